@@ -1,0 +1,7 @@
+package com.calriria.agent.customer.ui.adapter;
+
+/**
+ * Holds no members.
+ */
+public class QFCustomerSelectCityAdapter {
+}

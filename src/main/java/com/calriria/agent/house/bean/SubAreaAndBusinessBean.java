@@ -1,0 +1,64 @@
+package com.calriria.agent.house.bean;
+
+import android.text.TextUtils;
+
+import com.calriria.agent.common.callback.IDisplay;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Area tree with three nested levels of children; getDisplayName returns null for the root.
+ */
+public class SubAreaAndBusinessBean implements Serializable,IDisplay{
+
+    public List<ChildrenBeanXX> children;
+
+
+    @Override
+    public String getDisplayName() {
+        return null;
+    }
+
+
+    /**
+     * Top-level node; its id is an int, while the deeper levels use String ids.
+     */
+    public static class ChildrenBeanXX {
+        public int id;
+        public String name;
+        public List<ChildrenBeanX> children;
+
+        public static class ChildrenBeanX {
+
+            public String id;
+            public String name;
+            public List<ChildrenBean> children;
+
+            public static class ChildrenBean {
+                public String id;
+                public String name;
+                public String fullPinyin;
+                public String parentId;
+                public boolean isSelected;
+
+                public ChildrenBean(){}
+
+                public ChildrenBean(String id, String name) {
+                    this.id = id;
+                    this.name = name;
+                }
+
+                /**
+                 * Two leaf nodes are equal when their ids are equal according to TextUtils.equals,
+                 * so two null ids also count as equal. Names and selection state are ignored.
+                 */
+                @Override
+                public boolean equals(Object obj) {
+                    ChildrenBeanX.ChildrenBean po = (ChildrenBeanX.ChildrenBean)obj;
+                    return TextUtils.equals(id,po.id);
+                }
+            }
+        }
+    }
+}

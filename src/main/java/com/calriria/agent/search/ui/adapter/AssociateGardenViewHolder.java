@@ -1,0 +1,23 @@
+package com.calriria.agent.search.ui.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.calriria.agent.search.R;
+
+/**
+ * Holds one garden row. It reuses the new-house item layout, so both ids must exist in that
+ * layout.
+ */
+class AssociateGardenViewHolder extends RecyclerView.ViewHolder{
+    LinearLayout llAssociateNewHouse;
+    TextView tvName;
+
+    AssociateGardenViewHolder(View view) {
+        super(view);
+        llAssociateNewHouse = (LinearLayout) view.findViewById(R.id.ll_associate_new_house);
+        tvName=view.findViewById(R.id.tv_name);
+    }
+}

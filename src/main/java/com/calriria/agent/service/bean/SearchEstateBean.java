@@ -1,0 +1,77 @@
+package com.calriria.agent.service.bean;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+/**
+ * Estate search result passed between components through a Parcel.
+ */
+public class SearchEstateBean implements Parcelable {
+
+    public String houseId;
+    public String name;
+    public String roomId;
+
+    public SearchEstateBean(String houseId, String name, String roomId) {
+        this.houseId = houseId;
+        this.name = name;
+        this.roomId = roomId;
+    }
+
+    public SearchEstateBean(){
+    }
+
+
+    /**
+     * Equality is decided by houseId alone. An object with an empty or null houseId equals
+     * nothing, not even itself. hashCode is not overridden, so equal beans may land in different
+     * hash buckets in HashSet or HashMap.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        if(obj instanceof SearchEstateBean && !TextUtils.isEmpty(houseId)){
+            SearchEstateBean temp = (SearchEstateBean) obj;
+            return houseId.equals(temp.houseId);
+        }
+        return false;
+    }
+
+
+    ///////////////////////////////////////////////////////////////////////////
+    // Parcelable
+    ///////////////////////////////////////////////////////////////////////////
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * The write order must match the Parcel constructor below: houseId, then name, then roomId.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.houseId);
+        dest.writeString(this.name);
+        dest.writeString(this.roomId);
+    }
+
+    protected SearchEstateBean(Parcel in) {
+        this.houseId = in.readString();
+        this.name = in.readString();
+        this.roomId = in.readString();
+    }
+
+    public static final Creator<SearchEstateBean> CREATOR = new Creator<SearchEstateBean>() {
+        @Override
+        public SearchEstateBean createFromParcel(Parcel source) {
+            return new SearchEstateBean(source);
+        }
+
+        @Override
+        public SearchEstateBean[] newArray(int size) {
+            return new SearchEstateBean[size];
+        }
+    };
+}

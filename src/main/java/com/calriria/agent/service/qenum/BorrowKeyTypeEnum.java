@@ -1,0 +1,8 @@
+package com.calriria.agent.service.qenum;
+
+/**
+ * Who borrows a key: a broker or someone else.
+ */
+public enum BorrowKeyTypeEnum {
+    BROKER,OTHER;
+}
