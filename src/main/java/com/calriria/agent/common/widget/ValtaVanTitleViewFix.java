@@ -48,14 +48,14 @@ public class ValtaVanTitleViewFix extends LinearLayout {
 
         setOrientation(LinearLayout.VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.common_title_view_fix, this, true);
-        imLeft = (ImageView) this.findViewById(R.id_2.im_left);
-        tvTilte = (TextView) this.findViewById(R.id_2.tv_title);
-        tvContent = (TextView) this.findViewById(R.id_2.tv_content);
-        tvRight = (TextView) this.findViewById(R.id_2.tv_right);
-        tvMsg = (TextView) this.findViewById(R.id_2.tv_msg);
-        tvCall = (TextView) this.findViewById(R.id_2.tv_call);
+        imLeft = (ImageView) this.findViewById(R.id.im_left);
+        tvTilte = (TextView) this.findViewById(R.id.tv_title);
+        tvContent = (TextView) this.findViewById(R.id.tv_content);
+        tvRight = (TextView) this.findViewById(R.id.tv_right);
+        tvMsg = (TextView) this.findViewById(R.id.tv_msg);
+        tvCall = (TextView) this.findViewById(R.id.tv_call);
 
-        imRight = (ImageView) this.findViewById(R.id_2.iv_right_arrow);
+        imRight = (ImageView) this.findViewById(R.id.iv_right_arrow);
 
         TypedArray array = context.obtainStyledAttributes(
                 attrs, R.styleable.Common_ValtaVanTitleView); // 获得编辑属性集合

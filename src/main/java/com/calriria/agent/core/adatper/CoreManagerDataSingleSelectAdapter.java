@@ -53,8 +53,8 @@ public class CoreManagerDataSingleSelectAdapter extends RecyclerViewBaseAdapter 
     @Override
     public void onBindItemHolder(BaseViewHolder holder, int position) {
         IDisplay item = (IDisplay) getItem(position);
-        LinearLayout llSort = (LinearLayout) holder.getView(R.ViewIds.llItem);
-        TextView tvName = (TextView) holder.getView(R.ViewIds.tvName);
+        LinearLayout llSort = (LinearLayout) holder.getView(R.id.llItem);
+        TextView tvName = (TextView) holder.getView(R.id.tvName);
 
         tvName.setText(item.getDisplayName());
         // Directors get centred names, everyone else is left aligned and vertically centred.

@@ -128,14 +128,14 @@ public class FeedbackDetailAdapter extends RecyclerViewBaseAdapter<CoreModelWrap
 
         private void findViewByIds(View itemView) {
             // 公共元素
-            chatItemDate = (TextView) itemView.findViewById(R.ViewIds.chat_item_date);
-            chatItemContentText = (TextView) itemView.findViewById(R.ViewIds.chat_item_content_text);
-            contentView = (LinearLayout) itemView.findViewById(R.ViewIds.chat_item_layout_content);
+            chatItemDate = (TextView) itemView.findViewById(R.id.chat_item_date);
+            chatItemContentText = (TextView) itemView.findViewById(R.id.chat_item_content_text);
+            contentView = (LinearLayout) itemView.findViewById(R.id.chat_item_layout_content);
 
-            imageView1 = (ImageView) itemView.findViewById(R.ViewIds.img_feedback1);
-            imageView2 = (ImageView) itemView.findViewById(R.ViewIds.img_feedback2);
-            imageView3 = (ImageView) itemView.findViewById(R.ViewIds.img_feedback3);
-            imageView4 = (ImageView) itemView.findViewById(R.ViewIds.img_feedback4);
+            imageView1 = (ImageView) itemView.findViewById(R.id.img_feedback1);
+            imageView2 = (ImageView) itemView.findViewById(R.id.img_feedback2);
+            imageView3 = (ImageView) itemView.findViewById(R.id.img_feedback3);
+            imageView4 = (ImageView) itemView.findViewById(R.id.img_feedback4);
 
             // The holder itself handles taps on the four thumbnails and looks up the attachment at
             // tap time.
@@ -272,13 +272,13 @@ public class FeedbackDetailAdapter extends RecyclerViewBaseAdapter<CoreModelWrap
         public void onClick(View v) {
             // Each view maps to a fixed attachment index, matching the slot filled in setData. The
             // listener must be set before any tap, since it is not null-checked here.
-            if (v.getId() == R.ViewIds.img_feedback1) {
+            if (v.getId() == R.id.img_feedback1) {
                 onItemClickListener.onImageClick(getItem(getAdapterPosition()).attachmentDtos.get(0));
-            } else if (v.getId() == R.ViewIds.img_feedback2) {
+            } else if (v.getId() == R.id.img_feedback2) {
                 onItemClickListener.onImageClick(getItem(getAdapterPosition()).attachmentDtos.get(1));
-            } else if (v.getId() == R.ViewIds.img_feedback3) {
+            } else if (v.getId() == R.id.img_feedback3) {
                 onItemClickListener.onImageClick(getItem(getAdapterPosition()).attachmentDtos.get(2));
-            } else if (v.getId() == R.ViewIds.img_feedback4) {
+            } else if (v.getId() == R.id.img_feedback4) {
                 onItemClickListener.onImageClick(getItem(getAdapterPosition()).attachmentDtos.get(3));
             }
         }

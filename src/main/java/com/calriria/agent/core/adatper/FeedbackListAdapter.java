@@ -26,10 +26,10 @@ public class FeedbackListAdapter extends RecyclerViewBaseAdapter<CoreModelWrappe
     @Override
     public void onBindItemHolder(BaseViewHolder holder, int position) {
         CoreModelWrapper.FeedbackItem item = getItem(position);
-        holder.setText(R.ViewIds.tv_text, item.description);
+        holder.setText(R.id.tv_text, item.description);
         // createdAt is parsed as epoch millis; a non-numeric value throws while binding.
-        holder.setText(R.ViewIds.tv_time, DateTimeUtils.getInterval(Long.valueOf(item.createdAt), false));
+        holder.setText(R.id.tv_time, DateTimeUtils.getInterval(Long.valueOf(item.createdAt), false));
         // The marker shows only when at least one reply is unread.
-        holder.setVisible(R.ViewIds.ll_new_replay,item.unreadCount>0);
+        holder.setVisible(R.id.ll_new_replay,item.unreadCount>0);
     }
 }

@@ -20,12 +20,12 @@ public class FinalStatementAdapter extends RecyclerViewBaseAdapter<FinalStatemen
     @Override
     public void onBindItemHolder(BaseViewHolder holder, int position) {
         FinalStatementModel model = getItem(position);
-        holder.setText(R.ViewIds.tvOrgName, model.getOrgName());
-        holder.setText(R.ViewIds.tvTenementDetail, model.getTenementDetail());
-        holder.setText(R.ViewIds.tvPerformanceDateStr, model.getPerformanceDateStr());
-        holder.setText(R.ViewIds.tvSettlementDateStr, model.getSettlementDateStr());
-        holder.setText(R.ViewIds.tvSettlementAmount, model.getSettlementAmount());
-        holder.setText(R.ViewIds.tvCommissionSettlementStatus, model.getCommissionSettlementStatus());
-        holder.setText(R.ViewIds.tvSettlementFollowType, model.getSettlementFollowType());
+        holder.setText(R.id.tvOrgName, model.getOrgName());
+        holder.setText(R.id.tvTenementDetail, model.getTenementDetail());
+        holder.setText(R.id.tvPerformanceDateStr, model.getPerformanceDateStr());
+        holder.setText(R.id.tvSettlementDateStr, model.getSettlementDateStr());
+        holder.setText(R.id.tvSettlementAmount, model.getSettlementAmount());
+        holder.setText(R.id.tvCommissionSettlementStatus, model.getCommissionSettlementStatus());
+        holder.setText(R.id.tvSettlementFollowType, model.getSettlementFollowType());
     }
 }

@@ -53,11 +53,11 @@ public class ImageVerifyAdapter extends RecyclerViewBaseAdapter<VerifyImageCheck
     public void onBindItemHolder(BaseViewHolder holder, int position) {
         VerifyImageCheck item = getItem(position);
 
-        ImageView checkedImg = (ImageView) holder.getView(R.ViewIds.im_checked);
+        ImageView checkedImg = (ImageView) holder.getView(R.id.im_checked);
         checkedImg.setVisibility(item.checked ? View.VISIBLE : View.GONE);
 
         ImageLoaderUtil.getInstance().loadImage(
-                new ImageLoaderOptions.Builder(holder.getView(R.ViewIds.image),
+                new ImageLoaderOptions.Builder(holder.getView(R.id.image),
                         item.getImgUrl())
                         .error(R.drawable.res_image_error)
                         .placeholder(R.drawable.res_image_default)

@@ -51,7 +51,7 @@ public class MainButtonAdapter extends CustomerListAdapter<MainBtnBean> {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.core_item_main_button, null);
             holder = new Holder();
-            holder.cardLayout = (CardLinearLayout) convertView.findViewById(R.ViewIds.cardLayout);
+            holder.cardLayout = (CardLinearLayout) convertView.findViewById(R.id.cardLayout);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();

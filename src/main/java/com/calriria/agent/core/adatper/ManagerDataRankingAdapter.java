@@ -52,33 +52,33 @@ public class ManagerDataRankingAdapter extends RecyclerViewBaseAdapter<BoardRank
 
         //给了荣誉，显示奖牌，隐藏数字
         if (rank != null && (rank == 1 || rank == 2 || rank == 3)) {
-            holder.setVisible(R.ViewIds.ivRank, true);
-            holder.setVisible(R.ViewIds.tvRank, false);
+            holder.setVisible(R.id.ivRank, true);
+            holder.setVisible(R.id.tvRank, false);
             if (rank == 1) {
-                holder.setImageResource(R.ViewIds.ivRank, R.drawable.core_ranking_no1);
+                holder.setImageResource(R.id.ivRank, R.drawable.core_ranking_no1);
             } else if (rank == 2) {
-                holder.setImageResource(R.ViewIds.ivRank, R.drawable.core_ranking_no2);
+                holder.setImageResource(R.id.ivRank, R.drawable.core_ranking_no2);
             } else if (rank == 3) {
-                holder.setImageResource(R.ViewIds.ivRank, R.drawable.core_ranking_no3);
+                holder.setImageResource(R.id.ivRank, R.drawable.core_ranking_no3);
             }
         } else {
             //没有荣誉时，仅显示数字，隐藏奖牌
-            holder.setVisible(R.ViewIds.ivRank, false);
-            holder.setVisible(R.ViewIds.tvRank, true);
+            holder.setVisible(R.id.ivRank, false);
+            holder.setVisible(R.id.tvRank, true);
             // With a null rank the number view stays visible but keeps its text from a previous
             // bind.
             if (rank != null) {
-                holder.setText(R.ViewIds.tvRank, String.valueOf(rank));
+                holder.setText(R.id.tvRank, String.valueOf(rank));
             }
         }
 
-        holder.setVisible(R.ViewIds.tvHighLight, bean.highLight);
-        holder.setText(R.ViewIds.tvPerformance, performance);
+        holder.setVisible(R.id.tvHighLight, bean.highLight);
+        holder.setText(R.id.tvPerformance, performance);
 
         //门店
-        holder.setText(R.ViewIds.tvStore, bean.orgName);
+        holder.setText(R.id.tvStore, bean.orgName);
         //管理人
-        holder.setText(R.ViewIds.tvManager, bean.orgPersonName);
+        holder.setText(R.id.tvManager, bean.orgPersonName);
     }
 
 }

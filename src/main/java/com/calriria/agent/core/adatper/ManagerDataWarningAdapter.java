@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.calriria.agent.common.base.BaseViewHolder;
 import com.calriria.agent.common.base.RecyclerViewBaseAdapter;
 import com.calriria.agent.core.R;
-import com.calriria.agent.core.R.ViewIds;
+import com.calriria.agent.core.R;
 import com.calriria.agent.core.bean.BoardWarningPerformanceData;
 
 import java.util.List;
@@ -29,8 +29,8 @@ public class ManagerDataWarningAdapter extends RecyclerViewBaseAdapter<BoardWarn
         // Fields are concatenated as-is, so a null orgName or entryTime shows the literal text
         // "null".
         final BoardWarningPerformanceData.EarlyWarnInfoBean.AgentsBean itemData = getItem(position);
-        ((TextView) helper.getView(ViewIds.tvName)).setText(itemData.agentName);
-        ((TextView) helper.getView(ViewIds.tvStore)).setText("(" + itemData.orgName + ")");
-        ((TextView) helper.getView(ViewIds.tvDate)).setText(itemData.entryTime + "入职");
+        ((TextView) helper.getView(R.id.tvName)).setText(itemData.agentName);
+        ((TextView) helper.getView(R.id.tvStore)).setText("(" + itemData.orgName + ")");
+        ((TextView) helper.getView(R.id.tvDate)).setText(itemData.entryTime + "入职");
     }
 }

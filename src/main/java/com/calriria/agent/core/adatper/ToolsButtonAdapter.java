@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.calriria.agent.common.adapter.CustomerListAdapter;
 import com.calriria.agent.common.widget.CardLinearLayout;
 import com.calriria.agent.core.R;
-import com.calriria.agent.core.R.ViewIds;
+import com.calriria.agent.core.R;
 import com.calriria.agent.core.qenum.MainToolsBtn;
 
 import java.util.List;
@@ -53,7 +53,7 @@ public class ToolsButtonAdapter extends CustomerListAdapter<MainToolsBtn> {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.core_item_tools_button, null);
             holder = new Holder();
-            holder.cardLayout = (CardLinearLayout) convertView.findViewById(ViewIds.cardLayout);
+            holder.cardLayout = (CardLinearLayout) convertView.findViewById(R.id.cardLayout);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();

@@ -6,7 +6,7 @@ import com.calriria.agent.common.base.BaseViewHolder;
 import com.calriria.agent.common.base.RecyclerViewBaseAdapter;
 import com.calriria.agent.common.util.MathUtils;
 import com.calriria.agent.core.R;
-import com.calriria.agent.core.R.ViewIds;
+import com.calriria.agent.core.R;
 import com.calriria.agent.core.bean.TradeReportModel;
 
 public class TradeReportAdapter extends RecyclerViewBaseAdapter<TradeReportModel> {
@@ -20,7 +20,7 @@ public class TradeReportAdapter extends RecyclerViewBaseAdapter<TradeReportModel
         super.setItemChildListener(helper);
         // Registers the whole item container for child clicks so the row reports taps through the
         // base adapter.
-        helper.setItemChildClickListener(ViewIds.ll_item);
+        helper.setItemChildClickListener(R.id.ll_item);
     }
 
     @Override
@@ -29,22 +29,22 @@ public class TradeReportAdapter extends RecyclerViewBaseAdapter<TradeReportModel
         // Only the icon depends on saleStatus; any value other than SALE or RENT, including null,
         // gets the agent icon.
         if ("SALE".equals(tradeReportModel.saleStatus)) {
-            holder.setImageResource(ViewIds.iv_type, R.drawable.core_achieve_sale);
-            holder.setText(ViewIds.tv_my_achievement, getFormatPrice(tradeReportModel.performance));
+            holder.setImageResource(R.id.iv_type, R.drawable.core_achieve_sale);
+            holder.setText(R.id.tv_my_achievement, getFormatPrice(tradeReportModel.performance));
         } else if ("RENT".equals(tradeReportModel.saleStatus)) {
-            holder.setImageResource(ViewIds.iv_type, R.drawable.core_achieve_rent);
-            holder.setText(ViewIds.tv_my_achievement, getFormatPrice(tradeReportModel.performance));
+            holder.setImageResource(R.id.iv_type, R.drawable.core_achieve_rent);
+            holder.setText(R.id.tv_my_achievement, getFormatPrice(tradeReportModel.performance));
         } else {
-            holder.setImageResource(ViewIds.iv_type, R.drawable.core_achieve_agent);
-            holder.setText(ViewIds.tv_my_achievement, getFormatPrice(tradeReportModel.performance));
+            holder.setImageResource(R.id.iv_type, R.drawable.core_achieve_agent);
+            holder.setText(R.id.tv_my_achievement, getFormatPrice(tradeReportModel.performance));
         }
-        holder.setText(ViewIds.tv_name, tradeReportModel.tenementDetail);
-        holder.setText(ViewIds.tv_state, tradeReportModel.transactionStatusDesc);
-        holder.setText(ViewIds.tv_deal_people, tradeReportModel.personName);
-        holder.setText(ViewIds.tv_deal_date, tradeReportModel.transactionDateStr);
-        holder.setText(ViewIds.tv_receive, "过户:  " + tradeReportModel.transferStatusDesc);
-        holder.setText(ViewIds.tv_brokerage, "收佣:  " + tradeReportModel.onCommissionDesc);
-        holder.setText(ViewIds.tv_settle_accounts, "结算:  " + tradeReportModel.settleAccountStatusDesc);
+        holder.setText(R.id.tv_name, tradeReportModel.tenementDetail);
+        holder.setText(R.id.tv_state, tradeReportModel.transactionStatusDesc);
+        holder.setText(R.id.tv_deal_people, tradeReportModel.personName);
+        holder.setText(R.id.tv_deal_date, tradeReportModel.transactionDateStr);
+        holder.setText(R.id.tv_receive, "过户:  " + tradeReportModel.transferStatusDesc);
+        holder.setText(R.id.tv_brokerage, "收佣:  " + tradeReportModel.onCommissionDesc);
+        holder.setText(R.id.tv_settle_accounts, "结算:  " + tradeReportModel.settleAccountStatusDesc);
 
     }
 

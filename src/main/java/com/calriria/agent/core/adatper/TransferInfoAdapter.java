@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.calriria.agent.common.base.BaseViewHolder;
 import com.calriria.agent.common.base.RecyclerViewBaseAdapter;
 import com.calriria.agent.core.R;
-import com.calriria.agent.core.R.ViewIds;
+import com.calriria.agent.core.R;
 import com.calriria.agent.core.bean.TranfterInfoBean;
 
 import java.util.List;
@@ -24,8 +24,8 @@ public class TransferInfoAdapter extends RecyclerViewBaseAdapter<TranfterInfoBea
     @Override
     public void onBindItemHolder(BaseViewHolder holder, int position) {
         TranfterInfoBean.TransferSetpsBean dealWithInfoBean = getItem(position);
-        holder.setText(ViewIds.tvOrder, String.valueOf(dealWithInfoBean.index));
-        holder.setText(ViewIds.tvTitle, dealWithInfoBean.transactStepDesc);
+        holder.setText(R.id.tvOrder, String.valueOf(dealWithInfoBean.index));
+        holder.setText(R.id.tvTitle, dealWithInfoBean.transactStepDesc);
 
         // A step counts as handled only when dateline is set; this decides colours, property
         // visibility and which operator and date texts appear.
@@ -33,32 +33,32 @@ public class TransferInfoAdapter extends RecyclerViewBaseAdapter<TranfterInfoBea
 
         if (isHandle) {
 
-            holder.setBackgroundRes(ViewIds.tvOrder, R.drawable.core_shape_tranfter_main);
-            holder.setTextColor(ViewIds.tvOrder, context.getResources().getColor(R.color.res_color_main));
-            holder.setTextColor(ViewIds.tvTitle, context.getResources().getColor(R.color.res_color_main));
+            holder.setBackgroundRes(R.id.tvOrder, R.drawable.core_shape_tranfter_main);
+            holder.setTextColor(R.id.tvOrder, context.getResources().getColor(R.color.res_color_main));
+            holder.setTextColor(R.id.tvTitle, context.getResources().getColor(R.color.res_color_main));
 
             // Made visible here, though setProperty may hide it again when the step has no
             // contents.
-            holder.setVisible(ViewIds.ll_property_parent, true);
+            holder.setVisible(R.id.ll_property_parent, true);
 
-            setProperty(dealWithInfoBean.contents, holder.getView(ViewIds.ll_property_parent),
-                    holder.getView(ViewIds.tvProperty1), holder.getView(ViewIds.tvProperty2),
-                    holder.getView(ViewIds.tvProperty3), holder.getView(ViewIds.tvProperty4),
-                    holder.getView(ViewIds.tvProperty5), holder.getView(ViewIds.tvProperty6),
-                    holder.getView(ViewIds.tvProperty7), holder.getView(ViewIds.tvProperty8),
-                    holder.getView(ViewIds.tvProperty9), holder.getView(ViewIds.tvProperty10));
+            setProperty(dealWithInfoBean.contents, holder.getView(R.id.ll_property_parent),
+                    holder.getView(R.id.tvProperty1), holder.getView(R.id.tvProperty2),
+                    holder.getView(R.id.tvProperty3), holder.getView(R.id.tvProperty4),
+                    holder.getView(R.id.tvProperty5), holder.getView(R.id.tvProperty6),
+                    holder.getView(R.id.tvProperty7), holder.getView(R.id.tvProperty8),
+                    holder.getView(R.id.tvProperty9), holder.getView(R.id.tvProperty10));
 
-            holder.setText(ViewIds.tvOperator, String.format(context.getString(R.string.core_transter_handled_person), dealWithInfoBean.operator));
-            holder.setText(ViewIds.tvOperatorDate, String.format(context.getString(R.string.core_transter_handled_date), dealWithInfoBean.datelineStr));
+            holder.setText(R.id.tvOperator, String.format(context.getString(R.string.core_transter_handled_person), dealWithInfoBean.operator));
+            holder.setText(R.id.tvOperatorDate, String.format(context.getString(R.string.core_transter_handled_date), dealWithInfoBean.datelineStr));
         } else {
-            holder.setBackgroundRes(ViewIds.tvOrder, R.drawable.core_shape_tranfter_7e);
-            holder.setTextColor(ViewIds.tvOrder, context.getResources().getColor(R.color.res_color_33));
-            holder.setTextColor(ViewIds.tvTitle, context.getResources().getColor(R.color.res_color_33));
+            holder.setBackgroundRes(R.id.tvOrder, R.drawable.core_shape_tranfter_7e);
+            holder.setTextColor(R.id.tvOrder, context.getResources().getColor(R.color.res_color_33));
+            holder.setTextColor(R.id.tvTitle, context.getResources().getColor(R.color.res_color_33));
 
-            holder.setVisible(ViewIds.ll_property_parent, false);
+            holder.setVisible(R.id.ll_property_parent, false);
 
-            holder.setText(ViewIds.tvOperator, String.format(context.getString(R.string.core_transter_unhandle_person), dealWithInfoBean.beforeHandPerson));
-            holder.setText(ViewIds.tvOperatorDate, String.format(context.getString(R.string.core_transter_unhandle_date), dealWithInfoBean.beforeHandDateStr));
+            holder.setText(R.id.tvOperator, String.format(context.getString(R.string.core_transter_unhandle_person), dealWithInfoBean.beforeHandPerson));
+            holder.setText(R.id.tvOperatorDate, String.format(context.getString(R.string.core_transter_unhandle_date), dealWithInfoBean.beforeHandDateStr));
         }
     }
 

@@ -21,27 +21,27 @@ public class QFComplainRewardPunishListAdapter extends RecyclerViewBaseAdapter<C
     @Override
     public void onBindItemHolder(BaseViewHolder holder, int position) {
         ComplainRewardPunishItem item = getItem(position);
-        holder.setText(R.ViewId.tv_number, item.getCode());
-        holder.setText(R.ViewId.tv_state, item.getStatusDesc());
+        holder.setText(R.id.tv_number, item.getCode());
+        holder.setText(R.id.tv_state, item.getStatusDesc());
         //默认
-        holder.setVisible(R.ViewId.tvRemainingTime, false);
-        holder.setTextColor(R.ViewId.tv_state, context.getResources().getColor(R.color.res_color_F74C31));
+        holder.setVisible(R.id.tvRemainingTime, false);
+        holder.setTextColor(R.id.tv_state, context.getResources().getColor(R.color.res_color_F74C31));
 
         // Only an unpaid item shows the time left to pay. timeOutDate is parsed as a long before
         // it is passed to getTimeRemaining. Other statuses only change the state colour.
         if (RewardStatusEnum.UN_PAYMENT.name().equals(item.getStatus())) {
-            holder.setVisible(R.ViewId.tvRemainingTime, true);
-            holder.setText(R.ViewId.tvRemainingTime, String.format("缴费剩余时间:%s;逾期未缴将冻结系统", DateTimeUtils.getTimeRemaining(Long.valueOf(item.getTimeOutDate()))));
+            holder.setVisible(R.id.tvRemainingTime, true);
+            holder.setText(R.id.tvRemainingTime, String.format("缴费剩余时间:%s;逾期未缴将冻结系统", DateTimeUtils.getTimeRemaining(Long.valueOf(item.getTimeOutDate()))));
         } else if (RewardStatusEnum.PAYMENTED.name().equals(item.getStatus())) {
-            holder.setTextColor(R.ViewId.tv_state, context.getResources().getColor(R.color.res_color_25AE5F));
+            holder.setTextColor(R.id.tv_state, context.getResources().getColor(R.color.res_color_25AE5F));
         } else if (RewardStatusEnum.CANCEL.name().equals(item.getStatus())) {
-            holder.setTextColor(R.ViewId.tv_state, context.getResources().getColor(R.color.res_color_BD));
+            holder.setTextColor(R.id.tv_state, context.getResources().getColor(R.color.res_color_BD));
         }
 
         // The amount always has two decimals, so 12.5 shows as "12.50元".
-        holder.setText(R.ViewId.tv_money, String.format("%.2f元", item.getMoney()));
-        holder.setText(R.ViewId.tv_desc, item.getComplaintBillDesc());
+        holder.setText(R.id.tv_money, String.format("%.2f元", item.getMoney()));
+        holder.setText(R.id.tv_desc, item.getComplaintBillDesc());
 
-        holder.setText(R.ViewId.tv_date, item.getRewardPunishTime());
+        holder.setText(R.id.tv_date, item.getRewardPunishTime());
     }
 }

@@ -32,9 +32,9 @@ public class QFComplaintCustomerSearchAdapter extends RecyclerViewBaseAdapter<Co
     @Override
     public void onBindItemHolder(BaseViewHolder holder, int position) {
         ComplaintCustomerModel model = getItem(position);
-        holder.setText(R.ViewId.tv_customer_number, model.number);
+        holder.setText(R.id.tv_customer_number, model.number);
 
-        LinearLayout llCustomer = (LinearLayout) holder.getView(R.ViewId.ll_customer);
+        LinearLayout llCustomer = (LinearLayout) holder.getView(R.id.ll_customer);
         // Rows are recycled, so the old contact views are removed before this model's contacts are
         // added.
         llCustomer.removeAllViews();
@@ -42,9 +42,9 @@ public class QFComplaintCustomerSearchAdapter extends RecyclerViewBaseAdapter<Co
         if (!ArrayUtils.isEmpty(model.contacts)) {
             for (final ComplaintCustomerModel.ContactsBean contact : model.contacts) {
                 View view = View.inflate(context, R.layout.house_item_complaint_customer_child, null);
-                CheckBox checkBox = (CheckBox)view.findViewById(R.ViewId.cb_checkbox);
-                TextView tvName = (TextView)view.findViewById(R.ViewId.tv_name);
-                TextView phone = (TextView)view.findViewById(R.ViewId.tv_phone);
+                CheckBox checkBox = (CheckBox)view.findViewById(R.id.cb_checkbox);
+                TextView tvName = (TextView)view.findViewById(R.id.tv_name);
+                TextView phone = (TextView)view.findViewById(R.id.tv_phone);
 
                 //已选和未选
                 if(contactsBean != null && TextUtils.equals(contactsBean.name, contact.name) && TextUtils.equals(contactsBean.phone, contact.phone)){

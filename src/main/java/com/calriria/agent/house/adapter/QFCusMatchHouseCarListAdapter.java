@@ -78,16 +78,16 @@ public class QFCusMatchHouseCarListAdapter extends QFHouseListAdapter {
         super.onBindItemHolder(holder, position);
         final HouseListItemDto bean = getItem(position);
 
-        holder.setVisible(R.ViewId.rl_select, true);
+        holder.setVisible(R.id.rl_select, true);
         if (isHouseChecked(bean)) {
-            holder.setImageResource(R.ViewId.iv_select, R.drawable.res_circle_checkbox_press);
+            holder.setImageResource(R.id.iv_select, R.drawable.res_circle_checkbox_press);
         } else {
-            holder.setImageResource(R.ViewId.iv_select, R.drawable.res_circle_checkbox_normal_add);
+            holder.setImageResource(R.id.iv_select, R.drawable.res_circle_checkbox_normal_add);
         }
         /**
          * 选择房源
          */
-        holder.getView(R.ViewId.rl_select).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.rl_select).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //未选且已达上限时提示
@@ -97,9 +97,9 @@ public class QFCusMatchHouseCarListAdapter extends QFHouseListAdapter {
                     // The icon flips from the state before the tap. The listener gets the checked
                     // state read before the caller updates its lists.
                     if (!isHouseChecked(bean)) {
-                        holder.setImageResource(R.ViewId.iv_select, R.drawable.res_circle_checkbox_press);
+                        holder.setImageResource(R.id.iv_select, R.drawable.res_circle_checkbox_press);
                     } else {
-                        holder.setImageResource(R.ViewId.iv_select, R.drawable.res_circle_checkbox_normal_add);
+                        holder.setImageResource(R.id.iv_select, R.drawable.res_circle_checkbox_normal_add);
                     }
 
                     if (houseItemClickListener != null) {

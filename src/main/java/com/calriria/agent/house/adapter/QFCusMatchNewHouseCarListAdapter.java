@@ -63,21 +63,21 @@ public class QFCusMatchNewHouseCarListAdapter extends RecyclerViewBaseAdapter<Ne
     public void onBindItemHolder(final BaseViewHolder holder, final int position) {
 
         final NewHouseListItemDto bean = getItem(position);
-        holder.setVisible(R.ViewId.rl_select, true);
+        holder.setVisible(R.id.rl_select, true);
         if (isHouseChecked(bean)) {
-            holder.setImageResource(R.ViewId.iv_select, R.drawable.res_circle_checkbox_press);
+            holder.setImageResource(R.id.iv_select, R.drawable.res_circle_checkbox_press);
         } else {
-            holder.setImageResource(R.ViewId.iv_select, R.drawable.res_circle_checkbox_normal_add);
+            holder.setImageResource(R.id.iv_select, R.drawable.res_circle_checkbox_normal_add);
         }
 
         //房屋图片
-        ImageLoaderUtil.getInstance().loadImage(new ImageLoaderOptions.Builder(holder.getView(R.ViewId.iv_house_image),
+        ImageLoaderUtil.getInstance().loadImage(new ImageLoaderOptions.Builder(holder.getView(R.id.iv_house_image),
                 bean.pictureUrl + "-400x300",
                 R.drawable.res_house_list_default).error(R.drawable.res_house_list_error).placeholder(R.drawable.res_house_list_default)
                 .build());
 
         if (!ArrayUtils.isEmpty(bean.labelTypes)) {
-            holder.setVisible(R.ViewId.tv_property, true);
+            holder.setVisible(R.id.tv_property, true);
             StringBuilder sb = new StringBuilder();
 
             // Known label codes become single characters joined by "、". For example, NEW and
@@ -101,14 +101,14 @@ public class QFCusMatchNewHouseCarListAdapter extends RecyclerViewBaseAdapter<Ne
                 }
             }
 
-            holder.setText(R.ViewId.tv_property, sb.toString());
+            holder.setText(R.id.tv_property, sb.toString());
         } else {
-            holder.setVisible(R.ViewId.tv_property, false);
+            holder.setVisible(R.id.tv_property, false);
         }
 
         //房屋地区
-        holder.setText(R.ViewId.tv_region, bean.regionName);
-        ((TagView) holder.getView(R.ViewId.tagview)).removeAllTags();
+        holder.setText(R.id.tv_region, bean.regionName);
+        ((TagView) holder.getView(R.id.tagview)).removeAllTags();
         // Tags are cleared on every bind, so a recycled row never shows the previous item's tags.
         // setTags is skipped when no tag applies.
         List<TagBean> tagList = new ArrayList<>();
@@ -119,21 +119,21 @@ public class QFCusMatchNewHouseCarListAdapter extends RecyclerViewBaseAdapter<Ne
             tagList.add(createTag(bean.sellStatusDesc, R.drawable.res_tag_bg, R.color.res_color_6789B2));
         }
         if (!tagList.isEmpty()) {
-            ((TagView) holder.getView(R.ViewId.tagview)).setTags(tagList);
+            ((TagView) holder.getView(R.id.tagview)).setTags(tagList);
         }
 
         /**
          * 板块名称
          */
-        holder.setText(R.ViewId.tv_area, bean.areaName);
+        holder.setText(R.id.tv_area, bean.areaName);
 
         //房屋名称
-        holder.setText(R.ViewId.tv_house_title, bean.expandName);
-        holder.setText(R.ViewId.tv_build_area, "建面：" + bean.buildArea);
-        holder.setText(R.ViewId.tv_layouts, "户型：" + bean.layoutsDesc);
-        holder.setText(R.ViewId.tv_total_price, bean.totalPriceDesc);
+        holder.setText(R.id.tv_house_title, bean.expandName);
+        holder.setText(R.id.tv_build_area, "建面：" + bean.buildArea);
+        holder.setText(R.id.tv_layouts, "户型：" + bean.layoutsDesc);
+        holder.setText(R.id.tv_total_price, bean.totalPriceDesc);
 
-        holder.getView(R.ViewId.rl_select).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.rl_select).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //未选且已达上限时提示
@@ -143,9 +143,9 @@ public class QFCusMatchNewHouseCarListAdapter extends RecyclerViewBaseAdapter<Ne
                     // The icon flips from the state before the tap. The listener gets that earlier
                     // checked state.
                     if (!isHouseChecked(bean)) {
-                        holder.setImageResource(R.ViewId.iv_select, R.drawable.res_circle_checkbox_press);
+                        holder.setImageResource(R.id.iv_select, R.drawable.res_circle_checkbox_press);
                     } else {
-                        holder.setImageResource(R.ViewId.iv_select, R.drawable.res_circle_checkbox_normal_add);
+                        holder.setImageResource(R.id.iv_select, R.drawable.res_circle_checkbox_normal_add);
                     }
 
                     if (newHouseItemClickListener != null) {

@@ -51,21 +51,21 @@ public class QFCustomerNewHouseCarListAdapter extends RecyclerViewBaseAdapter<Ne
         // The same share-mode rule applies here: delete width 0 in share mode, 62dp otherwise.
         final NewHouseListItemDto bean = getItem(position);
         if (isShareMode) {
-            ((SwipeLayout) holder.getView(R.ViewId.swipe_layout)).setDeleteWidth(DisplayUtil.dip2px(context, 0));
+            ((SwipeLayout) holder.getView(R.id.swipe_layout)).setDeleteWidth(DisplayUtil.dip2px(context, 0));
         } else {
-            ((SwipeLayout) holder.getView(R.ViewId.swipe_layout)).setDeleteWidth(DisplayUtil.dip2px(context, 62));
+            ((SwipeLayout) holder.getView(R.id.swipe_layout)).setDeleteWidth(DisplayUtil.dip2px(context, 62));
         }
 
-        holder.setVisible(R.ViewId.rl_select, isShareMode);
+        holder.setVisible(R.id.rl_select, isShareMode);
 
         // A size suffix is appended to the picture URL; a null pictureUrl becomes the literal text
         // "null-400x300".
-        ImageLoaderUtil.getInstance().loadImage(new ImageLoaderOptions.Builder(holder.getView(R.ViewId.iv_house_image), bean.pictureUrl + "-400x300", R.drawable.res_house_list_default)
+        ImageLoaderUtil.getInstance().loadImage(new ImageLoaderOptions.Builder(holder.getView(R.id.iv_house_image), bean.pictureUrl + "-400x300", R.drawable.res_house_list_default)
                 .error(R.drawable.res_house_list_error)
                 .placeholder(R.drawable.res_house_list_default).build());
 
         if (!ArrayUtils.isEmpty(bean.labelTypes)) {
-            holder.setVisible(R.ViewId.tv_property, true);
+            holder.setVisible(R.id.tv_property, true);
             StringBuilder labelTypes = new StringBuilder();
             // Known codes map to single characters joined by "、"; an unknown code yields an empty
             // piece, so ["NEW","X"] renders "新、".
@@ -84,14 +84,14 @@ public class QFCustomerNewHouseCarListAdapter extends RecyclerViewBaseAdapter<Ne
                     labelTypes.append(("、" + temp));
                 }
             }
-            holder.setText(R.ViewId.tv_property, labelTypes.toString());// 房产性质
+            holder.setText(R.id.tv_property, labelTypes.toString());// 房产性质
         } else {
-            holder.setVisible(R.ViewId.tv_property, false);
+            holder.setVisible(R.id.tv_property, false);
         }
 
-        holder.setText(R.ViewId.tv_region, bean.regionName);//区域
+        holder.setText(R.id.tv_region, bean.regionName);//区域
 
-        ((TagView) holder.getView(R.ViewId.tagview)).removeAllTags();
+        ((TagView) holder.getView(R.id.tagview)).removeAllTags();
         List<TagBean> tagBeans = new ArrayList<>();
         if (!TextUtils.isEmpty(bean.subPropertyTypeStr)) {
             TagBean tag = createTag(bean.subPropertyTypeStr, R.drawable.res_tag_bg, R.color.res_color_6789B2);
@@ -102,58 +102,58 @@ public class QFCustomerNewHouseCarListAdapter extends RecyclerViewBaseAdapter<Ne
             tagBeans.add(tag);
         }
         if (!tagBeans.isEmpty()) {
-            ((TagView) holder.getView(R.ViewId.tagview)).setTags(tagBeans);
+            ((TagView) holder.getView(R.id.tagview)).setTags(tagBeans);
         }
 
-        holder.setText(R.ViewId.tv_area, bean.areaName);
-        holder.setText(R.ViewId.tv_house_title, bean.expandName);
+        holder.setText(R.id.tv_area, bean.areaName);
+        holder.setText(R.id.tv_house_title, bean.expandName);
         // String concatenation prints "null" if buildArea or layoutsDesc is null.
-        holder.setText(R.ViewId.tv_build_area, "建面：" + bean.buildArea);
-        holder.setText(R.ViewId.tv_layouts, "户型：" + bean.layoutsDesc);
-        holder.setText(R.ViewId.tv_price, bean.unitPriceDesc);
+        holder.setText(R.id.tv_build_area, "建面：" + bean.buildArea);
+        holder.setText(R.id.tv_layouts, "户型：" + bean.layoutsDesc);
+        holder.setText(R.id.tv_price, bean.unitPriceDesc);
 
         if (bean.isChecked) {
-            holder.setImageResource(R.ViewId.iv_select, R.drawable.res_circle_checkbox_press);
+            holder.setImageResource(R.id.iv_select, R.drawable.res_circle_checkbox_press);
         } else {
-            holder.setImageResource(R.ViewId.iv_select, R.drawable.res_circle_checkbox_normal_grey);
+            holder.setImageResource(R.id.iv_select, R.drawable.res_circle_checkbox_normal_grey);
         }
 
-        holder.getView(R.ViewId.ll_list).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.ll_list).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (newHouseItemClickListener != null) {
-                    if (((SwipeLayout) holder.getView(R.ViewId.swipe_layout)).currentState == SwipeLayout.SwipeState.Open) {
-                        ((SwipeLayout) holder.getView(R.ViewId.swipe_layout)).close();
+                    if (((SwipeLayout) holder.getView(R.id.swipe_layout)).currentState == SwipeLayout.SwipeState.Open) {
+                        ((SwipeLayout) holder.getView(R.id.swipe_layout)).close();
                     }
                     newHouseItemClickListener.clickItem(bean);
                 }
             }
         });
-        holder.getView(R.ViewId.rl_select).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.rl_select).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Selection is stored in the bean so that rebinding restores the checkbox image.
                 bean.isChecked = !bean.isChecked;
                 if (bean.isChecked) {
-                    holder.setImageResource(R.ViewId.iv_select, R.drawable.res_circle_checkbox_press);
+                    holder.setImageResource(R.id.iv_select, R.drawable.res_circle_checkbox_press);
                 } else {
-                    holder.setImageResource(R.ViewId.iv_select, R.drawable.res_circle_checkbox_normal_grey);
+                    holder.setImageResource(R.id.iv_select, R.drawable.res_circle_checkbox_normal_grey);
                 }
                 if (newHouseItemClickListener != null) {
                     newHouseItemClickListener.clickAddHouse(position, bean.isChecked, bean);
                 }
             }
         });
-        holder.getView(R.ViewId.ll_delete).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.ll_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (newHouseItemClickListener != null) {
-                    if (((SwipeLayout) holder.getView(R.ViewId.swipe_layout)).currentState == SwipeLayout.SwipeState.Open) {
-                        ((SwipeLayout) holder.getView(R.ViewId.swipe_layout)).close();
+                    if (((SwipeLayout) holder.getView(R.id.swipe_layout)).currentState == SwipeLayout.SwipeState.Open) {
+                        ((SwipeLayout) holder.getView(R.id.swipe_layout)).close();
                     }
                     // The delete is delayed 500 ms so the swipe close can finish before the item
                     // is removed.
-                    holder.getView(R.ViewId.swipe_layout).postDelayed(new Runnable() {
+                    holder.getView(R.id.swipe_layout).postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             newHouseItemClickListener.clickDeleteHouse(bean);
@@ -163,7 +163,7 @@ public class QFCustomerNewHouseCarListAdapter extends RecyclerViewBaseAdapter<Ne
                 }
             }
         });
-        ((SwipeLayout) holder.getView(R.ViewId.swipe_layout)).setOnSwipeStateChangeListener(new SwipeLayout.OnSwipeStateChangeListener() {
+        ((SwipeLayout) holder.getView(R.id.swipe_layout)).setOnSwipeStateChangeListener(new SwipeLayout.OnSwipeStateChangeListener() {
             @Override
             public void onOpen(Object object) {
                 // Stores the last opened row's position; closing does not clear it.

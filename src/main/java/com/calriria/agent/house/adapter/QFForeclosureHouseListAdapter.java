@@ -36,27 +36,27 @@ public class QFForeclosureHouseListAdapter extends RecyclerViewBaseAdapter<Aucti
 
         // This suffix carries a "w" prefix, unlike the new-house list; the error image is the same
         // as the placeholder.
-        ImageLoaderUtil.getInstance().loadImage(new ImageLoaderOptions.Builder(holder.getView(R.ViewId.iv_house), bean.coverPicture + "-w400x300", R.drawable.res_house_list_default)
+        ImageLoaderUtil.getInstance().loadImage(new ImageLoaderOptions.Builder(holder.getView(R.id.iv_house), bean.coverPicture + "-w400x300", R.drawable.res_house_list_default)
                 .error(R.drawable.res_house_list_default)
                 .placeholder(R.drawable.res_house_list_default).build());
 
-        holder.setText(R.ViewId.tv_state, AuctionStatusEnum.getEnumDesc(bean.auctionStatus));
+        holder.setText(R.id.tv_state, AuctionStatusEnum.getEnumDesc(bean.auctionStatus));
         // Only WILL_START shows the start time with the green badge; every other status shows the
         // end time in orange.
         if (TextUtils.equals("WILL_START", bean.auctionStatus)) {//即将开拍显示起拍时间
-            holder.setBackgroundRes(R.ViewId.rl_state, R.drawable.house_shape_bg_5dbb2d);
-            holder.setText(R.ViewId.tv_auction_time, "起拍时间：" + bean.startTimeStr);
+            holder.setBackgroundRes(R.id.rl_state, R.drawable.house_shape_bg_5dbb2d);
+            holder.setText(R.id.tv_auction_time, "起拍时间：" + bean.startTimeStr);
         } else {
-            holder.setBackgroundRes(R.ViewId.rl_state, R.drawable.house_shape_bg_ff9933);
-            holder.setText(R.ViewId.tv_auction_time, "截止时间：" + bean.endTimeStr);
+            holder.setBackgroundRes(R.id.rl_state, R.drawable.house_shape_bg_ff9933);
+            holder.setText(R.id.tv_auction_time, "截止时间：" + bean.endTimeStr);
         }
 
         // Title joins four fields with spaces; any null field prints as "null".
-        holder.setText(R.ViewId.tv_house_title, bean.gardenName + " " + bean.buildingName + " " + bean.unitName + " " + bean.roomNumber);//房源标题
-        holder.setText(R.ViewId.tv_house_format1, generateHouseFormat1(bean));
-        holder.setText(R.ViewId.tv_house_format2, generateHouseFormat2(bean));
-        holder.setText(R.ViewId.tv_starting_price, "起拍价：" + bean.startPrice+"万");
-        holder.setText(R.ViewId.tv_market_price, "市场价：" + bean.price+"万");
+        holder.setText(R.id.tv_house_title, bean.gardenName + " " + bean.buildingName + " " + bean.unitName + " " + bean.roomNumber);//房源标题
+        holder.setText(R.id.tv_house_format1, generateHouseFormat1(bean));
+        holder.setText(R.id.tv_house_format2, generateHouseFormat2(bean));
+        holder.setText(R.id.tv_starting_price, "起拍价：" + bean.startPrice+"万");
+        holder.setText(R.id.tv_market_price, "市场价：" + bean.price+"万");
 
     }
 

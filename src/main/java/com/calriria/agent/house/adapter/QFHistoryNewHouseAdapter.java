@@ -70,41 +70,41 @@ public class QFHistoryNewHouseAdapter extends RecyclerViewBaseAdapter<NewHouseVi
         // The "-w800x600" suffix is appended to pictureUrl, so a null pictureUrl becomes
         // "null-w800x600".
         ImageLoaderUtil.getInstance().loadImage(
-                new ImageLoaderOptions.Builder(holder.getView(R.ViewId.iv_house), newHouseViewBean.pictureUrl + "-w800x600", R.drawable.res_house_list_default)
+                new ImageLoaderOptions.Builder(holder.getView(R.id.iv_house), newHouseViewBean.pictureUrl + "-w800x600", R.drawable.res_house_list_default)
                         .error(R.drawable.res_house_list_error)
                         .placeholder(R.drawable.res_house_list_default)
                         .build());
         // Only ON_SALE, ADVANCE_SALE and SELL_OUT show the status badge; any other value,
         // including null, hides it so a recycled badge does not linger.
         if (TextUtils.equals("ON_SALE", newHouseViewBean.sellStatus)) {
-            holder.setVisible(R.ViewId.tv_type, true);
-            holder.setText(R.ViewId.tv_type, "在售");
-            holder.setBackgroundColor(R.ViewId.tv_type, context.getResources().getColor(R.color.res_color_E45539));
+            holder.setVisible(R.id.tv_type, true);
+            holder.setText(R.id.tv_type, "在售");
+            holder.setBackgroundColor(R.id.tv_type, context.getResources().getColor(R.color.res_color_E45539));
         } else if (TextUtils.equals("ADVANCE_SALE", newHouseViewBean.sellStatus)) {
-            holder.setVisible(R.ViewId.tv_type, true);
-            holder.setText(R.ViewId.tv_type, "预售");
-            holder.setBackgroundColor(R.ViewId.tv_type, context.getResources().getColor(R.color.res_color_4DAB6C));
+            holder.setVisible(R.id.tv_type, true);
+            holder.setText(R.id.tv_type, "预售");
+            holder.setBackgroundColor(R.id.tv_type, context.getResources().getColor(R.color.res_color_4DAB6C));
         } else if (TextUtils.equals("SELL_OUT", newHouseViewBean.sellStatus)) {
-            holder.setVisible(R.ViewId.tv_type, true);
-            holder.setText(R.ViewId.tv_type, "售罄");
-            holder.setBackgroundColor(R.ViewId.tv_type, context.getResources().getColor(R.color.res_color_AA));
+            holder.setVisible(R.id.tv_type, true);
+            holder.setText(R.id.tv_type, "售罄");
+            holder.setBackgroundColor(R.id.tv_type, context.getResources().getColor(R.color.res_color_AA));
         } else {
-            holder.setVisible(R.ViewId.tv_type, false);
+            holder.setVisible(R.id.tv_type, false);
         }
-        holder.setText(R.ViewId.tv_name, newHouseViewBean.expandName);
-        holder.setText(R.ViewId.tv_address, newHouseViewBean.cityName + "-" + newHouseViewBean.regionName);
-        holder.setText(R.ViewId.tv_price, newHouseViewBean.avgPrice + "元/平米");
+        holder.setText(R.id.tv_name, newHouseViewBean.expandName);
+        holder.setText(R.id.tv_address, newHouseViewBean.cityName + "-" + newHouseViewBean.regionName);
+        holder.setText(R.id.tv_price, newHouseViewBean.avgPrice + "元/平米");
 
         // Selection controls appear only when the host is QFHouseMyFavoriteActivity with
         // isManagerMode set; every other host hides them.
         if (activity instanceof QFHouseMyFavoriteActivity && ((QFHouseMyFavoriteActivity) activity).isManagerMode) {
-            holder.setVisible(R.ViewId.rl_select, true);
+            holder.setVisible(R.id.rl_select, true);
             if (newHouseViewBean.isSelected) {
-                holder.setImageDrawable(R.ViewId.iv_select, context.getResources().getDrawable(R.drawable.res_circle_checkbox_press));
+                holder.setImageDrawable(R.id.iv_select, context.getResources().getDrawable(R.drawable.res_circle_checkbox_press));
             } else {
-                holder.setImageDrawable(R.ViewId.iv_select, context.getResources().getDrawable(R.drawable.res_circle_checkbox_normal_grey));
+                holder.setImageDrawable(R.id.iv_select, context.getResources().getDrawable(R.drawable.res_circle_checkbox_normal_grey));
             }
-            holder.getView(R.ViewId.rl_select).setOnClickListener(new View.OnClickListener() {
+            holder.getView(R.id.rl_select).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Flips the captured item's flag and redraws the whole list, which rebinds the
@@ -114,7 +114,7 @@ public class QFHistoryNewHouseAdapter extends RecyclerViewBaseAdapter<NewHouseVi
                 }
             });
         } else {
-            holder.setVisible(R.ViewId.rl_select, false);
+            holder.setVisible(R.id.rl_select, false);
         }
     }
 

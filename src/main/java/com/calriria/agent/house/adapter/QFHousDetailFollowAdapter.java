@@ -24,7 +24,7 @@ public class QFHousDetailFollowAdapter extends RecyclerViewBaseAdapter<HouseDeta
         // below.
         HouseDetailOtherBean.HouseFollowBean followBean = getItem(position);
         // Each row shows the follow-up's text with its date underneath.
-        holder.setText(R.ViewId.tvTitle,followBean.textContent);
-        holder.setText(R.ViewId.tvDesc,followBean.followDate);
+        holder.setText(R.id.tvTitle,followBean.textContent);
+        holder.setText(R.id.tvDesc,followBean.followDate);
     }
 }

@@ -39,7 +39,7 @@ public class QFHouseBrowsePicturesPagerAdapter<T extends ImageProvider> extends 
         // Every item must implement ImageProvider or this cast throws.
         ImageProvider picturesItem = (ImageProvider) getItem(position);
         View view = View.inflate(container.getContext(), R.layout.house_browse_pictures, null);
-        TouchImageView imageView = (TouchImageView) EasyViewUtil.findViewById(view, R.ViewId.imageview);
+        TouchImageView imageView = (TouchImageView) EasyViewUtil.findViewById(view, R.id.imageview);
         // Logs each image URL at error level whenever a page is created.
         MyLogger.getLogger().e(picturesItem.getImgUrl());
         ImageLoaderUtil.getInstance().loadImage(new ImageLoaderOptions.Builder(imageView, picturesItem.getImgUrl())

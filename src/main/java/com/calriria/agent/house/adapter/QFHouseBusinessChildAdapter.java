@@ -40,17 +40,17 @@ public class QFHouseBusinessChildAdapter extends RecyclerViewBaseAdapter<MainBus
     public void onBindItemHolder(BaseViewHolder holder, int position) {
         MainBusinessBean bean = getItem(position);
 
-        holder.setText(R.ViewId.tv_text, bean.name);
-        holder.setBackgroundRes(R.ViewId.cb_selected, bean.isChecked() ? R.drawable.res_checkbox_press : R.drawable.res_checkbox_normal);
+        holder.setText(R.id.tv_text, bean.name);
+        holder.setBackgroundRes(R.id.cb_selected, bean.isChecked() ? R.drawable.res_checkbox_press : R.drawable.res_checkbox_normal);
         // Stores the position on the view so the single shared click handler can tell which row
         // was tapped.
-        holder.setTag(R.ViewId.contentView, position);
+        holder.setTag(R.id.contentView, position);
     }
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         BaseViewHolder viewHolder = super.onCreateViewHolder(parent, viewType);
-        View view = viewHolder.getView(R.ViewId.contentView);
+        View view = viewHolder.getView(R.id.contentView);
         // The listener is attached once per holder; the position comes from the tag refreshed on
         // each bind.
         view.setOnClickListener(this);

@@ -55,27 +55,27 @@ public class QFHouseBusinessParentAdapter extends RecyclerViewBaseAdapter<MainBu
     @Override
     public void onBindItemHolder(BaseViewHolder holder, int position) {
         MainBusinessBean bean = getItem(position);
-        holder.setText(R.ViewId.tv_text, getItem(position).name);
+        holder.setText(R.id.tv_text, getItem(position).name);
         // firstEnter is cleared at once, so only the first row bound afterwards, usually position
         // 0, gets the initial highlight.
         if (firstEnter) {
             firstEnter = false;
-            holder.setTextColor(R.ViewId.tv_text, mContext.getResources().getColor(R.color.res_color_main));
-            holder.setVisible(R.ViewId.iv_right_arrow, true);
+            holder.setTextColor(R.id.tv_text, mContext.getResources().getColor(R.color.res_color_main));
+            holder.setVisible(R.id.iv_right_arrow, true);
         } else {
             // The arrow is shown only in the firstEnter case; checked rows otherwise get only the
             // colour change.
-            holder.setVisible(R.ViewId.iv_right_arrow, false);
-            holder.setTextColor(R.ViewId.tv_text, bean.isChecked() ? mContext.getResources().getColor(R.color.res_color_main) : mContext.getResources().getColor(R.color.res_color_85));
+            holder.setVisible(R.id.iv_right_arrow, false);
+            holder.setTextColor(R.id.tv_text, bean.isChecked() ? mContext.getResources().getColor(R.color.res_color_main) : mContext.getResources().getColor(R.color.res_color_85));
         }
         // The position tag lets the shared onClick report which row was tapped.
-        holder.setTag(R.ViewId.ll_parent, position);
+        holder.setTag(R.id.ll_parent, position);
     }
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         BaseViewHolder viewHolder = super.onCreateViewHolder(parent, viewType);
-        View view = viewHolder.getView(R.ViewId.ll_parent);
+        View view = viewHolder.getView(R.id.ll_parent);
         view.setOnClickListener(this);
         return viewHolder;
     }

@@ -24,8 +24,8 @@ public class QFHouseChanagePrceAdapter extends RecyclerViewBaseAdapter<HouseMode
         HouseModelWrapper.ChangePriceRecord record = getItem(position);
         // Only a positive fluctuation shows the up arrow; zero, negative or null shows the down
         // arrow.
-        holder.setImageResource(R.ViewId.im_price_status, record.priceFluctuation != null && record.priceFluctuation.doubleValue() > 0.0 ? R.drawable.house_price_up : R.drawable.house_price_down);
-        holder.setText(R.ViewId.tvTitle, record.content);
+        holder.setImageResource(R.id.im_price_status, record.priceFluctuation != null && record.priceFluctuation.doubleValue() > 0.0 ? R.drawable.house_price_up : R.drawable.house_price_down);
+        holder.setText(R.id.tvTitle, record.content);
         StringBuilder stringBuilder = new StringBuilder();
         // Builds "time personName", skipping each empty part; with only a name it starts with a
         // space, e.g. " Zhang".
@@ -35,6 +35,6 @@ public class QFHouseChanagePrceAdapter extends RecyclerViewBaseAdapter<HouseMode
         if (!TextUtils.isEmpty(record.personName)) {
             stringBuilder.append(" ").append(record.personName);
         }
-        holder.setText(R.ViewId.tvDesc, stringBuilder);
+        holder.setText(R.id.tvDesc, stringBuilder);
     }
 }

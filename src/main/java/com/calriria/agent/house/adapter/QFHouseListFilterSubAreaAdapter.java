@@ -76,9 +76,9 @@ public class QFHouseListFilterSubAreaAdapter extends BaseAdapter {
         // carries over between rows.
         View view = View.inflate(context, R.layout.house_item_filter_sub_area, null);
         SubAreaAndBusinessBean.ChildrenBeanXX.ChildrenBeanX.ChildrenBean item = (SubAreaAndBusinessBean.ChildrenBeanXX.ChildrenBeanX.ChildrenBean) getItem(position);
-        RelativeLayout rlSubArea = (RelativeLayout) view.findViewById(R.ViewId.rl_sub_area);
-        TextView tvName = (TextView) view.findViewById(R.ViewId.tv_name);
-        ImageView ivSelected = (ImageView) view.findViewById(R.ViewId.iv_selected);
+        RelativeLayout rlSubArea = (RelativeLayout) view.findViewById(R.id.rl_sub_area);
+        TextView tvName = (TextView) view.findViewById(R.id.tv_name);
+        ImageView ivSelected = (ImageView) view.findViewById(R.id.iv_selected);
 
         tvName.setText(item.name);
         // Selection is stored on the item itself, so it survives rebuilding the rows or swapping

@@ -49,11 +49,11 @@ public class QFHouseListMultiSelectAdapter extends RecyclerViewBaseAdapter {
     @Override
     public void onBindItemHolder(BaseViewHolder holder, int position) {
         final CommonModelWrapper.CommonModel item = (CommonModelWrapper.CommonModel) getItem(position);
-        holder.setText(R.ViewId.tv_name, item.getDisplayName());
+        holder.setText(R.id.tv_name, item.getDisplayName());
 
-        final LinearLayout view = (LinearLayout) holder.getView(R.ViewId.ll_sort);
-        final TextView tvName = (TextView) holder.getView(R.ViewId.tv_name);
-        final CheckBox cbItem = (CheckBox) holder.getView(R.ViewId.cb_item);
+        final LinearLayout view = (LinearLayout) holder.getView(R.id.ll_sort);
+        final TextView tvName = (TextView) holder.getView(R.id.tv_name);
+        final CheckBox cbItem = (CheckBox) holder.getView(R.id.cb_item);
 
         // Resets colour and check state first because the holder may be recycled from another row.
         tvName.setTextColor(context.getResources().getColor(R.color.res_color_33));

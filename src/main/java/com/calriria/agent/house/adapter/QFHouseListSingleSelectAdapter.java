@@ -52,11 +52,11 @@ public class QFHouseListSingleSelectAdapter extends RecyclerViewBaseAdapter {
     @Override
     public void onBindItemHolder(BaseViewHolder holder, int position) {
         final IDisplay item = (IDisplay) getItem(position);
-        holder.setText(R.ViewId.tv_name, item.getDisplayName());
+        holder.setText(R.id.tv_name, item.getDisplayName());
 
-        final LinearLayout llSort = (LinearLayout) holder.getView(R.ViewId.ll_sort);
-        final TextView tvName = (TextView) holder.getView(R.ViewId.tv_name);
-        final ImageView ivSelected = (ImageView) holder.getView(R.ViewId.iv_selected);
+        final LinearLayout llSort = (LinearLayout) holder.getView(R.id.ll_sort);
+        final TextView tvName = (TextView) holder.getView(R.id.tv_name);
+        final ImageView ivSelected = (ImageView) holder.getView(R.id.iv_selected);
 
 
         // Selection is matched by display name. Two entries with the same name both show as

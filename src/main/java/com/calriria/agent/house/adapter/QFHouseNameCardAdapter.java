@@ -42,9 +42,9 @@ public class QFHouseNameCardAdapter extends RecyclerViewBaseAdapter {
     public void onBindItemHolder(BaseViewHolder holder, int position) {
         // Each row's item is itself a list of cards, not a single card.
         final List<BusinessCardBean> bean = (List<BusinessCardBean>) getItem(position);
-        tvGroup = (TextView) holder.getView(R.ViewId.tvGroup);
-        tvAdd = (TextView) holder.getView(R.ViewId.tvAdd);
-        recycleView = (RecyclerView) holder.getView(R.ViewId.recycleView);
+        tvGroup = (TextView) holder.getView(R.id.tvGroup);
+        tvAdd = (TextView) holder.getView(R.id.tvAdd);
+        recycleView = (RecyclerView) holder.getView(R.id.recycleView);
         EasyViewUtil.setText(tvGroup, " group");
 
 
@@ -107,8 +107,8 @@ public class QFHouseNameCardAdapter extends RecyclerViewBaseAdapter {
         @Override
         public void onBindItemHolder(BaseViewHolder holder, final int position) {
             NameCardAreaBean bean = (NameCardAreaBean) getItem(position);
-            tvArea = (TextView) holder.getView(R.ViewId.tvArea);
-            ivDelete = (ImageView) holder.getView(R.ViewId.ivDelete);
+            tvArea = (TextView) holder.getView(R.id.tvArea);
+            ivDelete = (ImageView) holder.getView(R.id.ivDelete);
             EasyViewUtil.setText(tvArea, bean.getTargetName());
             EasyViewUtil.setText(tvArea, position + "  tvArea");
             ivDelete.setOnClickListener(new View.OnClickListener() {

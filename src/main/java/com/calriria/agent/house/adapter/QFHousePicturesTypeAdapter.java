@@ -37,7 +37,7 @@ public class QFHousePicturesTypeAdapter extends RecyclerViewBaseAdapter {
     public void onBindItemHolder(BaseViewHolder holder, int position) {
         // Every item must be a CommonModel, or the cast fails.
         CommonModelWrapper.CommonModel bean = (CommonModelWrapper.CommonModel) getItem(position);
-        tvPicturesType = (TextView) holder.getView(R.ViewId.tvPicturesType);
+        tvPicturesType = (TextView) holder.getView(R.id.tvPicturesType);
         EasyViewUtil.setText(tvPicturesType, bean.name, "");
     }
 }

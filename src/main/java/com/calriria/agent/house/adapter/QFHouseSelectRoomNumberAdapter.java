@@ -32,8 +32,8 @@ public class QFHouseSelectRoomNumberAdapter extends RecyclerViewBaseAdapter<Room
 
         View itemView = holder.itemView;
 
-        TextView tvName = (TextView) holder.getView(R.ViewId.tv_name);
-        TextView tvRegisterName = (TextView) holder.getView(R.ViewId.tv_register_name);
+        TextView tvName = (TextView) holder.getView(R.id.tv_name);
+        TextView tvRegisterName = (TextView) holder.getView(R.id.tv_register_name);
 
         // A room without a houseId is drawn white with dark text.
         if (TextUtils.isEmpty(roomsBean.houseId)) {

@@ -24,7 +24,7 @@ public class QFSelectGardenAdapter extends RecyclerViewBaseAdapter<SearchGardenB
     @Override
     public void onBindItemHolder(BaseViewHolder holder, int position) {
         SearchGardenBean bean = getItem(position);
-        tvName = (TextView) holder.getView(R.ViewId.tv_name);
+        tvName = (TextView) holder.getView(R.id.tv_name);
         tvName.setText(bean.name);
     }
 }

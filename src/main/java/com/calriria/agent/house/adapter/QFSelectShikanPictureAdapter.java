@@ -51,19 +51,19 @@ public class QFSelectShikanPictureAdapter extends RecyclerViewBaseAdapter<Common
         final CommonModelWrapper.SurveyImageBean bean = getItem(position);
         // The listener captures this bind's position and bean, so a rebind is needed after the
         // list changes to keep them current.
-        holder.getView(R.ViewId.ll_check).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.ll_check).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 changeCheckboxState(holder, position, bean);
             }
         });
-        ImageLoaderUtil.getInstance().loadImage(new ImageLoaderOptions.Builder((ImageView) holder.getView(R.ViewId.iv_picture), bean.url).
+        ImageLoaderUtil.getInstance().loadImage(new ImageLoaderOptions.Builder((ImageView) holder.getView(R.id.iv_picture), bean.url).
                 error(R.drawable.res_image_error).
                 placeholder(R.drawable.res_image_default).
                 build());
         //预览图片
         final ArrayList<CommonModelWrapper.SurveyImageBean> surveyImageBeanList = (ArrayList<CommonModelWrapper.SurveyImageBean>) getmObjects();
-        holder.getView(R.ViewId.iv_picture).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.iv_picture).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(context, PhotoViewEditActivity.class);
@@ -79,7 +79,7 @@ public class QFSelectShikanPictureAdapter extends RecyclerViewBaseAdapter<Common
         // Only sets the selected state; a recycled row that was selected is not cleared here, and
         // no overlay is applied on bind.
         if (bean.isSelect) {//默认选中
-            holder.getView(R.ViewId.ll_check).setSelected(true);
+            holder.getView(R.id.ll_check).setSelected(true);
         }
     }
 
@@ -89,7 +89,7 @@ public class QFSelectShikanPictureAdapter extends RecyclerViewBaseAdapter<Common
      * selected row still deselects it.
      */
     private void changeCheckboxState(BaseViewHolder holder, int position, CommonModelWrapper.SurveyImageBean bean) {
-        boolean isSelect = holder.getView(R.ViewId.ll_check).isSelected();
+        boolean isSelect = holder.getView(R.id.ll_check).isSelected();
         List<CommonModelWrapper.SurveyImageBean> mObjects = getmObjects();
         int seletctSize = 0;
         for (CommonModelWrapper.SurveyImageBean model : mObjects) {
@@ -113,14 +113,14 @@ public class QFSelectShikanPictureAdapter extends RecyclerViewBaseAdapter<Common
      * 根据是否选中判断，是否显示动画
      */
     public void selectImage(BaseViewHolder holder, boolean isSelected, boolean isAnim) {
-        holder.getView(R.ViewId.ll_check).setSelected(isSelected);
+        holder.getView(R.id.ll_check).setSelected(isSelected);
         if (isSelected) {
             if (isAnim && animation != null) {
-                holder.getView(R.ViewId.ll_check).startAnimation(animation);
+                holder.getView(R.id.ll_check).startAnimation(animation);
             }
-            ((ImageView) holder.getView(R.ViewId.iv_picture)).setColorFilter(ContextCompat.getColor(context, R.color.image_overlay_true), PorterDuff.Mode.SRC_ATOP);
+            ((ImageView) holder.getView(R.id.iv_picture)).setColorFilter(ContextCompat.getColor(context, R.color.image_overlay_true), PorterDuff.Mode.SRC_ATOP);
         } else {
-            ((ImageView) holder.getView(R.ViewId.iv_picture)).setColorFilter(ContextCompat.getColor(context, R.color.image_overlay_false), PorterDuff.Mode.SRC_ATOP);
+            ((ImageView) holder.getView(R.id.iv_picture)).setColorFilter(ContextCompat.getColor(context, R.color.image_overlay_false), PorterDuff.Mode.SRC_ATOP);
         }
     }
 
@@ -129,17 +129,17 @@ public class QFSelectShikanPictureAdapter extends RecyclerViewBaseAdapter<Common
         EasyDialog dialog = builder.view(R.layout.res_single_center_confirm)
                 .build();
         // Single-button dialog: cancel is hidden, so only confirm dismisses it.
-        dialog.findView(R.ViewId.tv_cancel).setVisibility(View.GONE);
-        ((TextView) dialog.findView(R.ViewId.tv_confirm)).setText("我知道了");
-        ((TextView) dialog.findView(R.ViewId.tv_content))
+        dialog.findView(R.id.tv_cancel).setVisibility(View.GONE);
+        ((TextView) dialog.findView(R.id.tv_confirm)).setText("我知道了");
+        ((TextView) dialog.findView(R.id.tv_content))
                 .setText(context.getString(R.string.house_select_max_shikan_pic, maxShikanCount));
-        dialog.findView(R.ViewId.tv_confirm).setOnClickListener(new View.OnClickListener() {
+        dialog.findView(R.id.tv_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        dialog.findView(R.ViewId.tv_cancel).setOnClickListener(new View.OnClickListener() {
+        dialog.findView(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();

@@ -63,9 +63,9 @@ public class ReceiptAccountAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.item_lv_receipt_account,
 					null);
 			holder = new Holder();
-			holder.tvName = (TextView) convertView.findViewById(R.ViewId.tv_name);
-			holder.tvType = (TextView) convertView.findViewById(R.ViewId.tv_type);
-			holder.tvAccount = (TextView) convertView.findViewById(R.ViewId.tv_account);
+			holder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
+			holder.tvType = (TextView) convertView.findViewById(R.id.tv_type);
+			holder.tvAccount = (TextView) convertView.findViewById(R.id.tv_account);
 
 			convertView.setTag(holder);
 		} else {

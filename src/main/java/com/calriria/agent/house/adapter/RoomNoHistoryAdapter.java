@@ -29,23 +29,23 @@ public class RoomNoHistoryAdapter extends BaseSectionQuickAdapter<HistorySection
 
     @Override
     protected void convertHead(BaseViewHolder helper, HistorySection item) {
-        helper.setText(R.ViewId.tvText, item.getHeader());
+        helper.setText(R.id.tvText, item.getHeader());
     }
 
     @Override
     public void onBindItemHolder(BaseViewHolder holder, int position) {
         HistorySection bean = getItem(position);
-        holder.setText(R.ViewId.tvText, bean.data.roomNo);
-        holder.setVisible(R.ViewId.tv_desc, true);
+        holder.setText(R.id.tvText, bean.data.roomNo);
+        holder.setVisible(R.id.tv_desc, true);
         if (multiGarden) {
             // Example: garden "A", building "3" gives "A-3".
-            holder.setText(R.ViewId.tv_desc, bean.data.gardenName + "-" + bean.data.buildingName);
+            holder.setText(R.id.tv_desc, bean.data.gardenName + "-" + bean.data.buildingName);
         } else {
-            holder.setText(R.ViewId.tv_desc, bean.data.buildingName);
+            holder.setText(R.id.tv_desc, bean.data.buildingName);
         }
-        holder.setVisible(R.ViewId.cb_selected, false);
+        holder.setVisible(R.id.cb_selected, false);
         // The position stored here is what onClick reads back and hands to the listener.
-        holder.setTag(R.ViewId.contentView, position);
+        holder.setTag(R.id.contentView, position);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class RoomNoHistoryAdapter extends BaseSectionQuickAdapter<HistorySection
         BaseViewHolder viewHolder = super.onCreateViewHolder(parent, viewType);
         // 1092: section header view type
         if (viewType != 1092) {
-            View view = viewHolder.getView(R.ViewId.contentView);
+            View view = viewHolder.getView(R.id.contentView);
             view.setOnClickListener(this);
         }
 

@@ -69,17 +69,17 @@ public class SelectFollowupAdapter extends RecyclerViewBaseAdapter<QFHouseFollow
 
         public SelectFollowupHolder(View view) {
             super(view);
-            rlSelect = (RelativeLayout) view.findViewById(R.ViewId.rl_select);
-            ibtnSelect = (ImageButton) view.findViewById(R.ViewId.ibtn_select);
-            tvName = (TextView) view.findViewById(R.ViewId.tv_name);
-            tvOrgName = (TextView) view.findViewById(R.ViewId.tv_org_name);
-            tvTime = (TextView) view.findViewById(R.ViewId.tv_time);
-            tvContent = (TextView) view.findViewById(R.ViewId.tv_content);
+            rlSelect = (RelativeLayout) view.findViewById(R.id.rl_select);
+            ibtnSelect = (ImageButton) view.findViewById(R.id.ibtn_select);
+            tvName = (TextView) view.findViewById(R.id.tv_name);
+            tvOrgName = (TextView) view.findViewById(R.id.tv_org_name);
+            tvTime = (TextView) view.findViewById(R.id.tv_time);
+            tvContent = (TextView) view.findViewById(R.id.tv_content);
 
-            auidoParentView = view.findViewById(R.ViewId.rl_audio);
-            auidoPlayView = view.findViewById(R.ViewId.rl_audio_bg);
-            ivVoicePlay = (ImageView) view.findViewById(R.ViewId.ic_audio_play);
-            tvDuration = (TextView) view.findViewById(R.ViewId.tv_duration);
+            auidoParentView = view.findViewById(R.id.rl_audio);
+            auidoPlayView = view.findViewById(R.id.rl_audio_bg);
+            ivVoicePlay = (ImageView) view.findViewById(R.id.ic_audio_play);
+            tvDuration = (TextView) view.findViewById(R.id.tv_duration);
 
         }
     }
@@ -219,7 +219,7 @@ public class SelectFollowupAdapter extends RecyclerViewBaseAdapter<QFHouseFollow
                 Integer position = (Integer) v.getTag();
                 // Looks for the play icon inside the clicked view, so the icon must be a child of
                 // rl_audio_bg.
-                listener.playAudio((ImageView) v.findViewById(R.ViewId.ic_audio_play), getItem(position), position);
+                listener.playAudio((ImageView) v.findViewById(R.id.ic_audio_play), getItem(position), position);
             }
         }
     }

@@ -49,8 +49,8 @@ public class QFShareMutiHouseWebActivity  extends BaseAgentWebActivity implement
         setContentView(R.layout.activity_common_web);
 
         initData();
-        mTitleTextView = (TextView) findViewById(R.id_2.tvTopTitle);
-        TextView mShareTextView = (TextView) findViewById(R.id_2.tvSubmit);
+        mTitleTextView = (TextView) findViewById(R.id.tvTopTitle);
+        TextView mShareTextView = (TextView) findViewById(R.id.tvSubmit);
         mShareTextView.setVisibility(View.VISIBLE);
         mTitleTextView.setText(R.string.res_share_muti_house_preview);
         mShareTextView.setOnClickListener(this);
@@ -60,7 +60,7 @@ public class QFShareMutiHouseWebActivity  extends BaseAgentWebActivity implement
 
     @Override
     protected ViewGroup getAgentWebParent() {
-        return findViewById(R.id_2.rootView);
+        return findViewById(R.id.rootView);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class QFShareMutiHouseWebActivity  extends BaseAgentWebActivity implement
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (R.id_2.tvSubmit == viewId) {
+        if (R.id.tvSubmit == viewId) {
             showShareView();
         }
     }

@@ -103,25 +103,25 @@ public class QFJavaScriptInterface {
                 View.OnClickListener shareClick = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (v.getId() == R.id_2.btn_close){
+                        if (v.getId() == R.id.btn_close){
                             disMissShareDlg();
-                        }else if (v.getId() == R.id_2.btn_weixin) {
+                        }else if (v.getId() == R.id.btn_weixin) {
                             disMissShareDlg();
                             share(UMShareHelper.ShareType.WECHAT.getShareType(),title,desc,url,imgUrl,callbackFunc);
-                        }else if (v.getId() == R.id_2.btn_weixin_circle){
+                        }else if (v.getId() == R.id.btn_weixin_circle){
                             disMissShareDlg();
                             share(UMShareHelper.ShareType.TIMELINE.getShareType(),title,desc,url,imgUrl,callbackFunc);
-                        }else if (v.getId() == R.id_2.btn_qq) {
+                        }else if (v.getId() == R.id.btn_qq) {
                             disMissShareDlg();
                             share(UMShareHelper.ShareType.QQ.getShareType(),title,desc,url,imgUrl,callbackFunc);
                         }
                     }
                 };
-                bottomView.getView().findViewById(R.id_2.btn_close).setOnClickListener(shareClick);
-                bottomView.getView().findViewById(R.id_2.btn_weixin).setOnClickListener(shareClick);
-                bottomView.getView().findViewById(R.id_2.btn_weixin_circle).setOnClickListener(shareClick);
-                bottomView.getView().findViewById(R.id_2.btn_qq).setOnClickListener(shareClick);
-                bottomView.getView().findViewById(R.id_2.btn_copy).setVisibility(View.GONE);
+                bottomView.getView().findViewById(R.id.btn_close).setOnClickListener(shareClick);
+                bottomView.getView().findViewById(R.id.btn_weixin).setOnClickListener(shareClick);
+                bottomView.getView().findViewById(R.id.btn_weixin_circle).setOnClickListener(shareClick);
+                bottomView.getView().findViewById(R.id.btn_qq).setOnClickListener(shareClick);
+                bottomView.getView().findViewById(R.id.btn_copy).setVisibility(View.GONE);
                 bottomView.showBottomView(false);
             }
         });

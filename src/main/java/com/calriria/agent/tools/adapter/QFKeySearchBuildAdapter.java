@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.calriria.agent.common.model.CommonModelWrapper;
 import com.calriria.agent.tools.R;
-import com.calriria.agent.tools.R.ViewIds;
+import com.calriria.agent.tools.R;
 
 import java.util.List;
 
@@ -66,7 +66,7 @@ public class QFKeySearchBuildAdapter extends BaseAdapter {
         // this keeps the highlight and listener from leaking between positions.
         convertView = View.inflate(context, R.layout.tools_item_key_search_garden, null);
         final CommonModelWrapper.BuildItem item = (CommonModelWrapper.BuildItem) getItem(position);
-        TextView tvName = (TextView) convertView.findViewById(ViewIds.tv_name);
+        TextView tvName = (TextView) convertView.findViewById(R.id.tv_name);
         tvName.setText(item.getDisplayName());
         // Highlight compares ids with TextUtils.equals, so two null ids also count as a match.
         if(selectedBuild != null && TextUtils.equals(selectedBuild.id, item.id)){

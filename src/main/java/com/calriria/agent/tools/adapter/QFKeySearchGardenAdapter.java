@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.calriria.agent.service.bean.SearchGardenBean;
 import com.calriria.agent.tools.R;
-import com.calriria.agent.tools.R.ViewIds;
+import com.calriria.agent.tools.R;
 
 import java.util.List;
 
@@ -64,7 +64,7 @@ public class QFKeySearchGardenAdapter extends BaseAdapter {
         // no stale state.
         convertView = View.inflate(context, R.layout.tools_item_key_search_garden, null);
         final SearchGardenBean item = (SearchGardenBean) getItem(position);
-        TextView tvName = (TextView) convertView.findViewById(ViewIds.tv_name);
+        TextView tvName = (TextView) convertView.findViewById(R.id.tv_name);
         tvName.setText(item.getDisplayName());
         // TextUtils.equals treats two null ids as equal, so a selected item without id highlights
         // every id-less row.

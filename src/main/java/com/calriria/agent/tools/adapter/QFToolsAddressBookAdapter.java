@@ -16,7 +16,7 @@ import com.calriria.agent.service.bean.LoginUser;
 import com.calriria.agent.service.bean.OrgPersonBean;
 import com.calriria.agent.service.util.ServiceComponentUtil;
 import com.calriria.agent.tools.R;
-import com.calriria.agent.tools.R.ViewIds;
+import com.calriria.agent.tools.R;
 
 import java.util.List;
 
@@ -56,18 +56,18 @@ public class QFToolsAddressBookAdapter extends RecyclerViewBaseAdapter {
         // Login user is read on every bind; a null result would fail at the cuCity check below.
         LoginUser loginUser = ServiceComponentUtil.getLoginUser();
         OrgPersonBean bean = (OrgPersonBean) getItem(position);
-        tvName = (TextView) holder.getView(ViewIds.tvName);
-        tvPosition = (TextView) holder.getView(ViewIds.tvPosition);
-        tvOrgName = (TextView) holder.getView(ViewIds.tvOrgName);
+        tvName = (TextView) holder.getView(R.id.tvName);
+        tvPosition = (TextView) holder.getView(R.id.tvPosition);
+        tvOrgName = (TextView) holder.getView(R.id.tvOrgName);
 
-        tvPositionLevelName = (TextView) holder.getView(ViewIds.tvPositionLevelName);
-        ivPositionLevel = (ImageView) holder.getView(ViewIds.ivPositionLevel);
+        tvPositionLevelName = (TextView) holder.getView(R.id.tvPositionLevelName);
+        ivPositionLevel = (ImageView) holder.getView(R.id.ivPositionLevel);
 
-        tvNoStar = (TextView) holder.getView(ViewIds.tvNoStar);
-        llStarLevel = (LinearLayout) holder.getView(ViewIds.llStarLevel);
-        tvPositionLevelOrStar = (TextView) holder.getView(ViewIds.tvPositionLevelOrStar);
+        tvNoStar = (TextView) holder.getView(R.id.tvNoStar);
+        llStarLevel = (LinearLayout) holder.getView(R.id.llStarLevel);
+        tvPositionLevelOrStar = (TextView) holder.getView(R.id.tvPositionLevelOrStar);
 
-        icon = (ImageView) holder.getView(ViewIds.icon);
+        icon = (ImageView) holder.getView(R.id.icon);
         if (queryPersonPageForApp){
             EasyViewUtil.setText(tvName, bean.name);
         }else {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.calriria.agent.common.base.BaseViewHolder;
 import com.calriria.agent.common.base.RecyclerViewBaseAdapter;
 import com.calriria.agent.service.bean.OrgBean;
-import com.calriria.agent.tools.R.ViewIds;
+import com.calriria.agent.tools.R;
 
 /**
  * Organization list row; a check icon marks the row whose id equals selecteOrgId.
@@ -30,8 +30,8 @@ public class QFToolsAddressOrgListAdapter extends RecyclerViewBaseAdapter {
     @Override
     public void onBindItemHolder(BaseViewHolder holder, int position) {
         OrgBean bean = (OrgBean) getItem(position);
-        tvOrgName = (TextView) holder.getView(ViewIds.tvOrgName);
-        icon = (ImageView) holder.getView(ViewIds.icon);
+        tvOrgName = (TextView) holder.getView(R.id.tvOrgName);
+        icon = (ImageView) holder.getView(R.id.icon);
         tvOrgName.setText(bean.name);
         // Icon shows only when an id is set, matches this row, and isShowSelect is true.
         if(!TextUtils.isEmpty(selecteOrgId)&&selecteOrgId.equals(bean.id)&&isShowSelect){

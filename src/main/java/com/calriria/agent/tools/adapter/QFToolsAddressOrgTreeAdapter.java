@@ -9,7 +9,7 @@ import com.calriria.agent.common.base.BaseViewHolder;
 import com.calriria.agent.common.base.RecyclerViewBaseAdapter;
 import com.calriria.agent.service.bean.OrgBean;
 import com.calriria.agent.tools.R;
-import com.calriria.agent.tools.R.ViewIds;
+import com.calriria.agent.tools.R;
 
 /**
  * Timeline-style breadcrumb of the organization path; selectPosition is highlighted and the last
@@ -41,10 +41,10 @@ public class QFToolsAddressOrgTreeAdapter extends RecyclerViewBaseAdapter {
     @Override
     public void onBindItemHolder(BaseViewHolder holder, int position) {
         OrgBean bean = (OrgBean) getItem(position);
-        lineBottom = (View) holder.getView(ViewIds.lineBottom);
-        lineTop = (View) holder.getView(ViewIds.lineTop);
-        tvOrgName = (TextView) holder.getView(ViewIds.tvOrgName);
-        icon = (ImageView) holder.getView(ViewIds.icon);
+        lineBottom = (View) holder.getView(R.id.lineBottom);
+        lineTop = (View) holder.getView(R.id.lineTop);
+        tvOrgName = (TextView) holder.getView(R.id.tvOrgName);
+        icon = (ImageView) holder.getView(R.id.icon);
         tvOrgName.setText(bean.name);
         tvOrgName.setTextColor(context.getResources().getColor(selectPosition == position ? R.color.res_color_main : R.color.res_color_33));
         // First row hides the top connector and the last hides the bottom one, so the line joins

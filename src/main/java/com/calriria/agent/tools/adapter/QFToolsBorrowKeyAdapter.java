@@ -12,7 +12,7 @@ import com.calriria.agent.common.base.BaseViewHolder;
 import com.calriria.agent.common.base.RecyclerViewBaseAdapter;
 import com.calriria.agent.common.util.DisplayUtil;
 import com.calriria.agent.tools.R;
-import com.calriria.agent.tools.R.ViewIds;
+import com.calriria.agent.tools.R;
 import com.calriria.agent.tools.bean.BorrowKeyListDto;
 
 /**
@@ -39,18 +39,18 @@ public class QFToolsBorrowKeyAdapter extends RecyclerViewBaseAdapter<BorrowKeyLi
     public void onBindItemHolder(BaseViewHolder holder, int position) {
         final BorrowKeyListDto item = getItem(position);
 
-        RelativeLayout rlKey = (RelativeLayout) holder.getView(ViewIds.rl_key);
-        ImageView ivKey = (ImageView) holder.getView(ViewIds.iv_key);
-        TextView tvKeynumber = (TextView) holder.getView(ViewIds.tv_keynumber);
-        TextView tvState = (TextView) holder.getView(ViewIds.tv_state);
-        TextView tvGardenName = (TextView) holder.getView(ViewIds.tv_garden_name);
-        TextView tvHouseStatus = (TextView) holder.getView(ViewIds.tv_house_status);
-        TextView tvStoreName = (TextView) holder.getView(ViewIds.tv_store_name);
-        TextView tvBorrowPerson = (TextView) holder.getView(ViewIds.tv_borrow_person);
-        TextView tvBorrowTime = (TextView) holder.getView(ViewIds.tv_borrow_time);
-        TextView tvInvalidRemind = (TextView) holder.getView(ViewIds.tv_invalid_remind);
-        TextView tvCheckPassword = (TextView) holder.getView(ViewIds.tv_check_password);
-        TextView tvCallback = (TextView) holder.getView(ViewIds.tv_callback);
+        RelativeLayout rlKey = (RelativeLayout) holder.getView(R.id.rl_key);
+        ImageView ivKey = (ImageView) holder.getView(R.id.iv_key);
+        TextView tvKeynumber = (TextView) holder.getView(R.id.tv_keynumber);
+        TextView tvState = (TextView) holder.getView(R.id.tv_state);
+        TextView tvGardenName = (TextView) holder.getView(R.id.tv_garden_name);
+        TextView tvHouseStatus = (TextView) holder.getView(R.id.tv_house_status);
+        TextView tvStoreName = (TextView) holder.getView(R.id.tv_store_name);
+        TextView tvBorrowPerson = (TextView) holder.getView(R.id.tv_borrow_person);
+        TextView tvBorrowTime = (TextView) holder.getView(R.id.tv_borrow_time);
+        TextView tvInvalidRemind = (TextView) holder.getView(R.id.tv_invalid_remind);
+        TextView tvCheckPassword = (TextView) holder.getView(R.id.tv_check_password);
+        TextView tvCallback = (TextView) holder.getView(R.id.tv_callback);
 
         // Both click handlers check listener because the two-argument constructor leaves it null.
         rlKey.setOnClickListener(new View.OnClickListener() {

@@ -47,9 +47,9 @@ public class QFToolsQRCodeReturnKeyAdapter extends RecyclerViewBaseAdapter<Borro
     @Override
     public void onBindItemHolder(BaseViewHolder helper, int position) {
         BorrowKeyListDto item = getItem(position);
-        ImageView ivSelected = helper.getView(R.ViewIds.iv_selected);
-        TextView tvKeyNumber = helper.getView(R.ViewIds.tv_key_number);
-        TextView tvGardenName = helper.getView(R.ViewIds.tv_garden_name);
+        ImageView ivSelected = helper.getView(R.id.iv_selected);
+        TextView tvKeyNumber = helper.getView(R.id.tv_key_number);
+        TextView tvGardenName = helper.getView(R.id.tv_garden_name);
         tvKeyNumber.setText("钥匙编号：" + item.keyNumber);
         tvGardenName.setText(item.gardenName + " " + item.buildingName + " " + item.roomNumber);
         if (item.isSelected) {

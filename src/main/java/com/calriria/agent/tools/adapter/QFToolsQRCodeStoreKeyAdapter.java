@@ -53,9 +53,9 @@ public class QFToolsQRCodeStoreKeyAdapter extends RecyclerViewBaseAdapter<KeyMan
     @Override
     public void onBindItemHolder(BaseViewHolder helper, int position) {
         KeyManageListDto item = getItem(position);
-        ImageView ivSelected = helper.getView(R.ViewIds.iv_selected);
-        TextView tvKeyNumber = helper.getView(R.ViewIds.tv_key_number);
-        TextView tvGardenName = helper.getView(R.ViewIds.tv_garden_name);
+        ImageView ivSelected = helper.getView(R.id.iv_selected);
+        TextView tvKeyNumber = helper.getView(R.id.tv_key_number);
+        TextView tvGardenName = helper.getView(R.id.tv_garden_name);
         tvKeyNumber.setText(item.keyNumber);
         tvGardenName.setText(item.gardenName + " " + item.buildingName + " " + item.roomNumber);
 

@@ -33,9 +33,9 @@ public class QFToolsSelectKeyNumberAdapter extends RecyclerViewBaseAdapter {
     public void onBindItemHolder(BaseViewHolder helper, int position) {
         // Every item must be a HouseKeyDto, or this cast throws.
         HouseKeyDto bean = (HouseKeyDto) getItem(position);
-        TextView tvNumber = helper.getView(R.ViewIds.tv_number);
-        TextView tvHouse = helper.getView(R.ViewIds.tv_house);
-        ImageView ivSelect = helper.getView(R.ViewIds.iv_select);
+        TextView tvNumber = helper.getView(R.id.tv_number);
+        TextView tvHouse = helper.getView(R.id.tv_house);
+        ImageView ivSelect = helper.getView(R.id.iv_select);
         tvNumber.setText(bean.keyNumber);
         // An "EMPTY" slot keeps its space but hides the house text, so rows stay aligned.
         if (TextUtils.equals("EMPTY", bean.state)) {

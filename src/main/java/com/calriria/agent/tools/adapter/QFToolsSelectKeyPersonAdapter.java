@@ -38,9 +38,9 @@ public class QFToolsSelectKeyPersonAdapter extends RecyclerViewBaseAdapter {
     @Override
     public void onBindItemHolder(BaseViewHolder helper, int position) {
         OrgPersonBean bean = (OrgPersonBean) getItem(position);
-        tvName = helper.getView(R.ViewIds.tvName);
-        tvOrgName = helper.getView(R.ViewIds.tvOrgName);
-        icon = helper.getView(R.ViewIds.icon);
+        tvName = helper.getView(R.id.tvName);
+        tvOrgName = helper.getView(R.id.tvOrgName);
+        icon = helper.getView(R.id.icon);
 
         EasyViewUtil.setText(tvName,bean.aliasName);
         EasyViewUtil.setText(tvOrgName,bean.orgName);

@@ -44,34 +44,34 @@ public class QFToolsShareArticleAdapter extends RecyclerViewBaseAdapter<ShareArt
         // Stays "" when articleInfo is null, which falls through to the default image.
         String categoryName = "";
         if (currentPosition == 0) {
-            helper.setVisible(R.ViewIds.rl_item, true);
-            helper.setVisible(R.ViewIds.swipe_layout, false);
+            helper.setVisible(R.id.rl_item, true);
+            helper.setVisible(R.id.swipe_layout, false);
             // Position 0 reads its fields straight from the bean; the swipe layout reads them from
             // articleInfo.
-            helper.setText(R.ViewIds.tv_browse, bean.shareCount + "人分享推广");
-            helper.setText(R.ViewIds.tv_image_title, bean.secondCategoryName);
-            helper.setText(R.ViewIds.tv_desc, bean.title);
-            helper.setText(R.ViewIds.tv_date, DateTimeUtils.covertLong2Date(bean.createTime, "yyyy-MM-dd HH:mm:ss"));
+            helper.setText(R.id.tv_browse, bean.shareCount + "人分享推广");
+            helper.setText(R.id.tv_image_title, bean.secondCategoryName);
+            helper.setText(R.id.tv_desc, bean.title);
+            helper.setText(R.id.tv_date, DateTimeUtils.covertLong2Date(bean.createTime, "yyyy-MM-dd HH:mm:ss"));
 
         } else {
-            helper.setVisible(R.ViewIds.rl_item, false);
-            helper.setVisible(R.ViewIds.swipe_layout, true);
-            helper.setText(R.ViewIds.tv_browse_swipe, bean.viewNumber + "人浏览");
+            helper.setVisible(R.id.rl_item, false);
+            helper.setVisible(R.id.swipe_layout, true);
+            helper.setText(R.id.tv_browse_swipe, bean.viewNumber + "人浏览");
             // Without articleInfo, the title and description views keep the text from their last
             // bind, because rows are recycled.
             if (bean.articleInfo != null) {
-                helper.setText(R.ViewIds.tv_image_title_swipe, bean.articleInfo.secondCategoryName);
-                helper.setText(R.ViewIds.tv_desc_swipe, bean.articleInfo.title);
+                helper.setText(R.id.tv_image_title_swipe, bean.articleInfo.secondCategoryName);
+                helper.setText(R.id.tv_desc_swipe, bean.articleInfo.title);
             }
-            helper.setText(R.ViewIds.tv_date_swipe, DateTimeUtils.covertLong2Date(bean.createTime, "yyyy-MM-dd HH:mm:ss"));
-            helper.getView(R.ViewIds.rl_share).setOnClickListener(new View.OnClickListener() {
+            helper.setText(R.id.tv_date_swipe, DateTimeUtils.covertLong2Date(bean.createTime, "yyyy-MM-dd HH:mm:ss"));
+            helper.getView(R.id.rl_share).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (itemClickListener != null) {
                         // An open row is closed before share is sent, so it does not stay open
                         // after the action.
-                        if (((SwipeLayout) helper.getView(R.ViewIds.swipe_layout)).currentState == SwipeLayout.SwipeState.Open) {
-                            ((SwipeLayout) helper.getView(R.ViewIds.swipe_layout)).close();
+                        if (((SwipeLayout) helper.getView(R.id.swipe_layout)).currentState == SwipeLayout.SwipeState.Open) {
+                            ((SwipeLayout) helper.getView(R.id.swipe_layout)).close();
                         }
                         // The position is captured at bind time; it goes stale if items are
                         // inserted or removed without a rebind.
@@ -79,18 +79,18 @@ public class QFToolsShareArticleAdapter extends RecyclerViewBaseAdapter<ShareArt
                     }
                 }
             });
-            helper.getView(R.ViewIds.ll_delete).setOnClickListener(new View.OnClickListener() {
+            helper.getView(R.id.ll_delete).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (itemClickListener != null) {
-                        if (((SwipeLayout) helper.getView(R.ViewIds.swipe_layout)).currentState == SwipeLayout.SwipeState.Open) {
-                            ((SwipeLayout) helper.getView(R.ViewIds.swipe_layout)).close();
+                        if (((SwipeLayout) helper.getView(R.id.swipe_layout)).currentState == SwipeLayout.SwipeState.Open) {
+                            ((SwipeLayout) helper.getView(R.id.swipe_layout)).close();
                         }
                         itemClickListener.delete(position);
                     }
                 }
             });
-            ((SwipeLayout) helper.getView(R.ViewIds.swipe_layout)).setOnSwipeStateChangeListener(new SwipeLayout.OnSwipeStateChangeListener() {
+            ((SwipeLayout) helper.getView(R.id.swipe_layout)).setOnSwipeStateChangeListener(new SwipeLayout.OnSwipeStateChangeListener() {
                 @Override
                 public void onOpen(Object o) {
                     selectPosition = position;
@@ -114,61 +114,61 @@ public class QFToolsShareArticleAdapter extends RecyclerViewBaseAdapter<ShareArt
         // local market image at the end of the chain.
         if (TextUtils.equals("大湾区", categoryName)) {
             if (currentPosition == 0) {
-                helper.setImageDrawable(R.ViewIds.iv_image, context.getDrawable(R.drawable.tools_bay_area_information));
+                helper.setImageDrawable(R.id.iv_image, context.getDrawable(R.drawable.tools_bay_area_information));
             } else {
-                helper.setImageDrawable(R.ViewIds.iv_image_swipe, context.getDrawable(R.drawable.tools_bay_area_information));
+                helper.setImageDrawable(R.id.iv_image_swipe, context.getDrawable(R.drawable.tools_bay_area_information));
             }
 
         } else if (TextUtils.equals("买房准备", categoryName) || TextUtils.equals("看房选房", categoryName) || TextUtils.equals("签约认购", categoryName) || TextUtils.equals("买房贷款", categoryName) || TextUtils.equals("缴税过户", categoryName) || TextUtils.equals("收房验房", categoryName) || TextUtils.equals("写字楼", categoryName)) {
             if (currentPosition == 0) {
-                helper.setImageDrawable(R.ViewIds.iv_image, context.getDrawable(R.drawable.tools_buy_house_tips));
+                helper.setImageDrawable(R.id.iv_image, context.getDrawable(R.drawable.tools_buy_house_tips));
             } else {
-                helper.setImageDrawable(R.ViewIds.iv_image_swipe, context.getDrawable(R.drawable.tools_buy_house_tips));
+                helper.setImageDrawable(R.id.iv_image_swipe, context.getDrawable(R.drawable.tools_buy_house_tips));
             }
 
         } else if (TextUtils.equals("本地楼市", categoryName)) {
             if (currentPosition == 0) {
-                helper.setImageDrawable(R.ViewIds.iv_image, context.getDrawable(R.drawable.tools_real_estate_market));
+                helper.setImageDrawable(R.id.iv_image, context.getDrawable(R.drawable.tools_real_estate_market));
             } else {
-                helper.setImageDrawable(R.ViewIds.iv_image_swipe, context.getDrawable(R.drawable.tools_real_estate_market));
+                helper.setImageDrawable(R.id.iv_image_swipe, context.getDrawable(R.drawable.tools_real_estate_market));
             }
 
         } else if (TextUtils.equals("卖房准备", categoryName) || TextUtils.equals("房源核验", categoryName) || TextUtils.equals("收定金签约", categoryName) || TextUtils.equals("解抵押", categoryName) || TextUtils.equals("过户缴税", categoryName) || TextUtils.equals("交房", categoryName)) {
             if (currentPosition == 0) {
-                helper.setImageDrawable(R.ViewIds.iv_image, context.getDrawable(R.drawable.tools_sale_house_guide));
+                helper.setImageDrawable(R.id.iv_image, context.getDrawable(R.drawable.tools_sale_house_guide));
             } else {
-                helper.setImageDrawable(R.ViewIds.iv_image_swipe, context.getDrawable(R.drawable.tools_sale_house_guide));
+                helper.setImageDrawable(R.id.iv_image_swipe, context.getDrawable(R.drawable.tools_sale_house_guide));
             }
 
         } else if (TextUtils.equals("Q房网研报", categoryName)) {
             if (currentPosition == 0) {
-                helper.setImageDrawable(R.ViewIds.iv_image, context.getDrawable(R.drawable.tools_valtavan_research_report));
+                helper.setImageDrawable(R.id.iv_image, context.getDrawable(R.drawable.tools_valtavan_research_report));
             } else {
-                helper.setImageDrawable(R.ViewIds.iv_image_swipe, context.getDrawable(R.drawable.tools_valtavan_research_report));
+                helper.setImageDrawable(R.id.iv_image_swipe, context.getDrawable(R.drawable.tools_valtavan_research_report));
             }
         } else if (TextUtils.equals("租房准备", categoryName) || TextUtils.equals("选房", categoryName) || TextUtils.equals("签约", categoryName) || TextUtils.equals("退房", categoryName)) {
             if (currentPosition == 0) {
-                helper.setImageDrawable(R.ViewIds.iv_image, context.getDrawable(R.drawable.tools_rent_house_tips));
+                helper.setImageDrawable(R.id.iv_image, context.getDrawable(R.drawable.tools_rent_house_tips));
             } else {
-                helper.setImageDrawable(R.ViewIds.iv_image_swipe, context.getDrawable(R.drawable.tools_rent_house_tips));
+                helper.setImageDrawable(R.id.iv_image_swipe, context.getDrawable(R.drawable.tools_rent_house_tips));
             }
         } else if (TextUtils.equals("装修", categoryName) || TextUtils.equals("房屋风水", categoryName)) {
             if (currentPosition == 0) {
-                helper.setImageDrawable(R.ViewIds.iv_image, context.getDrawable(R.drawable.tools_fitment_experience));
+                helper.setImageDrawable(R.id.iv_image, context.getDrawable(R.drawable.tools_fitment_experience));
             } else {
-                helper.setImageDrawable(R.ViewIds.iv_image_swipe, context.getDrawable(R.drawable.tools_fitment_experience));
+                helper.setImageDrawable(R.id.iv_image_swipe, context.getDrawable(R.drawable.tools_fitment_experience));
             }
 
         } else {
             if (currentPosition == 0) {
-                helper.setImageDrawable(R.ViewIds.iv_image, context.getDrawable(R.drawable.tools_real_estate_market));
+                helper.setImageDrawable(R.id.iv_image, context.getDrawable(R.drawable.tools_real_estate_market));
             } else {
-                helper.setImageDrawable(R.ViewIds.iv_image_swipe, context.getDrawable(R.drawable.tools_real_estate_market));
+                helper.setImageDrawable(R.id.iv_image_swipe, context.getDrawable(R.drawable.tools_real_estate_market));
             }
 
         }
         // Both views get a click listener in both modes, even though only one of them is visible.
-        helper.getView(R.ViewIds.rl_item).setOnClickListener(new View.OnClickListener() {
+        helper.getView(R.id.rl_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
@@ -176,7 +176,7 @@ public class QFToolsShareArticleAdapter extends RecyclerViewBaseAdapter<ShareArt
                 }
             }
         });
-        helper.getView(R.ViewIds.rl_item_swipe).setOnClickListener(new View.OnClickListener() {
+        helper.getView(R.id.rl_item_swipe).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {

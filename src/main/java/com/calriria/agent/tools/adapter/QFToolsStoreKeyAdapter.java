@@ -12,7 +12,7 @@ import com.calriria.agent.common.base.BaseViewHolder;
 import com.calriria.agent.common.base.RecyclerViewBaseAdapter;
 import com.calriria.agent.common.util.DisplayUtil;
 import com.calriria.agent.tools.R;
-import com.calriria.agent.tools.R.ViewIds;
+import com.calriria.agent.tools.R;
 import com.calriria.agent.tools.bean.KeyManageListDto;
 
 /**
@@ -42,18 +42,18 @@ public class QFToolsStoreKeyAdapter extends RecyclerViewBaseAdapter<KeyManageLis
     @Override
     public void onBindItemHolder(final BaseViewHolder holder, int position) {
         final KeyManageListDto item = getItem(position);
-        RelativeLayout rlKey = holder.getView(ViewIds.rl_key);
-        ImageView ivKey = holder.getView(ViewIds.iv_key);
-        TextView tvKeynumber = holder.getView(ViewIds.tv_keynumber);
-        TextView tvState = holder.getView(ViewIds.tv_state);
-        TextView tvGardenName = holder.getView(ViewIds.tv_garden_name);
-        TextView tvHouseStatus = holder.getView(ViewIds.tv_house_status);
-        TextView tvStoreName = holder.getView(ViewIds.tv_store_name);
-        TextView tvBorrowPerson = holder.getView(ViewIds.tv_borrow_person);
-        TextView tvBorrowTime = holder.getView(ViewIds.tv_borrow_time);
-        TextView tvInvalidRemind = holder.getView(ViewIds.tv_invalid_remind);
-        final TextView tvCheckPassword = holder.getView(ViewIds.tv_check_password);
-        TextView tvCallback = holder.getView(ViewIds.tv_callback);
+        RelativeLayout rlKey = holder.getView(R.id.rl_key);
+        ImageView ivKey = holder.getView(R.id.iv_key);
+        TextView tvKeynumber = holder.getView(R.id.tv_keynumber);
+        TextView tvState = holder.getView(R.id.tv_state);
+        TextView tvGardenName = holder.getView(R.id.tv_garden_name);
+        TextView tvHouseStatus = holder.getView(R.id.tv_house_status);
+        TextView tvStoreName = holder.getView(R.id.tv_store_name);
+        TextView tvBorrowPerson = holder.getView(R.id.tv_borrow_person);
+        TextView tvBorrowTime = holder.getView(R.id.tv_borrow_time);
+        TextView tvInvalidRemind = holder.getView(R.id.tv_invalid_remind);
+        final TextView tvCheckPassword = holder.getView(R.id.tv_check_password);
+        TextView tvCallback = holder.getView(R.id.tv_callback);
 
         // Views are recycled, so the password view is hidden again on every bind; nothing in this
         // adapter ever shows it.

@@ -12,7 +12,7 @@ import com.calriria.agent.common.base.RecyclerViewBaseAdapter;
 import com.calriria.agent.common.callback.IDisplay;
 import com.calriria.agent.service.bean.OrgBean;
 import com.calriria.agent.tools.R;
-import com.calriria.agent.tools.R.ViewIds;
+import com.calriria.agent.tools.R;
 
 import java.util.List;
 
@@ -46,10 +46,10 @@ public class ToolsKeySingleSelectAdapter extends RecyclerViewBaseAdapter {
         // The cast assumes every entry in the data list is an OrgBean; any other IDisplay throws
         // ClassCastException.
         OrgBean item = (OrgBean) getItem(position);
-        holder.setText(ViewIds.tv_name, item.getDisplayName());
-        LinearLayout llSort = (LinearLayout) holder.getView(ViewIds.ll_sort);
-        TextView tvName = (TextView) holder.getView(ViewIds.tv_name);
-        ImageView ivSelected = (ImageView) holder.getView(ViewIds.iv_selected);
+        holder.setText(R.id.tv_name, item.getDisplayName());
+        LinearLayout llSort = (LinearLayout) holder.getView(R.id.ll_sort);
+        TextView tvName = (TextView) holder.getView(R.id.tv_name);
+        ImageView ivSelected = (ImageView) holder.getView(R.id.iv_selected);
         // Ids are compared with TextUtils.equals, so two null ids also count as a match.
         if (selectData != null && TextUtils.equals(selectData.id, item.id)) {
             tvName.setTextColor(context.getResources().getColor(R.color.res_color_main));

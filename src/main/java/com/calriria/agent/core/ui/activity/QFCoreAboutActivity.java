@@ -31,15 +31,15 @@ public class QFCoreAboutActivity extends BaseActivity implements View.OnClickLis
 		// The React Native host editor only appears in debug builds; release builds hide the whole
 		// row.
 		if (!ARouter.getInstance().navigation(IAppService.class).isDebug()) {
-			findViewById(R.ViewIds.ll_rn_debug).setVisibility(View.GONE);
+			findViewById(R.id.ll_rn_debug).setVisibility(View.GONE);
 		} else {
-			findViewById(R.ViewIds.ll_rn_debug).setVisibility(View.VISIBLE);
+			findViewById(R.id.ll_rn_debug).setVisibility(View.VISIBLE);
 			final SharedPreferences mPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
-			final EditText etRnHost = (EditText) findViewById(R.ViewIds.etRNHost);
+			final EditText etRnHost = (EditText) findViewById(R.id.etRNHost);
 			// Falls back to localhost:8081 when no host has been saved yet.
 			etRnHost.setText(mPreferences.getString(PREFS_DEBUG_SERVER_HOST_KEY, "localhost:8081"));
-			findViewById(R.ViewIds.btnSave).setOnClickListener(new View.OnClickListener() {
+			findViewById(R.id.btnSave).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// commit() writes synchronously, so the saved host is on disk before the toast
@@ -53,7 +53,7 @@ public class QFCoreAboutActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void initView() {
-		((TextView) findViewById(R.ViewIds.tvTopTitle)).setText("关于");
+		((TextView) findViewById(R.id.tvTopTitle)).setText("关于");
 		String patchVersion = ARouter.getInstance().navigation(IAppService.class).getCurrentPatchVersion();
 		StringBuilder sb = new StringBuilder(AppUtils.getAppVersionName());
 		if (!TextUtils.isEmpty(patchVersion)) {
@@ -61,8 +61,8 @@ public class QFCoreAboutActivity extends BaseActivity implements View.OnClickLis
 			// the app version name.
 			sb.append(" ").append(patchVersion.replace(".", ""));
 		}
-		((TextView) findViewById(R.ViewIds.tv_version)).setText(sb.toString());
-		findViewById(R.ViewIds.ll_update).setOnClickListener(this);
+		((TextView) findViewById(R.id.tv_version)).setText(sb.toString());
+		findViewById(R.id.ll_update).setOnClickListener(this);
 	}
 
 	private void customUpdateApp() {
@@ -98,7 +98,7 @@ public class QFCoreAboutActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.ViewIds.ll_update) {
+		if (v.getId() == R.id.ll_update) {
 			customUpdateApp();
 		}
 	}

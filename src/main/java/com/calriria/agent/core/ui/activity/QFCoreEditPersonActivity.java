@@ -80,31 +80,31 @@ public class QFCoreEditPersonActivity extends BaseActivity implements TextWatche
     }
 
     private void initView() {
-        ((TextView) findViewById(R.ViewIds.tvTopTitle)).setText("编辑个人资料");
+        ((TextView) findViewById(R.id.tvTopTitle)).setText("编辑个人资料");
         // Company and position come from the cached login user, not from the passed person, so a
         // switch is reflected here after fillCompanyPosition is called again.
         fillCompanyPosition(ServiceComponentUtil.getLoginUser());
 
-        ((TextView) findViewById(R.ViewIds.tv_phone)).setText(StringUtils.formatPhoneType(person.mobile));
+        ((TextView) findViewById(R.id.tv_phone)).setText(StringUtils.formatPhoneType(person.mobile));
 
-        ImageLoaderUtil.getInstance().loadImage(new ImageLoaderOptions.Builder(findViewById(R.ViewIds.iv_head), person.headUrl)
+        ImageLoaderUtil.getInstance().loadImage(new ImageLoaderOptions.Builder(findViewById(R.id.iv_head), person.headUrl)
                 .placeholder(R.drawable.res_default_head)
                 .error(R.drawable.res_default_head)
                 .isCircle()
                 .build());
 
-        editText = (EditText) findViewById(R.ViewIds.et_content);
-        tvCount = (TextView) findViewById(R.ViewIds.tv_count);
+        editText = (EditText) findViewById(R.id.et_content);
+        tvCount = (TextView) findViewById(R.id.tv_count);
         // An empty or null sign becomes an empty field, so the counter starts at zero once the
         // watcher runs.
         editText.setText(TextUtils.isEmpty(person.sign) ? "" : person.sign);
-        ((TextView) findViewById(R.ViewIds.tv_smart_phone)).setText(person != null && !TextUtils.isEmpty(person.number) ? person.number : "暂无");
+        ((TextView) findViewById(R.id.tv_smart_phone)).setText(person != null && !TextUtils.isEmpty(person.number) ? person.number : "暂无");
 
         // The watcher is added after setText, so the initial text does not update tvCount.
         editText.addTextChangedListener(this);
-        findViewById(R.ViewIds.tvSubmit).setVisibility(View.VISIBLE);
-        ((TextView) findViewById(R.ViewIds.tvSubmit)).setText("保存");
-        findViewById(R.ViewIds.tvSubmit).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tvSubmit).setVisibility(View.VISIBLE);
+        ((TextView) findViewById(R.id.tvSubmit)).setText("保存");
+        findViewById(R.id.tvSubmit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Trimmed before saving, so a signature of only spaces counts as empty and is
@@ -114,8 +114,8 @@ public class QFCoreEditPersonActivity extends BaseActivity implements TextWatche
             }
         });
 
-        ivCompanyArrow = (ImageView) findViewById(R.ViewIds.iv_company_arrow);
-        ivPositionArrow = (ImageView) findViewById(R.ViewIds.iv_position_arrow);
+        ivCompanyArrow = (ImageView) findViewById(R.id.iv_company_arrow);
+        ivPositionArrow = (ImageView) findViewById(R.id.iv_position_arrow);
 
         // The pickers are shown for outreach users and for users that are not new-case; new-case
         // users get no arrows and no click listener.
@@ -148,8 +148,8 @@ public class QFCoreEditPersonActivity extends BaseActivity implements TextWatche
         ivPositionArrow.setVisibility(visibleCompanyPositionChange ? View.VISIBLE : View.GONE);
 
         // A null listener leaves the rows inert when changes are not allowed.
-        findViewById(R.ViewIds.ll_company).setOnClickListener(visibleCompanyPositionChange ? this : null);
-        findViewById(R.ViewIds.ll_position).setOnClickListener(visibleCompanyPositionChange ? this : null);
+        findViewById(R.id.ll_company).setOnClickListener(visibleCompanyPositionChange ? this : null);
+        findViewById(R.id.ll_position).setOnClickListener(visibleCompanyPositionChange ? this : null);
     }
 
     private void fillCompanyPosition(LoginUser loginUser) {
@@ -158,8 +158,8 @@ public class QFCoreEditPersonActivity extends BaseActivity implements TextWatche
         // null, because the parentheses are always appended; "暂无" only shows when there is no
         // login user.
         String position = loginUser == null ? "" : loginUser.positionName + " (" + loginUser.orgName + ")";
-        ((TextView) findViewById(R.ViewIds.tv_company)).setText(TextUtils.isEmpty(company) ? "暂无" : company);
-        ((TextView) findViewById(R.ViewIds.tv_position)).setText(TextUtils.isEmpty(position) ? "暂无" : position);
+        ((TextView) findViewById(R.id.tv_company)).setText(TextUtils.isEmpty(company) ? "暂无" : company);
+        ((TextView) findViewById(R.id.tv_position)).setText(TextUtils.isEmpty(position) ? "暂无" : position);
     }
 
     /**
@@ -223,9 +223,9 @@ public class QFCoreEditPersonActivity extends BaseActivity implements TextWatche
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.ViewIds.ll_company) {
+        if (v.getId() == R.id.ll_company) {
             gotoCompany();
-        } else if (v.getId() == R.ViewIds.ll_position) {
+        } else if (v.getId() == R.id.ll_position) {
             gotoPosition();
         }
     }

@@ -55,16 +55,16 @@ public class QFCoreFeedbackListActivity extends BaseActivity implements Recycler
     }
 
     private void initView() {
-        ((TextView) findViewById(R.ViewIds.tvTopTitle)).setText("我的反馈");
-        mRecyclerView = (RecyclerView) findViewById(R.ViewIds.recycler_view);
+        ((TextView) findViewById(R.id.tvTopTitle)).setText("我的反馈");
+        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         ViewUtils.setRecyclerViewScrollListener(mRecyclerView);
         // Paging starts at page 1 with 20 rows per request; ll_content is passed as the content
         // view.
         xListViewHelper = new QFOkHttpSmartRefreshLayout<CoreModelWrapper.FeedbackItem>(
                 QFCoreFeedbackListActivity.this,
                 UrlConstant.FEEDBACK_LIST,
-                (SmartRefreshLayout) findViewById(R.ViewIds.smart_refresh), mRecyclerView,
-                findViewById(R.ViewIds.ll_content), 1, 20) {
+                (SmartRefreshLayout) findViewById(R.id.smart_refresh), mRecyclerView,
+                findViewById(R.id.ll_content), 1, 20) {
             @Override
             protected HttpMethod getHttpMethod() {
                 return HttpMethod.GET;

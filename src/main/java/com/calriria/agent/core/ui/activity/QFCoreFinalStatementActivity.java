@@ -39,15 +39,15 @@ public class QFCoreFinalStatementActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.core_activity_final_statement);
 
-        ((TextView) findViewById(R.ViewIds.tvTopTitle)).setText("结算单");
+        ((TextView) findViewById(R.id.tvTopTitle)).setText("结算单");
         // reportId stays null when the extra is missing, and the null is still put into the
         // request params.
         if (getIntent().hasExtra(ExtraConstant.STRING_KEY)) {
             reportId = getIntent().getStringExtra(ExtraConstant.STRING_KEY);
         }
 
-        mSmartRefreshLayout = (SmartRefreshLayout) findViewById(R.ViewIds.smart_refresh);
-        mRecyclerView = (RecyclerView) findViewById(R.ViewIds.recycler_view);
+        mSmartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refresh);
+        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 
         xListViewHelper = new QFOkHttpSmartRefreshLayout<FinalStatementModel>(
                 QFCoreFinalStatementActivity.this, UrlConstant.GET_COMMISSION_SETTLEMENTS,

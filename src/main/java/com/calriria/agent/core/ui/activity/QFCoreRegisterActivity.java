@@ -91,27 +91,27 @@ public class QFCoreRegisterActivity extends BaseActivity implements View.OnClick
     }
 
     private void initView() {
-        etCompany = (EditText) findViewById(R.ViewIds.et_company);
-        etName = (EditText) findViewById(R.ViewIds.et_name);
-        etPhone = (FormattedEditText) findViewById(R.ViewIds.et_phone);
-        etVercode = (EditText) findViewById(R.ViewIds.et_vercode);
+        etCompany = (EditText) findViewById(R.id.et_company);
+        etName = (EditText) findViewById(R.id.et_name);
+        etPhone = (FormattedEditText) findViewById(R.id.et_phone);
+        etVercode = (EditText) findViewById(R.id.et_vercode);
 
-        tvCompanyError = (TextView) findViewById(R.ViewIds.tv_company_error);
-        tvNameError = (TextView) findViewById(R.ViewIds.tv_name_error);
-        tvPhoneError = (TextView) findViewById(R.ViewIds.tv_phone_error);
+        tvCompanyError = (TextView) findViewById(R.id.tv_company_error);
+        tvNameError = (TextView) findViewById(R.id.tv_name_error);
+        tvPhoneError = (TextView) findViewById(R.id.tv_phone_error);
 
-        tvCity = (TextView) findViewById(R.ViewIds.tv_city);
-        btnVerify = (Button) findViewById(R.ViewIds.btn_verify);
+        tvCity = (TextView) findViewById(R.id.tv_city);
+        btnVerify = (Button) findViewById(R.id.btn_verify);
 
-        btnOK = (Button) findViewById(R.ViewIds.btn_ok);
+        btnOK = (Button) findViewById(R.id.btn_ok);
 
         etCompany.addTextChangedListener(new MyTextWatcher(etCompany));
         etName.addTextChangedListener(new MyTextWatcher(etName));
         etPhone.addTextChangedListener(new MyTextWatcher(etPhone));
         etVercode.addTextChangedListener(new MyTextWatcher(etVercode));
 
-        findViewById(R.ViewIds.btnBack).setOnClickListener(this);
-        findViewById(R.ViewIds.ll_city).setOnClickListener(this);
+        findViewById(R.id.btnBack).setOnClickListener(this);
+        findViewById(R.id.ll_city).setOnClickListener(this);
 
         btnOK.setOnClickListener(this);
         btnVerify.setOnClickListener(this);
@@ -278,11 +278,11 @@ public class QFCoreRegisterActivity extends BaseActivity implements View.OnClick
         EasyDialog dialog = new EasyDialog.Builder(this)
                 .view(R.layout.res_center_confirm)
                 .setCancelable(false).cancelTouchout(false).build();
-        ((TextView) (dialog.findView(R.ViewIds.tv_title))).setText("申请成功，我们将在2个工作日内联系您进行确认，如有疑问请致电：800 555 010");
-        dialog.findView(R.ViewIds.tv_content).setVisibility(View.GONE);
-        dialog.findView(R.ViewIds.tv_cancel).setVisibility(View.GONE);
-        ((TextView) (dialog.findView(R.ViewIds.tv_confirm))).setText("好的");
-        dialog.findView(R.ViewIds.tv_confirm).setOnClickListener(new View.OnClickListener() {
+        ((TextView) (dialog.findView(R.id.tv_title))).setText("申请成功，我们将在2个工作日内联系您进行确认，如有疑问请致电：800 555 010");
+        dialog.findView(R.id.tv_content).setVisibility(View.GONE);
+        dialog.findView(R.id.tv_cancel).setVisibility(View.GONE);
+        ((TextView) (dialog.findView(R.id.tv_confirm))).setText("好的");
+        dialog.findView(R.id.tv_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -304,11 +304,11 @@ public class QFCoreRegisterActivity extends BaseActivity implements View.OnClick
 
     private void initBlockDialog() {
         blockDialog = new EasyDialog.Builder(this).view(R.layout.res_dialog_register_vaild_sliding_block).build();
-        ivBg = (ImageView) blockDialog.findView(R.ViewIds.iv_bg);
-        ivSmall = (ImageView) blockDialog.findView(R.ViewIds.iv_small);
-        seekBar = (SeekBar) blockDialog.findView(R.ViewIds.seekbar);
-        tvVerifyFail = (TextView) blockDialog.findView(R.ViewIds.tv_verify_fail);
-        LinearLayout llRefresh = (LinearLayout) blockDialog.findView(R.ViewIds.ll_refresh);
+        ivBg = (ImageView) blockDialog.findView(R.id.iv_bg);
+        ivSmall = (ImageView) blockDialog.findView(R.id.iv_small);
+        seekBar = (SeekBar) blockDialog.findView(R.id.seekbar);
+        tvVerifyFail = (TextView) blockDialog.findView(R.id.tv_verify_fail);
+        LinearLayout llRefresh = (LinearLayout) blockDialog.findView(R.id.ll_refresh);
         seekBar.setOnSeekBarChangeListener(this);
         llRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -452,13 +452,13 @@ public class QFCoreRegisterActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.ViewIds.btnBack) {
+        if (v.getId() == R.id.btnBack) {
             SystemUtil.goBack(this);
-        } else if (v.getId() == R.ViewIds.ll_city) {
+        } else if (v.getId() == R.id.ll_city) {
             gotoSelectCity();
-        } else if (v.getId() == R.ViewIds.btn_ok) {
+        } else if (v.getId() == R.id.btn_ok) {
             registerAccount();
-        } else if (v.getId() == R.ViewIds.btn_verify) {
+        } else if (v.getId() == R.id.btn_verify) {
             // Only an empty phone field is blocked here; a partial number still opens the puzzle,
             // and the phone is sent with the slide result.
             if (TextUtils.isEmpty(etPhone.getRealText())) {
@@ -493,13 +493,13 @@ public class QFCoreRegisterActivity extends BaseActivity implements View.OnClick
 
         @Override
         public void afterTextChanged(Editable s) {
-            if (view.getId() == R.ViewIds.et_company) {
+            if (view.getId() == R.id.et_company) {
                 isCompanyValid(true);
-            } else if (view.getId() == R.ViewIds.et_name) {
+            } else if (view.getId() == R.id.et_name) {
                 isNameValid(true);
-            } else if (view.getId() == R.ViewIds.et_phone) {
+            } else if (view.getId() == R.id.et_phone) {
                 isPhoneValid(true);
-            } else if (view.getId() == R.ViewIds.et_vercode) {
+            } else if (view.getId() == R.id.et_vercode) {
                 isVercodeValid(true);
             }
             btnOK.setEnabled(isCanRegister());

@@ -53,28 +53,28 @@ public class QFCoreSettingActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initView() {
-        ((TextView) findViewById(R.ViewIds.tvTopTitle)).setText(R.string.res_setting);
+        ((TextView) findViewById(R.id.tvTopTitle)).setText(R.string.res_setting);
 
         // Outreach users get neither the message switch nor the auto reply row. In exchange, they
         // get the message setup row further down.
         if (ServiceComponentUtil.isOutReach(ServiceComponentUtil.getLoginUser())) {
-            findViewById(R.ViewIds.ll_msg_switch).setVisibility(View.GONE);
-            findViewById(R.ViewIds.rl_chat_auto_reply).setVisibility(View.GONE);
+            findViewById(R.id.ll_msg_switch).setVisibility(View.GONE);
+            findViewById(R.id.rl_chat_auto_reply).setVisibility(View.GONE);
         } else {
-            findViewById(R.ViewIds.ll_msg_switch).setOnClickListener(this);
-            findViewById(R.ViewIds.rl_chat_auto_reply).setOnClickListener(this);
+            findViewById(R.id.ll_msg_switch).setOnClickListener(this);
+            findViewById(R.id.rl_chat_auto_reply).setOnClickListener(this);
         }
 
-        findViewById(R.ViewIds.ll_about).setOnClickListener(this);
-        findViewById(R.ViewIds.ll_clear_cache).setOnClickListener(this);
+        findViewById(R.id.ll_about).setOnClickListener(this);
+        findViewById(R.id.ll_clear_cache).setOnClickListener(this);
 
         if (ServiceComponentUtil.isOutReach(ServiceComponentUtil.getLoginUser())) {
-            findViewById(R.ViewIds.ll_msg_setup).setVisibility(View.VISIBLE);
-            findViewById(R.ViewIds.ll_msg_setup).setOnClickListener(this);
+            findViewById(R.id.ll_msg_setup).setVisibility(View.VISIBLE);
+            findViewById(R.id.ll_msg_setup).setOnClickListener(this);
         }
 
-        ((ToggleButton) findViewById(R.ViewIds.tBtnPush)).setChecked(SharedPreferencesUtils.get("XPTCommission", true));
-        ((ToggleButton) findViewById(R.ViewIds.tBtnPush)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        ((ToggleButton) findViewById(R.id.tBtnPush)).setChecked(SharedPreferencesUtils.get("XPTCommission", true));
+        ((ToggleButton) findViewById(R.id.tBtnPush)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The toggle state is persisted under XPTCommission, which defaults to true, and
@@ -85,14 +85,14 @@ public class QFCoreSettingActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        findViewById(R.ViewIds.btnLogout).setOnClickListener(new DebouncedOnClickListener() {
+        findViewById(R.id.btnLogout).setOnClickListener(new DebouncedOnClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 doLogout();
             }
         });
 
-        tvCacheSize = findViewById(R.ViewIds.tv_cache_size);
+        tvCacheSize = findViewById(R.id.tv_cache_size);
         initCachSize();
     }
 
@@ -108,22 +108,22 @@ public class QFCoreSettingActivity extends BaseActivity implements View.OnClickL
     private void showResignDialog() {
         EasyDialog dialog = new EasyDialog.Builder(this).view(R.layout.core_dialog_resign_confirm).
                 widthpx((int) (ScreenUtils.getScreenWidth() * 0.8)).build();
-        ((TextView) dialog.findView(R.ViewIds.tv_left)).setText("我要转让");
-        dialog.findView(R.ViewIds.tv_left).setOnClickListener(new View.OnClickListener() {
+        ((TextView) dialog.findView(R.id.tv_left)).setText("我要转让");
+        dialog.findView(R.id.tv_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ARouter.getInstance().build("/house/resginTransfer").navigation();
                 dialog.dismiss();
             }
         });
-        ((TextView) dialog.findView(R.ViewIds.tv_right)).setText("无需转让");
-        dialog.findView(R.ViewIds.tv_right).setOnClickListener(new View.OnClickListener() {
+        ((TextView) dialog.findView(R.id.tv_right)).setText("无需转让");
+        dialog.findView(R.id.tv_right).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        dialog.findView(R.ViewIds.btn_close).setOnClickListener(new View.OnClickListener() {
+        dialog.findView(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -136,13 +136,13 @@ public class QFCoreSettingActivity extends BaseActivity implements View.OnClickL
         EasyDialog dialog = new EasyDialog.Builder(this).view(R.layout
                 .core_dialog_resign_platform_confirm).
                 widthpx((int) (ScreenUtils.getScreenWidth() * 0.8)).build();
-        dialog.findView(R.ViewIds.tv_left).setOnClickListener(new View.OnClickListener() {
+        dialog.findView(R.id.tv_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        dialog.findView(R.ViewIds.tv_right).setOnClickListener(new View.OnClickListener() {
+        dialog.findView(R.id.tv_right).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The SMS dialog opens before this confirm dialog is dismissed. Each one is a
@@ -157,9 +157,9 @@ public class QFCoreSettingActivity extends BaseActivity implements View.OnClickL
     private void showConfirmDialog() {
         EasyDialog dialog = new EasyDialog.Builder(this).view(R.layout.res_center_confirm).
                 widthpx((int) (ScreenUtils.getScreenWidth() * 0.75)).build();
-        ((TextView) dialog.findView(R.ViewIds.tv_title)).setText("确定要删除缓存吗？");
-        ((TextView) dialog.findView(R.ViewIds.tv_content)).setVisibility(View.GONE);
-        dialog.findView(R.ViewIds.tv_confirm).setOnClickListener(new View.OnClickListener() {
+        ((TextView) dialog.findView(R.id.tv_title)).setText("确定要删除缓存吗？");
+        ((TextView) dialog.findView(R.id.tv_content)).setVisibility(View.GONE);
+        dialog.findView(R.id.tv_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The disk cache is cleared before the size is read again, so the label shows the
@@ -170,7 +170,7 @@ public class QFCoreSettingActivity extends BaseActivity implements View.OnClickL
                 initCachSize();
             }
         });
-        dialog.findView(R.ViewIds.tv_cancel).setOnClickListener(new View.OnClickListener() {
+        dialog.findView(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -183,13 +183,13 @@ public class QFCoreSettingActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         // Only the rows registered in initView reach this method. The logout button uses its own
         // debounced listener instead.
-        if (v.getId() == R.ViewIds.ll_msg_switch) {
+        if (v.getId() == R.id.ll_msg_switch) {
             SystemUtil.gotoActivity(QFCoreSettingActivity.this, QFCoreMsgSwitchActivity.class, false);
-        } else if (v.getId() == R.ViewIds.ll_about) {
+        } else if (v.getId() == R.id.ll_about) {
             SystemUtil.gotoActivity(QFCoreSettingActivity.this, QFCoreAboutActivity.class, false);
-        } else if (v.getId() == R.ViewIds.ll_clear_cache) {
+        } else if (v.getId() == R.id.ll_clear_cache) {
             showConfirmDialog();
-        } else if (v.getId() == R.ViewIds.ll_msg_setup) {
+        } else if (v.getId() == R.id.ll_msg_setup) {
             RNSystemUtil.gotoXPTRN(RNTargetEnum.MessageSeting.name(), null);
         }
     }
@@ -232,12 +232,12 @@ public class QFCoreSettingActivity extends BaseActivity implements View.OnClickL
         EasyDialog dialog = new EasyDialog.Builder(this).view(R.layout
                 .res_dialog_resign_smscode_confirm).setCancelable(false).cancelTouchout(false).
                 widthpx((int) (ScreenUtils.getScreenWidth() * 0.8)).build();
-        TextView titleView = dialog.findView(R.ViewIds.tv_title);
+        TextView titleView = dialog.findView(R.id.tv_title);
         // Shows the login phone from character index 7 onward. This assumes the phone string is at
         // least 7 characters long, since substring throws otherwise.
         titleView.setText(getString(R.string.res_resign_send_smscode, ServiceComponentUtil.getLoginUser().phone.substring(7)));
 
-        dialog.findView(R.ViewIds.tv_left).setOnClickListener(new View.OnClickListener() {
+        dialog.findView(R.id.tv_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -245,9 +245,9 @@ public class QFCoreSettingActivity extends BaseActivity implements View.OnClickL
         });
 
         // 验证码
-        final EditText etCode = (EditText) dialog.findView(R.ViewIds.et_code);
+        final EditText etCode = (EditText) dialog.findView(R.id.et_code);
 
-        dialog.findView(R.ViewIds.tv_right).setOnClickListener(new View.OnClickListener() {
+        dialog.findView(R.id.tv_right).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The code is trimmed first, so input made only of spaces counts as empty and is
@@ -264,7 +264,7 @@ public class QFCoreSettingActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        final TextView tv = (TextView) dialog.findView(R.ViewIds.tv_send);
+        final TextView tv = (TextView) dialog.findView(R.id.tv_send);
         tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

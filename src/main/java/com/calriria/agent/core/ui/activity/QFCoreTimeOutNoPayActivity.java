@@ -108,8 +108,8 @@ public class QFCoreTimeOutNoPayActivity extends BaseActivity {
     }
 
     private void initView() {
-        tvSubTitle = findViewById(R.ViewIds.tvSubTitle);
-        findViewById(R.ViewIds.tvExitSystem).setOnClickListener(new View.OnClickListener() {
+        tvSubTitle = findViewById(R.id.tvSubTitle);
+        findViewById(R.id.tvExitSystem).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Passing true to gotoActivity here is the only way off this screen apart from
@@ -118,12 +118,12 @@ public class QFCoreTimeOutNoPayActivity extends BaseActivity {
             }
         });
 
-        mRecyclerView = (RecyclerView) findViewById(R.ViewIds.recycler_view);
+        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 
         // Pages start at 1 and hold 20 items each. getParams sends the page and page size along
         // with the TIMEOUT_NO_PAY type filter.
         xListViewHelper = new QFOkHttpSmartRefreshLayout<ComplainRewardPunishItem>(this, UrlConstant.GET_UNPAY_REWARD_PUNISH_LIST,
-                (SmartRefreshLayout) findViewById(R.ViewIds.smart_refresh), mRecyclerView, findViewById(R.ViewIds.smart_refresh),
+                (SmartRefreshLayout) findViewById(R.id.smart_refresh), mRecyclerView, findViewById(R.id.smart_refresh),
                 1, 20) {
 
             @Override
@@ -228,16 +228,16 @@ public class QFCoreTimeOutNoPayActivity extends BaseActivity {
         @Override
         protected void setItemChildListener(BaseViewHolder helper) {
             super.setItemChildListener(helper);
-            helper.setItemChildClickListener(R.ViewIds.btn_pay);
+            helper.setItemChildClickListener(R.id.btn_pay);
         }
 
         @Override
         public void onBindItemHolder(BaseViewHolder holder, int position) {
             ComplainRewardPunishItem item = getItem(position);
-            holder.setText(R.ViewIds.tv_number, item.getCode());
-            holder.setText(R.ViewIds.tv_desc, String.format("%.2f元", item.getMoney()));
-            holder.setText(R.ViewIds.tv_date, item.getComplaintBillDesc());
-            holder.setText(R.ViewIds.tv_state, item.getStatusDesc());
+            holder.setText(R.id.tv_number, item.getCode());
+            holder.setText(R.id.tv_desc, String.format("%.2f元", item.getMoney()));
+            holder.setText(R.id.tv_date, item.getComplaintBillDesc());
+            holder.setText(R.id.tv_state, item.getStatusDesc());
         }
     }
 
@@ -296,7 +296,7 @@ public class QFCoreTimeOutNoPayActivity extends BaseActivity {
                 // shows as "30.50元".
                 totalMoney += item.getMoney();
             }
-            ((TextView) findViewById(R.ViewIds.tvSubTitle)).setText(String.format("你有%1$d笔罚款共%2$.2f元未缴纳", data.size(), totalMoney));
+            ((TextView) findViewById(R.id.tvSubTitle)).setText(String.format("你有%1$d笔罚款共%2$.2f元未缴纳", data.size(), totalMoney));
         }
     }
 }

@@ -23,7 +23,7 @@ import com.calriria.agent.common.util.ToastHelper;
 import com.calriria.agent.common.util.ViewUtils;
 import com.calriria.agent.common.widget.PagerSlidingTabStrip;
 import com.calriria.agent.core.R;
-import com.calriria.agent.core.R.ViewIds;
+import com.calriria.agent.core.R;
 import com.calriria.agent.core.bean.TransactionReportCountBean;
 import com.calriria.agent.core.ui.fragment.QFCoreAllReportFragment;
 import com.calriria.agent.core.ui.fragment.QFCoreExceedReportFragment;
@@ -81,7 +81,7 @@ public class QFCoreTradeReportActivity extends BaseActivity implements View.OnCl
         keyArray.put(position, keyword);
         // Rebuilds the tag FragmentPagerAdapter gives its fragments, e.g. "android:switcher:<pager
         // id>:1" for tab 1. This only works while the adapter keeps its default item ids.
-        String tag = "android:switcher:" + ViewIds.main_pager + ":" + position;
+        String tag = "android:switcher:" + R.id.main_pager + ":" + position;
         if (position==0){
             QFCoreAllReportFragment fragment = (QFCoreAllReportFragment)getSupportFragmentManager().findFragmentByTag(tag);
             if (fragment != null) {
@@ -163,15 +163,15 @@ public class QFCoreTradeReportActivity extends BaseActivity implements View.OnCl
 
     private void initView() {
         //返回
-        findViewById(ViewIds.iv_back).setOnClickListener(this);
-        mPager = (ViewPager) findViewById(ViewIds.main_pager);
-        llTradeReport = (LinearLayout) findViewById(ViewIds.llTradeReport);
+        findViewById(R.id.iv_back).setOnClickListener(this);
+        mPager = (ViewPager) findViewById(R.id.main_pager);
+        llTradeReport = (LinearLayout) findViewById(R.id.llTradeReport);
         // A limit of 3 covers all tabs, so every fragment stays alive and findFragmentByTag can
         // reach tabs that are not on screen.
         mPager.setOffscreenPageLimit(3);
-        mTabStrip = (PagerSlidingTabStrip) findViewById(ViewIds.main_tabs);
+        mTabStrip = (PagerSlidingTabStrip) findViewById(R.id.main_tabs);
         ViewUtils.setTabStyle(this,mTabStrip);
-        etSearch = (EditText)findViewById(ViewIds.et_search);
+        etSearch = (EditText)findViewById(R.id.et_search);
         //输入框监听
         etSearch.addTextChangedListener(this);
         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -259,7 +259,7 @@ public class QFCoreTradeReportActivity extends BaseActivity implements View.OnCl
     }
     @Override
     public void onClick(View v) {
-        if (v.getId() == ViewIds.iv_back) {
+        if (v.getId() == R.id.iv_back) {
             onBackPressed();
         }
     }

@@ -13,7 +13,7 @@ import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.common.exception.ServerDataExcepton;
 import com.calriria.agent.common.util.ArrayUtils;
 import com.calriria.agent.core.R;
-import com.calriria.agent.core.R.ViewIds;
+import com.calriria.agent.core.R;
 import com.calriria.agent.core.adatper.TransferInfoAdapter;
 import com.calriria.agent.core.bean.TranfterInfoBean;
 import com.calriria.agent.service.base.BaseActivity;
@@ -44,15 +44,15 @@ public class QFCoreTransferInfoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.core_activity_transfer_info);
-        ((TextView) findViewById(ViewIds.tvTopTitle)).setText("过户信息");
+        ((TextView) findViewById(R.id.tvTopTitle)).setText("过户信息");
 
         if(getIntent().hasExtra(ExtraConstant.STRING_KEY)){
             reportId = getIntent().getStringExtra(ExtraConstant.STRING_KEY);
         }
 
-        mSmartRefreshLayout = (SmartRefreshLayout) findViewById(ViewIds.smart_refresh);
-        mRecyclerView = (RecyclerView) findViewById(ViewIds.recycler_view);
-        tvRemind = (TextView) findViewById(ViewIds.tv_remind);
+        mSmartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refresh);
+        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        tvRemind = (TextView) findViewById(R.id.tv_remind);
 
         // Auto load-more is off. Together with page size 99 below, all steps are expected to
         // arrive in a single page.

@@ -45,17 +45,17 @@ public class QFQuantifySelectTimeActivity extends BaseActivity implements View.O
     }
 
     private void initView() {
-        ((TextView) findViewById(R.ViewIds.tvTopTitle)).setText("选择时间");
-        ((TextView) findViewById(R.ViewIds.tvSubmit)).setText("完成");
-        findViewById(R.ViewIds.tvSubmit).setVisibility(View.VISIBLE);
-        ((TextView) findViewById(R.ViewIds.tvSubmit)).setTextColor(getResources().getColor(R.color.res_color_main));
-        tvStartTime = (TextView) findViewById(R.ViewIds.tvStartTime);
-        tvEndTime = (TextView) findViewById(R.ViewIds.tvEndTime);
-        startTimeline = findViewById(R.ViewIds.startTimeline);
-        endTimeline = findViewById(R.ViewIds.endTimeline);
-        mPickerYear = (WheelPicker) findViewById(R.ViewIds.wheelPicker1);
-        mPickerMonth = (WheelPicker) findViewById(R.ViewIds.wheelPicker2);
-        mPickerDay = (WheelPicker) findViewById(R.ViewIds.wheelPicker3);
+        ((TextView) findViewById(R.id.tvTopTitle)).setText("选择时间");
+        ((TextView) findViewById(R.id.tvSubmit)).setText("完成");
+        findViewById(R.id.tvSubmit).setVisibility(View.VISIBLE);
+        ((TextView) findViewById(R.id.tvSubmit)).setTextColor(getResources().getColor(R.color.res_color_main));
+        tvStartTime = (TextView) findViewById(R.id.tvStartTime);
+        tvEndTime = (TextView) findViewById(R.id.tvEndTime);
+        startTimeline = findViewById(R.id.startTimeline);
+        endTimeline = findViewById(R.id.endTimeline);
+        mPickerYear = (WheelPicker) findViewById(R.id.wheelPicker1);
+        mPickerMonth = (WheelPicker) findViewById(R.id.wheelPicker2);
+        mPickerDay = (WheelPicker) findViewById(R.id.wheelPicker3);
     }
 
     private void initListener() {
@@ -99,22 +99,22 @@ public class QFQuantifySelectTimeActivity extends BaseActivity implements View.O
         }
         tvStartTime.setOnClickListener(this);
         tvEndTime.setOnClickListener(this);
-        findViewById(R.ViewIds.tvSubmit).setOnClickListener(this);
-        findViewById(R.ViewIds.llyStartTime).setOnClickListener(this);
-        findViewById(R.ViewIds.llyEndTime).setOnClickListener(this);
+        findViewById(R.id.tvSubmit).setOnClickListener(this);
+        findViewById(R.id.llyStartTime).setOnClickListener(this);
+        findViewById(R.id.llyEndTime).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.tvSubmit) {
+        if (id == R.id.tvSubmit) {
             returnData();
-        } else if (id == R.ViewIds.llyStartTime || id == R.ViewIds.tvStartTime) {
+        } else if (id == R.id.llyStartTime || id == R.id.tvStartTime) {
             isSelectStart = true;
             // If startDate is null, setSelectDate falls back to today.
             setSelectDate(startDate);
             refreshStartEndView(isSelectStart);
-        } else if (id == R.ViewIds.llyEndTime || id == R.ViewIds.tvEndTime) {
+        } else if (id == R.id.llyEndTime || id == R.id.tvEndTime) {
             isSelectStart = false;
             setSelectDate(endDate);
             refreshStartEndView(isSelectStart);
@@ -123,7 +123,7 @@ public class QFQuantifySelectTimeActivity extends BaseActivity implements View.O
 
     @Override
     public void onItemSelected(WheelPicker picker, Object data, int position) {
-        if (picker.getId() == R.ViewIds.wheelPicker1) {
+        if (picker.getId() == R.id.wheelPicker1) {
             mSelectedYear = ((SpecDate) data).date;
             // After a year or month change the month and day lists are rebuilt and can get
             // shorter. mSelectedMonth and mSelectedDay keep their old values, so the
@@ -131,7 +131,7 @@ public class QFQuantifySelectTimeActivity extends BaseActivity implements View.O
             // month 2 gives 2 or 3 March.
             updateMonths(mSelectedYear);
             updateDays(mSelectedYear, mSelectedMonth);
-        } else if (picker.getId() == R.ViewIds.wheelPicker2) {
+        } else if (picker.getId() == R.id.wheelPicker2) {
             mSelectedMonth = ((SpecDate) data).date;
             updateDays(mSelectedYear, mSelectedMonth);
         } else {

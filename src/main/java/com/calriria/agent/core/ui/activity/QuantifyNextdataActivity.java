@@ -116,26 +116,26 @@ public class QuantifyNextdataActivity extends QuantifyBaseActivity implements Vi
     }
 
     private void initView() {
-        TextView tvTitle = (TextView) findViewById(R.ViewIds.tvTopTitle);
+        TextView tvTitle = (TextView) findViewById(R.id.tvTopTitle);
         tvTitle.setVisibility(View.VISIBLE);
-        TextView shareTxt = (TextView) findViewById(R.ViewIds.btnSubmit);
+        TextView shareTxt = (TextView) findViewById(R.id.btnSubmit);
         shareTxt.setText("生成图片");
-        findViewById(R.ViewIds.btnSubmit).setVisibility(View.VISIBLE);
-        findViewById(R.ViewIds.btnSubmit).setOnClickListener(this);    //生成图片
-        tvTime = (TextView) findViewById(R.ViewIds.tv_time);
-        tvNewadd = (TextView) findViewById(R.ViewIds.tv_new_add);
-        tvTotal = (TextView) findViewById(R.ViewIds.tv_total);
-        tvIndex = (TextView) findViewById(R.ViewIds.tv_index);
-        tvName = (TextView) findViewById(R.ViewIds.tv_name);
-        tvTuo = (TextView) findViewById(R.ViewIds.tv_tuo);
-        tvKan = (TextView) findViewById(R.ViewIds.tv_kan);
-        tvWeihu = (TextView) findViewById(R.ViewIds.tv_weihu);
-        tvYao = (TextView) findViewById(R.ViewIds.tv_yao);
-        tvWeituo = (TextView) findViewById(R.ViewIds.tv_weituo);
-        tvZhan = (TextView) findViewById(R.ViewIds.tv_zhan);
-        tvKe = (TextView) findViewById(R.ViewIds.tv_ke);
-        tvDai = (TextView) findViewById(R.ViewIds.tv_dai);
-        tvJin = (TextView) findViewById(R.ViewIds.tv_jin);
+        findViewById(R.id.btnSubmit).setVisibility(View.VISIBLE);
+        findViewById(R.id.btnSubmit).setOnClickListener(this);    //生成图片
+        tvTime = (TextView) findViewById(R.id.tv_time);
+        tvNewadd = (TextView) findViewById(R.id.tv_new_add);
+        tvTotal = (TextView) findViewById(R.id.tv_total);
+        tvIndex = (TextView) findViewById(R.id.tv_index);
+        tvName = (TextView) findViewById(R.id.tv_name);
+        tvTuo = (TextView) findViewById(R.id.tv_tuo);
+        tvKan = (TextView) findViewById(R.id.tv_kan);
+        tvWeihu = (TextView) findViewById(R.id.tv_weihu);
+        tvYao = (TextView) findViewById(R.id.tv_yao);
+        tvWeituo = (TextView) findViewById(R.id.tv_weituo);
+        tvZhan = (TextView) findViewById(R.id.tv_zhan);
+        tvKe = (TextView) findViewById(R.id.tv_ke);
+        tvDai = (TextView) findViewById(R.id.tv_dai);
+        tvJin = (TextView) findViewById(R.id.tv_jin);
         // type is still NEW at this point unless it was changed externally before onCreate,
         // because the field is public.
         if (type == QuantifyType.NEW) {
@@ -144,15 +144,15 @@ public class QuantifyNextdataActivity extends QuantifyBaseActivity implements Vi
             tvJin.setVisibility(View.GONE);
         }
 
-        llData = (LinearLayout) findViewById(R.ViewIds.ll_data);
-        lvData = (ListView) findViewById(R.ViewIds.lv_data);
-        llEmpty = (LinearLayout) findViewById(R.ViewIds.ll_empty);
+        llData = (LinearLayout) findViewById(R.id.ll_data);
+        lvData = (ListView) findViewById(R.id.lv_data);
+        llEmpty = (LinearLayout) findViewById(R.id.ll_empty);
 
         tvNewadd.setOnClickListener(this);
         tvTotal.setOnClickListener(this);
         tvTime.setOnClickListener(this);
 
-        headerScroll = (CHScrollView) findViewById(R.ViewIds.item_scroll);
+        headerScroll = (CHScrollView) findViewById(R.id.item_scroll);
         // The header scroll view is added first so that it sits at index 0 of the synced list.
         mHScrollViews.add(headerScroll);
 
@@ -382,9 +382,9 @@ public class QuantifyNextdataActivity extends QuantifyBaseActivity implements Vi
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == R.ViewIds.tv_time) {
+        if (i == R.id.tv_time) {
             QuantifyUtil.gotoChangeQuantifyDate(this, date);
-        } else if (i == R.ViewIds.tv_new_add) {
+        } else if (i == R.id.tv_new_add) {
             // Tapping the tab that is already active does nothing, which avoids a redundant
             // reload.
             if (type == QuantifyType.NEW) {
@@ -395,7 +395,7 @@ public class QuantifyNextdataActivity extends QuantifyBaseActivity implements Vi
             type = QuantifyType.NEW;
             tvJin.setVisibility(View.VISIBLE);
             getQuantifyData();
-        } else if (i == R.ViewIds.tv_total) {
+        } else if (i == R.id.tv_total) {
             if (type == QuantifyType.TOTAL) {
                 return;
             }
@@ -404,7 +404,7 @@ public class QuantifyNextdataActivity extends QuantifyBaseActivity implements Vi
             type = QuantifyType.TOTAL;
             tvJin.setVisibility(View.GONE);
             getQuantifyData();
-        } else if (i == R.ViewIds.btnSubmit) {
+        } else if (i == R.id.btnSubmit) {
             //生成图片
             UmengAnalysisUtil.onEvent(getApplicationContext(), "Quantization_Save_pic");
             saveScreenCapture();
@@ -430,18 +430,18 @@ public class QuantifyNextdataActivity extends QuantifyBaseActivity implements Vi
         View view = View.inflate(self, R.layout.view_quantify_nextdata_share, null);
         String positionFlag = ServiceComponentUtil.getPositionFlag();
         if (TextUtils.equals(PositionFlagEnum.STOREMANAGER.name(), positionFlag)) {
-            ((TextView) view.findViewById(R.ViewIds.tvTopTitle)).setText("经纪人量化");
+            ((TextView) view.findViewById(R.id.tvTopTitle)).setText("经纪人量化");
         } else if (TextUtils.equals(PositionFlagEnum.DIRECTOR.name(), positionFlag)) {
-            ((TextView) view.findViewById(R.ViewIds.tvTopTitle)).setText("分店量化");
+            ((TextView) view.findViewById(R.id.tvTopTitle)).setText("分店量化");
         } else if (TextUtils.equals(PositionFlagEnum.VICEPRISIDENT.name(), positionFlag)) {
-            ((TextView) view.findViewById(R.ViewIds.tvTopTitle)).setText("片区量化");
+            ((TextView) view.findViewById(R.id.tvTopTitle)).setText("片区量化");
         } else if (TextUtils.equals(PositionFlagEnum.GENERALMANAGER.name(), positionFlag)) {
-            ((TextView) view.findViewById(R.ViewIds.tvTopTitle)).setText("大区量化");
+            ((TextView) view.findViewById(R.id.tvTopTitle)).setText("大区量化");
         }
-        TextView tvTime = (TextView) view.findViewById(R.ViewIds.tv_time);
-        TextView tvNewadd = (TextView) view.findViewById(R.ViewIds.tv_new_add);
-        TextView tvTotal = (TextView) view.findViewById(R.ViewIds.tv_total);
-        TextView tvJinShare = (TextView) view.findViewById(R.ViewIds.tv_jin);
+        TextView tvTime = (TextView) view.findViewById(R.id.tv_time);
+        TextView tvNewadd = (TextView) view.findViewById(R.id.tv_new_add);
+        TextView tvTotal = (TextView) view.findViewById(R.id.tv_total);
+        TextView tvJinShare = (TextView) view.findViewById(R.id.tv_jin);
 
         QuantifyUtil.formatQuantifyDate(tvTime, date);
         if (TextUtils.isEmpty(date.desc)) {
@@ -459,14 +459,14 @@ public class QuantifyNextdataActivity extends QuantifyBaseActivity implements Vi
             tvJinShare.setVisibility(View.GONE);
         }
 
-        TextView tvNameTitle = (TextView) view.findViewById(R.ViewIds.tv_name);
-        TextView tvTuoTitle = (TextView) view.findViewById(R.ViewIds.tv_tuo);
+        TextView tvNameTitle = (TextView) view.findViewById(R.id.tv_name);
+        TextView tvTuoTitle = (TextView) view.findViewById(R.id.tv_tuo);
         // The detached view is never laid out, so the header cell is measured directly to get the
         // base column width.
         tvTuoTitle.measure(0, 0);
 
-        ScrollView view1 = (ScrollView) view.findViewById(R.ViewIds.sv_data);
-        LinearLayout llData = (LinearLayout) view.findViewById(R.ViewIds.ll_data);
+        ScrollView view1 = (ScrollView) view.findViewById(R.id.sv_data);
+        LinearLayout llData = (LinearLayout) view.findViewById(R.id.ll_data);
         int dataWidth = tvTuoTitle.getMeasuredWidth();
 
         // This reuses nameWidth from the on-screen measurement. It is 0 if the list has never
@@ -477,17 +477,17 @@ public class QuantifyNextdataActivity extends QuantifyBaseActivity implements Vi
         if (quantifyList != null && !quantifyList.isEmpty()) {
             for (int i = 0; i < quantifyList.size(); i++) {
                 View dataView = View.inflate(self, R.layout.item_quantify_nextdata_share, null);
-                TextView tvIndex = (TextView) dataView.findViewById(R.ViewIds.tv_index);
-                TextView tvName = (TextView) dataView.findViewById(R.ViewIds.tv_name);
-                TextView tvTuo = (TextView) dataView.findViewById(R.ViewIds.tv_tuo);
-                TextView tvKan = (TextView) dataView.findViewById(R.ViewIds.tv_kan);
-                TextView tvWeihu = (TextView) dataView.findViewById(R.ViewIds.tv_weihu);
-                TextView tvYao = (TextView) dataView.findViewById(R.ViewIds.tv_yao);
-                TextView tvWeituo = (TextView) dataView.findViewById(R.ViewIds.tv_weituo);
-                TextView tvzhan = (TextView) dataView.findViewById(R.ViewIds.tv_zhan);
-                TextView tvKe = (TextView) dataView.findViewById(R.ViewIds.tv_ke);
-                TextView tvDai = (TextView) dataView.findViewById(R.ViewIds.tv_dai);
-                TextView tvJin = (TextView) dataView.findViewById(R.ViewIds.tv_jin);
+                TextView tvIndex = (TextView) dataView.findViewById(R.id.tv_index);
+                TextView tvName = (TextView) dataView.findViewById(R.id.tv_name);
+                TextView tvTuo = (TextView) dataView.findViewById(R.id.tv_tuo);
+                TextView tvKan = (TextView) dataView.findViewById(R.id.tv_kan);
+                TextView tvWeihu = (TextView) dataView.findViewById(R.id.tv_weihu);
+                TextView tvYao = (TextView) dataView.findViewById(R.id.tv_yao);
+                TextView tvWeituo = (TextView) dataView.findViewById(R.id.tv_weituo);
+                TextView tvzhan = (TextView) dataView.findViewById(R.id.tv_zhan);
+                TextView tvKe = (TextView) dataView.findViewById(R.id.tv_ke);
+                TextView tvDai = (TextView) dataView.findViewById(R.id.tv_dai);
+                TextView tvJin = (TextView) dataView.findViewById(R.id.tv_jin);
 
                 setQuantifyViewData(i, dataWidth, tvIndex, tvName, tvTuo, tvKan, tvWeihu, tvYao, tvWeituo, tvzhan, tvKe, tvDai, tvJin);
                 llData.addView(dataView);
@@ -553,17 +553,17 @@ public class QuantifyNextdataActivity extends QuantifyBaseActivity implements Vi
             if (convertView == null) {
                 convertView = LayoutInflater.from(QuantifyNextdataActivity.this).inflate(R.layout.item_quantify_nextdata, null);
                 holder = new Holder();
-                holder.tvIndex = (TextView) convertView.findViewById(R.ViewIds.tv_index);
-                holder.tvName = (TextView) convertView.findViewById(R.ViewIds.tv_name);
-                holder.tvTuo = (TextView) convertView.findViewById(R.ViewIds.tv_tuo);
-                holder.tvKan = (TextView) convertView.findViewById(R.ViewIds.tv_kan);
-                holder.tvWeihu = (TextView) convertView.findViewById(R.ViewIds.tv_weihu);
-                holder.tvYao = (TextView) convertView.findViewById(R.ViewIds.tv_yao);
-                holder.tvWeituo = (TextView) convertView.findViewById(R.ViewIds.tv_weituo);
-                holder.tvZhan = (TextView) convertView.findViewById(R.ViewIds.tv_zhan);
-                holder.tvKe = (TextView) convertView.findViewById(R.ViewIds.tv_ke);
-                holder.tvDai = (TextView) convertView.findViewById(R.ViewIds.tv_dai);
-                holder.tvJin = (TextView) convertView.findViewById(R.ViewIds.tv_jin);
+                holder.tvIndex = (TextView) convertView.findViewById(R.id.tv_index);
+                holder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
+                holder.tvTuo = (TextView) convertView.findViewById(R.id.tv_tuo);
+                holder.tvKan = (TextView) convertView.findViewById(R.id.tv_kan);
+                holder.tvWeihu = (TextView) convertView.findViewById(R.id.tv_weihu);
+                holder.tvYao = (TextView) convertView.findViewById(R.id.tv_yao);
+                holder.tvWeituo = (TextView) convertView.findViewById(R.id.tv_weituo);
+                holder.tvZhan = (TextView) convertView.findViewById(R.id.tv_zhan);
+                holder.tvKe = (TextView) convertView.findViewById(R.id.tv_ke);
+                holder.tvDai = (TextView) convertView.findViewById(R.id.tv_dai);
+                holder.tvJin = (TextView) convertView.findViewById(R.id.tv_jin);
                 convertView.setTag(holder);
             } else {
                 holder = (Holder) convertView.getTag();
@@ -571,7 +571,7 @@ public class QuantifyNextdataActivity extends QuantifyBaseActivity implements Vi
 
             // Each row's horizontal scroll view joins the shared list so it scrolls together with
             // the header.
-            addHViews((CHScrollView) convertView.findViewById(R.ViewIds.item_scroll));
+            addHViews((CHScrollView) convertView.findViewById(R.id.item_scroll));
             setQuantifyViewData(position, dataWidth, holder.tvIndex, holder.tvName, holder.tvTuo, holder.tvKan, holder.tvWeihu, holder.tvYao, holder.tvWeituo, holder.tvZhan, holder.tvKe, holder.tvDai, holder.tvJin);
             // The holder is set again on both paths; for recycled views it is the same holder
             // already stored in the tag.

@@ -57,8 +57,8 @@ public class QFCoreAllReportFragment extends LazyFragment {
     }
 
     private void initView(View convertView) {
-        mSmartRefreshLayout = (SmartRefreshLayout) convertView.findViewById(R.ViewIds.smart_refresh);
-        mRecyclerView = (RecyclerView) convertView.findViewById(R.ViewIds.recycler_view);
+        mSmartRefreshLayout = (SmartRefreshLayout) convertView.findViewById(R.id.smart_refresh);
+        mRecyclerView = (RecyclerView) convertView.findViewById(R.id.recycler_view);
         // The arguments 1 and 20 give the starting page and the page size, sent below as
         // currentPage and pageSize.
         xListViewHelper = new QFOkHttpSmartRefreshLayout<TradeReportModel>(getActivity(), UrlConstant.TRANSACTION_REPORT_LIST, mSmartRefreshLayout, mRecyclerView, mSmartRefreshLayout, 1, 20) {

@@ -56,8 +56,8 @@ public class QFCoreExceedReportFragment extends LazyFragment {
     }
 
     private void initView(View convertView) {
-        mSmartRefreshLayout = (SmartRefreshLayout) convertView.findViewById(R.ViewIds.smart_refresh);
-        mRecyclerView = (RecyclerView) convertView.findViewById(R.ViewIds.recycler_view);
+        mSmartRefreshLayout = (SmartRefreshLayout) convertView.findViewById(R.id.smart_refresh);
+        mRecyclerView = (RecyclerView) convertView.findViewById(R.id.recycler_view);
         // Same endpoint and paging (page 1, page size 20) as the all-reports list; only the filter
         // parameter below is different.
         xListViewHelper = new QFOkHttpSmartRefreshLayout<TradeReportModel>(getActivity(), UrlConstant.TRANSACTION_REPORT_LIST, mSmartRefreshLayout, mRecyclerView, mSmartRefreshLayout, 1, 20) {

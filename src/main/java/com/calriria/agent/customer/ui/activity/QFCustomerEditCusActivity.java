@@ -225,8 +225,8 @@ public class QFCustomerEditCusActivity extends BaseActivity implements View.OnCl
      * while gender, phone, contacts, origin, rating and remark are frozen.
      */
     private void fromLeaseMethod() {
-        findViewById(R.id_2.rb_man).setEnabled(false);
-        findViewById(R.id_2.rb_lady).setEnabled(false);
+        findViewById(R.id.rb_man).setEnabled(false);
+        findViewById(R.id.rb_lady).setEnabled(false);
         edtName.setFocusable(true);
         edtPhone.setFocusable(false);
         // Inside this method fromLease is always true, so iv_name is always shown here.
@@ -267,26 +267,26 @@ public class QFCustomerEditCusActivity extends BaseActivity implements View.OnCl
      * a customerId was passed.
      */
     private void initView() {
-        ((TextView) findViewById(R.id_2.tvTopTitle)).setText("编辑客户");
-        edtName = findViewById(R.id_2.edtName);
-        edtPhone = findViewById(R.id_2.et_phone_number);
-        edtRemark = findViewById(R.id_2.edtRemark);
-        cgtv_origin = findViewById(R.id_2.cgtv_origin);
-        startBar = findViewById(R.id_2.ratingBar);
-        llyAddContact = findViewById(R.id_2.llyAddContact);
-        tvRemarkLength = findViewById(R.id_2.tvRemarkLength);
+        ((TextView) findViewById(R.id.tvTopTitle)).setText("编辑客户");
+        edtName = findViewById(R.id.edtName);
+        edtPhone = findViewById(R.id.et_phone_number);
+        edtRemark = findViewById(R.id.edtRemark);
+        cgtv_origin = findViewById(R.id.cgtv_origin);
+        startBar = findViewById(R.id.ratingBar);
+        llyAddContact = findViewById(R.id.llyAddContact);
+        tvRemarkLength = findViewById(R.id.tvRemarkLength);
         // The EasyViewUtil lookups also register this activity as the click listener. Views bound
         // with plain findViewById are not clickable through onClick() unless wired separately.
-        tv_phone_pre = (TextView) EasyViewUtil.findViewById(this, R.id_2.tv_phone_pre, this);
-        addContact = (TextView) EasyViewUtil.findViewById(this, R.id_2.addContact, this);
-        iv_name = (ImageView) EasyViewUtil.findViewById(this, R.id_2.iv_name, this);
-        btn_save = (TextView) EasyViewUtil.findViewById(this, R.id_2.btn_save, this);
-        btn_edit_improveDemand = (TextView) EasyViewUtil.findViewById(this, R.id_2.btn_edit_improveDemand, this);
-        findViewById(R.id_2.ivClearPhone).setOnClickListener(this);
+        tv_phone_pre = (TextView) EasyViewUtil.findViewById(this, R.id.tv_phone_pre, this);
+        addContact = (TextView) EasyViewUtil.findViewById(this, R.id.addContact, this);
+        iv_name = (ImageView) EasyViewUtil.findViewById(this, R.id.iv_name, this);
+        btn_save = (TextView) EasyViewUtil.findViewById(this, R.id.btn_save, this);
+        btn_edit_improveDemand = (TextView) EasyViewUtil.findViewById(this, R.id.btn_edit_improveDemand, this);
+        findViewById(R.id.ivClearPhone).setOnClickListener(this);
         tv_phone_pre.setText(mainBelong.getDesc());
-        rgGender = findViewById(R.id_2.rg_gender);
-        rbMan = findViewById(R.id_2.rb_man);
-        rbLady = findViewById(R.id_2.rb_lady);
+        rgGender = findViewById(R.id.rg_gender);
+        rbMan = findViewById(R.id.rb_man);
+        rbLady = findViewById(R.id.rb_lady);
         edtName.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -346,7 +346,7 @@ public class QFCustomerEditCusActivity extends BaseActivity implements View.OnCl
             public void afterTextChanged(Editable s) {
                 // The clear icon appears only in ADD state, when the mobile may be edited, and
                 // when the field is not empty.
-                findViewById(R.id_2.ivClearPhone).setVisibility(!TextUtils.isEmpty(s.toString())
+                findViewById(R.id.ivClearPhone).setVisibility(!TextUtils.isEmpty(s.toString())
                         && StateEnum.ADD.name().equals(state)
                         && canEobileEdit ? View.VISIBLE : View.GONE);
             }
@@ -438,16 +438,16 @@ public class QFCustomerEditCusActivity extends BaseActivity implements View.OnCl
                 .style(R.style.Common_Dialog)
                 .view(R.layout.res_single_center_confirm)
                 .build();
-        ((TextView) dialog.findView(R.id_2.tv_confirm)).setText(getResources().getString(R.string.res_delete));
-        ((TextView) dialog.findView(R.id_2.tv_content)).setText(getResources().getString(R.string.res_are_you_sure_to_delete_this_contact));
-        dialog.findView(R.id_2.tv_confirm).setOnClickListener(new View.OnClickListener() {
+        ((TextView) dialog.findView(R.id.tv_confirm)).setText(getResources().getString(R.string.res_delete));
+        ((TextView) dialog.findView(R.id.tv_content)).setText(getResources().getString(R.string.res_are_you_sure_to_delete_this_contact));
+        dialog.findView(R.id.tv_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
                 removeContactBeanItem(bean);
             }
         });
-        dialog.findView(R.id_2.tv_cancel).setOnClickListener(new View.OnClickListener() {
+        dialog.findView(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -689,16 +689,16 @@ public class QFCustomerEditCusActivity extends BaseActivity implements View.OnCl
         int i = v.getId();
         // One icon with two meanings: clear the name when it has text, or ask for the contacts
         // permission when it is empty.
-        if (i == R.id_2.iv_name) {
+        if (i == R.id.iv_name) {
             if (clearData) {
                 edtName.setText("");
                 clearData = false;
             } else {
                 reqPermissions();
             }
-        } else if (i == R.id_2.cgtv_origin) {
+        } else if (i == R.id.cgtv_origin) {
             chooseOrgin();
-        } else if (i == R.id_2.tv_phone_pre) {
+        } else if (i == R.id.tv_phone_pre) {
             // The current prefix text is passed as the initial selection. Changing the belong only
             // updates the limit, and text already in the field is not cut.
             WheelPickerSingleDialogFragment.newInstance(belongList, tv_phone_pre.getText().toString()).setOnPickerClickLinstner(new WheelPickerSingleDialogFragment.OnPickerClickLinstner() {
@@ -709,18 +709,18 @@ public class QFCustomerEditCusActivity extends BaseActivity implements View.OnCl
                     setLimitCountByCountry(edtPhone, mainBelong);
                 }
             }).show(getSupportFragmentManager(), "tag");
-        } else if (i == R.id_2.btn_save) {
+        } else if (i == R.id.btn_save) {
             if (check()) {
                 EditPrivateCustomer();
             }
-        } else if (i != R.id_2.btn_edit_improveDemand) {
-            if (i == R.id_2.addContact) {
+        } else if (i != R.id.btn_edit_improveDemand) {
+            if (i == R.id.addContact) {
                 // The tag is the list size at the moment of adding, for example the third row gets
                 // "2". removeContactBeanItem() matches on this tag.
                 CustomerEntryAddContactBean bean = new CustomerEntryAddContactBean(BelongEnum.MAINLAND.getAreaCode(), BelongEnum.MAINLAND.name(), "BACKUP", contactList.size() + "");
                 contactList.add(bean);
                 addContactItem(bean);
-            } else if (i == R.id_2.ivClearPhone) {
+            } else if (i == R.id.ivClearPhone) {
                 edtPhone.setText("");
             }
         } else if (check()) {
@@ -752,13 +752,13 @@ public class QFCustomerEditCusActivity extends BaseActivity implements View.OnCl
      */
     private void addContactItem(final CustomerEntryAddContactBean bean) {
         View itemContact = LayoutInflater.from(this).inflate(R.layout.customer_item_entry_contact_v4, null);
-        final TextView tv_phone_pre = itemContact.findViewById(R.id_2.tv_phone_pre);
-        ImageView del = itemContact.findViewById(R.id_2.del);
-        ImageView iv_name = itemContact.findViewById(R.id_2.iv_name);
-        ImageView ivClearPhone = itemContact.findViewById(R.id_2.ivClearPhone);
-        final EditText edt_name = itemContact.findViewById(R.id_2.edt_name);
-        final EditText et_phone_number = itemContact.findViewById(R.id_2.et_phone_number);
-        final CommonGroupSelectView cget_relation = itemContact.findViewById(R.id_2.cgsv_relation);
+        final TextView tv_phone_pre = itemContact.findViewById(R.id.tv_phone_pre);
+        ImageView del = itemContact.findViewById(R.id.del);
+        ImageView iv_name = itemContact.findViewById(R.id.iv_name);
+        ImageView ivClearPhone = itemContact.findViewById(R.id.ivClearPhone);
+        final EditText edt_name = itemContact.findViewById(R.id.edt_name);
+        final EditText et_phone_number = itemContact.findViewById(R.id.et_phone_number);
+        final CommonGroupSelectView cget_relation = itemContact.findViewById(R.id.cgsv_relation);
         // getBelongCM() returns mainBelong when nothing matches, so the row's limit can follow the
         // main phone's belong.
         PickerBean backupBean = getBelongCM(bean.getBelong());

@@ -88,12 +88,12 @@ public class HouseAnalyzeListActivity extends BaseActivity implements View.OnCli
     }
 
     private void initView() {
-        parentView = findViewById(R.ViewId.rl_parent);
-        popupAlphaView = findViewById(R.ViewId.popup_alpha_view);
-        ((TextView) findViewById(R.ViewId.tvTopTitle)).setText("我的房源分析报告");
-        mSmartRefreshLayout = (SmartRefreshLayout) findViewById(R.ViewId.smart_refresh);
-        mRecyclerView = (RecyclerView) findViewById(R.ViewId.recycler_view);
-        etSearch = (EditText) findViewById(R.ViewId.et_keyword);
+        parentView = findViewById(R.id.rl_parent);
+        popupAlphaView = findViewById(R.id.popup_alpha_view);
+        ((TextView) findViewById(R.id.tvTopTitle)).setText("我的房源分析报告");
+        mSmartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refresh);
+        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        etSearch = (EditText) findViewById(R.id.et_keyword);
         etSearch.addTextChangedListener(this);
         umSharehelper = new UMShareHelper(this, new UMShareHelper.IUmengShareResultListener() {
             @Override
@@ -113,7 +113,7 @@ public class HouseAnalyzeListActivity extends BaseActivity implements View.OnCli
         });
         // Shows the loading view before the first request so the empty list never flashes.
         loadService.showCallback(CommonLoadingCallback.class);
-        xListViewHelper = new QFOkHttpSmartRefreshLayout<HouseAnalyzeBean>(this, UrlConstant.ANALYSE_LIST_HISTORY, mSmartRefreshLayout, mRecyclerView, findViewById(R.ViewId.ll_content), 1, 20) {
+        xListViewHelper = new QFOkHttpSmartRefreshLayout<HouseAnalyzeBean>(this, UrlConstant.ANALYSE_LIST_HISTORY, mSmartRefreshLayout, mRecyclerView, findViewById(R.id.ll_content), 1, 20) {
             @Override
             protected HttpMethod getHttpMethod() {
                 return HttpMethod.GET;
@@ -198,21 +198,21 @@ public class HouseAnalyzeListActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.ViewId.exception_button) {
+        if (v.getId() == R.id.exception_button) {
             loadData();
-        } else if (v.getId() == R.ViewId.tv_weixin) {
+        } else if (v.getId() == R.id.tv_weixin) {
             sharePopupWindow.dismiss();
             // Uses the report's web URL as the share link. The title depends on the report type.
             umSharehelper.shareToWeb(genShareTitle(), genShareContent(), currentAnalyzeBean.wapUrl, genShareImg(), SHARE_MEDIA.WEIXIN);
-        } else if (v.getId() == R.ViewId.tv_circle) {
+        } else if (v.getId() == R.id.tv_circle) {
             sharePopupWindow.dismiss();
             umSharehelper.shareToWeb(genShareTitle(), genShareContent(), currentAnalyzeBean.wapUrl, genShareImg(), SHARE_MEDIA.WEIXIN_CIRCLE);
-        } else if (v.getId() == R.ViewId.tv_copy) {
+        } else if (v.getId() == R.id.tv_copy) {
             UmengAnalysisUtil.onEvent(getApplicationContext(), "Market_Copy_link");
             sharePopupWindow.dismiss();
             // Copies only the report URL to the clipboard, not the title or the name.
             SystemUtil.copyData(currentAnalyzeBean.wapUrl);
-        } else if (v.getId() == R.ViewId.tv_cancel) {
+        } else if (v.getId() == R.id.tv_cancel) {
             sharePopupWindow.dismiss();
         }
     }
@@ -273,10 +273,10 @@ public class HouseAnalyzeListActivity extends BaseActivity implements View.OnCli
     private void initPopWindow() {
         if (sharePopupWindow == null) {
             moreContentView = LayoutInflater.from(this).inflate(R.layout.popup_house_analyze_share, null);
-            moreContentView.findViewById(R.ViewId.tv_cancel).setOnClickListener(this);
-            moreContentView.findViewById(R.ViewId.tv_weixin).setOnClickListener(this);
-            moreContentView.findViewById(R.ViewId.tv_circle).setOnClickListener(this);
-            moreContentView.findViewById(R.ViewId.tv_copy).setOnClickListener(this);
+            moreContentView.findViewById(R.id.tv_cancel).setOnClickListener(this);
+            moreContentView.findViewById(R.id.tv_weixin).setOnClickListener(this);
+            moreContentView.findViewById(R.id.tv_circle).setOnClickListener(this);
+            moreContentView.findViewById(R.id.tv_copy).setOnClickListener(this);
             // This first measure only sizes the initial window. The show path measures again
             // before each display.
             moreContentView.measure(0, 0);

@@ -129,36 +129,36 @@ public class IntentionPayActivity extends BaseActivity implements View.OnClickLi
     private void initView() {
         // Registered here so a successful QR payment event can close this page.
         EventBus.getDefault().register(this);
-        tvTitle = findViewById(R.ViewId.tv_title);
+        tvTitle = findViewById(R.id.tv_title);
         if (!TextUtils.isEmpty(title)) {
             tvTitle.setText(title);
         } else {
             tvTitle.setText("意向收款");
         }
-        btnBack = findViewById(R.ViewId.btn_back);
-        tvHouse = findViewById(R.ViewId.tv_house);
-        llAccountHint = findViewById(R.ViewId.ll_account_hint);
-        tvAccountTitle = findViewById(R.ViewId.tv_account_title);
-        llAccount = findViewById(R.ViewId.ll_account);
-        llPayItems = findViewById(R.ViewId.ll_pay_items);
-        tvAccountType = findViewById(R.ViewId.tv_account_type);
-        tvAccountName = findViewById(R.ViewId.tv_account_name);
-        tvAccountNo = findViewById(R.ViewId.tv_account_no);
-        tvTotal = findViewById(R.ViewId.tv_total);
-        rlCustomer = findViewById(R.ViewId.rl_customer);
-        tvCustomer = findViewById(R.ViewId.tv_customer);
-        tvCustomerName = findViewById(R.ViewId.tv_customer_name);
-        blockCustomer = findViewById(R.ViewId.block_customer);
-        rlOwner = findViewById(R.ViewId.rl_owner);
-        tvOwner = findViewById(R.ViewId.tv_owner);
-        tvOwnerName = findViewById(R.ViewId.tv_owner_name);
-        blockOwner = findViewById(R.ViewId.block_owner);
-        tvReceiptMsg = findViewById(R.ViewId.tv_receipt_msg);
-        etPayName = findViewById(R.ViewId.et_pay_name);
-        etInvoiceName = findViewById(R.ViewId.et_invoice_name);
-        etRemark = findViewById(R.ViewId.et_remark);
-        btnSave = findViewById(R.ViewId.btn_save);
-        tagCloudView = findViewById(R.ViewId.tag_cloud_view);
+        btnBack = findViewById(R.id.btn_back);
+        tvHouse = findViewById(R.id.tv_house);
+        llAccountHint = findViewById(R.id.ll_account_hint);
+        tvAccountTitle = findViewById(R.id.tv_account_title);
+        llAccount = findViewById(R.id.ll_account);
+        llPayItems = findViewById(R.id.ll_pay_items);
+        tvAccountType = findViewById(R.id.tv_account_type);
+        tvAccountName = findViewById(R.id.tv_account_name);
+        tvAccountNo = findViewById(R.id.tv_account_no);
+        tvTotal = findViewById(R.id.tv_total);
+        rlCustomer = findViewById(R.id.rl_customer);
+        tvCustomer = findViewById(R.id.tv_customer);
+        tvCustomerName = findViewById(R.id.tv_customer_name);
+        blockCustomer = findViewById(R.id.block_customer);
+        rlOwner = findViewById(R.id.rl_owner);
+        tvOwner = findViewById(R.id.tv_owner);
+        tvOwnerName = findViewById(R.id.tv_owner_name);
+        blockOwner = findViewById(R.id.block_owner);
+        tvReceiptMsg = findViewById(R.id.tv_receipt_msg);
+        etPayName = findViewById(R.id.et_pay_name);
+        etInvoiceName = findViewById(R.id.et_invoice_name);
+        etRemark = findViewById(R.id.et_remark);
+        btnSave = findViewById(R.id.btn_save);
+        tagCloudView = findViewById(R.id.tag_cloud_view);
 
         tvHouse.setText(formatHouseName);
         rlCustomer.setOnClickListener(this);
@@ -309,7 +309,7 @@ public class IntentionPayActivity extends BaseActivity implements View.OnClickLi
             //取消选择
             for (int i = 0; i < llPayItems.getChildCount(); i++) {
                 View view = llPayItems.getChildAt(i);
-                TextView tvName = view.findViewById(R.ViewId.tv_name);
+                TextView tvName = view.findViewById(R.id.tv_name);
                 // Rows are matched to fund types by their displayed name, so two fund types with
                 // the same name would remove the first matching row. Only one row is removed.
                 if (TextUtils.equals(fundsTypeListBean.name, tvName.getText().toString())) {
@@ -321,18 +321,18 @@ public class IntentionPayActivity extends BaseActivity implements View.OnClickLi
             //选择
             View view = View.inflate(this, R.layout.item_pay_money, null);
             //设置默认项目金额
-            TextView tvName = view.findViewById(R.ViewId.tv_name);
+            TextView tvName = view.findViewById(R.id.tv_name);
             tvName.setText(fundsTypeListBean.name);
 
             // Zero or negative amounts leave the field blank rather than showing "0.0".
             if (amount > 0) {
-                EditText etMoney = view.findViewById(R.ViewId.et_money);
+                EditText etMoney = view.findViewById(R.id.et_money);
                 etMoney.setText(String.valueOf(amount));
             }
 
-            ((EditText) view.findViewById(R.ViewId.et_money)).setFilters(new InputFilter[]{new CashierInputFilter(2, maxMoney)});//限制输入金额
-            ((EditText) view.findViewById(R.ViewId.et_money)).setRawInputType(InputType.TYPE_CLASS_NUMBER);
-            ((EditText) view.findViewById(R.ViewId.et_money)).addTextChangedListener(new TextWatcher() {
+            ((EditText) view.findViewById(R.id.et_money)).setFilters(new InputFilter[]{new CashierInputFilter(2, maxMoney)});//限制输入金额
+            ((EditText) view.findViewById(R.id.et_money)).setRawInputType(InputType.TYPE_CLASS_NUMBER);
+            ((EditText) view.findViewById(R.id.et_money)).addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence text, int i, int i1, int i2) {
 
@@ -445,7 +445,7 @@ public class IntentionPayActivity extends BaseActivity implements View.OnClickLi
         int childCount = llPayItems.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View view = llPayItems.getChildAt(i);
-            EditText etMoney = view.findViewById(R.ViewId.et_money);
+            EditText etMoney = view.findViewById(R.id.et_money);
             if (!TextUtils.isEmpty(etMoney.getText().toString())) {
                 // This assumes the input filter allows only numeric text. A value it cannot parse
                 // would throw here.
@@ -461,16 +461,16 @@ public class IntentionPayActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R.ViewId.btn_back) {        //返回
+        if (id == R.id.btn_back) {        //返回
             SystemUtil.goBack(this);
-        } else if (id == R.ViewId.rl_customer) {        //客户收款
+        } else if (id == R.id.rl_customer) {        //客户收款
             onCustomerSelect();
-        } else if (id == R.ViewId.rl_owner) {        //业主收款
+        } else if (id == R.id.rl_owner) {        //业主收款
             onOwnerSelect();
-        } else if (id == R.ViewId.ll_account_hint
-                || id == R.ViewId.ll_account) {        //实际收款账户选择
+        } else if (id == R.id.ll_account_hint
+                || id == R.id.ll_account) {        //实际收款账户选择
             showReceiptAccountPopupView();
-        } else if (id == R.ViewId.btn_save) {
+        } else if (id == R.id.btn_save) {
 
             //保存
             if (ClickFilter.isFastDoubleClick()) {
@@ -537,8 +537,8 @@ public class IntentionPayActivity extends BaseActivity implements View.OnClickLi
             int childCount = llPayItems.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View view = llPayItems.getChildAt(i);
-                TextView tvName = view.findViewById(R.ViewId.tv_name);
-                EditText etMoney = view.findViewById(R.ViewId.et_money);
+                TextView tvName = view.findViewById(R.id.tv_name);
+                EditText etMoney = view.findViewById(R.id.et_money);
                 // Each selected item must have a nonzero amount, not only the total.
                 if (TextUtils.isEmpty(etMoney.getText().toString())
                         || Double.parseDouble(etMoney.getText().toString()) == 0) {
@@ -669,7 +669,7 @@ public class IntentionPayActivity extends BaseActivity implements View.OnClickLi
         ArrayList<ReceiptInfoBean> receiptInfoList = new ArrayList<>();
         for (int i = 0; i < llPayItems.getChildCount(); i++) {
             View view = llPayItems.getChildAt(i);
-            EditText etMoney = view.findViewById(R.ViewId.et_money);
+            EditText etMoney = view.findViewById(R.id.et_money);
             PayDetailBean.FundsTypeListBean fundsTypeListBean = (PayDetailBean.FundsTypeListBean) view.getTag();
             ReceiptInfoBean bean = new ReceiptInfoBean();
             bean.id = fundsTypeListBean.id;
@@ -689,14 +689,14 @@ public class IntentionPayActivity extends BaseActivity implements View.OnClickLi
         // This guard keeps repeat calls from rebuilding the popup or rebinding its list.
         if (receiptAccountPopupView == null) {
             receiptAccountPopupView = new BottomView(this, R.style.BottomViewTheme_Defalut, R.layout.ll_receipt_account);
-            TextView tvCancel = receiptAccountPopupView.getView().findViewById(R.ViewId.tv_cancel);
+            TextView tvCancel = receiptAccountPopupView.getView().findViewById(R.id.tv_cancel);
             tvCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dissMissReceiptAccountPopupView();
                 }
             });
-            lv = receiptAccountPopupView.getView().findViewById(R.ViewId.lv_account);
+            lv = receiptAccountPopupView.getView().findViewById(R.id.lv_account);
             final ReceiptAccountAdapter adapter = new ReceiptAccountAdapter(this, fundAccountList);
             lv.setAdapter(adapter);
             lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

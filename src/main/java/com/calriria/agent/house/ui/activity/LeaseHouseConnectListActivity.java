@@ -104,29 +104,29 @@ public class LeaseHouseConnectListActivity extends BaseActivity implements View.
     }
 
     private void initView() {
-        ((TextView) findViewById(R.ViewId.tvTopTitle)).setText("房屋租赁交接清单");
-        tvAddress = (TextView) findViewById(R.ViewId.tvAddress);
-        tvAppliances = (TextView) findViewById(R.ViewId.tvAppliances);
-        tvFurniture = (TextView) findViewById(R.ViewId.tvFurniture);
+        ((TextView) findViewById(R.id.tvTopTitle)).setText("房屋租赁交接清单");
+        tvAddress = (TextView) findViewById(R.id.tvAddress);
+        tvAppliances = (TextView) findViewById(R.id.tvAppliances);
+        tvFurniture = (TextView) findViewById(R.id.tvFurniture);
 
-        edtElectricMeterReading = (EditText) findViewById(R.ViewId.edtElectricMeterReading);
-        edtWaterMeterReading = (EditText) findViewById(R.ViewId.edtWaterMeterReading);
-        edtGasMeterReading = (EditText) findViewById(R.ViewId.edtGasMeterReading);
-        tvPropertyFeeUntil = (TextView) findViewById(R.ViewId.tvPropertyFeeUntil);
-        tvTVFeeUntil = (TextView) findViewById(R.ViewId.tvTVFeeUntil);
-        tvNetworkFeeUntil = (TextView) findViewById(R.ViewId.tvNetworkFeeUntil);
-        edtRemark = (EditText) findViewById(R.ViewId.edtRemark);
+        edtElectricMeterReading = (EditText) findViewById(R.id.edtElectricMeterReading);
+        edtWaterMeterReading = (EditText) findViewById(R.id.edtWaterMeterReading);
+        edtGasMeterReading = (EditText) findViewById(R.id.edtGasMeterReading);
+        tvPropertyFeeUntil = (TextView) findViewById(R.id.tvPropertyFeeUntil);
+        tvTVFeeUntil = (TextView) findViewById(R.id.tvTVFeeUntil);
+        tvNetworkFeeUntil = (TextView) findViewById(R.id.tvNetworkFeeUntil);
+        edtRemark = (EditText) findViewById(R.id.edtRemark);
         // Remarks are limited to 500 characters and to the character set in this pattern. CJK
         // ranges, ASCII letters and digits, and the listed half- and full-width punctuation are
         // allowed.
         edtRemark.setFilters(new InputFilter[]{new InputFilter.LengthFilter(500), new SimpleInputFilter("^[a-zA-Z0-9\\u2E80-\\uFE4F  \\~ \uff5e\uff3c_\\- \u2014\uff0d / +*\uff0a@\uff20\\{\\}\\[\\] \u3010\u3011\uff5b\uff5d\u2022 < > \uff0c,:\uff1a\uff06&#\uff03\uff08\uff09\\(\\)\u00b7\u2018 `\uff07\u2018\u2019'\u3002\u3001.]+$")});
         tvAppliances.setOnClickListener(this);
         tvFurniture.setOnClickListener(this);
-        findViewById(R.ViewId.tvPropertyFeeUntil).setOnClickListener(this);
-        findViewById(R.ViewId.tvTVFeeUntil).setOnClickListener(this);
-        findViewById(R.ViewId.tvNetworkFeeUntil).setOnClickListener(this);
-        findViewById(R.ViewId.btnBack).setOnClickListener(this);
-        findViewById(R.ViewId.btnSave).setOnClickListener(this);
+        findViewById(R.id.tvPropertyFeeUntil).setOnClickListener(this);
+        findViewById(R.id.tvTVFeeUntil).setOnClickListener(this);
+        findViewById(R.id.tvNetworkFeeUntil).setOnClickListener(this);
+        findViewById(R.id.btnBack).setOnClickListener(this);
+        findViewById(R.id.btnSave).setOnClickListener(this);
 
         tvAddress.setText(contractPreVo.houseAddress);
         String localData = SharedPreferencesUtils.get(this, getCacheKey(), "");
@@ -277,15 +277,15 @@ public class LeaseHouseConnectListActivity extends BaseActivity implements View.
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewId.btnBack) {
+        if (id == R.id.btnBack) {
             showSaveLeaseDialog();
-        } else if (id == R.ViewId.tvPropertyFeeUntil) {
+        } else if (id == R.id.tvPropertyFeeUntil) {
             showDateWheelPickerAndGetData(tvPropertyFeeUntil);
-        } else if (id == R.ViewId.tvTVFeeUntil) {
+        } else if (id == R.id.tvTVFeeUntil) {
             showDateWheelPickerAndGetData(tvTVFeeUntil);
-        } else if (id == R.ViewId.tvNetworkFeeUntil) {
+        } else if (id == R.id.tvNetworkFeeUntil) {
             showDateWheelPickerAndGetData(tvNetworkFeeUntil);
-        } else if (id == R.ViewId.btnSave) {
+        } else if (id == R.id.btnSave) {
             // Ignores rapid repeat taps so the draft is not written and the next screen not opened
             // twice.
             if (ClickFilter.isFastDoubleClick()) return;
@@ -303,14 +303,14 @@ public class LeaseHouseConnectListActivity extends BaseActivity implements View.
             } else {
                 toSave(data);
             }
-        } else if (id == R.ViewId.tvAppliances) {
+        } else if (id == R.id.tvAppliances) {
             //家电
             HashMap<String, Serializable> paramMap2 = new HashMap<>();
             paramMap2.put(ExtraConstant.STRING_KEY, LeaseContractHandoverCategoryEnum.APPLIANCE.name());
             paramMap2.put(ExtraConstant.LIST_KEY, appliancesAll);
             paramMap2.put(ExtraConstant.LIST_KEY1, appliances);
             SystemUtil.gotoActivityForResult(this, LeaseElectricalActivity.class, false, paramMap2, RQ_APPLIANCES_CODE);
-        } else if (id == R.ViewId.tvFurniture) {
+        } else if (id == R.id.tvFurniture) {
             //家具
             HashMap<String, Serializable> paramMap3 = new HashMap<>();
             paramMap3.put(ExtraConstant.STRING_KEY, LeaseContractHandoverCategoryEnum.FURNITURE.name());
@@ -474,9 +474,9 @@ public class LeaseHouseConnectListActivity extends BaseActivity implements View.
     private void showSaveLeaseDialog() {
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
         final CustomDialog dialog = builder.view(R.layout.dialog_cancel_appointment).build();
-        ((TextView) dialog.findView(R.ViewId.tvTitle)).setText("已填写的信息是否保存至草稿箱?");
-        ((TextView) dialog.findView(R.ViewId.tvOk)).setText("是");
-        dialog.findView(R.ViewId.tvOk).setOnClickListener(new View.OnClickListener() {
+        ((TextView) dialog.findView(R.id.tvTitle)).setText("已填写的信息是否保存至草稿箱?");
+        ((TextView) dialog.findView(R.id.tvOk)).setText("是");
+        dialog.findView(R.id.tvOk).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -484,8 +484,8 @@ public class LeaseHouseConnectListActivity extends BaseActivity implements View.
                 finish();
             }
         });
-        ((TextView) dialog.findView(R.ViewId.tvCancel)).setText("否");
-        dialog.findView(R.ViewId.tvCancel).setOnClickListener(new View.OnClickListener() {
+        ((TextView) dialog.findView(R.id.tvCancel)).setText("否");
+        dialog.findView(R.id.tvCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

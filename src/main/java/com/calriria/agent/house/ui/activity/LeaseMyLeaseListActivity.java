@@ -103,12 +103,12 @@ public class LeaseMyLeaseListActivity extends BaseActivity implements View.OnCli
     }
 
     private void initView() {
-        findViewById(R.ViewId.backBtn).setOnClickListener(this);
-        findViewById(R.ViewId.backBtnWithSearch).setOnClickListener(this);
-        findViewById(R.ViewId.btnSearch).setOnClickListener(this);
+        findViewById(R.id.backBtn).setOnClickListener(this);
+        findViewById(R.id.backBtnWithSearch).setOnClickListener(this);
+        findViewById(R.id.btnSearch).setOnClickListener(this);
 
-        mAppBarLayout = (AppBarLayout) findViewById(R.ViewId.appBarLayout);
-        mCollapseLayout = (CollapsingToolbarLayout) findViewById(R.ViewId.ctl_layout);
+        mAppBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
+        mCollapseLayout = (CollapsingToolbarLayout) findViewById(R.id.ctl_layout);
         // The app bar state listener is attached only when the screen opened with a garden search,
         // because only then is the collapsible search header shown.
         if (null != searchGardenModel) {
@@ -150,30 +150,30 @@ public class LeaseMyLeaseListActivity extends BaseActivity implements View.OnCli
             }
         });
 
-        toolbar = (Toolbar) findViewById(R.ViewId.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        searchTopView = findViewById(R.ViewId.ll_with_search);
-        noSearchTopView = findViewById(R.ViewId.ll_no_search);
-        gardenText = (TextView) findViewById(R.ViewId.tv_gardenName);
+        searchTopView = findViewById(R.id.ll_with_search);
+        noSearchTopView = findViewById(R.id.ll_no_search);
+        gardenText = (TextView) findViewById(R.id.tv_gardenName);
         gardenText.setOnClickListener(this);
         initSearchGarden();
-        buildText = (TextView) findViewById(R.ViewId.tv_building);
+        buildText = (TextView) findViewById(R.id.tv_building);
         buildText.setOnClickListener(this);
-        roomText = (TextView) findViewById(R.ViewId.tv_room);
+        roomText = (TextView) findViewById(R.id.tv_room);
         roomText.setOnClickListener(this);
-        btnclearSearch = (TextView) findViewById(R.ViewId.tvClearSearch);
+        btnclearSearch = (TextView) findViewById(R.id.tvClearSearch);
         btnclearSearch.setOnClickListener(this);
 
         // The header starts expanded with search fields only when a garden model was passed in.
         // Otherwise the plain toolbar is shown and the fling behavior is disabled.
         toolgeAppBarLayout(searchGardenModel != null);
 
-        mTabStrip = (PagerSlidingTabStrip) findViewById(R.ViewId.pst_house);
+        mTabStrip = (PagerSlidingTabStrip) findViewById(R.id.pst_house);
         ViewUtils.setTabStyle(this, mTabStrip);
-        mViewpager = (ViewPager) findViewById(R.ViewId.viewpager);
+        mViewpager = (ViewPager) findViewById(R.id.viewpager);
         // Keeps up to three pages on each side alive, so the filter loops below can still find
         // them by tag.
         mViewpager.setOffscreenPageLimit(3);
@@ -287,14 +287,14 @@ public class LeaseMyLeaseListActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.ViewId.backBtn ||
-                v.getId() == R.ViewId.backBtnWithSearch) {
+        if (v.getId() == R.id.backBtn ||
+                v.getId() == R.id.backBtnWithSearch) {
             onBackPressed();
-        } else if (v.getId() == R.ViewId.btnSearch) {
+        } else if (v.getId() == R.id.btnSearch) {
             gotoSearch();
-        } else if (v.getId() == R.ViewId.tv_gardenName) {
+        } else if (v.getId() == R.id.tv_gardenName) {
             goToGarden((AppBarStateChangeListener.State) v.getTag());
-        } else if (v.getId() == R.ViewId.tv_building) {
+        } else if (v.getId() == R.id.tv_building) {
             // Passes the current garden, building list and text to the picker. The choice comes
             // back through the AddBuildSuccess or AddManualBuildScuess events.
             Map<String, Serializable> map = new HashMap<>();
@@ -302,7 +302,7 @@ public class LeaseMyLeaseListActivity extends BaseActivity implements View.OnCli
             map.put(ExtraConstant.LIST_KEY, searchBuildList);
             map.put(ExtraConstant.STRING_KEY, building);
             SystemUtil.gotoActivity(this, QFBuildingSelectActivity.class, false, map);
-        } else if (v.getId() == R.ViewId.tv_room) {
+        } else if (v.getId() == R.id.tv_room) {
             // Same inputs as the building picker, but with the room number. The result arrives as
             // AddRoomNoSuccess.
             Map<String, Serializable> map = new HashMap<>();
@@ -310,7 +310,7 @@ public class LeaseMyLeaseListActivity extends BaseActivity implements View.OnCli
             map.put(ExtraConstant.LIST_KEY, searchBuildList);
             map.put(ExtraConstant.STRING_KEY, searchRoomNo);
             SystemUtil.gotoActivity(this, QFRoomNoSelectActivity.class, false, map);
-        } else if (v.getId() == R.ViewId.tvClearSearch) {
+        } else if (v.getId() == R.id.tvClearSearch) {
             clearSearchModel();
         }
     }
@@ -351,7 +351,7 @@ public class LeaseMyLeaseListActivity extends BaseActivity implements View.OnCli
         // Builds the tag FragmentPagerAdapter gives its pages
         // ("android:switcher:<viewId>:<position>"). A page the adapter has not created yet returns
         // null.
-        String tag = "android:switcher:" + R.ViewId.viewpager + ":" + position;
+        String tag = "android:switcher:" + R.id.viewpager + ":" + position;
         return getSupportFragmentManager().findFragmentByTag(tag);
     }
 

@@ -58,12 +58,12 @@ public class LeaseRevokeApplyActivity extends BaseActivity implements View.OnCli
     }
 
     private void initView() {
-        ((TextView)findViewById(R.ViewId.tvTopTitle)).setText("撤销合同原因");
-        rgReasons = (RadioGroup) findViewById(R.ViewId.rg_reasons);
-        rlOther = (RelativeLayout) findViewById(R.ViewId.rl_other);
-        etInputReason = (BLEditText) findViewById(R.ViewId.et_input_reason);
-        tvCount = (TextView) findViewById(R.ViewId.tv_count);
-        findViewById(R.ViewId.tv_save).setOnClickListener(this);
+        ((TextView)findViewById(R.id.tvTopTitle)).setText("撤销合同原因");
+        rgReasons = (RadioGroup) findViewById(R.id.rg_reasons);
+        rlOther = (RelativeLayout) findViewById(R.id.rl_other);
+        etInputReason = (BLEditText) findViewById(R.id.et_input_reason);
+        tvCount = (TextView) findViewById(R.id.tv_count);
+        findViewById(R.id.tv_save).setOnClickListener(this);
     }
 
     private void initListener() {
@@ -147,7 +147,7 @@ public class LeaseRevokeApplyActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.ViewId.tv_save) {
+        if (v.getId() == R.id.tv_save) {
             // -1 means no radio button is checked.
             if (rgReasons.getCheckedRadioButtonId() == -1) {
                 ToastHelper.ToastLg("请先选择撤销原因", this);
@@ -166,19 +166,19 @@ public class LeaseRevokeApplyActivity extends BaseActivity implements View.OnCli
     private void showCancelLeaseDialog() {
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
         final CustomDialog dialog = builder.view(R.layout.house_dialog_cancel_appointment).build();
-        ((TextView) dialog.findView(R.ViewId.tvTitle)).setText("是否撤销合同？\n撤销合同后，所有合同信息将作废");
-        ((TextView) dialog.findView(R.ViewId.tvOk)).setText("取消");
+        ((TextView) dialog.findView(R.id.tvTitle)).setText("是否撤销合同？\n撤销合同后，所有合同信息将作废");
+        ((TextView) dialog.findView(R.id.tvOk)).setText("取消");
         // The tvOk view is labelled "取消" and only dismisses the dialog. The confirming action sits
         // on tvCancel below.
-        dialog.findView(R.ViewId.tvOk).setOnClickListener(new View.OnClickListener() {
+        dialog.findView(R.id.tvOk).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        ((TextView) dialog.findView(R.ViewId.tvCancel)).setText("确定");
+        ((TextView) dialog.findView(R.id.tvCancel)).setText("确定");
         // Labelled "确定", this closes the dialog before sending the revoke request.
-        dialog.findView(R.ViewId.tvCancel).setOnClickListener(new View.OnClickListener() {
+        dialog.findView(R.id.tvCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -150,7 +150,7 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
     protected MyPopup popupPhotoPic;
     BGASortableNinePhotoLayout selectPhotoLayout;
 
-    private final int INDEX = R.ViewId.Index;
+    private final int INDEX = R.id.Index;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -176,22 +176,22 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
 
     private void initView() {
         // Return-to-house is hidden when this flow was opened from the user's own contracts.
-        findViewById(R.ViewId.btnSubmit).setVisibility(contractPreVo.formMyContract ? View.GONE : View.VISIBLE);
+        findViewById(R.id.btnSubmit).setVisibility(contractPreVo.formMyContract ? View.GONE : View.VISIBLE);
 
-        ((TextView) findViewById(R.ViewId.btnSubmit)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+        ((TextView) findViewById(R.id.btnSubmit)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 
-        RelativeLayout.LayoutParams cancelParams = (RelativeLayout.LayoutParams) ((Button) findViewById(R.ViewId.btnSubmit)).getLayoutParams();
+        RelativeLayout.LayoutParams cancelParams = (RelativeLayout.LayoutParams) ((Button) findViewById(R.id.btnSubmit)).getLayoutParams();
         cancelParams.rightMargin = DisplayUtil.dip2px(self, 15);
         cancelParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
-        ((Button) findViewById(R.ViewId.btnSubmit)).setLayoutParams(cancelParams);
-        findViewById(R.ViewId.btnSubmit).setOnClickListener(this);
+        ((Button) findViewById(R.id.btnSubmit)).setLayoutParams(cancelParams);
+        findViewById(R.id.btnSubmit).setOnClickListener(this);
 
-        ((TextView) findViewById(R.ViewId.btnSubmit)).setText("返回房源");
-        llOwnerContent = findViewById(R.ViewId.ll_owner_content);
-        ((TextView) findViewById(R.ViewId.tvTopTitle)).setText("业主信息");
+        ((TextView) findViewById(R.id.btnSubmit)).setText("返回房源");
+        llOwnerContent = findViewById(R.id.ll_owner_content);
+        ((TextView) findViewById(R.id.tvTopTitle)).setText("业主信息");
         showSetpView0();
-        findViewById(R.ViewId.tv_next).setOnClickListener(this);
-        findViewById(R.ViewId.btnBack).setOnClickListener(this);
+        findViewById(R.id.tv_next).setOnClickListener(this);
+        findViewById(R.id.btnBack).setOnClickListener(this);
         initOwnerOrProxy();
 
         // State 1 with sign status INIT only shows a warning. Editing is still allowed.
@@ -205,7 +205,7 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
      * 显示流程
      */
     private void showSetpView0() {
-        FlowViewHorizontal setpview = (FlowViewHorizontal) findViewById(R.ViewId.step_view);
+        FlowViewHorizontal setpview = (FlowViewHorizontal) findViewById(R.id.step_view);
         setpview.setProgress(1, 6, new String[]{"业主信息", "租客信息", "租期费用", "其他内容", "上传图片", "录入附件"}, null);
     }
 
@@ -327,26 +327,26 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
         View childView = LayoutInflater.from(this).inflate(R.layout.house_view_owner_layout, null);
         llOwnerContent.addView(childView);
         refreshOwnerLabel();
-        childView.findViewById(R.ViewId.ll_owner_add).setOnClickListener(this);
-        childView.findViewById(R.ViewId.ll_owner_del).setOnClickListener(this);
-        childView.findViewById(R.ViewId.ll_country).setOnClickListener(this);
-        childView.findViewById(R.ViewId.ll_card_type).setOnClickListener(this);
-        childView.findViewById(R.ViewId.ll_agent).setOnClickListener(this);
-        childView.findViewById(R.ViewId.llyType).setOnClickListener(this);
-        childView.findViewById(R.ViewId.llyAddSeal).setOnClickListener(this);
+        childView.findViewById(R.id.ll_owner_add).setOnClickListener(this);
+        childView.findViewById(R.id.ll_owner_del).setOnClickListener(this);
+        childView.findViewById(R.id.ll_country).setOnClickListener(this);
+        childView.findViewById(R.id.ll_card_type).setOnClickListener(this);
+        childView.findViewById(R.id.ll_agent).setOnClickListener(this);
+        childView.findViewById(R.id.llyType).setOnClickListener(this);
+        childView.findViewById(R.id.llyAddSeal).setOnClickListener(this);
 
-        childView.findViewById(R.ViewId.et_phone).setVisibility(View.VISIBLE);
-        childView.findViewById(R.ViewId.tvPhone).setVisibility(View.GONE);
+        childView.findViewById(R.id.et_phone).setVisibility(View.VISIBLE);
+        childView.findViewById(R.id.tvPhone).setVisibility(View.GONE);
 
-        final ClearableEditText etName = childView.findViewById(R.ViewId.et_name);
-        ClearableEditText etPhone = childView.findViewById(R.ViewId.et_phone);
-        ClearableEditText etNumber = childView.findViewById(R.ViewId.et_number);
-        ClearableEditText etAddress = childView.findViewById(R.ViewId.et_address);
-        final TextView tvType = childView.findViewById(R.ViewId.tvType);
-        final TextView tvCardType = childView.findViewById(R.ViewId.tv_card_type);
-        TextView tv_agent = childView.findViewById(R.ViewId.tv_agent);
-        TextView tvValidityTime = childView.findViewById(R.ViewId.tvValidityTime);
-        BGASortableNinePhotoLayout bgapl_photo = childView.findViewById(R.ViewId.bgapl_photo);
+        final ClearableEditText etName = childView.findViewById(R.id.et_name);
+        ClearableEditText etPhone = childView.findViewById(R.id.et_phone);
+        ClearableEditText etNumber = childView.findViewById(R.id.et_number);
+        ClearableEditText etAddress = childView.findViewById(R.id.et_address);
+        final TextView tvType = childView.findViewById(R.id.tvType);
+        final TextView tvCardType = childView.findViewById(R.id.tv_card_type);
+        TextView tv_agent = childView.findViewById(R.id.tv_agent);
+        TextView tvValidityTime = childView.findViewById(R.id.tvValidityTime);
+        BGASortableNinePhotoLayout bgapl_photo = childView.findViewById(R.id.bgapl_photo);
 
         etNumber.setShowDelInMulti(false);
         etAddress.setShowDelInMulti(false);
@@ -369,7 +369,7 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
         etNumber.setText(ownerVo == null ? null : ownerVo.certificateNumber);
         etAddress.setText(ownerVo == null ? null : ownerVo.communicateAddress);
         tvValidityTime.setText(ownerVo != null && !TextUtils.isEmpty(ownerVo.certificateValidityBegin) && !TextUtils.isEmpty(ownerVo.certificateValidityEnd) ? ownerVo.certificateValidityBegin + "~" + ownerVo.certificateValidityEnd : "");
-        childView.findViewById(R.ViewId.ll_card_type).setTag(LeaseCertificateTypeEnum.ID_CARD); //默认身份证
+        childView.findViewById(R.id.ll_card_type).setTag(LeaseCertificateTypeEnum.ID_CARD); //默认身份证
         tvType.setText("个人");
         tvType.setTag(LeaseCertificateTypeEnum.ID_CARD);
         tvCardType.setText(LeaseCertificateTypeEnum.ID_CARD.getDesc());
@@ -381,30 +381,30 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
                         new SimpleInputFilter("^[a-zA-Z0-9\\u2E80-\\uFE4F  \\~ \uff5e\uff3c_\\- \u2014\uff0d / +*\uff0a@\uff20\\{\\}\\[\\] \u3010\u3011\uff5b\uff5d\u2022 < > \uff0c,:\uff1a\uff06&#\uff03\uff08\uff09\\(\\)\u00b7\u2018 `\uff07\u2018\u2019'\u3002\u3001.]+$")});
                 tvType.setText("企业");
                 tvType.setTag(LeaseCertificateTypeEnum.CREDIT_CODE);
-                childView.findViewById(R.ViewId.ll_card_type).setTag(LeaseCertificateTypeEnum.CREDIT_CODE);
-                ((TextView) childView.findViewById(R.ViewId.tv_name_label)).setText("企业名称");
-                childView.findViewById(R.ViewId.ll_card_type).setEnabled(false);
+                childView.findViewById(R.id.ll_card_type).setTag(LeaseCertificateTypeEnum.CREDIT_CODE);
+                ((TextView) childView.findViewById(R.id.tv_name_label)).setText("企业名称");
+                childView.findViewById(R.id.ll_card_type).setEnabled(false);
                 tvCardType.setText("营业执照");
-                ((TextView) childView.findViewById(R.ViewId.tvTitleIDNumber)).setText("统一社会信用代码");
-                ((TextView) childView.findViewById(R.ViewId.tvPhotoTitle)).setText("最多上传6张");
+                ((TextView) childView.findViewById(R.id.tvTitleIDNumber)).setText("统一社会信用代码");
+                ((TextView) childView.findViewById(R.id.tvPhotoTitle)).setText("最多上传6张");
                 bgapl_photo.setMaxItemCount(6);
                 etAddress.setHint("请输入营业执照所在住所");
-                childView.findViewById(R.ViewId.llyValidityTime).setVisibility(View.GONE);
-                childView.findViewById(R.ViewId.llyAddSeal).setVisibility(View.VISIBLE);
-                childView.findViewById(R.ViewId.ivCardArrow).setVisibility(View.GONE);
+                childView.findViewById(R.id.llyValidityTime).setVisibility(View.GONE);
+                childView.findViewById(R.id.llyAddSeal).setVisibility(View.VISIBLE);
+                childView.findViewById(R.id.ivCardArrow).setVisibility(View.GONE);
 
                 if (ownerVo.officialSeal != null && !TextUtils.isEmpty(ownerVo.officialSeal.key)) {
-                    ((TextView) childView.findViewById(R.ViewId.tvAddSeal)).setText("Y".equals(ownerVo.officialSeal.key) ? "盖公章" : "不盖公章(需添加代理人)");
-                    childView.findViewById(R.ViewId.llyAddSeal).setTag("Y".equals(ownerVo.officialSeal.key) ? new IdNameBean("Y", "盖公章") : new IdNameBean("N", "不盖公章(需添加代理人)"));
+                    ((TextView) childView.findViewById(R.id.tvAddSeal)).setText("Y".equals(ownerVo.officialSeal.key) ? "盖公章" : "不盖公章(需添加代理人)");
+                    childView.findViewById(R.id.llyAddSeal).setTag("Y".equals(ownerVo.officialSeal.key) ? new IdNameBean("Y", "盖公章") : new IdNameBean("N", "不盖公章(需添加代理人)"));
                 }
 
             } else {
-                childView.findViewById(R.ViewId.ll_card_type).setTag(LeaseCertificateTypeEnum.getEnumByKey(ownerVo.certificateType.key));
+                childView.findViewById(R.id.ll_card_type).setTag(LeaseCertificateTypeEnum.getEnumByKey(ownerVo.certificateType.key));
                 tvType.setText("个人");
                 tvType.setTag(LeaseCertificateTypeEnum.getEnumByKey(ownerVo.certificateType.key));
                 tvCardType.setText(ownerVo.certificateType.name);
 
-                childView.findViewById(R.ViewId.llyValidityTime).setVisibility(View.VISIBLE);
+                childView.findViewById(R.id.llyValidityTime).setVisibility(View.VISIBLE);
                 if (LeaseCertificateTypeEnum.MAINLAND_TRAVEL_PERMIT_HM.name().equals(ownerVo.certificateType.key)
                         || LeaseCertificateTypeEnum.MAINLAND_TRAVEL_PERMIT_TW.name().equals(ownerVo.certificateType.key)
                         || LeaseCertificateTypeEnum.PASSPORT.name().equals(ownerVo.certificateType.key)) {
@@ -412,20 +412,20 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
                             new SimpleInputFilter("^[a-zA-Z0-9 \\(\\)\uff08\uff09\\-/ ]+$")});
                 }
 
-                childView.findViewById(R.ViewId.llyAddSeal).setVisibility(View.GONE);
-                childView.findViewById(R.ViewId.ivCardArrow).setVisibility(View.VISIBLE);
+                childView.findViewById(R.id.llyAddSeal).setVisibility(View.GONE);
+                childView.findViewById(R.id.ivCardArrow).setVisibility(View.VISIBLE);
             }
         }
 
         if (ownerVo != null && ownerVo.nationality != null && !TextUtils.isEmpty(ownerVo.nationality.key)) {
-            ((TextView) childView.findViewById(R.ViewId.tv_country)).setText(ownerVo.nationality.name);
+            ((TextView) childView.findViewById(R.id.tv_country)).setText(ownerVo.nationality.name);
             LeaseNationalityEnum nationality = LeaseNationalityEnum.getEnumByKey(ownerVo.nationality.key);
             if (nationality != null) {
-                childView.findViewById(R.ViewId.ll_country).setTag(nationality);
+                childView.findViewById(R.id.ll_country).setTag(nationality);
             }
         } else {
-            ((TextView) childView.findViewById(R.ViewId.tv_country)).setText(LeaseNationalityEnum.CHINA_MAINLAND.getDesc());
-            childView.findViewById(R.ViewId.ll_country).setTag(LeaseNationalityEnum.CHINA_MAINLAND);
+            ((TextView) childView.findViewById(R.id.tv_country)).setText(LeaseNationalityEnum.CHINA_MAINLAND.getDesc());
+            childView.findViewById(R.id.ll_country).setTag(LeaseNationalityEnum.CHINA_MAINLAND);
         }
 
         if (ownerVo != null && !ArrayUtils.isEmpty(ownerVo.urls)) {
@@ -436,10 +436,10 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
         // looked up by this tag in removeOwner, and agents are linked to it.
         childView.setTag(ownerVo != null && ownerVo.index != -1 ? ownerVo.index : llOwnerContent.getChildCount() - 1);
         if (agent != null) {
-            childView.findViewById(R.ViewId.ll_agent).setTag(agent);
+            childView.findViewById(R.id.ll_agent).setTag(agent);
             // The INDEX key tag holds the agent's owner index. onClick reads it with an int cast,
             // so every row must set it.
-            childView.findViewById(R.ViewId.ll_agent).setTag(INDEX, agent.index);
+            childView.findViewById(R.id.ll_agent).setTag(INDEX, agent.index);
             tv_agent.setText(agent.name);
         } else {
             ContractOwnerVo agentVo = new ContractOwnerVo();
@@ -449,8 +449,8 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
             agentVo.index = (int) childView.getTag();
             childView.setTag(agentVo.index);
 
-            childView.findViewById(R.ViewId.ll_agent).setTag(INDEX, agentVo.index);
-            childView.findViewById(R.ViewId.ll_agent).setTag(agentVo);
+            childView.findViewById(R.id.ll_agent).setTag(INDEX, agentVo.index);
+            childView.findViewById(R.id.ll_agent).setTag(agentVo);
         }
 
         etName.addTextChangedListener(new TextWatcher() {
@@ -504,7 +504,7 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
         View childView = llOwnerContent.findViewWithTag(position);
         if (childView != null) {
             boolean delet = false;
-            ContractOwnerVo agentVo = (ContractOwnerVo) childView.findViewById(R.ViewId.ll_agent).getTag();
+            ContractOwnerVo agentVo = (ContractOwnerVo) childView.findViewById(R.id.ll_agent).getTag();
             ArrayList<ContractOwnerVo> agentList = (ArrayList<ContractOwnerVo>) getAgents();
             if (!ArrayUtils.isEmpty(agentList)) {
                 for (ContractOwnerVo ownerVo : agentList
@@ -547,13 +547,13 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
                         // overwritten below.
                         if (ownerVo.index == agentVos.get(j).index) {
                             agentVos.get(j).index = i;
-                            ContractOwnerVo agent = (ContractOwnerVo) llOwnerContent.getChildAt(i).findViewById(R.ViewId.ll_agent).getTag();
-                            llOwnerContent.getChildAt(i).findViewById(R.ViewId.ll_agent).setTag(INDEX, i);
+                            ContractOwnerVo agent = (ContractOwnerVo) llOwnerContent.getChildAt(i).findViewById(R.id.ll_agent).getTag();
+                            llOwnerContent.getChildAt(i).findViewById(R.id.ll_agent).setTag(INDEX, i);
                             agent.index = i;
                         }
                         if (ownerVo.index == agentVos.get(j).sameIndex) {
                             agentVos.get(j).sameIndex = i;
-                            ContractOwnerVo agent = (ContractOwnerVo) llOwnerContent.getChildAt(i).findViewById(R.ViewId.ll_agent).getTag();
+                            ContractOwnerVo agent = (ContractOwnerVo) llOwnerContent.getChildAt(i).findViewById(R.id.ll_agent).getTag();
 
                             agent.sameIndex = i;
                         }
@@ -569,18 +569,18 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
 
     private void setNationalityData(LeaseNationalityEnum nationality) {
         if (mClickCountry != null) {
-            ((TextView) mClickCountry.findViewById(R.ViewId.tv_country)).setText(nationality.getDesc());
+            ((TextView) mClickCountry.findViewById(R.id.tv_country)).setText(nationality.getDesc());
             mClickCountry.setTag(nationality);
         }
     }
 
     private void setCardTypeData(LeaseCertificateTypeEnum cardType) {
         if (mClickCardType != null) {
-            TextView mCardTypeView = mClickCardType.findViewById(R.ViewId.tv_card_type);
+            TextView mCardTypeView = mClickCardType.findViewById(R.id.tv_card_type);
             mCardTypeView.setText(cardType.getDesc());
             mClickCardType.setTag(cardType);
 
-            ((ClearableEditText) (((View) mClickCardType.getParent()).findViewById(R.ViewId.et_number))).setText("");
+            ((ClearableEditText) (((View) mClickCardType.getParent()).findViewById(R.id.et_number))).setText("");
 
             LeaseNationalityEnum nationality = LeaseNationalityEnum.CHINA_MAINLAND;
             // Picking a card type sets the matching region and the allowed number characters.
@@ -588,24 +588,24 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
             // an ID card allows only letters and digits.
             if (LeaseCertificateTypeEnum.MAINLAND_TRAVEL_PERMIT_TW.name().equals(cardType.name())) {
                 nationality = LeaseNationalityEnum.TAIWAN;
-                ((ClearableEditText) (((View) mClickCardType.getParent()).findViewById(R.ViewId.et_number))).setFilters(new InputFilter[]{new InputFilter.LengthFilter(50),
+                ((ClearableEditText) (((View) mClickCardType.getParent()).findViewById(R.id.et_number))).setFilters(new InputFilter[]{new InputFilter.LengthFilter(50),
                         new SimpleInputFilter("^[a-zA-Z0-9 \\(\\)（）\\-/ ]+$")});
             } else if (LeaseCertificateTypeEnum.MAINLAND_TRAVEL_PERMIT_HM.name().equals(cardType.name())) {
                 nationality = LeaseNationalityEnum.HONG_KONG;
-                ((ClearableEditText) (((View) mClickCardType.getParent()).findViewById(R.ViewId.et_number))).setFilters(new InputFilter[]{new InputFilter.LengthFilter(50),
+                ((ClearableEditText) (((View) mClickCardType.getParent()).findViewById(R.id.et_number))).setFilters(new InputFilter[]{new InputFilter.LengthFilter(50),
                         new SimpleInputFilter("^[a-zA-Z0-9 \\(\\)（）\\-/ ]+$")});
             } else if (LeaseCertificateTypeEnum.PASSPORT.name().equals(cardType.name())) {
                 nationality = LeaseNationalityEnum.OVERSEA;
-                ((ClearableEditText) (((View) mClickCardType.getParent()).findViewById(R.ViewId.et_number))).setFilters(new InputFilter[]{new InputFilter.LengthFilter(50),
+                ((ClearableEditText) (((View) mClickCardType.getParent()).findViewById(R.id.et_number))).setFilters(new InputFilter[]{new InputFilter.LengthFilter(50),
                         new SimpleInputFilter("^[a-zA-Z0-9 \\(\\)（）\\-/ ]+$")});
             } else if (LeaseCertificateTypeEnum.ID_CARD.name().equals(cardType.name())) {
                 nationality = LeaseNationalityEnum.CHINA_MAINLAND;
-                ((ClearableEditText) (((View) mClickCardType.getParent()).findViewById(R.ViewId.et_number))).setFilters(new InputFilter[]{new InputFilter.LengthFilter(50),
+                ((ClearableEditText) (((View) mClickCardType.getParent()).findViewById(R.id.et_number))).setFilters(new InputFilter[]{new InputFilter.LengthFilter(50),
                         new SimpleInputFilter("^[a-zA-Z0-9]+$")});
             }
 
-            ((TextView) (((View) mClickCardType.getParent()).findViewById(R.ViewId.tv_country))).setText(nationality.getDesc());
-            ((View) mClickCardType.getParent()).findViewById(R.ViewId.ll_country).setTag(nationality);
+            ((TextView) (((View) mClickCardType.getParent()).findViewById(R.id.tv_country))).setText(nationality.getDesc());
+            ((View) mClickCardType.getParent()).findViewById(R.id.ll_country).setTag(nationality);
         }
     }
 
@@ -613,76 +613,76 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
         if (mClickType != null) {
             View tempParentView = (View) mClickType.getParent();
 
-            TextView mCardTypeView = tempParentView.findViewById(R.ViewId.tvType);
+            TextView mCardTypeView = tempParentView.findViewById(R.id.tvType);
             mCardTypeView.setText(cardType.getDisplayName());
-            tempParentView.findViewById(R.ViewId.ll_card_type).setTag(LeaseCertificateTypeEnum.getEnumByKey(((IdNameBean) cardType).id));
-            ((ClearableEditText) (tempParentView.findViewById(R.ViewId.et_name))).setText("");
+            tempParentView.findViewById(R.id.ll_card_type).setTag(LeaseCertificateTypeEnum.getEnumByKey(((IdNameBean) cardType).id));
+            ((ClearableEditText) (tempParentView.findViewById(R.id.et_name))).setText("");
 
-            ((TextView) (tempParentView.findViewById(R.ViewId.tv_country))).setText(LeaseNationalityEnum.CHINA_MAINLAND.getDesc());
-            tempParentView.findViewById(R.ViewId.ll_country).setTag(LeaseNationalityEnum.CHINA_MAINLAND);
+            ((TextView) (tempParentView.findViewById(R.id.tv_country))).setText(LeaseNationalityEnum.CHINA_MAINLAND.getDesc());
+            tempParentView.findViewById(R.id.ll_country).setTag(LeaseNationalityEnum.CHINA_MAINLAND);
 
-            ((BGASortableNinePhotoLayout) (tempParentView.findViewById(R.ViewId.bgapl_photo))).setData(new ArrayList<ImageProvider>());
+            ((BGASortableNinePhotoLayout) (tempParentView.findViewById(R.id.bgapl_photo))).setData(new ArrayList<ImageProvider>());
 
-            ((ClearableEditText) (tempParentView.findViewById(R.ViewId.et_phone))).setText("");
-            ((ClearableEditText) (tempParentView.findViewById(R.ViewId.et_number))).setText("");
-            ((TextView) (tempParentView.findViewById(R.ViewId.tvValidityTime))).setText("");
-            ((ClearableEditText) (tempParentView.findViewById(R.ViewId.et_address))).setText("");
+            ((ClearableEditText) (tempParentView.findViewById(R.id.et_phone))).setText("");
+            ((ClearableEditText) (tempParentView.findViewById(R.id.et_number))).setText("");
+            ((TextView) (tempParentView.findViewById(R.id.tvValidityTime))).setText("");
+            ((ClearableEditText) (tempParentView.findViewById(R.id.et_address))).setText("");
 
 
             // Company rows use a business licence with up to 6 photos and a seal choice, and hide
             // validity and agent. Seal defaults to Y, which replaces the agent with an empty
             // placeholder.
             if (LeaseCertificateTypeEnum.CREDIT_CODE.name().equals(((IdNameBean) cardType).id)) {//企业
-                ((ClearableEditText) (tempParentView.findViewById(R.ViewId.et_name))).setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)}); //企业，50位字符长度
-                ((ClearableEditText) (tempParentView.findViewById(R.ViewId.et_number))).setFilters(new InputFilter[]{new InputFilter.LengthFilter(50),
+                ((ClearableEditText) (tempParentView.findViewById(R.id.et_name))).setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)}); //企业，50位字符长度
+                ((ClearableEditText) (tempParentView.findViewById(R.id.et_number))).setFilters(new InputFilter[]{new InputFilter.LengthFilter(50),
                         new SimpleInputFilter("^[a-zA-Z0-9\\u2E80-\\uFE4F  \\~ \uff5e\uff3c_\\- \u2014\uff0d / +*\uff0a@\uff20\\{\\}\\[\\] \u3010\u3011\uff5b\uff5d\u2022 < > \uff0c,:\uff1a\uff06&#\uff03\uff08\uff09\\(\\)\u00b7\u2018 `\uff07\u2018\u2019'\u3002\u3001.]+$")});
-                ((ClearableEditText) (tempParentView.findViewById(R.ViewId.et_number))).setText("");
+                ((ClearableEditText) (tempParentView.findViewById(R.id.et_number))).setText("");
 
-                ((TextView) tempParentView.findViewById(R.ViewId.tv_name_label)).setText("企业名称");
-                tempParentView.findViewById(R.ViewId.ll_card_type).setEnabled(false);
-                ((TextView) tempParentView.findViewById(R.ViewId.tv_card_type)).setText("营业执照");
-                ((TextView) (tempParentView.findViewById(R.ViewId.tvTitleIDNumber))).setText("统一社会信用代码");
-                ((TextView) (tempParentView.findViewById(R.ViewId.tvPhotoTitle))).setText("最多上传6张");
-                ((BGASortableNinePhotoLayout) (tempParentView.findViewById(R.ViewId.bgapl_photo))).setMaxItemCount(6);
-                ((ClearableEditText) (tempParentView.findViewById(R.ViewId.et_address))).setHint("请输入营业执照所在住所");
-                tempParentView.findViewById(R.ViewId.llyValidityTime).setVisibility(View.GONE);
-                tempParentView.findViewById(R.ViewId.llyAddSeal).setVisibility(View.VISIBLE);
-                tempParentView.findViewById(R.ViewId.ll_agent).setVisibility(View.GONE);
+                ((TextView) tempParentView.findViewById(R.id.tv_name_label)).setText("企业名称");
+                tempParentView.findViewById(R.id.ll_card_type).setEnabled(false);
+                ((TextView) tempParentView.findViewById(R.id.tv_card_type)).setText("营业执照");
+                ((TextView) (tempParentView.findViewById(R.id.tvTitleIDNumber))).setText("统一社会信用代码");
+                ((TextView) (tempParentView.findViewById(R.id.tvPhotoTitle))).setText("最多上传6张");
+                ((BGASortableNinePhotoLayout) (tempParentView.findViewById(R.id.bgapl_photo))).setMaxItemCount(6);
+                ((ClearableEditText) (tempParentView.findViewById(R.id.et_address))).setHint("请输入营业执照所在住所");
+                tempParentView.findViewById(R.id.llyValidityTime).setVisibility(View.GONE);
+                tempParentView.findViewById(R.id.llyAddSeal).setVisibility(View.VISIBLE);
+                tempParentView.findViewById(R.id.ll_agent).setVisibility(View.GONE);
 
-                tempParentView.findViewById(R.ViewId.ivCardArrow).setVisibility(View.GONE);
+                tempParentView.findViewById(R.id.ivCardArrow).setVisibility(View.GONE);
 
-                mClickAddSeal = tempParentView.findViewById(R.ViewId.llyAddSeal);
+                mClickAddSeal = tempParentView.findViewById(R.id.llyAddSeal);
                 setAddSeal(new IdNameBean("Y", "盖公章"));
             } else {
-                ((ClearableEditText) (tempParentView.findViewById(R.ViewId.et_name))).setFilters(new InputFilter[]{new InputFilter.LengthFilter(50),
+                ((ClearableEditText) (tempParentView.findViewById(R.id.et_name))).setFilters(new InputFilter[]{new InputFilter.LengthFilter(50),
                         new SimpleInputFilter("^[a-zA-Z0-9\\u2E80-\\uFE4F  \\~ \uff5e\uff3c_\\- \u2014\uff0d / +*\uff0a@\uff20\\{\\}\\[\\] \u3010\u3011\uff5b\uff5d\u2022 < > \uff0c,:\uff1a\uff06&#\uff03\uff08\uff09\\(\\)\u00b7\u2018 `\uff07\u2018\u2019'\u3002\u3001.]+$")});
-                ((ClearableEditText) (tempParentView.findViewById(R.ViewId.et_number))).setFilters(new InputFilter[]{new InputFilter.LengthFilter(50),
+                ((ClearableEditText) (tempParentView.findViewById(R.id.et_number))).setFilters(new InputFilter[]{new InputFilter.LengthFilter(50),
                         new SimpleInputFilter("^[a-zA-Z0-9]+$")});
-                ((ClearableEditText) (tempParentView.findViewById(R.ViewId.et_number))).setText("");
+                ((ClearableEditText) (tempParentView.findViewById(R.id.et_number))).setText("");
 
-                tempParentView.findViewById(R.ViewId.ll_card_type).setTag(LeaseCertificateTypeEnum.ID_CARD);
-                ((TextView) tempParentView.findViewById(R.ViewId.tv_name_label)).setText("姓名");
-                tempParentView.findViewById(R.ViewId.ll_card_type).setEnabled(true);
-                ((TextView) tempParentView.findViewById(R.ViewId.tvPhotoTitle)).setText("正反2张");
-                ((TextView) tempParentView.findViewById(R.ViewId.tv_card_type)).setText(LeaseCertificateTypeEnum.ID_CARD.getDesc());
-                ((TextView) (tempParentView.findViewById(R.ViewId.tvTitleIDNumber))).setText("证件号码");
-                ((ClearableEditText) (tempParentView.findViewById(R.ViewId.et_address))).setHint("请输入");
-                ((BGASortableNinePhotoLayout) (tempParentView.findViewById(R.ViewId.bgapl_photo))).setMaxItemCount(2);
-                tempParentView.findViewById(R.ViewId.llyValidityTime).setVisibility(View.VISIBLE);
-                tempParentView.findViewById(R.ViewId.ll_agent).setVisibility(View.VISIBLE);
+                tempParentView.findViewById(R.id.ll_card_type).setTag(LeaseCertificateTypeEnum.ID_CARD);
+                ((TextView) tempParentView.findViewById(R.id.tv_name_label)).setText("姓名");
+                tempParentView.findViewById(R.id.ll_card_type).setEnabled(true);
+                ((TextView) tempParentView.findViewById(R.id.tvPhotoTitle)).setText("正反2张");
+                ((TextView) tempParentView.findViewById(R.id.tv_card_type)).setText(LeaseCertificateTypeEnum.ID_CARD.getDesc());
+                ((TextView) (tempParentView.findViewById(R.id.tvTitleIDNumber))).setText("证件号码");
+                ((ClearableEditText) (tempParentView.findViewById(R.id.et_address))).setHint("请输入");
+                ((BGASortableNinePhotoLayout) (tempParentView.findViewById(R.id.bgapl_photo))).setMaxItemCount(2);
+                tempParentView.findViewById(R.id.llyValidityTime).setVisibility(View.VISIBLE);
+                tempParentView.findViewById(R.id.ll_agent).setVisibility(View.VISIBLE);
 
-                tempParentView.findViewById(R.ViewId.llyAddSeal).setVisibility(View.GONE);
-                tempParentView.findViewById(R.ViewId.llyAddSeal).setTag(null);
+                tempParentView.findViewById(R.id.llyAddSeal).setVisibility(View.GONE);
+                tempParentView.findViewById(R.id.llyAddSeal).setTag(null);
 
-                tempParentView.findViewById(R.ViewId.ivCardArrow).setVisibility(View.VISIBLE);
-                ((TextView) (tempParentView.findViewById(R.ViewId.tvAddSeal))).setText("");
+                tempParentView.findViewById(R.id.ivCardArrow).setVisibility(View.VISIBLE);
+                ((TextView) (tempParentView.findViewById(R.id.tvAddSeal))).setText("");
             }
         }
     }
 
     private void setAgentData(ContractOwnerVo agent) {
         if (mClickAgent != null) {
-            TextView mAgentView = mClickAgent.findViewById(R.ViewId.tv_agent);
+            TextView mAgentView = mClickAgent.findViewById(R.id.tv_agent);
             mAgentView.setText(agent.name);
             // An agent that is not shared (sameIndex -1) and was picked while several owners exist
             // is copied onto every row whose agent points at it. This keeps the shared names in
@@ -702,11 +702,11 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
             // N means no seal, which requires an agent, so the agent row is shown again. verfyData
             // then rejects an N row whose agent has no name.
             if ("N".equals(idNameBean.id)) {
-                childView.findViewById(R.ViewId.ll_agent).setVisibility(View.VISIBLE);
+                childView.findViewById(R.id.ll_agent).setVisibility(View.VISIBLE);
             } else {
                 // Choosing the seal drops the current agent. This is refused if another owner
                 // shares that agent through sameIndex.
-                ContractOwnerVo agentVo = (ContractOwnerVo) childView.findViewById(R.ViewId.ll_agent).getTag();
+                ContractOwnerVo agentVo = (ContractOwnerVo) childView.findViewById(R.id.ll_agent).getTag();
                 if (hasSameAgent(agentVo)) {
                     ToastHelper.ToastLg("业主代理人与其他业主的代理人是同一个人,请先修改其他业主代理人信息", this);
                     return;
@@ -715,14 +715,14 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
                 agentVo.type = new KeyValueVo(LeaseLinkmanTypeEnum.AGENT.name(), LeaseLinkmanTypeEnum.AGENT.getDesc(), LeaseLinkmanTypeEnum.AGENT.name());
                 agentVo.index = (int) childView.getTag();
 
-                childView.findViewById(R.ViewId.ll_agent).setVisibility(View.GONE);
-                childView.findViewById(R.ViewId.ll_agent).setTag(agentVo);
+                childView.findViewById(R.id.ll_agent).setVisibility(View.GONE);
+                childView.findViewById(R.id.ll_agent).setTag(agentVo);
 
-                ((TextView) (childView.findViewById(R.ViewId.tv_agent))).setText("");
+                ((TextView) (childView.findViewById(R.id.tv_agent))).setText("");
 
             }
 
-            TextView mAgentView = mClickAddSeal.findViewById(R.ViewId.tvAddSeal);
+            TextView mAgentView = mClickAddSeal.findViewById(R.id.tvAddSeal);
             mAgentView.setText(idNameBean.name);
 
             mClickAddSeal.setTag(idNameBean);
@@ -747,10 +747,10 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
     private void setViewAgentTag(ContractOwnerVo agent) {
         for (int i = 0; i < llOwnerContent.getChildCount(); i++) {
             View childView = llOwnerContent.getChildAt(i);
-            ContractOwnerVo vo = (ContractOwnerVo) childView.findViewById(R.ViewId.ll_agent).getTag();
+            ContractOwnerVo vo = (ContractOwnerVo) childView.findViewById(R.id.ll_agent).getTag();
             if (vo != null && vo.sameIndex == agent.index) {
-                childView.findViewById(R.ViewId.ll_agent).setTag(agent);
-                TextView tvAgent = childView.findViewById(R.ViewId.tv_agent);
+                childView.findViewById(R.id.ll_agent).setTag(agent);
+                TextView tvAgent = childView.findViewById(R.id.tv_agent);
                 tvAgent.setText(agent.name);
             }
         }
@@ -762,22 +762,22 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
     private void refreshOwnerLabel() {
         for (int i = 0; i < llOwnerContent.getChildCount(); i++) {
             View childView = llOwnerContent.getChildAt(i);
-            TextView tvOwnerLabel = childView.findViewById(R.ViewId.tv_owner_label);
+            TextView tvOwnerLabel = childView.findViewById(R.id.tv_owner_label);
             tvOwnerLabel.setText("业主" + (i + 1));
         }
         // A single owner is labelled without a number and cannot be deleted. With several owners,
         // the first row's delete button is shown again.
         if (llOwnerContent.getChildCount() == 1) {
-            TextView tvOwnerLabel = llOwnerContent.getChildAt(0).findViewById(R.ViewId.tv_owner_label);
+            TextView tvOwnerLabel = llOwnerContent.getChildAt(0).findViewById(R.id.tv_owner_label);
             tvOwnerLabel.setText("业主");
-            llOwnerContent.getChildAt(0).findViewById(R.ViewId.ll_owner_del).setVisibility(View.GONE);
+            llOwnerContent.getChildAt(0).findViewById(R.id.ll_owner_del).setVisibility(View.GONE);
         } else {
-            llOwnerContent.getChildAt(0).findViewById(R.ViewId.ll_owner_del).setVisibility(View.VISIBLE);
+            llOwnerContent.getChildAt(0).findViewById(R.id.ll_owner_del).setVisibility(View.VISIBLE);
         }
     }
 
     private void chooseNationality(View mParentView) {
-        LeaseCertificateTypeEnum item = (LeaseCertificateTypeEnum) mParentView.findViewById(R.ViewId.ll_card_type).getTag();
+        LeaseCertificateTypeEnum item = (LeaseCertificateTypeEnum) mParentView.findViewById(R.id.ll_card_type).getTag();
         ArrayList<IDisplay> enums = new ArrayList<>(Arrays.asList(LeaseNationalityEnum.values()));
         // The region choices are narrowed to those that fit the selected card type. Any other
         // type, or no type, offers every region.
@@ -849,42 +849,42 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == R.ViewId.btnBack) {
+        if (i == R.id.btnBack) {
             showSaveLeaseDialog(false);
 
-        } else if (i == R.ViewId.btnSubmit) {
+        } else if (i == R.id.btnSubmit) {
             showSaveLeaseDialog(true);
 
-        } else if (i == R.ViewId.tv_next) {
+        } else if (i == R.id.tv_next) {
             doNext();
 
-        } else if (i == R.ViewId.ll_owner_add) {
+        } else if (i == R.id.ll_owner_add) {
             addOwner(null, null);
 
-        } else if (i == R.ViewId.ll_owner_del) {
+        } else if (i == R.id.ll_owner_del) {
             removeOwner((Integer) (((ViewGroup) v.getParent().getParent()).getTag()));
 
-        } else if (i == R.ViewId.ll_country) {
+        } else if (i == R.id.ll_country) {
             mClickCountry = v;
             chooseNationality((View) v.getParent());
 
-        } else if (i == R.ViewId.ll_card_type) {
+        } else if (i == R.id.ll_card_type) {
             mClickCardType = v;
             chooseCertificateType();
 
-        } else if (i == R.ViewId.ll_agent) {
+        } else if (i == R.id.ll_agent) {
             mClickAgent = v;
             AddAgentPerson((int) v.getTag(INDEX));
 
-        } else if (i == R.ViewId.tvValidityTime) {
+        } else if (i == R.id.tvValidityTime) {
             mClickValidityTime = v;
             showSelectValidityTimeDialog(((TextView) v).getText().toString());
 
-        } else if (i == R.ViewId.llyType) {
+        } else if (i == R.id.llyType) {
             mClickType = v;
             chooseType();
 
-        } else if (i == R.ViewId.llyAddSeal) {
+        } else if (i == R.id.llyAddSeal) {
             mClickAddSeal = v;
             chooseAddSeal();
 
@@ -904,7 +904,7 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
 
             for (int position = 0; position < childCount; position++) {
                 View childView = llOwnerContent.getChildAt(position);
-                ContractOwnerVo agent = (ContractOwnerVo) childView.findViewById(R.ViewId.ll_agent).getTag();
+                ContractOwnerVo agent = (ContractOwnerVo) childView.findViewById(R.id.ll_agent).getTag();
                 int owerIndex = (int) childView.getTag();
                 // Rows are skipped when their agent has no name, except for the requesting row
                 // itself, so it is always in the list. i ends up as that row's position in
@@ -916,10 +916,10 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
 
                 // An empty owner name falls back to "业主" plus the 1-based row position, for
                 // example "业主2".
-                agentVo.ownerName = TextUtils.isEmpty(((ClearableEditText) childView.findViewById(R.ViewId.et_name)).getText().toString()) ? "业主" + (position + 1) : ((ClearableEditText) childView.findViewById(R.ViewId.et_name)).getText().toString();
-                agentVo.agentCertificateNumber = TextUtils.isEmpty(((ClearableEditText) childView.findViewById(R.ViewId.et_number)).getText().toString()) ? "" : ((ClearableEditText) childView.findViewById(R.ViewId.et_number)).getText().toString();
+                agentVo.ownerName = TextUtils.isEmpty(((ClearableEditText) childView.findViewById(R.id.et_name)).getText().toString()) ? "业主" + (position + 1) : ((ClearableEditText) childView.findViewById(R.id.et_name)).getText().toString();
+                agentVo.agentCertificateNumber = TextUtils.isEmpty(((ClearableEditText) childView.findViewById(R.id.et_number)).getText().toString()) ? "" : ((ClearableEditText) childView.findViewById(R.id.et_number)).getText().toString();
                 agentVos.add(agentVo);
-                int indexSame = (int) childView.findViewById(R.ViewId.ll_agent).getTag(INDEX);
+                int indexSame = (int) childView.findViewById(R.id.ll_agent).getTag(INDEX);
                 if (index == indexSame) {
                     i = position;
                     if (childCount > 1)
@@ -944,9 +944,9 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
         final CustomDialog dialog = builder.view(R.layout.dialog_cancel_appointment)
                 .build();
-        ((TextView) dialog.findView(R.ViewId.tvTitle)).setText("已填写的信息是否保存至草稿箱?");
-        ((TextView) dialog.findView(R.ViewId.tvOk)).setText("是");
-        dialog.findView(R.ViewId.tvOk).setOnClickListener(new View.OnClickListener() {
+        ((TextView) dialog.findView(R.id.tvTitle)).setText("已填写的信息是否保存至草稿箱?");
+        ((TextView) dialog.findView(R.id.tvOk)).setText("是");
+        dialog.findView(R.id.tvOk).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -960,8 +960,8 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
                     EventBus.getDefault().post(new EventMessage.LeaseBackHouse(true));
             }
         });
-        ((TextView) dialog.findView(R.ViewId.tvCancel)).setText("否");
-        dialog.findView(R.ViewId.tvCancel).setOnClickListener(new View.OnClickListener() {
+        ((TextView) dialog.findView(R.id.tvCancel)).setText("否");
+        dialog.findView(R.id.tvCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -1015,16 +1015,16 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
                 CustomDialog.Builder builder = new CustomDialog.Builder(this);
                 final CustomDialog dialog = builder.view(R.layout.dialog_cancel_appointment)
                         .build();
-                ((TextView) dialog.findView(R.ViewId.tvTitle)).setText("证照已过期，请提供新的证照");
-                ((TextView) dialog.findView(R.ViewId.tvOk)).setText("确定");
-                dialog.findView(R.ViewId.tvOk).setOnClickListener(new View.OnClickListener() {
+                ((TextView) dialog.findView(R.id.tvTitle)).setText("证照已过期，请提供新的证照");
+                ((TextView) dialog.findView(R.id.tvOk)).setText("确定");
+                dialog.findView(R.id.tvOk).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
                     }
                 });
-                ((TextView) dialog.findView(R.ViewId.tvCancel)).setText("取消");
-                dialog.findView(R.ViewId.tvCancel).setOnClickListener(new View.OnClickListener() {
+                ((TextView) dialog.findView(R.id.tvCancel)).setText("取消");
+                dialog.findView(R.id.tvCancel).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -1085,7 +1085,7 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
         ArrayList<ContractNecessaryParts> necessaryParts = new ArrayList<>();
         for (int i = 0; i < llOwnerContent.getChildCount(); i++) {
             ContractNecessaryParts ownerPart = new ContractNecessaryParts();
-            BGASortableNinePhotoLayout bgapl_photo = llOwnerContent.getChildAt(i).findViewById(R.ViewId.bgapl_photo);
+            BGASortableNinePhotoLayout bgapl_photo = llOwnerContent.getChildAt(i).findViewById(R.id.bgapl_photo);
 
             if (!ArrayUtils.isEmpty(bgapl_photo.getData())) {
                 ArrayList<String> urls = new ArrayList<>();
@@ -1097,13 +1097,13 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
             }
 
             ownerPart.signatory = LeaseContractSignatoryEnum.OWNER.name();
-            ownerPart.name = ((TextView) llOwnerContent.getChildAt(i).findViewById(R.ViewId.et_name)).getText().toString();
-            ownerPart.certificateNumber = ((TextView) llOwnerContent.getChildAt(i).findViewById(R.ViewId.et_number)).getText().toString();
+            ownerPart.name = ((TextView) llOwnerContent.getChildAt(i).findViewById(R.id.et_name)).getText().toString();
+            ownerPart.certificateNumber = ((TextView) llOwnerContent.getChildAt(i).findViewById(R.id.et_number)).getText().toString();
             ownerPart.type = LeaseContractPartsNecessaryTypeEnum.OWNER_CERTIFICATE.name();
             // A part is added only when it has photos, so rows without images add nothing.
             if (!ArrayUtils.isEmpty(ownerPart.urls)) necessaryParts.add(ownerPart);
 
-            ContractOwnerVo agentVo = (ContractOwnerVo) llOwnerContent.getChildAt(i).findViewById(R.ViewId.ll_agent).getTag();
+            ContractOwnerVo agentVo = (ContractOwnerVo) llOwnerContent.getChildAt(i).findViewById(R.id.ll_agent).getTag();
             if (agentVo != null) {
                 ContractNecessaryParts agentPart = new ContractNecessaryParts();
                 agentPart.signatory = LeaseContractSignatoryEnum.OWNER.name();
@@ -1149,7 +1149,7 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
         List<ContractOwnerVo> retList = new ArrayList<>();
         for (int i = 0; i < llOwnerContent.getChildCount(); i++) {
             View childView = llOwnerContent.getChildAt(i);
-            retList.add((ContractOwnerVo) childView.findViewById(R.ViewId.ll_agent).getTag());
+            retList.add((ContractOwnerVo) childView.findViewById(R.id.ll_agent).getTag());
         }
 
         return retList;
@@ -1244,12 +1244,12 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
                 return false;
             }
 
-            IdNameBean item = (IdNameBean) childView.findViewById(R.ViewId.llyAddSeal).getTag();
-            ContractOwnerVo agent = (ContractOwnerVo) childView.findViewById(R.ViewId.ll_agent).getTag();
+            IdNameBean item = (IdNameBean) childView.findViewById(R.id.llyAddSeal).getTag();
+            ContractOwnerVo agent = (ContractOwnerVo) childView.findViewById(R.id.ll_agent).getTag();
             // A row whose seal is N must have a named agent. This returns at once, unlike empty
             // fields, which are all marked before failing.
             if (item != null && "N".equals(item.id) && agent != null && TextUtils.isEmpty(agent.name)) {
-                ToastHelper.ToastSht("业主" + ((EditText) childView.findViewById(R.ViewId.et_name)).getText().toString().trim()+"的业主代理人信息未填写", this);
+                ToastHelper.ToastSht("业主" + ((EditText) childView.findViewById(R.id.et_name)).getText().toString().trim()+"的业主代理人信息未填写", this);
                 return false;
             }
 
@@ -1265,11 +1265,11 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
      * 校验证件和国籍
      */
     private boolean CheckIDCardAndCountry(View childView, int childIndex, int size) {
-        String country = ((TextView) childView.findViewById(R.ViewId.tv_country)).getText().toString();
-        String certificateName = ((TextView) childView.findViewById(R.ViewId.tv_card_type)).getText().toString();
+        String country = ((TextView) childView.findViewById(R.id.tv_country)).getText().toString();
+        String certificateName = ((TextView) childView.findViewById(R.id.tv_card_type)).getText().toString();
 
-        ((TextView) childView.findViewById(R.ViewId.tv_country)).setTextColor(getResources().getColor(R.color.res_color_33));
-        ((TextView) childView.findViewById(R.ViewId.tv_card_type)).setTextColor(getResources().getColor(R.color.res_color_33));
+        ((TextView) childView.findViewById(R.id.tv_country)).setTextColor(getResources().getColor(R.color.res_color_33));
+        ((TextView) childView.findViewById(R.id.tv_card_type)).setTextColor(getResources().getColor(R.color.res_color_33));
         // Matching is done on the displayed descriptions, not the tags. An empty region skips the
         // check, and isOwnerEmpty reports that case instead.
         if (!TextUtils.isEmpty(country)) {
@@ -1282,29 +1282,29 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
             if (certificateName.equals(LeaseCertificateTypeEnum.ID_CARD.getDesc())) {//身份证
                 if (!LeaseNationalityEnum.CHINA_MAINLAND.getDesc().equals(country)) {
                     ToastHelper.ToastSht(str + "证件类型和地区不匹配,请修改", this);
-                    ((TextView) childView.findViewById(R.ViewId.tv_country)).setTextColor(getResources().getColor(R.color.res_red));
-                    ((TextView) childView.findViewById(R.ViewId.tv_card_type)).setTextColor(getResources().getColor(R.color.res_red));
+                    ((TextView) childView.findViewById(R.id.tv_country)).setTextColor(getResources().getColor(R.color.res_red));
+                    ((TextView) childView.findViewById(R.id.tv_card_type)).setTextColor(getResources().getColor(R.color.res_red));
                     return false;
                 }
             } else if (certificateName.equals(LeaseCertificateTypeEnum.MAINLAND_TRAVEL_PERMIT_HM.getDesc())) {//港澳通行证
                 if (!(LeaseNationalityEnum.HONG_KONG.getDesc().equals(country) || LeaseNationalityEnum.MACAU.getDesc().equals(country))) {
                     ToastHelper.ToastSht(str + "证件类型和地区不匹配,请修改", this);
-                    ((TextView) childView.findViewById(R.ViewId.tv_country)).setTextColor(getResources().getColor(R.color.res_red));
-                    ((TextView) childView.findViewById(R.ViewId.tv_card_type)).setTextColor(getResources().getColor(R.color.res_red));
+                    ((TextView) childView.findViewById(R.id.tv_country)).setTextColor(getResources().getColor(R.color.res_red));
+                    ((TextView) childView.findViewById(R.id.tv_card_type)).setTextColor(getResources().getColor(R.color.res_red));
                     return false;
                 }
             } else if (certificateName.equals(LeaseCertificateTypeEnum.MAINLAND_TRAVEL_PERMIT_TW.getDesc())) {//台湾通行证
                 if (!LeaseNationalityEnum.TAIWAN.getDesc().equals(country)) {
                     ToastHelper.ToastSht(str + "证件类型和地区不匹配,请修改", this);
-                    ((TextView) childView.findViewById(R.ViewId.tv_country)).setTextColor(getResources().getColor(R.color.res_red));
-                    ((TextView) childView.findViewById(R.ViewId.tv_card_type)).setTextColor(getResources().getColor(R.color.res_red));
+                    ((TextView) childView.findViewById(R.id.tv_country)).setTextColor(getResources().getColor(R.color.res_red));
+                    ((TextView) childView.findViewById(R.id.tv_card_type)).setTextColor(getResources().getColor(R.color.res_red));
                     return false;
                 }
             } else if (certificateName.equals(LeaseCertificateTypeEnum.PASSPORT.getDesc())) {//护照
                 if (!LeaseNationalityEnum.OVERSEA.getDesc().equals(country)) {
                     ToastHelper.ToastSht(str + "证件类型和地区不匹配,请修改", this);
-                    ((TextView) childView.findViewById(R.ViewId.tv_country)).setTextColor(getResources().getColor(R.color.res_red));
-                    ((TextView) childView.findViewById(R.ViewId.tv_card_type)).setTextColor(getResources().getColor(R.color.res_red));
+                    ((TextView) childView.findViewById(R.id.tv_country)).setTextColor(getResources().getColor(R.color.res_red));
+                    ((TextView) childView.findViewById(R.id.tv_card_type)).setTextColor(getResources().getColor(R.color.res_red));
                     return false;
                 }
             }
@@ -1317,17 +1317,17 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
      * 校验证件有效时间是否过期
      */
     private boolean CheckCertificateValidityEndTime(View childView, int childIndex, int size) {
-        String validityTime = ((TextView) childView.findViewById(R.ViewId.tvValidityTime)).getText().toString();
+        String validityTime = ((TextView) childView.findViewById(R.id.tvValidityTime)).getText().toString();
         if (!TextUtils.isEmpty(validityTime) && validityTime.contains("~")) {
             Date today = DateTimeUtils.getCurrentDay();
             Date certificateValidityEndTime = DateTimeUtils.covertStr2Date(validityTime.split("~")[1], "yyyy-MM-dd");
             // The certificate counts as expired when its end date is before today. It is still
             // valid on the end date itself.
             if (DateTimeUtils.differentDays(today, certificateValidityEndTime) < 0) {
-                ((TextView) childView.findViewById(R.ViewId.tvValidityTimeLabel)).setTextColor(getResources().getColor(R.color.res_red));
+                ((TextView) childView.findViewById(R.id.tvValidityTimeLabel)).setTextColor(getResources().getColor(R.color.res_red));
                 return false;
             } else {
-                ((TextView) childView.findViewById(R.ViewId.tvValidityTimeLabel)).setTextColor(getResources().getColor(R.color.res_color_33));
+                ((TextView) childView.findViewById(R.id.tvValidityTimeLabel)).setTextColor(getResources().getColor(R.color.res_color_33));
             }
         }
 
@@ -1339,21 +1339,21 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
      * 业主信息是否为空或不合法
      */
     private boolean isOwnerEmpty(View childView) {
-        TextView etName = childView.findViewById(R.ViewId.et_name);
-        TextView etPhone = childView.findViewById(R.ViewId.et_phone);
-        TextView tvCardType = childView.findViewById(R.ViewId.tv_card_type);
-        TextView etNumber = childView.findViewById(R.ViewId.et_number);
-        TextView etAddress = childView.findViewById(R.ViewId.et_address);
-        TextView tvCountry = childView.findViewById(R.ViewId.tv_country);
+        TextView etName = childView.findViewById(R.id.et_name);
+        TextView etPhone = childView.findViewById(R.id.et_phone);
+        TextView tvCardType = childView.findViewById(R.id.tv_card_type);
+        TextView etNumber = childView.findViewById(R.id.et_number);
+        TextView etAddress = childView.findViewById(R.id.et_address);
+        TextView tvCountry = childView.findViewById(R.id.tv_country);
 
-        ((TextView) (childView.findViewById(R.ViewId.tv_name_label))).setTextColor(getResources().getColor(TextUtils.isEmpty(etName.getText().toString().trim()) ? R.color.res_red : R.color.res_color_33));
-        ((TextView) (childView.findViewById(R.ViewId.tv_phone_label))).setTextColor(getResources().getColor(TextUtils.isEmpty(etPhone.getText().toString().trim()) ? R.color.res_red : R.color.res_color_33));
-        ((TextView) (childView.findViewById(R.ViewId.tvTitleIDNumber))).setTextColor(getResources().getColor(TextUtils.isEmpty(etNumber.getText().toString().trim()) ? R.color.res_red : R.color.res_color_33));
-        ((TextView) (childView.findViewById(R.ViewId.tv_address_label))).setTextColor(getResources().getColor(TextUtils.isEmpty(etAddress.getText().toString().trim()) ? R.color.res_red : R.color.res_color_33));
-        ((TextView) (childView.findViewById(R.ViewId.tvTitleCountry))).setTextColor(getResources().getColor(TextUtils.isEmpty(tvCountry.getText().toString().trim()) ? R.color.res_red : R.color.res_color_33));
+        ((TextView) (childView.findViewById(R.id.tv_name_label))).setTextColor(getResources().getColor(TextUtils.isEmpty(etName.getText().toString().trim()) ? R.color.res_red : R.color.res_color_33));
+        ((TextView) (childView.findViewById(R.id.tv_phone_label))).setTextColor(getResources().getColor(TextUtils.isEmpty(etPhone.getText().toString().trim()) ? R.color.res_red : R.color.res_color_33));
+        ((TextView) (childView.findViewById(R.id.tvTitleIDNumber))).setTextColor(getResources().getColor(TextUtils.isEmpty(etNumber.getText().toString().trim()) ? R.color.res_red : R.color.res_color_33));
+        ((TextView) (childView.findViewById(R.id.tv_address_label))).setTextColor(getResources().getColor(TextUtils.isEmpty(etAddress.getText().toString().trim()) ? R.color.res_red : R.color.res_color_33));
+        ((TextView) (childView.findViewById(R.id.tvTitleCountry))).setTextColor(getResources().getColor(TextUtils.isEmpty(tvCountry.getText().toString().trim()) ? R.color.res_red : R.color.res_color_33));
 
         boolean empty = TextUtils.isEmpty(tvCardType.getText().toString().trim());
-        ((TextView) (childView.findViewById(R.ViewId.tv_card_type_label))).setTextColor(getResources().getColor(empty ? R.color.res_red : R.color.res_color_33));
+        ((TextView) (childView.findViewById(R.id.tv_card_type_label))).setTextColor(getResources().getColor(empty ? R.color.res_red : R.color.res_color_33));
 
         boolean idValid = true;
         boolean isIDType = TextUtils.equals(tvCardType.getText(), LeaseCertificateTypeEnum.ID_CARD.getDesc());
@@ -1361,14 +1361,14 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
             // Only an ID card number is checked against the 18-digit format. Other certificate
             // types only need to be non-empty.
             idValid = RegexUtil.isIDCard18Exact(etNumber.getText());
-            ((TextView) (childView.findViewById(R.ViewId.tvTitleIDNumber))).setTextColor(getResources().getColor(!idValid ? R.color.res_red : R.color.res_color_33));
+            ((TextView) (childView.findViewById(R.id.tvTitleIDNumber))).setTextColor(getResources().getColor(!idValid ? R.color.res_red : R.color.res_color_33));
 
         }
 
         // The phone must be exactly 11 characters. The input filters allow digits only, with no
         // leading zero.
         boolean phoneValidate = !(TextUtils.isEmpty(etPhone.getText()) || etPhone.getText().length() != 11);
-        ((TextView) (childView.findViewById(R.ViewId.tv_phone_label))).setTextColor(getResources().getColor(!phoneValidate ? R.color.res_red : R.color.res_color_33));
+        ((TextView) (childView.findViewById(R.id.tv_phone_label))).setTextColor(getResources().getColor(!phoneValidate ? R.color.res_red : R.color.res_color_33));
         return TextUtils.isEmpty(etName.getText().toString().trim()) ||
                 TextUtils.isEmpty(etPhone.getText().toString().trim()) ||
                 TextUtils.isEmpty(tvCardType.getText().toString().trim()) ||
@@ -1383,19 +1383,19 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
      * 获取业主信息
      */
     private ContractOwnerVo getOwnerInfo(View childView, LeaseLinkmanTypeEnum typeEnum) {
-        TextView etName = childView.findViewById(R.ViewId.et_name);
-        TextView etPhone = childView.findViewById(R.ViewId.et_phone);
-        TextView tvCardType = childView.findViewById(R.ViewId.tv_card_type);
-        TextView etNumber = childView.findViewById(R.ViewId.et_number);
-        TextView etAddress = childView.findViewById(R.ViewId.et_address);
-        TextView tvCountry = childView.findViewById(R.ViewId.tv_country);
-        TextView tvType = childView.findViewById(R.ViewId.tvType);
-        BGASortableNinePhotoLayout bgapl_photo = childView.findViewById(R.ViewId.bgapl_photo);
-        TextView tvValidityTime = childView.findViewById(R.ViewId.tvValidityTime);
+        TextView etName = childView.findViewById(R.id.et_name);
+        TextView etPhone = childView.findViewById(R.id.et_phone);
+        TextView tvCardType = childView.findViewById(R.id.tv_card_type);
+        TextView etNumber = childView.findViewById(R.id.et_number);
+        TextView etAddress = childView.findViewById(R.id.et_address);
+        TextView tvCountry = childView.findViewById(R.id.tv_country);
+        TextView tvType = childView.findViewById(R.id.tvType);
+        BGASortableNinePhotoLayout bgapl_photo = childView.findViewById(R.id.bgapl_photo);
+        TextView tvValidityTime = childView.findViewById(R.id.tvValidityTime);
 
         // The proxy view ids are used only for non-SELF types. Callers here pass SELF.
-        View llCountry = childView.findViewById(typeEnum == LeaseLinkmanTypeEnum.SELF ? R.ViewId.ll_country : R.ViewId.ll_proxy_country);
-        View llCardType = childView.findViewById(typeEnum == LeaseLinkmanTypeEnum.SELF ? R.ViewId.ll_card_type : R.ViewId.ll_proxy_card_type);
+        View llCountry = childView.findViewById(typeEnum == LeaseLinkmanTypeEnum.SELF ? R.id.ll_country : R.id.ll_proxy_country);
+        View llCardType = childView.findViewById(typeEnum == LeaseLinkmanTypeEnum.SELF ? R.id.ll_card_type : R.id.ll_proxy_card_type);
 
         ContractOwnerVo ownerInfo = new ContractOwnerVo();
         if (childView.getTag() != null) {
@@ -1410,7 +1410,7 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
             ownerInfo.certificateName = LeaseCertificateTypeEnum.CREDIT_CODE.name().equals(cardType.name()) ? "营业执照" : cardType.getDesc();//证件名称
 
             if (LeaseCertificateTypeEnum.CREDIT_CODE.name().equals(cardType.name())) {
-                IdNameBean idNameBean = (IdNameBean) childView.findViewById(R.ViewId.llyAddSeal).getTag();
+                IdNameBean idNameBean = (IdNameBean) childView.findViewById(R.id.llyAddSeal).getTag();
                 // A company row must have a seal tag, because idNameBean is read without a null
                 // check. addOwner sets the tag only when the loaded owner has one, and setTypeData
                 // always sets it.
@@ -1484,7 +1484,7 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
                         // if this row's agent is shared by another owner through sameIndex,
                         // because resetting the row would orphan that link.
                         View parent = ((View) mClickType.getParent());
-                        if (hasSameAgent((ContractOwnerVo) parent.findViewById(R.ViewId.ll_agent).getTag())) {
+                        if (hasSameAgent((ContractOwnerVo) parent.findViewById(R.id.ll_agent).getTag())) {
                             ToastHelper.ToastLg("业主代理人与其他业主的代理人是同一个人,请先修改其他业主代理人信息", this);
                             return;
                         }
@@ -1545,7 +1545,7 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
     public void onClickAddNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<ImageProvider> models) {
         View mParentView = (View) sortableNinePhotoLayout.getParent().getParent();
 
-        TextView tvCardType = mParentView.findViewById(R.ViewId.tv_card_type);
+        TextView tvCardType = mParentView.findViewById(R.id.tv_card_type);
         if (TextUtils.isEmpty(tvCardType.getText().toString())) {
             ToastHelper.ToastSht("请先选择证件类型", this);
             return;
@@ -1586,9 +1586,9 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
             CustomDialog.Builder builder = new CustomDialog.Builder(this);
             final CustomDialog dialog = builder.view(R.layout.dialog_ok_appointment)
                     .build();
-            ((TextView) dialog.findView(R.ViewId.tvTitle)).setText(descStr);
-            ((TextView) dialog.findView(R.ViewId.tvOk)).setText("确定");
-            dialog.findView(R.ViewId.tvOk).setOnClickListener(new View.OnClickListener() {
+            ((TextView) dialog.findView(R.id.tvTitle)).setText(descStr);
+            ((TextView) dialog.findView(R.id.tvOk)).setText("确定");
+            dialog.findView(R.id.tvOk).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -1606,7 +1606,7 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
     @Override
     public void onChildClickNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ImageProvider model, ArrayList<ImageProvider> models) {
         int i = view.getId();
-        if (i == R.ViewId.iv_item_nine_photo_flag) {
+        if (i == R.id.iv_item_nine_photo_flag) {
             if (!hasUploadingPic())
                 sortableNinePhotoLayout.removeItem(position);
         }
@@ -1650,7 +1650,7 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
         List<ImageProvider> list = new ArrayList<>();
         for (int i = 0; i < llOwnerContent.getChildCount(); i++) {
             View childView = llOwnerContent.getChildAt(i);
-            BGASortableNinePhotoLayout bgapl_photo = childView.findViewById(R.ViewId.bgapl_photo);
+            BGASortableNinePhotoLayout bgapl_photo = childView.findViewById(R.id.bgapl_photo);
             list.addAll(bgapl_photo.getData());
         }
 
@@ -1834,7 +1834,7 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
                             // used for the latest pick. That is not necessarily the layout this
                             // upload started from, if another row was picked since.
                             View mParentView = (View) selectPhotoLayout.getParent().getParent();
-                            LeaseCertificateTypeEnum cardType = (LeaseCertificateTypeEnum) mParentView.findViewById(R.ViewId.ll_card_type).getTag();
+                            LeaseCertificateTypeEnum cardType = (LeaseCertificateTypeEnum) mParentView.findViewById(R.id.ll_card_type).getTag();
                             if (cardType != null) {
                                 if (cardType == LeaseCertificateTypeEnum.ID_CARD) {
                                     ((LeaseUploadItem) sortableNinePhotoLayout.getData().get(leaseUploadItem.what)).side = leaseUploadItem.side;
@@ -1938,28 +1938,28 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
                     View mParentView = (View) sortableNinePhotoLayout.getParent().getParent();
 
                     if (!TextUtils.isEmpty(contractIdCardDiscernVo.name)) {
-                        ((ClearableEditText) (mParentView.findViewById(R.ViewId.et_name))).setText(contractIdCardDiscernVo.name);
+                        ((ClearableEditText) (mParentView.findViewById(R.id.et_name))).setText(contractIdCardDiscernVo.name);
                         // Recognising a name on a personal row clears the phone, so it does not
                         // stay from an earlier person.
-                        if ("个人".equals(((TextView) (mParentView.findViewById(R.ViewId.tvType))).getText().toString())) {
-                            ((TextView) (mParentView.findViewById(R.ViewId.tvPhone))).setText("");
-                            ((TextView) (mParentView.findViewById(R.ViewId.et_phone))).setText("");
+                        if ("个人".equals(((TextView) (mParentView.findViewById(R.id.tvType))).getText().toString())) {
+                            ((TextView) (mParentView.findViewById(R.id.tvPhone))).setText("");
+                            ((TextView) (mParentView.findViewById(R.id.et_phone))).setText("");
                         }
 
                     }
 
                     if (!TextUtils.isEmpty(contractIdCardDiscernVo.num)) {
-                        ((ClearableEditText) (mParentView.findViewById(R.ViewId.et_number))).setText(contractIdCardDiscernVo.num);
+                        ((ClearableEditText) (mParentView.findViewById(R.id.et_number))).setText(contractIdCardDiscernVo.num);
                     }
 
                     if (!TextUtils.isEmpty(contractIdCardDiscernVo.address)) {
-                        ((ClearableEditText) (mParentView.findViewById(R.ViewId.et_address))).setText(contractIdCardDiscernVo.address);
+                        ((ClearableEditText) (mParentView.findViewById(R.id.et_address))).setText(contractIdCardDiscernVo.address);
                     }
 
                     if (!TextUtils.isEmpty(contractIdCardDiscernVo.startDate) && !TextUtils.isEmpty(contractIdCardDiscernVo.endDate)
                             && DateTimeUtils.isValidDate("yyyyMMdd", contractIdCardDiscernVo.startDate) && DateTimeUtils.isValidDate("yyyyMMdd", contractIdCardDiscernVo.endDate)) {
 
-                        ((TextView) (mParentView.findViewById(R.ViewId.tvValidityTime))).setText(DateTimeUtils.covertDate2Str(DateTimeUtils.covertStr2Date(contractIdCardDiscernVo.startDate, "yyyyMMdd"), "yyyy-MM-dd") + "~" + DateTimeUtils.covertDate2Str(DateTimeUtils.covertStr2Date(contractIdCardDiscernVo.endDate, "yyyyMMdd"), "yyyy-MM-dd"));
+                        ((TextView) (mParentView.findViewById(R.id.tvValidityTime))).setText(DateTimeUtils.covertDate2Str(DateTimeUtils.covertStr2Date(contractIdCardDiscernVo.startDate, "yyyyMMdd"), "yyyy-MM-dd") + "~" + DateTimeUtils.covertDate2Str(DateTimeUtils.covertStr2Date(contractIdCardDiscernVo.endDate, "yyyyMMdd"), "yyyy-MM-dd"));
                     }
 
                 }
@@ -2006,15 +2006,15 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
                     View mParentView = (View) sortableNinePhotoLayout.getParent().getParent();
 
                     if (!TextUtils.isEmpty(ocrDiscernVo.address)) {
-                        ((ClearableEditText) (mParentView.findViewById(R.ViewId.et_address))).setText(ocrDiscernVo.address);
+                        ((ClearableEditText) (mParentView.findViewById(R.id.et_address))).setText(ocrDiscernVo.address);
                     }
 
                     if (!TextUtils.isEmpty(ocrDiscernVo.name)) {
-                        ((ClearableEditText) (mParentView.findViewById(R.ViewId.et_name))).setText(ocrDiscernVo.name);
+                        ((ClearableEditText) (mParentView.findViewById(R.id.et_name))).setText(ocrDiscernVo.name);
                     }
 
                     if (!TextUtils.isEmpty(ocrDiscernVo.number)) {
-                        ((ClearableEditText) (mParentView.findViewById(R.ViewId.et_number))).setText(ocrDiscernVo.number);
+                        ((ClearableEditText) (mParentView.findViewById(R.id.et_number))).setText(ocrDiscernVo.number);
                     }
 
                 }

@@ -61,7 +61,7 @@ import com.calriria.agent.common.util.ViewUtils;
 import com.calriria.agent.common.wheel.LeaseWheelPickerTimeDialogFragment;
 import com.calriria.agent.common.widget.ninephoto.BGASortableNinePhotoLayout;
 import com.calriria.agent.house.R;
-import com.calriria.agent.house.R.ViewId;
+import com.calriria.agent.house.R;
 import com.calriria.agent.house.bean.LeaseUploadItem;
 import com.calriria.agent.house.bean.lease.ContarctAddressConfirmPartsItem;
 import com.calriria.agent.house.bean.lease.ContractAddressConfirmParts;
@@ -130,7 +130,7 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
      * Static and rewritten whenever a grid's add button is tapped.
      */
     private static int MAX_IMG_SIZE = 2;
-    private final int INDEX = ViewId.Index;
+    private final int INDEX = R.id.Index;
     LinearLayout llOwnerContent;
     FlowViewHorizontal setpview;
     BGASortableNinePhotoLayout selectPhotoLayout;
@@ -174,20 +174,20 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        ((TextView) findViewById(ViewId.tvTopTitle)).setText("租客信息");
+        ((TextView) findViewById(R.id.tvTopTitle)).setText("租客信息");
 
-        findViewById(ViewId.next).setOnClickListener(this);
-        ((Button) findViewById(ViewId.btnSubmit)).setText("返回房源");
-        findViewById(ViewId.btnSubmit).setOnClickListener(this);
-        findViewById(ViewId.btnSubmit).setVisibility(View.VISIBLE);
-        ((TextView) findViewById(ViewId.btnSubmit)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ((Button) findViewById(ViewId.btnSubmit)).getLayoutParams();
+        findViewById(R.id.next).setOnClickListener(this);
+        ((Button) findViewById(R.id.btnSubmit)).setText("返回房源");
+        findViewById(R.id.btnSubmit).setOnClickListener(this);
+        findViewById(R.id.btnSubmit).setVisibility(View.VISIBLE);
+        ((TextView) findViewById(R.id.btnSubmit)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ((Button) findViewById(R.id.btnSubmit)).getLayoutParams();
         layoutParams.rightMargin = DisplayUtil.dip2px(self, 15);
         layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-        findViewById(ViewId.btnSubmit).setLayoutParams(layoutParams);
+        findViewById(R.id.btnSubmit).setLayoutParams(layoutParams);
 
-        llOwnerContent = findViewById(ViewId.lly_renter);
-        setpview = findViewById(ViewId.step_view);
+        llOwnerContent = findViewById(R.id.lly_renter);
+        setpview = findViewById(R.id.step_view);
         // This page is step 2 of 6.
         setpview.setProgress(2, 6, new String[]{"业主信息", "租客信息", "租期费用", "其他内容", "上传图片", "录入附件"}, null);
     }
@@ -197,7 +197,7 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
         detail = (ContractRentInfoVo) getIntent().getSerializableExtra(ExtraConstant.OBJECT_KEY1);
         contractPreVo = (ContractPreVo) getIntent().getSerializableExtra(ExtraConstant.OBJECT_KEY2);
         // Coming from the user's own contract list hides the button that returns to the house.
-        findViewById(ViewId.btnSubmit).setVisibility(contractPreVo.formMyContract ? View.GONE : View.VISIBLE);
+        findViewById(R.id.btnSubmit).setVisibility(contractPreVo.formMyContract ? View.GONE : View.VISIBLE);
 
         List<ContractCustomerVo> customerVoList = null;
         List<ContractNecessaryParts> modelList = new ArrayList<>();
@@ -328,23 +328,23 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
                 , null);
         llOwnerContent.addView(childView);
         refreshOwnerLabel();
-        childView.findViewById(ViewId.ll_owner_add).setOnClickListener(this);
-        childView.findViewById(ViewId.ll_owner_del).setOnClickListener(this);
-        childView.findViewById(ViewId.ll_country).setOnClickListener(this);
-        childView.findViewById(ViewId.ll_card_type).setOnClickListener(this);
-        childView.findViewById(ViewId.ll_agent).setOnClickListener(this);
-        childView.findViewById(ViewId.llyType).setOnClickListener(this);
-        childView.findViewById(ViewId.llyAddSeal).setOnClickListener(this);
+        childView.findViewById(R.id.ll_owner_add).setOnClickListener(this);
+        childView.findViewById(R.id.ll_owner_del).setOnClickListener(this);
+        childView.findViewById(R.id.ll_country).setOnClickListener(this);
+        childView.findViewById(R.id.ll_card_type).setOnClickListener(this);
+        childView.findViewById(R.id.ll_agent).setOnClickListener(this);
+        childView.findViewById(R.id.llyType).setOnClickListener(this);
+        childView.findViewById(R.id.llyAddSeal).setOnClickListener(this);
 
-        final ClearableEditText etName = (ClearableEditText) childView.findViewById(ViewId.et_name);
-        final TextView tvPhone = (TextView) childView.findViewById(ViewId.tvPhone);
-        final ClearableEditText etNumber = (ClearableEditText) childView.findViewById(ViewId.et_number);
-        final ClearableEditText etAddress = (ClearableEditText) childView.findViewById(ViewId.et_address);
-        final TextView tvType = (TextView) childView.findViewById(ViewId.tvType);
-        final TextView tvCardType = (TextView) childView.findViewById(ViewId.tv_card_type);
-        final TextView tv_agent = (TextView) childView.findViewById(ViewId.tv_agent);
-        final TextView tvValidityTime = (TextView) childView.findViewById(ViewId.tvValidityTime);
-        final BGASortableNinePhotoLayout bgapl_photo = (BGASortableNinePhotoLayout) childView.findViewById(ViewId.bgapl_photo);
+        final ClearableEditText etName = (ClearableEditText) childView.findViewById(R.id.et_name);
+        final TextView tvPhone = (TextView) childView.findViewById(R.id.tvPhone);
+        final ClearableEditText etNumber = (ClearableEditText) childView.findViewById(R.id.et_number);
+        final ClearableEditText etAddress = (ClearableEditText) childView.findViewById(R.id.et_address);
+        final TextView tvType = (TextView) childView.findViewById(R.id.tvType);
+        final TextView tvCardType = (TextView) childView.findViewById(R.id.tv_card_type);
+        final TextView tv_agent = (TextView) childView.findViewById(R.id.tv_agent);
+        final TextView tvValidityTime = (TextView) childView.findViewById(R.id.tvValidityTime);
+        final BGASortableNinePhotoLayout bgapl_photo = (BGASortableNinePhotoLayout) childView.findViewById(R.id.bgapl_photo);
 
         etNumber.setShowDelInMulti(false);
         etAddress.setShowDelInMulti(false);
@@ -365,7 +365,7 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
         tvValidityTime.setText(ownerInfo != null && !TextUtils.isEmpty(ownerInfo.certificateValidityBegin)
                 && !TextUtils.isEmpty(ownerInfo.certificateValidityEnd) ? ownerInfo.certificateValidityBegin + "~" + ownerInfo.certificateValidityEnd : "");
 
-        childView.findViewById(ViewId.ll_card_type).setTag(LeaseCertificateTypeEnum.ID_CARD);
+        childView.findViewById(R.id.ll_card_type).setTag(LeaseCertificateTypeEnum.ID_CARD);
         tvType.setText("个人");
         tvType.setTag(LeaseCertificateTypeEnum.ID_CARD);
         tvCardType.setText(LeaseCertificateTypeEnum.ID_CARD.getDesc());
@@ -374,10 +374,10 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
         if (ownerInfo != null && ownerInfo.certificateType != null && !TextUtils.isEmpty(ownerInfo.certificateType.key)) {
 
             if (!LeaseCertificateTypeEnum.CREDIT_CODE.name().equals(ownerInfo.certificateType.key)) {
-                childView.findViewById(ViewId.ll_card_type).setTag(LeaseCertificateTypeEnum.getEnumByKey(ownerInfo.certificateType.key));
+                childView.findViewById(R.id.ll_card_type).setTag(LeaseCertificateTypeEnum.getEnumByKey(ownerInfo.certificateType.key));
                 tvType.setTag(LeaseCertificateTypeEnum.getEnumByKey(ownerInfo.certificateType.key));
                 tvCardType.setText(ownerInfo.certificateType.name);
-                childView.findViewById(ViewId.llyValidityTime).setVisibility(View.VISIBLE);
+                childView.findViewById(R.id.llyValidityTime).setVisibility(View.VISIBLE);
                 // When the contract was started by another user, the shown phone is masked. The
                 // tag always keeps the full number, and that tag is what gets validated and saved.
                 tvPhone.setText(ownerInfo == null ? null : !TextUtils.isEmpty(form.initiatorId) && !TextUtils.equals(ServiceComponentUtil.getLoginUserId(), form.initiatorId) ? AgentUtil.hideLeasePhoneNumber(ownerInfo.cellphone) : ownerInfo.cellphone);
@@ -388,36 +388,36 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
                     etNumber.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50),
                             new SimpleInputFilter("^[a-zA-Z0-9 \\(\\)（）\\-/ ]+$")});
                 }
-                childView.findViewById(ViewId.llyAddSeal).setVisibility(View.GONE);
-                childView.findViewById(ViewId.ivCardArrow).setVisibility(View.VISIBLE);
+                childView.findViewById(R.id.llyAddSeal).setVisibility(View.GONE);
+                childView.findViewById(R.id.ivCardArrow).setVisibility(View.VISIBLE);
             } else {
                 etName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
 
                 etNumber.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50),
                         new SimpleInputFilter("^[a-zA-Z0-9\\u2E80-\\uFE4F  \\~ ～＼_\\- —－ / +*＊@＠\\{\\}\\[\\] 【】｛｝• < > ，,:：＆&#＃（）\\(\\)·‘ `＇‘’'。、.]+$")});
 
-                childView.findViewById(ViewId.llyValidityTime).setVisibility(View.GONE);
+                childView.findViewById(R.id.llyValidityTime).setVisibility(View.GONE);
                 etName.setVisibility(View.VISIBLE);
-                childView.findViewById(ViewId.llyAddSeal).setVisibility(View.VISIBLE);
+                childView.findViewById(R.id.llyAddSeal).setVisibility(View.VISIBLE);
                 tvType.setText("企业");
                 tvType.setTag(LeaseCertificateTypeEnum.ID_CARD);
-                childView.findViewById(ViewId.ll_card_type).setTag(LeaseCertificateTypeEnum.CREDIT_CODE);
-                ((TextView) childView.findViewById(ViewId.tv_name_label)).setText("企业名称");
-                childView.findViewById(ViewId.ll_card_type).setEnabled(false);
+                childView.findViewById(R.id.ll_card_type).setTag(LeaseCertificateTypeEnum.CREDIT_CODE);
+                ((TextView) childView.findViewById(R.id.tv_name_label)).setText("企业名称");
+                childView.findViewById(R.id.ll_card_type).setEnabled(false);
                 tvCardType.setText("营业执照");
-                ((TextView) childView.findViewById(ViewId.tvTitleIDNumber)).setText("统一社会信用代码");
-                ((TextView) childView.findViewById(ViewId.tvPhotoTitle)).setText("最多上传6张");
+                ((TextView) childView.findViewById(R.id.tvTitleIDNumber)).setText("统一社会信用代码");
+                ((TextView) childView.findViewById(R.id.tvPhotoTitle)).setText("最多上传6张");
                 bgapl_photo.setMaxItemCount(6);
                 etAddress.setHint("请输入营业执照所在住所");
-                childView.findViewById(ViewId.ivCardArrow).setVisibility(View.GONE);
+                childView.findViewById(R.id.ivCardArrow).setVisibility(View.GONE);
 
                 etAddress.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50),
                         new LesaeNameInputFilter(),
                         new SimpleInputFilter("^[a-zA-Z0-9\\u2E80-\\uFE4F\\/-[(][)]/ /]+$")});
 
                 if (ownerInfo.officialSeal != null && !TextUtils.isEmpty(ownerInfo.officialSeal.key)) {
-                    ((TextView) childView.findViewById(ViewId.tvAddSeal)).setText("Y".equals(ownerInfo.officialSeal.key) ? "盖公章" : "不盖公章(需添加代理人)");
-                    childView.findViewById(ViewId.llyAddSeal).setTag("Y".equals(ownerInfo.officialSeal.key) ? new IdNameBean("Y", "盖公章") : new IdNameBean("N", "不盖公章(需添加代理人)"));
+                    ((TextView) childView.findViewById(R.id.tvAddSeal)).setText("Y".equals(ownerInfo.officialSeal.key) ? "盖公章" : "不盖公章(需添加代理人)");
+                    childView.findViewById(R.id.llyAddSeal).setTag("Y".equals(ownerInfo.officialSeal.key) ? new IdNameBean("Y", "盖公章") : new IdNameBean("N", "不盖公章(需添加代理人)"));
                 }
             }
 
@@ -425,15 +425,15 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
         }
 
         if (ownerInfo != null && ownerInfo.nationality != null && !TextUtils.isEmpty(ownerInfo.nationality.key)) {
-            ((TextView) childView.findViewById(ViewId.tv_country)).setText(ownerInfo.nationality.name);
+            ((TextView) childView.findViewById(R.id.tv_country)).setText(ownerInfo.nationality.name);
             LeaseNationalityEnum typeEnum = LeaseNationalityEnum.getEnumByKey(ownerInfo.nationality.key);
 
             if (typeEnum != null) {
-                childView.findViewById(ViewId.ll_country).setTag(typeEnum);
+                childView.findViewById(R.id.ll_country).setTag(typeEnum);
             }
         } else {
-            ((TextView) childView.findViewById(ViewId.tv_country)).setText(LeaseNationalityEnum.CHINA_MAINLAND.getDesc());
-            childView.findViewById(ViewId.ll_country).setTag(LeaseNationalityEnum.CHINA_MAINLAND);
+            ((TextView) childView.findViewById(R.id.tv_country)).setText(LeaseNationalityEnum.CHINA_MAINLAND.getDesc());
+            childView.findViewById(R.id.ll_country).setTag(LeaseNationalityEnum.CHINA_MAINLAND);
         }
 
         if (ownerInfo != null && !ArrayUtils.isEmpty(ownerInfo.urls)) {
@@ -446,8 +446,8 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
         childView.setTag(ownerInfo != null && ownerInfo.index != -1 ? ownerInfo.index : llOwnerContent.getChildCount() - 1);
 
         if (agentInfo != null) {
-            childView.findViewById(ViewId.ll_agent).setTag(agentInfo);
-            childView.findViewById(ViewId.ll_agent).setTag(INDEX, agentInfo.index);
+            childView.findViewById(R.id.ll_agent).setTag(agentInfo);
+            childView.findViewById(R.id.ll_agent).setTag(INDEX, agentInfo.index);
             tv_agent.setText(agentInfo.name);
 
         } else {
@@ -459,8 +459,8 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
             contractCustomerVo.index = (Integer) childView.getTag();
             childView.setTag(contractCustomerVo.index);
 
-            childView.findViewById(ViewId.ll_agent).setTag(INDEX, contractCustomerVo.index);
-            childView.findViewById(ViewId.ll_agent).setTag(contractCustomerVo);
+            childView.findViewById(R.id.ll_agent).setTag(INDEX, contractCustomerVo.index);
+            childView.findViewById(R.id.ll_agent).setTag(contractCustomerVo);
         }
 
         etName.addTextChangedListener(new TextWatcher() {
@@ -515,15 +515,15 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
     private void refreshOwnerLabel() {
         for (int i = 0; i < llOwnerContent.getChildCount(); i++) {
             View childView = llOwnerContent.getChildAt(i);
-            ((TextView) childView.findViewById(ViewId.tv_owner_label)).setText("租客" + (i + 1));
+            ((TextView) childView.findViewById(R.id.tv_owner_label)).setText("租客" + (i + 1));
         }
 
         if (llOwnerContent.getChildCount() == 1) {
-            ((TextView) llOwnerContent.getChildAt(0).findViewById(ViewId.tv_owner_label)).setText("租客");
-            llOwnerContent.getChildAt(0).findViewById(ViewId.ll_owner_del).setVisibility(View.GONE);
+            ((TextView) llOwnerContent.getChildAt(0).findViewById(R.id.tv_owner_label)).setText("租客");
+            llOwnerContent.getChildAt(0).findViewById(R.id.ll_owner_del).setVisibility(View.GONE);
 
         } else {
-            llOwnerContent.getChildAt(0).findViewById(ViewId.ll_owner_del).setVisibility(View.VISIBLE);
+            llOwnerContent.getChildAt(0).findViewById(R.id.ll_owner_del).setVisibility(View.VISIBLE);
         }
     }
 
@@ -548,19 +548,19 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
         if (llOwnerContent.getChildCount() != 0) {
             for (int i = 0; i < llOwnerContent.getChildCount(); i++) {
                 View childView = llOwnerContent.getChildAt(i);
-                ContractCustomerVo ownerList = (ContractCustomerVo) (childView.findViewById(ViewId.ll_agent).getTag());
+                ContractCustomerVo ownerList = (ContractCustomerVo) (childView.findViewById(R.id.ll_agent).getTag());
                 int ownerIndex = (int) childView.getTag();
                 // Only agents that have a name are listed, plus the agent being edited.
                 if (ownerList != null && (ownerIndex == agentIndex || !TextUtils.isEmpty(ownerList.name))) {
                     ContractAgentVo contractCustomerVo = new ContractAgentVo(ownerList);
-                    contractCustomerVo.ownerName = TextUtils.isEmpty(((ClearableEditText) childView.findViewById(ViewId.et_name)).getText().toString()) ?
-                            "租客" + (i + 1) : ((ClearableEditText) childView.findViewById(ViewId.et_name)).getText().toString();
-                    contractCustomerVo.agentCertificateNumber = TextUtils.isEmpty(((ClearableEditText) childView.findViewById(ViewId.et_number)).getText().toString()) ?
-                            "" : ((ClearableEditText) childView.findViewById(ViewId.et_number)).getText().toString();
+                    contractCustomerVo.ownerName = TextUtils.isEmpty(((ClearableEditText) childView.findViewById(R.id.et_name)).getText().toString()) ?
+                            "租客" + (i + 1) : ((ClearableEditText) childView.findViewById(R.id.et_name)).getText().toString();
+                    contractCustomerVo.agentCertificateNumber = TextUtils.isEmpty(((ClearableEditText) childView.findViewById(R.id.et_number)).getText().toString()) ?
+                            "" : ((ClearableEditText) childView.findViewById(R.id.et_number)).getText().toString();
                     leaseAgentPersonList.add(contractCustomerVo);
                     // The title and start position follow the row whose agent INDEX equals the
                     // requested index.
-                    if (agentIndex == (int) childView.findViewById(ViewId.ll_agent).getTag(INDEX)) {
+                    if (agentIndex == (int) childView.findViewById(R.id.ll_agent).getTag(INDEX)) {
                         position = i;
                         if (llOwnerContent.getChildCount() > 1) {
                             title = "租客" + (i + 1) + "代理人";
@@ -592,59 +592,59 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
     private void setTypeData(IdNameBean data) {
         if (mClickType != null) {
             View childView = (View) mClickType.getParent();
-            final TextView tvType = (TextView) childView.findViewById(ViewId.tvType);
+            final TextView tvType = (TextView) childView.findViewById(R.id.tvType);
             tvType.setText(data.getDisplayName());
-            childView.findViewById(ViewId.ll_card_type).setTag(LeaseCertificateTypeEnum.getEnumByKey((data.id)));
-            ((ClearableEditText) childView.findViewById(ViewId.et_name)).setText("");
-            final BGASortableNinePhotoLayout bgapl_photo = (BGASortableNinePhotoLayout) childView.findViewById(ViewId.bgapl_photo);
-            ((TextView) childView.findViewById(ViewId.tv_country)).setText(LeaseNationalityEnum.CHINA_MAINLAND.getDesc());
-            childView.findViewById(ViewId.ll_country).setTag(LeaseNationalityEnum.CHINA_MAINLAND);
+            childView.findViewById(R.id.ll_card_type).setTag(LeaseCertificateTypeEnum.getEnumByKey((data.id)));
+            ((ClearableEditText) childView.findViewById(R.id.et_name)).setText("");
+            final BGASortableNinePhotoLayout bgapl_photo = (BGASortableNinePhotoLayout) childView.findViewById(R.id.bgapl_photo);
+            ((TextView) childView.findViewById(R.id.tv_country)).setText(LeaseNationalityEnum.CHINA_MAINLAND.getDesc());
+            childView.findViewById(R.id.ll_country).setTag(LeaseNationalityEnum.CHINA_MAINLAND);
             bgapl_photo.setData(new ArrayList<ImageProvider>());
-            ((ClearableEditText) childView.findViewById(ViewId.et_address)).setText("");
-            ((ClearableEditText) childView.findViewById(ViewId.et_number)).setText("");
-            ((TextView) childView.findViewById(ViewId.tvValidityTime)).setText("");
+            ((ClearableEditText) childView.findViewById(R.id.et_address)).setText("");
+            ((ClearableEditText) childView.findViewById(R.id.et_number)).setText("");
+            ((TextView) childView.findViewById(R.id.tvValidityTime)).setText("");
             // Company rows allow up to six photos, hide the validity field and the agent, and
             // default to sealed. Personal rows go back to ID card and two photos.
             if (LeaseCertificateTypeEnum.CREDIT_CODE.name().equals(data.id)) {
-                ((ClearableEditText) childView.findViewById(ViewId.et_name)).setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
-                ((ClearableEditText) childView.findViewById(ViewId.et_number)).setFilters(new InputFilter[]{new InputFilter.LengthFilter(50),
+                ((ClearableEditText) childView.findViewById(R.id.et_name)).setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
+                ((ClearableEditText) childView.findViewById(R.id.et_number)).setFilters(new InputFilter[]{new InputFilter.LengthFilter(50),
                         new SimpleInputFilter("^[a-zA-Z0-9\\u2E80-\\uFE4F  \\~ ～＼_\\- —－ / +*＊@＠\\{\\}\\[\\] 【】｛｝• < > ，,:：＆&#＃（）\\(\\)·‘ `＇‘’'。、.]+$")});
-                ((ClearableEditText) childView.findViewById(ViewId.et_number)).setText("");
-                ((TextView) childView.findViewById(ViewId.tv_name_label)).setText("企业名称");
+                ((ClearableEditText) childView.findViewById(R.id.et_number)).setText("");
+                ((TextView) childView.findViewById(R.id.tv_name_label)).setText("企业名称");
 
-                childView.findViewById(ViewId.ll_card_type).setEnabled(false);
-                ((TextView) childView.findViewById(ViewId.tv_card_type)).setText("营业执照");
-                ((TextView) childView.findViewById(ViewId.tvTitleIDNumber)).setText("统一社会信用代码");
-                ((TextView) childView.findViewById(ViewId.tvPhotoTitle)).setText("最多上传6张");
-                ((BGASortableNinePhotoLayout) childView.findViewById(ViewId.bgapl_photo)).setMaxItemCount(6);
-                ((ClearableEditText) childView.findViewById(ViewId.et_address)).setHint("请输入营业执照所在住所");
-                childView.findViewById(ViewId.llyValidityTime).setVisibility(View.GONE);
-                childView.findViewById(ViewId.llyAddSeal).setVisibility(View.VISIBLE);
-                childView.findViewById(ViewId.ll_agent).setVisibility(View.GONE);
-                mClickAddSeal = childView.findViewById(ViewId.llyAddSeal);
+                childView.findViewById(R.id.ll_card_type).setEnabled(false);
+                ((TextView) childView.findViewById(R.id.tv_card_type)).setText("营业执照");
+                ((TextView) childView.findViewById(R.id.tvTitleIDNumber)).setText("统一社会信用代码");
+                ((TextView) childView.findViewById(R.id.tvPhotoTitle)).setText("最多上传6张");
+                ((BGASortableNinePhotoLayout) childView.findViewById(R.id.bgapl_photo)).setMaxItemCount(6);
+                ((ClearableEditText) childView.findViewById(R.id.et_address)).setHint("请输入营业执照所在住所");
+                childView.findViewById(R.id.llyValidityTime).setVisibility(View.GONE);
+                childView.findViewById(R.id.llyAddSeal).setVisibility(View.VISIBLE);
+                childView.findViewById(R.id.ll_agent).setVisibility(View.GONE);
+                mClickAddSeal = childView.findViewById(R.id.llyAddSeal);
                 setAddSeal(new IdNameBean("Y", "盖公章"));
-                childView.findViewById(ViewId.ivCardArrow).setVisibility(View.GONE);
+                childView.findViewById(R.id.ivCardArrow).setVisibility(View.GONE);
             } else {
-                ((ClearableEditText) childView.findViewById(ViewId.et_name)).setFilters(new InputFilter[]{new InputFilter.LengthFilter(50),
+                ((ClearableEditText) childView.findViewById(R.id.et_name)).setFilters(new InputFilter[]{new InputFilter.LengthFilter(50),
                         new SimpleInputFilter("^[a-zA-Z0-9\\u2E80-\\uFE4F  \\~ ～＼_\\- —－ / +*＊@＠\\{\\}\\[\\] 【】｛｝• < > ，,:：＆&#＃（）\\(\\)·‘ `＇‘’'。、.]+$")});
-                ((ClearableEditText) childView.findViewById(ViewId.et_number)).setFilters(new InputFilter[]{new InputFilter.LengthFilter(50),
+                ((ClearableEditText) childView.findViewById(R.id.et_number)).setFilters(new InputFilter[]{new InputFilter.LengthFilter(50),
                         new SimpleInputFilter("^[a-zA-Z0-9]+$")});
-                ((ClearableEditText) childView.findViewById(ViewId.et_number)).setText("");
+                ((ClearableEditText) childView.findViewById(R.id.et_number)).setText("");
 
-                childView.findViewById(ViewId.ll_card_type).setTag(LeaseCertificateTypeEnum.ID_CARD);
-                ((TextView) childView.findViewById(ViewId.tv_name_label)).setText("姓名");
-                childView.findViewById(ViewId.ll_card_type).setEnabled(true);
-                ((TextView) childView.findViewById(ViewId.tvPhotoTitle)).setText("正反2张");
-                ((TextView) childView.findViewById(ViewId.tv_card_type)).setText(LeaseCertificateTypeEnum.ID_CARD.getDesc());
-                ((TextView) childView.findViewById(ViewId.tvTitleIDNumber)).setText("证件号码");
-                ((BGASortableNinePhotoLayout) childView.findViewById(ViewId.bgapl_photo)).setMaxItemCount(2);
-                childView.findViewById(ViewId.llyValidityTime).setVisibility(View.VISIBLE);
-                ((ClearableEditText) childView.findViewById(ViewId.et_address)).setHint("请输入");
-                childView.findViewById(ViewId.ll_agent).setVisibility(View.VISIBLE);
-                childView.findViewById(ViewId.llyAddSeal).setVisibility(View.GONE);
-                childView.findViewById(ViewId.llyAddSeal).setTag(null);
-                ((TextView) childView.findViewById(ViewId.tvAddSeal)).setText("");
-                childView.findViewById(ViewId.ivCardArrow).setVisibility(View.VISIBLE);
+                childView.findViewById(R.id.ll_card_type).setTag(LeaseCertificateTypeEnum.ID_CARD);
+                ((TextView) childView.findViewById(R.id.tv_name_label)).setText("姓名");
+                childView.findViewById(R.id.ll_card_type).setEnabled(true);
+                ((TextView) childView.findViewById(R.id.tvPhotoTitle)).setText("正反2张");
+                ((TextView) childView.findViewById(R.id.tv_card_type)).setText(LeaseCertificateTypeEnum.ID_CARD.getDesc());
+                ((TextView) childView.findViewById(R.id.tvTitleIDNumber)).setText("证件号码");
+                ((BGASortableNinePhotoLayout) childView.findViewById(R.id.bgapl_photo)).setMaxItemCount(2);
+                childView.findViewById(R.id.llyValidityTime).setVisibility(View.VISIBLE);
+                ((ClearableEditText) childView.findViewById(R.id.et_address)).setHint("请输入");
+                childView.findViewById(R.id.ll_agent).setVisibility(View.VISIBLE);
+                childView.findViewById(R.id.llyAddSeal).setVisibility(View.GONE);
+                childView.findViewById(R.id.llyAddSeal).setTag(null);
+                ((TextView) childView.findViewById(R.id.tvAddSeal)).setText("");
+                childView.findViewById(R.id.ivCardArrow).setVisibility(View.VISIBLE);
             }
         }
     }
@@ -655,9 +655,9 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
             // sits one level below. These parent hops depend on the row layout.
             View childView = (View) mClickAddSeal.getParent().getParent();
             if ("N".equals(data.id)) {
-                childView.findViewById(ViewId.ll_agent).setVisibility(View.VISIBLE);
+                childView.findViewById(R.id.ll_agent).setVisibility(View.VISIBLE);
             } else {
-                ContractCustomerVo ownerVo = (ContractCustomerVo) childView.findViewById(ViewId.ll_agent).getTag();
+                ContractCustomerVo ownerVo = (ContractCustomerVo) childView.findViewById(R.id.ll_agent).getTag();
                 // Switching to sealed drops this row's agent. That is refused while another tenant
                 // shares the agent.
                 if (hasSameAgent(ownerVo)) {
@@ -669,12 +669,12 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
                     ownerVo = new ContractCustomerVo();
                     ownerVo.type = new KeyValueVo(LeaseLinkmanTypeEnum.AGENT.name(), LeaseLinkmanTypeEnum.AGENT.getDesc(), LeaseLinkmanTypeEnum.AGENT.name());
                     ownerVo.index = (int) childView.getTag();
-                    childView.findViewById(ViewId.ll_agent).setVisibility(View.GONE);
-                    childView.findViewById(ViewId.ll_agent).setTag(ownerVo);
-                    ((TextView) childView.findViewById(ViewId.tv_agent)).setText("");
+                    childView.findViewById(R.id.ll_agent).setVisibility(View.GONE);
+                    childView.findViewById(R.id.ll_agent).setTag(ownerVo);
+                    ((TextView) childView.findViewById(R.id.tv_agent)).setText("");
                 }
             }
-            TextView tvAddSeal = (TextView) mClickAddSeal.findViewById(ViewId.tvAddSeal);
+            TextView tvAddSeal = (TextView) mClickAddSeal.findViewById(R.id.tvAddSeal);
             tvAddSeal.setText(data.name);
             mClickAddSeal.setTag(data);
         }
@@ -708,9 +708,9 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ViewId.btnSubmit) {
+        if (id == R.id.btnSubmit) {
             showSaveLeaseDialog();
-        } else if (id == ViewId.next) {
+        } else if (id == R.id.next) {
             // Ignores a rapid second tap so validation and the request are not started twice.
             if (ClickFilter.isFastDoubleClick()) {
                 return;
@@ -730,16 +730,16 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
                 if (showDialog) {
                     CustomDialog.Builder builder = new CustomDialog.Builder(this);
                     final CustomDialog dialog = builder.view(R.layout.dialog_cancel_appointment).build();
-                    ((TextView) dialog.findView(ViewId.tvTitle)).setText("证照已过期，请提供新的证照");
-                    ((TextView) dialog.findView(ViewId.tvOk)).setText("确定");
-                    dialog.findView(ViewId.tvOk).setOnClickListener(new View.OnClickListener() {
+                    ((TextView) dialog.findView(R.id.tvTitle)).setText("证照已过期，请提供新的证照");
+                    ((TextView) dialog.findView(R.id.tvOk)).setText("确定");
+                    dialog.findView(R.id.tvOk).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
                         }
                     });
-                    ((TextView) dialog.findView(ViewId.tvCancel)).setText("取消");
-                    dialog.findView(ViewId.tvCancel).setOnClickListener(new View.OnClickListener() {
+                    ((TextView) dialog.findView(R.id.tvCancel)).setText("取消");
+                    dialog.findView(R.id.tvCancel).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
@@ -751,28 +751,28 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
                     verifyRenterMobile();
                 }
             }
-        } else if (id == ViewId.ll_owner_add) {
+        } else if (id == R.id.ll_owner_add) {
             addOwner(null,null);
-        } else if (id == ViewId.ll_owner_del) {
+        } else if (id == R.id.ll_owner_del) {
             //移除租客
             removeOwner((Integer) (((ViewGroup) v.getParent().getParent()).getTag()));
-        } else if (id == ViewId.ll_country) {
+        } else if (id == R.id.ll_country) {
             mClickCountry = v;
             chooseNationality((View) v.getParent());
-        } else if (id == ViewId.ll_card_type) {
+        } else if (id == R.id.ll_card_type) {
             mClickCardType = v;
             chooseCertificateType();
-        } else if (id == ViewId.ll_agent) {
+        } else if (id == R.id.ll_agent) {
             //添加代理人
             mClickAgent = v;
             AddAgentPerson((int) v.getTag(INDEX));
-        } else if (id == ViewId.tvValidityTime) {
+        } else if (id == R.id.tvValidityTime) {
             mClickValidityTime = v;
             showSelectValidityTimeDialog(((TextView) v).getText().toString());
-        } else if (id == ViewId.llyType) {
+        } else if (id == R.id.llyType) {
             mClickType = v;
             chooseType();
-        } else if (id == ViewId.tvPhone) {
+        } else if (id == R.id.tvPhone) {
             mClickTvName = v;
             String leaseContractPersonId = "";
             if (!TextUtils.isEmpty(form.initiatorId) && !TextUtils.equals(ServiceComponentUtil.getLoginUserId(), form.initiatorId)) {
@@ -781,7 +781,7 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
             ARouter.getInstance().build("/customer/lease_customer_list").withString(
                     "leaseContractPersonId", leaseContractPersonId
             ).navigation(this, RQ_CUSTOMERS);
-        } else if (id == ViewId.llyAddSeal) {
+        } else if (id == R.id.llyAddSeal) {
             mClickAddSeal = v;
             chooseAddSeal();
         }
@@ -818,16 +818,16 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
                                 } else {
                                     CustomDialog.Builder builder = new CustomDialog.Builder(LeaseStep2Activity.this);
                                     final CustomDialog dialog = builder.view(R.layout.dialog_cancel_appointment).build();
-                                    ((TextView) dialog.findView(ViewId.tvTitle)).setText("请将所有租客信息先录入为您的私客，再进行下一步操作。\n（之前填写的信息，可以保存至草稿箱）");
-                                    ((TextView) dialog.findView(ViewId.tvOk)).setText("确定");
-                                    dialog.findView(ViewId.tvOk).setOnClickListener(new View.OnClickListener() {
+                                    ((TextView) dialog.findView(R.id.tvTitle)).setText("请将所有租客信息先录入为您的私客，再进行下一步操作。\n（之前填写的信息，可以保存至草稿箱）");
+                                    ((TextView) dialog.findView(R.id.tvOk)).setText("确定");
+                                    dialog.findView(R.id.tvOk).setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             dialog.dismiss();
 
                                         }
                                     });
-                                    dialog.findView(ViewId.tvCancel).setVisibility(View.GONE);
+                                    dialog.findView(R.id.tvCancel).setVisibility(View.GONE);
                                     dialog.show();
                                 }
                             }
@@ -841,7 +841,7 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
     }
 
     private void chooseNationality(View childView) {
-        LeaseCertificateTypeEnum typeEnum = (LeaseCertificateTypeEnum) ((View) childView.findViewById(ViewId.ll_card_type)).getTag();
+        LeaseCertificateTypeEnum typeEnum = (LeaseCertificateTypeEnum) ((View) childView.findViewById(R.id.ll_card_type)).getTag();
 
         // The region choices are narrowed to those that match the row's certificate type. Other
         // types keep every region.
@@ -906,14 +906,14 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
                 return false;
             }
 
-            IdNameBean idNameBean = (IdNameBean) childView.findViewById(ViewId.llyAddSeal).getTag();
+            IdNameBean idNameBean = (IdNameBean) childView.findViewById(R.id.llyAddSeal).getTag();
 
-            ContractCustomerVo owner = (ContractCustomerVo) (childView.findViewById(ViewId.ll_agent).getTag());
+            ContractCustomerVo owner = (ContractCustomerVo) (childView.findViewById(R.id.ll_agent).getTag());
 
             // With seal "N", the row must have a named agent.
             if (idNameBean != null && "N".equals(idNameBean.id)) {
                 if (owner != null && TextUtils.isEmpty(owner.name)) {
-                    ToastHelper.ToastSht("租客" + ((EditText) childView.findViewById(ViewId.et_name)).getText().toString().trim() + "的租客代理人信息未填写", this);
+                    ToastHelper.ToastSht("租客" + ((EditText) childView.findViewById(R.id.et_name)).getText().toString().trim() + "的租客代理人信息未填写", this);
                     return false;
                 }
             }
@@ -927,26 +927,26 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
     }
 
     private boolean isOwnerEmpty(View childView) {
-        TextView tvType = (TextView) childView.findViewById(ViewId.tvType);
-        ClearableEditText etName = (ClearableEditText) childView.findViewById(ViewId.et_name);
-        TextView tvPhone = (TextView) childView.findViewById(ViewId.tvPhone);
-        TextView tvCardType = (TextView) childView.findViewById(ViewId.tv_card_type);
-        TextView etNumber = (TextView) childView.findViewById(ViewId.et_number);
-        TextView etAddress = (TextView) childView.findViewById(ViewId.et_address);
-        TextView tvCountry = (TextView) childView.findViewById(ViewId.tv_country);
+        TextView tvType = (TextView) childView.findViewById(R.id.tvType);
+        ClearableEditText etName = (ClearableEditText) childView.findViewById(R.id.et_name);
+        TextView tvPhone = (TextView) childView.findViewById(R.id.tvPhone);
+        TextView tvCardType = (TextView) childView.findViewById(R.id.tv_card_type);
+        TextView etNumber = (TextView) childView.findViewById(R.id.et_number);
+        TextView etAddress = (TextView) childView.findViewById(R.id.et_address);
+        TextView tvCountry = (TextView) childView.findViewById(R.id.tv_country);
 
-        TextView tvTitleIDNumber = (TextView) childView.findViewById(ViewId.tvTitleIDNumber);
+        TextView tvTitleIDNumber = (TextView) childView.findViewById(R.id.tvTitleIDNumber);
         tvTitleIDNumber.setTextColor(getResources().getColor(
                 TextUtils.isEmpty(etNumber.getText().toString().trim()) ? R.color.res_red : R.color.res_color_33));
-        TextView tvAddressLabel = (TextView) childView.findViewById(ViewId.tv_address_label);
+        TextView tvAddressLabel = (TextView) childView.findViewById(R.id.tv_address_label);
         tvAddressLabel.setTextColor(getResources().getColor(
                 TextUtils.isEmpty(etAddress.getText().toString().trim()) ? R.color.res_red : R.color.res_color_33));
-        TextView tvTitleCountry = (TextView) childView.findViewById(ViewId.tvTitleCountry);
+        TextView tvTitleCountry = (TextView) childView.findViewById(R.id.tvTitleCountry);
         tvTitleCountry.setTextColor(getResources().getColor(
                 TextUtils.isEmpty(tvCountry.getText().toString().trim()) ? R.color.res_red : R.color.res_color_33));
 
         boolean isCardTypeEmpty = TextUtils.isEmpty(tvCardType.getText().toString().trim());
-        ((TextView) childView.findViewById(ViewId.tv_card_type_label))
+        ((TextView) childView.findViewById(R.id.tv_card_type_label))
                 .setTextColor(getResources().getColor(isCardTypeEmpty ? R.color.res_red : R.color.res_color_33));
 
         // Despite the name, true means the name is empty, which marks the row incomplete.
@@ -955,7 +955,7 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
         // characters.
         boolean phoneVaild = !TextUtils.isEmpty((String) tvPhone.getTag()) && ((String) tvPhone.getTag()).length() == 11;
 
-        ((TextView) childView.findViewById(ViewId.tv_name_label))
+        ((TextView) childView.findViewById(R.id.tv_name_label))
                 .setTextColor(getResources().getColor(nameVaild ? R.color.res_red : R.color.res_color_33));
 
         boolean personCardVaild = true;
@@ -966,11 +966,11 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
         if (selectPersonCard) {
             personCardVaild = RegexUtil.isIDCard18Exact(etNumber.getText());
 
-            ((TextView) childView.findViewById(ViewId.tvTitleIDNumber))
+            ((TextView) childView.findViewById(R.id.tvTitleIDNumber))
                     .setTextColor(getResources().getColor(!personCardVaild ? R.color.res_red : R.color.res_color_33));
         }
 
-        ((TextView) childView.findViewById(ViewId.tv_phone_label))
+        ((TextView) childView.findViewById(R.id.tv_phone_label))
                 .setTextColor(getResources().getColor(!phoneVaild ? R.color.res_red : R.color.res_color_33));
         // Returns true when any required field is missing or invalid. The label colouring above
         // runs for every row before this result is used.
@@ -985,11 +985,11 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
     }
 
     private boolean CheckIDCardAndCountry(View childView, int Index, int size) {
-        String country = ((TextView) childView.findViewById(ViewId.tv_country)).getText().toString();
-        String certificateType = ((TextView) childView.findViewById(ViewId.tv_card_type)).getText().toString();
+        String country = ((TextView) childView.findViewById(R.id.tv_country)).getText().toString();
+        String certificateType = ((TextView) childView.findViewById(R.id.tv_card_type)).getText().toString();
 
-        ((TextView) childView.findViewById(ViewId.tv_country)).setTextColor(getResources().getColor(R.color.res_color_33));
-        ((TextView) childView.findViewById(ViewId.tv_card_type)).setTextColor(getResources().getColor(R.color.res_color_33));
+        ((TextView) childView.findViewById(R.id.tv_country)).setTextColor(getResources().getColor(R.color.res_color_33));
+        ((TextView) childView.findViewById(R.id.tv_card_type)).setTextColor(getResources().getColor(R.color.res_color_33));
 
         // An empty region skips the check. The card type is compared by its display text, so ID
         // card needs mainland, the Hong Kong/Macau permit needs one of those two regions, the
@@ -1004,29 +1004,29 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
             if (certificateType.equals(LeaseCertificateTypeEnum.ID_CARD.getDesc())) {
                 if (!LeaseNationalityEnum.CHINA_MAINLAND.getDesc().equals(country)) {
                     ToastHelper.ToastSht(name + "证件类型和地区不匹配,请修改", self);
-                    ((TextView) childView.findViewById(ViewId.tv_country)).setTextColor(getResources().getColor(R.color.res_red));
-                    ((TextView) childView.findViewById(ViewId.tv_card_type)).setTextColor(getResources().getColor(R.color.res_red));
+                    ((TextView) childView.findViewById(R.id.tv_country)).setTextColor(getResources().getColor(R.color.res_red));
+                    ((TextView) childView.findViewById(R.id.tv_card_type)).setTextColor(getResources().getColor(R.color.res_red));
                     return false;
                 }
             } else if (certificateType.equals(LeaseCertificateTypeEnum.MAINLAND_TRAVEL_PERMIT_HM.getDesc())) {
                 if (!LeaseNationalityEnum.HONG_KONG.getDesc().equals(country) && !LeaseNationalityEnum.MACAU.getDesc().equals(country)) {
                     ToastHelper.ToastSht(name + "证件类型和地区不匹配,请修改", self);
-                    ((TextView) childView.findViewById(ViewId.tv_country)).setTextColor(getResources().getColor(R.color.res_red));
-                    ((TextView) childView.findViewById(ViewId.tv_card_type)).setTextColor(getResources().getColor(R.color.res_red));
+                    ((TextView) childView.findViewById(R.id.tv_country)).setTextColor(getResources().getColor(R.color.res_red));
+                    ((TextView) childView.findViewById(R.id.tv_card_type)).setTextColor(getResources().getColor(R.color.res_red));
                     return false;
                 }
             } else if (certificateType.equals(LeaseCertificateTypeEnum.MAINLAND_TRAVEL_PERMIT_TW.getDesc())) {
                 if (!LeaseNationalityEnum.TAIWAN.getDesc().equals(country)) {
                     ToastHelper.ToastSht(name + "证件类型和地区不匹配,请修改", self);
-                    ((TextView) childView.findViewById(ViewId.tv_country)).setTextColor(getResources().getColor(R.color.res_red));
-                    ((TextView) childView.findViewById(ViewId.tv_card_type)).setTextColor(getResources().getColor(R.color.res_red));
+                    ((TextView) childView.findViewById(R.id.tv_country)).setTextColor(getResources().getColor(R.color.res_red));
+                    ((TextView) childView.findViewById(R.id.tv_card_type)).setTextColor(getResources().getColor(R.color.res_red));
                     return false;
                 }
             } else if (certificateType.equals(LeaseCertificateTypeEnum.PASSPORT.getDesc())) {
                 if (!LeaseNationalityEnum.OVERSEA.getDesc().equals(country)) {
                     ToastHelper.ToastSht(name + "证件类型和地区不匹配,请修改", self);
-                    ((TextView) childView.findViewById(ViewId.tv_country)).setTextColor(getResources().getColor(R.color.res_red));
-                    ((TextView) childView.findViewById(ViewId.tv_card_type)).setTextColor(getResources().getColor(R.color.res_red));
+                    ((TextView) childView.findViewById(R.id.tv_country)).setTextColor(getResources().getColor(R.color.res_red));
+                    ((TextView) childView.findViewById(R.id.tv_card_type)).setTextColor(getResources().getColor(R.color.res_red));
                     return false;
                 }
             }
@@ -1035,7 +1035,7 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
     }
 
     private boolean CheckCertificateValidityEndTime(View childView, int Index, int size) {
-        String certificateValidityEndTime = ((TextView) childView.findViewById(ViewId.tvValidityTime)).getText().toString();
+        String certificateValidityEndTime = ((TextView) childView.findViewById(R.id.tvValidityTime)).getText().toString();
 
         if (!TextUtils.isEmpty(certificateValidityEndTime)) {
             String name = "租客";
@@ -1051,11 +1051,11 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
                 // A negative day difference means the end date is before today, so the certificate
                 // has expired.
                 if (DateTimeUtils.differentDays(now, date) < 0) {
-                    ((TextView) childView.findViewById(ViewId.tvValidityTimeLabel)).setTextColor(getResources().getColor(R.color.res_red));
+                    ((TextView) childView.findViewById(R.id.tvValidityTimeLabel)).setTextColor(getResources().getColor(R.color.res_red));
                     ToastHelper.ToastSht(name + "证照已过期，请提供新的证照", this);
                     return false;
                 } else {
-                    ((TextView) childView.findViewById(ViewId.tvValidityTimeLabel)).setTextColor(getResources().getColor(R.color.res_color_33));
+                    ((TextView) childView.findViewById(R.id.tvValidityTimeLabel)).setTextColor(getResources().getColor(R.color.res_color_33));
                 }
             }
         }
@@ -1069,7 +1069,7 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
         if (childView != null) {
             //如果有其他代理人与此代理人关联 则需要先解除关联
             boolean delet = false;
-            ContractCustomerVo ownerVo = (ContractCustomerVo) childView.findViewById(ViewId.ll_agent).getTag();
+            ContractCustomerVo ownerVo = (ContractCustomerVo) childView.findViewById(R.id.ll_agent).getTag();
 
             ArrayList<ContractCustomerVo> voList = (ArrayList<ContractCustomerVo>) getAgents();
             if (!ArrayUtils.isEmpty(voList)) {
@@ -1110,8 +1110,8 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
                         // position.
                         if (contractOwnerVo.index == voAgentList.get(j).index) {
                             voAgentList.get(j).index = i;//修改此租客的代理人的index
-                            ContractCustomerVo contractCustomerVo = (ContractCustomerVo) llOwnerContent.getChildAt(i).findViewById(ViewId.ll_agent).getTag();
-                            llOwnerContent.getChildAt(i).findViewById(ViewId.ll_agent).setTag(INDEX, i);
+                            ContractCustomerVo contractCustomerVo = (ContractCustomerVo) llOwnerContent.getChildAt(i).findViewById(R.id.ll_agent).getTag();
+                            llOwnerContent.getChildAt(i).findViewById(R.id.ll_agent).setTag(INDEX, i);
                             contractCustomerVo.index = i;
                         }
 
@@ -1119,7 +1119,7 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
                         // sameIndex. Here that pointer follows the tenant to its new position.
                         if (contractOwnerVo.index == voAgentList.get(j).sameIndex) {
                             voAgentList.get(j).sameIndex = i;//修改指向此租客的sameIndex
-                            ContractCustomerVo contractCustomerVo = (ContractCustomerVo) llOwnerContent.getChildAt(i).findViewById(ViewId.ll_agent).getTag();
+                            ContractCustomerVo contractCustomerVo = (ContractCustomerVo) llOwnerContent.getChildAt(i).findViewById(R.id.ll_agent).getTag();
                             contractCustomerVo.sameIndex = i;
                         }
                     }
@@ -1162,7 +1162,7 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
                     if (data != null) {
                         IdNameBean data2 = (IdNameBean) data.getSerializableExtra(ExtraConstant.OBJECT_KEY);
                         View childView = (View) mClickType.getParent();
-                        ContractCustomerVo ownerVo = (ContractCustomerVo) childView.findViewById(ViewId.ll_agent).getTag();
+                        ContractCustomerVo ownerVo = (ContractCustomerVo) childView.findViewById(R.id.ll_agent).getTag();
                         // Changing the authentication type clears the row, so it is refused while
                         // the row's agent is shared. The early return skips setTypeData entirely.
                         if (hasSameAgent(ownerVo)) {
@@ -1177,12 +1177,12 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
                     if (data != null) {
                         String cell = data.getStringExtra(ExtraConstant.STRING_KEY);
                         if (mClickTvName != null && !TextUtils.isEmpty(cell)) {
-                            ((TextView) mClickTvName.findViewById(ViewId.tvPhone)).setText(
+                            ((TextView) mClickTvName.findViewById(R.id.tvPhone)).setText(
                                     !TextUtils.isEmpty(form.initiatorId) && !TextUtils.equals(ServiceComponentUtil.getLoginUserId(), form.initiatorId) ?
                                             AgentUtil.hideLeasePhoneNumber(cell) : cell);
                             // The full number goes into the tag and the visible text may be
                             // masked, the same as when rows are restored.
-                            mClickTvName.findViewById(ViewId.tvPhone).setTag(cell);
+                            mClickTvName.findViewById(R.id.tvPhone).setTag(cell);
                         }
                     }
                     break;
@@ -1200,7 +1200,7 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
 
     private void setAgentData(ContractCustomerVo contractOwnerVo) {
         if (mClickAgent != null) {
-            TextView tvAgent = (TextView) mClickAgent.findViewById(ViewId.tv_agent);
+            TextView tvAgent = (TextView) mClickAgent.findViewById(R.id.tv_agent);
             tvAgent.setText(contractOwnerVo.name);
             // An agent of its own (sameIndex -1) is pushed to every row whose agent points at this
             // index, so shared agents show the updated name.
@@ -1217,10 +1217,10 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
     private void setViewAgentTag(ContractCustomerVo contractOwnerVo) {
         for (int i = 0; i < llOwnerContent.getChildCount(); i++) {
             View view = llOwnerContent.getChildAt(i);
-            ContractCustomerVo agentVo = (ContractCustomerVo) view.findViewById(ViewId.ll_agent).getTag();
+            ContractCustomerVo agentVo = (ContractCustomerVo) view.findViewById(R.id.ll_agent).getTag();
             if (agentVo != null && agentVo.sameIndex == contractOwnerVo.index) {
-                view.findViewById(ViewId.ll_agent).setTag(contractOwnerVo);
-                ((TextView) view.findViewById(ViewId.tv_agent)).setText(contractOwnerVo.name);
+                view.findViewById(R.id.ll_agent).setTag(contractOwnerVo);
+                ((TextView) view.findViewById(R.id.tv_agent)).setText(contractOwnerVo.name);
             }
         }
     }
@@ -1277,19 +1277,19 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
     }
 
     private ContractCustomerVo getOwnerInfo(View childView, LeaseLinkmanTypeEnum self) {
-        ClearableEditText etName = (ClearableEditText) childView.findViewById(ViewId.et_name);
-        TextView tvPhone = (TextView) childView.findViewById(ViewId.tvPhone);
-        TextView tvCardType = (TextView) childView.findViewById(ViewId.tv_card_type);
-        TextView etNumber = (TextView) childView.findViewById(ViewId.et_number);
-        TextView etAddress = (TextView) childView.findViewById(ViewId.et_address);
-        TextView tvCountry = (TextView) childView.findViewById(ViewId.tv_country);
-        TextView tvType = (TextView) childView.findViewById(ViewId.tvType);
-        BGASortableNinePhotoLayout bgapl_photo = (BGASortableNinePhotoLayout) childView.findViewById(ViewId.bgapl_photo);
-        TextView tvValidityTime = (TextView) childView.findViewById(ViewId.tvValidityTime);
+        ClearableEditText etName = (ClearableEditText) childView.findViewById(R.id.et_name);
+        TextView tvPhone = (TextView) childView.findViewById(R.id.tvPhone);
+        TextView tvCardType = (TextView) childView.findViewById(R.id.tv_card_type);
+        TextView etNumber = (TextView) childView.findViewById(R.id.et_number);
+        TextView etAddress = (TextView) childView.findViewById(R.id.et_address);
+        TextView tvCountry = (TextView) childView.findViewById(R.id.tv_country);
+        TextView tvType = (TextView) childView.findViewById(R.id.tvType);
+        BGASortableNinePhotoLayout bgapl_photo = (BGASortableNinePhotoLayout) childView.findViewById(R.id.bgapl_photo);
+        TextView tvValidityTime = (TextView) childView.findViewById(R.id.tvValidityTime);
 
         // The proxy ids are read when the type is not SELF.
-        View llCountry = childView.findViewById(self == LeaseLinkmanTypeEnum.SELF ? ViewId.ll_country : ViewId.ll_proxy_country);
-        View llCardType = childView.findViewById(self == LeaseLinkmanTypeEnum.SELF ? ViewId.ll_card_type : ViewId.ll_proxy_card_type);
+        View llCountry = childView.findViewById(self == LeaseLinkmanTypeEnum.SELF ? R.id.ll_country : R.id.ll_proxy_country);
+        View llCardType = childView.findViewById(self == LeaseLinkmanTypeEnum.SELF ? R.id.ll_card_type : R.id.ll_proxy_card_type);
 
         ContractCustomerVo ownerVo = new ContractCustomerVo();
         if (childView.getTag() != null) {
@@ -1304,7 +1304,7 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
 
             // Company owners always carry the seal choice, which is read from the seal tag.
             if (LeaseCertificateTypeEnum.CREDIT_CODE.name().equals(typeEnum.name())) {
-                IdNameBean data = (IdNameBean) childView.findViewById(ViewId.llyAddSeal).getTag();
+                IdNameBean data = (IdNameBean) childView.findViewById(R.id.llyAddSeal).getTag();
                 ownerVo.officialSeal = new KeyValueVo(data.id, data.name, data.id);
             }
         }
@@ -1347,7 +1347,7 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
         List<ContractCustomerVo> voList = new ArrayList<>();
         for (int i = 0; i < llOwnerContent.getChildCount(); i++) {
             View childView = llOwnerContent.getChildAt(i);
-            ContractCustomerVo tag = (ContractCustomerVo) (childView.findViewById(ViewId.ll_agent).getTag());
+            ContractCustomerVo tag = (ContractCustomerVo) (childView.findViewById(R.id.ll_agent).getTag());
             voList.add(tag);
         }
         return voList;
@@ -1358,7 +1358,7 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
 
         for (int i = 0; i < llOwnerContent.getChildCount(); i++) {
             ContractNecessaryParts model = new ContractNecessaryParts();
-            BGASortableNinePhotoLayout bgapl_photo = (BGASortableNinePhotoLayout) llOwnerContent.getChildAt(i).findViewById(ViewId.bgapl_photo);
+            BGASortableNinePhotoLayout bgapl_photo = (BGASortableNinePhotoLayout) llOwnerContent.getChildAt(i).findViewById(R.id.bgapl_photo);
 
             if (!ArrayUtils.isEmpty(bgapl_photo.getData())) {
                 ArrayList<String> urls = new ArrayList<>();
@@ -1370,8 +1370,8 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
             }
             model.dataId = "";
             model.signatory = LeaseContractSignatoryEnum.CUSTOMER.name();
-            model.name = ((TextView) (llOwnerContent.getChildAt(i).findViewById(ViewId.et_name))).getText().toString();
-            model.certificateNumber = ((TextView) (llOwnerContent.getChildAt(i).findViewById(ViewId.et_number))).getText().toString();
+            model.name = ((TextView) (llOwnerContent.getChildAt(i).findViewById(R.id.et_name))).getText().toString();
+            model.certificateNumber = ((TextView) (llOwnerContent.getChildAt(i).findViewById(R.id.et_number))).getText().toString();
             model.type = LeaseContractPartsNecessaryTypeEnum.CUSTOMER_CERTIFICATE.name();
 
             // Entries without photos are not sent, so a tenant without uploads adds nothing to
@@ -1380,7 +1380,7 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
                 models.add(model);
             }
 
-            ContractCustomerVo agentVo = (ContractCustomerVo) (llOwnerContent.getChildAt(i).findViewById(ViewId.ll_agent).getTag());
+            ContractCustomerVo agentVo = (ContractCustomerVo) (llOwnerContent.getChildAt(i).findViewById(R.id.ll_agent).getTag());
             if (agentVo != null) {
                 ContractNecessaryParts agentModel = new ContractNecessaryParts();
                 agentModel.dataId = "";
@@ -1504,9 +1504,9 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
     private void showSaveLeaseDialog() {
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
         final CustomDialog dialog = builder.view(R.layout.dialog_cancel_appointment).build();
-        ((TextView) dialog.findView(ViewId.tvTitle)).setText("已填写的信息是否保存至草稿箱?");
-        ((TextView) dialog.findView(ViewId.tvOk)).setText("是");
-        dialog.findView(ViewId.tvOk).setOnClickListener(new View.OnClickListener() {
+        ((TextView) dialog.findView(R.id.tvTitle)).setText("已填写的信息是否保存至草稿箱?");
+        ((TextView) dialog.findView(R.id.tvOk)).setText("是");
+        dialog.findView(R.id.tvOk).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -1517,8 +1517,8 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
                 EventBus.getDefault().post(new EventMessage.LeaseBackHouse(true));
             }
         });
-        ((TextView) dialog.findView(ViewId.tvCancel)).setText("否");
-        dialog.findView(ViewId.tvCancel).setOnClickListener(new View.OnClickListener() {
+        ((TextView) dialog.findView(R.id.tvCancel)).setText("否");
+        dialog.findView(R.id.tvCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -1555,40 +1555,40 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
      *************************************/
     private void setCardTypeData(LeaseCertificateTypeEnum data) {
         if (mClickCardType != null) {
-            TextView tvCardType = (TextView) mClickCardType.findViewById(ViewId.tv_card_type);
+            TextView tvCardType = (TextView) mClickCardType.findViewById(R.id.tv_card_type);
             tvCardType.setText(data.getDesc());
             mClickCardType.setTag(data);
-            ((ClearableEditText) ((View) mClickCardType.getParent()).findViewById(ViewId.et_number)).setText("");
+            ((ClearableEditText) ((View) mClickCardType.getParent()).findViewById(R.id.et_number)).setText("");
             LeaseNationalityEnum nationalityEnum = LeaseNationalityEnum.CHINA_MAINLAND;
             // Changing the certificate type clears the number, resets the region to the one
             // matching the type, and swaps the number filter.
             if (LeaseCertificateTypeEnum.MAINLAND_TRAVEL_PERMIT_TW.name().equals(data.name())) {
                 nationalityEnum = LeaseNationalityEnum.TAIWAN;
-                ((ClearableEditText) ((View) mClickCardType.getParent()).findViewById(ViewId.et_number))
+                ((ClearableEditText) ((View) mClickCardType.getParent()).findViewById(R.id.et_number))
                         .setFilters(new InputFilter[]{new InputFilter.LengthFilter(50),
                                 new SimpleInputFilter("^[a-zA-Z0-9 \\(\\)（）\\-/ ]+$")
                         });
             } else if (LeaseCertificateTypeEnum.MAINLAND_TRAVEL_PERMIT_HM.name().equals(data.name())) {
                 nationalityEnum = LeaseNationalityEnum.HONG_KONG;
-                ((ClearableEditText) ((View) mClickCardType.getParent()).findViewById(ViewId.et_number))
+                ((ClearableEditText) ((View) mClickCardType.getParent()).findViewById(R.id.et_number))
                         .setFilters(new InputFilter[]{new InputFilter.LengthFilter(50),
                                 new SimpleInputFilter("^[a-zA-Z0-9 \\(\\)（）\\-/ ]+$")
                         });
             } else if (LeaseCertificateTypeEnum.PASSPORT.name().equals(data.name())) {
                 nationalityEnum = LeaseNationalityEnum.OVERSEA;
-                ((ClearableEditText) ((View) mClickCardType.getParent()).findViewById(ViewId.et_number))
+                ((ClearableEditText) ((View) mClickCardType.getParent()).findViewById(R.id.et_number))
                         .setFilters(new InputFilter[]{new InputFilter.LengthFilter(50),
                                 new SimpleInputFilter("^[a-zA-Z0-9 \\(\\)（）\\-/ ]+$")
                         });
             } else if (LeaseCertificateTypeEnum.ID_CARD.name().equals(data.name())) {
                 nationalityEnum = LeaseNationalityEnum.CHINA_MAINLAND;
-                ((ClearableEditText) ((View) mClickCardType.getParent()).findViewById(ViewId.et_number))
+                ((ClearableEditText) ((View) mClickCardType.getParent()).findViewById(R.id.et_number))
                         .setFilters(new InputFilter[]{new InputFilter.LengthFilter(50),
                                 new SimpleInputFilter("^[a-zA-Z0-9]+$")
                         });
             }
-            ((TextView) ((View) mClickCardType.getParent()).findViewById(ViewId.tv_country)).setText(nationalityEnum.getDesc());
-            ((View) mClickCardType.getParent()).findViewById(ViewId.ll_country).setTag(nationalityEnum);
+            ((TextView) ((View) mClickCardType.getParent()).findViewById(R.id.tv_country)).setText(nationalityEnum.getDesc());
+            ((View) mClickCardType.getParent()).findViewById(R.id.ll_country).setTag(nationalityEnum);
         }
     }
 
@@ -1816,7 +1816,7 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
 
                             View childView = (View) selectPhotoLayout.getParent().getParent();
 
-                            LeaseCertificateTypeEnum typeEnum = (LeaseCertificateTypeEnum) childView.findViewById(ViewId.ll_card_type).getTag();
+                            LeaseCertificateTypeEnum typeEnum = (LeaseCertificateTypeEnum) childView.findViewById(R.id.ll_card_type).getTag();
 
                             // After upload, an ID card image is sent for ID recognition with its
                             // side, and a business licence is sent for general recognition.
@@ -1891,25 +1891,25 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
                     View childView = (View) sortableNinePhotoLayout.getParent().getParent();
 
                     if (!TextUtils.isEmpty(idCardVo.name)) {
-                        ((ClearableEditText) childView.findViewById(ViewId.et_name)).setText(idCardVo.name);
+                        ((ClearableEditText) childView.findViewById(R.id.et_name)).setText(idCardVo.name);
 
                         // For personal rows, recognising a name clears the phone text.
-                        if ("个人".equals(((TextView) childView.findViewById(ViewId.tvType)).getText().toString())) {
-                            ((TextView) childView.findViewById(ViewId.tvPhone)).setText("");
+                        if ("个人".equals(((TextView) childView.findViewById(R.id.tvType)).getText().toString())) {
+                            ((TextView) childView.findViewById(R.id.tvPhone)).setText("");
                         }
                     }
                     if (!TextUtils.isEmpty(idCardVo.num)) {
-                        ((ClearableEditText) childView.findViewById(ViewId.et_number)).setText(idCardVo.num);
+                        ((ClearableEditText) childView.findViewById(R.id.et_number)).setText(idCardVo.num);
                     }
                     if (!TextUtils.isEmpty(idCardVo.address)) {
-                        ((ClearableEditText) childView.findViewById(ViewId.et_address)).setText(idCardVo.address);
+                        ((ClearableEditText) childView.findViewById(R.id.et_address)).setText(idCardVo.address);
                     }
                     if (!TextUtils.isEmpty(idCardVo.startDate) && !TextUtils.isEmpty(idCardVo.endDate)) {
                         // Dates come back as yyyyMMdd and are shown as "yyyy-MM-dd~yyyy-MM-dd",
                         // for example 20200101 becomes 2020-01-01.
                         if (DateTimeUtils.isValidDate("yyyyMMdd", idCardVo.startDate) && DateTimeUtils.isValidDate("yyyyMMdd", idCardVo.endDate)) {
 
-                            ((TextView) childView.findViewById(ViewId.tvValidityTime)).
+                            ((TextView) childView.findViewById(R.id.tvValidityTime)).
                                     setText(DateTimeUtils.covertDate2Str(DateTimeUtils.covertStr2Date(idCardVo.startDate, "yyyyMMdd"), "yyyy-MM-dd") + "~" +
                                             DateTimeUtils.covertDate2Str(DateTimeUtils.covertStr2Date(idCardVo.endDate, "yyyyMMdd"), "yyyy-MM-dd"));
                         }
@@ -1957,13 +1957,13 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
                     View childView = (View) sortableNinePhotoLayout.getParent().getParent();
 
                     if (!TextUtils.isEmpty(OCRVo.address)) {
-                        ((ClearableEditText) childView.findViewById(ViewId.et_address)).setText(OCRVo.address);
+                        ((ClearableEditText) childView.findViewById(R.id.et_address)).setText(OCRVo.address);
                     }
                     if (!TextUtils.isEmpty(OCRVo.name)) {
-                        ((ClearableEditText) childView.findViewById(ViewId.et_name)).setText(OCRVo.name);
+                        ((ClearableEditText) childView.findViewById(R.id.et_name)).setText(OCRVo.name);
                     }
                     if (!TextUtils.isEmpty(OCRVo.number)) {
-                        ((ClearableEditText) childView.findViewById(ViewId.et_number)).setText(OCRVo.number);
+                        ((ClearableEditText) childView.findViewById(R.id.et_number)).setText(OCRVo.number);
                     }
 
                 }
@@ -2032,7 +2032,7 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
         ArrayList<ImageProvider> models = new ArrayList<>();
         for (int i = 0; i < llOwnerContent.getChildCount(); i++) {
             View childView = llOwnerContent.getChildAt(i);
-            models.addAll(((BGASortableNinePhotoLayout) childView.findViewById(ViewId.bgapl_photo)).getData());
+            models.addAll(((BGASortableNinePhotoLayout) childView.findViewById(R.id.bgapl_photo)).getData());
         }
         return models;
     }
@@ -2040,7 +2040,7 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
     @Override
     public void onClickAddNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<ImageProvider> models) {
         View childView = (View) sortableNinePhotoLayout.getParent().getParent();
-        TextView tvCardType = (TextView) childView.findViewById(ViewId.tv_card_type);
+        TextView tvCardType = (TextView) childView.findViewById(R.id.tv_card_type);
         if (!TextUtils.isEmpty(tvCardType.getText().toString())) {
             // The limit is 6 for a business licence and 2 otherwise. It is stored in the static
             // field that limits the gallery pick count.
@@ -2077,9 +2077,9 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
 
                 CustomDialog.Builder builder = new CustomDialog.Builder(this);
                 final CustomDialog dialog = builder.view(R.layout.dialog_ok_appointment).build();
-                ((TextView) dialog.findView(ViewId.tvTitle)).setText(content);
-                ((TextView) dialog.findView(ViewId.tvOk)).setText("确定");
-                dialog.findView(ViewId.tvOk).setOnClickListener(new View.OnClickListener() {
+                ((TextView) dialog.findView(R.id.tvTitle)).setText(content);
+                ((TextView) dialog.findView(R.id.tvOk)).setText("确定");
+                dialog.findView(R.id.tvOk).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -2100,7 +2100,7 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onChildClickNinePhotoItem(BGASortableNinePhotoLayout bgaSortableNinePhotoLayout, View view, int i, ImageProvider imageProvider, ArrayList<ImageProvider> arrayList) {
-        if (view.getId() == ViewId.iv_item_nine_photo_flag) {
+        if (view.getId() == R.id.iv_item_nine_photo_flag) {
             if (hasUploadingPic()) {
                 return;
             }

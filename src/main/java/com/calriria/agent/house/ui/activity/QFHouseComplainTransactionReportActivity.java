@@ -80,7 +80,7 @@ public class QFHouseComplainTransactionReportActivity extends BaseActivity {
     }
 
     private void getInitData() {
-        ((TextView) findViewById(R.ViewId.tvTopTitle)).setText("交易报告");
+        ((TextView) findViewById(R.id.tvTopTitle)).setText("交易报告");
     }
 
     @Override
@@ -93,9 +93,9 @@ public class QFHouseComplainTransactionReportActivity extends BaseActivity {
 
 
     private void initView() {
-        mSmartRefreshLayout = (SmartRefreshLayout) findViewById(R.ViewId.smart_refresh);
-        mRecyclerView = (RecyclerView) findViewById(R.ViewId.recycler_view);
-        etInput = (EditText) findViewById(R.ViewId.et_input);
+        mSmartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refresh);
+        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        etInput = (EditText) findViewById(R.id.et_input);
         mSmartRefreshLayout.setBackgroundColor(getResources().getColor(R.color.res_color_F0));
         ViewUtils.setRecyclerViewScrollListener(mRecyclerView);
         // Pages start at 1 with 20 items per page; the same layout is passed twice as both refresh

@@ -51,13 +51,13 @@ public class QFHouseComplaintAppealActivity extends QFUploadPicVideoAudioBaseAct
     @Override
     protected void initView() {
         super.initView();
-        ((TextView) findViewById(R.ViewId.tvTopTitle)).setText("发起申诉");
-        ((TextView) findViewById(R.ViewId.tvSubmit)).setText("提交");
-        ((TextView) findViewById(R.ViewId.tvSubmit)).setTextColor(getResources().getColor(R.color.res_color_85));
-        findViewById(R.ViewId.tvSubmit).setVisibility(View.VISIBLE);
-        findViewById(R.ViewId.tvSubmit).setOnClickListener(this);
+        ((TextView) findViewById(R.id.tvTopTitle)).setText("发起申诉");
+        ((TextView) findViewById(R.id.tvSubmit)).setText("提交");
+        ((TextView) findViewById(R.id.tvSubmit)).setTextColor(getResources().getColor(R.color.res_color_85));
+        findViewById(R.id.tvSubmit).setVisibility(View.VISIBLE);
+        findViewById(R.id.tvSubmit).setOnClickListener(this);
         tvExplain.setText("申诉说明");
-        ((TextView) findViewById(R.ViewId.tvEvidence)).setText("申诉证据");
+        ((TextView) findViewById(R.id.tvEvidence)).setText("申诉证据");
     }
 
     @Override
@@ -83,7 +83,7 @@ public class QFHouseComplaintAppealActivity extends QFUploadPicVideoAudioBaseAct
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == R.ViewId.tvSubmit) {
+        if (v.getId() == R.id.tvSubmit) {
             // Drops a fast second tap so the appeal isn't submitted twice.
             if (ClickFilter.isFastDoubleClick()) {
                 return;
@@ -207,8 +207,8 @@ public class QFHouseComplaintAppealActivity extends QFUploadPicVideoAudioBaseAct
     private void showExitNotifyDialog() {
         final EasyDialog.Builder builder = new EasyDialog.Builder(this);
         final EasyDialog dialog = builder.view(R.layout.res_single_center_confirm).build();
-        ((TextView) dialog.findView(R.ViewId.tv_content)).setText("退出此次编辑?");
-        dialog.findView(R.ViewId.tv_confirm).setOnClickListener(new View.OnClickListener() {
+        ((TextView) dialog.findView(R.id.tv_content)).setText("退出此次编辑?");
+        dialog.findView(R.id.tv_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -217,7 +217,7 @@ public class QFHouseComplaintAppealActivity extends QFUploadPicVideoAudioBaseAct
                 SystemUtil.goBack(QFHouseComplaintAppealActivity.this);
             }
         });
-        dialog.findView(R.ViewId.tv_cancel).setOnClickListener(new View.OnClickListener() {
+        dialog.findView(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -232,8 +232,8 @@ public class QFHouseComplaintAppealActivity extends QFUploadPicVideoAudioBaseAct
         // The submit text is highlighted only once the explanation has at least 5 characters. The
         // length is checked before any trimming.
         if (!TextUtils.isEmpty(etComplainExplain.getText().toString())&&etComplainExplain.getText().toString().length() >= 5)
-            ((TextView) findViewById(R.ViewId.tvSubmit)).setTextColor(getResources().getColor(R.color.res_color_33));
+            ((TextView) findViewById(R.id.tvSubmit)).setTextColor(getResources().getColor(R.color.res_color_33));
         else
-            ((TextView) findViewById(R.ViewId.tvSubmit)).setTextColor(getResources().getColor(R.color.res_color_85));
+            ((TextView) findViewById(R.id.tvSubmit)).setTextColor(getResources().getColor(R.color.res_color_85));
     }
 }

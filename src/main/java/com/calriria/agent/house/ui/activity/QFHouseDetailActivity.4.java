@@ -126,8 +126,8 @@ public class QFHouseDetailActivity extends BaseActivity implements View.OnClickL
 
         // The more button and the share button get listeners on every fill, whatever the house
         // data holds.
-        findViewById(R.ViewId.rlMore).setOnClickListener(this);
-        findViewById(R.ViewId.btn_share).setOnClickListener(this);
+        findViewById(R.id.rlMore).setOnClickListener(this);
+        findViewById(R.id.btn_share).setOnClickListener(this);
 
         //房源小区名称
         if (!TextUtils.isEmpty(houseBean.registerName) && !TextUtils.equals(houseBean.gardenName, houseBean.registerName)) {
@@ -149,10 +149,10 @@ public class QFHouseDetailActivity extends BaseActivity implements View.OnClickL
         favBtn.setOnClickListener(this);
         
         if(HouseComponetUtil.showCheckStatusing(houseBean)){
-            findViewById(R.ViewId.ll_checkStatus).setVisibility(View.VISIBLE);
-            findViewById(R.ViewId.ll_checkStatus).setOnClickListener(this);
+            findViewById(R.id.ll_checkStatus).setVisibility(View.VISIBLE);
+            findViewById(R.id.ll_checkStatus).setOnClickListener(this);
         }else {
-            findViewById(R.ViewId.ll_checkStatus).setVisibility(View.GONE);
+            findViewById(R.id.ll_checkStatus).setVisibility(View.GONE);
         }
 
         // Houses in BENGBU never show the share button. Everywhere else it depends on the house
@@ -163,14 +163,14 @@ public class QFHouseDetailActivity extends BaseActivity implements View.OnClickL
             shareBtn.setVisibility(HouseComponetUtil.isValidHouse(houseBean) && HouseComponetUtil.isShowShareBtn(houseBean) ? View.VISIBLE : View.GONE);
         }
         String huxing = HouseComponetUtil.getFormatHouseAttachKitchen(houseBean);
-        ((TextView) findViewById(R.ViewId.tvHouseFormat)).setText(TextUtils.isEmpty(huxing) ? "暂无" : huxing);
-        ((TextView) findViewById(R.ViewId.tvHouseArea)).setText(MathUtils.removeTrailingZeros(houseBean.buildArea)+"m²");
+        ((TextView) findViewById(R.id.tvHouseFormat)).setText(TextUtils.isEmpty(huxing) ? "暂无" : huxing);
+        ((TextView) findViewById(R.id.tvHouseArea)).setText(MathUtils.removeTrailingZeros(houseBean.buildArea)+"m²");
         // The floor text is worked out once and reused for the httFloor row further down.
         String floor = HouseComponetUtil.getFormatFloor(houseBean);
         if (TextUtils.isEmpty(floor)) {
             floor = "暂无";
         }
-        ((TextView) findViewById(R.ViewId.tvFloor)).setText(floor);
+        ((TextView) findViewById(R.id.tvFloor)).setText(floor);
         HouseModelWrapper.PriceSpan spans = HouseComponetUtil.calcHouseAVGPriceV421(houseBean);
         fillPriceView(spans, tvSalePrice, tvRentPrice);
         // This hides or shows the tag container's parent by whether it has children, based on what
@@ -216,10 +216,10 @@ public class QFHouseDetailActivity extends BaseActivity implements View.OnClickL
         // tied to keyHouseisHave.
         if(null==houseBean.keyPerson){
             httKeyPass.setOnClickListener(null);
-            findViewById(R.ViewId.im_key_arrow).setVisibility(View.GONE);
+            findViewById(R.id.im_key_arrow).setVisibility(View.GONE);
         }else{
             httKeyPass.setOnClickListener(this);
-            findViewById(R.ViewId.im_key_arrow).setVisibility(View.VISIBLE);
+            findViewById(R.id.im_key_arrow).setVisibility(View.VISIBLE);
         }
         if (HouseComponetUtil.isSaleHouse(houseBean,true)) {
             // A null leaseDto reads as "no data". Only an id of "YES" counts as having a lease;
@@ -282,11 +282,11 @@ public class QFHouseDetailActivity extends BaseActivity implements View.OnClickL
 //        小区配置初始化
         CharSequence gardenData = HouseComponetUtil.formatGardenSpan(houseBean.gardenName,houseBean.businessName);
         httpGarden.setText(!TextUtils.isEmpty(gardenData) ? gardenData : "暂无");
-        findViewById(R.ViewId.ll_garden).setOnClickListener(this);
+        findViewById(R.id.ll_garden).setOnClickListener(this);
 //        操作初始化
-        findViewById(R.ViewId.btnFollow1).setOnClickListener(this);
+        findViewById(R.id.btnFollow1).setOnClickListener(this);
         // The call button is debounced at 1500 ms, so rapid taps dial only once.
-        findViewById(R.ViewId.btnCall).setOnClickListener(new DebouncedOnClickListener(1500) {
+        findViewById(R.id.btnCall).setOnClickListener(new DebouncedOnClickListener(1500) {
             @Override
             public void onDebouncedClick(View v) {
                 dialVerfiy();
@@ -315,7 +315,7 @@ public class QFHouseDetailActivity extends BaseActivity implements View.OnClickL
                         } else {
                             llValtavanSale.setVisibility(View.VISIBLE);
                             ivValtavanSaleArrow.setVisibility(View.GONE);
-                            findViewById(R.ViewId.llValtavanSale).setOnClickListener(null);
+                            findViewById(R.id.llValtavanSale).setOnClickListener(null);
                             httValtavanSale.setText("售未同步Q房网");
                             httValtavanSale.getTvText().setTextColor(getResources().getColor(R.color.res_color_85));
                         }
@@ -330,7 +330,7 @@ public class QFHouseDetailActivity extends BaseActivity implements View.OnClickL
                         } else {
                             llValtavanRent.setVisibility(View.VISIBLE);
                             ivValtavanRentArrow.setVisibility(View.GONE);
-                            findViewById(R.ViewId.llValtavanRent).setOnClickListener(null);
+                            findViewById(R.id.llValtavanRent).setOnClickListener(null);
                             httValtavanRent.setText("租未同步Q房网");
                             httValtavanRent.getTvText().setTextColor(getResources().getColor(R.color.res_color_85));
                         }
@@ -347,7 +347,7 @@ public class QFHouseDetailActivity extends BaseActivity implements View.OnClickL
                     } else {
                         llValtavanSale.setVisibility(View.VISIBLE);
                         ivValtavanSaleArrow.setVisibility(View.GONE);
-                        findViewById(R.ViewId.llValtavanSale).setOnClickListener(null);
+                        findViewById(R.id.llValtavanSale).setOnClickListener(null);
                         httValtavanSale.setText("售未同步Q房网");
                         httValtavanSale.getTvText().setTextColor(getResources().getColor(R.color.res_color_85));
                     }
@@ -356,7 +356,7 @@ public class QFHouseDetailActivity extends BaseActivity implements View.OnClickL
                     if (TextUtils.equals(HouseState.RENT_SALE.name(),houseBeanStatue)) {
                         llValtavanRent.setVisibility(View.VISIBLE);
                         ivValtavanRentArrow.setVisibility(View.GONE);
-                        findViewById(R.ViewId.llValtavanRent).setOnClickListener(null);
+                        findViewById(R.id.llValtavanRent).setOnClickListener(null);
                         httValtavanRent.setText("租未同步Q房");
                         httValtavanRent.getTvText().setTextColor(getResources().getColor(R.color.res_color_85));
                     }
@@ -373,7 +373,7 @@ public class QFHouseDetailActivity extends BaseActivity implements View.OnClickL
                     } else {
                         llValtavanSale.setVisibility(View.VISIBLE);
                         ivValtavanSaleArrow.setVisibility(View.GONE);
-                        findViewById(R.ViewId.llValtavanSale).setOnClickListener(null);
+                        findViewById(R.id.llValtavanSale).setOnClickListener(null);
                         httValtavanSale.setText("租未同步Q房网");
                         httValtavanSale.getTvText().setTextColor(getResources().getColor(R.color.res_color_85));
                     }
@@ -383,7 +383,7 @@ public class QFHouseDetailActivity extends BaseActivity implements View.OnClickL
                     if (TextUtils.equals(HouseState.RENT_SALE.name(),houseBeanStatue)) {
                         llValtavanRent.setVisibility(View.VISIBLE);
                         ivValtavanRentArrow.setVisibility(View.GONE);
-                        findViewById(R.ViewId.llValtavanRent).setOnClickListener(null);
+                        findViewById(R.id.llValtavanRent).setOnClickListener(null);
                         httValtavanRent.setText("售未同步Q房网");
                         httValtavanRent.getTvText().setTextColor(getResources().getColor(R.color.res_color_85));
                     }

@@ -28,7 +28,7 @@ import com.calriria.agent.common.util.ToastHelper;
 import com.calriria.agent.common.widget.BottomView;
 import com.calriria.agent.common.widget.ninephoto.BGASortableNinePhotoLayout;
 import com.calriria.agent.house.R;
-import com.calriria.agent.house.R.ViewId;
+import com.calriria.agent.house.R;
 import com.calriria.agent.house.bean.EntrustModuleConfigs;
 import com.calriria.agent.house.bean.EntrustModuleFromInfo;
 import com.calriria.agent.house.bean.EntrustModuleInfo;
@@ -119,57 +119,57 @@ public class QFHouseEntrustDetailsActivity extends BaseActivity implements View.
     }
 
     private void initView() {
-        snplEntrustImage = findViewById(ViewId.snplEntrustImage);
-        snplPropertyImage = findViewById(ViewId.snplPropertyImage);
+        snplEntrustImage = findViewById(R.id.snplEntrustImage);
+        snplPropertyImage = findViewById(R.id.snplPropertyImage);
 
-        llyOwner = findViewById(ViewId.llyOwner);
+        llyOwner = findViewById(R.id.llyOwner);
 
-        tvPropertyNumber = findViewById(ViewId.tvPropertyNumber);
+        tvPropertyNumber = findViewById(R.id.tvPropertyNumber);
 
-        llEntrust = findViewById(ViewId.ll_entrust);
+        llEntrust = findViewById(R.id.ll_entrust);
 
-        llFirstEntrust = findViewById(ViewId.ll_first_entrust);
-        tvFirstCompany = findViewById(ViewId.tv_first_company);
-        tvFirstDate = findViewById(ViewId.tv_first_date);
+        llFirstEntrust = findViewById(R.id.ll_first_entrust);
+        tvFirstCompany = findViewById(R.id.tv_first_company);
+        tvFirstDate = findViewById(R.id.tv_first_date);
 
-        llSecondEntrust = findViewById(ViewId.ll_second_entrust);
-        tvSecondCompany = findViewById(ViewId.tv_second_company);
-        tvSecondDate = findViewById(ViewId.tv_second_date);
+        llSecondEntrust = findViewById(R.id.ll_second_entrust);
+        tvSecondCompany = findViewById(R.id.tv_second_company);
+        tvSecondDate = findViewById(R.id.tv_second_date);
 
-        llThirdEntrust = findViewById(ViewId.ll_third_entrust);
-        tvThirdCompany = findViewById(ViewId.tv_third_company);
-        tvThirdDate = findViewById(ViewId.tv_third_date);
+        llThirdEntrust = findViewById(R.id.ll_third_entrust);
+        tvThirdCompany = findViewById(R.id.tv_third_company);
+        tvThirdDate = findViewById(R.id.tv_third_date);
 
-        llPdfFirst = findViewById(ViewId.ll_pdf_first);
-        llPdfSecond = findViewById(ViewId.ll_pdf_second);
-        llPdfThird = findViewById(ViewId.ll_pdf_third);
+        llPdfFirst = findViewById(R.id.ll_pdf_first);
+        llPdfSecond = findViewById(R.id.ll_pdf_second);
+        llPdfThird = findViewById(R.id.ll_pdf_third);
 
-        llPdfsFirst = findViewById(ViewId.ll_pdfs_first);
-        llPdfsSecond = findViewById(ViewId.ll_pdfs_second);
-        llPdfsThird = findViewById(ViewId.ll_pdfs_third);
+        llPdfsFirst = findViewById(R.id.ll_pdfs_first);
+        llPdfsSecond = findViewById(R.id.ll_pdfs_second);
+        llPdfsThird = findViewById(R.id.ll_pdfs_third);
 
-        llFirstPeople = findViewById(ViewId.ll_first_people);
-        llSecondPeople = findViewById(ViewId.ll_second_people);
-        llThirdPeople = findViewById(ViewId.ll_third_people);
+        llFirstPeople = findViewById(R.id.ll_first_people);
+        llSecondPeople = findViewById(R.id.ll_second_people);
+        llThirdPeople = findViewById(R.id.ll_third_people);
 
-        tvFirstPeople = findViewById(ViewId.tv_first_people);
-        tvSecondPeople = findViewById(ViewId.tv_second_people);
-        tvThirdPeople = findViewById(ViewId.tv_third_people);
+        tvFirstPeople = findViewById(R.id.tv_first_people);
+        tvSecondPeople = findViewById(R.id.tv_second_people);
+        tvThirdPeople = findViewById(R.id.tv_third_people);
 
-        llFirstEntrustEmpty = findViewById(ViewId.ll_first_entrust_empty);
-        llSecondEntrustEmpty = findViewById(ViewId.ll_second_entrust_empty);
-        llThirdEntrustEmpty = findViewById(ViewId.ll_third_entrust_empty);
+        llFirstEntrustEmpty = findViewById(R.id.ll_first_entrust_empty);
+        llSecondEntrustEmpty = findViewById(R.id.ll_second_entrust_empty);
+        llThirdEntrustEmpty = findViewById(R.id.ll_third_entrust_empty);
 
-        findViewById(ViewId.ivEditHouseInfo).setOnClickListener(this);
-        findViewById(ViewId.ivEditEntrust).setOnClickListener(this);
-        findViewById(ViewId.ivEditProperty).setOnClickListener(this);
+        findViewById(R.id.ivEditHouseInfo).setOnClickListener(this);
+        findViewById(R.id.ivEditEntrust).setOnClickListener(this);
+        findViewById(R.id.ivEditProperty).setOnClickListener(this);
 
-        findViewById(ViewId.iv_first_edit).setOnClickListener(this);
-        findViewById(ViewId.iv_second_edit).setOnClickListener(this);
-        findViewById(ViewId.iv_third_edit).setOnClickListener(this);
-        findViewById(ViewId.ll_first_entrust_empty).setOnClickListener(this);
-        findViewById(ViewId.ll_second_entrust_empty).setOnClickListener(this);
-        findViewById(ViewId.ll_third_entrust_empty).setOnClickListener(this);
+        findViewById(R.id.iv_first_edit).setOnClickListener(this);
+        findViewById(R.id.iv_second_edit).setOnClickListener(this);
+        findViewById(R.id.iv_third_edit).setOnClickListener(this);
+        findViewById(R.id.ll_first_entrust_empty).setOnClickListener(this);
+        findViewById(R.id.ll_second_entrust_empty).setOnClickListener(this);
+        findViewById(R.id.ll_third_entrust_empty).setOnClickListener(this);
     }
 
     private void initData() {
@@ -179,8 +179,8 @@ public class QFHouseEntrustDetailsActivity extends BaseActivity implements View.
         entrustAllData = (EntrustModuleInfo) getIntent().getSerializableExtra(ExtraConstant.ENTRUST_ALL_DATA);
         houseEntrustCfg = (EntrustModuleConfigs) getIntent().getSerializableExtra(ExtraConstant.ENTRUST_CFG);
         houseCity = houseBean != null && houseBean.cityDto != null ? houseBean.cityDto.id : null;
-        ((TextView) findViewById(ViewId.tvTopTitle)).setText(houseState.equals(HouseState.RENT.name()) ? "租委托信息" : "售委托信息");
-        ((TextView) findViewById(ViewId.tvEntrustBaseInfo)).setText(houseState.equals(HouseState.RENT.name()) ? "租委托基本信息" : "售委托基本信息");
+        ((TextView) findViewById(R.id.tvTopTitle)).setText(houseState.equals(HouseState.RENT.name()) ? "租委托信息" : "售委托信息");
+        ((TextView) findViewById(R.id.tvEntrustBaseInfo)).setText(houseState.equals(HouseState.RENT.name()) ? "租委托基本信息" : "售委托基本信息");
 
         loadEntrustAllData();
     }
@@ -212,22 +212,22 @@ public class QFHouseEntrustDetailsActivity extends BaseActivity implements View.
                 houseEntrustCfg, houseCode);
 
 
-        ((TextView) findViewById(ViewId.tvValidTime)).setText(houseCode != null && houseCode.info != null
+        ((TextView) findViewById(R.id.tvValidTime)).setText(houseCode != null && houseCode.info != null
                 && !TextUtils.isEmpty(houseCode.info.validTimeStr) ?
                 houseCode.info.validTimeStr : "暂无");
 
 
-        ((TextView) findViewById(ViewId.tvPrice)).setText(entrust != null && entrust.info != null
+        ((TextView) findViewById(R.id.tvPrice)).setText(entrust != null && entrust.info != null
                 && !TextUtils.isEmpty(entrust.info.price) ?
                 entrust.info.price + (HouseState.SALE.name().equals(houseState) ? "万" : "元")
                 : "暂无");
-        ((TextView) findViewById(ViewId.tvEntrustTime)).setText(entrust != null && entrust.info != null
+        ((TextView) findViewById(R.id.tvEntrustTime)).setText(entrust != null && entrust.info != null
                 && !TextUtils.isEmpty(entrust.info.beginDateStr)
                 && !TextUtils.isEmpty(entrust.info.endDateStr) ?
                 entrust.info.beginDateStr + "至"
                         + entrust.info.endDateStr : "暂无");
 
-        ((TextView) findViewById(ViewId.tvPropertyDeedType)).setText(property != null
+        ((TextView) findViewById(R.id.tvPropertyDeedType)).setText(property != null
                 && property.info != null && !TextUtils.isEmpty(property.info.deedType)
                 && DeedTypeEnum.getEnumById(property.info.deedType) != null ?
                 DeedTypeEnum.getEnumById(property.info.deedType).getDesc() : "暂无");
@@ -311,18 +311,18 @@ public class QFHouseEntrustDetailsActivity extends BaseActivity implements View.
         // The reveal icon is hidden when there is no number to reveal, and this is never set back
         // to visible on a later reload.
         if (property == null || property.info == null || TextUtils.isEmpty(property.info.number)) {
-            findViewById(ViewId.ivLookPropertyNumber).setVisibility(View.GONE);
+            findViewById(R.id.ivLookPropertyNumber).setVisibility(View.GONE);
         }
 
 
-        ((TextView) findViewById(ViewId.tvBuildArea)).setText(property != null
+        ((TextView) findViewById(R.id.tvBuildArea)).setText(property != null
                 && property.info != null && !TextUtils.isEmpty(property.info.buildArea) ?
                 property.info.buildArea + "平米" : "暂无");
-        ((TextView) findViewById(ViewId.tvRecordDate)).setText(property != null
+        ((TextView) findViewById(R.id.tvRecordDate)).setText(property != null
                 && property.info != null && !TextUtils.isEmpty(property.info.recordDateStr) ?
                 property.info.recordDateStr : "暂无");
 
-        ((TextView) findViewById(ViewId.tvHouseNumber)).setText(houseCode != null
+        ((TextView) findViewById(R.id.tvHouseNumber)).setText(houseCode != null
                 && houseCode.info != null && !TextUtils.isEmpty(houseCode.info.houseCode)
                 ? houseCode.info.houseCode : "暂无");
 
@@ -330,12 +330,12 @@ public class QFHouseEntrustDetailsActivity extends BaseActivity implements View.
         // The land plot number row shows only for the city id "NANJING" with the matching sale or
         // rent switch turned on.
         if (isNanJing() && showQiuQuanHao()) {
-            findViewById(ViewId.llyQiuQuanHao).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(ViewId.tvQiuQuanHao)).setText(property != null
+            findViewById(R.id.llyQiuQuanHao).setVisibility(View.VISIBLE);
+            ((TextView) findViewById(R.id.tvQiuQuanHao)).setText(property != null
                     && property.info != null && !TextUtils.isEmpty(property.info.landPlotNumber)
                     ? property.info.landPlotNumber : "暂无");
         } else {
-            findViewById(ViewId.llyQiuQuanHao).setVisibility(View.GONE);
+            findViewById(R.id.llyQiuQuanHao).setVisibility(View.GONE);
         }
 
         //判断是不是自己录入
@@ -352,9 +352,9 @@ public class QFHouseEntrustDetailsActivity extends BaseActivity implements View.
 
         if (TextUtils.equals(HouseState.SALE.name(), houseState) && houseBean != null && houseBean.isSaleEntrustPerson()) {
             //修改房源信息按钮显示的条件
-            findViewById(ViewId.ivEditHouseInfo).setVisibility(View.VISIBLE);
+            findViewById(R.id.ivEditHouseInfo).setVisibility(View.VISIBLE);
         } else if (TextUtils.equals(HouseState.RENT.name(), houseState) && houseBean != null && houseBean.isRentEntrustPerson()) {
-            findViewById(ViewId.ivEditHouseInfo).setVisibility(View.VISIBLE);
+            findViewById(R.id.ivEditHouseInfo).setVisibility(View.VISIBLE);
         }
 
         // Runs after the sale or rent entrust-person check, so a house code under review hides the
@@ -362,7 +362,7 @@ public class QFHouseEntrustDetailsActivity extends BaseActivity implements View.
         if (houseCode != null && houseCode.info != null &&
                 CheckStateEnum.CHECKING == CheckStateEnum.getEnumById(houseCode.info.checkState)) {
             //审核中不可编辑
-            findViewById(ViewId.ivEditHouseInfo).setVisibility(View.GONE);
+            findViewById(R.id.ivEditHouseInfo).setVisibility(View.GONE);
         }
 
 
@@ -372,15 +372,15 @@ public class QFHouseEntrustDetailsActivity extends BaseActivity implements View.
         if (houseCode != null && houseCode.info != null &&
                 CheckStateEnum.CHECKING == CheckStateEnum.getEnumById(houseCode.info.checkState)) {
             //审核中不可编辑
-            findViewById(ViewId.iv_first_entrust_empty).setVisibility(View.INVISIBLE);
-            findViewById(ViewId.iv_second_entrust_empty).setVisibility(View.INVISIBLE);
-            findViewById(ViewId.iv_third_entrust_empty).setVisibility(View.INVISIBLE);
+            findViewById(R.id.iv_first_entrust_empty).setVisibility(View.INVISIBLE);
+            findViewById(R.id.iv_second_entrust_empty).setVisibility(View.INVISIBLE);
+            findViewById(R.id.iv_third_entrust_empty).setVisibility(View.INVISIBLE);
         } else {
             //委托方配置 空委托方显示权限
             if (houseEntrustCfg != null && houseEntrustCfg.salePermission) {
-                findViewById(ViewId.iv_first_entrust_empty).setVisibility(View.VISIBLE);
-                findViewById(ViewId.iv_second_entrust_empty).setVisibility(View.VISIBLE);
-                findViewById(ViewId.iv_third_entrust_empty).setVisibility(View.VISIBLE);
+                findViewById(R.id.iv_first_entrust_empty).setVisibility(View.VISIBLE);
+                findViewById(R.id.iv_second_entrust_empty).setVisibility(View.VISIBLE);
+                findViewById(R.id.iv_third_entrust_empty).setVisibility(View.VISIBLE);
             }
         }
 
@@ -394,9 +394,9 @@ public class QFHouseEntrustDetailsActivity extends BaseActivity implements View.
 
                 EntrustModuleInfo.EntrustModuleHouseCodeDto moudleHouseCode = entrustAllData.saleHouseCode.info;
 
-                setEditButton(findViewById(ViewId.iv_first_edit), moudleHouseCode.firstAgent);
-                setEditButton(findViewById(ViewId.iv_second_edit), moudleHouseCode.secondAgent);
-                setEditButton(findViewById(ViewId.iv_third_edit), moudleHouseCode.thirdAgent);
+                setEditButton(findViewById(R.id.iv_first_edit), moudleHouseCode.firstAgent);
+                setEditButton(findViewById(R.id.iv_second_edit), moudleHouseCode.secondAgent);
+                setEditButton(findViewById(R.id.iv_third_edit), moudleHouseCode.thirdAgent);
             }
         }
 
@@ -404,82 +404,82 @@ public class QFHouseEntrustDetailsActivity extends BaseActivity implements View.
         if (houseEntrustCfg != null) {
             if (HouseState.RENT.name().equals(houseState)) {
                 //租
-                findViewById(ViewId.llyEntrustGroup).setVisibility(!ArrayUtils.isEmpty(houseEntrustCfg.rentEntrustShowModule)
+                findViewById(R.id.llyEntrustGroup).setVisibility(!ArrayUtils.isEmpty(houseEntrustCfg.rentEntrustShowModule)
                         && houseEntrustCfg.rentEntrustShowModule.contains("HOUSE_CODE") ? View.VISIBLE : View.GONE);//房源委托方区域是否显示
-                findViewById(ViewId.llyEntrustTitle).setVisibility(!ArrayUtils.isEmpty(houseEntrustCfg.rentEntrustShowModule)
+                findViewById(R.id.llyEntrustTitle).setVisibility(!ArrayUtils.isEmpty(houseEntrustCfg.rentEntrustShowModule)
                         && houseEntrustCfg.rentEntrustShowModule.contains("ENTRUST_BASE") ? View.VISIBLE : View.GONE);//委托方基本信息是否显示
-                findViewById(ViewId.llyEntrustDetails).setVisibility(!ArrayUtils.isEmpty(houseEntrustCfg.rentEntrustShowModule)
+                findViewById(R.id.llyEntrustDetails).setVisibility(!ArrayUtils.isEmpty(houseEntrustCfg.rentEntrustShowModule)
                         && houseEntrustCfg.rentEntrustShowModule.contains("ENTRUST_BASE") ? View.VISIBLE : View.GONE);//委托方基本信息是否显示
             } else {
-                findViewById(ViewId.llyEntrustGroup).setVisibility(!ArrayUtils.isEmpty(houseEntrustCfg.saleEntrustShowModule)
+                findViewById(R.id.llyEntrustGroup).setVisibility(!ArrayUtils.isEmpty(houseEntrustCfg.saleEntrustShowModule)
                         && houseEntrustCfg.saleEntrustShowModule.contains("HOUSE_CODE") ? View.VISIBLE : View.GONE);//房源委托方区域是否显示
-                findViewById(ViewId.llyEntrustTitle).setVisibility(!ArrayUtils.isEmpty(houseEntrustCfg.saleEntrustShowModule)
+                findViewById(R.id.llyEntrustTitle).setVisibility(!ArrayUtils.isEmpty(houseEntrustCfg.saleEntrustShowModule)
                         && houseEntrustCfg.saleEntrustShowModule.contains("ENTRUST_BASE") ? View.VISIBLE : View.GONE);//委托方基本信息是否显示
-                findViewById(ViewId.llyEntrustDetails).setVisibility(!ArrayUtils.isEmpty(houseEntrustCfg.saleEntrustShowModule)
+                findViewById(R.id.llyEntrustDetails).setVisibility(!ArrayUtils.isEmpty(houseEntrustCfg.saleEntrustShowModule)
                         && houseEntrustCfg.saleEntrustShowModule.contains("ENTRUST_BASE") ? View.VISIBLE : View.GONE);//委托方基本信息是否显示
             }
         }
 
         if (houseCode != null && houseCode.info != null) {
-            findViewById(ViewId.llyHouseCodeInfo).setVisibility(View.VISIBLE);
-            findViewById(ViewId.tvHouseCodeNoData).setVisibility(View.GONE);
-            findViewById(ViewId.ivHouseCodeArrow).setVisibility(View.GONE);
+            findViewById(R.id.llyHouseCodeInfo).setVisibility(View.VISIBLE);
+            findViewById(R.id.tvHouseCodeNoData).setVisibility(View.GONE);
+            findViewById(R.id.ivHouseCodeArrow).setVisibility(View.GONE);
             if (!TextUtils.isEmpty(houseCode.info.fixedQrCode)) {
-                ((TextView) findViewById(ViewId.tvQrCode)).setCompoundDrawablesWithIntrinsicBounds(
+                ((TextView) findViewById(R.id.tvQrCode)).setCompoundDrawablesWithIntrinsicBounds(
                         getResources().getDrawable(R.drawable.house_entrust_qrcode),
                         null, null, null);
-                ((TextView) findViewById(ViewId.tvQrCode)).setText("点击查看大图");
-                findViewById(ViewId.tvQrCode).setTag(houseCode.info.fixedQrCode);
-                findViewById(ViewId.tvQrCode).setOnClickListener(this);
+                ((TextView) findViewById(R.id.tvQrCode)).setText("点击查看大图");
+                findViewById(R.id.tvQrCode).setTag(houseCode.info.fixedQrCode);
+                findViewById(R.id.tvQrCode).setOnClickListener(this);
             }
         } else {
             // With no house code, the section is switched to "no data" only when the server marks
             // the module empty; otherwise the layout's own visibility is left as is.
             if (HouseCodeEmpty) {
-                findViewById(ViewId.llyHouseCodeInfo).setVisibility(View.GONE);
-                findViewById(ViewId.ivEditHouseInfo).setVisibility(View.GONE);
-                findViewById(ViewId.tvHouseCodeNoData).setVisibility(View.VISIBLE);
+                findViewById(R.id.llyHouseCodeInfo).setVisibility(View.GONE);
+                findViewById(R.id.ivEditHouseInfo).setVisibility(View.GONE);
+                findViewById(R.id.tvHouseCodeNoData).setVisibility(View.VISIBLE);
                 // Assumes houseBean is non-null here; the entry arrow and its click target appear
                 // only when adding is allowed and the permission id is "YES".
                 if (addEntrust && houseBean.permissionDto != null && TextUtils.equals(houseBean.permissionDto.id, "YES")) {
-                    findViewById(ViewId.ivHouseCodeArrow).setVisibility(View.VISIBLE);
-                    findViewById(ViewId.rlyHouseCodeTitle).setOnClickListener(this);
+                    findViewById(R.id.ivHouseCodeArrow).setVisibility(View.VISIBLE);
+                    findViewById(R.id.rlyHouseCodeTitle).setOnClickListener(this);
                 }
             }
         }
 
         if (loginUser.hasEditEntrust()) {
-            findViewById(ViewId.ivEditEntrust).setVisibility(View.VISIBLE);
-            findViewById(ViewId.ivEditProperty).setVisibility(View.VISIBLE);
+            findViewById(R.id.ivEditEntrust).setVisibility(View.VISIBLE);
+            findViewById(R.id.ivEditProperty).setVisibility(View.VISIBLE);
         } else if (TextUtils.equals(HouseState.SALE.name(), houseState) && houseBean != null && houseBean.isSaleEntrustPerson()) {
             //判断委托方编辑按钮显示条件
-            findViewById(ViewId.ivEditEntrust).setVisibility(View.VISIBLE);
-            findViewById(ViewId.ivEditProperty).setVisibility(View.VISIBLE);
+            findViewById(R.id.ivEditEntrust).setVisibility(View.VISIBLE);
+            findViewById(R.id.ivEditProperty).setVisibility(View.VISIBLE);
         } else if (TextUtils.equals(HouseState.RENT.name(), houseState) && houseBean != null && houseBean.isRentEntrustPerson()) {
             //判断委托方编辑按钮显示条件
-            findViewById(ViewId.ivEditEntrust).setVisibility(View.VISIBLE);
-            findViewById(ViewId.ivEditProperty).setVisibility(View.VISIBLE);
+            findViewById(R.id.ivEditEntrust).setVisibility(View.VISIBLE);
+            findViewById(R.id.ivEditProperty).setVisibility(View.VISIBLE);
         }
 
         if (EntrustBaseEmpty) {
-            findViewById(ViewId.tvEntrustTitleState).setVisibility(View.VISIBLE);
-            findViewById(ViewId.llyEntrustDetails).setVisibility(View.GONE);
+            findViewById(R.id.tvEntrustTitleState).setVisibility(View.VISIBLE);
+            findViewById(R.id.llyEntrustDetails).setVisibility(View.GONE);
 
             // Both branches give the same result, so the entrust-base entry is reachable for every
             // user when the base module is empty.
             if ((TextUtils.equals(HouseState.SALE.name(), houseState) && houseBean != null && houseBean.hasSaleEntrustPerson() && houseBean.isSaleEntrustPerson())
                     || (TextUtils.equals(HouseState.RENT.name(), houseState) && houseBean != null && houseBean.hasRentEntrustPerson() && houseBean.isRentEntrustPerson())) {
                 //委托基本信息入口
-                findViewById(ViewId.tvEntrustTitleArrow).setVisibility(View.VISIBLE);
-                findViewById(ViewId.llyEntrustTitle).setOnClickListener(this);
+                findViewById(R.id.tvEntrustTitleArrow).setVisibility(View.VISIBLE);
+                findViewById(R.id.llyEntrustTitle).setOnClickListener(this);
             } else {
                 //委托基本信息入口
-                findViewById(ViewId.tvEntrustTitleArrow).setVisibility(View.VISIBLE);
-                findViewById(ViewId.llyEntrustTitle).setOnClickListener(this);
+                findViewById(R.id.tvEntrustTitleArrow).setVisibility(View.VISIBLE);
+                findViewById(R.id.llyEntrustTitle).setOnClickListener(this);
             }
         } else {
             if (entrust != null && entrust.info != null) {
-                ((TextView) findViewById(ViewId.tvEntrustNumber)).setText(!TextUtils.isEmpty(entrust.info.number) ?
+                ((TextView) findViewById(R.id.tvEntrustNumber)).setText(!TextUtils.isEmpty(entrust.info.number) ?
                         entrust.info.number : "暂无");
                 //图片操作
                 snplEntrustImage.setPlusEnable(false);
@@ -509,13 +509,13 @@ public class QFHouseEntrustDetailsActivity extends BaseActivity implements View.
 
                 } else {
                     snplEntrustImage.setVisibility(View.GONE);
-                    findViewById(ViewId.llyEntrustImage).setVisibility(View.GONE);
+                    findViewById(R.id.llyEntrustImage).setVisibility(View.GONE);
                 }
             } else {
                 snplEntrustImage.setVisibility(View.GONE);
-                findViewById(ViewId.llyEntrustImage).setVisibility(View.GONE);
+                findViewById(R.id.llyEntrustImage).setVisibility(View.GONE);
 
-                ((TextView) findViewById(ViewId.tvEntrustNumber)).setText("暂无");
+                ((TextView) findViewById(R.id.tvEntrustNumber)).setText("暂无");
             }
 
             if (property != null && property.info != null) {
@@ -543,11 +543,11 @@ public class QFHouseEntrustDetailsActivity extends BaseActivity implements View.
                     snplPropertyImage.addMoreData(property.info.images);
                 } else {
                     snplPropertyImage.setVisibility(View.GONE);
-                    findViewById(ViewId.llyPropertyImage).setVisibility(View.GONE);
+                    findViewById(R.id.llyPropertyImage).setVisibility(View.GONE);
                 }
             } else {
                 snplPropertyImage.setVisibility(View.GONE);
-                findViewById(ViewId.llyPropertyImage).setVisibility(View.GONE);
+                findViewById(R.id.llyPropertyImage).setVisibility(View.GONE);
             }
 
             // The edit-ownership flag is taken from the first owner only and then shared by every
@@ -568,7 +568,7 @@ public class QFHouseEntrustDetailsActivity extends BaseActivity implements View.
             // A final copy is needed for the anonymous listener; it sees the property as it was
             // when this load ran.
             final EntrustModuleInfo.EntrustModuleDto<EntrustModuleInfo.EntrustModulePropertyDto> finalProperty = property;
-            findViewById(ViewId.ivLookPropertyNumber).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.ivLookPropertyNumber).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (finalProperty != null && finalProperty.info != null) {
@@ -634,9 +634,9 @@ public class QFHouseEntrustDetailsActivity extends BaseActivity implements View.
                 for (final CommonModelWrapper.AgentAttachment agentAttachment : agentAttachments) {
                     View view = View.inflate(this,
                             R.layout.house_item_entrust_details_pdf, null);
-                    ImageView ivType = view.findViewById(ViewId.iv_type);
-                    TextView tvPdfName = view.findViewById(ViewId.tv_pdf_name);
-                    TextView tvWatchPdf = view.findViewById(ViewId.tv_watch_pdf);
+                    ImageView ivType = view.findViewById(R.id.iv_type);
+                    TextView tvPdfName = view.findViewById(R.id.tv_pdf_name);
+                    TextView tvWatchPdf = view.findViewById(R.id.tv_watch_pdf);
 
                     if (TextUtils.equals("pdf", agentAttachment.fileFormat)) {
                         ivType.setImageDrawable(getResources().getDrawable(R.drawable.res_pdf_red));
@@ -671,7 +671,7 @@ public class QFHouseEntrustDetailsActivity extends BaseActivity implements View.
                 View view = View.inflate(this,
                         R.layout.item_common_textview, null);
                 ((TextView) view.findViewById(
-                        ViewId.tv_name)).setText("无权限查看");
+                        R.id.tv_name)).setText("无权限查看");
                 llPdfs.addView(view);
             }
 
@@ -704,21 +704,21 @@ public class QFHouseEntrustDetailsActivity extends BaseActivity implements View.
                 R.layout.house_item_entrust_details_identities, null);
         llyOwner.addView(view);
 
-        final TextView tvCertificateType = view.findViewById(ViewId.tvCertificateType);
-        final TextView tvAgentCertificateType = view.findViewById(ViewId.tvAgentCertificateType);
-        TextView tv_owner_label = view.findViewById(ViewId.tv_owner_label);
-        final TextView tvNumber = view.findViewById(ViewId.tvNumber);
-        final TextView tvName = view.findViewById(ViewId.tvName);
-        final TextView tvAgentNumber = view.findViewById(ViewId.tvAgentNumber);
-        final TextView tvAgentName = view.findViewById(ViewId.tvAgentName);
+        final TextView tvCertificateType = view.findViewById(R.id.tvCertificateType);
+        final TextView tvAgentCertificateType = view.findViewById(R.id.tvAgentCertificateType);
+        TextView tv_owner_label = view.findViewById(R.id.tv_owner_label);
+        final TextView tvNumber = view.findViewById(R.id.tvNumber);
+        final TextView tvName = view.findViewById(R.id.tvName);
+        final TextView tvAgentNumber = view.findViewById(R.id.tvAgentNumber);
+        final TextView tvAgentName = view.findViewById(R.id.tvAgentName);
 
 
         // The edit icon starts hidden and is shown only in the permission branches at the end of
         // this method.
-        view.findViewById(ViewId.ivEdit).setVisibility(View.GONE);//编辑按钮 ivEdit
+        view.findViewById(R.id.ivEdit).setVisibility(View.GONE);//编辑按钮 ivEdit
 
         //图片
-        ValtaVanEntrustPhotoLayout photoLayout = view.findViewById(ViewId.snplImage);
+        ValtaVanEntrustPhotoLayout photoLayout = view.findViewById(R.id.snplImage);
         photoLayout.setDelegate(this);
 
         tv_owner_label.setText("产权人" + j);
@@ -736,8 +736,8 @@ public class QFHouseEntrustDetailsActivity extends BaseActivity implements View.
             tvName.setText(identityDto.name);
 
             //脱敏显示
-            view.findViewById(ViewId.ivShowNumber).setVisibility(!TextUtils.isEmpty(identityDto.number) ? View.VISIBLE : View.GONE);
-            view.findViewById(ViewId.ivShowName).setVisibility(!TextUtils.isEmpty(identityDto.name) ? View.VISIBLE : View.GONE);
+            view.findViewById(R.id.ivShowNumber).setVisibility(!TextUtils.isEmpty(identityDto.number) ? View.VISIBLE : View.GONE);
+            view.findViewById(R.id.ivShowName).setVisibility(!TextUtils.isEmpty(identityDto.name) ? View.VISIBLE : View.GONE);
 
             //证件为身份证时
             if (EntrustCertificateTypeEnum.ID_CARD.name().equals(identityDto.certificateType)) {
@@ -746,41 +746,41 @@ public class QFHouseEntrustDetailsActivity extends BaseActivity implements View.
 
                     for (EntrustModuleInfo.EntrustImage image : identityDto.images) {
                         if (EntrustIDCardSideEnum.OBVERSE.name().equals(image.position)) {
-                            view.findViewById(ViewId.ivIDCardImg1).setTag(image.fixedUrl);
-                            view.findViewById(ViewId.ivIDCardImg1).setTag(ViewId.ivIDCardImg1, image.id);
-                            ImageLoaderUtil.getInstance().loadImage(new ImageLoaderOptions.Builder(view.findViewById(ViewId.ivIDCardImg1), image.fixedUrl)
+                            view.findViewById(R.id.ivIDCardImg1).setTag(image.fixedUrl);
+                            view.findViewById(R.id.ivIDCardImg1).setTag(R.id.ivIDCardImg1, image.id);
+                            ImageLoaderUtil.getInstance().loadImage(new ImageLoaderOptions.Builder(view.findViewById(R.id.ivIDCardImg1), image.fixedUrl)
                                     .placeholder(R.drawable.house_entrust_idcard_1)
                                     .build());
                             // With only the front side present, the back-side slot is hidden; the
                             // reverse case hides the front slot.
                             if (identityDto.images.size() == 1) {
-                                view.findViewById(ViewId.rlyIDCardImg2).setVisibility(View.GONE);
+                                view.findViewById(R.id.rlyIDCardImg2).setVisibility(View.GONE);
                             }
                         } else if (EntrustIDCardSideEnum.REVERSE.name().equals(image.position)) {
-                            view.findViewById(ViewId.ivIDCardImg2).setTag(image.fixedUrl);
-                            view.findViewById(ViewId.ivIDCardImg2).setTag(ViewId.ivIDCardImg2, image.id);
-                            ImageLoaderUtil.getInstance().loadImage(new ImageLoaderOptions.Builder(view.findViewById(ViewId.ivIDCardImg2), image.fixedUrl)
+                            view.findViewById(R.id.ivIDCardImg2).setTag(image.fixedUrl);
+                            view.findViewById(R.id.ivIDCardImg2).setTag(R.id.ivIDCardImg2, image.id);
+                            ImageLoaderUtil.getInstance().loadImage(new ImageLoaderOptions.Builder(view.findViewById(R.id.ivIDCardImg2), image.fixedUrl)
                                     .placeholder(R.drawable.house_entrust_idcard_2)
                                     .build());
                             if (identityDto.images.size() == 1) {
-                                view.findViewById(ViewId.rlyIDCardImg1).setVisibility(View.GONE);
+                                view.findViewById(R.id.rlyIDCardImg1).setVisibility(View.GONE);
                             }
                         }
                     }
                 } else {
-                    view.findViewById(ViewId.rlyIDCardImg2).setVisibility(View.GONE);
-                    view.findViewById(ViewId.rlyIDCardImg1).setVisibility(View.GONE);
+                    view.findViewById(R.id.rlyIDCardImg2).setVisibility(View.GONE);
+                    view.findViewById(R.id.rlyIDCardImg1).setVisibility(View.GONE);
 
                 }
 
             } else {
 
-                view.findViewById(ViewId.llyCompany).setVisibility(View.VISIBLE);
-                view.findViewById(ViewId.llyIDCard).setVisibility(View.GONE);
+                view.findViewById(R.id.llyCompany).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.llyIDCard).setVisibility(View.GONE);
 
-                if (!ArrayUtils.isEmpty(((ValtaVanEntrustPhotoLayout) view.findViewById(ViewId.snplImage)).getData())) {
-                    for (int i = ((ValtaVanEntrustPhotoLayout) view.findViewById(ViewId.snplImage)).getData().size() - 1; i > -1; i--) {
-                        ((ValtaVanEntrustPhotoLayout) view.findViewById(ViewId.snplImage)).removeItem(i);
+                if (!ArrayUtils.isEmpty(((ValtaVanEntrustPhotoLayout) view.findViewById(R.id.snplImage)).getData())) {
+                    for (int i = ((ValtaVanEntrustPhotoLayout) view.findViewById(R.id.snplImage)).getData().size() - 1; i > -1; i--) {
+                        ((ValtaVanEntrustPhotoLayout) view.findViewById(R.id.snplImage)).removeItem(i);
                     }
                 }
 
@@ -793,11 +793,11 @@ public class QFHouseEntrustDetailsActivity extends BaseActivity implements View.
                         bean.mediaType = MediaType.IMAGE;
                         bean.imgSize = "-ew800x600";
                     }
-                    ((ValtaVanEntrustPhotoLayout) view.findViewById(ViewId.snplImage)).addMoreData(identityDto.images);
-                    ((ValtaVanEntrustPhotoLayout) view.findViewById(ViewId.snplImage)).setDelectVisible(false);
-                    ((ValtaVanEntrustPhotoLayout) view.findViewById(ViewId.snplImage)).setPlusEnable(false);
+                    ((ValtaVanEntrustPhotoLayout) view.findViewById(R.id.snplImage)).addMoreData(identityDto.images);
+                    ((ValtaVanEntrustPhotoLayout) view.findViewById(R.id.snplImage)).setDelectVisible(false);
+                    ((ValtaVanEntrustPhotoLayout) view.findViewById(R.id.snplImage)).setPlusEnable(false);
                 } else {
-                    view.findViewById(ViewId.snplImage).setVisibility(View.GONE);
+                    view.findViewById(R.id.snplImage).setVisibility(View.GONE);
                 }
 
 
@@ -808,7 +808,7 @@ public class QFHouseEntrustDetailsActivity extends BaseActivity implements View.
         }
 
 
-        view.findViewById(ViewId.llyAgent).setVisibility(identityDto != null && identityDto.proxyIdentity != null ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.llyAgent).setVisibility(identityDto != null && identityDto.proxyIdentity != null ? View.VISIBLE : View.GONE);
         if (identityDto != null && identityDto.proxyIdentity != null) {
             EntrustCertificateTypeEnum typeEnum = EntrustCertificateTypeEnum.ID_CARD;
             if (!TextUtils.isEmpty(identityDto.proxyIdentity.certificateType)) {
@@ -819,8 +819,8 @@ public class QFHouseEntrustDetailsActivity extends BaseActivity implements View.
             tvAgentName.setText(identityDto.proxyIdentity.name);
 
             //脱敏显示
-            view.findViewById(ViewId.ivAgentShowNumber).setVisibility(!TextUtils.isEmpty(identityDto.proxyIdentity.number) ? View.VISIBLE : View.GONE);
-            view.findViewById(ViewId.ivAgentShowName).setVisibility(!TextUtils.isEmpty(identityDto.proxyIdentity.name) ? View.VISIBLE : View.GONE);
+            view.findViewById(R.id.ivAgentShowNumber).setVisibility(!TextUtils.isEmpty(identityDto.proxyIdentity.number) ? View.VISIBLE : View.GONE);
+            view.findViewById(R.id.ivAgentShowName).setVisibility(!TextUtils.isEmpty(identityDto.proxyIdentity.name) ? View.VISIBLE : View.GONE);
 
             if (EntrustCertificateTypeEnum.ID_CARD.name().equals(identityDto.proxyIdentity.certificateType)) {
                 if (!ArrayUtils.isEmpty(identityDto.proxyIdentity.images)) {
@@ -828,37 +828,37 @@ public class QFHouseEntrustDetailsActivity extends BaseActivity implements View.
 
                     for (EntrustModuleFromInfo.EntrustImageFrom image : identityDto.proxyIdentity.images) {
                         if (EntrustIDCardSideEnum.OBVERSE.name().equals(image.position)) {
-                            view.findViewById(ViewId.ivAgentIDCardImg1).setTag(image.fixedUrl);
-                            view.findViewById(ViewId.ivAgentIDCardImg1).setTag(ViewId.ivAgentIDCardImg1, image.id);
-                            ImageLoaderUtil.getInstance().loadImage(new ImageLoaderOptions.Builder(view.findViewById(ViewId.ivAgentIDCardImg1), image.fixedUrl)
+                            view.findViewById(R.id.ivAgentIDCardImg1).setTag(image.fixedUrl);
+                            view.findViewById(R.id.ivAgentIDCardImg1).setTag(R.id.ivAgentIDCardImg1, image.id);
+                            ImageLoaderUtil.getInstance().loadImage(new ImageLoaderOptions.Builder(view.findViewById(R.id.ivAgentIDCardImg1), image.fixedUrl)
                                     .placeholder(R.drawable.house_entrust_idcard_1)
                                     .build());
                             if (identityDto.proxyIdentity.images.size() == 1) {
-                                view.findViewById(ViewId.rlyAgentIDCardImg2).setVisibility(View.GONE);
+                                view.findViewById(R.id.rlyAgentIDCardImg2).setVisibility(View.GONE);
                             }
                         } else if (EntrustIDCardSideEnum.REVERSE.name().equals(image.position)) {
-                            view.findViewById(ViewId.ivAgentIDCardImg2).setTag(image.fixedUrl);
-                            view.findViewById(ViewId.ivAgentIDCardImg2).setTag(ViewId.ivAgentIDCardImg2, image.id);
-                            ImageLoaderUtil.getInstance().loadImage(new ImageLoaderOptions.Builder(view.findViewById(ViewId.ivAgentIDCardImg2), image.fixedUrl)
+                            view.findViewById(R.id.ivAgentIDCardImg2).setTag(image.fixedUrl);
+                            view.findViewById(R.id.ivAgentIDCardImg2).setTag(R.id.ivAgentIDCardImg2, image.id);
+                            ImageLoaderUtil.getInstance().loadImage(new ImageLoaderOptions.Builder(view.findViewById(R.id.ivAgentIDCardImg2), image.fixedUrl)
                                     .placeholder(R.drawable.house_entrust_idcard_2)
                                     .build());
                             if (identityDto.proxyIdentity.images.size() == 1) {
-                                view.findViewById(ViewId.rlyAgentIDCardImg1).setVisibility(View.GONE);
+                                view.findViewById(R.id.rlyAgentIDCardImg1).setVisibility(View.GONE);
                             }
                         }
                     }
                 } else {
-                    view.findViewById(ViewId.rlyAgentIDCardImg2).setVisibility(View.GONE);
-                    view.findViewById(ViewId.rlyAgentIDCardImg1).setVisibility(View.GONE);
+                    view.findViewById(R.id.rlyAgentIDCardImg2).setVisibility(View.GONE);
+                    view.findViewById(R.id.rlyAgentIDCardImg1).setVisibility(View.GONE);
                 }
             } else {
 
-                view.findViewById(ViewId.llyAgentCompany).setVisibility(View.VISIBLE);
-                view.findViewById(ViewId.llyAgentIDCard).setVisibility(View.GONE);
+                view.findViewById(R.id.llyAgentCompany).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.llyAgentIDCard).setVisibility(View.GONE);
 
-                if (!ArrayUtils.isEmpty(((ValtaVanEntrustPhotoLayout) view.findViewById(ViewId.snplAgentImage)).getData())) {
-                    for (int i = ((ValtaVanEntrustPhotoLayout) view.findViewById(ViewId.snplAgentImage)).getData().size() - 1; i > -1; i--) {
-                        ((ValtaVanEntrustPhotoLayout) view.findViewById(ViewId.snplAgentImage)).removeItem(i);
+                if (!ArrayUtils.isEmpty(((ValtaVanEntrustPhotoLayout) view.findViewById(R.id.snplAgentImage)).getData())) {
+                    for (int i = ((ValtaVanEntrustPhotoLayout) view.findViewById(R.id.snplAgentImage)).getData().size() - 1; i > -1; i--) {
+                        ((ValtaVanEntrustPhotoLayout) view.findViewById(R.id.snplAgentImage)).removeItem(i);
                     }
                 }
 
@@ -870,26 +870,26 @@ public class QFHouseEntrustDetailsActivity extends BaseActivity implements View.
                         bean.mediaType = MediaType.IMAGE;
                         bean.imgSize = "-ew800x600";
                     }
-                    ((ValtaVanEntrustPhotoLayout) view.findViewById(ViewId.snplAgentImage)).addMoreData(identityDto.proxyIdentity.images);
-                    ((ValtaVanEntrustPhotoLayout) view.findViewById(ViewId.snplAgentImage)).setDelectVisible(false);
-                    ((ValtaVanEntrustPhotoLayout) view.findViewById(ViewId.snplAgentImage)).setPlusEnable(false);
+                    ((ValtaVanEntrustPhotoLayout) view.findViewById(R.id.snplAgentImage)).addMoreData(identityDto.proxyIdentity.images);
+                    ((ValtaVanEntrustPhotoLayout) view.findViewById(R.id.snplAgentImage)).setDelectVisible(false);
+                    ((ValtaVanEntrustPhotoLayout) view.findViewById(R.id.snplAgentImage)).setPlusEnable(false);
                 } else {
-                    view.findViewById(ViewId.snplAgentImage).setVisibility(View.GONE);
+                    view.findViewById(R.id.snplAgentImage).setVisibility(View.GONE);
                 }
             }
 
 
             //委托书
-            if (!ArrayUtils.isEmpty(((ValtaVanEntrustPhotoLayout) view.findViewById(ViewId.snplAgentEntrustImage)).getData())) {
-                for (int i = ((ValtaVanEntrustPhotoLayout) view.findViewById(ViewId.snplAgentEntrustImage)).getData().size() - 1; i > -1; i--) {
-                    ((ValtaVanEntrustPhotoLayout) view.findViewById(ViewId.snplAgentEntrustImage)).removeItem(i);
+            if (!ArrayUtils.isEmpty(((ValtaVanEntrustPhotoLayout) view.findViewById(R.id.snplAgentEntrustImage)).getData())) {
+                for (int i = ((ValtaVanEntrustPhotoLayout) view.findViewById(R.id.snplAgentEntrustImage)).getData().size() - 1; i > -1; i--) {
+                    ((ValtaVanEntrustPhotoLayout) view.findViewById(R.id.snplAgentEntrustImage)).removeItem(i);
                 }
             }
 
             // An empty list is added first before the real images; the proxy document images are
             // then numbered from 0.
             if (!ArrayUtils.isEmpty(identityDto.proxyIdentity.proxyImages)) {
-                ((ValtaVanEntrustPhotoLayout) view.findViewById(ViewId.snplAgentEntrustImage)).addMoreData(new ArrayList<>());
+                ((ValtaVanEntrustPhotoLayout) view.findViewById(R.id.snplAgentEntrustImage)).addMoreData(new ArrayList<>());
 
                 for (int i = 0; i < identityDto.proxyIdentity.proxyImages.size(); i++) {
                     EntrustUploadBean bean = identityDto.proxyIdentity.proxyImages.get(i);
@@ -898,11 +898,11 @@ public class QFHouseEntrustDetailsActivity extends BaseActivity implements View.
                     bean.mediaType = MediaType.IMAGE;
                     bean.imgSize = "-ew800x600";
                 }
-                ((ValtaVanEntrustPhotoLayout) view.findViewById(ViewId.snplAgentEntrustImage)).addMoreData(identityDto.proxyIdentity.proxyImages);
-                ((ValtaVanEntrustPhotoLayout) view.findViewById(ViewId.snplAgentEntrustImage)).setDelectVisible(false);
-                ((ValtaVanEntrustPhotoLayout) view.findViewById(ViewId.snplAgentEntrustImage)).setPlusEnable(false);
+                ((ValtaVanEntrustPhotoLayout) view.findViewById(R.id.snplAgentEntrustImage)).addMoreData(identityDto.proxyIdentity.proxyImages);
+                ((ValtaVanEntrustPhotoLayout) view.findViewById(R.id.snplAgentEntrustImage)).setDelectVisible(false);
+                ((ValtaVanEntrustPhotoLayout) view.findViewById(R.id.snplAgentEntrustImage)).setPlusEnable(false);
             } else {
-                view.findViewById(ViewId.snplAgentEntrustImage).setVisibility(View.GONE);
+                view.findViewById(R.id.snplAgentEntrustImage).setVisibility(View.GONE);
             }
         }
 
@@ -910,7 +910,7 @@ public class QFHouseEntrustDetailsActivity extends BaseActivity implements View.
         //点击事件
 
         //脱敏显示
-        view.findViewById(ViewId.ivShowNumber).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.ivShowNumber).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (identityDto != null) {
@@ -921,7 +921,7 @@ public class QFHouseEntrustDetailsActivity extends BaseActivity implements View.
             }
         });
 
-        view.findViewById(ViewId.ivShowName).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.ivShowName).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (identityDto != null) {
@@ -932,7 +932,7 @@ public class QFHouseEntrustDetailsActivity extends BaseActivity implements View.
             }
         });
 
-        view.findViewById(ViewId.ivAgentShowNumber).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.ivAgentShowNumber).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (identityDto != null && identityDto.proxyIdentity != null) {
@@ -943,7 +943,7 @@ public class QFHouseEntrustDetailsActivity extends BaseActivity implements View.
             }
         });
 
-        view.findViewById(ViewId.ivAgentShowName).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.ivAgentShowName).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (identityDto != null && identityDto.proxyIdentity != null) {
@@ -957,18 +957,18 @@ public class QFHouseEntrustDetailsActivity extends BaseActivity implements View.
 
         if (loginUser.hasEditEntrust()) {
             //编辑按钮
-            view.findViewById(ViewId.ivEdit).setVisibility(canEdit || EditidentityIsMy ? View.VISIBLE : View.GONE);
+            view.findViewById(R.id.ivEdit).setVisibility(canEdit || EditidentityIsMy ? View.VISIBLE : View.GONE);
         } else if (TextUtils.equals(HouseState.SALE.name(), houseState) && houseBean != null && houseBean.isSaleEntrustPerson()) {
             //编辑按钮
-            view.findViewById(ViewId.ivEdit).setVisibility(EditidentityIsMy ? View.VISIBLE : View.GONE);
+            view.findViewById(R.id.ivEdit).setVisibility(EditidentityIsMy ? View.VISIBLE : View.GONE);
         } else if (TextUtils.equals(HouseState.RENT.name(), houseState) && houseBean != null && houseBean.isRentEntrustPerson()) {
             //编辑按钮
-            view.findViewById(ViewId.ivEdit).setVisibility(EditidentityIsMy ? View.VISIBLE : View.GONE);
+            view.findViewById(R.id.ivEdit).setVisibility(EditidentityIsMy ? View.VISIBLE : View.GONE);
         } else {
             // Users with no edit route return here, so the edit icon keeps no click listener.
             return;
         }
-        view.findViewById(ViewId.ivEdit).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.ivEdit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getEnableConfigs(v);
@@ -981,30 +981,30 @@ public class QFHouseEntrustDetailsActivity extends BaseActivity implements View.
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ViewId.tvQrCode) {
+        if (id == R.id.tvQrCode) {
             showShareView((String) v.getTag());
-        } else if (id == ViewId.btn_close) {
+        } else if (id == R.id.btn_close) {
 
             dissMisssBottonView();
 
-        } else if (id == ViewId.ivEditHouseInfo) {
+        } else if (id == R.id.ivEditHouseInfo) {
             //修改房源信息
 
             getEnableConfigs(v);
 
-        } else if (id == ViewId.ivEditEntrust) {
+        } else if (id == R.id.ivEditEntrust) {
 
             getEnableConfigs(v);
 
-        } else if (id == ViewId.ivEditProperty) {
+        } else if (id == R.id.ivEditProperty) {
 
             getEnableConfigs(v);
 
-        } else if (id == ViewId.llyEntrustTitle) {
+        } else if (id == R.id.llyEntrustTitle) {
 
             getEnableConfigs(v);
 
-        } else if (id == ViewId.tv_watch_pdf) {
+        } else if (id == R.id.tv_watch_pdf) {
 
             //查看pdf
             if (agentAttachment == null) {
@@ -1017,35 +1017,35 @@ public class QFHouseEntrustDetailsActivity extends BaseActivity implements View.
                             ExtraConstant.STRING_KEY1, agentAttachment.url)
                     .navigation();
 
-        } else if (id == ViewId.iv_first_edit) {
+        } else if (id == R.id.iv_first_edit) {
 
             getEnableConfigs(v);
 
-        } else if (id == ViewId.iv_second_edit) {
+        } else if (id == R.id.iv_second_edit) {
 
             getEnableConfigs(v);
 
-        } else if (id == ViewId.iv_third_edit) {
+        } else if (id == R.id.iv_third_edit) {
 
             getEnableConfigs(v);
 
-        } else if (id == ViewId.ll_first_entrust_empty) {
+        } else if (id == R.id.ll_first_entrust_empty) {
 
             // Empty-agent rows only act when their add icon is visible, which loadEntrustAllData
             // sets from review state and salePermission.
-            if (findViewById(ViewId.iv_first_entrust_empty).getVisibility() == View.VISIBLE) {
+            if (findViewById(R.id.iv_first_entrust_empty).getVisibility() == View.VISIBLE) {
                 getEnableConfigs(v);
 
             }
 
-        } else if (id == ViewId.ll_second_entrust_empty) {
-            if (findViewById(ViewId.iv_second_entrust_empty).getVisibility() == View.VISIBLE) {
+        } else if (id == R.id.ll_second_entrust_empty) {
+            if (findViewById(R.id.iv_second_entrust_empty).getVisibility() == View.VISIBLE) {
                 getEnableConfigs(v);
 
             }
 
-        } else if (id == ViewId.ll_third_entrust_empty) {
-            if (findViewById(ViewId.iv_third_entrust_empty).getVisibility() == View.VISIBLE) {
+        } else if (id == R.id.ll_third_entrust_empty) {
+            if (findViewById(R.id.iv_third_entrust_empty).getVisibility() == View.VISIBLE) {
                 getEnableConfigs(v);
 
             }
@@ -1064,16 +1064,16 @@ public class QFHouseEntrustDetailsActivity extends BaseActivity implements View.
                 .cancelTouchout(false)
                 .build();
 
-        TextView tvContent = (TextView) dialog.findView(ViewId.tv_content);
+        TextView tvContent = (TextView) dialog.findView(R.id.tv_content);
         tvContent.setText("清空房源认证信息模块？");
 
-        dialog.findView(ViewId.tv_cancel).setOnClickListener(new View.OnClickListener() {
+        dialog.findView(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        dialog.findView(ViewId.tv_confirm).setOnClickListener(new View.OnClickListener() {
+        dialog.findView(R.id.tv_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -1161,7 +1161,7 @@ public class QFHouseEntrustDetailsActivity extends BaseActivity implements View.
 
                     // Each branch picks the target screen from the id of the view that opened the
                     // config request.
-                    if (ViewId.ivEditHouseInfo == view.getId() || ViewId.rlyHouseCodeTitle == view.getId()) {
+                    if (R.id.ivEditHouseInfo == view.getId() || R.id.rlyHouseCodeTitle == view.getId()) {
 
                         Map<String, Serializable> params = new HashMap<>();
                         params.put(ExtraConstant.OBJECT_KEY, houseCode);
@@ -1174,7 +1174,7 @@ public class QFHouseEntrustDetailsActivity extends BaseActivity implements View.
                                 entrustAllData.rentEmpty : entrustAllData.saleEmpty);
                         SystemUtil.gotoActivity(QFHouseEntrustDetailsActivity.this, QFHouseCodeEditActivity.class, false, params);
 
-                    } else if (ViewId.ivEditEntrust == view.getId()) {
+                    } else if (R.id.ivEditEntrust == view.getId()) {
                         Map<String, Serializable> params = new HashMap<>();
                         params.put(ExtraConstant.OBJECT_KEY, entrust);
                         params.put(ExtraConstant.OBJECT_KEY1, result.result);
@@ -1184,7 +1184,7 @@ public class QFHouseEntrustDetailsActivity extends BaseActivity implements View.
                         params.put("editIsMy", EditEntrustIsMy);
                         SystemUtil.gotoActivity(QFHouseEntrustDetailsActivity.this, QFHouseEntrustModule2Activity.class, false, params);
 
-                    } else if (ViewId.ivEditProperty == view.getId()) {
+                    } else if (R.id.ivEditProperty == view.getId()) {
                         Map<String, Serializable> params = new HashMap<>();
                         params.put(ExtraConstant.STRING_KEY, houseState);
                         params.put(ExtraConstant.HOUSE_DETAIL, houseBean);
@@ -1199,7 +1199,7 @@ public class QFHouseEntrustDetailsActivity extends BaseActivity implements View.
                         params.put(ExtraConstant.ENTRUST_CFG, result.result);
                         params.put("editIsMy", editPropertyIsMy);
                         SystemUtil.gotoActivity(QFHouseEntrustDetailsActivity.this, QFHouseEntrustPropertyActivity.class, false, params);
-                    } else if (ViewId.ivEdit == view.getId()) {
+                    } else if (R.id.ivEdit == view.getId()) {
 
                         Map<String, Serializable> params = new HashMap<>();
                         params.put(ExtraConstant.OBJECT_KEY, identity);
@@ -1210,7 +1210,7 @@ public class QFHouseEntrustDetailsActivity extends BaseActivity implements View.
                         params.put("editIsMy", EditidentityIsMy);
                         SystemUtil.gotoActivity(QFHouseEntrustDetailsActivity.this, QFHouseEntrustModule5Activity.class, false, params);
 
-                    } else if (ViewId.llyEntrustTitle == view.getId()) {
+                    } else if (R.id.llyEntrustTitle == view.getId()) {
                         Map<String, Serializable> params = new HashMap<>();
                         params.put(ExtraConstant.STRING_KEY, houseState);
                         params.put(ExtraConstant.BOOLEAN_KEY, addEntrust);
@@ -1218,33 +1218,33 @@ public class QFHouseEntrustDetailsActivity extends BaseActivity implements View.
                         params.put(ExtraConstant.ENTRUST_ALL_DATA, entrustAllData);
                         params.put(ExtraConstant.ENTRUST_CFG, result.result);
                         SystemUtil.gotoActivity(QFHouseEntrustDetailsActivity.this, QFHouseEntrustInfoActivity.class, false, params);
-                    } else if (ViewId.iv_first_edit == view.getId()) {
+                    } else if (R.id.iv_first_edit == view.getId()) {
                         //第一委托方编辑
 
                         gotoEntrustPeopleEditActivity(result, 1);
 
-                    } else if (ViewId.iv_second_edit == view.getId()) {
+                    } else if (R.id.iv_second_edit == view.getId()) {
                         //第二委托方编辑
 
                         gotoEntrustPeopleEditActivity(result, 2);
 
-                    } else if (ViewId.iv_third_edit == view.getId()) {
+                    } else if (R.id.iv_third_edit == view.getId()) {
 
                         //第三委托方编辑
                         gotoEntrustPeopleEditActivity(result, 3);
 
-                    } else if (ViewId.ll_first_entrust_empty == view.getId()) {
+                    } else if (R.id.ll_first_entrust_empty == view.getId()) {
                         //空委托方编辑
 
                         gotoEntrustPeopleEditActivity(result, 1);
 
-                    } else if (ViewId.ll_second_entrust_empty == view.getId()) {
+                    } else if (R.id.ll_second_entrust_empty == view.getId()) {
 
                         //空委托方编辑
 
                         gotoEntrustPeopleEditActivity(result, 2);
 
-                    } else if (ViewId.ll_third_entrust_empty == view.getId()) {
+                    } else if (R.id.ll_third_entrust_empty == view.getId()) {
                         //空委托方编辑
                         gotoEntrustPeopleEditActivity(result, 3);
                     }
@@ -1390,11 +1390,11 @@ public class QFHouseEntrustDetailsActivity extends BaseActivity implements View.
         if (bottomView == null) {
             bottomView = new BottomView(this, R.style.common_easy_dialog, R.layout.house_number_qrcode);
 
-            View close = bottomView.getView().findViewById(ViewId.btn_close);
+            View close = bottomView.getView().findViewById(R.id.btn_close);
             close.setOnClickListener(this);
         }
 
-        ImageView imageView = bottomView.getView().findViewById(ViewId.im_hn_qrcode);
+        ImageView imageView = bottomView.getView().findViewById(R.id.im_hn_qrcode);
 
         ImageLoaderUtil.getInstance().loadImage(new ImageLoaderOptions.Builder(imageView, qrCode).build());
 
@@ -1441,7 +1441,7 @@ public class QFHouseEntrustDetailsActivity extends BaseActivity implements View.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventMessage.AddEntrustSuccess addEntrustSuccess) {
-        findViewById(ViewId.tvEntrustTitleState).setVisibility(View.GONE);
+        findViewById(R.id.tvEntrustTitleState).setVisibility(View.GONE);
         getEnableModuleInfo();
     }
 

@@ -103,12 +103,12 @@ public class QFHouseEntryEditActivity extends BaseActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewId.cgtv_house_state) {
+        if (id == R.id.cgtv_house_state) {
             showWheelPickerAndGetData(WheelPickerEnum.STATUS, statusList, getPreData(houseState, statusList),
                     cgtvHouseState);
-        } else if (id == R.ViewId.cgtv_house_estate) {
+        } else if (id == R.id.cgtv_house_estate) {
             ARouter.getInstance().build("/search/singleEstate").navigation(this, 107);
-        } else if (id == R.ViewId.cgtv_usetype) {//选择用途
+        } else if (id == R.id.cgtv_usetype) {//选择用途
             // The field still shows its placeholder text until an estate is picked, so the
             // placeholder is compared literally; changing the label text in the layout would
             // disable this guard.
@@ -117,14 +117,14 @@ public class QFHouseEntryEditActivity extends BaseActivity implements View.OnCli
                 return;
             }
             getPropertyByGarden();//根据小区获取物业用途信息
-        } else if (id == R.ViewId.cgtv_building_location) {
+        } else if (id == R.id.cgtv_building_location) {
             // Same placeholder check: building location depends on a chosen use type.
             if (TextUtils.equals("用途",cgtvUsetype.getData())){
                 EasyToastUtil.showLong(this,getResources().getString(R.string.house_please_select_usetype));
                 return;
             }
             getBuildings();
-        } else if (id == R.ViewId.cgtv_room_number) {
+        } else if (id == R.id.cgtv_room_number) {
             // Room numbers are only offered once a building is chosen, because buildingId is
             // passed below.
             if (TextUtils.equals("座落",cgtvBuildingLocation.getData())){
@@ -138,7 +138,7 @@ public class QFHouseEntryEditActivity extends BaseActivity implements View.OnCli
             params1.put(ExtraConstant.STRING_KEY1, necessaryData);//户型必备字段
             params1.put(ExtraConstant.STRING_KEY2, propertyType);//用途
             SystemUtil.gotoActivityForResult(this, QFHouseSelectRoomNumberActivity.class, false, params1, 108);
-        } else if (id == R.ViewId.cgtv_house_type) {//户型
+        } else if (id == R.id.cgtv_house_type) {//户型
             // This can replace patternList, so it must run before the empty check that decides
             // between the four-wheel picker and the list picker.
             calcRoomNumberInput(propertyType, propertyTypeList);
@@ -184,13 +184,13 @@ public class QFHouseEntryEditActivity extends BaseActivity implements View.OnCli
                 params.put(ExtraConstant.INT_KEY, pre);
                 SystemUtil.gotoActivityForResult(this, QFServiceListSelectOneActivity.class, false, params, 109);
             }
-        } else if (id == R.ViewId.cgtv_decoration) {
+        } else if (id == R.id.cgtv_decoration) {
             showWheelPickerAndGetData(WheelPickerEnum.DECORATION, decorationList, getPreData(decoration, decorationList),
                     cgtvDecoration);
-        } else if (id == R.ViewId.cgtv_house_heating) {
+        } else if (id == R.id.cgtv_house_heating) {
             showWheelPickerAndGetData(WheelPickerEnum.HEATING, heatingList, getPreData(heating, heatingList),
                     cgtvHouseHeating);
-        } else if (id == R.ViewId.cgtv_orientation) {
+        } else if (id == R.id.cgtv_orientation) {
             //选择朝向
             int pre = 0;
             // Preselect index stays 0 when direction is unset or not found, so the first direction
@@ -209,7 +209,7 @@ public class QFHouseEntryEditActivity extends BaseActivity implements View.OnCli
             params.put(ExtraConstant.LIST_KEY, directionList);
             params.put(ExtraConstant.INT_KEY, pre);
             SystemUtil.gotoActivityForResult(this, QFServiceListSelectOneActivity.class, false, params, 102);
-        } else if (id == R.ViewId.cgtv_house_facilit) {
+        } else if (id == R.id.cgtv_house_facilit) {
             //必须有源数据
             if (facilityList == null || facilityList.isEmpty()) {
                 return;
@@ -219,15 +219,15 @@ public class QFHouseEntryEditActivity extends BaseActivity implements View.OnCli
             params3.put(ExtraConstant.LIST_KEY, facilityList);
             params3.put(ExtraConstant.LIST_KEY1, selectedFacilityList);
             SystemUtil.gotoActivityForResult(this, QFHouseSelectMultipleActivity.class, false, params3, 103);
-        } else if (id == R.ViewId.cgtv_sale_house_entry_people) {
+        } else if (id == R.id.cgtv_sale_house_entry_people) {
             //选择员工
             SystemUtil.gotoActivityForResult(this, QFServiceSelectPersonActivity.class, false, null, 110);
-        } else if (id == R.ViewId.cgtv_rent_house_entry_people) {
+        } else if (id == R.id.cgtv_rent_house_entry_people) {
             SystemUtil.gotoActivityForResult(this, QFServiceSelectPersonActivity.class, false, null, 111);
-        } else if (id == R.ViewId.cgtv_property_state) {
+        } else if (id == R.id.cgtv_property_state) {
             showWheelPickerAndGetData(WheelPickerEnum.PROPERTY, propertyStatusList, getPreData(propertyState, propertyStatusList),
                     cgtvPropertyState);
-        } else if (id == R.ViewId.cgtv_attribute) {
+        } else if (id == R.id.cgtv_attribute) {
             //跳转持证人情况界面
             Map<String, Serializable> params = new HashMap<>();
             params.put("twoYear", isTwoYear);
@@ -236,12 +236,12 @@ public class QFHouseEntryEditActivity extends BaseActivity implements View.OnCli
             params.put("unique", isUnique);
             params.put("noUnique", isNoUnique);
             SystemUtil.gotoActivityForResult(this, QFHouseProperty.class, false, params, 104);
-        } else if (id == R.ViewId.cgtv_property_time) {
+        } else if (id == R.id.cgtv_property_time) {
             // An empty string always yields no preselection, so the property years picker never
             // restores an earlier choice.
             showWheelPickerAndGetData(WheelPickerEnum.PROPERTYTIME, propertyTimeList, getPreData("", propertyTimeList)
                     , cgtvPropertyTime);
-        } else if (id == R.ViewId.cgtv_unique) {
+        } else if (id == R.id.cgtv_unique) {
             // The list is rebuilt on every tap; its ids "YES" and "NO" are what unique must hold
             // for the current choice to be preselected.
             uniqueList = new ArrayList<>();
@@ -249,10 +249,10 @@ public class QFHouseEntryEditActivity extends BaseActivity implements View.OnCli
             uniqueList.add(new CommonModelWrapper.CommonModel("NO", "不唯一"));
             showWheelPickerAndGetData(WheelPickerEnum.UNIQUE, uniqueList, getPreData(unique, uniqueList),
                     cgtvUnique);
-        } else if (id == R.ViewId.cgtv_living_status) {
+        } else if (id == R.id.cgtv_living_status) {
             showWheelPickerAndGetData(WheelPickerEnum.LIVINGSTATUS, livingStatusList, getPreData(livingStatus, livingStatusList),
                     cgtvLivingStatus);
-        } else if (id == R.ViewId.cgtv_common_property) {
+        } else if (id == R.id.cgtv_common_property) {
             // Rebuilt on every tap, like the unique list; commonProperty is matched against "YES"
             // or "NO".
             commonPropertyList = new ArrayList<>();
@@ -260,21 +260,21 @@ public class QFHouseEntryEditActivity extends BaseActivity implements View.OnCli
             commonPropertyList.add(new CommonModelWrapper.CommonModel("NO", "否"));
             showWheelPickerAndGetData(WheelPickerEnum.COMMONPROPERTY, commonPropertyList, getPreData(commonProperty, commonPropertyList),
                     cgtvCommonProperty);
-        } else if (id == R.ViewId.cgtv_primary_degree) {
+        } else if (id == R.id.cgtv_primary_degree) {
             // Primary and middle school degree share one dictionary but keep separate selected
             // ids.
             showWheelPickerAndGetData(WheelPickerEnum.PRIMARYDEGREE, degreeList, getPreData(primaryDegree, degreeList),
                     cgtvPrimaryDegree);
-        } else if (id == R.ViewId.cgtv_middle_degree) {
+        } else if (id == R.id.cgtv_middle_degree) {
             showWheelPickerAndGetData(WheelPickerEnum.MIDDLEDEGREE, degreeList, getPreData(middleDegree, degreeList),
                     cgtvMiddleDegree);
-        } else if (id == R.ViewId.cgtv_lease) {
+        } else if (id == R.id.cgtv_lease) {
             showWheelPickerAndGetData(WheelPickerEnum.LEASE, leaseList, getPreData(lease, leaseList)
                     , cgtvLease);
-        } else if (id == R.ViewId.cgtv_owner_source) {
+        } else if (id == R.id.cgtv_owner_source) {
             showWheelPickerAndGetData(WheelPickerEnum.SOURCE, listingWayList, getPreData(listingWay, listingWayList),
                     cgtvOwnerSource);
-        } else if (id == R.ViewId.ll_add_contact) {
+        } else if (id == R.id.ll_add_contact) {
             //已达到最大登记业主数量
             if (!ownerMap.isEmpty() && ownerMap.size() >= maxOwnerCount) {
                 // The string resource must hold one integer format specifier for maxOwnerCount.
@@ -286,7 +286,7 @@ public class QFHouseEntryEditActivity extends BaseActivity implements View.OnCli
             params5.put(ExtraConstant.LIST_KEY, countryList);
             params5.put(ExtraConstant.LIST_KEY1, relationList);
             SystemUtil.gotoActivityForResult(this, QFHouseAddOwnerContactActivity.class, false, params5, 105);
-        } else if (id == R.ViewId.btn_save) {
+        } else if (id == R.id.btn_save) {
             // Saving happens only after check() passes.
             if (check()) {
                 doSave();

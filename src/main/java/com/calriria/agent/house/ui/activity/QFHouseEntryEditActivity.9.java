@@ -88,13 +88,13 @@ public class QFHouseEntryEditActivity extends BaseActivity implements View.OnCli
 
     private void addOwner(final HouseEditOptionBean.HouseBean.OwnersBean ownersBean){
         View view=View.inflate(this, R.layout.house_item_owner_contact,null);
-        LinearLayout llOwner= (LinearLayout) view.findViewById(R.ViewId.ll_owner);
-        TextView tvName= (TextView) view.findViewById(R.ViewId.tv_name);
-        TextView tvRelation= (TextView) view.findViewById(R.ViewId.tv_relation);
-        TextView tvMain= (TextView) view.findViewById(R.ViewId.tv_main);
-        TextView tvPhone= (TextView) view.findViewById(R.ViewId.tv_phone);
-        ImageView ivDelete= (ImageView) view.findViewById(R.ViewId.iv_delete);
-        ImageView ivArrow= (ImageView) view.findViewById(R.ViewId.iv_arraw);
+        LinearLayout llOwner= (LinearLayout) view.findViewById(R.id.ll_owner);
+        TextView tvName= (TextView) view.findViewById(R.id.tv_name);
+        TextView tvRelation= (TextView) view.findViewById(R.id.tv_relation);
+        TextView tvMain= (TextView) view.findViewById(R.id.tv_main);
+        TextView tvPhone= (TextView) view.findViewById(R.id.tv_phone);
+        ImageView ivDelete= (ImageView) view.findViewById(R.id.iv_delete);
+        ImageView ivArrow= (ImageView) view.findViewById(R.id.iv_arraw);
         ivDelete.setVisibility(ownersBean.canDeleteOwner?View.VISIBLE:View.GONE);
         llOwner.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -103,7 +103,7 @@ public class QFHouseEntryEditActivity extends BaseActivity implements View.OnCli
                 // The row index is read from the delete icon's tag, not the row, because only
                 // ivDelete carries res_edit_house_owner1; the edit screen returns it with request
                 // code 106 so the matching row can be updated.
-                int index= (int) v.findViewById(R.ViewId.iv_delete).getTag(R.ViewId.res_edit_house_owner1);
+                int index= (int) v.findViewById(R.id.iv_delete).getTag(R.id.res_edit_house_owner1);
                 Map<String, Serializable> map=new HashMap<>();
                 map.put(ExtraConstant.LIST_KEY,countryList);
                 map.put(ExtraConstant.LIST_KEY1,relationList);
@@ -126,7 +126,7 @@ public class QFHouseEntryEditActivity extends BaseActivity implements View.OnCli
                     // The bean is read back from the tag rather than the captured parameter so it
                     // reflects any edit applied via editOwner; editOwner updates the row tag only,
                     // so this tag may still hold the bean from when the row was added.
-                    HouseEditOptionBean.HouseBean.OwnersBean ownersBean= (HouseEditOptionBean.HouseBean.OwnersBean) view.getTag(R.ViewId.res_edit_house_owner2);
+                    HouseEditOptionBean.HouseBean.OwnersBean ownersBean= (HouseEditOptionBean.HouseBean.OwnersBean) view.getTag(R.id.res_edit_house_owner2);
                     if(ownersBean.isEditOwner){
                         if(TextUtils.equals("YES",ownersBean.main)){
                             ToastHelper.ToastLg("主要联系号码不允许删除",QFHouseEntryEditActivity.this);
@@ -140,7 +140,7 @@ public class QFHouseEntryEditActivity extends BaseActivity implements View.OnCli
                         return;
                     }
                 }
-                int key= (int) view.getTag(R.ViewId.res_edit_house_owner1);
+                int key= (int) view.getTag(R.id.res_edit_house_owner1);
                 showDeleteCancelDialog(key);
             }
         });
@@ -148,8 +148,8 @@ public class QFHouseEntryEditActivity extends BaseActivity implements View.OnCli
         // deletions; ownerMap, ownerViews and the tags must all use this same key.
         ownerMap.put(index,ownersBean);
         ownerViews.put(index,view);
-        ivDelete.setTag(R.ViewId.res_edit_house_owner1,index);
-        ivDelete.setTag(R.ViewId.res_edit_house_owner2,ownersBean);
+        ivDelete.setTag(R.id.res_edit_house_owner1,index);
+        ivDelete.setTag(R.id.res_edit_house_owner2,ownersBean);
         llOwnerContact.addView(view);
         // index only grows, so a deleted row's key is never reused and later lookups cannot hit
         // the wrong view.
@@ -167,11 +167,11 @@ public class QFHouseEntryEditActivity extends BaseActivity implements View.OnCli
     private void editOwner(HouseEditOptionBean.HouseBean.OwnersBean ownersBean,int key){
         ownerMap.put(key,ownersBean);
         View view=ownerViews.get(key);
-        view.findViewById(R.ViewId.ll_owner).setTag(ownersBean);
-        ((TextView)view.findViewById(R.ViewId.tv_name)).setText(ownersBean.name);
-        ((TextView)view.findViewById(R.ViewId.tv_relation)).setText("("+ownersBean.renationName+")");
-        view.findViewById(R.ViewId.tv_main).setVisibility(TextUtils.equals("YES",ownersBean.main)?View.VISIBLE:View.GONE);
-        ((TextView)view.findViewById(R.ViewId.tv_phone)).setText(ownersBean.mobileTel);
+        view.findViewById(R.id.ll_owner).setTag(ownersBean);
+        ((TextView)view.findViewById(R.id.tv_name)).setText(ownersBean.name);
+        ((TextView)view.findViewById(R.id.tv_relation)).setText("("+ownersBean.renationName+")");
+        view.findViewById(R.id.tv_main).setVisibility(TextUtils.equals("YES",ownersBean.main)?View.VISIBLE:View.GONE);
+        ((TextView)view.findViewById(R.id.tv_phone)).setText(ownersBean.mobileTel);
     }
     /**
      * index is the ownerMap key of the row, not its layout position; the view, the view map entry
@@ -182,11 +182,11 @@ public class QFHouseEntryEditActivity extends BaseActivity implements View.OnCli
         final EasyDialog dialog = builder
                 .view(R.layout.res_single_center_confirm)
                 .build();
-        TextView tvConfirm = (TextView) dialog.findView(R.ViewId.tv_confirm);
+        TextView tvConfirm = (TextView) dialog.findView(R.id.tv_confirm);
         tvConfirm.setText(getResources().getString(R.string.res_delete));
-        ((TextView)dialog.findView(R.ViewId.tv_content)).setText(getResources().getString
+        ((TextView)dialog.findView(R.id.tv_content)).setText(getResources().getString
                 (R.string.res_are_you_sure_to_delete_this_contact));
-        dialog.findView(R.ViewId.tv_confirm).setOnClickListener(new View.OnClickListener() {
+        dialog.findView(R.id.tv_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -195,7 +195,7 @@ public class QFHouseEntryEditActivity extends BaseActivity implements View.OnCli
                 ownerMap.remove(index);
             }
         });
-        dialog.findView(R.ViewId.tv_cancel).setOnClickListener(new View.OnClickListener() {
+        dialog.findView(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -403,10 +403,10 @@ public class QFHouseEntryEditActivity extends BaseActivity implements View.OnCli
                 .widthpx((int) (ScreenUtils.getScreenWidth() * 0.75))
                 .build();
 
-        dialog.findView(R.ViewId.tv_cancel).setVisibility(View.GONE);
-        ((TextView) dialog.findView(R.ViewId.tv_content)).setText(content);
-        ((TextView) dialog.findView(R.ViewId.tv_confirm)).setText("进入房源详情");
-        dialog.findView(R.ViewId.tv_confirm).setOnClickListener(new View.OnClickListener() {
+        dialog.findView(R.id.tv_cancel).setVisibility(View.GONE);
+        ((TextView) dialog.findView(R.id.tv_content)).setText(content);
+        ((TextView) dialog.findView(R.id.tv_confirm)).setText("进入房源详情");
+        dialog.findView(R.id.tv_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -119,9 +119,9 @@ public class QFHouseModifyLoanActivity extends BaseActivity {
     }
 
     private void initView() {
-        ((TextView) findViewById(R.ViewId.tvTopTitle)).setText("修改贷款信息");
-        mTableLayout = (TabLayout) findViewById(R.ViewId.tablayout);
-        viewPager = (NoScrollViewPager) findViewById(R.ViewId.viewpager);
+        ((TextView) findViewById(R.id.tvTopTitle)).setText("修改贷款信息");
+        mTableLayout = (TabLayout) findViewById(R.id.tablayout);
+        viewPager = (NoScrollViewPager) findViewById(R.id.viewpager);
     }
 
     private void initListener() {

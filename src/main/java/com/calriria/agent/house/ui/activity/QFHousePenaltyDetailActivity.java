@@ -175,28 +175,28 @@ public class QFHousePenaltyDetailActivity extends BaseActivity implements View.O
     }
 
     private void initView() {
-        ((TextView) findViewById(R.ViewId.tvTopTitle)).setText("罚款单");
-        tvAppealRemainingTime = (TextView) findViewById(R.ViewId.tv_appeal_remaining_time);
-        tvPenaltyNumber = (TextView) findViewById(R.ViewId.tv_penalty_number);
-        tvPenaltyState = (TextView) findViewById(R.ViewId.tv_penalty_state);
-        tvPenaltyAmount = (TextView) findViewById(R.ViewId.tv_penalty_amount);
-        tvPenaltyPerson = (TextView) findViewById(R.ViewId.tv_penalty_person);
-        tvPenaltyStore = (TextView) findViewById(R.ViewId.tv_penalty_store);
-        tvPenaltyDate = (TextView) findViewById(R.ViewId.tv_penalty_date);
-        llRelevanceComplain = (LinearLayout) findViewById(R.ViewId.ll_relevance_complain);
-        tvRelevanceComplain = (TextView) findViewById(R.ViewId.tv_relevance_complain);
-        ivRelevanceComplain = (ImageView) findViewById(R.ViewId.iv_relevance_complain);
-        llComplainNumber = (LinearLayout) findViewById(R.ViewId.ll_complain_number);
-        tvComplainNumber = (TextView) findViewById(R.ViewId.tv_complain_number);
-        llPayTime = (LinearLayout) findViewById(R.ViewId.ll_pay_time);
-        tvPayTime = (TextView) findViewById(R.ViewId.tv_pay_time);
-        llPayType = (LinearLayout) findViewById(R.ViewId.ll_pay_type);
-        tvPayType = (TextView) findViewById(R.ViewId.tv_pay_type);
-        llRemark = (LinearLayout) findViewById(R.ViewId.ll_remark);
-        tvRemarkContent = (TextView) findViewById(R.ViewId.tv_remark_content);
-        tvRemarkDate = (TextView) findViewById(R.ViewId.tv_remark_date);
-        rlPay = (RelativeLayout) findViewById(R.ViewId.rl_pay);
-        tvPay = (TextView) findViewById(R.ViewId.tv_pay);
+        ((TextView) findViewById(R.id.tvTopTitle)).setText("罚款单");
+        tvAppealRemainingTime = (TextView) findViewById(R.id.tv_appeal_remaining_time);
+        tvPenaltyNumber = (TextView) findViewById(R.id.tv_penalty_number);
+        tvPenaltyState = (TextView) findViewById(R.id.tv_penalty_state);
+        tvPenaltyAmount = (TextView) findViewById(R.id.tv_penalty_amount);
+        tvPenaltyPerson = (TextView) findViewById(R.id.tv_penalty_person);
+        tvPenaltyStore = (TextView) findViewById(R.id.tv_penalty_store);
+        tvPenaltyDate = (TextView) findViewById(R.id.tv_penalty_date);
+        llRelevanceComplain = (LinearLayout) findViewById(R.id.ll_relevance_complain);
+        tvRelevanceComplain = (TextView) findViewById(R.id.tv_relevance_complain);
+        ivRelevanceComplain = (ImageView) findViewById(R.id.iv_relevance_complain);
+        llComplainNumber = (LinearLayout) findViewById(R.id.ll_complain_number);
+        tvComplainNumber = (TextView) findViewById(R.id.tv_complain_number);
+        llPayTime = (LinearLayout) findViewById(R.id.ll_pay_time);
+        tvPayTime = (TextView) findViewById(R.id.tv_pay_time);
+        llPayType = (LinearLayout) findViewById(R.id.ll_pay_type);
+        tvPayType = (TextView) findViewById(R.id.tv_pay_type);
+        llRemark = (LinearLayout) findViewById(R.id.ll_remark);
+        tvRemarkContent = (TextView) findViewById(R.id.tv_remark_content);
+        tvRemarkDate = (TextView) findViewById(R.id.tv_remark_date);
+        rlPay = (RelativeLayout) findViewById(R.id.rl_pay);
+        tvPay = (TextView) findViewById(R.id.tv_pay);
         llRelevanceComplain.setOnClickListener(this);
         tvPay.setOnClickListener(this);
     }
@@ -283,7 +283,7 @@ public class QFHousePenaltyDetailActivity extends BaseActivity implements View.O
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.ViewId.ll_relevance_complain) {
+        if (view.getId() == R.id.ll_relevance_complain) {
             // Clicks before the bill has loaded are ignored.
             if (punishBillDetailBean == null) {
                 return;
@@ -292,7 +292,7 @@ public class QFHousePenaltyDetailActivity extends BaseActivity implements View.O
             intent.putExtra(ExtraConstant.OBJECT_KEY, ComplainTypeEnum.BECOMPLAIN);
             intent.putExtra(ExtraConstant.STRING_KEY, punishBillDetailBean.complaintBillId);
             startActivity(intent);
-        } else if (view.getId() == R.ViewId.tv_pay) {
+        } else if (view.getId() == R.id.tv_pay) {
             // Paying needs the loaded bill id. Repeated taps each start a new payment-url request.
             if (punishBillDetailBean != null) {
                 getPaymentUrl();

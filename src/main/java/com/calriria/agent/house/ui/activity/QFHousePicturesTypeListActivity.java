@@ -41,8 +41,8 @@ public class QFHousePicturesTypeListActivity extends BaseActivity {
     }
 
     private void initView() {
-        recycle = EasyViewUtil.findViewById(this, R.ViewId.recycle);
-        findViewById(R.ViewId.rl_top).setBackgroundColor(getResources().getColor(R.color.white));
+        recycle = EasyViewUtil.findViewById(this, R.id.recycle);
+        findViewById(R.id.rl_top).setBackgroundColor(getResources().getColor(R.color.white));
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recycle.setLayoutManager(manager);

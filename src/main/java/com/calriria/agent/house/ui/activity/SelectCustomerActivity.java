@@ -62,11 +62,11 @@ public class SelectCustomerActivity extends BaseActivity {
     }
 
     private void initView() {
-        ((TextView) this.findViewById(R.ViewId.tvTopTitle)).setText("选择客户");
+        ((TextView) this.findViewById(R.id.tvTopTitle)).setText("选择客户");
 
-        etSearch = (EditText) findViewById(R.ViewId.et_search);
-        smartRefresh = (SmartRefreshLayout) findViewById(R.ViewId.smart_refresh);
-        mRecyclerView = (RecyclerView) findViewById(R.ViewId.recycler_view);
+        etSearch = (EditText) findViewById(R.id.et_search);
+        smartRefresh = (SmartRefreshLayout) findViewById(R.id.smart_refresh);
+        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 
         etSearch.addTextChangedListener(new TextWatcher() {
             @Override

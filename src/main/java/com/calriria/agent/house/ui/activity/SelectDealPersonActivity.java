@@ -60,13 +60,13 @@ public class SelectDealPersonActivity extends BaseActivity {
     }
 
     private void initView() {
-        ((TextView) this.findViewById(R.ViewId.tvTopTitle)).setText("选择成交人");
+        ((TextView) this.findViewById(R.id.tvTopTitle)).setText("选择成交人");
 
         // Looked up here but not otherwise used in this class.
-        llSearch = (LinearLayout) findViewById(R.ViewId.ll_search);
-        etSearch = (EditText) findViewById(R.ViewId.et_search);
-        smartRefresh = (SmartRefreshLayout) findViewById(R.ViewId.smart_refresh);
-        mRecyclerView = (RecyclerView) findViewById(R.ViewId.recycler_view);
+        llSearch = (LinearLayout) findViewById(R.id.ll_search);
+        etSearch = (EditText) findViewById(R.id.et_search);
+        smartRefresh = (SmartRefreshLayout) findViewById(R.id.smart_refresh);
+        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 
         etSearch.addTextChangedListener(new TextWatcher() {
             @Override

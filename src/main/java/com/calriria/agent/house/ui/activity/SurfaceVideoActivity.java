@@ -134,19 +134,19 @@ public class SurfaceVideoActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initView() {
-        frameLayout = (FrameLayout) findViewById(R.ViewId.fl_vedio_record);
-        rlCamera = (RelativeLayout) findViewById(R.ViewId.rl_camera);
-        ivStart = (ImageView) findViewById(R.ViewId.iv_start);
-        ivStop = (ImageView) findViewById(R.ViewId.iv_stop);
-        ivSwitch = (ImageView) findViewById(R.ViewId.iv_switch);
-        tvTime = (TextView) findViewById(R.ViewId.tv_time);
-        ivPoint = (ImageView) findViewById(R.ViewId.iv_point);
-        ivPreview = (ImageView) findViewById(R.ViewId.iv_preview);
-        ivPlay = (ImageView) findViewById(R.ViewId.iv_play);
-        tvCancle = (TextView) findViewById(R.ViewId.tv_cancle);
-        tvRecord = (TextView) findViewById(R.ViewId.tv_record);
-        tvConfirm = (TextView) findViewById(R.ViewId.tv_confirm);
-        videoView = (VideoView) findViewById(R.ViewId.vv_video);
+        frameLayout = (FrameLayout) findViewById(R.id.fl_vedio_record);
+        rlCamera = (RelativeLayout) findViewById(R.id.rl_camera);
+        ivStart = (ImageView) findViewById(R.id.iv_start);
+        ivStop = (ImageView) findViewById(R.id.iv_stop);
+        ivSwitch = (ImageView) findViewById(R.id.iv_switch);
+        tvTime = (TextView) findViewById(R.id.tv_time);
+        ivPoint = (ImageView) findViewById(R.id.iv_point);
+        ivPreview = (ImageView) findViewById(R.id.iv_preview);
+        ivPlay = (ImageView) findViewById(R.id.iv_play);
+        tvCancle = (TextView) findViewById(R.id.tv_cancle);
+        tvRecord = (TextView) findViewById(R.id.tv_record);
+        tvConfirm = (TextView) findViewById(R.id.tv_confirm);
+        videoView = (VideoView) findViewById(R.id.vv_video);
 
         ivStart.setOnClickListener(this);
         ivStop.setOnClickListener(this);
@@ -190,10 +190,10 @@ public class SurfaceVideoActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == R.ViewId.tv_cancle) {
+        if (i == R.id.tv_cancle) {
             cameraSurfaceView.stopRecord();
             finish();
-        } else if (i == R.ViewId.iv_play) {
+        } else if (i == R.id.iv_play) {
             ivPreview.setVisibility(View.GONE);
             rlCamera.setVisibility(View.GONE);
             // filePath is set only when recording starts, so play is meant to be reachable only
@@ -211,7 +211,7 @@ public class SurfaceVideoActivity extends BaseActivity implements View.OnClickLi
                     rlCamera.setVisibility(View.VISIBLE);
                 }
             });
-        } else if (i == R.ViewId.iv_start) {
+        } else if (i == R.id.iv_start) {
             tvCancle.setVisibility(View.GONE);
             ivStart.setVisibility(View.GONE);
             ivStop.setVisibility(View.VISIBLE);
@@ -222,14 +222,14 @@ public class SurfaceVideoActivity extends BaseActivity implements View.OnClickLi
             // save folder.
             filePath = videoSavePath + "/" + System.currentTimeMillis() + ".mp4";
             cameraSurfaceView.startRecord(maxDurationMs, filePath, null);
-        } else if (i == R.ViewId.iv_stop) {
+        } else if (i == R.id.iv_stop) {
             stopRecord();
-        } else if (i == R.ViewId.iv_switch) {
+        } else if (i == R.id.iv_switch) {
             isBackCamera = !isBackCamera;
             // The camera is switched by flipping the flag; this button is hidden while recording.
             cameraSurfaceView.setDefaultCamera(isBackCamera);
 
-        } else if (i == R.ViewId.tv_record) {
+        } else if (i == R.id.tv_record) {
             ivPreview.setVisibility(View.GONE);
             videoView.setVisibility(View.GONE);
             frameLayout.setVisibility(View.VISIBLE);
@@ -249,7 +249,7 @@ public class SurfaceVideoActivity extends BaseActivity implements View.OnClickLi
             cameraSurfaceView.openCamera();  //打开相机
             cameraSurfaceView.startPreview();//进入预览
 
-        } else if (i == R.ViewId.tv_confirm) {
+        } else if (i == R.id.tv_confirm) {
             // The saved file is announced to the media library before its path goes back to the
             // caller under STRING_KEY.
             BitmapHelper2.notificationSysLibrary(self,filePath);
@@ -298,12 +298,12 @@ public class SurfaceVideoActivity extends BaseActivity implements View.OnClickLi
     protected void showCancleDialog() {
         final EasyDialog.Builder builder = new EasyDialog.Builder(this);
         final EasyDialog dialog = builder.view(R.layout.res_single_center_confirm).build();
-        ((TextView) dialog.findView(R.ViewId.tv_content)).setText("视频还未保存，确认要退出吗？");
-        ((TextView) dialog.findView(R.ViewId.tv_cancel)).setText("不退出");
-        ((TextView) dialog.findView(R.ViewId.tv_confirm)).setText("退出");
+        ((TextView) dialog.findView(R.id.tv_content)).setText("视频还未保存，确认要退出吗？");
+        ((TextView) dialog.findView(R.id.tv_cancel)).setText("不退出");
+        ((TextView) dialog.findView(R.id.tv_confirm)).setText("退出");
 
 
-        dialog.findView(R.ViewId.tv_confirm).setOnClickListener(new View.OnClickListener() {
+        dialog.findView(R.id.tv_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -313,7 +313,7 @@ public class SurfaceVideoActivity extends BaseActivity implements View.OnClickLi
 
             }
         });
-        dialog.findView(R.ViewId.tv_cancel).setOnClickListener(new View.OnClickListener() {
+        dialog.findView(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -19,14 +19,14 @@ public class HouseActionSheetDialogFragment extends BaseDialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        view.findViewById(R.ViewId.tvCancel).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.tvCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 getDialog().dismiss();
             }
         });
 
-        view.findViewById(R.ViewId.tvPhoto).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.tvPhoto).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The listener is optional, and the dialog is dismissed either way.
@@ -36,7 +36,7 @@ public class HouseActionSheetDialogFragment extends BaseDialogFragment {
                 getDialog().dismiss();
             }
         });
-        view.findViewById(R.ViewId.tvAlbum).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.tvAlbum).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (linstner != null) {

@@ -61,17 +61,17 @@ public class HouseAuditDialogFragment extends BaseDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        tvChoice = (TextView) view.findViewById(R.ViewId.tvChoice);
-        edtAuditRemark = (EditText) view.findViewById(R.ViewId.edtAuditRemark);
+        tvChoice = (TextView) view.findViewById(R.id.tvChoice);
+        edtAuditRemark = (EditText) view.findViewById(R.id.edtAuditRemark);
 
-        view.findViewById(R.ViewId.tvCancel).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.tvCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 getDialog().dismiss();
             }
         });
 
-        view.findViewById(R.ViewId.tvOK).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.tvOK).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A type is required. It can come preselected from the arguments or be picked from
@@ -111,7 +111,7 @@ public class HouseAuditDialogFragment extends BaseDialogFragment {
                             .setContentView(R.layout.house_view_audit_spinner)
                             .setWidth(tvChoice.getWidth())
                             .create();
-                    RecyclerView mRecyclerView = (RecyclerView) pop.getView(R.ViewId.mRecyclerView);
+                    RecyclerView mRecyclerView = (RecyclerView) pop.getView(R.id.mRecyclerView);
                     mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
                     final ChoiceCauseAdapter adapter = new ChoiceCauseAdapter(getContext(), R.layout.house_view_audit_spinner_textview, list);
                     mRecyclerView.setAdapter(adapter);
@@ -168,7 +168,7 @@ public class HouseAuditDialogFragment extends BaseDialogFragment {
         @Override
         public void onBindItemHolder(BaseViewHolder holder, int position) {
             IdNameBean bean = (IdNameBean) getItem(position);
-            tvChoiceCause = (TextView) holder.getView(R.ViewId.tvChoiceCause);
+            tvChoiceCause = (TextView) holder.getView(R.id.tvChoiceCause);
             tvChoiceCause.setText(bean.name);
         }
     }

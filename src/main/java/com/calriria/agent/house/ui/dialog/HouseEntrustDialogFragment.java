@@ -32,16 +32,16 @@ public class HouseEntrustDialogFragment extends BaseDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        edtAuditRemark = (EditText) view.findViewById(R.ViewId.edtAuditRemark);
+        edtAuditRemark = (EditText) view.findViewById(R.id.edtAuditRemark);
 
-        view.findViewById(R.ViewId.tvCancel).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.tvCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 getDialog().dismiss();
             }
         });
 
-        view.findViewById(R.ViewId.tvOK).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.tvOK).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Input made only of whitespace counts as empty and is rejected.

@@ -100,16 +100,16 @@ public class InvalidAuditFragment extends LazyFragment implements RecyclerViewBa
     }
 
     private void initView(View view) {
-        mRecyclerView =  view.findViewById(R.ViewId.recycler_view);
+        mRecyclerView =  view.findViewById(R.id.recycler_view);
         final String url = isAudit ? UrlConstant.INVALID_AUDIT_LIST : UrlConstant.INVALID_APPLY_LIST;
         // In audit mode the add button is INVISIBLE rather than GONE, so it keeps its layout
         // space.
-        view.findViewById(R.ViewId.btn_add_complain).setVisibility(isAudit?View.INVISIBLE:View.VISIBLE);
+        view.findViewById(R.id.btn_add_complain).setVisibility(isAudit?View.INVISIBLE:View.VISIBLE);
         // The trailing 1 and 20 are the starting page and the page size. getParams sends them
         // through the helper's page and minPageSize fields.
         xListViewHelper = new QFOkHttpSmartRefreshLayout<HouseModelWrapper.InvalidListItem>(getActivity(), url,
-                (SmartRefreshLayout) view.findViewById(R.ViewId.smart_refresh), mRecyclerView,
-                view.findViewById(R.ViewId.ll_content), 1, 20) {
+                (SmartRefreshLayout) view.findViewById(R.id.smart_refresh), mRecyclerView,
+                view.findViewById(R.id.ll_content), 1, 20) {
 
             @Override
             public RecyclerView.LayoutManager getLayoutManager() {
@@ -160,7 +160,7 @@ public class InvalidAuditFragment extends LazyFragment implements RecyclerViewBa
         ((RecyclerViewBaseAdapter) mRecyclerView.getAdapter()).setOnItemClickListener(this);
         // The listener is attached even in audit mode. It has no effect there only because the
         // button is invisible.
-        view.findViewById(R.ViewId.btn_add_complain).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btn_add_complain).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SystemUtil.gotoActivity(getActivity(), QFHouseChangeInvalidActivity.class, false);

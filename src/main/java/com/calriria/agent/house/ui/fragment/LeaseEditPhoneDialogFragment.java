@@ -49,15 +49,15 @@ public class LeaseEditPhoneDialogFragment extends BaseDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        final LinearLayout llyGroup = view.findViewById(R.ViewId.llyGroup);
-        view.findViewById(R.ViewId.tvCancel).setOnClickListener(new View.OnClickListener() {
+        final LinearLayout llyGroup = view.findViewById(R.id.llyGroup);
+        view.findViewById(R.id.tvCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
 
-        view.findViewById(R.ViewId.tvComplete).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.tvComplete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -68,7 +68,7 @@ public class LeaseEditPhoneDialogFragment extends BaseDialogFragment {
                         View view = llyGroup.getChildAt(i);
                         // Phones are written into the person objects before validation. If
                         // validation fails, those objects keep the edited values.
-                        selectPersons.get(i).setPhone(((EditText) view.findViewById(R.ViewId.edtPhone)).getText().toString().trim());
+                        selectPersons.get(i).setPhone(((EditText) view.findViewById(R.id.edtPhone)).getText().toString().trim());
                     }
                     // Clicking complete does nothing when no listener is set. The callback fires
                     // and the dialog closes only when every phone passes verfyData.
@@ -86,8 +86,8 @@ public class LeaseEditPhoneDialogFragment extends BaseDialogFragment {
             selectPersons = (ArrayList<ContractPersonInfo>) args.getSerializable(ExtraConstant.LIST_KEY);
             for (ContractPersonInfo person : selectPersons) {
                 View view1 = View.inflate(getContext(), R.layout.house_item_lease_edit_phone, null);
-                ((TextView) view1.findViewById(R.ViewId.tvTitle)).setText(person.getName());
-                ((EditText) view1.findViewById(R.ViewId.edtPhone)).setText(person.getPhone());
+                ((TextView) view1.findViewById(R.id.tvTitle)).setText(person.getName());
+                ((EditText) view1.findViewById(R.id.edtPhone)).setText(person.getPhone());
                 llyGroup.addView(view1);
             }
         }

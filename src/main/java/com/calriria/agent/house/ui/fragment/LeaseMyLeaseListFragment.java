@@ -137,8 +137,8 @@ public class LeaseMyLeaseListFragment extends LazyFragment {
     }
 
     private void initView(View view) {
-        mRecyclerView = view.findViewById(R.ViewId.recycler_view);
-        smartRefreshLayout = view.findViewById(R.ViewId.smart_refresh);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
+        smartRefreshLayout = view.findViewById(R.id.smart_refresh);
         leaseCategory = (LeaseListCategoryEnum) getArguments().getSerializable("houseCategory");
         smartRefreshLayout.setBackgroundColor(getResources().getColor(R.color.res_color_F0));
         xListViewHelper = new QFOkHttpSmartRefreshLayout<ContractListVo>(getActivity(), UrlConstant.LEASE_GET_PAGE_CONTRACTS,

@@ -42,15 +42,15 @@ public class LeaseResignDialogFragment extends BaseDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        final RadioGroup mRadioGroup = (RadioGroup) view.findViewById(R.ViewId.mRadioGroup);
-        view.findViewById(R.ViewId.tvCancel).setOnClickListener(new View.OnClickListener() {
+        final RadioGroup mRadioGroup = (RadioGroup) view.findViewById(R.id.mRadioGroup);
+        view.findViewById(R.id.tvCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
 
-        view.findViewById(R.ViewId.tvComplete).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.tvComplete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // getCheckedRadioButtonId is -1 when nothing is checked. In that case, or with no

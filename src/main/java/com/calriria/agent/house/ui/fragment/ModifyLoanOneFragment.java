@@ -123,16 +123,16 @@ public class ModifyLoanOneFragment extends BaseVPFragment implements View.OnClic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.house_fragment_modify_loan_one, null);
-        mRgRepaymentMode = (RadioGroup) view.findViewById(R.ViewId.rg_repayment_mode);
-        mRbtnLeft = (RadioButton) view.findViewById(R.ViewId.rbtn_left);
-        mRbtnRight = (RadioButton) view.findViewById(R.ViewId.rbtn_right);
-        mEtDownPayments = (EditText) view.findViewById(R.ViewId.et_down_payments);
-        mEtPercentage = (EditText) view.findViewById(R.ViewId.et_percentage);
-        mEtMultiple = (EditText) view.findViewById(R.ViewId.et_multiple);
-        mTvYears = (TextView) view.findViewById(R.ViewId.tv_years);
-        mTvRate = (TextView) view.findViewById(R.ViewId.tv_rate);
-        mLlYears = (LinearLayout) view.findViewById(R.ViewId.ll_years);
-        mTvCalculation = (TextView) view.findViewById(R.ViewId.tv_calculation);
+        mRgRepaymentMode = (RadioGroup) view.findViewById(R.id.rg_repayment_mode);
+        mRbtnLeft = (RadioButton) view.findViewById(R.id.rbtn_left);
+        mRbtnRight = (RadioButton) view.findViewById(R.id.rbtn_right);
+        mEtDownPayments = (EditText) view.findViewById(R.id.et_down_payments);
+        mEtPercentage = (EditText) view.findViewById(R.id.et_percentage);
+        mEtMultiple = (EditText) view.findViewById(R.id.et_multiple);
+        mTvYears = (TextView) view.findViewById(R.id.tv_years);
+        mTvRate = (TextView) view.findViewById(R.id.tv_rate);
+        mLlYears = (LinearLayout) view.findViewById(R.id.ll_years);
+        mTvCalculation = (TextView) view.findViewById(R.id.tv_calculation);
         EditTextHelper.INSTANCE.limitTwoDecimalPlaces(mEtPercentage, mEtMultiple);
         setData();
         initListener();
@@ -159,9 +159,9 @@ public class ModifyLoanOneFragment extends BaseVPFragment implements View.OnClic
         mRgRepaymentMode.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                if (checkedId == R.ViewId.rbtn_left) {
+                if (checkedId == R.id.rbtn_left) {
                     ((QFHouseModifyLoanActivity)mActivity).mLoanJsBean.repayment = RepaymentEnum.EQC.name();
-                } else if (checkedId == R.ViewId.rbtn_right) {
+                } else if (checkedId == R.id.rbtn_right) {
                     ((QFHouseModifyLoanActivity)mActivity).mLoanJsBean.repayment = RepaymentEnum.EQI.name();
                 }
             }
@@ -227,7 +227,7 @@ public class ModifyLoanOneFragment extends BaseVPFragment implements View.OnClic
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewId.ll_years) {
+        if (id == R.id.ll_years) {
             Intent intent = new Intent(getActivity(), QFServiceListSelectOneActivity.class);
             intent.putExtra(ExtraConstant.STRING_KEY, "年限");
             intent.putExtra(ExtraConstant.LIST_KEY, LoanLifeEnum.getHouseSaleCategory());
@@ -235,7 +235,7 @@ public class ModifyLoanOneFragment extends BaseVPFragment implements View.OnClic
             // preselected.
             intent.putExtra(ExtraConstant.INT_KEY, LoanLifeEnum.findIndex(LoanLifeEnum.getHouseSaleCategory(), LoanLifeEnum.getEnumByYears(((QFHouseModifyLoanActivity)mActivity).mLoanJsBean.years)));
             startActivityForResult(intent, rc_years);
-        } else if (id == R.ViewId.tv_calculation) {
+        } else if (id == R.id.tv_calculation) {
             // The activity computes the loan only after every field passes check.
             if(check()){
                 ((QFHouseModifyLoanActivity)mActivity).calculateLoan();

@@ -51,15 +51,15 @@ public class ModifyLoanTwoFragment extends BaseVPFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.house_fragment_modify_loan_two, null);
 
-        mLlMonthlyDiminishing = (LinearLayout) view.findViewById(R.ViewId.ll_monthly_diminishing);
-        mTvtotalMoney = (TextView) view.findViewById(R.ViewId.tv_total_money);
-        mTvFistpaymentMoney = (TextView) view.findViewById(R.ViewId.tv_fistpayment_money);
-        mTvYears = (TextView) view.findViewById(R.ViewId.tv_years);
-        mTvInterestRate = (TextView) view.findViewById(R.ViewId.tv_interest_rate);
-        mTvMonthSupplyName = (TextView) view.findViewById(R.ViewId.tv_month_supply_name);
-        mTvMonthSupply = (TextView) view.findViewById(R.ViewId.tv_month_supply);
-        mTvMonthlydiminishing = (TextView) view.findViewById(R.ViewId.tv_monthly_diminishing);
-        mTvConfirm = (TextView) view.findViewById(R.ViewId.tv_confirm);
+        mLlMonthlyDiminishing = (LinearLayout) view.findViewById(R.id.ll_monthly_diminishing);
+        mTvtotalMoney = (TextView) view.findViewById(R.id.tv_total_money);
+        mTvFistpaymentMoney = (TextView) view.findViewById(R.id.tv_fistpayment_money);
+        mTvYears = (TextView) view.findViewById(R.id.tv_years);
+        mTvInterestRate = (TextView) view.findViewById(R.id.tv_interest_rate);
+        mTvMonthSupplyName = (TextView) view.findViewById(R.id.tv_month_supply_name);
+        mTvMonthSupply = (TextView) view.findViewById(R.id.tv_month_supply);
+        mTvMonthlydiminishing = (TextView) view.findViewById(R.id.tv_monthly_diminishing);
+        mTvConfirm = (TextView) view.findViewById(R.id.tv_confirm);
         mTvConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -116,17 +116,17 @@ public class SelectComplainHouseBaseFragment extends Fragment implements View.On
     protected String building;
     private void initView(View convertView) {
 
-        appBarLayout = convertView.findViewById(R.ViewId.appBarLayout);
+        appBarLayout = convertView.findViewById(R.id.appBarLayout);
 
-        ctvBuilding = convertView.findViewById(R.ViewId.tv_building);
-        ctvRoom = convertView.findViewById(R.ViewId.tv_room);
-        ctvGardenName = convertView.findViewById(R.ViewId.tv_garden_name);
-        ctvBuilding = convertView.findViewById(R.ViewId.tv_building);
-        ctvRoom = convertView.findViewById(R.ViewId.tv_room);
-        mSmartRefreshLayout = convertView.findViewById(R.ViewId.smart_refresh);
+        ctvBuilding = convertView.findViewById(R.id.tv_building);
+        ctvRoom = convertView.findViewById(R.id.tv_room);
+        ctvGardenName = convertView.findViewById(R.id.tv_garden_name);
+        ctvBuilding = convertView.findViewById(R.id.tv_building);
+        ctvRoom = convertView.findViewById(R.id.tv_room);
+        mSmartRefreshLayout = convertView.findViewById(R.id.smart_refresh);
 
 
-        mRecyclerView = convertView.findViewById(R.ViewId.recycler_view);
+        mRecyclerView = convertView.findViewById(R.id.recycler_view);
         ctvGardenName.setOnClickListener(this);
         ctvBuilding.setOnClickListener(this);
 
@@ -345,9 +345,9 @@ public class SelectComplainHouseBaseFragment extends Fragment implements View.On
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.ViewId.tv_garden_name) { //园盘
+        if (v.getId() == R.id.tv_garden_name) { //园盘
             goToGarden();
-        } else if (v.getId() == R.ViewId.tv_building) {
+        } else if (v.getId() == R.id.tv_building) {
             // The building picker needs a garden to search in.
             if (searchGardenBean == null) {
                 ToastHelper.ToastLg("请输入楼盘名称", mActivity);
@@ -361,7 +361,7 @@ public class SelectComplainHouseBaseFragment extends Fragment implements View.On
             // before.
             params.put(ExtraConstant.STRING_KEY, building);
             SystemUtil.gotoActivity(mActivity, QFBuildingSelectActivity.class, false, params);
-        } else if (v.getId() == R.ViewId.tv_room) {
+        } else if (v.getId() == R.id.tv_room) {
             // Only the garden is checked here, not the building. The room picker opens as soon as
             // a garden is set.
             if (searchGardenBean == null) {

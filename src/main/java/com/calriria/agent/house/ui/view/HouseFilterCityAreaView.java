@@ -86,11 +86,11 @@ public class HouseFilterCityAreaView extends PartShadowPopupView implements View
     @Override
     protected void onCreate() {
         super.onCreate();
-        lvCity = findViewById(R.ViewId.lv_city);
-        lvArea = findViewById(R.ViewId.lv_area);
-        lvSubArea = findViewById(R.ViewId.lv_sub_area);
-        findViewById(R.ViewId.btn_left).setOnClickListener(this);
-        findViewById(R.ViewId.btn_right).setOnClickListener(this);
+        lvCity = findViewById(R.id.lv_city);
+        lvArea = findViewById(R.id.lv_area);
+        lvSubArea = findViewById(R.id.lv_sub_area);
+        findViewById(R.id.btn_left).setOnClickListener(this);
+        findViewById(R.id.btn_right).setOnClickListener(this);
         buildFirstData();
         getAreasList();
     }
@@ -425,11 +425,11 @@ public class HouseFilterCityAreaView extends PartShadowPopupView implements View
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.ViewId.btn_left) {
+        if (v.getId() == R.id.btn_left) {
             if(mOnSelectListener!=null){
                 mOnSelectListener.onCancelClick();
             }
-        } else if (v.getId() == R.ViewId.btn_right) {
+        } else if (v.getId() == R.id.btn_right) {
             if(mOnSelectListener!=null){
                 mOnSelectListener.onConfirmClick();
             }

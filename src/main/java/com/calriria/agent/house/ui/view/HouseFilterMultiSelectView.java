@@ -56,7 +56,7 @@ public class HouseFilterMultiSelectView extends PartShadowPopupView implements V
     @Override
     protected void onCreate() {
         super.onCreate();
-        recyclerView = findViewById(R.ViewId.rv_result);
+        recyclerView = findViewById(R.id.rv_result);
         buildData();
     }
 
@@ -64,8 +64,8 @@ public class HouseFilterMultiSelectView extends PartShadowPopupView implements V
         adapter = new QFHouseListMultiSelectAdapter(getContext(),R.layout.house_item_multi_select,dataList,selectDataList);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
-        findViewById(R.ViewId.btn_left).setOnClickListener(this);
-        findViewById(R.ViewId.btn_right).setOnClickListener(this);
+        findViewById(R.id.btn_left).setOnClickListener(this);
+        findViewById(R.id.btn_right).setOnClickListener(this);
     }
 
     @Override
@@ -85,13 +85,13 @@ public class HouseFilterMultiSelectView extends PartShadowPopupView implements V
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.ViewId.btn_left) {
+        if (v.getId() == R.id.btn_left) {
             if(mOnSelectListener!=null){
                 // Cancel passes the adapter rather than a list, so the listener can roll back the
                 // adapter's own selection state.
                 mOnSelectListener.onCancelClick(adapter);
             }
-        } else if (v.getId() == R.ViewId.btn_right) {
+        } else if (v.getId() == R.id.btn_right) {
             if(mOnSelectListener!=null){
                 mOnSelectListener.onConfirmClick(selectDataList);
             }

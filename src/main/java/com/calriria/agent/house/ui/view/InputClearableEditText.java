@@ -42,9 +42,9 @@ public class InputClearableEditText extends RelativeLayout implements View.OnFoc
         // search the inflated children.
         LayoutInflater.from(context).inflate(R.layout.view_input_clearable_edittext, this, true);
 
-        editText = (EditText) findViewById(R.ViewId.edittext);
+        editText = (EditText) findViewById(R.id.edittext);
 
-        ivDelete = (ImageView) findViewById(R.ViewId.iv_delete);
+        ivDelete = (ImageView) findViewById(R.id.iv_delete);
         ivDelete.setOnClickListener(this);
         // Starts hidden because the field is empty at creation.
         setClearIconVisible(false);

@@ -72,11 +72,11 @@ public class MapFilterAreaView extends PartShadowPopupView implements View.OnCli
     protected void onCreate() {
         super.onCreate();
 
-        lvArea = (ListView) findViewById(R.ViewId.lv_area);
+        lvArea = (ListView) findViewById(R.id.lv_area);
 
 
-        findViewById(R.ViewId.btn_left).setOnClickListener(this);
-        findViewById(R.ViewId.btn_right).setVisibility(View.GONE);
+        findViewById(R.id.btn_left).setOnClickListener(this);
+        findViewById(R.id.btn_right).setVisibility(View.GONE);
 
         // The adapter must exist before the request runs, because setRegionData skips the adapter
         // when it is null.
@@ -196,7 +196,7 @@ public class MapFilterAreaView extends PartShadowPopupView implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.ViewId.btn_left) {
+        if (v.getId() == R.id.btn_left) {
             if (mOnSelectListener != null) mOnSelectListener.onCancelClick();
         }
     }

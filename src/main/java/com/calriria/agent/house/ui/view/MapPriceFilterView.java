@@ -46,11 +46,11 @@ public class MapPriceFilterView extends PartShadowPopupView implements View.OnCl
     @Override
     protected void onCreate() {
         super.onCreate();
-        mEtMinPrice = (EditText) findViewById(R.ViewId.et_min_price);
-        mEtMaxPrice = (EditText) findViewById(R.ViewId.et_max_price);
+        mEtMinPrice = (EditText) findViewById(R.id.et_min_price);
+        mEtMaxPrice = (EditText) findViewById(R.id.et_max_price);
 
-        findViewById(R.ViewId.btn_left).setOnClickListener(this);
-        findViewById(R.ViewId.btn_right).setOnClickListener(this);
+        findViewById(R.id.btn_left).setOnClickListener(this);
+        findViewById(R.id.btn_right).setOnClickListener(this);
 
         // Needs to run after onCreate, because it looks up tv_unit in the inflated layout.
         setUnit(isSale);
@@ -60,14 +60,14 @@ public class MapPriceFilterView extends PartShadowPopupView implements View.OnCl
     public void setUnit(boolean isSale) {
         // Sale prices are shown in 万元 and rent in 元/月; the flag is kept for later calls.
         this.isSale = isSale;
-        ((TextView) findViewById(R.ViewId.tv_unit)).setText(isSale ? "万元" : "元/月");
+        ((TextView) findViewById(R.id.tv_unit)).setText(isSale ? "万元" : "元/月");
 
     }
 
     public void buildData() {
         // Sets the same listeners as onCreate; repeating the calls has no further effect.
-        findViewById(R.ViewId.btn_left).setOnClickListener(this);
-        findViewById(R.ViewId.btn_right).setOnClickListener(this);
+        findViewById(R.id.btn_left).setOnClickListener(this);
+        findViewById(R.id.btn_right).setOnClickListener(this);
     }
 
     @Override
@@ -79,11 +79,11 @@ public class MapPriceFilterView extends PartShadowPopupView implements View.OnCl
     @Override
     public void onClick(View v) {
 
-        if (v.getId() == R.ViewId.btn_left) {
+        if (v.getId() == R.id.btn_left) {
             // Cancel empties both boxes before the listener is told, so it reads empty values.
             reset();
             if (mOnSelectListener != null) mOnSelectListener.onCancelClick();
-        } else if (v.getId() == R.ViewId.btn_right) {
+        } else if (v.getId() == R.id.btn_right) {
             // Confirm passes no values; the listener reads mEtMinPrice and mEtMaxPrice directly.
             if (mOnSelectListener != null) mOnSelectListener.onConfirmClick();
         }

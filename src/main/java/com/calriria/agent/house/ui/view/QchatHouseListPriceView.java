@@ -81,32 +81,32 @@ public class QchatHouseListPriceView extends PartShadowPopupView implements View
     @Override
     protected void onCreate() {
         super.onCreate();
-        tvUnit = findViewById(R.ViewId.tv_unit);
-        tvSalePrice = findViewById(R.ViewId.tv_sale_price);
-        unitPriceTagView = findViewById(R.ViewId.stv_unit_price);
-        salePriceTagView = findViewById(R.ViewId.stv_sale_price);
-        mEtMinPrice = findViewById(R.ViewId.et_min_price);
-        mEtMaxPrice = findViewById(R.ViewId.et_max_price);
-        mEtMinUnitPrice = findViewById(R.ViewId.et_min_unit_price);
-        mEtMaxUnitPrice = findViewById(R.ViewId.et_max_unit_price);
+        tvUnit = findViewById(R.id.tv_unit);
+        tvSalePrice = findViewById(R.id.tv_sale_price);
+        unitPriceTagView = findViewById(R.id.stv_unit_price);
+        salePriceTagView = findViewById(R.id.stv_sale_price);
+        mEtMinPrice = findViewById(R.id.et_min_price);
+        mEtMaxPrice = findViewById(R.id.et_max_price);
+        mEtMinUnitPrice = findViewById(R.id.et_min_unit_price);
+        mEtMaxUnitPrice = findViewById(R.id.et_max_unit_price);
 
-        findViewById(R.ViewId.btn_left).setOnClickListener(this);
-        findViewById(R.ViewId.btn_right).setOnClickListener(this);
+        findViewById(R.id.btn_left).setOnClickListener(this);
+        findViewById(R.id.btn_right).setOnClickListener(this);
 
         // Both branches are needed: the same layout serves sale and rent, so labels and the
         // unit-price block are switched per status.
         if (TextUtils.equals("SALE", houseStatus)) {
             tvUnit.setText("万元");
             tvSalePrice.setText("总价");
-            findViewById(R.ViewId.tv_unit_price).setVisibility(View.VISIBLE);
+            findViewById(R.id.tv_unit_price).setVisibility(View.VISIBLE);
             unitPriceTagView.setVisibility(View.VISIBLE);
-            findViewById(R.ViewId.ll_unit_price).setVisibility(View.VISIBLE);
+            findViewById(R.id.ll_unit_price).setVisibility(View.VISIBLE);
         } else {
             tvUnit.setText("元/月");
             tvSalePrice.setText("租金");
-            findViewById(R.ViewId.tv_unit_price).setVisibility(View.GONE);
+            findViewById(R.id.tv_unit_price).setVisibility(View.GONE);
             unitPriceTagView.setVisibility(View.GONE);
-            findViewById(R.ViewId.ll_unit_price).setVisibility(View.GONE);
+            findViewById(R.id.ll_unit_price).setVisibility(View.GONE);
         }
         buildData();
     }
@@ -144,8 +144,8 @@ public class QchatHouseListPriceView extends PartShadowPopupView implements View
 
         // These listeners were already set in onCreate; setting them again replaces them, so
         // nothing fires twice.
-        findViewById(R.ViewId.btn_left).setOnClickListener(this);
-        findViewById(R.ViewId.btn_right).setOnClickListener(this);
+        findViewById(R.id.btn_left).setOnClickListener(this);
+        findViewById(R.id.btn_right).setOnClickListener(this);
         initListener();
     }
 
@@ -236,11 +236,11 @@ public class QchatHouseListPriceView extends PartShadowPopupView implements View
     public void onClick(View view) {
         // Left resets tags and inputs before notifying, so a cancel listener sees a cleared state;
         // right only notifies and leaves reading values to the listener.
-        if (view.getId() == R.ViewId.btn_left) {
+        if (view.getId() == R.id.btn_left) {
             resetSelectList();
             resetInput();
             if (mOnSelectListener != null) mOnSelectListener.onCancelClick();
-        } else if (view.getId() == R.ViewId.btn_right) {
+        } else if (view.getId() == R.id.btn_right) {
             if (mOnSelectListener != null) mOnSelectListener.onConfirmClick();
         }
     }

@@ -395,16 +395,16 @@ public class QfHouseMapActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(final View view) {
         int viewId = view.getId();
-        if (viewId == R.id_2.iv_back) {  //返回
+        if (viewId == R.id.iv_back) {  //返回
             onBackPressed();
-        } else if (viewId == R.id_2.iv_search) {   //搜索
+        } else if (viewId == R.id.iv_search) {   //搜索
             Intent mapSearchIntent = new Intent(self, QfMapSearchActivity.class);
             mapSearchIntent.putExtra("houseState", houseState);
             // Request code 100 identifies the search result when it comes back to this activity.
             startActivityForResult(mapSearchIntent, 100);
-        } else if (viewId == R.id_2.rl_top_title) {  //点击空白处
+        } else if (viewId == R.id.rl_top_title) {  //点击空白处
             return;
-        } else if (viewId == R.id_2.iv_down) { //收起地图底部列表
+        } else if (viewId == R.id.iv_down) { //收起地图底部列表
             gardenSlideLayout.scroll2BottomImmediate();
 
             if (isDrawing) { //如果在画圈模式下
@@ -416,42 +416,42 @@ public class QfHouseMapActivity extends BaseActivity implements View.OnClickList
                 rlTitleGarden.setVisibility(View.GONE);
                 llGardenHeader.setVisibility(View.VISIBLE);
             }
-        } else if (viewId == R.id_2.iv_supporting) { //配套设施
+        } else if (viewId == R.id.iv_supporting) { //配套设施
             gotoSurroundSupport();
-        } else if (viewId == R.id_2.iv_route) { //路线规划
+        } else if (viewId == R.id.iv_route) { //路线规划
             gotoRoutePlan();
-        } else if (viewId == R.id_2.tv_draw_circle) {     //画圈
+        } else if (viewId == R.id.tv_draw_circle) {     //画圈
             // The guide overlay appears until the user taps it once; that tap stores MapDrawCircle
             // so the guide does not come back. Drawing starts either way.
             if (!SharedPreferencesUtils.get("MapDrawCircle", false)) {
-                findViewById(R.id_2.rl_guide).setVisibility(View.VISIBLE);
-                findViewById(R.id_2.rl_guide).setOnClickListener(new View.OnClickListener() {
+                findViewById(R.id.rl_guide).setVisibility(View.VISIBLE);
+                findViewById(R.id.rl_guide).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        findViewById(R.id_2.rl_guide).setVisibility(View.GONE);
+                        findViewById(R.id.rl_guide).setVisibility(View.GONE);
                         SharedPreferencesUtils.put("MapDrawCircle", true);
                     }
                 });
             }
 
             drawCircle();
-        } else if (viewId == R.id_2.rl_afresh_back) {  //画圈后点击返回
+        } else if (viewId == R.id.rl_afresh_back) {  //画圈后点击返回
             cancelDrawCircle();
-        } else if (viewId == R.id_2.rl_draw_afresh) {    //重新画圆
+        } else if (viewId == R.id.rl_draw_afresh) {    //重新画圆
             drawCircleAfresh();
-        } else if (viewId == R.id_2.tv_store) { //门店
+        } else if (viewId == R.id.tv_store) { //门店
             rlCloseStore.setVisibility(View.VISIBLE);
             setAllStores();
-        } else if (viewId == R.id_2.rl_close_store) {  //关闭门店显示
+        } else if (viewId == R.id.rl_close_store) {  //关闭门店显示
             rlCloseStore.setVisibility(View.GONE);
             dissMissStorePopWindow();
             clearAllStoreMarkers();
-        } else if (viewId == R.id_2.tv_location) { //定位
+        } else if (viewId == R.id.tv_location) { //定位
             requestLocation();
-        } else if (viewId == R.id_2.tv_garden_header) {   //跳转楼盘详情
+        } else if (viewId == R.id.tv_garden_header) {   //跳转楼盘详情
             SearchMapGarden mapGardenBean = (SearchMapGarden) view.getTag();
             goToGardenDetail(mapGardenBean);
-        } else if (viewId == R.id_2.rl_one) {   //行政区域
+        } else if (viewId == R.id.rl_one) {   //行政区域
             if (TextUtils.equals("SALE", houseState)) {
                 UmengAnalysisUtil.onEvent(getApplicationContext(), "HouseList_Sale_Area_Filter");
             } else {
@@ -462,9 +462,9 @@ public class QfHouseMapActivity extends BaseActivity implements View.OnClickList
                 return;
             }
             showQFPopDialog(view, 0, tvOne);
-        } else if (viewId == R.id_2.rl_two) {   //总价
+        } else if (viewId == R.id.rl_two) {   //总价
             showQFPopDialog(view, 1, tvTwo);
-        } else if (viewId == R.id_2.rl_three) {  //户型
+        } else if (viewId == R.id.rl_three) {  //户型
             if (TextUtils.equals("SALE", houseState)) {
                 UmengAnalysisUtil.onEvent(getApplicationContext(), "HouseList_Sale_RoomPattern_Filter");
             } else {
@@ -475,7 +475,7 @@ public class QfHouseMapActivity extends BaseActivity implements View.OnClickList
                 return;
             }
             showQFPopDialog(view, 2, tvThree);
-        } else if (viewId == R.id_2.rl_four) {    //更多
+        } else if (viewId == R.id.rl_four) {    //更多
             if (TextUtils.equals("SALE", houseState)) {
                 UmengAnalysisUtil.onEvent(getApplicationContext(), "HouseList_Sale_More_Filter");
             } else {
@@ -486,7 +486,7 @@ public class QfHouseMapActivity extends BaseActivity implements View.OnClickList
                 return;
             }
             showQFPopDialog(view, 3, tvFour);
-        } else if (viewId == R.id_2.ib_sort) {   //当前推荐排序
+        } else if (viewId == R.id.ib_sort) {   //当前推荐排序
             //点击搜索还没有请求回来数据时候不允许点击
             if (houseListOptionsBean == null) {
                 return;
@@ -494,8 +494,8 @@ public class QfHouseMapActivity extends BaseActivity implements View.OnClickList
             UmengAnalysisUtil.onEvent(getApplicationContext(), "HouseList_Sale_More_Filter");
             // Index 4 is the sort popup, which has no label to color, so null is passed.
             showQFPopDialog(view, 4, null);
-        } else if (viewId == R.id_2.ll_gps_location) {  //GPS未开启
-        } else if (viewId == R.id_2.tv_open_gps) {  //打开GPS设置
+        } else if (viewId == R.id.ll_gps_location) {  //GPS未开启
+        } else if (viewId == R.id.tv_open_gps) {  //打开GPS设置
             // GPS settings are opened first; app settings are opened only when GPS is already on
             // but coarse location permission is missing.
             if (!SystemUtil.isGpsOPen(this)) {
@@ -503,7 +503,7 @@ public class QfHouseMapActivity extends BaseActivity implements View.OnClickList
             } else if (!EasyPermissions.hasPermissions(this, "android.permission.ACCESS_COARSE_LOCATION")) {
                 SystemUtil.goToAppSettings(this);
             }
-        } else if (viewId == R.id_2.iv_delete_gps) { //取消GPS开启
+        } else if (viewId == R.id.iv_delete_gps) { //取消GPS开启
             llGpsLocation.setVisibility(View.GONE);
         }
     }

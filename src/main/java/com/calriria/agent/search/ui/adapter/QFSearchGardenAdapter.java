@@ -27,8 +27,8 @@ public class QFSearchGardenAdapter extends RecyclerViewBaseAdapter {
     @Override
     public void onBindItemHolder(BaseViewHolder holder, int position) {
         SearchGardenBean searchGardenBean = (SearchGardenBean) getItem(position);
-        tvName = (TextView) holder.getView(R.id_2.tv_name);
-        tvArea = (TextView) holder.getView(R.id_2.tv_area);
+        tvName = (TextView) holder.getView(R.id.tv_name);
+        tvArea = (TextView) holder.getView(R.id.tv_area);
         tvName.setText(searchGardenBean.name);
         // Area text is "(register-geography)". The dash appears only when both are present, the
         // side that is missing is left out, and the text is empty when neither is set.

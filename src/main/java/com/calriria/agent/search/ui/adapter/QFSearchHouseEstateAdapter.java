@@ -29,8 +29,8 @@ public class QFSearchHouseEstateAdapter extends RecyclerViewBaseAdapter {
     @Override
     public void onBindItemHolder(BaseViewHolder holder, int position) {
         final SearchGardenBean bean = (SearchGardenBean) getItem(position);
-        estateName = (TextView) holder.getView(R.id_2.estateName);
-        selectStatus = (TextView) holder.getView(R.id_2.selectStatus);
+        estateName = (TextView) holder.getView(R.id.estateName);
+        selectStatus = (TextView) holder.getView(R.id.selectStatus);
         estateName.setText(bean.name);
         // Reset before the id match, because recycled rows would otherwise keep the selected state
         // of an earlier item.

@@ -18,7 +18,7 @@ public class QFSearchSelectEstateAdapter extends RecyclerViewBaseAdapter {
 
     @Override
     public void onBindItemHolder(BaseViewHolder holder, int position) {
-        estateName = (TextView) holder.getView(R.id_2.tv_name);
+        estateName = (TextView) holder.getView(R.id.tv_name);
         // Every item must implement IDisplay, or this cast throws.
         estateName.setText(((IDisplay)getItem(position)).getDisplayName());
     }

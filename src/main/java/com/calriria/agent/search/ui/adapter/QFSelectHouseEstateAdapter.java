@@ -27,9 +27,9 @@ public class QFSelectHouseEstateAdapter extends RecyclerViewBaseAdapter {
     @Override
     public void onBindItemHolder(BaseViewHolder holder, int position) {
         final SearchGardenBean gardenBean = (SearchGardenBean) getItem(position);
-        estateName = (TextView) holder.getView(R.id_2.estateName);
-        selectStatus = (TextView) holder.getView(R.id_2.selectStatus);
-        del = (ImageView) holder.getView(R.id_2.del);
+        estateName = (TextView) holder.getView(R.id.estateName);
+        selectStatus = (TextView) holder.getView(R.id.selectStatus);
+        del = (ImageView) holder.getView(R.id.del);
         estateName.setText(gardenBean.name);
         del.setOnClickListener(new View.OnClickListener() {
             @Override

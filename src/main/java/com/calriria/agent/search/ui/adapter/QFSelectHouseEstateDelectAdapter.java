@@ -24,8 +24,8 @@ public class QFSelectHouseEstateDelectAdapter extends RecyclerViewBaseAdapter {
     public void onBindItemHolder(BaseViewHolder holder, int position) {
         // Every item must be a SearchGardenBean, or the cast throws.
         final SearchGardenBean gardenBean = (SearchGardenBean) getItem(position);
-        estateName = (TextView) holder.getView(R.id_2.estateName);
-        del = (ImageView) holder.getView(R.id_2.del);
+        estateName = (TextView) holder.getView(R.id.estateName);
+        del = (ImageView) holder.getView(R.id.del);
         estateName.setText(gardenBean.name);
         del.setOnClickListener(new View.OnClickListener() {
             @Override

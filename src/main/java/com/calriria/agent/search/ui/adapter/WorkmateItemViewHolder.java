@@ -18,11 +18,11 @@ class WorkmateItemViewHolder extends RecyclerView.ViewHolder {
      */
     WorkmateItemViewHolder(View view) {
         super(view);
-        llSearchWorkmate = (LinearLayout) view.findViewById(R.id_2.ll_search_workmate);
-        tvName = (TextView) view.findViewById(R.id_2.tv_name);
-        tvArea = (TextView) view.findViewById(R.id_2.tv_area);
-        tvBranch = (TextView) view.findViewById(R.id_2.tv_branch);
-        tvPhone = (TextView) view.findViewById(R.id_2.tv_phone);
-        tvPosition = (TextView) view.findViewById(R.id_2.tv_position);
+        llSearchWorkmate = (LinearLayout) view.findViewById(R.id.ll_search_workmate);
+        tvName = (TextView) view.findViewById(R.id.tv_name);
+        tvArea = (TextView) view.findViewById(R.id.tv_area);
+        tvBranch = (TextView) view.findViewById(R.id.tv_branch);
+        tvPhone = (TextView) view.findViewById(R.id.tv_phone);
+        tvPosition = (TextView) view.findViewById(R.id.tv_position);
     }
 }

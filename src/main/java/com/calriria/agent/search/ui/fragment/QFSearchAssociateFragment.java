@@ -168,12 +168,12 @@ public class QFSearchAssociateFragment extends Fragment {
             mTitles = new String[]{"二手房", "出租房", "新房", "小区", "同事", "客户"};
         }
 
-        mLlAssociate = (LinearLayout) view.findViewById(R.id_2.ll_associate);
-        mPager = (NoScrollViewPager) view.findViewById(R.id_2.main_pager);
+        mLlAssociate = (LinearLayout) view.findViewById(R.id.ll_associate);
+        mPager = (NoScrollViewPager) view.findViewById(R.id.main_pager);
         // Keeps all six tabs alive so the refresh methods can reach each one through
         // instantiateItem.
         mPager.setOffscreenPageLimit(6);
-        mTabStrip = (TwoLineIconPagerSlidingTabStrip) view.findViewById(R.id_2.main_tabs);
+        mTabStrip = (TwoLineIconPagerSlidingTabStrip) view.findViewById(R.id.main_tabs);
         mTabStrip.setTwoTextLine(true);
 
         mTabStrip.setTitles(mTitles);

@@ -44,7 +44,7 @@ import com.calriria.agent.service.qenum.HouseShareTypeEnum;
 import com.calriria.agent.service.util.ServiceComponentUtil;
 import com.calriria.agent.service.util.ShareClickUtils;
 import com.calriria.agent.tools.R;
-import com.calriria.agent.tools.R.ViewIds;
+import com.calriria.agent.tools.R;
 import com.calriria.agent.tools.bean.AddArticleBean;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -91,20 +91,20 @@ public class QFToolsArticleExtendActivity extends BaseActivity implements View.O
     }
 
     private void initView() {
-        ((TextView) findViewById(ViewIds.tvTopTitle)).setText("文章推广");
-        svPicture = (ScrollView) findViewById(ViewIds.sv_picture);
-        llPicture = (LinearLayout) findViewById(ViewIds.ll_picture);
-        mTvTitle = (TextView) findViewById(ViewIds.tv_title);
-        mIvImage = (ImageView) findViewById(ViewIds.iv_image);
-        mTvContent = (TextView) findViewById(ViewIds.tv_content);
-        mIvHead = (CircleImageView) findViewById(ViewIds.iv_head);
-        mTvName = (TextView) findViewById(ViewIds.tv_name);
-        mTvPhone = (TextView) findViewById(ViewIds.tv_phone);
-        mIvQrcodeBg = (CircleImageView) findViewById(ViewIds.iv_qrcode_bg);
-        mIvQrcode = (CircleImageView) findViewById(ViewIds.iv_qrcode);
-        mTvWeixin = (TextView) findViewById(ViewIds.tv_weixin);
-        mTvWeixinCircle = (TextView) findViewById(ViewIds.tv_weixin_circle);
-        mTvSave = (TextView) findViewById(ViewIds.tv_save);
+        ((TextView) findViewById(R.id.tvTopTitle)).setText("文章推广");
+        svPicture = (ScrollView) findViewById(R.id.sv_picture);
+        llPicture = (LinearLayout) findViewById(R.id.ll_picture);
+        mTvTitle = (TextView) findViewById(R.id.tv_title);
+        mIvImage = (ImageView) findViewById(R.id.iv_image);
+        mTvContent = (TextView) findViewById(R.id.tv_content);
+        mIvHead = (CircleImageView) findViewById(R.id.iv_head);
+        mTvName = (TextView) findViewById(R.id.tv_name);
+        mTvPhone = (TextView) findViewById(R.id.tv_phone);
+        mIvQrcodeBg = (CircleImageView) findViewById(R.id.iv_qrcode_bg);
+        mIvQrcode = (CircleImageView) findViewById(R.id.iv_qrcode);
+        mTvWeixin = (TextView) findViewById(R.id.tv_weixin);
+        mTvWeixinCircle = (TextView) findViewById(R.id.tv_weixin_circle);
+        mTvSave = (TextView) findViewById(R.id.tv_save);
 
         mTvWeixin.setOnClickListener(this);
         mTvWeixinCircle.setOnClickListener(this);
@@ -298,7 +298,7 @@ public class QFToolsArticleExtendActivity extends BaseActivity implements View.O
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ViewIds.tv_weixin) {
+        if (v.getId() == R.id.tv_weixin) {
             // Both WeChat actions need the WeChat package to be installed. Saving to the album
             // does not need it.
             if (AppUtils.isAppInstalled("com.tencent.mm")) {
@@ -308,7 +308,7 @@ public class QFToolsArticleExtendActivity extends BaseActivity implements View.O
             } else {
                 ToastHelper.ToastSht("没有安装微信!", getApplicationContext());
             }
-        } else if (v.getId() == ViewIds.tv_weixin_circle) {
+        } else if (v.getId() == R.id.tv_weixin_circle) {
             if (AppUtils.isAppInstalled("com.tencent.mm")) {
                 // Moments and save both require the QR URL to be known before capture. The friend
                 // share skips this check and relies on the load state in savePic instead.
@@ -322,7 +322,7 @@ public class QFToolsArticleExtendActivity extends BaseActivity implements View.O
             } else {
                 ToastHelper.ToastSht("没有安装微信!", getApplicationContext());
             }
-        } else if (v.getId() == ViewIds.tv_save) {
+        } else if (v.getId() == R.id.tv_save) {
             if (TextUtils.isEmpty(shareVXcode)) {
                 ToastHelper.ToastSht("二维码生成中,请稍后分享", this);
                 return;

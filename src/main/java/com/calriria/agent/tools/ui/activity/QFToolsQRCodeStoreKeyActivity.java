@@ -35,8 +35,8 @@ public class QFToolsQRCodeStoreKeyActivity extends BaseActivity {
         // The store id comes from the launching intent and is passed to both fragments. It is null
         // if the extra is missing.
         storeId = getIntent().getStringExtra(ExtraConstant.STRING_KEY);
-        btnBack = (ImageButton) findViewById(R.ViewIds.btn_back);
-        rgKeyList = (RadioGroup) findViewById(R.ViewIds.rg_key_list);
+        btnBack = (ImageButton) findViewById(R.id.btn_back);
+        rgKeyList = (RadioGroup) findViewById(R.id.rg_key_list);
 
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -59,7 +59,7 @@ public class QFToolsQRCodeStoreKeyActivity extends BaseActivity {
                 onButtonCliked(i);
             }
         });
-        ((RadioButton) rgKeyList.findViewById(com.calriria.agent.tools.R.ViewIds.rb_borrow_key)).setChecked(true);
+        ((RadioButton) rgKeyList.findViewById(com.calriria.agent.tools.R.id.rb_borrow_key)).setChecked(true);
     }
 
     /**
@@ -68,13 +68,13 @@ public class QFToolsQRCodeStoreKeyActivity extends BaseActivity {
      */
     private void onButtonCliked(int checkId) {
 
-        if (checkId == R.ViewIds.rb_borrow_key) {
+        if (checkId == R.id.rb_borrow_key) {
             getSupportFragmentManager().beginTransaction()
-                    .replace(com.calriria.agent.tools.R.ViewIds.simple_fragment, QFToolsQRCodeBorrowKeyFragment.newInstance(storeId))
+                    .replace(com.calriria.agent.tools.R.id.simple_fragment, QFToolsQRCodeBorrowKeyFragment.newInstance(storeId))
                     .commitAllowingStateLoss();
-        } else if (checkId == R.ViewIds.rb_return_key) {
+        } else if (checkId == R.id.rb_return_key) {
             getSupportFragmentManager().beginTransaction()
-                    .replace(com.calriria.agent.tools.R.ViewIds.simple_fragment, QFToolsQRCodeReturnKeyFragment.newInstance(storeId))
+                    .replace(com.calriria.agent.tools.R.id.simple_fragment, QFToolsQRCodeReturnKeyFragment.newInstance(storeId))
                     .commitAllowingStateLoss();
         }
     }

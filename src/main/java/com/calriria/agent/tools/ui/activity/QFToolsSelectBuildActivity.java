@@ -62,14 +62,14 @@ public class QFToolsSelectBuildActivity extends BaseActivity {
     private void initView() {
         // Without a title, the layout keeps its own header text.
         if (!TextUtils.isEmpty(title)) {
-            ((TextView) findViewById(R.ViewIds.tv_title)).setText(title);
+            ((TextView) findViewById(R.id.tv_title)).setText(title);
         }
 
-        mRecyclerView = (RecyclerView) findViewById(R.ViewIds.recycler_view);
+        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         ViewUtils.setRecyclerViewScrollListener(mRecyclerView);
         // The helper is given a starting page of 1 and a page size of 20. getParams reads its
         // minPageSize and page fields, so each request asks for the current page of 20 buildings.
-        xListViewHelper = new QFOkHttpSmartRefreshLayout<BuildingBean>(this, UrlConstant.GET_BUILDINGS, (SmartRefreshLayout) findViewById(R.ViewIds.smart_refresh), mRecyclerView, findViewById(R.ViewIds.ll_content), 1, 20) {
+        xListViewHelper = new QFOkHttpSmartRefreshLayout<BuildingBean>(this, UrlConstant.GET_BUILDINGS, (SmartRefreshLayout) findViewById(R.id.smart_refresh), mRecyclerView, findViewById(R.id.ll_content), 1, 20) {
             @Override
             protected HttpMethod getHttpMethod() {
                 return HttpMethod.GET;
@@ -136,8 +136,8 @@ public class QFToolsSelectBuildActivity extends BaseActivity {
         @Override
         public void onBindItemHolder(BaseViewHolder holder, int position) {
             IDisplay disply = (IDisplay) getItem(position);
-            ((TextView) holder.getView(R.ViewIds.tv_name)).setText(disply.getDisplayName());
-            holder.getView(R.ViewIds.tv_name)
+            ((TextView) holder.getView(R.id.tv_name)).setText(disply.getDisplayName());
+            holder.getView(R.id.tv_name)
                     .setBackgroundResource(R.drawable.service_selector_popup_bg);
         }
     }

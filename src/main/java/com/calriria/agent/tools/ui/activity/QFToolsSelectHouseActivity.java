@@ -41,10 +41,10 @@ public class QFToolsSelectHouseActivity extends BaseActivity implements View.OnC
 
     private void initView() {
 
-        rootView = (LinearLayout) findViewById(R.ViewIds.rootView);
+        rootView = (LinearLayout) findViewById(R.id.rootView);
 
-        mTabStrip = findViewById(R.ViewIds.main_tabs);
-        mPager = findViewById(R.ViewIds.main_pager);
+        mTabStrip = findViewById(R.id.main_tabs);
+        mPager = findViewById(R.id.main_pager);
 
         mAdapter = new SelectHousePagerAdapter(getSupportFragmentManager());
         mPager.setAdapter(mAdapter);

@@ -31,7 +31,7 @@ import com.calriria.agent.service.network.QFBaseOkhttpRequest;
 import com.calriria.agent.service.network.QFOkHttpSmartRefreshLayout;
 import com.calriria.agent.service.network.ReturnResult;
 import com.calriria.agent.tools.R;
-import com.calriria.agent.tools.R.ViewIds;
+import com.calriria.agent.tools.R;
 import com.calriria.agent.tools.adapter.QFToolsQRCodeReturnKeyAdapter;
 import com.calriria.agent.tools.bean.BorrowKeyListDto;
 import com.calriria.agent.tools.bean.KeyManageListDto;
@@ -88,11 +88,11 @@ public class QFToolsQRCodeReturnKeyFragment extends Fragment implements View.OnC
     }
 
     private void initView(View parent) {
-        tvCountRemind = parent.findViewById(ViewIds.tv_count_remind);
-        tvConfirm = parent.findViewById(ViewIds.tv_confirm);
-        llSelectKey = parent.findViewById(ViewIds.ll_select_key);
-        smartRefreshLayout = parent.findViewById(ViewIds.smart_refresh);
-        mRecyclerView = parent.findViewById(ViewIds.recycler_view);
+        tvCountRemind = parent.findViewById(R.id.tv_count_remind);
+        tvConfirm = parent.findViewById(R.id.tv_confirm);
+        llSelectKey = parent.findViewById(R.id.ll_select_key);
+        smartRefreshLayout = parent.findViewById(R.id.smart_refresh);
+        mRecyclerView = parent.findViewById(R.id.recycler_view);
 
         smartRefreshLayout.setBackgroundColor(activity.getResources().getColor(R.color.res_color_F0));
         // Pull-to-refresh is off, so the list is reloaded only through loadData.
@@ -202,8 +202,8 @@ public class QFToolsQRCodeReturnKeyFragment extends Fragment implements View.OnC
     private void addSelectKeyView(BorrowKeyListDto item) {
         llSelectKey.setVisibility(View.VISIBLE);
         View view = View.inflate(activity, R.layout.tools_item_borrow_key, null);
-        TextView tvHouse = view.findViewById(ViewIds.tv_house);
-        ImageView ivDelete = view.findViewById(ViewIds.iv_delete);
+        TextView tvHouse = view.findViewById(R.id.tv_house);
+        ImageView ivDelete = view.findViewById(R.id.iv_delete);
         // The label joins garden, building, unit and room, with no space between building and
         // unit.
         tvHouse.setText(item.gardenName + " " + item.buildingName + item.unitName + " " + item.roomNumber);
@@ -260,7 +260,7 @@ public class QFToolsQRCodeReturnKeyFragment extends Fragment implements View.OnC
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == ViewIds.tv_confirm) {
+        if (view.getId() == R.id.tv_confirm) {
             // An empty selection sends no request.
             if (!ArrayUtils.isEmpty(selectKeyList)) {
                 returnKey();
@@ -320,9 +320,9 @@ public class QFToolsQRCodeReturnKeyFragment extends Fragment implements View.OnC
                 .view(R.layout.tools_dialog_borrow_key_success)
                 .widthpx((int) (ScreenUtils.getScreenWidth() * 0.75))
                 .build();
-        TextView tvTitle = (TextView) dialog.findView(ViewIds.tv_title);
-        TextView tvContent = (TextView) dialog.findView(ViewIds.tv_content);
-        LinearLayout llHouse = (LinearLayout) dialog.findView(ViewIds.ll_house);
+        TextView tvTitle = (TextView) dialog.findView(R.id.tv_title);
+        TextView tvContent = (TextView) dialog.findView(R.id.tv_content);
+        LinearLayout llHouse = (LinearLayout) dialog.findView(R.id.ll_house);
         tvTitle.setText("归还钥匙");
         String content = activity.getString(R.string.tools_return_key_success_count, selectKeyList.size());
         SpannableStringBuilder spanableInfo = new SpannableStringBuilder(content);
@@ -337,11 +337,11 @@ public class QFToolsQRCodeReturnKeyFragment extends Fragment implements View.OnC
         // slashes.
         for (BorrowKeyListDto keyManageListDto : selectKeyList) {
             View view = View.inflate(activity, R.layout.tools_item_borrow_key_success, null);
-            TextView textView = view.findViewById(ViewIds.tv_house);
+            TextView textView = view.findViewById(R.id.tv_house);
             textView.setText(keyManageListDto.gardenName + "/" + keyManageListDto.buildingName + keyManageListDto.unitName + "/" + keyManageListDto.roomNumber);
             llHouse.addView(view);
         }
-        dialog.findView(ViewIds.btn_close).setOnClickListener(new View.OnClickListener() {
+        dialog.findView(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();

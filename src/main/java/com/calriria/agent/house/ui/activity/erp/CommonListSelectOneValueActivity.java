@@ -55,11 +55,11 @@ public class CommonListSelectOneValueActivity extends BaseActivity implements Vi
     private void initView() {
 
         if (!TextUtils.isEmpty(title)) {
-            ((TextView) findViewById(R.ViewId.tv_title)).setText(title);
+            ((TextView) findViewById(R.id.tv_title)).setText(title);
         }
 
-        findViewById(R.ViewId.btnCancel).setOnClickListener(this);
-        lvResult = (ListView) findViewById(R.ViewId.lv_result);
+        findViewById(R.id.btnCancel).setOnClickListener(this);
+        lvResult = (ListView) findViewById(R.id.lv_result);
 
         lvResult.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -98,7 +98,7 @@ public class CommonListSelectOneValueActivity extends BaseActivity implements Vi
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.ViewId.btnCancel) {
+        if (v.getId() == R.id.btnCancel) {
             SystemUtil.goBack(this);
         }
     }

@@ -44,14 +44,14 @@ public class ChatAutoReplyAddActivity extends BaseActivity implements View.OnCli
     }
 
     private void initView() {
-        ((TextView) findViewById(R.id_2.tvTopTitle)).setText("自动回复");
-        findViewById(R.id_2.tvSubmit).setVisibility(View.VISIBLE);
-        ((TextView) findViewById(R.id_2.tvSubmit)).setText("完成");
-        findViewById(R.id_2.tvSubmit).setOnClickListener(this);
+        ((TextView) findViewById(R.id.tvTopTitle)).setText("自动回复");
+        findViewById(R.id.tvSubmit).setVisibility(View.VISIBLE);
+        ((TextView) findViewById(R.id.tvSubmit)).setText("完成");
+        findViewById(R.id.tvSubmit).setOnClickListener(this);
 
-        etReply = (EditText) findViewById(R.id_2.etReply);
+        etReply = (EditText) findViewById(R.id.etReply);
         etReply.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAX_COUNT)});
-        tvCount = (TextView) findViewById(R.id_2.tv_count);
+        tvCount = (TextView) findViewById(R.id.tv_count);
         // Starts at MAX_COUNT for an empty field; keep this literal in step if MAX_COUNT changes.
         tvCount.setText("80");
 
@@ -90,7 +90,7 @@ public class ChatAutoReplyAddActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id_2.tvSubmit) {  // 完成
+        if (v.getId() == R.id.tvSubmit) {  // 完成
             saveReply();
         }
     }

@@ -65,22 +65,22 @@ public class ChatAutoReplySettingActivity extends BaseActivity implements View.O
     }
 
     private void initView() {
-        ((TextView) findViewById(R.id_2.tvTopTitle)).setText("自动回复");
-        findViewById(R.id_2.tvSubmit).setVisibility(View.VISIBLE);
-        ((TextView) findViewById(R.id_2.tvSubmit)).setText("保存");
-        findViewById(R.id_2.tvSubmit).setOnClickListener(this);
+        ((TextView) findViewById(R.id.tvTopTitle)).setText("自动回复");
+        findViewById(R.id.tvSubmit).setVisibility(View.VISIBLE);
+        ((TextView) findViewById(R.id.tvSubmit)).setText("保存");
+        findViewById(R.id.tvSubmit).setOnClickListener(this);
 
-        cbReply = (CheckBox) findViewById(R.id_2.cbReply);
-        llReply = (LinearLayout) findViewById(R.id_2.llReply);
-        tvStartTime = (TextView) findViewById(R.id_2.tvStartTime);
-        tvEndTime = (TextView) findViewById(R.id_2.tvEndTime);
-        tvCount = (TextView) findViewById(R.id_2.tv_count);
-        etReply = (EditText) findViewById(R.id_2.etReply);
+        cbReply = (CheckBox) findViewById(R.id.cbReply);
+        llReply = (LinearLayout) findViewById(R.id.llReply);
+        tvStartTime = (TextView) findViewById(R.id.tvStartTime);
+        tvEndTime = (TextView) findViewById(R.id.tvEndTime);
+        tvCount = (TextView) findViewById(R.id.tv_count);
+        etReply = (EditText) findViewById(R.id.etReply);
 
         cbReply.setOnCheckedChangeListener(this);
 
-        findViewById(R.id_2.rlStartTime).setOnClickListener(this);
-        findViewById(R.id_2.rlEndTime).setOnClickListener(this);
+        findViewById(R.id.rlStartTime).setOnClickListener(this);
+        findViewById(R.id.rlEndTime).setOnClickListener(this);
     }
 
     private void initListener() {
@@ -151,11 +151,11 @@ public class ChatAutoReplySettingActivity extends BaseActivity implements View.O
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id_2.tvSubmit) {  // 保存
+        if (v.getId() == R.id.tvSubmit) {  // 保存
             saveReply();
-        } else if (v.getId() == R.id_2.rlStartTime) {  // 开始时间
+        } else if (v.getId() == R.id.rlStartTime) {  // 开始时间
             gotoCalendarSelect(QC_START_TIME, startTime);
-        } else if (v.getId() == R.id_2.rlEndTime) {  // 结束时间
+        } else if (v.getId() == R.id.rlEndTime) {  // 结束时间
             gotoCalendarSelect(QC_END_TIME, endTime);
         }
     }
