@@ -14,7 +14,7 @@ for a in "$T"/aar-files/*.aar; do
   [ "$d" -nt "$a" ] || { rm -rf "$d"; unzip -qo "$a" -d "$d"; }
   for j in "$d"classes.jar "$d"libs/*.jar; do
     [ -f "$j" ] || continue
-    unzip -qqo "$j" -x 'META-INF/*' -d "$T/classes" || [ $? -eq 11 ]
+    unzip -qqo "$j" -x 'META-INF/*' -d "$T/classes" 2>/dev/null || [ $? -eq 11 ]
   done
   if [ -d "$d"res ] && [ -n "$(ls -A "$d"res)" ]; then
     res+=(-S "${d}res")
