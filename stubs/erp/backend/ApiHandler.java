@@ -1,0 +1,401 @@
+// Part of the ERP backend stand-in (no real backend can be had): answers the app's endpoints from the Store.
+package erp.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * One handler for every endpoint. The last path segment says what the endpoint does (read from
+ * the UrlConstant paths: addSave, saveOrUpdate, getPagingData, listXxxByPage, getById, remove,
+ * queryCount, uploadImage ...), the rest of the path names the collection (see {@link Store}).
+ *
+ * <p>Every answer is one JSON object that both envelopes the app parses can read:
+ * ReturnResult (status "C0000" on success, message, result) and ERPDataResult (code, msg, data),
+ * with the same payload in result and data.
+ *
+ * <ul>
+ * <li>upload... : stores the first file part, answers {id, url, fixedUrl, postfixUrl, filePath,
+ * fileName, originalFileName, fileSize, hash, uploadTime}; url is served by this stand-in.</li>
+ * <li>remove/delete/del/clear... : removes the matching records; true.</li>
+ * <li>save/add/insert/edit/update/alter/create/appSave... : stores the request (merging into the
+ * record with the same id); true.</li>
+ * <li>...count... : {count, total, recordCount} of the matching records.</li>
+ * <li>list/search/find..., ...page.../...paging..., ...list..., or any request with paging names
+ * (currentPage/pageNo/page, pageSize/size): the matching records, in stored order; with paging
+ * (names sent, or page/paging in the name) one page as {currentPage, pageSize, pageCount, recordCount,
+ * currentPageStartIndex, nextPage, previousPage, queryRecordCount, data, items}, else an array.</li>
+ * <li>get/query of a plural noun (getBuildings, getDialsByPrivateId, queryOrgChildren): the
+ * matching records as an array.</li>
+ * <li>is/has... : whether a stored record matches the request's filters.</li>
+ * <li>check... : a check that passes; true.</li>
+ * <li>get/query/view/pick/select..., ...detail..., ...info... : the last stored record that the
+ * request's filters match; without a filter that matches, a failure.</li>
+ * <li>anything else (lockHouse, borrowKey, sendSms, cancel...ById ...): an action; true.</li>
+ * </ul>
+ * An answer seeded for the exact endpoint replaces the computed one (the request still stores or
+ * removes what it would). Account endpoints (login, logOut, pickPersonInfo, changeCompany,
+ * changePosition, updatePsw, resetPassword) work on the seeded users.
+ */
+final class ApiHandler implements HttpHandler {
+
+    static final String FILES = "/stub-files/";
+
+    private static final Pattern PLURAL_QUERY = Pattern.compile("^(get|query)(.*?)((by|for|of).*)?$");
+
+    private static final String[] LOGIN_NAMES = {"loginName", "account", "userName", "username", "phone", "mobile", "loginAccount", "number"};
+    private static final String[] PASSWORD_NAMES = {"password", "pwd", "passWord", "psw", "pswMd5", "passwordMd5"};
+
+    private final Store store;
+    private final String scheme;
+    private final PrintStream log;
+    private final Gson gson = new GsonBuilder().serializeNulls().create();
+
+    ApiHandler(Store store, String scheme, PrintStream log) {
+        this.store = store;
+        this.scheme = scheme;
+        this.log = log;
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = Store.endpointPath(exchange.getRequestURI().getRawPath());
+            if (path.startsWith(FILES)) {
+                serveFile(exchange, path);
+                return;
+            }
+            Request request = Request.read(exchange);
+            store.logRequest(path, request.params);
+            JsonObject envelope = answer(exchange, path, request);
+            if (log != null) {
+                log.println(exchange.getRequestMethod() + " " + scheme + "://" + exchange.getRequestHeaders().getFirst("Host")
+                        + path + " " + request.params + " -> " + envelope.get("status").getAsString());
+            }
+            send(exchange, 200, "application/json;charset=UTF-8", gson.toJson(envelope).getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            if (log != null) {
+                e.printStackTrace(log);
+            }
+            try {
+                send(exchange, 500, "text/plain;charset=UTF-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            } catch (IOException ignored) {
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private JsonObject answer(HttpExchange exchange, String path, Request request) {
+        String op = Store.operation(path);
+        String lower = op.toLowerCase(Locale.ROOT);
+        String collection = store.collectionOf(path);
+        JsonObject params = request.params;
+        JsonElement seeded = store.answerFor(path);
+
+        Store.User me = store.currentUser(sessionOf(exchange, params));
+        if (lower.equals("login")) {
+            Store.User user = store.login(first(params, LOGIN_NAMES), first(params, PASSWORD_NAMES));
+            return user == null ? fail("E0000", "账号或密码错误") : ok(user.fields.deepCopy());
+        }
+        if (lower.equals("logout")) {
+            store.logout(me);
+            return ok(seeded != null ? seeded : new JsonPrimitive(true));
+        }
+        if (lower.equals("pickpersoninfo") || lower.equals("changecompany") || lower.equals("changeposition")
+                || lower.equals("updatepsw")) {
+            if (me == null) {
+                return fail("E0008", "未登录");
+            }
+            synchronized (store) {
+                return account(lower, me, params, seeded);
+            }
+        }
+        if (lower.equals("resetpassword")) {
+            String phone = Store.string(params.get("phone"));
+            Store.User user = phone == null ? null : store.findUser(phone);
+            if (user == null) {
+                return fail("E0000", "用户不存在");
+            }
+            synchronized (store) {
+                user.passwordMd5 = String.valueOf(Store.string(params.get("password"))).toLowerCase(Locale.ROOT);
+            }
+            return ok(seeded != null ? seeded : new JsonPrimitive(true));
+        }
+
+        if (lower.startsWith("upload") && !request.files.isEmpty()) {
+            JsonObject uploaded = upload(exchange, request.files.get(0));
+            return ok(seeded != null ? seeded : uploaded);
+        }
+        if (lower.matches("^(remove|delete|del|clear).*")) {
+            store.delete(collection, params);
+            return ok(seeded != null ? seeded : new JsonPrimitive(true));
+        }
+        if (lower.matches("^(save|add|insert|edit|update|alter|create|appsave).*")) {
+            JsonObject record = params.deepCopy();
+            for (String key : Store.SESSION_KEYS) {
+                record.remove(key);
+            }
+            store.save(collection, record);
+            return ok(seeded != null ? seeded : new JsonPrimitive(true));
+        }
+        if (seeded != null) {
+            return ok(seeded);
+        }
+        if (lower.contains("count") && !lower.contains("account")) {
+            int count = store.find(collection, params).size();
+            JsonObject counted = new JsonObject();
+            counted.addProperty("count", count);
+            counted.addProperty("total", count);
+            counted.addProperty("recordCount", count);
+            return ok(counted);
+        }
+        Integer page = intParam(params, "currentPage", "pageNo", "page");
+        Integer size = intParam(params, "pageSize", "size");
+        boolean pageInName = lower.matches(".*pag(e|ing).*");
+        if (page != null || size != null || pageInName || lower.matches("^(list|search|find).*") || lower.contains("list")
+                || pluralQuery(lower)) {
+            List<JsonObject> found = store.find(collection, params);
+            if (page == null && size == null && !pageInName) {
+                return ok(Store.array(found));
+            }
+            return ok(page(found, page, size));
+        }
+        if (lower.matches("^(is|has).*")) {
+            return ok(new JsonPrimitive(store.filters(collection, params).size() > 0 && !store.find(collection, params).isEmpty()));
+        }
+        if (lower.startsWith("check")) {
+            return ok(new JsonPrimitive(true));
+        }
+        if (lower.matches("^(get|query|view|pick|select).*") || lower.contains("detail") || lower.contains("info")) {
+            if (store.filters(collection, params).size() > 0) {
+                List<JsonObject> found = store.find(collection, params);
+                if (!found.isEmpty()) {
+                    return ok(found.get(found.size() - 1));
+                }
+            }
+            return fail("E0000", "stand-in: nothing stored for " + path);
+        }
+        return ok(new JsonPrimitive(true));
+    }
+
+    /**
+     * get/query of a plural noun (getBuildings, getDialsByPrivateId, queryOrgChildren): a list.
+     * Options, configs and status are single objects.
+     */
+    private static boolean pluralQuery(String lower) {
+        Matcher m = PLURAL_QUERY.matcher(lower);
+        if (!m.matches()) {
+            return false;
+        }
+        String noun = m.group(2);
+        return (noun.endsWith("s") && !noun.matches(".*(options|configs|status)$")) || noun.endsWith("children");
+    }
+
+    private JsonObject account(String op, Store.User me, JsonObject params, JsonElement seeded) {
+        String id = Store.string(params.get("id"));
+        if (op.equals("changecompany")) {
+            me.fields.addProperty("companyId", id);
+            JsonObject attach = me.fields.has("attach") && me.fields.get("attach").isJsonObject()
+                    ? me.fields.getAsJsonObject("attach") : null;
+            String companyList = attach == null ? null : Store.string(attach.get("companyList"));
+            if (companyList != null && companyList.trim().startsWith("[")) {
+                for (JsonElement company : JsonParser.parseString(companyList).getAsJsonArray()) {
+                    if (company.isJsonObject() && String.valueOf(id).equals(Store.string(company.getAsJsonObject().get("orgCompanyId")))) {
+                        me.fields.add("companyName", company.getAsJsonObject().get("companyName"));
+                    }
+                }
+            }
+        } else if (op.equals("changeposition")) {
+            JsonElement positions = me.fields.get("positionLinkModelList");
+            JsonObject chosen = null;
+            if (positions != null && positions.isJsonArray()) {
+                for (JsonElement position : positions.getAsJsonArray()) {
+                    if (position.isJsonObject() && String.valueOf(id).equals(Store.string(position.getAsJsonObject().get("id")))) {
+                        chosen = position.getAsJsonObject();
+                    }
+                }
+            }
+            if (chosen == null) {
+                return fail("E0000", "stand-in: the user has no position " + id);
+            }
+            for (Map.Entry<String, JsonElement> entry : chosen.entrySet()) {
+                String key = entry.getKey();
+                if (!key.equals("id") && !key.startsWith("create") && !key.startsWith("update") && !key.equals("major")) {
+                    me.fields.add(key, entry.getValue().deepCopy());
+                }
+            }
+        } else if (op.equals("updatepsw")) {
+            String old = Store.string(params.get("oldPswMd5"));
+            if (old == null || !me.passwordMd5.equalsIgnoreCase(old)) {
+                return fail("E0000", "原密码错误");
+            }
+            me.passwordMd5 = String.valueOf(Store.string(params.get("newPswMd5"))).toLowerCase(Locale.ROOT);
+            return ok(seeded != null ? seeded : new JsonObject());
+        }
+        return ok(seeded != null ? seeded : me.fields.deepCopy());
+    }
+
+    private JsonObject upload(HttpExchange exchange, Request.Part part) {
+        String name = part.fileName == null || part.fileName.isEmpty() ? "file" : part.fileName;
+        String id = store.putFile(name, part.contentType, part.bytes);
+        String relative;
+        try {
+            relative = FILES.substring(1) + id + "/" + URLEncoder.encode(name, "UTF-8").replace("+", "%20");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+        String host = exchange.getRequestHeaders().getFirst("Host");
+        if (host == null) {
+            host = exchange.getLocalAddress().getHostString() + ":" + exchange.getLocalAddress().getPort();
+        }
+        String url = scheme + "://" + host + "/" + relative;
+        JsonObject result = new JsonObject();
+        result.addProperty("id", id);
+        result.addProperty("url", url);
+        result.addProperty("fixedUrl", url);
+        result.addProperty("postfixUrl", relative);
+        result.addProperty("filePath", relative);
+        result.addProperty("fileName", name);
+        result.addProperty("originalFileName", name);
+        result.addProperty("fileSize", part.bytes.length);
+        result.addProperty("hash", Store.md5(part.bytes));
+        result.addProperty("uploadTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        return result;
+    }
+
+    private void serveFile(HttpExchange exchange, String path) throws IOException {
+        String rest = path.substring(FILES.length());
+        int slash = rest.indexOf('/');
+        Store.StoredFile file = store.file(slash < 0 ? rest : rest.substring(0, slash));
+        if (file == null) {
+            send(exchange, 404, "text/plain", new byte[0]);
+        } else {
+            send(exchange, 200, file.contentType == null ? "application/octet-stream" : file.contentType, file.bytes);
+        }
+        exchange.close();
+    }
+
+    private static JsonObject page(List<JsonObject> found, Integer page, Integer size) {
+        int pageSize = size == null || size < 1 ? 10 : size;
+        int currentPage = page == null || page < 1 ? 1 : page;
+        int recordCount = found.size();
+        int pageCount = (recordCount + pageSize - 1) / pageSize;
+        int from = Math.min((currentPage - 1) * pageSize, recordCount);
+        int to = Math.min(from + pageSize, recordCount);
+        JsonArray records = Store.array(found.subList(from, to));
+        JsonObject result = new JsonObject();
+        result.addProperty("currentPage", currentPage);
+        result.addProperty("pageSize", pageSize);
+        result.addProperty("pageCount", pageCount);
+        result.addProperty("recordCount", recordCount);
+        result.addProperty("currentPageStartIndex", from);
+        result.addProperty("nextPage", currentPage < pageCount ? currentPage + 1 : currentPage);
+        result.addProperty("previousPage", currentPage > 1 ? currentPage - 1 : 1);
+        result.addProperty("queryRecordCount", true);
+        result.add("data", records);
+        result.add("items", records.deepCopy());
+        return result;
+    }
+
+    static JsonObject ok(JsonElement result) {
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("status", "C0000");
+        envelope.addProperty("message", "");
+        envelope.add("result", result == null ? JsonNull.INSTANCE : result);
+        envelope.addProperty("code", "C0000");
+        envelope.addProperty("msg", "");
+        envelope.add("data", result == null ? JsonNull.INSTANCE : result.deepCopy());
+        return envelope;
+    }
+
+    static JsonObject fail(String status, String message) {
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("status", status);
+        envelope.addProperty("message", message);
+        envelope.add("result", JsonNull.INSTANCE);
+        envelope.addProperty("code", status);
+        envelope.addProperty("msg", message);
+        envelope.add("data", JsonNull.INSTANCE);
+        return envelope;
+    }
+
+    /** The session id the request names: a sessionId/sid header, parameter or cookie. */
+    private static String sessionOf(HttpExchange exchange, JsonObject params) {
+        for (String name : new String[]{"sessionId", "sid"}) {
+            String header = exchange.getRequestHeaders().getFirst(name);
+            if (header != null && !header.isEmpty()) {
+                return header;
+            }
+            String param = Store.string(params.get(name));
+            if (param != null && !param.isEmpty()) {
+                return param;
+            }
+        }
+        List<String> cookies = exchange.getRequestHeaders().get("Cookie");
+        if (cookies != null) {
+            for (String cookie : cookies) {
+                for (String pair : cookie.split(";")) {
+                    String[] kv = pair.trim().split("=", 2);
+                    if (kv.length == 2 && (kv[0].equals("sessionId") || kv[0].equals("sid") || kv[0].equals("SESSION"))) {
+                        return kv[1];
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String first(JsonObject params, String[] names) {
+        for (String name : names) {
+            String value = Store.string(params.get(name));
+            if (value != null && !value.isEmpty()) {
+                return value;
+            }
+        }
+        return null;
+    }
+
+    private static Integer intParam(JsonObject params, String... names) {
+        for (String name : names) {
+            String value = Store.string(params.get(name));
+            if (value != null) {
+                try {
+                    return Integer.valueOf(value.trim());
+                } catch (NumberFormatException ignored) {
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void send(HttpExchange exchange, int code, String contentType, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            OutputStream out = exchange.getResponseBody();
+            out.write(body);
+            out.close();
+        }
+    }
+}

@@ -1,0 +1,397 @@
+// Part of the ERP backend stand-in (no real backend can be had): what the app and the seeding caller stored.
+package erp.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.math.BigInteger;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+/**
+ * In-memory data of the stand-in. An endpoint path names a collection by its parent path (the
+ * controller): ".../security/customerPrivate/addSave" and ".../security/customerPrivate/getPagingData"
+ * share the collection ".../security/customerPrivate". Records are JSON objects with a string
+ * "id". Everything is kept until {@link #clear()} or the process ends.
+ */
+final class Store {
+
+    /** Request names that page a list, never filters. */
+    static final Set<String> PAGING_KEYS = new HashSet<>(Arrays.asList("currentPage", "pageNo", "page", "pageSize", "size"));
+    /** Request names that carry the session, never filters. */
+    static final Set<String> SESSION_KEYS = new HashSet<>(Arrays.asList("sessionId", "sid", "cekToken", "token"));
+
+    static final class User {
+        final String loginName;
+        String passwordMd5;
+        final JsonObject fields;
+
+        User(String loginName, String passwordMd5, JsonObject fields) {
+            this.loginName = loginName;
+            this.passwordMd5 = passwordMd5;
+            this.fields = fields;
+        }
+    }
+
+    static final class StoredFile {
+        final String name;
+        final String contentType;
+        final byte[] bytes;
+
+        StoredFile(String name, String contentType, byte[] bytes) {
+            this.name = name;
+            this.contentType = contentType;
+            this.bytes = bytes;
+        }
+    }
+
+    private final Map<String, List<JsonObject>> collections = new LinkedHashMap<>();
+    private final Map<String, String> links = new HashMap<>();
+    private final Map<String, JsonElement> answers = new HashMap<>();
+    private final Map<String, List<JsonObject>> requests = new LinkedHashMap<>();
+    private final Map<String, User> users = new LinkedHashMap<>();
+    private final Map<String, User> sessions = new HashMap<>();
+    private final Map<String, StoredFile> files = new HashMap<>();
+    private User current;
+    private long nextId = 1;
+
+    /** "https://host/a//b/c?x=1" or "/a/b/c" gives "/a/b/c". */
+    static String endpointPath(String urlOrPath) {
+        String path = urlOrPath;
+        if (path.contains("://")) {
+            path = URI.create(path.replace(" ", "%20")).getRawPath();
+        }
+        int query = path.indexOf('?');
+        if (query >= 0) {
+            path = path.substring(0, query);
+        }
+        path = ("/" + path).replaceAll("/+", "/");
+        if (path.length() > 1 && path.endsWith("/")) {
+            path = path.substring(0, path.length() - 1);
+        }
+        return path;
+    }
+
+    /** The last path segment, e.g. "getPagingData". */
+    static String operation(String path) {
+        return path.substring(path.lastIndexOf('/') + 1);
+    }
+
+    synchronized String collectionOf(String path) {
+        String collection = path.substring(0, Math.max(path.lastIndexOf('/'), 0));
+        String linked = links.get(collection);
+        return linked != null ? linked : collection;
+    }
+
+    synchronized void link(String endpoint, String sameAsEndpoint) {
+        String from = endpointPath(endpoint);
+        String to = collectionOf(endpointPath(sameAsEndpoint));
+        links.put(from.substring(0, Math.max(from.lastIndexOf('/'), 0)), to);
+    }
+
+    synchronized void clear() {
+        collections.clear();
+        links.clear();
+        answers.clear();
+        requests.clear();
+        users.clear();
+        sessions.clear();
+        files.clear();
+        current = null;
+    }
+
+    // ---- records ----
+
+    /**
+     * Adds a record, or merges it into the stored one with the same "id" (its fields overwrite,
+     * others stay). A record without an id gets the next free one.
+     */
+    synchronized JsonObject save(String collection, JsonObject record) {
+        List<JsonObject> records = records(collection);
+        String id = string(record.get("id"));
+        if (id != null && !id.isEmpty()) {
+            for (JsonObject stored : records) {
+                if (id.equals(string(stored.get("id")))) {
+                    for (Map.Entry<String, JsonElement> entry : record.entrySet()) {
+                        stored.add(entry.getKey(), entry.getValue().deepCopy());
+                    }
+                    return stored.deepCopy();
+                }
+            }
+        }
+        JsonObject stored = record.deepCopy();
+        if (id == null || id.isEmpty()) {
+            stored.addProperty("id", newId());
+        }
+        records.add(stored);
+        return stored.deepCopy();
+    }
+
+    /** Stored records of the collection that match every filter the request sends; in stored order. */
+    synchronized List<JsonObject> find(String collection, JsonObject params) {
+        List<JsonObject> found = new ArrayList<>();
+        JsonObject filters = filters(collection, params);
+        for (JsonObject record : records(collection)) {
+            if (matches(record, filters)) {
+                found.add(record.deepCopy());
+            }
+        }
+        return found;
+    }
+
+    /**
+     * The request names that stored records of the collection carry (paging and session names
+     * left out), with non-empty values. Names no record has (keywords, flags, sort orders) do not
+     * filter.
+     */
+    synchronized JsonObject filters(String collection, JsonObject params) {
+        JsonObject filters = new JsonObject();
+        for (Map.Entry<String, JsonElement> entry : params.entrySet()) {
+            String key = entry.getKey();
+            JsonElement value = entry.getValue();
+            if (PAGING_KEYS.contains(key) || SESSION_KEYS.contains(key) || value.isJsonNull() || value.isJsonObject()) {
+                continue;
+            }
+            if (value.isJsonPrimitive() && value.getAsString().isEmpty()) {
+                continue;
+            }
+            for (JsonObject record : records(collection)) {
+                if (record.has(key)) {
+                    filters.add(key, value);
+                    break;
+                }
+            }
+        }
+        return filters;
+    }
+
+    /** Removes the records matching the filters; with no filter that applies, removes none. */
+    synchronized int delete(String collection, JsonObject params) {
+        JsonObject filters = filters(collection, params);
+        JsonElement ids = params.get("ids");
+        if (filters.size() == 0 && ids == null) {
+            return 0;
+        }
+        Set<String> idSet = new HashSet<>();
+        if (ids != null && ids.isJsonArray()) {
+            for (JsonElement id : ids.getAsJsonArray()) {
+                idSet.add(string(id));
+            }
+        } else if (ids != null && !ids.isJsonNull()) {
+            idSet.addAll(Arrays.asList(ids.getAsString().split(",")));
+        }
+        int removed = 0;
+        for (Iterator<JsonObject> it = records(collection).iterator(); it.hasNext(); ) {
+            JsonObject record = it.next();
+            boolean byIds = !idSet.isEmpty() && idSet.contains(string(record.get("id")));
+            boolean byFilters = filters.size() > 0 && matches(record, filters);
+            if (byIds || byFilters) {
+                it.remove();
+                removed++;
+            }
+        }
+        return removed;
+    }
+
+    synchronized List<JsonObject> all(String collection) {
+        List<JsonObject> copy = new ArrayList<>();
+        for (JsonObject record : records(collection)) {
+            copy.add(record.deepCopy());
+        }
+        return copy;
+    }
+
+    private List<JsonObject> records(String collection) {
+        List<JsonObject> records = collections.get(collection);
+        if (records == null) {
+            records = new ArrayList<>();
+            collections.put(collection, records);
+        }
+        return records;
+    }
+
+    private static boolean matches(JsonObject record, JsonObject filters) {
+        for (Map.Entry<String, JsonElement> filter : filters.entrySet()) {
+            if (!matches(record.get(filter.getKey()), filter.getValue())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Equal as text; a list on either side matches when one element does. */
+    private static boolean matches(JsonElement stored, JsonElement wanted) {
+        if (stored == null || stored.isJsonNull() || stored.isJsonObject()) {
+            return false;
+        }
+        if (wanted.isJsonArray()) {
+            for (JsonElement one : wanted.getAsJsonArray()) {
+                if (matches(stored, one)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        if (stored.isJsonArray()) {
+            for (JsonElement one : stored.getAsJsonArray()) {
+                if (matches(one, wanted)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return stored.getAsString().equals(wanted.getAsString());
+    }
+
+    // ---- answers seeded for one endpoint, and the request log ----
+
+    synchronized void answer(String endpoint, JsonElement result) {
+        answers.put(endpointPath(endpoint), result);
+    }
+
+    /** The seeded answer of this exact endpoint, or null when none was seeded. */
+    synchronized JsonElement answerFor(String path) {
+        JsonElement answer = answers.get(path);
+        return answer == null ? null : answer.deepCopy();
+    }
+
+    synchronized void logRequest(String path, JsonObject params) {
+        List<JsonObject> log = requests.get(path);
+        if (log == null) {
+            log = new ArrayList<>();
+            requests.put(path, log);
+        }
+        log.add(params.deepCopy());
+    }
+
+    synchronized List<JsonObject> requests(String path) {
+        List<JsonObject> copy = new ArrayList<>();
+        List<JsonObject> log = requests.get(path);
+        if (log != null) {
+            for (JsonObject params : log) {
+                copy.add(params.deepCopy());
+            }
+        }
+        return copy;
+    }
+
+    // ---- users and sessions ----
+
+    synchronized JsonObject addUser(String loginName, String password, JsonObject fields) {
+        JsonObject copy = fields.deepCopy();
+        String id = string(copy.get("id"));
+        if (id == null || id.isEmpty()) {
+            copy.addProperty("id", newId());
+        }
+        users.put(loginName, new User(loginName, md5(password), copy));
+        return copy.deepCopy();
+    }
+
+    /**
+     * The user whose login name (or phone) is given and whose password matches, as typed or as
+     * its lower-case MD5 (the app sends MD5 digests of passwords); null otherwise.
+     */
+    synchronized User login(String loginName, String password) {
+        if (loginName == null || password == null) {
+            return null;
+        }
+        User user = findUser(loginName);
+        if (user == null) {
+            return null;
+        }
+        if (!user.passwordMd5.equalsIgnoreCase(password) && !user.passwordMd5.equals(md5(password))) {
+            return null;
+        }
+        String sid = UUID.randomUUID().toString().replace("-", "");
+        user.fields.addProperty("sid", sid);
+        sessions.put(sid, user);
+        current = user;
+        return user;
+    }
+
+    synchronized User findUser(String loginNameOrPhone) {
+        User user = users.get(loginNameOrPhone);
+        if (user == null) {
+            for (User one : users.values()) {
+                if (loginNameOrPhone.equals(string(one.fields.get("phone")))) {
+                    return one;
+                }
+            }
+        }
+        return user;
+    }
+
+    /** The user of the session the request names, else the one who logged in last. */
+    synchronized User currentUser(String sid) {
+        User user = sid == null ? null : sessions.get(sid);
+        return user != null ? user : current;
+    }
+
+    synchronized void logout(User user) {
+        if (user == null) {
+            return;
+        }
+        sessions.values().remove(user);
+        if (current == user) {
+            current = null;
+        }
+    }
+
+    // ---- uploaded files ----
+
+    synchronized String putFile(String name, String contentType, byte[] bytes) {
+        String id = newId();
+        files.put(id, new StoredFile(name, contentType, bytes));
+        return id;
+    }
+
+    synchronized StoredFile file(String id) {
+        return files.get(id);
+    }
+
+    // ---- helpers ----
+
+    private String newId() {
+        return String.valueOf(nextId++);
+    }
+
+    static String string(JsonElement element) {
+        if (element == null || element.isJsonNull() || !element.isJsonPrimitive()) {
+            return null;
+        }
+        return element.getAsString();
+    }
+
+    static String md5(String text) {
+        return md5(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static String md5(byte[] bytes) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(bytes);
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static JsonArray array(List<JsonObject> records) {
+        JsonArray array = new JsonArray();
+        for (JsonObject record : records) {
+            array.add(record);
+        }
+        return array;
+    }
+}
