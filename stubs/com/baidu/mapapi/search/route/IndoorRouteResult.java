@@ -1,0 +1,11 @@
+// Stand-in for the Baidu map SDK (not served by any registry): only what the app calls.
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class IndoorRouteResult extends SearchResult {
+
+    public IndoorRouteResult(ERRORNO error) {
+        super(error);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Baidu map SDK (not served by any registry): only what the app calls.
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.RouteLine;
+
+public class TransitRouteLine extends RouteLine {
+}

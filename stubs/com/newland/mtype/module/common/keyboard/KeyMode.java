@@ -1,0 +1,9 @@
+// Stand-in for the card reader SDK (not served by any registry): only what the app's driver calls.
+package com.newland.mtype.module.common.keyboard;
+
+public enum KeyMode {
+    Cancel,
+    Enter,
+    NUM_1,
+    NUM_2
+}

@@ -1,0 +1,6 @@
+// Stand-in for the vivo push SDK (not served by any registry): only what the app calls.
+package com.vivo.push;
+
+public interface IPushActionListener {
+    void onStateChanged(int state);
+}

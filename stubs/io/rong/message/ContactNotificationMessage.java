@@ -1,0 +1,7 @@
+// Stand-in for the RongCloud IM client library (not served by any registry): only what the app calls.
+package io.rong.message;
+
+import io.rong.imlib.model.MessageContent;
+
+public class ContactNotificationMessage extends MessageContent {
+}

@@ -1,0 +1,17 @@
+// Stand-in for the RongCloud IM client library (not served by any registry): only what the app calls.
+package io.rong.message;
+
+import io.rong.imlib.model.MessageContent;
+
+public class InformationNotificationMessage extends MessageContent {
+
+    private String message;
+
+    public InformationNotificationMessage(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
