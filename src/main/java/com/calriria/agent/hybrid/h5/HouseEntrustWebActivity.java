@@ -23,11 +23,12 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.calriria.agent.common.callback.QFJavaScriptInterface;
+import com.calriria.agent.hybrid.js.QFJavaScriptInterface;
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.common.permission.EasyPermissions;
 import com.calriria.agent.common.util.BitmapHelper2;
@@ -54,6 +55,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 签署委托协议
  */
+@Route(path = "/hybrid/entrustweb")
 public class HouseEntrustWebActivity extends BaseActivity implements
         EasyPermissions.PermissionCallback, View.OnClickListener {
 

@@ -1,0 +1,9 @@
+// Stand-in for the React Native runtime (its JavaScript engine is native and the JS bundles are not in the tree, so it is not served in a form that runs here): only what the app calls.
+package com.facebook.react.bridge;
+
+public interface WritableArray extends ReadableArray {
+
+    void pushString(String value);
+
+    void pushMap(ReadableMap map);
+}

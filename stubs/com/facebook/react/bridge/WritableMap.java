@@ -1,0 +1,13 @@
+// Stand-in for the React Native runtime (its JavaScript engine is native and the JS bundles are not in the tree, so it is not served in a form that runs here): only what the app calls.
+package com.facebook.react.bridge;
+
+public interface WritableMap extends ReadableMap {
+
+    void putString(String key, String value);
+
+    void putBoolean(String key, boolean value);
+
+    void putDouble(String key, double value);
+
+    void putMap(String key, ReadableMap value);
+}

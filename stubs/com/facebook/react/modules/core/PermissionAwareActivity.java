@@ -1,0 +1,7 @@
+// Stand-in for the React Native runtime (its JavaScript engine is native and the JS bundles are not in the tree, so it is not served in a form that runs here): only what the app calls.
+package com.facebook.react.modules.core;
+
+public interface PermissionAwareActivity {
+
+    void requestPermissions(String[] permissions, int requestCode, PermissionListener listener);
+}

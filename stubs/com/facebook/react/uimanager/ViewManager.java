@@ -1,0 +1,8 @@
+// Stand-in for the React Native runtime (its JavaScript engine is native and the JS bundles are not in the tree, so it is not served in a form that runs here): only what the app calls.
+package com.facebook.react.uimanager;
+
+/**
+ * Only named by ReactPackage; no script asks for native views here.
+ */
+public abstract class ViewManager {
+}
