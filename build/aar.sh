@@ -40,7 +40,7 @@ awk 'NR==FNR {o[$1]=1; next} FILENAME ~ /R.txt$/ {if ($3 in o) d[$2" "$3]=1; nex
   ($1" "$2) in d {printf "<public type=\"%s\" name=\"%s\" id=\"%s\"/>\n", $1, $2, $3}' \
   "$T/own-names.txt" "$T/R.txt" "$T/first-ids.txt" | sort -u | { echo '<resources>'; cat; echo '</resources>'; } > "$PUB/public.xml"
 # 3. link for real
-aapt_run -S "$T/public-res" "${res[@]}" -F "$T/resources.ap_"
+aapt_run -S "$T/public-res" "${res[@]}" -A "$B/src/main/assets" -F "$T/resources.ap_"
 rm -f "$GEN/com/calriria/agent/resource/R.java" "$GEN/com/chinaums/umsswipe/R.java"
 mkdir -p "$T/classes/com/android/tools"
 cat > "$T/classes/com/android/tools/test_config.properties" <<PROPS

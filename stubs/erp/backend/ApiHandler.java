@@ -323,7 +323,8 @@ final class ApiHandler implements HttpHandler {
         envelope.addProperty("status", "C0000");
         envelope.addProperty("message", "");
         envelope.add("result", result == null ? JsonNull.INSTANCE : result);
-        envelope.addProperty("code", "C0000");
+        // ReturnResult reads "code" as a number and ERPDataResult as text, where "1000" is success.
+        envelope.addProperty("code", 1000);
         envelope.addProperty("msg", "");
         envelope.add("data", result == null ? JsonNull.INSTANCE : result.deepCopy());
         return envelope;
@@ -334,7 +335,7 @@ final class ApiHandler implements HttpHandler {
         envelope.addProperty("status", status);
         envelope.addProperty("message", message);
         envelope.add("result", JsonNull.INSTANCE);
-        envelope.addProperty("code", status);
+        envelope.addProperty("code", -1);
         envelope.addProperty("msg", message);
         envelope.add("data", JsonNull.INSTANCE);
         return envelope;

@@ -10,8 +10,8 @@ import android.os.Parcelable;
 public class LocalMedia implements Parcelable {
     private String path;
     private long duration;
-    private int pictureType;
-    private String mimeType;
+    private String pictureType;
+    private int mimeType;
 
     public LocalMedia() {
     }
@@ -19,8 +19,8 @@ public class LocalMedia implements Parcelable {
     protected LocalMedia(Parcel in) {
         path = in.readString();
         duration = in.readLong();
-        pictureType = in.readInt();
-        mimeType = in.readString();
+        pictureType = in.readString();
+        mimeType = in.readInt();
     }
 
     public String getPath() {
@@ -42,19 +42,19 @@ public class LocalMedia implements Parcelable {
         this.duration = duration;
     }
 
-    public int getPictureType() {
+    public String getPictureType() {
         return pictureType;
     }
 
-    public void setPictureType(int pictureType) {
+    public void setPictureType(String pictureType) {
         this.pictureType = pictureType;
     }
 
-    public String getMimeType() {
+    public int getMimeType() {
         return mimeType;
     }
 
-    public void setMimeType(String mimeType) {
+    public void setMimeType(int mimeType) {
         this.mimeType = mimeType;
     }
 
@@ -67,8 +67,8 @@ public class LocalMedia implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(path);
         dest.writeLong(duration);
-        dest.writeInt(pictureType);
-        dest.writeString(mimeType);
+        dest.writeString(pictureType);
+        dest.writeInt(mimeType);
     }
 
     public static final Creator<LocalMedia> CREATOR = new Creator<LocalMedia>() {

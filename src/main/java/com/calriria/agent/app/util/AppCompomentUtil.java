@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.calriria.agent.common.util.SystemUtil;
 import com.calriria.agent.core.ui.activity.QFCoreLoginActivity;
@@ -19,6 +20,7 @@ import com.tencent.tinker.lib.tinker.TinkerLoadResult;
  * Application-level implementation of IAppService: picks the launch screen from the stored login
  * user and reports the loaded Tinker patch version.
  */
+@Route(path = "/app/appService")
 public class AppCompomentUtil  implements IAppService {
     @Override
     public void init(Context context) {

@@ -218,12 +218,12 @@ public abstract class RecyclerViewBaseAdapter<T>  extends RecyclerView.Adapter<B
         this.mOnItemChildClickListener = mOnItemChildClickListener;
     }
 
-    public interface OnItemClickListener {
-        void onItemClick(RecyclerViewBaseAdapter adapter, View view, int position);
+    public interface OnItemClickListener<T> {
+        void onItemClick(RecyclerViewBaseAdapter<T> adapter, View view, int position);
     }
 
-    public interface OnItemChildClickListener {
-        void onItemChildClick(RecyclerViewBaseAdapter adapter, View view, int position);
+    public interface OnItemChildClickListener<T> {
+        void onItemChildClick(RecyclerViewBaseAdapter<T> adapter, View view, int position);
     }
 
     public List<T> getmObjects() {

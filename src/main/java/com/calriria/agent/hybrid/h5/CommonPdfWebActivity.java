@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.github.barteksc.qfangpdfviewer.QFPdfView;
 import com.github.barteksc.qfangpdfviewer.listener.OnLoadCompleteListener;
 import com.liulishuo.okdownload.DownloadListener;
@@ -22,6 +23,7 @@ import java.io.File;
 /**
  * 单独pdf预览
  */
+@Route(path = "/hybrid/pdf")
 public class CommonPdfWebActivity extends BaseActivity implements View.OnClickListener, OnLoadCompleteListener {
 
     private QFPdfView pdfView;

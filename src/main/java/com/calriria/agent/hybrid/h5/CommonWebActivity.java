@@ -8,12 +8,14 @@ import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.service.R;
 
 /**
  * web页面
  */
+@Route(path = "/hybrid/web")
 public class CommonWebActivity extends BaseAgentWebActivity {
 
     private boolean showClose;

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.common.qenum.Scheme;
 import com.calriria.agent.common.util.SystemUtil;
@@ -18,6 +19,7 @@ import com.calriria.agent.common.util.UMShareHelper;
 import com.calriria.agent.hybrid.R;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+@Route(path = "/hybrid/analyse")
 public class HouseAnalyzeDetailWebActivity extends BaseAgentWebActivity implements View.OnClickListener {
     private TextView mTitleTextView;
     private String webUrl;

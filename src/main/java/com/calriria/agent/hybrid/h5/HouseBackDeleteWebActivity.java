@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.common.util.EasyDialog;
@@ -15,6 +16,7 @@ import com.calriria.agent.service.R;
 /**
  * web页面
  */
+@Route(path = "/hybrid/backDeleteWeb")
 public class HouseBackDeleteWebActivity extends BaseAgentWebActivity implements View.OnClickListener {
 
 

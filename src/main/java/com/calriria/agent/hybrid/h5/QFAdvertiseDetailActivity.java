@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.common.qenum.Scheme;
 import com.calriria.agent.common.util.BitmapHelper2;
@@ -19,6 +20,7 @@ import com.calriria.agent.hybrid.bean.ADItemBean;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /** 营销活动详细 */
+@Route(path = "/hybrid/advertisedetail")
 public class QFAdvertiseDetailActivity extends BaseAgentWebActivity implements View.OnClickListener{
     private TextView mTitleTextView;
     ADItemBean item;

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.utilcode.util.AppUtils;
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.common.util.StringUtils;
@@ -22,6 +23,7 @@ import com.umeng.socialize.media.UMImage;
  * Garden share preview: loads the garden share page and offers sharing it to WeChat, Moments, QQ
  * or the clipboard.
  */
+@Route(path = "/hybrid/shareGarden")
 public class QFShareGardenWebActivity extends BaseAgentWebActivity implements View.OnClickListener {
 
     UMShareHelper umSharehelper;

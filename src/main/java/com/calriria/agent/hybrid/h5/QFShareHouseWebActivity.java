@@ -9,6 +9,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.utilcode.util.AppUtils;
 import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.model.HttpMethod;
@@ -42,6 +43,7 @@ import org.greenrobot.eventbus.Subscribe;
  * House share preview: fetches a poster image and a share id for the house, then loads the preview
  * page; also relays saved tax, loan and card edits back into the page as JavaScript callbacks.
  */
+@Route(path = "/hybrid/shareHouse")
 public class QFShareHouseWebActivity extends BaseAgentWebActivity implements View.OnClickListener {
 
     UMShareHelper umSharehelper;

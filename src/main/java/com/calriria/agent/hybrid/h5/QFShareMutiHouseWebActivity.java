@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.utilcode.util.AppUtils;
 import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.model.HttpMethod;
@@ -33,6 +34,7 @@ import java.util.Map;
  * @description 分享多条房源
  */
 
+@Route(path = "/hybrid/shareMutiHouse")
 public class QFShareMutiHouseWebActivity  extends BaseAgentWebActivity implements View.OnClickListener{
 
     TextView mTitleTextView;

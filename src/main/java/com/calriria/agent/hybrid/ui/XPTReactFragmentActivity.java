@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactNativeHost;
@@ -22,6 +23,7 @@ import com.calriria.agent.service.callback.MsgChangeCallBack;
 import com.calriria.agent.service.ui.activity.BaseMainActivity;
 import com.calriria.agent.service.util.ServiceComponentUtil;
 
+@Route(path = "/hybrid/main_xf")
 public class XPTReactFragmentActivity extends BaseMainActivity implements DefaultHardwareBackBtnHandler,
                                                                           IReactNativeHostGenerator, MsgChangeCallBack, PermissionAwareActivity {
     private Bundle reactNatvieArgs;

@@ -3,10 +3,12 @@ package com.calriria.agent.hybrid.ui;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.facebook.react.ReactNativeHost;
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.hybrid.react.IReactNativeHostGenerator;
 
+@Route(path = "/hybrid/xpt/mainfragment")
 public class XPTReactMainFragment extends ReactBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {

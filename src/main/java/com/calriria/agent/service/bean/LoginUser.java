@@ -51,6 +51,11 @@ public class LoginUser {
     public boolean imeiCheck;
     public boolean bindImei;
     public String companyNumber;
+    /**
+     * Chat account link id of this user; a chat config with another accountLinkId belongs to a
+     * previous account.
+     */
+    public String cpLinkId;
     public List<PositionLinkModelListBean> positionLinkModelList;
     public String positionFlag;
     public String positionFlagDesc;

@@ -355,7 +355,7 @@ public abstract class QFBaseOkHttpRecyclerView<ListViewType extends RecyclerView
 				list = mode.items;
 			} else if (data.result instanceof CommonModelWrapper.SelectNewHouseBean) {
 				CommonModelWrapper.SelectNewHouseBean mode = (CommonModelWrapper.SelectNewHouseBean) data.result;
-				list = mode.items;
+				list = (List) mode.items;
 			} else {
 				list = (List<T>) data.result;
 			}

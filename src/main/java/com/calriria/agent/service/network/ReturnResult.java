@@ -23,6 +23,12 @@ public class ReturnResult<T> {
 
     public String message = "";
 
+    /**
+     * Numeric result code that some answers carry besides status; 0 means success. An answer
+     * without it reads as 0.
+     */
+    public int code;
+
     public T result;
     /**
      * 防止csrf头

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANResponse;
 import com.androidnetworking.error.ANError;
@@ -75,6 +76,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+@Route(path = "/core/addFeedback")
 public class QFCoreFeedbackAddActivity extends BaseActivity
         implements View.OnClickListener, TextWatcher , BGASortableNinePhotoLayout.Delegate {
     private EditText etFeedback;
@@ -179,7 +181,7 @@ public class QFCoreFeedbackAddActivity extends BaseActivity
         File file = new File(media.path);
         // Only files at or above the image size limit go through the compressor; smaller files are
         // uploaded as they are.
-        boolean needCompress = FileUtils.getFileLength(file) >= Constant.UPLOAD_MAX_IMAGE;
+        boolean needCompress = FileUtils.getLength(file) >= Constant.UPLOAD_MAX_IMAGE;
 
         Flowable<File> flowable =  null;
         if(needCompress) {
@@ -253,7 +255,7 @@ public class QFCoreFeedbackAddActivity extends BaseActivity
                 File file = new File(media.path);
                 // Videos at or above the video size limit are transcoded into the cache dir first.
                 // A failed transcode leaves destFile null, and the stream then errors.
-                boolean needCompress = FileUtils.getFileLength(file) >= Constant.UPLOAD_MAX_VIDEO;
+                boolean needCompress = FileUtils.getLength(file) >= Constant.UPLOAD_MAX_VIDEO;
 
                 File destFile = null;
                 if(needCompress) {

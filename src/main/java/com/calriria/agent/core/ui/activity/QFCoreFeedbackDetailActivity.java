@@ -159,7 +159,7 @@ public class QFCoreFeedbackDetailActivity extends BaseActivity implements View.O
                     @Override
                     public void subscribe(ObservableEmitter<UploadFileResult> e) throws Exception {
                         // 4MB 及以上的图片先压缩再上传
-                        boolean needCompress = FileUtils.getFileLength(file) >= 4194304L;
+                        boolean needCompress = FileUtils.getLength(file) >= 4194304L;
 
                         File destFile = null;
 
@@ -254,7 +254,7 @@ public class QFCoreFeedbackDetailActivity extends BaseActivity implements View.O
                     @Override
                     public void subscribe(ObservableEmitter<UploadFileResult> e) throws Exception {
                         // 20MB 及以上的视频先压缩再上传
-                        boolean needCompress = FileUtils.getFileLength(file) >= 20971520L;
+                        boolean needCompress = FileUtils.getLength(file) >= 20971520L;
 
                         File destFile = null;
 

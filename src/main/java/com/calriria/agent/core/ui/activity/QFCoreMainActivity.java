@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.RomUtils;
 import com.facebook.react.ReactInstanceManager;
@@ -41,6 +42,7 @@ import com.xiaomi.mipush.sdk.MiPushClient;
  * Main tab container. It hosts the React Native instance lifecycle and registers for push with
  * whichever vendor service the device brand supports.
  */
+@Route(path = "/core/main")
 public class QFCoreMainActivity extends BaseMainActivity implements MsgChangeCallBack, IReactNativeHostGenerator, DefaultHardwareBackBtnHandler {
 
     private ReactInstanceManager mReactInstanceManager;

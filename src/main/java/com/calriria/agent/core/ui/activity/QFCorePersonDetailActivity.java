@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
@@ -29,6 +30,7 @@ import com.calriria.agent.service.util.ServiceComponentUtil;
 /**
  * 个人资料
  */
+@Route(path = "/core/personDetail")
 public class QFCorePersonDetailActivity extends BaseActivity implements View.OnClickListener {
 
     public String personId;

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
@@ -51,6 +52,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 我的中心
  */
 
+@Route(path = "/core/mycenter")
 public class QFCoreMyCenterFragment extends BaseHideFragment implements
         View.OnClickListener {
     private View rootView;

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.noober.background.view.BLTextView;
@@ -55,6 +56,7 @@ import org.greenrobot.eventbus.EventBus;
 /***
  * @description: 添加预约界面(新增客户)(离线预约)(修改)(新)
  */
+@Route(path = "/customer/appointment_lead_v5")
 public class QFCustomerAddAppointmentV5Activity extends BaseActivity implements View.OnClickListener {
 
     private LinearLayout llLeadCustomer;

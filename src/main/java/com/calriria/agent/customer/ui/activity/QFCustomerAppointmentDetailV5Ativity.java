@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -45,6 +46,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * DESC: 带看预约详情
  */
+@Route(path = "/customer/appointment_detail_v5")
 public class QFCustomerAppointmentDetailV5Ativity extends BaseActivity implements View.OnClickListener {
 
     private TextView tvLeadCustomer;

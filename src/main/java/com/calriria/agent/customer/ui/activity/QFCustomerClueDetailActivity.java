@@ -9,6 +9,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
@@ -53,6 +54,7 @@ import org.json.JSONObject;
  * </p>
  *
  */
+@Route(path = "/customer/clueDetail")
 public class QFCustomerClueDetailActivity extends BaseActivity implements View.OnClickListener {
 
     private LinearLayout llCountDown;

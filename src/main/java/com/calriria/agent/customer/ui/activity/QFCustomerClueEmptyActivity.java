@@ -4,9 +4,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.calriria.agent.customer.R;
 import com.calriria.agent.service.base.BaseActivity;
 
+@Route(path = "/customer/clueEmpty")
 public class QFCustomerClueEmptyActivity extends BaseActivity {
 
     @Override

@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
@@ -104,6 +105,7 @@ import org.json.JSONObject;
  * record tabs are built from the same detail. Call, SMS, appointment, cooperation, status and
  * transfer actions are offered, limited by the server's permission flags and the login role.
  */
+@Route(path = "/customer/QFCustomerDetailActivity")
 public class QFCustomerDetailActivity extends BaseActivity implements View.OnClickListener, CustomerDetailMorePopup.OnSelectListener {
     /*判断是否为合作客户*/
     boolean isCooperationCustomer;

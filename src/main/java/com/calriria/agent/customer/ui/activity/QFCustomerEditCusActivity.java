@@ -16,6 +16,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.ParsedRequestListener;
@@ -78,6 +79,7 @@ import org.greenrobot.eventbus.ThreadMode;
  *     desc   : 客户管理-客户编辑-编辑客户
  * </pre>
  */
+@Route(path = "/customer/editCus")
 public class QFCustomerEditCusActivity extends BaseActivity implements View.OnClickListener {
     /**
      * View references are filled in initView(); any use before onCreate reaches that call finds

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.customer.R;
 import com.calriria.agent.customer.ui.fragment.QFMyPrivateCustomerFragment;
@@ -13,6 +14,7 @@ import com.calriria.agent.service.base.BaseActivity;
  * 功    能：租赁合同中的客户列表
  */
 
+@Route(path = "/customer/lease_customer_list")
 public class QFCustomerLeaseCustomersListActivity extends BaseActivity {
 
     /**

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.ParsedRequestListener;
@@ -43,6 +44,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+@Route(path = "/customer/joinHouseCar")
 public class QFJoinCustomeHouseCarActivity extends BaseActivity implements View.OnClickListener {
     private SmartRefreshLayout smartRefreshLayout;
     private RecyclerView mRecyclerView;

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.model.HttpMethod;
@@ -42,6 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Hosts the customer tabs; tab list, icons and page count are built only after the group-count
  * request returns, so mPager has no adapter until then.
  */
+@Route(path = "/customer/list")
 public class QFCustomerListFragment extends Fragment {
     private PagerSlidingTabStrip mTabStrip;
     private ViewPager mPager;

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.reflect.TypeToken;
 import com.kingja.loadsir.callback.Callback;
@@ -51,6 +52,7 @@ import java.util.Map;
 /**
  * Lists the user's analysis reports with a keyword search, and opens a share popup for any report.
  */
+@Route(path = "/analyse/listHistory")
 public class HouseAnalyzeListActivity extends BaseActivity implements View.OnClickListener, TextWatcher, RecyclerViewBaseAdapter.OnItemClickListener {
     private static final int DELAY = 350;
     HouseAnalyzeBean currentAnalyzeBean;

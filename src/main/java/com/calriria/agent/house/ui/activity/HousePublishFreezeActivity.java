@@ -3,6 +3,7 @@ package com.calriria.agent.house.ui.activity;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.house.R;
 import com.calriria.agent.service.base.BaseActivity;
@@ -10,6 +11,7 @@ import com.calriria.agent.service.base.BaseActivity;
 /**
  * 房源发布冻结提示页面
  */
+@Route(path = "/house/publish/house/freeze")
 public class HousePublishFreezeActivity extends BaseActivity {
     private TextView tvContent;
 

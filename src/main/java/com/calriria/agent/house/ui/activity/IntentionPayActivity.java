@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.model.HttpMethod;
@@ -53,6 +54,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 意向收款
  */
+@Route(path = "/house/intentionPay")
 public class IntentionPayActivity extends BaseActivity implements View.OnClickListener {
     private TextView tvTitle;
     private ImageButton btnBack;

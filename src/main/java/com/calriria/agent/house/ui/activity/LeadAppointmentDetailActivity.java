@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -39,6 +40,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * 预约带看详情
  */
+@Route(path = "/house/leadAppointment")
 public class LeadAppointmentDetailActivity extends BaseActivity implements View.OnClickListener {
 
     private TextView tvCustomer;

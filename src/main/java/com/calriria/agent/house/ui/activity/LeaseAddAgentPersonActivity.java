@@ -1106,7 +1106,7 @@ public class LeaseAddAgentPersonActivity extends BaseActivity implements View.On
         final File file = new File(leaseUploadItem.path);
         // Only files at or above Constant.UPLOAD_MAX_IMAGE bytes are compressed before upload.
         // Smaller ones are sent as they are.
-        boolean compress = FileUtils.getFileLength(file) >= Constant.UPLOAD_MAX_IMAGE;
+        boolean compress = FileUtils.getLength(file) >= Constant.UPLOAD_MAX_IMAGE;
 
         Flowable<File> fileFlowable = null;
         if (compress) {

@@ -666,7 +666,7 @@ public class LeaseAddedPictureActivity extends BaseActivity implements View.OnCl
         boolean _compress = false;
         // Files at or above Constant.UPLOAD_MAX_IMAGE are compressed before upload. Smaller files
         // are passed through unchanged through Flowable.just.
-        if (FileUtils.getFileLength(file) >= Constant.UPLOAD_MAX_IMAGE) {
+        if (FileUtils.getLength(file) >= Constant.UPLOAD_MAX_IMAGE) {
             _compress = true;
         }
         final boolean compress = _compress;
@@ -1097,7 +1097,7 @@ public class LeaseAddedPictureActivity extends BaseActivity implements View.OnCl
         boolean _compress = false;
         // Videos use their own size threshold, Constant.UPLOAD_MAX_VIDEO, but go through the same
         // compressor and the same delete-after-upload rule as images.
-        if (FileUtils.getFileLength(file) >= Constant.UPLOAD_MAX_VIDEO) {
+        if (FileUtils.getLength(file) >= Constant.UPLOAD_MAX_VIDEO) {
             _compress = true;
         }
         final boolean compress = _compress;

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.ParsedRequestListener;
@@ -71,6 +72,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * 描述 合同流程索引介绍
  */
+@Route(path = "/lease/index")
 public class LeaseIndexActivity extends BaseActivity implements View.OnClickListener {
     private static final int RQ_SELECT_PERSON = 4026;
     private HouseLeaseHorizontalStepView stepView;

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.calriria.agent.common.callback.AppBarStateChangeListener;
 import com.calriria.agent.common.constant.ExtraConstant;
@@ -41,6 +42,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * 租赁-我的发布
  */
+@Route(path = "/house/lease_list")
 public class LeaseMyLeaseListActivity extends BaseActivity implements View.OnClickListener {
     ArrayList<LeaseListCategoryEnum> myLeaseCategoryList;
 

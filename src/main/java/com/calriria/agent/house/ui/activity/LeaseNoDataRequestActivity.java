@@ -695,7 +695,7 @@ public class LeaseNoDataRequestActivity extends BaseActivity implements View.OnC
         File file = new File(media.path);
         // The size check decides two things: whether the upload goes through the Compressor, and
         // whether the uploaded file is a temporary copy to delete afterwards.
-        final boolean needCompress = FileUtils.getFileLength(file) >= Constant.UPLOAD_MAX_IMAGE;
+        final boolean needCompress = FileUtils.getLength(file) >= Constant.UPLOAD_MAX_IMAGE;
 
         Flowable<File> flowable;
         if (needCompress) {

@@ -740,7 +740,7 @@ public class LeaseOtherAccessoryActivity extends BaseActivity implements BGASort
         boolean needCompress;
         // Files at or above Constant.UPLOAD_MAX_IMAGE are compressed to a temporary file first.
         // Smaller files are uploaded as they are.
-        if (FileUtils.getFileLength(file) >= Constant.UPLOAD_MAX_IMAGE) {
+        if (FileUtils.getLength(file) >= Constant.UPLOAD_MAX_IMAGE) {
             needCompress = true;
         } else {
             needCompress = false;

@@ -1772,7 +1772,7 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
         File imgFile = new File(leaseUploadItem.path);
         // Files at or above Constant.UPLOAD_MAX_IMAGE are compressed first. Smaller files are sent
         // as they are.
-        boolean mCompress = com.blankj.utilcode.util.FileUtils.getFileLength(imgFile) >= Constant.UPLOAD_MAX_IMAGE;
+        boolean mCompress = com.blankj.utilcode.util.FileUtils.getLength(imgFile) >= Constant.UPLOAD_MAX_IMAGE;
 
         final boolean condition = mCompress;
 

@@ -840,6 +840,13 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
 
     }
 
+    private void setNationalityData(LeaseNationalityEnum nationality) {
+        if (mClickCountry != null) {
+            ((TextView) mClickCountry.findViewById(R.id.tv_country)).setText(nationality.getDesc());
+            mClickCountry.setTag(nationality);
+        }
+    }
+
     private void chooseNationality(View childView) {
         LeaseCertificateTypeEnum typeEnum = (LeaseCertificateTypeEnum) ((View) childView.findViewById(R.id.ll_card_type)).getTag();
 
@@ -1756,7 +1763,7 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
         final File file = new File(leaseUploadItem.path);
         // Files at or above Constant.UPLOAD_MAX_IMAGE are compressed before upload. Smaller files
         // go up as they are.
-        boolean needCompress = FileUtils.getFileLength(file) >= Constant.UPLOAD_MAX_IMAGE;
+        boolean needCompress = FileUtils.getLength(file) >= Constant.UPLOAD_MAX_IMAGE;
         Flowable<File> source;
         if (needCompress) {
             Compressor compressor = new Compressor(getApplicationContext());

@@ -1148,7 +1148,7 @@ public class LeaseStep5Activity extends BaseActivity implements BGASortableNineP
 
         File file = new File(finalMedia.path);
         boolean needCompress = false;
-        if (FileUtils.getFileLength(file) >= Constant.UPLOAD_MAX_IMAGE) {
+        if (FileUtils.getLength(file) >= Constant.UPLOAD_MAX_IMAGE) {
             needCompress = true;
         }
 
@@ -1229,7 +1229,7 @@ public class LeaseStep5Activity extends BaseActivity implements BGASortableNineP
 
         File file = new File(finalMedia.path);
         boolean needCompress = false;
-        if (FileUtils.getFileLength(file) >= Constant.UPLOAD_MAX_VIDEO) { //需要压缩
+        if (FileUtils.getLength(file) >= Constant.UPLOAD_MAX_VIDEO) { //需要压缩
             needCompress = true;
         }
 

@@ -472,7 +472,7 @@ public class ModifyPriceActivity extends BaseActivity implements BGASortableNine
         File file = new File(uploadBean.path);
         // Files at or above Constant.UPLOAD_MAX_IMAGE bytes are compressed to a new file before
         // upload; smaller files are sent as they are.
-        boolean needCompress = FileUtils.getFileLength(file) >= Constant.UPLOAD_MAX_IMAGE;
+        boolean needCompress = FileUtils.getLength(file) >= Constant.UPLOAD_MAX_IMAGE;
         Flowable<File> flowable;
         if (needCompress) {
             flowable = new Compressor(getApplicationContext())

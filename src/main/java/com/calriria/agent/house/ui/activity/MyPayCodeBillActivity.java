@@ -13,6 +13,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.calriria.agent.common.util.ViewUtils;
 import com.calriria.agent.common.widget.PagerSlidingTabStrip;
 import com.calriria.agent.house.R;
@@ -21,6 +22,7 @@ import com.calriria.agent.service.base.BaseActivity;
 
 import java.io.Serializable;
 
+@Route(path = "/browse/mypaycode")
 public class MyPayCodeBillActivity extends BaseActivity implements View.OnClickListener, TextWatcher {
     private ViewPager mViewpager;
     private PagerSlidingTabStrip mTabStrip;

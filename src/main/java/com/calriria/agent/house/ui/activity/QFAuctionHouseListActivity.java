@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.gson.reflect.TypeToken;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
@@ -57,6 +58,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+@Route(path = "/house/QFForeclosureHouseListActivity")
 public class    QFAuctionHouseListActivity extends BaseActivity implements View.OnClickListener {
     private static final int DELAY = 800;
     private SmartRefreshLayout mSmartRefreshLayout;

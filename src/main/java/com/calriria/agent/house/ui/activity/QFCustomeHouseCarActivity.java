@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.ParsedRequestListener;
@@ -68,6 +69,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+@Route(path = "/house/houseCar")
 public class QFCustomeHouseCarActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Static cache of the three tab fragments, keyed by page index: 0 is sale, 1 is rent and 2 is

@@ -18,6 +18,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
@@ -97,6 +98,7 @@ import java.util.Set;
 
 /**二手房小区详情
  */
+@Route(path = "/house/gardendetail")
 public class QFGardenDetailActivity extends BaseActivity implements View.OnClickListener, IHouseListClick{
     private LoadService loadService;
 

@@ -9,6 +9,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.model.HttpMethod;
@@ -41,6 +42,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * 添加税费计算
  */
+@Route(path = "/house/taxCalc")
 public class QFHouseAddTaxCalcActivity extends BaseActivity implements View.OnClickListener {
 
     private CommonModelWrapper.TaxItem taxItem;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.calriria.agent.common.callback.ImageProvider;
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.house.R;
@@ -20,6 +21,7 @@ import java.util.ArrayList;
  * 浏览大图Activity
  *
  */
+@Route(path = "/house/pictures")
 public class QFHouseBrowsePicturesActivity extends BaseActivity {
 
     /**

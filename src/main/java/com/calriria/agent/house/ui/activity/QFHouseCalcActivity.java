@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.model.HttpMethod;
 import com.calriria.agent.common.constant.ExtraConstant;
@@ -33,6 +34,7 @@ import java.util.Map;
 /**
  * @description 计算贷款
  */
+@Route(path = "/house/calc")
 public class QFHouseCalcActivity extends BaseActivity implements View.OnClickListener {
 
     public static String EXTRA_TYPE = "type";

@@ -304,7 +304,7 @@ public class QFHouseChangeHouseApplyActivity extends BaseActivity implements Vie
         File file = new File(media.path);
         // Files at or above Constant.UPLOAD_MAX_IMAGE are compressed first. Smaller files are
         // uploaded as they are.
-        boolean needCompress = FileUtils.getFileLength(file) >= Constant.UPLOAD_MAX_IMAGE;
+        boolean needCompress = FileUtils.getLength(file) >= Constant.UPLOAD_MAX_IMAGE;
 
         Flowable<File> fileFlowable;
         if (needCompress) {

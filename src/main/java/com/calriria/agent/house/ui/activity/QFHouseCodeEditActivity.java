@@ -690,7 +690,7 @@ public class QFHouseCodeEditActivity extends BaseActivity implements View.OnClic
         }
         // Files at or over Constant.UPLOAD_MAX_IMAGE bytes are compressed first. Smaller ones are
         // uploaded as they are.
-        if (FileUtils.getFileLength(file) >= Constant.UPLOAD_MAX_IMAGE) {
+        if (FileUtils.getLength(file) >= Constant.UPLOAD_MAX_IMAGE) {
             needCompress = true;
         }
         Flowable<File> flowable = null;

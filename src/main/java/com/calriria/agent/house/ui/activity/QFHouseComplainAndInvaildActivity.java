@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.calriria.agent.common.util.ViewUtils;
 import com.calriria.agent.common.widget.PagerSlidingTabStrip;
 import com.calriria.agent.house.R;
@@ -19,6 +20,7 @@ import com.calriria.agent.service.base.BaseActivity;
  * 我的投诉和我发布的投诉
  */
 
+@Route(path = "/house/complainList")
 public class QFHouseComplainAndInvaildActivity extends BaseActivity {
 
 

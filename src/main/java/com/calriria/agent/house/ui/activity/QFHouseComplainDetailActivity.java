@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.model.HttpMethod;
 import com.calriria.agent.common.constant.ExtraConstant;
@@ -62,6 +63,7 @@ import org.greenrobot.eventbus.Subscribe;
  * 投诉详情
  */
 
+@Route(path = "/house/QFHouseComplainDetailActivity")
 public class QFHouseComplainDetailActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Request code for the appeal and evidence-filling screens. Any result that comes back with it
@@ -125,7 +127,7 @@ public class QFHouseComplainDetailActivity extends BaseActivity implements View.
      * EventBus and Home-key registrations.
      */
     @Override
-    protected void destroy() {
+    public void destroy() {
         unregisterPlayCompleteReceiver();
         if (!mediaPlayerList.isEmpty()) {
             for (int i = 0; i < mediaPlayerList.size(); i++) {

@@ -106,7 +106,6 @@ public class QFHouseComplainReportBaseActivity extends BaseActivity {
     boolean return_data = false;
     boolean notWifiNotification = false;
 
-    @Override
     protected void initView() {
         // Registered here and unregistered in onDestroy, so the photo and video change events from
         // the preview screens reach this instance only while it exists.
@@ -126,7 +125,6 @@ public class QFHouseComplainReportBaseActivity extends BaseActivity {
         EventBus.getDefault().unregister(this);
     }
 
-    @Override
     protected void initListener() {
         etComplainExplain.addTextChangedListener(new TextWatcher() {
             @Override
@@ -628,7 +626,7 @@ public class QFHouseComplainReportBaseActivity extends BaseActivity {
         final File file = new File(media.path);
         // Only files at or above Constant.UPLOAD_MAX_IMAGE are compressed. Smaller files are sent
         // as they are.
-        final boolean needCompress = FileUtils.getFileLength(file) >= Constant.UPLOAD_MAX_IMAGE;
+        final boolean needCompress = FileUtils.getLength(file) >= Constant.UPLOAD_MAX_IMAGE;
         Flowable<File> flowable;
         if (needCompress) {
             flowable = new Compressor(getApplicationContext()).compressToFileAsFlowable(file);
@@ -699,7 +697,7 @@ public class QFHouseComplainReportBaseActivity extends BaseActivity {
                 // Videos at or above Constant.UPLOAD_MAX_VIDEO are transcoded into a cache file
                 // first. While that runs, the item shows COMPRESSING, which both checks treat as
                 // busy.
-                boolean needCompress = FileUtils.getFileLength(file) >= Constant.UPLOAD_MAX_VIDEO;
+                boolean needCompress = FileUtils.getLength(file) >= Constant.UPLOAD_MAX_VIDEO;
                 File destFile = null;
                 if (needCompress) {
                     ((UploadBean) snplAddVideos.getData().get(media.what)).status = UpLoadStatus.COMPRESSING;

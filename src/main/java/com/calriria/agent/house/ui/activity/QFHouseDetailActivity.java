@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.ParsedRequestListener;
@@ -193,6 +194,7 @@ import com.calriria.agent.service.event.EventMessage;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+@Route(path = "/house/detail")
 public class QFHouseDetailActivity extends BaseActivity implements View.OnClickListener, HouseDetailMorePopup.OnSelectListener, IHouseLoader {
 
     private String houseId;
@@ -334,6 +336,9 @@ public class QFHouseDetailActivity extends BaseActivity implements View.OnClickL
     boolean showWeiXinTipDialog = false;
     Dialog grabMaintainDialog;
     ServiceModelWrapper.HouseCommentAll houseComment;
+    EntrustModuleInfo houseEntrustInfo;
+    EntrustModuleConfigs houseEntrustCfgs;
+    ServiceModelWrapper.HouseCommentAll houseCommentAll;
     boolean isFavor;
     boolean isSpec;
     String roomVXpath;
@@ -946,6 +951,17 @@ public class QFHouseDetailActivity extends BaseActivity implements View.OnClickL
                     public void accept(Throwable throwable) throws Exception {
                     }
                 });
+    }
+
+    /**
+     * Hands the entrust data and house comments of loadStep2Request on as the tab fragments report
+     * theirs (IHouseLoader); comments that did not load leave the earlier ones in place.
+     */
+    private void initEntrust() {
+        onLoadEntrust(houseEntrustInfo, houseEntrustCfgs);
+        if (houseCommentAll != null) {
+            onLoadComment(houseCommentAll);
+        }
     }
 
 

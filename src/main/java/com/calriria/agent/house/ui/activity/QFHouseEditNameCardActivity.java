@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -48,6 +49,7 @@ import org.greenrobot.eventbus.EventBus;
  * @class: QFHouseEditNameCardActivity
  * @description: 修改名片界面
  */
+@Route(path = "/house/editNameCard")
 public class QFHouseEditNameCardActivity extends BaseActivity implements View.OnClickListener {
     private LoginUser user;
     private TextView mTvAddBusiness;

@@ -807,7 +807,7 @@ public class QFHouseEntrusPeopleEditActivity extends BaseActivity implements Vie
         }
 
         // compress the file while file size >= Constant.UPLOAD_MAX_IMAGE
-        final boolean isNeedCompress = FileUtils.getFileLength(file) >= Constant.UPLOAD_MAX_IMAGE;
+        final boolean isNeedCompress = FileUtils.getLength(file) >= Constant.UPLOAD_MAX_IMAGE;
         final boolean compressed = isNeedCompress;
         if (isNeedCompress) {
             sourceFile = new Compressor(getApplicationContext()).compressToFileAsFlowable(file);

@@ -789,7 +789,7 @@ public class QFHouseEntrustAddAgentActivity extends BaseActivity implements View
         }
         // Compression only runs when the file is at least Constant.UPLOAD_MAX_IMAGE bytes. Smaller
         // files are uploaded unchanged.
-        final boolean needCompress = FileUtils.getFileLength(file) >= Constant.UPLOAD_MAX_IMAGE;
+        final boolean needCompress = FileUtils.getLength(file) >= Constant.UPLOAD_MAX_IMAGE;
         Flowable<File> flowable;
         if (needCompress) {
             flowable = new Compressor(getApplicationContext()).compressToFileAsFlowable(file);
@@ -924,7 +924,7 @@ public class QFHouseEntrustAddAgentActivity extends BaseActivity implements View
         // Compression uses the same size threshold as uploadImage, but runs synchronously on the
         // caller's thread.
         File file = new File(imgPath);
-        final boolean needCompress = FileUtils.getFileLength(file) >= Constant.UPLOAD_MAX_IMAGE;
+        final boolean needCompress = FileUtils.getLength(file) >= Constant.UPLOAD_MAX_IMAGE;
         File finalFile;
         if (needCompress) {
             finalFile = new Compressor(getApplicationContext()).compressToFile(file);

@@ -1246,7 +1246,7 @@ public class QFHouseEntrustModule1Activity extends BaseActivity implements View.
 
         // The image is compressed only when its length is at or above Constant.UPLOAD_MAX_IMAGE.
         // Otherwise the file is passed through unchanged.
-        boolean compress = FileUtils.getFileLength(originalFile) >= Constant.UPLOAD_MAX_IMAGE;
+        boolean compress = FileUtils.getLength(originalFile) >= Constant.UPLOAD_MAX_IMAGE;
         // A final copy of the flag, so the upload lambda can decide whether to delete the file it
         // sent.
         final boolean wasCompressed = compress;

@@ -794,7 +794,7 @@ public class QFHouseEntrustModule2Activity extends BaseActivity implements View.
 
         // Only files at or above Constant.UPLOAD_MAX_IMAGE bytes go through the Compressor.
         // Smaller files are uploaded as they are.
-        boolean needCompress = FileUtils.getFileLength(tempFile) >= Constant.UPLOAD_MAX_IMAGE;
+        boolean needCompress = FileUtils.getLength(tempFile) >= Constant.UPLOAD_MAX_IMAGE;
         Flowable<File> ret;
         if (needCompress) {
             ret = new Compressor(getApplicationContext()).compressToFileAsFlowable(tempFile);

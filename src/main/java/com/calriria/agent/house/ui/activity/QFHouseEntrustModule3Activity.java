@@ -845,7 +845,7 @@ public class QFHouseEntrustModule3Activity extends BaseActivity implements View.
 
         // Files at or above Constant.UPLOAD_MAX_IMAGE go through Compressor first; smaller files
         // are uploaded unchanged.
-        if (FileUtils.getFileLength(file) >= Constant.UPLOAD_MAX_IMAGE) {
+        if (FileUtils.getLength(file) >= Constant.UPLOAD_MAX_IMAGE) {
             picOverSize = true;
         }
 

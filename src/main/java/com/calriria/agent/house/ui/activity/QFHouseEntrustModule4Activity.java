@@ -1482,7 +1482,7 @@ public class QFHouseEntrustModule4Activity extends BaseActivity
         }
         // Files at or above the configured size limit are compressed into a new file first.
         // needRecycle also marks that file as a temporary to delete once the upload finishes.
-        final boolean needRecycle = (FileUtils.getFileLength(f) >= Constant.UPLOAD_MAX_IMAGE);
+        final boolean needRecycle = (FileUtils.getLength(f) >= Constant.UPLOAD_MAX_IMAGE);
         Flowable<File> flowable;
         if (needRecycle) {
             flowable = new Compressor(getApplicationContext())

@@ -1036,7 +1036,7 @@ public class QFHouseEntrustModule5Activity extends BaseActivity implements View.
         }
         // Files at or above Constant.UPLOAD_MAX_IMAGE are compressed before upload; smaller files
         // are sent unchanged.
-        boolean needCompress = FileUtils.getFileLength(file) >= Constant.UPLOAD_MAX_IMAGE;
+        boolean needCompress = FileUtils.getLength(file) >= Constant.UPLOAD_MAX_IMAGE;
         Flowable<File> flowable = null;
         if (needCompress) {
             flowable = new Compressor(this.getApplicationContext()).compressToFileAsFlowable(file);
@@ -1213,7 +1213,7 @@ public class QFHouseEntrustModule5Activity extends BaseActivity implements View.
 
     private void uploadBusinessImageGetInfo(final EntrustUploadBean media) {
         File file = new File(media.path);
-        boolean needCompress = FileUtils.getFileLength(file) >= Constant.UPLOAD_MAX_IMAGE;
+        boolean needCompress = FileUtils.getLength(file) >= Constant.UPLOAD_MAX_IMAGE;
         File CompressFile = file;
         if (needCompress) {
             try {

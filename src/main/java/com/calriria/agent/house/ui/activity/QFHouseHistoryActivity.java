@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.calriria.agent.common.util.EasyDialog;
 import com.calriria.agent.common.util.ViewUtils;
 import com.calriria.agent.common.widget.PagerSlidingTabStrip;
@@ -27,6 +28,7 @@ import com.calriria.agent.service.util.ServiceComponentUtil;
  * Class description：房源/小区/新房 历史记录页面
  * <p>
  **/
+@Route(path = "/browse/history")
 public class QFHouseHistoryActivity extends BaseActivity implements View.OnClickListener {
 
     private String[] mTitles = new String[]{"房源", "小区", "新房"};

@@ -812,7 +812,7 @@ public class QFHouseInvalidApplyOrAuditActivity extends BaseActivity implements 
         final File file = new File(media.path);
         // Files at or above Constant.UPLOAD_MAX_IMAGE are compressed to a new file before upload.
         // Smaller files are sent as they are.
-        final boolean needCompress = FileUtils.getFileLength(file) >= Constant.UPLOAD_MAX_IMAGE;
+        final boolean needCompress = FileUtils.getLength(file) >= Constant.UPLOAD_MAX_IMAGE;
         Flowable<File> flowable;
         if (needCompress) {
             flowable = new Compressor(getApplicationContext()).compressToFileAsFlowable(file);

@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.model.HttpMethod;
@@ -37,6 +38,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
+@Route(path = "/house/editLoan")
 public class QFHouseModifyLoanActivity extends BaseActivity {
 
     private TabLayout mTableLayout;

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.gson.reflect.TypeToken;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
@@ -57,6 +58,7 @@ import java.util.Map;
 /**
  * 我的角色房源 activity
  */
+@Route(path = "/browse/myroles")
 public class QFHouseMyRoleHouseActivity extends IflytekBaseActivity implements View.OnClickListener{
 
     public RecyclerView mRecyclerView;

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.ParsedRequestListener;
@@ -50,6 +51,7 @@ import java.util.List;
  * Map screen for a garden's surroundings: shows the garden marker, category chips that toggle POI
  * markers, and a navigate action that drives to the garden or to the last tapped marker.
  */
+@Route(path = "/house/surroundNavi")
 public class QFHouseSurroundNaviActivity extends BaseActivity implements BaiduMap.OnMarkerClickListener, BaiduMap.OnMapClickListener, View.OnClickListener {
 
     TextView tvTraffic;

@@ -1125,7 +1125,7 @@ public class QFHouseUploadPicturesActivity extends BaseActivity implements View.
         final File file = new File(media.path);
         // Only files at or above Constant.UPLOAD_MAX_IMAGE are compressed. The compressed copy is
         // deleted after upload, and the original is kept.
-        final boolean needCompress = (com.blankj.utilcode.util.FileUtils.getFileLength(file) >= Constant.UPLOAD_MAX_IMAGE);
+        final boolean needCompress = (com.blankj.utilcode.util.FileUtils.getLength(file) >= Constant.UPLOAD_MAX_IMAGE);
         Flowable<File> flowable;
         if (needCompress) {
             flowable = new Compressor(getApplicationContext()).compressToFileAsFlowable(file);

@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.reflect.TypeToken;
 import com.lxj.xpopup.XPopup;
@@ -63,6 +64,7 @@ import java.util.Map;
  * filters. A tapped item is returned to the caller as a HouseMessage under
  * ExtraConstant.OBJECT_KEY with RESULT_OK.
  */
+@Route(path = "/house/QFQchatHouseListActivity")
 public class QFQchatHouseListActivity extends BaseActivity implements View.OnClickListener {
 
     private final static int RQ_SEARCH_HOUSE = 100;

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.ParsedRequestListener;
@@ -27,6 +28,7 @@ import org.json.JSONObject;
  * Screen where the receiver of a resource transfer sees its summary and accepts or rejects it; the
  * transfer id arrives as a serializable string extra under ExtraConstant.STRING_KEY.
  */
+@Route(path = "/house/resginReceive")
 public class QFResignReceiveActivity extends BaseActivity implements View.OnClickListener {
 
     private TextView tvDesc;

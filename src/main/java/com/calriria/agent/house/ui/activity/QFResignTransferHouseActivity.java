@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.model.HttpMethod;
@@ -48,6 +49,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * First step of the transfer flow: the user picks houses, or checks the "all" box, then moves on
  * to choosing a receiver. It closes itself when a TransferSuccess event arrives.
  */
+@Route(path = "/house/resginTransfer")
 public class QFResignTransferHouseActivity extends BaseActivity implements View.OnClickListener {
 
     private TransferHouseStepView stepView;

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.common.util.SystemUtil;
 import com.calriria.agent.common.util.ViewUtils;
@@ -25,6 +26,7 @@ import com.calriria.agent.service.base.BaseActivity;
 /**
  * 选房列表
  */
+@Route(path = "/house/selectHouseList")
 public class QFSelectHouseListActivity extends BaseActivity implements View.OnClickListener {
 
     private RelativeLayout rootView;

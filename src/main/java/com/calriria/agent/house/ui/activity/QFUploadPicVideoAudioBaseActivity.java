@@ -814,7 +814,7 @@ public abstract class QFUploadPicVideoAudioBaseActivity extends BaseActivity imp
         final File file = new File(media.path);
         // Compression runs only for files at or above Constant.UPLOAD_MAX_IMAGE. Smaller files go
         // through Flowable.just untouched, so the original file is what gets uploaded.
-        boolean needCompress = FileUtils.getFileLength(file) >= Constant.UPLOAD_MAX_IMAGE;
+        boolean needCompress = FileUtils.getLength(file) >= Constant.UPLOAD_MAX_IMAGE;
         Flowable<File> flowable = needCompress ?  new Compressor(getApplicationContext()).compressToFileAsFlowable(file):Flowable.just(file);
         final boolean finalNeedCompress = needCompress;
         flowable.map(new Function<File, ANResponse>() {
@@ -885,7 +885,7 @@ public abstract class QFUploadPicVideoAudioBaseActivity extends BaseActivity imp
                 File file = new File(media.path);
                 // The video is compressed into a temp file only at or above
                 // Constant.UPLOAD_MAX_VIDEO. Below that, the original is uploaded as is.
-                boolean needCompress = FileUtils.getFileLength(file) >= Constant.UPLOAD_MAX_VIDEO;
+                boolean needCompress = FileUtils.getLength(file) >= Constant.UPLOAD_MAX_VIDEO;
                 File destFile;
                 if (needCompress) {
                     ((LeaseUploadBean) snplAddVideos.getData().get(media.what)).status = UpLoadStatus.COMPRESSING;
@@ -971,7 +971,7 @@ public abstract class QFUploadPicVideoAudioBaseActivity extends BaseActivity imp
             public void subscribe(ObservableEmitter<ReturnResult<CommonModelWrapper.UploadAudioResult<CommonModelWrapper.AudioFileResponse>>> e) throws Exception {
                 File file = new File(media.path);
                 // Audio uses the video size threshold and the video converter for compression.
-                boolean needCompress = FileUtils.getFileLength(file) >= Constant.UPLOAD_MAX_VIDEO;
+                boolean needCompress = FileUtils.getLength(file) >= Constant.UPLOAD_MAX_VIDEO;
                 File destFile;
                 if (needCompress) {
                     // Audio status is kept on the bean only. No list redraw follows, and the row

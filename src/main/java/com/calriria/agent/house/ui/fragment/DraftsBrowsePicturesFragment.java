@@ -97,7 +97,7 @@ public class DraftsBrowsePicturesFragment extends BrowsePicturesBaseFragment imp
         mContentView.findViewById(R.id.ivDownLoad).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 //下载图片到本地
-                saveFile(adapter.getItem(position).url);
+                saveFile(((HouseDraftImage) adapter.getItem(position)).url);
             }
         });
     }

@@ -913,7 +913,7 @@ public class QFHouseEntrustIDCodeFragment extends Fragment implements View.OnCli
 
         final File file = imgFile;
         // Files at or above UPLOAD_MAX_IMAGE are compressed first.
-        boolean needCompress = FileUtils.getFileLength(file) >= Constant.UPLOAD_MAX_IMAGE;
+        boolean needCompress = FileUtils.getLength(file) >= Constant.UPLOAD_MAX_IMAGE;
 
         Flowable<File> flowable = null;
         if(needCompress){
@@ -1088,7 +1088,7 @@ public class QFHouseEntrustIDCodeFragment extends Fragment implements View.OnCli
         File imgFile;
         imgFile = new File(media.path);
         final File file = imgFile;
-        boolean needCompress = FileUtils.getFileLength(file) >= Constant.UPLOAD_MAX_IMAGE;
+        boolean needCompress = FileUtils.getLength(file) >= Constant.UPLOAD_MAX_IMAGE;
         if(needCompress){
             try {
                 imgFile = new Compressor(activity)

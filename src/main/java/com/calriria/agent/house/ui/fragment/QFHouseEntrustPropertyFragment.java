@@ -1085,7 +1085,7 @@ public class QFHouseEntrustPropertyFragment extends Fragment implements View.OnC
 
         // The file is compressed only when its length reaches Constant.UPLOAD_MAX_IMAGE. Smaller
         // files go through unchanged via Flowable.just.
-        compress = FileUtils.getFileLength(file) >= Constant.UPLOAD_MAX_IMAGE ? true : false;
+        compress = FileUtils.getLength(file) >= Constant.UPLOAD_MAX_IMAGE ? true : false;
         Flowable<File> source = compress ?
                 new Compressor(activity).compressToFileAsFlowable(file) : Flowable.just(file);
         final boolean needCompress = compress;

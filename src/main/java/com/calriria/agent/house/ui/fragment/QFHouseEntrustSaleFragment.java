@@ -682,7 +682,7 @@ public class QFHouseEntrustSaleFragment extends Fragment implements View.OnClick
 
         // Compression runs only when the file is at least Constant.UPLOAD_MAX_IMAGE bytes. Smaller
         // files are sent as they are.
-        boolean needCompress = FileUtils.getFileLength(file) >= Constant.UPLOAD_MAX_IMAGE;
+        boolean needCompress = FileUtils.getLength(file) >= Constant.UPLOAD_MAX_IMAGE;
 
         Flowable<File> fileFlowable;
 

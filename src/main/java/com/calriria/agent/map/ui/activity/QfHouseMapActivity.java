@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.GroundOverlay;
@@ -153,6 +154,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * filter menus, and the sale/other tab state. The same Activity receives clicks, route-plan
  * results, permission results and sensor events.
  */
+@Route(path = "/map/baiduMap")
 public class QfHouseMapActivity extends BaseActivity implements View.OnClickListener, OnGetRoutePlanResultListener, EasyPermissions.PermissionCallback, SensorEventListener {
     static final int SEARCH_MAP_RC = 100;
     private static final int PERMISSION_LOCATION = 200;

@@ -140,6 +140,20 @@ public class RongCloudIMUtils {
     }
 
     /**
+     * 保存账号信息：keeps the chat account for getChatInfo. With clearOld the local chat database of
+     * the account used before is closed first, so the next use opens the one of this account.
+     */
+    public static void insertChatInfo(ServiceModelWrapper.QChatConfig chatConfig, boolean clearOld) {
+        if (chatConfig == null) {
+            return;
+        }
+        if (clearOld) {
+            RongCloudEvent.release();
+        }
+        SharedPreferencesUtils.put("qchatAccount", new Gson().toJson(chatConfig));
+    }
+
+    /**
      * 获取当前用户的user id
      *
      */

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
@@ -39,6 +40,7 @@ import java.util.List;
  * parsed and where a tap navigates; only MAINTAINBATCH and WILL_TO_PUBLIC are handled, any other
  * type shows an empty list.
  */
+@Route(path = "/message/Combinelist")
 public class CombineMessageListActivity extends BaseActivity implements RecyclerViewBaseAdapter.OnItemClickListener {
     private String type;
     private String content;

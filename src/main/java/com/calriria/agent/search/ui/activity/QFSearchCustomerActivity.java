@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.gson.Gson;
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.common.model.AssociateListBean;
@@ -16,6 +17,7 @@ import com.calriria.agent.service.util.ServiceComponentUtil;
 import java.util.HashMap;
 import java.util.Map;
 
+@Route(path = "/search/customer")
 public class QFSearchCustomerActivity extends QFSearchBaseActivity {
 
     public String searchHistory;

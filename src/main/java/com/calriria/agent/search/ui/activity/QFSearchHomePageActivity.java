@@ -2,6 +2,7 @@ package com.calriria.agent.search.ui.activity;
 
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.gson.Gson;
 import com.calriria.agent.common.model.AssociateListBean;
 import com.calriria.agent.common.util.SharedPreferencesUtils;
@@ -12,6 +13,7 @@ import com.calriria.agent.service.util.ServiceComponentUtil;
 import java.util.HashMap;
 import java.util.Map;
 
+@Route(path = "/search/home")
 public class QFSearchHomePageActivity extends QFSearchBaseActivity {
 
     public String searchHistory;

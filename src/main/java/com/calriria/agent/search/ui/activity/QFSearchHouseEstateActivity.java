@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.model.HttpMethod;
 import com.calriria.agent.common.constant.ExtraConstant;
@@ -38,6 +39,7 @@ import java.util.Map;
  * Screen for picking estates. gardenBeans is the one selected list, shared by reference with all
  * three adapters, so a change made through any of them shows in the others after a notify.
  */
+@Route(path = "/search/estate")
 public class QFSearchHouseEstateActivity extends BaseActivity {
 
   EditText edt_search;

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.Gson;
 import com.calriria.agent.common.callback.IDisplay;
@@ -29,6 +30,7 @@ import java.util.Map;
  * House search screen. With fromLease set, the selected estate tags are sent to the lease list
  * instead of the normal search.
  */
+@Route(path = "/search/house")
 public class QFSearchHouseListActivity extends QFSearchBaseActivity {
 
     // 本地搜索历史的存储键

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.model.HttpMethod;
 import com.calriria.agent.common.base.RecyclerViewBaseAdapter;
@@ -42,6 +43,7 @@ import java.util.Map;
 /**
  * 描述:单个楼盘选择
  */
+@Route(path = "/search/singleEstate")
 public class QFSearchSingleEstateActivity extends IflytekBaseActivity implements View.OnClickListener {
     private EditText etSearch;
     ImageView ivVoice;
@@ -217,7 +219,7 @@ public class QFSearchSingleEstateActivity extends IflytekBaseActivity implements
                                 Intent intent = new Intent();
                                 // Returns the tapped nearby estate to the calling screen under
                                 // OBJECT_KEY and closes this screen.
-                                intent.putExtra(ExtraConstant.OBJECT_KEY, nearbyAdapter.getItem(position));
+                                intent.putExtra(ExtraConstant.OBJECT_KEY, (NearHistoryGardenBean.GardenListBean) nearbyAdapter.getItem(position));
                                 setResult(Activity.RESULT_OK, intent);
                                 finish();
                             }
@@ -238,7 +240,7 @@ public class QFSearchSingleEstateActivity extends IflytekBaseActivity implements
                             @Override
                             public void onItemClick(RecyclerViewBaseAdapter adapter, View view, int position) {
                                 Intent intent = new Intent();
-                                intent.putExtra(ExtraConstant.OBJECT_KEY, historyAdapter.getItem(position));
+                                intent.putExtra(ExtraConstant.OBJECT_KEY, (NearHistoryGardenBean.GardenListBean) historyAdapter.getItem(position));
                                 setResult(Activity.RESULT_OK, intent);
                                 finish();
                             }

@@ -3,6 +3,7 @@ package com.calriria.agent.search.ui.activity;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.gson.Gson;
 import com.calriria.agent.common.model.AssociateListBean;
 import com.calriria.agent.common.util.SharedPreferencesUtils;
@@ -16,6 +17,7 @@ import java.util.Map;
 /**
  * @desc 同事搜索界面
  */
+@Route(path = "/search/person")
 public class QFSearchWorkmateActivity extends QFSearchBaseActivity {
     /**
      * 关键字搜索的fragment

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.model.HttpMethod;
@@ -40,6 +41,7 @@ import java.util.Map;
  * 通用搜索页面
  */
 
+@Route(path = "/service/commonSearch")
 public class QfCommonSearchActivity extends BaseActivity implements View.OnClickListener {
 
     private EditText etKeyword;

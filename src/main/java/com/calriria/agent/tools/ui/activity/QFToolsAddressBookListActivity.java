@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
@@ -46,6 +47,7 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
+@Route(path = "/tools/QFToolsAddressBookListActivity")
 public class QFToolsAddressBookListActivity extends BaseActivity implements View.OnClickListener, RecyclerViewBaseAdapter.OnItemClickListener {
 
     private final int TAG_CHOICEORG = 231;

@@ -601,7 +601,7 @@ public class QFToolsKeyEntryActivity extends BaseActivity implements View.OnClic
         boolean compress = false;
         // Images at or above Constant.UPLOAD_MAX_IMAGE are compressed into a new file before
         // upload. Smaller ones are sent unchanged through Flowable.just.
-        if (FileUtils.getFileLength(file) >= Constant.UPLOAD_MAX_IMAGE) {
+        if (FileUtils.getLength(file) >= Constant.UPLOAD_MAX_IMAGE) {
             compress = true;
         }
         {

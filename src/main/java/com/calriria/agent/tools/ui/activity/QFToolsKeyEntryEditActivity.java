@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANResponse;
 import com.androidnetworking.interfaces.UploadProgressListener;
@@ -97,6 +98,7 @@ import org.greenrobot.eventbus.EventBus;
  * Add mode fills defaults from the logged-in user. Edit mode loads the record by keyHistoryId, and
  * the rest of the screen treats houseKeyDetailBean != null as "editing".
  */
+@Route(path = "/tools/QFToolsKeyEntryEdit")
 public class QFToolsKeyEntryEditActivity extends BaseActivity implements View.OnClickListener {
 
     private static final int REQUEST_KEY_PERSON_CODE = 101;
@@ -582,7 +584,7 @@ public class QFToolsKeyEntryEditActivity extends BaseActivity implements View.On
         tvUpload.setVisibility(View.VISIBLE);
         tvUpload.setText("正在上传");
         final File file = new File(uploadBean.path);
-        final boolean needCompress = FileUtils.getFileLength(file) >= Constant.UPLOAD_MAX_IMAGE;
+        final boolean needCompress = FileUtils.getLength(file) >= Constant.UPLOAD_MAX_IMAGE;
         Flowable<File> fmiddle;
         if (needCompress) {
             Compressor compressor = new Compressor(getApplicationContext());

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.common.util.SystemUtil;
 import com.calriria.agent.common.util.ViewUtils;
@@ -23,6 +24,7 @@ import com.calriria.agent.tools.ui.fragment.QFToolsStoreKeyFragment;
  * Key management screen with three tabs: store keys, my keys and borrowed keys. The intent extras
  * are forwarded to the borrowed-keys tab.
  */
+@Route(path = "/tools/QFToolsKeyManageActivity")
 public class QFToolsKeyManageActivity extends BaseActivity {
 
     boolean qrcode;

@@ -559,7 +559,7 @@ public class QFToolsSelectKeyNumberActivityV4 extends BaseActivity implements Vi
 
     @Override
     public void onItemClick(RecyclerViewBaseAdapter adapter, View view, int position) {
-        HouseKeyDto keyDto = selectKeyNumberAdapter.getItem(position);
+        HouseKeyDto keyDto = (HouseKeyDto) selectKeyNumberAdapter.getItem(position);
         // Only keys in the EMPTY state can be chosen; taps on any other state are ignored.
         if (!TextUtils.equals("EMPTY", keyDto.state)) {
             return;

@@ -1,0 +1,21 @@
+package com.calriria.agent.common.util;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+/**
+ * Allows English letters and digits only; typed or pasted text with anything else is refused.
+ */
+public class EnNumberInputFilter implements InputFilter {
+
+    @Override
+    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        for (int i = start; i < end; i++) {
+            char c = source.charAt(i);
+            if (!((c >= '0' && c <= '9') || (c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z'))) {
+                return "";
+            }
+        }
+        return null;
+    }
+}

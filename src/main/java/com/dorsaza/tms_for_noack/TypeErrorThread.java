@@ -1,0 +1,11 @@
+package com.dorsaza.tms_for_noack;
+
+/**
+ * Reports ERR_GENERIC: the link failed while waiting for the reply to the file type.
+ */
+class TypeErrorThread extends DownloadErrorThread {
+
+    TypeErrorThread(BluetoothDownloader downloader) {
+        super(downloader, BluetoothDownloader.ERR_GENERIC, false);
+    }
+}

@@ -1,0 +1,73 @@
+package com.valberia.agent.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import android.widget.EditText;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.calriria.agent.core.R;
+import com.calriria.agent.core.ui.activity.QFCoreLoginActivity;
+import com.calriria.agent.service.util.ServiceComponentUtil;
+
+import erp.backend.Backend;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Tests start the backend stand-in and point this JVM at it as its proxy before the app starts.
+ */
+public abstract class AppTestSupport {
+
+    protected static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = Backend.start().useAsProxy();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    /**
+     * A device starts ARouter once per process; here each test has a new application, so the
+     * one that ARouter holds is let go after each test.
+     */
+    @After
+    public void releaseRouter() {
+        ARouter.getInstance().destroy();
+    }
+
+    /** Runs the main looper until the condition holds (requests answer on other threads). */
+    protected static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Logs in through the app's own log-in screen as a user created in the stand-in. */
+    protected static void signIn(String phone) throws Exception {
+        backend.seedUser(phone, "secret", "{\"name\":\"Agent " + phone + "\",\"pswChangeCount\":1}");
+        QFCoreLoginActivity login = Robolectric.buildActivity(QFCoreLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText("secret");
+        login.findViewById(R.id.btn_login).performClick();
+        await(() -> ServiceComponentUtil.getLoginUser() != null);
+    }
+}
