@@ -5,13 +5,13 @@ import com.calriria.agent.common.model.CommonModelWrapper;
 import java.util.ArrayList;
 
 /**
- * Rate options for the loan calculator. The rates are ints, so they cannot hold fractional values.
+ * Rate options for the loan calculator. The rates are percentages, such as 4.9.
  */
 public class HouseCalcRateBean {
     public String id;
 
-    public int fundRate;
-    public int businessRate;
+    public double fundRate;
+    public double businessRate;
 
     public ArrayList<CommonModelWrapper.CommonModel> rateList;
     public ArrayList<CommonModelWrapper.CommonModel> ratioList;

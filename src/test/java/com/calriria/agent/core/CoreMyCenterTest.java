@@ -1,0 +1,89 @@
+package com.calriria.agent.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import com.calriria.agent.common.constant.ExtraConstant;
+import com.calriria.agent.core.ui.activity.QFCoreMainActivity;
+import com.calriria.agent.core.ui.activity.QFCoreEditPersonActivity;
+import com.calriria.agent.core.ui.activity.QFCorePersonDetailActivity;
+import com.calriria.agent.service.bean.PersonBusinessData;
+import android.widget.EditText;
+import com.calriria.agent.core.ui.activity.QFCoreSettingActivity;
+import com.calriria.agent.service.constant.UrlConstant;
+import com.calriria.agent.service.util.ServiceComponentUtil;
+import com.valberia.agent.app.AppTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Core jobs 10 (my center), 11 (edit profile) and 12 (colleague profile). */
+@RunWith(RobolectricTestRunner.class)
+public class CoreMyCenterTest extends AppTestSupport {
+
+    @Test
+    public void myCenterShowsPersonAndOpensSettings() throws Exception {
+        signIn("13800000201");
+        backend.seed(UrlConstant.PERSON_DETAIL,
+                "{\"id\":\"" + ServiceComponentUtil.getLoginUserId() + "\",\"name\":\"Li Lei Center\"}");
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // drop the screens opened by log-in
+        }
+        final FragmentActivity main = Robolectric.buildActivity(QFCoreMainActivity.class).setup().get();
+        await(() -> main.getSupportFragmentManager().findFragmentByTag("main_v400") != null);
+        main.findViewById(R.id.ll_my).performClick();
+        await(() -> main.getSupportFragmentManager().findFragmentByTag("mycenter_v400") != null);
+        final Fragment my = main.getSupportFragmentManager().findFragmentByTag("mycenter_v400");
+        await(() -> my.getView() != null
+                && "Li Lei Center".equals(((TextView) my.getView().findViewById(R.id.tv_name)).getText().toString()));
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // drop what the main screen opened by itself
+        }
+        my.getView().findViewById(R.id.ll_setting).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next == null) {
+            next = shadowOf(main).getNextStartedActivity();
+        }
+        assertEquals(QFCoreSettingActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Job 12: a colleague's profile is loaded by id and shown. */
+    @Test
+    public void colleagueProfileShowsPerson() throws Exception {
+        signIn("13800000202");
+        backend.seed(UrlConstant.PERSON_DETAIL, "{\"id\":\"p77\",\"name\":\"Zhao Min\",\"sign\":\"Always on time\",\"mobile\":\"13712345678\"}");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), QFCorePersonDetailActivity.class)
+                .putExtra(ExtraConstant.STRING_KEY, "p77");
+        final QFCorePersonDetailActivity detail = Robolectric.buildActivity(QFCorePersonDetailActivity.class, start).setup().get();
+        await(() -> "Zhao Min".equals(((TextView) detail.findViewById(R.id.tv_name)).getText().toString()));
+        assertEquals("Always on time", ((TextView) detail.findViewById(R.id.tv_sign)).getText().toString());
+        assertEquals("p77", backend.requests(UrlConstant.PERSON_DETAIL).get(0).get("id").getAsString());
+    }
+
+    /** Job 11: the edited signature is saved and the screen closes. */
+    @Test
+    public void editSignatureIsSaved() throws Exception {
+        signIn("13800000203");
+        PersonBusinessData person = new PersonBusinessData();
+        person.mobile = "13800000203";
+        person.sign = "old sign";
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), QFCoreEditPersonActivity.class)
+                .putExtra(ExtraConstant.OBJECT_KEY, person);
+        final QFCoreEditPersonActivity edit = Robolectric.buildActivity(QFCoreEditPersonActivity.class, start).setup().get();
+        assertEquals("old sign", ((EditText) edit.findViewById(R.id.et_content)).getText().toString());
+        ((EditText) edit.findViewById(R.id.et_content)).setText("Homes near the metro");
+        edit.findViewById(R.id.tvSubmit).performClick();
+        await(edit::isFinishing);
+        assertEquals("Homes near the metro", backend.requests(UrlConstant.PERSON_SIGN).get(0).get("sign").getAsString());
+    }
+}

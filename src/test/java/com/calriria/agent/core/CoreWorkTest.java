@@ -1,0 +1,55 @@
+package com.calriria.agent.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.calriria.agent.core.ui.activity.QFCoreLoginActivity;
+import com.calriria.agent.core.ui.activity.QFCorePerformanceActivity;
+import com.calriria.agent.core.ui.activity.QFCoreTimeOutNoPayActivity;
+import com.calriria.agent.service.constant.UrlConstant;
+import com.valberia.agent.app.AppTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Core jobs 15 (performance) and 19 (overdue fines block: listed; the only way out is login). */
+@RunWith(RobolectricTestRunner.class)
+public class CoreWorkTest extends AppTestSupport {
+
+    @Test
+    public void unpaidFinesAreListedAndExitGoesToLogin() throws Exception {
+        signIn("13800000301");
+        // The app reads this list as a plain array, not a page.
+        backend.seedAnswer(UrlConstant.GET_UNPAY_REWARD_PUNISH_LIST,
+                "[{\"code\":\"F-001\",\"money\":10.5},{\"code\":\"F-002\",\"money\":20}]");
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // drop the screens opened by log-in
+        }
+        final QFCoreTimeOutNoPayActivity block = Robolectric.buildActivity(QFCoreTimeOutNoPayActivity.class).setup().get();
+        final RecyclerView rv = block.findViewById(R.id.recycler_view);
+        await(() -> "你有2笔罚款共30.50元未缴纳".equals(((TextView) block.findViewById(R.id.tvSubTitle)).getText().toString()));
+        assertEquals(2, rv.getAdapter().getItemCount());
+        block.findViewById(R.id.tvExitSystem).performClick();
+        Intent next = shadowOf(block).getNextStartedActivity();
+        assertEquals(QFCoreLoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Job 15: my performance shows the summary the server sends (total cut to whole yuan). */
+    @Test
+    public void performanceSummaryIsShown() throws Exception {
+        signIn("13800000302");
+        backend.seedAnswer(UrlConstant.GET_PERFORMANCE_SUMMARY, "{\"totalPerformance\":1234.99,\"saleTotal\":\"3\"}");
+        final QFCorePerformanceActivity perf = Robolectric.buildActivity(QFCorePerformanceActivity.class).setup().get();
+        await(() -> "3单".equals(((TextView) perf.findViewById(R.id.tvTotalCount)).getText().toString()));
+        assertEquals("1234元", ((TextView) perf.findViewById(R.id.tvTotalMoney)).getText().toString());
+    }
+}

@@ -1,0 +1,112 @@
+package com.calriria.agent.customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calriria.agent.common.constant.ExtraConstant;
+import com.calriria.agent.common.model.CommonModelWrapper;
+import com.calriria.agent.customer.qenum.StateEnum;
+import com.calriria.agent.customer.ui.activity.QFCustomerEntryActivity;
+import com.calriria.agent.customer.ui.activity.QFCustomerImproveDemandActivity;
+import com.calriria.agent.customer.ui.fragment.QFMyPrivateCustomerFragment;
+import com.calriria.agent.service.constant.UrlConstant;
+import com.google.gson.JsonObject;
+import com.valberia.agent.app.AppTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 22 (add a customer) and 21 (my private customers) against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerTest extends AppTestSupport {
+
+    @Test
+    public void addCustomerSavesContactAndDemand() throws Exception {
+        signIn("13800000021");
+        addCustomer("Li Lei", "13912345678", "wants a flat");
+        List<JsonObject> saved = backend.records(UrlConstant.CUSTOMER_ADD_PRIVATE);
+        JsonObject customer = saved.get(saved.size() - 1);
+        assertEquals("wants a flat", customer.get("remark").getAsString());
+        JsonObject contact = customer.getAsJsonArray("contacts").get(0).getAsJsonObject();
+        assertEquals("Li Lei", contact.get("name").getAsString());
+        assertEquals("13912345678", contact.get("phone").getAsString());
+        JsonObject demand = customer.getAsJsonArray("demands").get(0).getAsJsonObject();
+        assertEquals("BUY", demand.get("intention").getAsString());
+        assertEquals("DOUBLE", demand.getAsJsonArray("layouts").get(0).getAsString());
+    }
+
+    @Test
+    public void privateListShowsAddedCustomer() throws Exception {
+        signIn("13800000022");
+        // List records carry the server's shape (star as {id,name}); the add request sends star as
+        // a number, so a saved request cannot be read back by this list. Star is left out: the row
+        // checks it with blankj RegexUtils, which needs androidx.collection (not on the classpath).
+        backend.seed(UrlConstant.CUSTOMER_LIST, "{\"id\":\"c1\",\"contactName\":\"Han Mei\","
+                + "\"remark\":\"second customer note\"}");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, QFMyPrivateCustomerFragment.newInstance()).commitNow();
+        final RecyclerView list = host.findViewById(R.id.recycler_view);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        android.view.View row = list.getLayoutManager().findViewByPosition(0);
+        assertEquals("Han Mei", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.tv_remark)).getText().toString().contains("second customer note"));
+        assertEquals("1", backend.requests(UrlConstant.CUSTOMER_LIST).get(0).get("currentPage").getAsString());
+    }
+
+    /** Fills the entry screen and its demand screen through their views and saves. */
+    private void addCustomer(String name, String phone, String remark) throws Exception {
+        Intent entryIntent = new Intent(RuntimeEnvironment.getApplication(), QFCustomerEntryActivity.class)
+                .putExtra(ExtraConstant.STRING_KEY, StateEnum.ADD.name())
+                .putExtra("comingId", "call-1");
+        QFCustomerEntryActivity entry = Robolectric.buildActivity(QFCustomerEntryActivity.class, entryIntent).setup().get();
+        ((EditText) entry.findViewById(R.id.edtName)).setText(name);
+        ((EditText) entry.findViewById(R.id.et_phone_number)).setText(phone);
+        ((EditText) entry.findViewById(R.id.edtRemark)).setText(remark);
+        entry.findViewById(R.id.btn_improveDemand).performClick();
+        Intent next = shadowOf(entry).getNextStartedActivity();
+        assertEquals(QFCustomerImproveDemandActivity.class.getName(), next.getComponent().getClassName());
+
+        QFCustomerImproveDemandActivity demand = Robolectric.buildActivity(QFCustomerImproveDemandActivity.class, next).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Fragment page = demand.getSupportFragmentManager().getFragments().get(0);
+        page.getView().findViewById(R.id.cgtv_customerIntent).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        DialogFragment picker = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("tag");
+        picker.getView().findViewById(com.calriria.agent.common.R.id.complete).performClick(); // first item: BUY
+        ((CheckBox) page.getView().findViewById(R.id.chb_secondHouse)).setChecked(true);
+        ((EditText) page.getView().findViewById(R.id.edt_fromPrice)).setText("200");
+        ((EditText) page.getView().findViewById(R.id.edt_toPrice)).setText("300");
+        ((EditText) page.getView().findViewById(R.id.edt_minArea)).setText("80");
+        ((EditText) page.getView().findViewById(R.id.edt_maxArea)).setText("120");
+        page.getView().findViewById(R.id.cgtv_houseType).performClick();
+        Intent layoutPick = shadowOf(demand).getNextStartedActivity();
+        ArrayList<CommonModelWrapper.CommonModel> layouts = new ArrayList<>();
+        layouts.add(new CommonModelWrapper.CommonModel("DOUBLE", "二房"));
+        Bundle picked = new Bundle();
+        picked.putParcelableArrayList(ExtraConstant.LIST_KEY, layouts);
+        shadowOf(demand).receiveResult(layoutPick, Activity.RESULT_OK, new Intent().putExtras(picked));
+        page.getView().findViewById(R.id.save).performClick();
+        await(() -> demand.isFinishing());
+    }
+}

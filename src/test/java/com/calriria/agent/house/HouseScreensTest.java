@@ -1,0 +1,120 @@
+package com.calriria.agent.house;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calriria.agent.common.constant.ExtraConstant;
+import com.calriria.agent.house.ui.activity.QFHouseCalcActivity;
+import com.calriria.agent.house.ui.activity.QFHouseFollowListActivity;
+import com.calriria.agent.house.ui.activity.QFHouseListActivity;
+import com.calriria.agent.house.ui.activity.QFHouseLoanActivity;
+import com.calriria.agent.house.ui.activity.QFHouseYearActivity;
+import com.calriria.agent.service.constant.UrlConstant;
+import com.google.gson.JsonObject;
+import com.valberia.agent.app.AppTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** Jobs 32 (house list), 36 (house follow-ups) and 45 (mortgage calculator). */
+@RunWith(RobolectricTestRunner.class)
+public class HouseScreensTest extends AppTestSupport {
+
+    @Test
+    public void houseListShowsSeededHouses() throws Exception {
+        signIn("13800000101");
+        backend.seedAnswer(UrlConstant.GET_HOUSE_LIST_OPTIONS, "{\"tabs\":[],\"cities\":[],\"sorts\":[]}");
+        backend.seed(UrlConstant.HOUSE_LIST, "{\"id\":\"h1\",\"gardenName\":\"Lotus Garden\"}",
+                "{\"id\":\"h2\",\"gardenName\":\"Pine Court\"}");
+        Intent intent = new Intent().putExtra(ExtraConstant.STRING_KEY, "SALE");
+        final Activity list = Robolectric.buildActivity(QFHouseListActivity.class, intent).setup().get();
+        final android.support.v7.widget.RecyclerView houses = list.findViewById(R.id.recycler_view);
+        await(() -> houses.getAdapter() != null && houses.getAdapter().getItemCount() == 2);
+        assertTrue(backend.requests(UrlConstant.HOUSE_LIST).size() > 0);
+    }
+
+    @Test
+    public void followUpIsSavedAndListed() throws Exception {
+        signIn("13800000102");
+        backend.seed(UrlConstant.HOUSE_FOLLOW_LIST, "{\"id\":\"f1\",\"houseId\":\"h9\",\"textContent\":\"Owner away till May\",\"followPersonName\":\"Li\"}");
+        Intent intent = new Intent().putExtra(ExtraConstant.STRING_KEY, "h9");
+        final Activity follow = Robolectric.buildActivity(QFHouseFollowListActivity.class, intent).setup().get();
+        await(() -> shows(follow, "Owner away till May"));
+        ((EditText) follow.findViewById(R.id.etContent)).setText("  Viewed with client  ");
+        follow.findViewById(R.id.btnSave).performClick();
+        await(() -> backend.requests(UrlConstant.HOUSE_FOLLOW_SAVE).size() == 1);
+        JsonObject sent = backend.requests(UrlConstant.HOUSE_FOLLOW_SAVE).get(0);
+        assertEquals("h9", sent.get("houseId").getAsString());
+        assertEquals("Viewed with client", sent.get("textContent").getAsString());
+    }
+
+    @Test
+    public void emptyFollowUpIsNotSent() throws Exception {
+        signIn("13800000103");
+        Intent intent = new Intent().putExtra(ExtraConstant.STRING_KEY, "h9");
+        Activity follow = Robolectric.buildActivity(QFHouseFollowListActivity.class, intent).setup().get();
+        int before = backend.requests(UrlConstant.HOUSE_FOLLOW_SAVE).size();
+        ((EditText) follow.findViewById(R.id.etContent)).setText("   ");
+        follow.findViewById(R.id.btnSave).performClick();
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(before, backend.requests(UrlConstant.HOUSE_FOLLOW_SAVE).size());
+        assertEquals("内容不能为空", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void calculatorShowsBusinessLoanMonthlyPayment() throws Exception {
+        signIn("13800000104");
+        backend.seedAnswer(UrlConstant.HOUSE_CALCULATOR_INIT, "{\"businessRate\":4.9,\"fundRate\":3.25,\"rateList\":[],\"ratioList\":[]}");
+        final QFHouseCalcActivity calc = Robolectric.buildActivity(QFHouseCalcActivity.class).setup().get();
+        await(() -> text(calc, R.id.tvBusinessTip).contains("4.9%"));
+        ((EditText) calc.findViewById(R.id.etBusinessNum)).setText("100");
+        calc.findViewById(R.id.llBusinessYear).performClick();
+        Intent picker = shadowOf(calc).getNextStartedActivity();
+        assertEquals(QFHouseYearActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(calc).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra(QFHouseCalcActivity.EXTRA_YEAR, "30年（360期）"));
+        calc.findViewById(R.id.tvSubmit).performClick();
+        Intent result = shadowOf(calc).getNextStartedActivity();
+        assertEquals(QFHouseLoanActivity.class.getName(), result.getComponent().getClassName());
+        Activity loan = Robolectric.buildActivity(QFHouseLoanActivity.class, result).setup().get();
+        assertEquals("5307.27元", text(loan, R.id.tvMonthPay));
+        assertEquals("360月", text(loan, R.id.tvMonth));
+        assertEquals("100.0（万元）", text(loan, R.id.tvLoanCount));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (find(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
