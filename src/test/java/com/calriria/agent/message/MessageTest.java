@@ -1,0 +1,41 @@
+package com.calriria.agent.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.calriria.agent.common.constant.ExtraConstant;
+import com.calriria.agent.message.ui.activity.NotifyListActivity;
+import com.calriria.agent.service.constant.UrlConstant;
+import com.valberia.agent.app.AppTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 68: one notification group's list. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageTest extends AppTestSupport {
+
+    @Test
+    public void notifyListShowsTheGroupsNotifications() throws Exception {
+        signIn("13800006801");
+        backend.seed(UrlConstant.NOTIFY_LIST,
+                "{\"baseType\":\"ROOM\",\"type\":\"HOUSEKEY\",\"content\":\"Key of Garden 3-201 returned\",\"createTime\":1700000000000}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotifyListActivity.class)
+                .putExtra(ExtraConstant.STRING_KEY, "ROOM").putExtra(ExtraConstant.STRING_KEY2, "House news");
+        NotifyListActivity activity = Robolectric.buildActivity(NotifyListActivity.class, intent).setup().get();
+        final RecyclerView list = activity.findViewById(R.id.recycler_view);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 1);
+        assertEquals("ROOM", backend.requests(UrlConstant.NOTIFY_LIST).get(0).get("baseType").getAsString());
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.calriria.agent.tools.ui.activity.QFToolsKeyManageActivity", next.getComponent().getClassName());
+    }
+}
