@@ -17,7 +17,8 @@ for a in "$T"/aar-files/*.aar; do
     unzip -qqo "$j" -x 'META-INF/*' -d "$T/classes" 2>/dev/null || [ $? -eq 11 ]
   done
   if [ -d "$d"res ] && [ -n "$(ls -A "$d"res)" ]; then
-    res+=(-S "${d}res")
+    # androidx.core's res repeats support-compat's (some attrs in other formats): its R is made from those
+    [ "$(basename "$d")" = androidx.core.core ] || res+=(-S "${d}res")
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d"AndroidManifest.xml | head -1)")
   fi
 done

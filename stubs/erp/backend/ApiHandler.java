@@ -31,8 +31,8 @@ import java.util.regex.Pattern;
  * queryCount, uploadImage ...), the rest of the path names the collection (see {@link Store}).
  *
  * <p>Every answer is one JSON object that both envelopes the app parses can read:
- * ReturnResult (status "C0000" on success, message, result) and ERPDataResult (code, msg, data),
- * with the same payload in result and data.
+ * ReturnResult (status "C0000" and code 0 on success, message, result) and ERPDataResult (code
+ * "1000" on success under /saas-infra/, msg, data), with the same payload in result and data.
  *
  * <ul>
  * <li>upload... : stores the first file part, answers {id, url, fixedUrl, postfixUrl, filePath,
@@ -88,6 +88,10 @@ final class ApiHandler implements HttpHandler {
             Request request = Request.read(exchange);
             store.logRequest(path, request.params);
             JsonObject envelope = answer(exchange, path, request);
+            // ReturnResult's numeric code is 0 on success; the infra service's ERPDataResult reads "1000".
+            if (!path.contains("/saas-infra/") && envelope.get("code").getAsInt() == 1000) {
+                envelope.addProperty("code", 0);
+            }
             if (log != null) {
                 log.println(exchange.getRequestMethod() + " " + scheme + "://" + exchange.getRequestHeaders().getFirst("Host")
                         + path + " " + request.params + " -> " + envelope.get("status").getAsString());
@@ -323,7 +327,7 @@ final class ApiHandler implements HttpHandler {
         envelope.addProperty("status", "C0000");
         envelope.addProperty("message", "");
         envelope.add("result", result == null ? JsonNull.INSTANCE : result);
-        // ReturnResult reads "code" as a number and ERPDataResult as text, where "1000" is success.
+        // ERPDataResult reads "code" as text, where "1000" is success (handle sets 0 for ReturnResult).
         envelope.addProperty("code", 1000);
         envelope.addProperty("msg", "");
         envelope.add("data", result == null ? JsonNull.INSTANCE : result.deepCopy());

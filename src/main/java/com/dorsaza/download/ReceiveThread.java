@@ -8,7 +8,7 @@ import android.os.Message;
 /**
  * Looper thread of a FileDownloader: the communication callbacks post to its handler
  * (FileDownloader.handler), and it turns them into the downloader's state. A send confirmation
- * opens sendOkCondition; received bytes are appended to receiveBuffer and open
+ * opens sendOkCondition; a received reply is put at the start of receiveBuffer and opens
  * dataReadCondition; an error (a receive message without data, arg1 = error code) is kept in
  * errorCode and opens both conditions so the waiting download step fails at once.
  * start() returns only once the handler is in place; stopping is done by quitting its looper.
@@ -51,12 +51,11 @@ class ReceiveThread extends Thread {
                             downloader.dataReadCondition.open();
                         } else {
                             byte[] data = (byte[]) msg.obj;
-                            int room = downloader.receiveBuffer.length - downloader.receivedLength;
-                            int n = Math.min(room, data.length);
-                            if (n > 0) {
-                                System.arraycopy(data, 0, downloader.receiveBuffer, downloader.receivedLength, n);
-                                downloader.receivedLength += n;
-                            }
+                            // Each reply is read from the buffer's start (FileDownloader checks
+                            // receiveBuffer[0] after every exchange).
+                            int n = Math.min(downloader.receiveBuffer.length, data.length);
+                            System.arraycopy(data, 0, downloader.receiveBuffer, 0, n);
+                            downloader.receivedLength = n;
                             downloader.dataReadCondition.open();
                         }
                         break;

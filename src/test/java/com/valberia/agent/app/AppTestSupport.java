@@ -3,6 +3,7 @@ package com.valberia.agent.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.JobIntentService;
 
 import android.widget.EditText;
 
@@ -18,6 +19,8 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -39,11 +42,15 @@ public abstract class AppTestSupport {
 
     /**
      * A device starts ARouter once per process; here each test has a new application, so the
-     * one that ARouter holds is let go after each test.
+     * one that ARouter holds, and the schedulers that JobIntentService holds, are let go after each test.
      */
     @After
-    public void releaseRouter() {
+    public void releaseRouter() throws Exception {
         ARouter.getInstance().destroy();
+        // JobIntentService keeps, per service, the job scheduler of the first application it saw.
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */

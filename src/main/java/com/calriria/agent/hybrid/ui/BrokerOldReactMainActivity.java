@@ -2,6 +2,8 @@ package com.calriria.agent.hybrid.ui;
 
 import android.os.Bundle;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import com.facebook.react.ReactNativeHost;
 import com.calriria.agent.common.util.ToastHelper;
 import com.calriria.agent.hybrid.react.RNEventListener;
@@ -19,6 +21,7 @@ import java.util.Map;
 /*
  * 经纪人旧架构中的ReactNative页面
  */
+@Route(path = "/hybrid/broker_old")
 public class BrokerOldReactMainActivity extends BaseReactFragmentActivity
 {
 

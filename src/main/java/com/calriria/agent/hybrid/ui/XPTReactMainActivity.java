@@ -2,6 +2,8 @@ package com.calriria.agent.hybrid.ui;
 
 import android.os.Bundle;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import com.facebook.react.ReactNativeHost;
 import com.calriria.agent.hybrid.react.XPTReactNativeHost;
 
@@ -9,6 +11,7 @@ import com.calriria.agent.hybrid.react.XPTReactNativeHost;
  * Differs from BrokerOldReactMainActivity only in the host and component name; the tab bar call
  * does nothing here.
  */
+@Route(path = "/hybrid/xpt")
 public class XPTReactMainActivity extends BaseReactFragmentActivity {
 
     public void showTabBar(boolean isShow) {

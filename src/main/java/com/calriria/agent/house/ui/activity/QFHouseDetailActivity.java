@@ -604,6 +604,7 @@ public class QFHouseDetailActivity extends BaseActivity implements View.OnClickL
                         // sections are always refreshed, even if zip itself fails.
                         setLockHouse();
                         fillMore();
+                        fillDataOnLoaded();
                     }
                 }, new Consumer<Throwable>() {
                     @Override

@@ -19,6 +19,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANResponse;
@@ -80,6 +81,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
+@Route(path = "/house/houseInvaild")
 public class QFHouseInvalidApplyOrAuditActivity extends BaseActivity implements View.OnClickListener, BGASortableNinePhotoLayout.Delegate {
 
     private static final int RQ_PHOTO_PICKED = 1234;

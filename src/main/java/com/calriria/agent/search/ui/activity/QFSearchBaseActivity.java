@@ -366,12 +366,12 @@ public abstract class QFSearchBaseActivity extends IflytekBaseActivity implement
                                         }
                                     }
                                 }
-                                // The selected houses must be marked only after the sale and rent
-                                // lists have been refreshed from this reply.
-                                setHouselistData();
-                                isHomePage = false;
-                                associateFragment.setDataAndRefresh(searchBean);
                             }
+                            // The selected houses must be marked only after the sale and rent
+                            // lists have been refreshed from this reply.
+                            setHouselistData();
+                            isHomePage = false;
+                            associateFragment.setDataAndRefresh(searchBean);
                         }
                     }
                 };

@@ -1,0 +1,230 @@
+package com.calriria.agent.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.calriria.agent.common.constant.ExtraConstant;
+import com.calriria.agent.core.ui.activity.QFCoreCaptureActivity;
+import com.calriria.agent.core.ui.activity.QFCoreInviteListActivity;
+import com.calriria.agent.core.ui.activity.QFCoreLoginActivity;
+import com.calriria.agent.core.ui.activity.QFCoreMainActivity;
+import com.calriria.agent.core.ui.activity.QFCoreManagerDataActivity;
+import com.calriria.agent.core.ui.activity.QFCoreQRCodeActivity;
+import com.calriria.agent.core.ui.activity.QFCoreScanLoginActivity;
+import com.calriria.agent.core.ui.activity.QFQuantifyDetailActivity;
+import com.calriria.agent.core.ui.activity.QFQuantifySelectTimeActivity;
+import com.calriria.agent.core.ui.activity.QuantifyNextdataActivity;
+import com.calriria.agent.service.constant.UrlConstant;
+import com.calriria.agent.service.util.ServiceComponentUtil;
+import com.google.gson.JsonObject;
+import com.valberia.agent.app.AppTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+/** Core jobs 8 (home tab), 9 (scan log-in), 16 (promotion QR, invites), 17 (manager board), 18 (quantify). */
+@RunWith(RobolectricTestRunner.class)
+public class CoreHomeTest extends AppTestSupport {
+
+    private static final String PDC = "{\"performance\":\"%s\",\"percentPerformance\":\"%s\",\"top20AvgPerformance\":\"9\",\"orderCount\":\"2\",\"cityRank\":\"7\"}";
+
+    /** Logs in through the log-in screen as a user with these extra LoginUser fields. */
+    private static void signInAs(String phone, String fields) throws Exception {
+        backend.seedUser(phone, "secret", "{\"name\":\"Agent " + phone + "\",\"pswChangeCount\":1,\"phone\":\"" + phone + "\"," + fields + "}");
+        QFCoreLoginActivity login = Robolectric.buildActivity(QFCoreLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText("secret");
+        login.findViewById(R.id.btn_login).performClick();
+        await(() -> ServiceComponentUtil.getLoginUser() != null);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drop the screens opened by log-in
+        }
+    }
+
+    private static Fragment openHome(FragmentActivity[] out) throws Exception {
+        final FragmentActivity main = Robolectric.buildActivity(QFCoreMainActivity.class).setup().get();
+        await(() -> main.getSupportFragmentManager().findFragmentByTag("main_v400") != null
+                && main.getSupportFragmentManager().findFragmentByTag("main_v400").getView() != null);
+        out[0] = main;
+        return main.getSupportFragmentManager().findFragmentByTag("main_v400");
+    }
+
+    private static String yesterday() {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, -1);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(c.getTime());
+    }
+
+    /** Job 8: the home tab shows the quantify summary from the server; "more" opens the quantify detail. */
+    @Test
+    public void homeShowsQuantifySummaryAndOpensDetail() throws Exception {
+        signInAs("13800000801", "\"currentAppAuthMap\":[\"QFM_QUANTIZATION\",\"QFM_SECOND_HOUSE\"]");
+        backend.seedAnswer(UrlConstant.GET_QUANTIFY_INDEX,
+                "{\"newHouse\":5,\"newCustomer\":2,\"newLead\":1,\"performanceAmount\":1200.50,\"saleNum\":3,\"rentNum\":1}");
+        FragmentActivity[] main = new FragmentActivity[1];
+        final Fragment home = openHome(main);
+        final TextView newHouse = findInHome(home, R.id.tv_newHouse);
+        await(() -> "5".equals(newHouse.getText().toString()));
+        assertTrue(newHouse.isShown());
+        assertEquals("1200.5", ((TextView) findInHome(home, R.id.tv_performance_amount)).getText().toString());
+        assertEquals("3", ((TextView) findInHome(home, R.id.tv_sale_num)).getText().toString());
+        findInHome(home, R.id.ll_more_quantify).performClick();
+        Intent next = shadowOf(main[0]).getNextStartedActivity();
+        assertEquals(QFQuantifyDetailActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The home header is the first row of the home list. */
+    private static <T extends View> T findInHome(Fragment home, int id) {
+        return home.getView().findViewById(id);
+    }
+
+    /** Job 9: the scan icon opens the scanner; a PC log-in code opens the confirmation, which logs the PC in. */
+    @Test
+    public void scanCodeLogsInPc() throws Exception {
+        signInAs("13800000901", "\"currentAppAuthMap\":[]");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        FragmentActivity[] main = new FragmentActivity[1];
+        openHome(main).getView().findViewById(R.id.iv_sacn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent toCapture = shadowOf(main[0]).getNextStartedActivity();
+        assertEquals(QFCoreCaptureActivity.class.getName(), toCapture.getComponent().getClassName());
+
+        QFCoreCaptureActivity capture = Robolectric.buildActivity(QFCoreCaptureActivity.class, toCapture).setup().get();
+        ((EditText) capture.findViewById(R.id.et_scan_result)).setText("https://pc.example:8443/saas-infra/login/qrCode?token=tk42");
+        capture.findViewById(R.id.btn_confirm).performClick();
+        Intent toConfirm = shadowOf(capture).getNextStartedActivity();
+        assertEquals(QFCoreScanLoginActivity.class.getName(), toConfirm.getComponent().getClassName());
+
+        final QFCoreScanLoginActivity confirm = Robolectric.buildActivity(QFCoreScanLoginActivity.class, toConfirm).setup().get();
+        confirm.findViewById(R.id.tvLogin).performClick();
+        await(confirm::isFinishing);
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        JsonObject sent = backend.requests("https://pc.example:8443/saas-infra/login/qrCode/doLogin").get(0);
+        assertEquals("tk42", sent.get("token").getAsString());
+        assertEquals(ServiceComponentUtil.getSessionId(), sent.get("sessionId").getAsString());
+    }
+
+    /** Job 9 rule: a code that is neither a PC log-in nor a store opens nothing. */
+    @Test
+    public void unknownCodeIsRefused() throws Exception {
+        signInAs("13800000902", "\"currentAppAuthMap\":[]");
+        QFCoreCaptureActivity capture = Robolectric.buildActivity(QFCoreCaptureActivity.class).setup().get();
+        ((EditText) capture.findViewById(R.id.et_scan_result)).setText("hello");
+        capture.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("无法识别的二维码", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(capture).getNextStartedActivity());
+    }
+
+    /** Job 16: the promotion QR shows the invite counts; tapping them lists the invited users. */
+    @Test
+    public void promotionQrShowsInvitesAndListsThem() throws Exception {
+        signInAs("13800001601", "\"orgName\":\"Futian Store\"");
+        backend.seedAnswer(UrlConstant.AGENT_INVITE_QRCODE,
+                "{\"url\":\"https://invite.example/r/abc\",\"appInviteStatDto\":{\"regCount\":12,\"activatedCount\":3}}");
+        backend.seed(UrlConstant.AGENT_INVITE_LIST,
+                "{\"agentId\":\"" + ServiceComponentUtil.getLoginUserId() + "\",\"cell\":\"13911112222\",\"regDate\":1700000000000}");
+        final QFCoreQRCodeActivity qr = Robolectric.buildActivity(QFCoreQRCodeActivity.class).setup().get();
+        final TextView count = qr.findViewById(R.id.tv_invite_count);
+        await(() -> "你已邀请注册 12 人,已邀请激活 3 人".equals(count.getText().toString()));
+        assertEquals("Futian Store", ((TextView) qr.findViewById(R.id.tv_branch)).getText().toString());
+        assertNotNull(((android.widget.ImageView) qr.findViewById(R.id.ivQRCode)).getDrawable());
+        qr.findViewById(R.id.tv_invite_desc).performClick();
+        Intent toList = shadowOf(qr).getNextStartedActivity();
+        assertEquals(QFCoreInviteListActivity.class.getName(), toList.getComponent().getClassName());
+
+        final QFCoreInviteListActivity list = Robolectric.buildActivity(QFCoreInviteListActivity.class, toList).setup().get();
+        final RecyclerView rv = list.findViewById(R.id.recycler_view);
+        await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0 && rv.getChildCount() > 0);
+        assertEquals("手机:  13911112222", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_phone)).getText().toString());
+    }
+
+    /** Job 17: /core/managerData opens the board of the store manager's store with its performance and staff. */
+    @Test
+    public void managerBoardShowsStorePerformance() throws Exception {
+        signInAs("13800001701", "\"positionFlag\":\"STOREMANAGER\",\"orgId\":\"org-17\",\"orgName\":\"Futian Store\"");
+        backend.seedAnswer(UrlConstant.MANAGER_DATABOARD_PERFORMANCEDETAIL, "{\"totalPerformanceDetail\":" + String.format(PDC, "12.5", "100")
+                + ",\"salePerformanceDetail\":" + String.format(PDC, "8", "64") + ",\"rentPerformanceDetail\":" + String.format(PDC, "3", "24")
+                + ",\"gangedPerformanceDetail\":" + String.format(PDC, "1.5", "12") + "}");
+        backend.seedAnswer(UrlConstant.MANAGER_DATABOARD_AGENTBROKERS, "{\"count\":\"8\"}");
+        ARouter.getInstance().build("/core/managerData").navigation();
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(QFCoreManagerDataActivity.class.getName(), start.getComponent().getClassName());
+        final QFCoreManagerDataActivity board = Robolectric.buildActivity(QFCoreManagerDataActivity.class, start).setup().get();
+        final TextView total = board.findViewById(R.id.tvPerformanceTotal);
+        await(() -> "12.5".equals(total.getText().toString()));
+        assertEquals("Futian Store", ((TextView) board.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("售房 (64%)", ((TextView) board.findViewById(R.id.tvSalePercentage)).getText().toString());
+        assertEquals("当前分店在职人数：8", ((TextView) board.findViewById(R.id.tvAgentCount)).getText().toString());
+        JsonObject sent = backend.requests(UrlConstant.MANAGER_DATABOARD_PERFORMANCEDETAIL).get(0);
+        assertEquals("org-17", sent.get("orgId").getAsString());
+        assertEquals("STORE", sent.get("orgType").getAsString());
+    }
+
+    /** Job 18: the quantify detail loads yesterday's figures and opens the agents' figures for the same days. */
+    @Test
+    public void quantifyDetailShowsFiguresAndOpensAgents() throws Exception {
+        signInAs("13800001801", "\"positionFlag\":\"STOREMANAGER\",\"orgId\":\"org-18\",\"orgName\":\"Nanshan Store\"");
+        backend.seedAnswer(UrlConstant.GET_QUANTIFY_LIST, "[{\"type\":\"RECEIVE\",\"addNum\":3,\"outNum\":1,\"totalNum\":10}]");
+        backend.seedAnswer(UrlConstant.HOUSE_BUSINESS_DETAIL_DATA, "[{\"name\":\"Wang Lei\",\"orgName\":\"Nanshan Store\",\"newEntrust\":2}]");
+        final QFQuantifyDetailActivity detail = Robolectric.buildActivity(QFQuantifyDetailActivity.class).setup().get();
+        final LinearLayout rows = detail.findViewById(R.id.llyQuantifiy);
+        await(() -> rows.getChildCount() == 1);
+        assertEquals("拓房", ((TextView) rows.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("3", ((TextView) rows.getChildAt(0).findViewById(R.id.tvAddNum)).getText().toString());
+        assertEquals(yesterday(), backend.requests(UrlConstant.GET_QUANTIFY_LIST).get(0).get("startDate").getAsString());
+        detail.findViewById(R.id.tv_view_list).performClick();
+        Intent toNext = shadowOf(detail).getNextStartedActivity();
+        assertEquals(QuantifyNextdataActivity.class.getName(), toNext.getComponent().getClassName());
+        assertEquals(yesterday(), toNext.getStringExtra(ExtraConstant.STRING_KEY1));
+
+        final QuantifyNextdataActivity next = Robolectric.buildActivity(QuantifyNextdataActivity.class, toNext).setup().get();
+        final ListView lv = next.findViewById(R.id.lv_data);
+        await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+        assertEquals("经纪人量化", ((TextView) next.findViewById(R.id.tvTopTitle)).getText().toString());
+        assertEquals("org-18", backend.requests(UrlConstant.HOUSE_BUSINESS_DETAIL_DATA).get(0).get("orgId").getAsString());
+    }
+
+    /** Job 18: a range picked in the time screen reloads the detail for that range. */
+    @Test
+    public void pickedRangeReloadsQuantify() throws Exception {
+        signInAs("13800001802", "\"positionFlag\":\"AGENT\",\"orgName\":\"Nanshan Store\"");
+        backend.seedAnswer(UrlConstant.GET_QUANTIFY_LIST, "[]");
+        final QFQuantifyDetailActivity detail = Robolectric.buildActivity(QFQuantifyDetailActivity.class).setup().get();
+        await(() -> backend.requests(UrlConstant.GET_QUANTIFY_LIST).size() == 1);
+        detail.findViewById(R.id.llySelectTime).performClick();
+        Intent toPick = shadowOf(detail).getNextStartedActivity();
+        assertEquals(QFQuantifySelectTimeActivity.class.getName(), toPick.getComponent().getClassName());
+        toPick.putExtra(ExtraConstant.STRING_KEY, "2024-03-01").putExtra(ExtraConstant.STRING_KEY1, "2024-03-20");
+        QFQuantifySelectTimeActivity pick = Robolectric.buildActivity(QFQuantifySelectTimeActivity.class, toPick).setup().get();
+        pick.findViewById(R.id.tvSubmit).performClick();
+        assertTrue(pick.isFinishing());
+        await(() -> backend.requests(UrlConstant.GET_QUANTIFY_LIST).size() == 2);
+        JsonObject sent = backend.requests(UrlConstant.GET_QUANTIFY_LIST).get(1);
+        assertEquals("2024-03-01", sent.get("startDate").getAsString());
+        assertEquals("2024-03-20", sent.get("endDate").getAsString());
+    }
+}

@@ -1,0 +1,220 @@
+package com.calriria.agent.house;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.calriria.agent.common.callback.IDisplay;
+import com.calriria.agent.common.constant.ExtraConstant;
+import com.calriria.agent.common.util.SharedPreferencesUtils;
+import com.calriria.agent.house.bean.QFHouseComplainPersonBean;
+import com.calriria.agent.house.ui.activity.QFHouseComplainAndInvaildActivity;
+import com.calriria.agent.house.ui.activity.QFHouseComplainDetailActivity;
+import com.calriria.agent.house.ui.activity.QFHouseComplainReportActivity;
+import com.calriria.agent.house.ui.activity.QFHouseComplaintAppealActivity;
+import com.calriria.agent.house.ui.activity.QFHousePenaltyDetailActivity;
+import com.calriria.agent.house.ui.activity.QFHouseSelectComplainPersonActivity;
+import com.calriria.agent.service.bean.ComplainRewardPunishItem;
+import com.calriria.agent.service.bean.HouseDetailBean;
+import com.calriria.agent.service.bean.LoginUser;
+import com.calriria.agent.service.constant.UrlConstant;
+import com.calriria.agent.service.ui.activity.QFServiceListSelectOneActivity;
+import com.calriria.agent.service.util.ServiceComponentUtil;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.valberia.agent.app.AppTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.Serializable;
+import java.util.List;
+
+/** Jobs 49 (file a complaint), 50 (track complaints and appeal) and 51 (complaint fines and payment). */
+@RunWith(RobolectricTestRunner.class)
+public class HouseComplainTest extends AppTestSupport {
+
+    /** Job 49: a complaint about the house it was opened from is filed with type, item, person and explanation. */
+    @Test
+    public void complaintAboutHouseIsFiled() throws Exception {
+        signInWithCompany("13800000401");
+        backend.seed(UrlConstant.LIST_COMPLAINT_TYPE_DTO, "{\"id\":\"t1\",\"name\":\"Listing\"}");
+        backend.seed(UrlConstant.LIST_COMPLAINT_ITEM_DTO, "{\"id\":\"i1\",\"complaintTypeId\":\"t1\",\"name\":\"Wrong price\",\"relevanceData\":\"HOUSE\"}");
+        HouseDetailBean house = new HouseDetailBean();
+        house.houseId = "h1";
+        house.gardenName = "Lotus Garden";
+        house.roomNumber = "301";
+        Intent intent = new Intent().putExtra(ExtraConstant.OBJECT_KEY, house).putExtra(ExtraConstant.STRING_KEY, "SALE");
+        Activity report = Robolectric.buildActivity(QFHouseComplainReportActivity.class, intent).setup().get();
+        assertEquals("Lotus Garden/301", text(report, R.id.tv_complain_house));
+        settle(UrlConstant.LIST_COMPLAINT_TYPE_DTO);
+        pick(report, R.id.ll_complain_type, QFServiceListSelectOneActivity.class, "Listing");
+        settle(UrlConstant.LIST_COMPLAINT_ITEM_DTO);
+        assertEquals("cu1", backend.requests(UrlConstant.LIST_COMPLAINT_ITEM_DTO).get(0).get("cuOrgId").getAsString());
+        pick(report, R.id.ll_complain_item, QFServiceListSelectOneActivity.class, "Wrong price");
+        report.findViewById(R.id.ll_be_complain_people).performClick();
+        Intent people = next(QFHouseSelectComplainPersonActivity.class);
+        assertEquals("i1", people.getStringExtra(ExtraConstant.STRING_KEY));
+        QFHouseComplainPersonBean person = new QFHouseComplainPersonBean();
+        person.personId = "p9";
+        person.personName = "Zhang San";
+        shadowOf(report).receiveResult(people, Activity.RESULT_OK, new Intent().putExtra(ExtraConstant.OBJECT_KEY, (Serializable) person));
+        ((EditText) report.findViewById(R.id.et_complain_explain)).setText("Price differs from the owner's");
+        tap(report.findViewById(R.id.tv_save));
+        await(() -> backend.requests(UrlConstant.ADD_COMPLAINT).size() == 1);
+        JsonObject sent = backend.requests(UrlConstant.ADD_COMPLAINT).get(0);
+        assertEquals("t1", sent.get("complaintTypeId").getAsString());
+        assertEquals("i1", sent.get("complaintItemId").getAsString());
+        assertEquals("h1", sent.get("houseId").getAsString());
+        assertEquals("p9", sent.getAsJsonArray("beComplaintPersonIds").get(0).getAsJsonObject().get("id").getAsString());
+        assertEquals("Price differs from the owner's", sent.get("explain").getAsString());
+        await(report::isFinishing);
+    }
+
+    /** Job 49: saving before a complaint type is chosen shows its toast and sends nothing. */
+    @Test
+    public void complaintWithoutTypeIsNotSent() throws Exception {
+        signInWithCompany("13800000402");
+        int before = backend.requests(UrlConstant.ADD_COMPLAINT).size();
+        Activity report = Robolectric.buildActivity(QFHouseComplainReportActivity.class).setup().get();
+        tap(report.findViewById(R.id.tv_save));
+        assertEquals("请选择投诉类型", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, backend.requests(UrlConstant.ADD_COMPLAINT).size());
+    }
+
+    /** Job 50: a received complaint opens from /house/complainList and its appeal is sent. */
+    @Test
+    public void receivedComplaintIsAppealed() throws Exception {
+        signIn("13800000403");
+        backend.seedAnswer(UrlConstant.GET_COMPLAINT_INIT_DATA, "{\"switchOnOffState\":\"YES\"}");
+        backend.seed(UrlConstant.COMPLAIN_RECEIVE_LIST, "{\"id\":\"c1\",\"complaintBillId\":\"c1\",\"number\":\"TS001\","
+                + "\"complaintTypeName\":\"Listing\",\"complaintItemName\":\"Wrong price\",\"processState\":\"COMPLAINT_VALID\","
+                + "\"processStateDesc\":\"投诉成立\",\"processStateStr\":\"投诉成立\",\"appealRemainingTime\":86400000}");
+        ARouter.getInstance().build("/house/complainList").navigation();
+        Activity list = Robolectric.buildActivity(QFHouseComplainAndInvaildActivity.class, next(QFHouseComplainAndInvaildActivity.class)).setup().get();
+        final RecyclerView rows = list.findViewById(R.id.recycler_view);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 1);
+        settle(UrlConstant.COMPLAIN_RECEIVE_LIST);
+        int last = rows.getAdapter().getItemCount() - 1; // the filing test above stores into the same collection
+        rows.scrollToPosition(last);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        rows.findViewHolderForAdapterPosition(last).itemView.performClick();
+        final Activity detail = Robolectric.buildActivity(QFHouseComplainDetailActivity.class, next(QFHouseComplainDetailActivity.class)).setup().get();
+        await(() -> "TS001".equals(text(detail, R.id.tv_complain_number)));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_appeal).getVisibility());
+        detail.findViewById(R.id.btn_appeal).performClick();
+        Intent appealIntent = awaitNext(QFHouseComplaintAppealActivity.class);
+        assertEquals("c1", appealIntent.getStringExtra(ExtraConstant.STRING_KEY));
+        Activity appeal = Robolectric.buildActivity(QFHouseComplaintAppealActivity.class, appealIntent).setup().get();
+        ((EditText) appeal.findViewById(R.id.et_complain_explain)).setText("The price was agreed with the owner");
+        tap(appeal.findViewById(R.id.tvSubmit));
+        await(() -> backend.requests(UrlConstant.ADD_APPEAL_COMPLAINT).size() == 1);
+        JsonObject sent = backend.requests(UrlConstant.ADD_APPEAL_COMPLAINT).get(0);
+        assertEquals("c1", sent.get("complaintBillId").getAsString());
+        assertEquals("The price was agreed with the owner", sent.get("explain").getAsString());
+    }
+
+    /** Job 50: an appeal explained in fewer than 5 characters shows its toast and sends nothing. */
+    @Test
+    public void shortAppealIsNotSent() throws Exception {
+        signIn("13800000405");
+        int before = backend.requests(UrlConstant.ADD_APPEAL_COMPLAINT).size();
+        Activity appeal = Robolectric.buildActivity(QFHouseComplaintAppealActivity.class,
+                new Intent().putExtra(ExtraConstant.STRING_KEY, "c2")).setup().get();
+        ((EditText) appeal.findViewById(R.id.et_complain_explain)).setText("No");
+        tap(appeal.findViewById(R.id.tvSubmit));
+        assertEquals("必填，限输入5-200字", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, backend.requests(UrlConstant.ADD_APPEAL_COMPLAINT).size());
+    }
+
+    /** Job 51: an unpaid fine shows its bill; paying it gets the payment url, and the unpaid answer re-checks the bill. */
+    @Test
+    public void unpaidFineIsPaidThenChecked() throws Exception {
+        signIn("13800000404");
+        backend.seed(UrlConstant.GET_UNPAY_REWARD_PUNISH_LIST, "{\"id\":\"f1\",\"code\":\"FK001\",\"status\":\"UN_PAYMENT\","
+                + "\"statusDesc\":\"待缴费\",\"money\":200,\"timeOutDate\":" + (System.currentTimeMillis() + 86400000L) + "}");
+        backend.seedAnswer(UrlConstant.GET_PUNISH_PAYMENT_URL, "{\"orderNo\":\"o1\",\"paymentUrl\":\"biz_content=fine\"}");
+        ComplainRewardPunishItem fine = new Gson().fromJson("{\"id\":\"f1\",\"status\":\"UN_PAYMENT\"}", ComplainRewardPunishItem.class);
+        final Activity bill = Robolectric.buildActivity(QFHousePenaltyDetailActivity.class,
+                new Intent().putExtra(ExtraConstant.OBJECT_KEY, fine)).setup().get();
+        await(() -> "FK001".equals(text(bill, R.id.tv_penalty_number)));
+        assertEquals("200.0元", text(bill, R.id.tv_penalty_amount));
+        assertEquals("f1", backend.requests(UrlConstant.GET_UNPAY_REWARD_PUNISH_LIST).get(0).get("ids").getAsString());
+        assertEquals(View.VISIBLE, bill.findViewById(R.id.rl_pay).getVisibility());
+        bill.findViewById(R.id.tv_pay).performClick();
+        await(() -> backend.requests(UrlConstant.CHECK_AND_UPDATE_STATUS).size() == 1);
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        JsonObject checked = backend.requests(UrlConstant.CHECK_AND_UPDATE_STATUS).get(0);
+        assertEquals("o1", checked.get("orderNo").getAsString());
+        assertEquals("f1", checked.get("rewardPunishBillId").getAsString());
+    }
+
+    /** Logs in, then stores a city company on the log-in user, as the complaint form reads it. */
+    private static void signInWithCompany(String phone) throws Exception {
+        signIn(phone);
+        LoginUser user = ServiceComponentUtil.getLoginUser();
+        user.cuid = "cu1";
+        SharedPreferencesUtils.put("login_user", new Gson().toJson(user));
+    }
+
+    /** Taps a save button guarded by ClickFilter, which drops a tap within 1 s of the previous one (a static shared by all tests). */
+    private static void tap(View button) throws Exception {
+        Thread.sleep(1000);
+        button.performClick();
+    }
+
+    /** Waits for the answer to a request the screen sent on its own. */
+    private static void settle(String endpoint) throws Exception {
+        await(() -> backend.requests(endpoint).size() > 0);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a row that opens the list picker and returns the entry with this name as the picker does. */
+    private static void pick(Activity screen, int row, Class<?> picker, String name) throws Exception {
+        screen.findViewById(row).performClick();
+        Intent opened = next(picker);
+        assertNotNull(ShadowToast.getTextOfLatestToast(), opened);
+        for (Object entry : (List<?>) opened.getSerializableExtra(ExtraConstant.LIST_KEY)) {
+            if (name.equals(((IDisplay) entry).getDisplayName())) {
+                shadowOf(screen).receiveResult(opened, Activity.RESULT_OK, new Intent().putExtra(ExtraConstant.OBJECT_KEY, (Serializable) entry));
+                return;
+            }
+        }
+        throw new AssertionError("no " + name + " in the picker");
+    }
+
+    private static Intent next(Class<?> activity) {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && activity.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    private static Intent awaitNext(final Class<?> activity) throws Exception {
+        final Intent[] found = new Intent[1];
+        await(() -> (found[0] = next(activity)) != null);
+        return found[0];
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}

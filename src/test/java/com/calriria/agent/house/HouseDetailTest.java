@@ -1,0 +1,362 @@
+package com.calriria.agent.house;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calriria.agent.common.constant.ExtraConstant;
+import com.calriria.agent.house.bean.HouseModelWrapper;
+import com.calriria.agent.house.bean.HouseSurveyConfig;
+import com.calriria.agent.house.bean.RolePerformanceBean;
+import com.calriria.agent.house.bean.SurveyPicturesBean;
+import com.calriria.agent.house.ui.activity.BargainPersonActivity;
+import com.calriria.agent.house.ui.activity.QFHouseChangeInvalidActivity;
+import com.calriria.agent.house.ui.activity.QFAssignSuccessActivity;
+import com.calriria.agent.house.ui.activity.QFHouseDraftsActivity;
+import com.calriria.agent.house.ui.activity.QFSelectMaintainPersonActivity;
+import com.calriria.agent.house.ui.activity.QFSelectHouseListActivity;
+import com.calriria.agent.service.bean.HouseListItemDto;
+import com.calriria.agent.house.ui.activity.QFHouseUploadPicturesActivity;
+import com.calriria.agent.service.bean.HouseDraftImage;
+import com.calriria.agent.house.ui.activity.HouseModifyCommissionActivity;
+import com.calriria.agent.house.ui.activity.ModifyPriceActivity;
+import com.calriria.agent.house.ui.activity.QFBatchAssignSuccessActivity;
+import com.calriria.agent.house.ui.activity.QFHouseChangeHouseApplyActivity;
+import com.calriria.agent.house.ui.activity.QFSelectMaintainHouseActivity;
+import com.calriria.agent.house.ui.activity.QFHouseDetailActivity;
+import com.calriria.agent.house.ui.activity.QFHouseInvalidApplyOrAuditActivity;
+import com.calriria.agent.house.ui.activity.QFSelectFollowupActivity;
+import com.calriria.agent.house.ui.activity.QFSelectRecordActivity;
+import com.calriria.agent.service.bean.HouseDetailBean;
+import com.calriria.agent.service.bean.OrgPersonBean;
+import com.calriria.agent.service.constant.UrlConstant;
+import com.calriria.agent.service.push.PushUtils;
+import com.calriria.agent.service.ui.activity.QFServiceSelectPersonNewActivity;
+import com.calriria.agent.house.bean.QFHouseFollowBean;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.valberia.agent.app.AppTestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/**
+ * Jobs 33 (house detail), 35 (batch give-up of maintenance), 37 (house photos), 38 (price change),
+ * 39 (house roles and commission) and 40 (house invalidation).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HouseDetailTest extends AppTestSupport {
+
+    private static final String SALE_HOUSE = "{\"id\":\"h1\",\"houseId\":\"h1\",\"roomId\":\"r1\",\"gardenName\":\"Lotus Garden\","
+            + "\"buildingName\":\"3栋\",\"roomNumber\":\"301\",\"price\":300.0,\"houseStateDto\":{\"id\":\"SALE\",\"name\":\"出售\"},"
+            + "\"saleReceive\":{\"id\":\"p7\",\"name\":\"Zhao Liu\",\"receiveType\":\"PERSON\"}}";
+
+    /** Save buttons ignore a tap within a second of the last filtered tap of any screen, this JVM's earlier tests included. */
+    @Before
+    public void forgetLastTap() throws Exception {
+        java.lang.reflect.Field last = com.calriria.agent.common.util.ClickFilter.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+    }
+
+    /** Job 33: the detail opened with a house id shows the house and follows it on the star tap. */
+    @Test
+    public void detailShowsHouseAndFollowsIt() throws Exception {
+        signIn("13800000301");
+        backend.seed(UrlConstant.HOUSE_DETAIL_BASE, SALE_HOUSE);
+        Intent intent = new Intent().putExtra(ExtraConstant.STRING_KEY, "h1");
+        final Activity detail = Robolectric.buildActivity(QFHouseDetailActivity.class, intent).setup().get();
+        await(() -> "Lotus Garden".equals(text(detail, R.id.tvTopTitle)));
+        detail.findViewById(R.id.btn_fav).performClick();
+        await(() -> backend.requests(UrlConstant.HOUSE_DETAIL_FAV_ADD).size() == 1);
+        JsonObject sent = backend.requests(UrlConstant.HOUSE_DETAIL_FAV_ADD).get(0);
+        assertEquals("h1", sent.get("houseId").getAsString());
+        await(() -> ShadowToast.showedToast("关注成功"));
+    }
+
+    /** Job 38: a new sale price with a follow-up as proof and a chosen bargainer is saved. */
+    @Test
+    public void priceChangeIsSavedWithProof() throws Exception {
+        signIn("13800000302");
+        Intent intent = new Intent().putExtra(ExtraConstant.STRING_KEY, "h1").putExtra(ExtraConstant.STRING_KEY1, "r1")
+                .putExtra(ExtraConstant.STRING_KEY2, "1700000000000").putExtra(ExtraConstant.STRING_KEY3, "300.0");
+        ModifyPriceActivity price = Robolectric.buildActivity(ModifyPriceActivity.class, intent).setup().get();
+        assertEquals("300.0万", text(price, R.id.tv_sale_price));
+        price.findViewById(R.id.iv_add_audio).performClick();
+        Intent follow = shadowOf(price).getNextStartedActivity();
+        assertEquals(QFSelectFollowupActivity.class.getName(), follow.getComponent().getClassName());
+        ArrayList<QFHouseFollowBean> follows = new ArrayList<>();
+        follows.add(new Gson().fromJson("{\"id\":\"f1\",\"followPersonName\":\"Li\",\"textContent\":\"Owner agrees\"}", QFHouseFollowBean.class));
+        shadowOf(price).receiveResult(follow, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(ExtraConstant.OBJECT_KEY, follows));
+        price.findViewById(R.id.ll_select_people).performClick();
+        Intent people = shadowOf(price).getNextStartedActivity();
+        assertEquals(QFServiceSelectPersonNewActivity.class.getName(), people.getComponent().getClassName());
+        OrgPersonBean person = new Gson().fromJson("{\"id\":\"p8\",\"aliasName\":\"Qian\",\"orgName\":\"Store A\"}", OrgPersonBean.class);
+        shadowOf(price).receiveResult(people, Activity.RESULT_OK, new Intent().putExtra(ExtraConstant.OBJECT_KEY, (java.io.Serializable) person));
+        ((EditText) price.findViewById(R.id.et_price)).setText("280");
+        price.findViewById(R.id.tv_confirm).performClick();
+        await(() -> backend.requests(UrlConstant.BARGAIN_RECORD_SAVE).size() == 1);
+        JsonObject sent = backend.requests(UrlConstant.BARGAIN_RECORD_SAVE).get(0);
+        assertEquals("h1", sent.get("houseId").getAsString());
+        assertEquals("280", sent.get("price").getAsString());
+        assertEquals("p8", sent.get("bargainPersonId").getAsString());
+        assertEquals("f1", sent.getAsJsonArray("followProofIds").get(0).getAsString());
+        await(price::isFinishing);
+    }
+
+    /** Job 38: an unchanged price is refused before anything is sent. */
+    @Test
+    public void samePriceIsRefused() throws Exception {
+        signIn("13800000303");
+        Intent intent = new Intent().putExtra(ExtraConstant.STRING_KEY, "h1").putExtra(ExtraConstant.STRING_KEY3, "300.0");
+        ModifyPriceActivity price = Robolectric.buildActivity(ModifyPriceActivity.class, intent).setup().get();
+        ((EditText) price.findViewById(R.id.et_price)).setText("300");
+        int before = backend.requests(UrlConstant.BARGAIN_RECORD_SAVE).size();
+        price.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("修改的价格不能等于当前售价", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, backend.requests(UrlConstant.BARGAIN_RECORD_SAVE).size());
+    }
+
+    /** Job 40: applying to invalidate a sale house sends the chosen recording as evidence. */
+    @Test
+    public void invalidationApplySendsEvidence() throws Exception {
+        signIn("13800000304");
+        HouseDetailBean house = new Gson().fromJson(SALE_HOUSE, HouseDetailBean.class);
+        Intent intent = new Intent().putExtra(ExtraConstant.OBJECT_KEY, house);
+        Activity apply = Robolectric.buildActivity(QFHouseInvalidApplyOrAuditActivity.class, intent).setup().get();
+        assertEquals("Lotus Garden3栋301", text(apply, R.id.tvApplyHouse));
+        assertEquals("Zhao Liu", text(apply, R.id.tvSaleMan));
+        apply.findViewById(R.id.btn_save).performClick();
+        assertEquals("请至少上传一类证据", ShadowToast.getTextOfLatestToast());
+        apply.findViewById(R.id.tv_select_audio).performClick();
+        Intent records = shadowOf(apply).getNextStartedActivity();
+        assertEquals(QFSelectRecordActivity.class.getName(), records.getComponent().getClassName());
+        ArrayList<HouseModelWrapper.HouseEditInvalidRecord> chosen = new ArrayList<>();
+        chosen.add(new Gson().fromJson("{\"id\":\"rec1\",\"followName\":\"Li\"}", HouseModelWrapper.HouseEditInvalidRecord.class));
+        shadowOf(apply).receiveResult(records, Activity.RESULT_OK, new Intent().putExtra(ExtraConstant.OBJECT_KEY, chosen));
+        Thread.sleep(1100); // the save button ignores a second tap within a second
+        final int before = backend.requests(UrlConstant.INVALID_APPLY).size();
+        apply.findViewById(R.id.btn_save).performClick();
+        await(() -> backend.requests(UrlConstant.INVALID_APPLY).size() == before + 1);
+        JsonObject sent = backend.requests(UrlConstant.INVALID_APPLY).get(before);
+        assertEquals("h1", sent.get("houseId").getAsString());
+        assertEquals("SELL_INVALID", sent.get("type").getAsString());
+        JsonObject evidence = sent.getAsJsonArray("evidenceForms").get(0).getAsJsonObject();
+        assertEquals("AUDIO_FOLLOW", evidence.get("type").getAsString());
+        assertEquals("rec1", evidence.get("content").getAsString());
+    }
+
+    /** Job 40: the audit push opens the audit screen (/house/houseInvaild), which sends the agreed audit. */
+    @Test
+    public void auditPushOpensAuditAndSendsAgreement() throws Exception {
+        signIn("13800000305");
+        backend.seed(UrlConstant.HOUSE_QUERY_INVAILD, "{\"id\":\"chk1\",\"houseId\":\"h1\",\"propertyAppInfo\":\"Lotus Garden 3-301\",\"type\":\"SELL_INVALID\"}");
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drops the main screen that log-in opened
+        }
+        PushUtils.goToTarget(RuntimeEnvironment.getApplication(), "{\"type\":\"EDIT_INVALID_AUDIT\",\"targetIds\":\"chk1\"}");
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(QFHouseInvalidApplyOrAuditActivity.class.getName(), opened.getComponent().getClassName());
+        final FragmentActivity audit = (FragmentActivity) Robolectric.buildActivity(QFHouseInvalidApplyOrAuditActivity.class, opened).setup().get();
+        await(() -> "Lotus Garden 3-301".equals(text(audit, R.id.tv_house_audit)));
+        audit.findViewById(R.id.tv_audit).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        DialogFragment picker = (DialogFragment) audit.getSupportFragmentManager().findFragmentByTag("tag");
+        picker.getView().findViewById(com.calriria.agent.common.R.id.complete).performClick();
+        assertEquals("同意核销", text(audit, R.id.tv_audit));
+        audit.findViewById(R.id.btn_save).performClick();
+        await(() -> backend.requests(UrlConstant.HOUSE_INVAILD).size() == 1);
+        JsonObject sent = backend.requests(UrlConstant.HOUSE_INVAILD).get(0);
+        assertEquals("chk1", sent.get("id").getAsString());
+        assertEquals("YES", sent.get("auditType").getAsString());
+        assertTrue(backend.requests(UrlConstant.HOUSE_QUERY_INVAILD).get(0).get("id").getAsString().equals("chk1"));
+    }
+
+    /** Job 35: picking a house in the give-up list and giving it up sends the batch and opens the result. */
+    @Test
+    public void batchGiveUpSendsChosenHouses() throws Exception {
+        signIn("13800000306");
+        backend.seed(UrlConstant.HOUSE_LIST, "{\"id\":\"h2\",\"gardenName\":\"Pine Court\",\"noMaintainDay\":40}");
+        backend.seedAnswer(UrlConstant.BATCH_CANCEL_AND_GARB, "{\"canRobMaintain\":true}");
+        Intent intent = new Intent().putExtra(ExtraConstant.STRING_KEY, "h1").putExtra(ExtraConstant.STRING_KEY1, "Lotus Garden")
+                .putExtra(ExtraConstant.INT_KEY, 1);
+        Activity pick = Robolectric.buildActivity(QFSelectMaintainHouseActivity.class, intent).setup().get();
+        final android.support.v7.widget.RecyclerView houses = pick.findViewById(R.id.recycler_view);
+        await(() -> houses.getAdapter() != null && houses.getAdapter().getItemCount() == 1);
+        houses.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        houses.layout(0, 0, 1080, 1920);
+        houses.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_select).performClick();
+        assertEquals("已指定1套", text(pick, R.id.tv_assign));
+        pick.findViewById(R.id.tv_give_up).performClick();
+        await(() -> backend.requests(UrlConstant.BATCH_CANCEL_AND_GARB).size() == 1);
+        JsonObject sent = backend.requests(UrlConstant.BATCH_CANCEL_AND_GARB).get(0);
+        assertEquals("h1", sent.get("houseId").getAsString());
+        assertEquals("h2", sent.getAsJsonArray("cancelMaintainHouseIdList").get(0).getAsString());
+        await(() -> {
+            Intent next = shadowOf(pick).getNextStartedActivity();
+            return next != null && QFBatchAssignSuccessActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+    }
+
+    /** Job 39: applying to change the sale developer sends the reason and the current developer. */
+    @Test
+    public void changeDeveloperApplicationIsSent() throws Exception {
+        signIn("13800000307");
+        HouseDetailBean house = new Gson().fromJson(SALE_HOUSE, HouseDetailBean.class);
+        Intent intent = new Intent().putExtra(ExtraConstant.STRING_KEY, "h1").putExtra(ExtraConstant.STRING_KEY1, "EIDT_DEVELOPER")
+                .putExtra(ExtraConstant.STRING_KEY2, "EDIT_SELL_DEVELOPER").putExtra(ExtraConstant.STRING_KEY3, "r1")
+                .putExtra(ExtraConstant.STRING_KEY4, "SALE").putExtra(ExtraConstant.OBJECT_KEY, house.saleReceive);
+        Activity apply = Robolectric.buildActivity(QFHouseChangeHouseApplyActivity.class, intent).setup().get();
+        assertEquals("改售拓房人", text(apply, R.id.tvTopTitle));
+        ((EditText) apply.findViewById(R.id.edtCause)).setText("Owner asked for another agent");
+        apply.findViewById(R.id.tvSubmit).performClick();
+        await(() -> backend.requests(UrlConstant.HOUSE_APPLY_EDIT).size() == 1);
+        JsonObject sent = backend.requests(UrlConstant.HOUSE_APPLY_EDIT).get(0);
+        assertEquals("EDIT_SELL_DEVELOPER", sent.get("examineType").getAsString());
+        assertEquals("p7", sent.get("originalId").getAsString());
+        assertEquals("Owner asked for another agent", sent.get("applyReason").getAsString());
+        await(apply::isFinishing);
+    }
+
+    /** Job 39: the sale commission ratio is checked against its maximum, then inserted. */
+    @Test
+    public void commissionRatioIsCheckedThenSaved() throws Exception {
+        signIn("13800000308");
+        RolePerformanceBean ratios = new Gson().fromJson("{\"saleHouseRatio\":{\"show\":true,\"edit\":true,\"minRatio\":10,\"maxRatio\":50}}",
+                RolePerformanceBean.class);
+        Intent intent = new Intent().putExtra(ExtraConstant.STRING_KEY, "h1").putExtra(ExtraConstant.OBJECT_KEY, ratios);
+        Activity commission = Robolectric.buildActivity(HouseModifyCommissionActivity.class, intent).setup().get();
+        ((EditText) commission.findViewById(R.id.et_sale_commission)).setText("60");
+        commission.findViewById(R.id.tv_save).performClick();
+        assertEquals("售-盘方总佣占比不能大于50.0%", ShadowToast.getTextOfLatestToast());
+        ((EditText) commission.findViewById(R.id.et_sale_commission)).setText("30");
+        commission.findViewById(R.id.tv_save).performClick();
+        await(() -> backend.requests(UrlConstant.PERFORMASSIGN_HOUSERATIO_INSERT).size() == 1);
+        JsonObject sent = backend.requests(UrlConstant.PERFORMASSIGN_HOUSERATIO_INSERT).get(0);
+        assertEquals("h1", sent.get("houseId").getAsString());
+        assertEquals(30, sent.get("ratio").getAsInt());
+        assertEquals("SALE", sent.get("saleRentType").getAsString());
+        await(commission::isFinishing);
+    }
+
+    /** Job 37: a draft photo taken from the drafts screen is submitted as the house's photo. */
+    @Test
+    public void draftPhotoIsSubmitted() throws Exception {
+        signIn("13800000309");
+        backend.seed(UrlConstant.HOUSE_DRAFT_IMAGE, "{\"id\":\"d1\",\"pictureType\":\"BEDROOM\",\"name\":\"卧室\",\"url\":\"http://img.test/d1.jpg\"}");
+        HouseDetailBean house = new Gson().fromJson(SALE_HOUSE, HouseDetailBean.class);
+        Intent intent = new Intent().putExtra(ExtraConstant.STRING_KEY, "h1").putExtra(ExtraConstant.STRING_KEY1, "SALE")
+                .putExtra(ExtraConstant.OBJECT_KEY, house)
+                .putExtra(ExtraConstant.OBJECT_KEY1, new Gson().fromJson("{\"surveySwitch\":true}", HouseSurveyConfig.class));
+        final Activity upload = Robolectric.buildActivity(QFHouseUploadPicturesActivity.class, intent).setup().get();
+        upload.findViewById(R.id.tvSubmit).performClick();
+        assertEquals("你好像没有添加图片哦", ShadowToast.getTextOfLatestToast());
+        await(() -> upload.findViewById(R.id.tvDraftsEmpty).getVisibility() == View.GONE);
+        assertEquals("r1", backend.requests(UrlConstant.HOUSE_DRAFT_IMAGE).get(0).get("value").getAsString());
+        upload.findViewById(R.id.tvDrafts).performClick();
+        Intent drafts = shadowOf(upload).getNextStartedActivity();
+        assertEquals(QFHouseDraftsActivity.class.getName(), drafts.getComponent().getClassName());
+        HouseDraftImage draft = ((ArrayList<HouseDraftImage>) drafts.getSerializableExtra(ExtraConstant.LIST_KEY)).get(0);
+        ArrayList<SurveyPicturesBean> picked = new ArrayList<>();
+        picked.add(new SurveyPicturesBean(draft));
+        shadowOf(upload).receiveResult(drafts, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(ExtraConstant.LIST_KEY, picked));
+        upload.findViewById(R.id.tvSubmit).performClick();
+        await(() -> backend.requests(UrlConstant.HOUSE_IMGE_SAVE).size() == 1);
+        JsonObject sent = backend.requests(UrlConstant.HOUSE_IMGE_SAVE).get(0);
+        assertEquals("h1", sent.get("houseId").getAsString());
+        JsonObject picture = sent.getAsJsonArray("surveyPictures").get(0).getAsJsonObject();
+        assertEquals("BEDROOM", picture.get("pictureType").getAsString());
+        assertEquals("http://img.test/d1.jpg", picture.get("url").getAsString());
+        await(upload::isFinishing);
+    }
+
+    /** Job 38: the bargainers of a house are listed and one can be called. */
+    @Test
+    public void bargainersAreListedAndCalled() throws Exception {
+        signIn("13800000310");
+        backend.seed(UrlConstant.LIST_BARGAIN_PERSON_BY_HOUSEID,
+                "{\"id\":\"b1\",\"houseId\":\"h5\",\"personName\":\"Qian\",\"branchName\":\"Store A\",\"phone\":\"13900000002\"}");
+        Intent intent = new Intent().putExtra(ExtraConstant.STRING_KEY, "h5").putExtra(ExtraConstant.STRING_KEY1, "1");
+        final Activity list = Robolectric.buildActivity(BargainPersonActivity.class, intent).setup().get();
+        await(() -> "当前1人参与改价".equals(text(list, R.id.tv_bargain_count)));
+        final android.support.v7.widget.RecyclerView people = list.findViewById(R.id.recycler_view);
+        people.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        people.layout(0, 0, 1080, 1920);
+        View row = people.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Qian", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        row.findViewById(R.id.iv_phone).performClick();
+        Intent dial = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13900000002", dial.getData().toString());
+    }
+
+    /** Job 40: an invalidation applied for from the list screen, for a house picked there, is sent. */
+    @Test
+    public void invalidationForPickedHouseIsSent() throws Exception {
+        signIn("13800000313");
+        Activity apply = Robolectric.buildActivity(QFHouseChangeInvalidActivity.class).setup().get();
+        apply.findViewById(R.id.tvSubmit).performClick();
+        assertEquals("请选择投诉房源", ShadowToast.getTextOfLatestToast());
+        apply.findViewById(R.id.tvApplyHouse).performClick();
+        Intent pick = shadowOf(apply).getNextStartedActivity();
+        assertEquals(QFSelectHouseListActivity.class.getName(), pick.getComponent().getClassName());
+        HouseListItemDto house = new Gson().fromJson("{\"id\":\"h1\",\"roomId\":\"r1\",\"gardenName\":\"Lotus Garden\",\"roomNum\":\"301\","
+                + "\"houseStatus\":\"SALE\",\"saleReceiveId\":\"p7\",\"saleReceiveType\":\"PERSON\",\"saleReceiveName\":\"Zhao Liu\"}", HouseListItemDto.class);
+        shadowOf(apply).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(ExtraConstant.OBJECT_KEY, (java.io.Serializable) house));
+        assertEquals("Lotus Garden301", text(apply, R.id.tvApplyHouse));
+        ((EditText) apply.findViewById(R.id.et_complain_explain)).setText("Owner sold it elsewhere");
+        Thread.sleep(1100); // the submit button ignores a second tap within a second
+        final int before = backend.requests(UrlConstant.INVALID_APPLY).size();
+        apply.findViewById(R.id.tvSubmit).performClick();
+        await(() -> backend.requests(UrlConstant.INVALID_APPLY).size() == before + 1);
+        JsonObject sent = backend.requests(UrlConstant.INVALID_APPLY).get(before);
+        assertEquals("h1", sent.get("houseId").getAsString());
+        assertEquals("r1", sent.get("roomId").getAsString());
+        assertEquals("SELL_INVALID", sent.get("type").getAsString());
+        assertEquals("p7", sent.get("originalId").getAsString());
+        assertEquals("EDIT_INVALID", sent.get("applyType").getAsString());
+    }
+
+    /** Job 35: a maintainer picked from the responsible agents is confirmed on the result screen. */
+    @Test
+    public void maintainerIsPickedAndConfirmed() throws Exception {
+        signIn("13800000314");
+        backend.seedAnswer(UrlConstant.MAINTAIN_SELECT_PERSON, "{\"tabList\":[\"RESP\"],\"respPage\":{\"currentPage\":1,\"pageCount\":1,"
+                + "\"pageSize\":20,\"recordCount\":1,\"data\":[{\"id\":\"p9\",\"name\":\"Sun Qi\",\"orgName\":\"Store B\"}]}}");
+        Intent intent = new Intent().putExtra(ExtraConstant.STRING_KEY, "h1");
+        final Activity pick = Robolectric.buildActivity(QFSelectMaintainPersonActivity.class, intent).setup().get();
+        await(() -> {
+            android.support.v7.widget.RecyclerView people = pick.findViewById(R.id.recycler_view);
+            return people != null && people.getAdapter() != null && people.getAdapter().getItemCount() == 1;
+        });
+        android.support.v7.widget.RecyclerView people = pick.findViewById(R.id.recycler_view);
+        people.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        people.layout(0, 0, 1080, 1920);
+        people.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ibtn_check).performClick();
+        assertEquals("您已指定：Sun Qi", text(pick, R.id.tv_assign));
+        pick.findViewById(R.id.tv_confirm).performClick();
+        Intent done = shadowOf(pick).getNextStartedActivity();
+        assertEquals(QFAssignSuccessActivity.class.getName(), done.getComponent().getClassName());
+        assertEquals("p9", done.getStringExtra(ExtraConstant.STRING_KEY2));
+        assertEquals("h1", done.getStringExtra(ExtraConstant.STRING_KEY1));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,277 @@
+package com.calriria.agent.house;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.calriria.agent.common.constant.ExtraConstant;
+import com.calriria.agent.common.model.LeaseOtherInfo;
+import com.calriria.agent.common.util.ClickFilter;
+import com.calriria.agent.house.bean.lease.ContractPreVo;
+import com.calriria.agent.house.bean.lease.ContractRentForm;
+import com.calriria.agent.house.ui.activity.LeaseAttachFileIndexActivity;
+import com.calriria.agent.house.ui.activity.LeaseAttachFileSaveActivity;
+import com.calriria.agent.house.ui.activity.LeaseHouseConnectListActivity;
+import com.calriria.agent.house.ui.activity.LeaseAttachedPictureListActivity;
+import com.calriria.agent.house.ui.activity.LeaseEditPersonPhoneActivity;
+import com.calriria.agent.house.ui.activity.LeaseIndexActivity;
+import com.calriria.agent.house.ui.activity.LeaseSaveActivity;
+import com.calriria.agent.house.ui.activity.LeaseStep1Activity;
+import com.calriria.agent.house.ui.activity.LeaseStep3ActivityNew;
+import com.calriria.agent.house.ui.activity.LeaseStep4Activity;
+import com.calriria.agent.house.ui.activity.LeaseStep6Activity;
+import com.calriria.agent.service.constant.UrlConstant;
+import com.valberia.agent.app.AppTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 54 (lease contract overview and signing), 55 (enter a lease contract), 56 (lease attachments). */
+@RunWith(RobolectricTestRunner.class)
+public class HouseLeaseContractTest extends AppTestSupport {
+
+    /** Job 54: the overview shows the server's buttons, resends the contract and opens the phone editor. */
+    @Test
+    public void overviewResendsContractAndOpensPhoneEditor() throws Exception {
+        signIn("13800000541");
+        dropStartedActivities();
+        backend.seedAnswer(UrlConstant.LEASE_RESEND_CONTRACTS, "{}");
+        ContractPreVo pre = contract("{\"contractId\":\"c1\",\"houseId\":\"h1\",\"signStatus\":{\"key\":\"SIGNING\"},"
+                + "\"buttons\":[{\"key\":\"EDIT_PHONES\",\"name\":\"Edit phones\"},{\"key\":\"RESEND\",\"name\":\"Resend\"}],"
+                + "\"owners\":[{\"name\":\"Li\",\"signStatus\":{\"key\":\"SIGNED\"}}],"
+                + "\"customers\":[{\"name\":\"Wang\",\"signStatus\":{\"key\":\"SIGNING\"}}]}");
+        Activity index = Robolectric.buildActivity(LeaseIndexActivity.class, indexIntent(pre)).setup().get();
+        assertTrue(shows(index, "Edit phones"));
+        assertEquals(View.VISIBLE, index.findViewById(R.id.btnShare).getVisibility());
+        pastClickFilter();
+        index.findViewById(R.id.tv_resend).performClick();
+        await(() -> backend.requests(UrlConstant.LEASE_RESEND_CONTRACTS).size() == 1);
+        JsonObject sent = backend.requests(UrlConstant.LEASE_RESEND_CONTRACTS).get(0);
+        assertEquals("c1", sent.get("id").getAsString());
+        assertEquals("h1", sent.get("houseId").getAsString());
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("已给租客发送合同", text(ShadowDialog.getLatestDialog(), R.id.tvTitle));
+        ViewGroup buttons = index.findViewById(R.id.ll_lease_btn_content);
+        buttons.getChildAt(0).performClick();
+        Intent next = shadowOf(index).getNextStartedActivity();
+        assertEquals(LeaseEditPersonPhoneActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("c1", next.getStringExtra("contractId"));
+    }
+
+    /** Job 54 rule: viewing a contract whose PDF is not ready only tells the user to wait. */
+    @Test
+    public void viewingUnreadyContractOnlyToasts() throws Exception {
+        signIn("13800000542");
+        dropStartedActivities();
+        ContractPreVo pre = contract("{\"contractId\":\"c2\",\"houseId\":\"h2\",\"buttons\":[{\"key\":\"VIEW\",\"name\":\"View\"}]}");
+        Activity index = Robolectric.buildActivity(LeaseIndexActivity.class, indexIntent(pre)).setup().get();
+        pastClickFilter();
+        ((ViewGroup) index.findViewById(R.id.ll_lease_btn_content)).getChildAt(0).performClick();
+        assertEquals("合同正在生成中，请稍后查看。", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(index).getNextStartedActivity());
+    }
+
+    /** Job 55: the last step checks the attachments, confirms the entrust and the save screen posts the contract. */
+    @Test
+    public void lastStepSavesNewContract() throws Exception {
+        signIn("13800000551");
+        dropStartedActivities();
+        backend.seedAnswer(UrlConstant.LEASE_GET_PARTS_MODULES, "{\"modules\":[{\"id\":\"m1\",\"key\":\"RENTAL_HANDOVER_LIST\",\"name\":\"Handover list\"}]}");
+        backend.seedAnswer(UrlConstant.LEASE_GET_VALID_ENTRUST, "{\"houseId\":\"h5\",\"valid\":true}");
+        ContractRentForm form = new ContractRentForm();
+        form.houseId = "h5";
+        form.roomId = "r5";
+        form.propertyAddress = "Lotus Garden 5-501";
+        Intent intent = new Intent().putExtra(ExtraConstant.OBJECT_KEY, form)
+                .putExtra(ExtraConstant.OBJECT_KEY2, contract("{\"houseId\":\"h5\",\"formMyContract\":true}"));
+        Activity step6 = Robolectric.buildActivity(LeaseStep6Activity.class, intent).setup().get();
+        await(() -> shows(step6, "Handover list"));
+        pastClickFilter();
+        step6.findViewById(R.id.tv_save).performClick();
+        Dialog missing = ShadowDialog.getLatestDialog();
+        assertTrue(text(missing, R.id.tvTitle).contains("房屋租赁交接清单"));
+        missing.findViewById(R.id.tvOk).performClick();
+        await(() -> shadowOf(step6).peekNextStartedActivity() != null);
+        Intent next = shadowOf(step6).getNextStartedActivity();
+        assertEquals(LeaseSaveActivity.class.getName(), next.getComponent().getClassName());
+        Activity save = Robolectric.buildActivity(LeaseSaveActivity.class, next).setup().get();
+        await(() -> save.findViewById(R.id.ll_save_success).getVisibility() == View.VISIBLE);
+        JsonObject sent = backend.requests(UrlConstant.LEASE_SAVE_CONTRACTS).get(0);
+        assertEquals("h5", sent.get("houseId").getAsString());
+        assertEquals("已给业主和租客发送合同", ((TextView) save.findViewById(R.id.tv_desc)).getText().toString());
+    }
+
+    /** Job 55 rule: "new contract" opens the owner step, which does not go on while the owner is empty. */
+    @Test
+    public void newContractOwnerStepNeedsTheOwner() throws Exception {
+        signIn("13800000552");
+        dropStartedActivities();
+        ContractPreVo pre = contract("{\"houseId\":\"h7\",\"buttons\":[{\"key\":\"NEW\",\"name\":\"New contract\"}]}");
+        Activity index = Robolectric.buildActivity(LeaseIndexActivity.class, indexIntent(pre)).setup().get();
+        pastClickFilter();
+        ((ViewGroup) index.findViewById(R.id.ll_lease_btn_content)).getChildAt(0).performClick();
+        Intent next = shadowOf(index).getNextStartedActivity();
+        assertEquals(LeaseStep1Activity.class.getName(), next.getComponent().getClassName());
+        assertEquals("h7", ((ContractRentForm) next.getSerializableExtra(ExtraConstant.OBJECT_KEY)).houseId);
+        Activity step1 = Robolectric.buildActivity(LeaseStep1Activity.class, next).setup().get();
+        pastClickFilter();
+        step1.findViewById(R.id.tv_next).performClick();
+        assertEquals(step1.getString(R.string.lease_check_data_toast), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(step1).getNextStartedActivity());
+    }
+
+    /** Job 55: the term and rent step (the version step 2 opens) hands the rent on to step 4. */
+    @Test
+    public void termAndRentStepGoesOnWithTheRent() throws Exception {
+        signIn("13800000553");
+        dropStartedActivities();
+        ContractRentForm form = new ContractRentForm();
+        form.houseId = "h9";
+        Intent intent = new Intent().putExtra(ExtraConstant.OBJECT_KEY, form)
+                .putExtra(ExtraConstant.OBJECT_KEY2, contract("{\"houseId\":\"h9\",\"formMyContract\":true}"));
+        Activity step3 = Robolectric.buildActivity(LeaseStep3ActivityNew.class, intent).setup().get();
+        ((TextView) step3.findViewById(R.id.rentBeginDate)).setText("2025-01-01");
+        ((TextView) step3.findViewById(R.id.rentEndDate)).setText("2025-12-31");
+        ((android.widget.RadioButton) step3.findViewById(R.id.rb_cycle_pay)).setChecked(true);
+        ((EditText) step3.findViewById(R.id.etPayCycleMonth)).setText("1");
+        ((EditText) step3.findViewById(R.id.edtAmount)).setText("3000");
+        ((EditText) step3.findViewById(R.id.edtRentPriceDate)).setText("5");
+        ((ViewGroup) step3.findViewById(R.id.tagRenterPayProject)).getChildAt(0).performClick();
+        pastClickFilter();
+        step3.findViewById(R.id.next).performClick();
+        Intent next = shadowOf(step3).getNextStartedActivity();
+        assertEquals(LeaseStep4Activity.class.getName(), next.getComponent().getClassName());
+        assertEquals("3000", next.getStringExtra(ExtraConstant.STRING_KEY));
+        ContractRentForm passed = (ContractRentForm) next.getSerializableExtra(ExtraConstant.OBJECT_KEY);
+        assertEquals("2025-01-01", passed.beginDate);
+        assertEquals("2025-12-31", passed.endDate);
+        assertEquals("[PROPERTY]", String.valueOf(passed.customerPayFees));
+    }
+
+    /** Job 56: the attachment list shows the contract's parts and opens the handover part's screen. */
+    @Test
+    public void attachmentListOpensPartScreen() throws Exception {
+        signIn("13800000561");
+        dropStartedActivities();
+        backend.seedAnswer(UrlConstant.LEASE_GET_PARTS_MODULES, "{\"houseAddress\":\"Lotus Garden 6-601\",\"modules\":["
+                + "{\"id\":\"m1\",\"key\":\"RENTAL_HANDOVER_LIST\",\"name\":\"Handover list\",\"auditState\":{\"key\":\"NONE\",\"name\":\"未填写\"}},"
+                + "{\"id\":\"m2\",\"key\":\"NECESSARY_REPLENISH\",\"name\":\"Replenish\"}]}");
+        ContractPreVo pre = contract("{\"contractId\":\"c6\",\"houseId\":\"h6\",\"signStatus\":{\"key\":\"SIGNING\"}}");
+        Intent intent = indexIntent(pre);
+        intent.putExtra(ExtraConstant.OBJECT_KEY, (java.io.Serializable) intent.getSerializableExtra(ExtraConstant.OBJECT_KEY1))
+                .putExtra(ExtraConstant.OBJECT_KEY1, pre);
+        Activity list = Robolectric.buildActivity(LeaseAttachedPictureListActivity.class, intent).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        await(() -> rows.getAdapter().getItemCount() == 1);
+        java.util.List<JsonObject> asked = backend.requests(UrlConstant.LEASE_GET_PARTS_MODULES);
+        assertEquals("c6", asked.get(asked.size() - 1).get("contractId").getAsString());
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 800);
+        assertTrue(shows(list, "Handover list"));
+        rows.getChildAt(0).performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(LeaseAttachFileIndexActivity.class.getName(), next.getComponent().getClassName());
+        ContractPreVo passed = (ContractPreVo) next.getSerializableExtra(ExtraConstant.OBJECT_KEY1);
+        assertEquals("RENTAL_HANDOVER_LIST", passed.partsHandleType);
+        assertEquals("Lotus Garden 6-601", passed.houseAddress);
+    }
+
+    /** Job 56: the handover list form goes to the attachment save screen, which posts it for the contract. */
+    @Test
+    public void handoverListIsSavedForContract() throws Exception {
+        signIn("13800000562");
+        dropStartedActivities();
+        backend.seedAnswer(UrlConstant.LEASE_SAVE_HANDOVER_LIST, "{\"id\":\"p8\"}");
+        ContractPreVo pre = contract("{\"contractId\":\"c8\",\"houseId\":\"h8\",\"partsHandleType\":\"RENTAL_HANDOVER_LIST\","
+                + "\"houseAddress\":\"Lotus Garden 8-801\"}");
+        Activity form = Robolectric.buildActivity(LeaseHouseConnectListActivity.class,
+                new Intent().putExtra(ExtraConstant.OBJECT_KEY1, pre)).setup().get();
+        assertEquals("Lotus Garden 8-801", ((TextView) form.findViewById(R.id.tvAddress)).getText().toString());
+        ((EditText) form.findViewById(R.id.edtElectricMeterReading)).setText("120.456");
+        ((EditText) form.findViewById(R.id.edtRemark)).setText("Two keys handed over");
+        pastClickFilter();
+        form.findViewById(R.id.btnSave).performClick();
+        Intent next = shadowOf(form).getNextStartedActivity();
+        assertEquals(LeaseAttachFileSaveActivity.class.getName(), next.getComponent().getClassName());
+        Activity save = Robolectric.buildActivity(LeaseAttachFileSaveActivity.class, next).setup().get();
+        await(() -> save.findViewById(R.id.ll_save_success).getVisibility() == View.VISIBLE);
+        JsonObject sent = backend.requests(UrlConstant.LEASE_SAVE_HANDOVER_LIST).get(0);
+        assertEquals("c8", sent.get("contractId").getAsString());
+        assertEquals("120.45", sent.get("electricMeterReading").getAsString());
+        assertEquals("Two keys handed over", sent.get("remark").getAsString());
+        assertEquals("Lotus Garden 8-801", sent.get("propertyAddress").getAsString());
+    }
+
+    private static ContractPreVo contract(String json) {
+        return new Gson().fromJson(json, ContractPreVo.class);
+    }
+
+    /** The extras the lease list puts when it opens a contract (LeaseMyLeaseListFragment.loadLeasePre). */
+    private static Intent indexIntent(ContractPreVo pre) {
+        LeaseOtherInfo other = new LeaseOtherInfo();
+        other.houseId = pre.houseId;
+        other.roomId = "r1";
+        other.propertyAddress = "Lotus Garden 3-301";
+        other.houseName = "Lotus Garden";
+        other.formMyContract = true;
+        return new Intent().putExtra(ExtraConstant.OBJECT_KEY, pre).putExtra(ExtraConstant.OBJECT_KEY1, other)
+                .putExtra(ExtraConstant.STRING_KEY, "Lotus Garden 3-301").putExtra("position", 0);
+    }
+
+    /**
+     * Buttons ignore a click within a second of the one before; ClickFilter keeps that time in a
+     * static field, which outlives a test while the test clock starts over.
+     */
+    private static void pastClickFilter() throws Exception {
+        java.lang.reflect.Field last = ClickFilter.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -100000L);
+    }
+
+    private static void dropStartedActivities() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drops the main screen that log-in opened
+        }
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (find(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,144 @@
+package com.calriria.agent.house;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.JsonObject;
+import com.calriria.agent.common.constant.ExtraConstant;
+import com.calriria.agent.house.ui.activity.HouseAnalyzeListActivity;
+import com.calriria.agent.house.ui.activity.QFCustomeHouseCarActivity;
+import com.calriria.agent.house.ui.activity.QFResignReceiveActivity;
+import com.calriria.agent.house.ui.activity.QFResignTransferHouseActivity;
+import com.calriria.agent.service.constant.UrlConstant;
+import com.valberia.agent.app.AppTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 57 (house analysis reports), 58 (hand over resources on resignation) and 59 (customer house cart). */
+@RunWith(RobolectricTestRunner.class)
+public class HouseResignCartTest extends AppTestSupport {
+
+    /** Job 57: the report list route shows the agent's reports and asks for page 1. */
+    @Test
+    public void analysisReportListShowsReports() throws Exception {
+        signIn("13800000571");
+        backend.seed(UrlConstant.ANALYSE_LIST_HISTORY,
+                "{\"id\":\"a1\",\"name\":\"Lotus Garden 3-301 report\",\"type\":\"HOUSE\",\"wapUrl\":\"https://example.org/a1\"}");
+        Activity list = Robolectric.buildActivity(HouseAnalyzeListActivity.class, routed("/analyse/listHistory")).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        await(() -> rows.getAdapter().getItemCount() == 1);
+        layout(rows);
+        assertTrue(shows(list, "Lotus Garden 3-301 report"));
+        assertEquals("1", backend.requests(UrlConstant.ANALYSE_LIST_HISTORY).get(0).get("currentPage").getAsString());
+    }
+
+    /** Job 58: the transfer route lists valid houses and refuses to go on without a choice. */
+    @Test
+    public void resignTransferListsHousesAndNeedsAChoice() throws Exception {
+        signIn("13800000581");
+        backend.seed(UrlConstant.TRANFER_HOUSE_LIST, "{\"id\":\"h1\",\"gardenName\":\"Lotus Garden\"}");
+        Activity transfer = Robolectric.buildActivity(QFResignTransferHouseActivity.class, routed("/house/resginTransfer")).setup().get();
+        RecyclerView rows = transfer.findViewById(R.id.recycler_view);
+        await(() -> rows.getAdapter().getItemCount() == 1);
+        assertEquals("APP_VALID", backend.requests(UrlConstant.TRANFER_HOUSE_LIST).get(0).get("tab").getAsString());
+        transfer.findViewById(R.id.btn_next).performClick();
+        assertEquals("请至少选择一个房源", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 58: the receiver sees the transfer summary and accepts it. */
+    @Test
+    public void receiverAcceptsTransfer() throws Exception {
+        signIn("13800000582");
+        backend.seed(UrlConstant.TRANFER_RECEIVE_DETAIL,
+                "{\"id\":\"t1\",\"personName\":\"Li Lei\",\"trLimitTime\":3,\"houseRoleCount\":2,\"customerCount\":5}");
+        backend.seedAnswer(UrlConstant.TRANFER_ACCEPT_OR_REJECT, "{}");
+        dropStartedActivities();
+        ARouter.getInstance().build("/house/resginReceive").withString(ExtraConstant.STRING_KEY, "t1").navigation();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(QFResignReceiveActivity.class.getName(), intent.getComponent().getClassName());
+        Activity receive = Robolectric.buildActivity(QFResignReceiveActivity.class, intent).setup().get();
+        TextView summary = receive.findViewById(R.id.tv_title);
+        await(() -> summary.getText().toString().contains("Li Lei"));
+        receive.findViewById(R.id.tv_left).performClick();
+        await(receive::isFinishing);
+        JsonObject sent = backend.requests(UrlConstant.TRANFER_ACCEPT_OR_REJECT).get(0);
+        assertEquals("t1", sent.get("id").getAsString());
+        assertEquals("ACCEPT", sent.get("handleType").getAsString());
+        assertEquals("转让成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 59: the house cart of a customer shows its count, the customer and the carted houses. */
+    @Test
+    public void houseCartShowsCartedHouses() throws Exception {
+        signIn("13800000591");
+        backend.seedAnswer(UrlConstant.COUNT_CART_HOUSE, "{\"total\":1,\"saleTotal\":1,\"rentTotal\":0,\"newHouseTotal\":0}");
+        backend.seedAnswer(UrlConstant.CUSTOMER_INIT_PRIVATE, "{\"id\":\"cu1\",\"contactName\":\"Zhang San\"}");
+        backend.seedAnswer(UrlConstant.QUERY_HOUSE_CART, "{\"validList\":[{\"id\":\"h1\",\"gardenName\":\"Lotus Garden\"}],\"inValidList\":[]}");
+        dropStartedActivities();
+        ARouter.getInstance().build("/house/houseCar").withString(ExtraConstant.STRING_KEY, "cu1").navigation();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity cart = Robolectric.buildActivity(QFCustomeHouseCarActivity.class, intent).setup().get();
+        await(() -> "Zhang San的配房车".equals(text(cart, R.id.tvTopTitle)) && "1".equals(text(cart, R.id.tv_house_count)));
+        assertEquals("cu1", backend.requests(UrlConstant.COUNT_CART_HOUSE).get(0).get("privateCustomerId").getAsString());
+        await(() -> shows(cart, "Lotus Garden"));
+        cart.findViewById(R.id.rl_share).performClick();
+        cart.findViewById(R.id.tv_share).performClick();
+        assertEquals("请选择要分享给客户的房源~", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The intent a route opens, as the callers navigate to it. */
+    private static Intent routed(String path) {
+        dropStartedActivities();
+        ARouter.getInstance().build(path).navigation();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static void dropStartedActivities() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drops the main screen that log-in opened
+        }
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (find(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

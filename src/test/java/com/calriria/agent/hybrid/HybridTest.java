@@ -1,0 +1,212 @@
+package com.calriria.agent.hybrid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.calriria.agent.common.constant.ExtraConstant;
+import com.calriria.agent.core.ui.activity.QFCoreLoginActivity;
+import com.calriria.agent.core.ui.activity.QFCoreSettingActivity;
+import com.calriria.agent.hybrid.h5.CommonWebActivity;
+import com.calriria.agent.hybrid.h5.HouseEntrustWebActivity;
+import com.calriria.agent.hybrid.js.JSBridgeInterface;
+import com.calriria.agent.hybrid.js.QFJavaScriptInterface;
+import com.calriria.agent.hybrid.react.DataCallbackModule;
+import com.calriria.agent.hybrid.react.QFReactHelperModule;
+import com.calriria.agent.hybrid.ui.BrokerOldReactMainActivity;
+import com.calriria.agent.hybrid.ui.XPTReactFragmentActivity;
+import com.calriria.agent.hybrid.ui.XPTReactMainActivity;
+import com.calriria.agent.service.constant.UrlConstant;
+import com.calriria.agent.service.event.EventMessage;
+import com.calriria.agent.service.ui.activity.UniqueDialingActivity;
+import com.calriria.agent.service.util.DialPlatformHelper;
+import com.calriria.agent.service.util.ServiceComponentUtil;
+import com.facebook.react.ReactRootView;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.WritableNativeMap;
+import com.google.gson.JsonObject;
+import com.valberia.agent.app.AppTestSupport;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Jobs 60–64: web pages with their JS bridge, the entrust agreement page, the React Native main
+ * screen, React Native feature pages and the RN → native bridge.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HybridTest extends AppTestSupport {
+
+    /** The next started screen of this class (others opened meanwhile are passed over). */
+    private static Intent started(final Class<?> screen) throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        final Intent[] found = new Intent[1];
+        await(() -> {
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Receives what the entrust page posts when the agreement is signed. */
+    public static class SignedListener {
+        final List<Object> heard = new ArrayList<>();
+
+        @Subscribe
+        public void onEvent(EventMessage.AddEntrustSuccess event) {
+            heard.add(event);
+        }
+    }
+
+    /** Job 60: /hybrid/web loads the caller's URL under its title; the page's bridge gets the session and shows the share button. */
+    @Test
+    public void webPageLoadsTheUrlAndAnswersItsBridge() throws Exception {
+        signIn("13800006001");
+        String url = "https://pk-app.company.example/h5/notice.html";
+        ARouter.getInstance().build("/hybrid/web").withString(ExtraConstant.STRING_KEY, url)
+                .withString(ExtraConstant.STRING_KEY1, "Notice").navigation();
+        CommonWebActivity web = Robolectric.buildActivity(CommonWebActivity.class, started(CommonWebActivity.class)).setup().get();
+        WebView page = (WebView) ((ViewGroup) web.findViewById(R.id.rootView)).getChildAt(0);
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
+        assertEquals("Notice", ((TextView) web.findViewById(R.id.tvTopTitle)).getText().toString());
+        QFJavaScriptInterface bridge = (QFJavaScriptInterface) shadowOf(page).getJavascriptInterface("native");
+        assertTrue(bridge.getUserInfor().contains(ServiceComponentUtil.getLoginUserId()));
+        bridge.shareButton("true");
+        assertEquals(View.VISIBLE, web.findViewById(R.id.btnDelete).getVisibility());
+    }
+
+    /** Job 61: the entrust page opens the agreement for the house; the page's "signed" call reaches the house screens; cancel asks, then leaves. */
+    @Test
+    public void entrustPageSignsForTheHouse() throws Exception {
+        signIn("13800006101");
+        String url = String.format(UrlConstant.entrustUrl, "sz");
+        ARouter.getInstance().build("/hybrid/entrustweb").withString(ExtraConstant.STRING_KEY, url)
+                .withString(ExtraConstant.STRING_KEY2, "SALE").withString("accountId", ServiceComponentUtil.getLoginUserId())
+                .withString("houseId", "h-61").withString("brokerCity", "SZ").navigation();
+        HouseEntrustWebActivity page = Robolectric.buildActivity(HouseEntrustWebActivity.class, started(HouseEntrustWebActivity.class)).setup().get();
+        WebView webView = page.findViewById(R.id.webView);
+        String loaded = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(url) && loaded.contains("houseId=h-61") && loaded.contains("roomBizType=SALE")
+                && loaded.contains("accountId=" + ServiceComponentUtil.getLoginUserId()));
+        SignedListener listener = new SignedListener();
+        EventBus.getDefault().register(listener);
+        try {
+            ((JSBridgeInterface) shadowOf(webView).getJavascriptInterface("jsBridge")).addEntrustSuccess();
+        } finally {
+            EventBus.getDefault().unregister(listener);
+        }
+        assertEquals(1, listener.heard.size());
+        page.findViewById(R.id.btnCancel).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    /** Job 62: an outreach user's log-in opens the RN main screen; its home tab runs the "XinFang" component at the user's target. */
+    @Test
+    public void outreachUserGetsTheReactNativeMainScreen() throws Exception {
+        XPTReactFragmentActivity main = signInOutreach("13800006201");
+        ReactRootView root = (ReactRootView) main.getSupportFragmentManager().findFragmentByTag("main_v400").getView();
+        assertEquals("XinFang", root.getJSModuleName());
+        assertEquals("HouseIndex", root.getAppProperties().getString("target"));
+    }
+
+    /** Job 63: an outreach user's settings open an RN feature page (message settings) on /hybrid/xpt, which runs "XinFang" at that page. */
+    @Test
+    public void settingsOpenTheReactNativeMessageSettings() throws Exception {
+        logInOutreach("13800006301");
+        QFCoreSettingActivity settings = Robolectric.buildActivity(QFCoreSettingActivity.class).setup().get();
+        settings.findViewById(com.calriria.agent.core.R.id.ll_msg_setup).performClick();
+        XPTReactMainActivity page = Robolectric.buildActivity(XPTReactMainActivity.class, started(XPTReactMainActivity.class)).setup().get();
+        ReactRootView root = (ReactRootView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("XinFang", root.getJSModuleName());
+        assertEquals("MessageSeting", root.getAppProperties().getString("target"));
+    }
+
+    /** Job 64: from the RN main screen, JS hides the tab bar and opens a customer's native detail screen. */
+    @Test
+    public void reactNativeHidesTheTabBarAndOpensACustomer() throws Exception {
+        XPTReactFragmentActivity main = signInOutreach("13800006401");
+        ReactContext js = main.getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
+        QFReactHelperModule helper = js.getNativeModule(QFReactHelperModule.class);
+        helper.showMainTabbar(false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, main.findViewById(R.id.tabbar_container).getVisibility());
+        WritableNativeMap params = new WritableNativeMap();
+        params.putString("customerId", "c-64");
+        helper.showPage("CUSTOMER_DETAIL", params);
+        Intent detail = started(com.calriria.agent.customer.ui.activity.QFCustomerDetailActivity.class);
+        assertEquals("c-64", detail.getStringExtra(ExtraConstant.STRING_KEY));
+    }
+
+    /** Job 64: on an older broker RN page, JS reads its start data and calls a house owner, which the dial platform places. */
+    @Test
+    public void brokerPageGivesItsDataAndCallsTheOwner() throws Exception {
+        signIn("13800006402");
+        backend.seedAnswer(UrlConstant.DIAL_HOUSE_OWNER, "{\"backendCall\":true,\"success\":true,\"callMode\":\"BACKEND\",\"sessionId\":\"s-64\"}");
+        Bundle start = new Bundle();
+        start.putString("sceneType", "EntrustList");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrokerOldReactMainActivity.class).putExtra("map_data", start);
+        BrokerOldReactMainActivity page = Robolectric.buildActivity(BrokerOldReactMainActivity.class, intent).setup().get();
+        ReactContext js = page.genBrokerNativeHost().getReactInstanceManager().getCurrentReactContext();
+        final Object[] data = new Object[1];
+        js.getNativeModule(DataCallbackModule.class).getData(args -> data[0] = args[0]);
+        assertEquals("EntrustList", ((ReadableMap) data[0]).getString("sceneType"));
+        WritableNativeMap owner = new WritableNativeMap();
+        owner.putString("houseId", "h-64");
+        owner.putString("ownerId", "o-64");
+        js.getNativeModule(QFReactHelperModule.class).callOwnerList(owner);
+        Intent dialing = started(UniqueDialingActivity.class);
+        JsonObject sent = backend.requests(UrlConstant.DIAL_HOUSE_OWNER).get(0);
+        assertEquals("o-64", sent.get("targetId").getAsString());
+        assertEquals("h-64", sent.get("businessId").getAsString());
+        assertEquals("s-64", dialing.getStringExtra(ExtraConstant.STRING_KEY));
+        assertEquals(DialPlatformHelper.DialTypeEnum.HouseDetail, dialing.getSerializableExtra(ExtraConstant.ENUM_KEY));
+    }
+
+    /** Logs in through the log-in screen as an outreach user and opens the screen it routes to. */
+    private static XPTReactFragmentActivity signInOutreach(String phone) throws Exception {
+        logInOutreach(phone);
+        final XPTReactFragmentActivity main = Robolectric.buildActivity(XPTReactFragmentActivity.class,
+                started(XPTReactFragmentActivity.class)).setup().get();
+        await(() -> main.getSupportFragmentManager().findFragmentByTag("main_v400") != null
+                && main.getSupportFragmentManager().findFragmentByTag("main_v400").getView() != null);
+        return main;
+    }
+
+    private static void logInOutreach(String phone) throws Exception {
+        backend.seedUser(phone, "secret", "{\"name\":\"Agent " + phone + "\",\"pswChangeCount\":1,\"outreach\":true}");
+        QFCoreLoginActivity login = Robolectric.buildActivity(QFCoreLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(com.calriria.agent.core.R.id.et_phone)).setText(phone);
+        ((EditText) login.findViewById(com.calriria.agent.core.R.id.et_pwd)).setText("secret");
+        login.findViewById(com.calriria.agent.core.R.id.btn_login).performClick();
+        await(() -> ServiceComponentUtil.getLoginUser() != null);
+    }
+}

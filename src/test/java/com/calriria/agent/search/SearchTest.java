@@ -1,0 +1,183 @@
+package com.calriria.agent.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calriria.agent.common.constant.ExtraConstant;
+import com.calriria.agent.search.ui.activity.QFSearchBaseActivity;
+import com.calriria.agent.search.ui.activity.QFSearchCustomerActivity;
+import com.calriria.agent.search.ui.activity.QFSearchHomePageActivity;
+import com.calriria.agent.search.ui.activity.QFSearchHouseListActivity;
+import com.calriria.agent.search.ui.activity.QFSearchSingleEstateActivity;
+import com.calriria.agent.search.ui.fragment.QFAssociateCustomerFragment;
+import com.calriria.agent.search.ui.fragment.QFAssociateSaleHouseFragment;
+import com.calriria.agent.search.ui.fragment.QFAssociateWorkmateFragment;
+import com.calriria.agent.service.bean.NearHistoryGardenBean;
+import com.calriria.agent.service.bean.SearchGardenModel;
+import com.calriria.agent.service.constant.UrlConstant;
+import com.valberia.agent.app.AppTestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/**
+ * Jobs 71-74: global search, house search by estate, customer search, estate picker. The search
+ * screens search 400 ms after the last keystroke (a Handler.postDelayed debounce), so a test must
+ * move the paused main looper's clock past that delay before INDEX_SEARCH is sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest extends AppTestSupport {
+
+    /** Each test starts from an empty stand-in (records, answers and requests of earlier tests gone). */
+    @Before
+    public void emptyBackend() {
+        backend.clear();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Types a keyword and lets the 400 ms debounce run out. */
+    private static void type(EditText input, String text) {
+        input.setText(text);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** The result list of the associate tab of the given class, once its adapter holds one row. */
+    private static RecyclerView associateList(QFSearchBaseActivity search, Class<? extends Fragment> tab) throws Exception {
+        final RecyclerView[] list = new RecyclerView[1];
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (search.associateFragment.isAdded()) {
+                for (Fragment f : search.associateFragment.getChildFragmentManager().getFragments()) {
+                    if (tab.isInstance(f) && f.getView() != null) {
+                        list[0] = f.getView().findViewById(R.id.recycle_result);
+                    }
+                }
+            }
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() == 1;
+        });
+        return list[0];
+    }
+
+    /** Job 71: the global search sends the typed keyword and a colleague found opens his profile. */
+    @Test
+    public void globalSearchFindsAColleagueAndOpensHim() throws Exception {
+        signIn("13800007101");
+        backend.seedAnswer(UrlConstant.INDEX_SEARCH, "[{\"type\":\"PERSON\",\"dtoList\":[{\"id\":\"p-71\",\"name\":\"Wang Fang\","
+                + "\"org\":\"East Store\",\"position\":\"Agent\",\"mobile\":\"13900000071\"}]}]");
+        QFSearchHomePageActivity search = Robolectric.buildActivity(QFSearchHomePageActivity.class).setup().get();
+        type(search.getEditTagKeyword().getEditText(), "Wang");
+        await(() -> backend.requests(UrlConstant.INDEX_SEARCH).size() == 1);
+        assertEquals("Wang", backend.requests(UrlConstant.INDEX_SEARCH).get(0).get("keyword").getAsString());
+        RecyclerView persons = associateList(search, QFAssociateWorkmateFragment.class);
+        row(persons, 0).findViewById(R.id.ll_associate_workmate).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.calriria.agent.core.ui.activity.QFCorePersonDetailActivity", next.getComponent().getClassName());
+        assertEquals("p-71", next.getStringExtra(ExtraConstant.STRING_KEY));
+        await(() -> backend.requests(UrlConstant.INDEX_VIEW_HISTORY).size() == 1);
+        assertEquals("PERSON", backend.requests(UrlConstant.INDEX_VIEW_HISTORY).get(0).get("type").getAsString());
+    }
+
+    /** Job 71 rule: a search that finds nothing shows the result tabs with their empty text. */
+    @Test
+    public void globalSearchWithNoResultShowsEmptyTabs() throws Exception {
+        signIn("13800007102");
+        backend.seedAnswer(UrlConstant.INDEX_SEARCH, "[]");
+        QFSearchHomePageActivity search = Robolectric.buildActivity(QFSearchHomePageActivity.class).setup().get();
+        type(search.getEditTagKeyword().getEditText(), "Nobody");
+        final TextView[] message = new TextView[1];
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (search.associateFragment.isAdded()) {
+                for (Fragment f : search.associateFragment.getChildFragmentManager().getFragments()) {
+                    if (f instanceof QFAssociateSaleHouseFragment && f.getView() != null) {
+                        message[0] = f.getView().findViewById(R.id.iv_message);
+                    }
+                }
+            }
+            return message[0] != null;
+        });
+        assertEquals("没有找到相关二手房哦", message[0].getText().toString());
+    }
+
+    /** Job 72: an estate picked from the search history opens the sale house list filtered to it. */
+    @Test
+    public void houseSearchByHistoryEstateOpensTheHouseList() throws Exception {
+        signIn("13800007201");
+        backend.seedAnswer(UrlConstant.HISTORY_GARDEN_AND_AROUND_GARDEN, "{\"historyGardenList\":[{\"id\":\"g-72\",\"name\":\"Lake Garden\"}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QFSearchHouseListActivity.class).putExtra("houseState", "sale");
+        QFSearchHouseListActivity search = Robolectric.buildActivity(QFSearchHouseListActivity.class, intent).setup().get();
+        final RecyclerView[] history = new RecyclerView[1];
+        await(() -> {
+            history[0] = search.findViewById(R.id.recycle_history);
+            return history[0] != null && history[0].getAdapter() != null && history[0].getAdapter().getItemCount() == 1;
+        });
+        row(history[0], 0).findViewById(R.id.ll_search_house).performClick();
+        search.findViewById(R.id.tv_confirm).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.calriria.agent.house.ui.activity.QFHouseListActivity", next.getComponent().getClassName());
+        SearchGardenModel model = (SearchGardenModel) next.getSerializableExtra(ExtraConstant.OBJECT_KEY);
+        assertEquals("g-72", model.gardenList.get(0).gardenId);
+        assertEquals(SearchGardenModel.SearchFromEnum.SECOND, model.searchFromEnum);
+        assertTrue(search.isFinishing());
+        await(() -> backend.requests(UrlConstant.INDEX_VIEW_HISTORY).size() == 1);
+        assertEquals("AGENTSALE", backend.requests(UrlConstant.INDEX_VIEW_HISTORY).get(0).get("type").getAsString());
+    }
+
+    /** Job 73: the lease flow's customer search is limited to the contract person and opens the customer for a result. */
+    @Test
+    public void leaseCustomerSearchSendsOwnerAndOpensCustomer() throws Exception {
+        signIn("13800007301");
+        backend.seedAnswer(UrlConstant.INDEX_SEARCH, "[{\"type\":\"CUSTOMER\",\"dtoList\":[{\"id\":\"c-73\",\"name\":\"Zhang Wei\",\"mobile\":\"13900000073\"}]}]");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QFSearchCustomerActivity.class)
+                .putExtra("fromLease", true).putExtra("leaseContractPersonId", "lp-73");
+        QFSearchCustomerActivity search = Robolectric.buildActivity(QFSearchCustomerActivity.class, intent).setup().get();
+        type(search.getEditTagKeyword().getEditText(), "Zhang");
+        await(() -> backend.requests(UrlConstant.INDEX_SEARCH).size() == 1);
+        assertEquals("lp-73", backend.requests(UrlConstant.INDEX_SEARCH).get(0).get("ownerId").getAsString());
+        RecyclerView customers = associateList(search, QFAssociateCustomerFragment.class);
+        row(customers, 0).findViewById(R.id.ll_associate_customer).performClick();
+        Intent next = shadowOf(search).getNextStartedActivityForResult().intent;
+        assertEquals("com.calriria.agent.customer.ui.activity.QFCustomerDetailActivity", next.getComponent().getClassName());
+        assertEquals("c-73", next.getStringExtra(ExtraConstant.STRING_KEY));
+        assertEquals("lp-73", next.getStringExtra("leaseContractPersonId"));
+    }
+
+    /** Job 74: the single-estate picker searches estates by keyword and hands the tapped one back. */
+    @Test
+    public void singleEstatePickerReturnsTheTappedEstate() throws Exception {
+        signIn("13800007401");
+        backend.seedAnswer(UrlConstant.SEARCH_GARDEN, "[{\"id\":\"g-74\",\"name\":\"Hill Court\",\"city\":\"SZ\"}]");
+        QFSearchSingleEstateActivity picker = Robolectric.buildActivity(QFSearchSingleEstateActivity.class).setup().get();
+        type(picker.findViewById(R.id.et_search), "Hill");
+        final RecyclerView result = picker.findViewById(R.id.rv_result);
+        await(() -> result.getAdapter() != null && result.getAdapter().getItemCount() == 1);
+        assertEquals("Hill", backend.requests(UrlConstant.SEARCH_GARDEN).get(0).get("keyword").getAsString());
+        row(result, 0).performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        NearHistoryGardenBean.GardenListBean picked = (NearHistoryGardenBean.GardenListBean)
+                shadowOf(picker).getResultIntent().getSerializableExtra(ExtraConstant.OBJECT_KEY);
+        assertEquals("g-74", picked.id);
+    }
+}

@@ -1,0 +1,152 @@
+package com.calriria.agent.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calriria.agent.common.constant.ExtraConstant;
+import com.calriria.agent.common.model.CommonModelWrapper;
+import com.calriria.agent.core.ui.activity.QFCoreLoginActivity;
+import com.calriria.agent.core.ui.activity.QFCoreMainActivity;
+import com.calriria.agent.service.bean.OrgPersonBean;
+import com.calriria.agent.service.bean.ServiceModelWrapper;
+import com.calriria.agent.service.constant.UrlConstant;
+import com.calriria.agent.service.ui.activity.QFServiceSelectPersonActivity;
+import com.calriria.agent.service.ui.activity.UniqueDialingActivity;
+import com.calriria.agent.service.update.DownloadService;
+import com.calriria.agent.service.util.DialPlatformHelper;
+import com.calriria.agent.service.util.ErrorLogUtil;
+import com.calriria.agent.service.util.ServiceComponentUtil;
+import com.google.gson.JsonObject;
+import com.valberia.agent.app.AppTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/** Jobs 75–78: the dial platform's waiting screen, the update check, the person picker, client error reports. */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceTest extends AppTestSupport {
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Job 75: the dial screen (opened as DialPlatformHelper.gotoDial opens it) asks for the call state when the call ends, then closes. */
+    @Test
+    public void dialScreenAsksTheCallStateWhenTheCallEnds() throws Exception {
+        signIn("13800007501");
+        backend.seedAnswer(UrlConstant.DIAL_STATE, "{\"stateValue\":\"ANSWER\",\"calleeAnswer\":true}");
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, UniqueDialingActivity.class).putExtra("targetId", "o-75")
+                .putExtra("callModuleEnum", "PANKE_APP_HOUSE").putExtra("businessId", "h-75")
+                .putExtra(ExtraConstant.ENUM_KEY, DialPlatformHelper.DialTypeEnum.HouseDetail)
+                .putExtra(ExtraConstant.STRING_KEY, "s-75");
+        final UniqueDialingActivity dialing = Robolectric.buildActivity(UniqueDialingActivity.class, intent).setup().get();
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(TelephonyManager.class);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        await(dialing::isFinishing);
+        assertEquals("s-75", backend.requests(UrlConstant.DIAL_STATE).get(0).get("sessionId").getAsString());
+    }
+
+    /** Job 76: the main screen checks for an update on start; a new version shows its notes, and "update" starts the download with it. */
+    @Test
+    public void mainScreenOffersANewVersionAndDownloadsIt() throws Exception {
+        signIn("13800007601");
+        backend.seedAnswer(UrlConstant.UPDATE_APP, "{\"version\":{\"upgrade\":true,\"number\":\"9.9.9\",\"introduction\":\"Faster lists\","
+                + "\"updateType\":\"OPTIONAL\",\"installers\":[{\"url\":\"https://pk-app.company.example/apk/app.apk\",\"md5\":\"abc\"}]}}");
+        Robolectric.buildActivity(QFCoreMainActivity.class).setup();
+        final Dialog[] update = new Dialog[1];
+        await(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.findViewById(R.id.tvMessage) != null) {
+                    update[0] = dialog;
+                }
+            }
+            return update[0] != null;
+        });
+        assertEquals("Faster lists", ((TextView) update[0].findViewById(R.id.tvMessage)).getText().toString());
+        update[0].findViewById(R.id.tvRight).performClick();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
+        assertEquals("9.9.9", ((ServiceModelWrapper.VersionUpgradeDto) service.getSerializableExtra("updateOBJ")).number);
+    }
+
+    /** Job 77: the person picker lists the org's people, searches by the typed key and returns the tapped person. */
+    @Test
+    public void personPickerSearchesAndReturnsThePick() throws Exception {
+        backend.clear();
+        signIn("13800007701");
+        backend.seed(UrlConstant.QUERY_ORG_PERSON_PAGE_FOR_ALL, "{\"id\":\"p-77\",\"aliasName\":\"Wang Fang\",\"orgName\":\"East Store\"}");
+        final QFServiceSelectPersonActivity picker = Robolectric.buildActivity(QFServiceSelectPersonActivity.class).setup().get();
+        final RecyclerView list = picker.findViewById(R.id.recycler_view);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        ((EditText) picker.findViewById(R.id.et_input)).setText("Wang");
+        await(() -> backend.requests(UrlConstant.QUERY_ORG_PERSON_PAGE_FOR_ALL).size() == 2 && list.getAdapter().getItemCount() == 1);
+        JsonObject search = backend.requests(UrlConstant.QUERY_ORG_PERSON_PAGE_FOR_ALL).get(1);
+        assertEquals("Wang", search.get("personKey").getAsString());
+        assertEquals("Wang Fang", ((TextView) row(list, 0).findViewById(R.id.tv_name)).getText().toString());
+        row(list, 0).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals("p-77", ((OrgPersonBean) shadowOf(picker).getResultIntent().getSerializableExtra(ExtraConstant.OBJECT_KEY)).id);
+    }
+
+    /** Job 77 (rule): a person who is already a partner is refused with a toast and the picker stays open. */
+    @Test
+    public void personPickerRefusesAPartnerAlreadyChosen() throws Exception {
+        backend.clear();
+        signIn("13800007702");
+        backend.seed(UrlConstant.QUERY_ORG_PERSON_PAGE_FOR_ALL, "{\"id\":\"p-78\",\"name\":\"Zhao Lei\"}");
+        CommonModelWrapper.Partner partner = new CommonModelWrapper.Partner();
+        partner.partnerId = "p-78";
+        ArrayList<CommonModelWrapper.Partner> partners = new ArrayList<>();
+        partners.add(partner);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QFServiceSelectPersonActivity.class)
+                .putParcelableArrayListExtra(ExtraConstant.OBJECT_KEY, partners).putExtra("fromAddCooperate", true);
+        final QFServiceSelectPersonActivity picker = Robolectric.buildActivity(QFServiceSelectPersonActivity.class, intent).setup().get();
+        final RecyclerView list = picker.findViewById(R.id.recycler_view);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        row(list, 0).performClick();
+        assertFalse(picker.isFinishing());
+        assertEquals(picker.getString(R.string.res_select_repetition_partner), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 78: a client error is reported to SAVE_ERR_LOG with the page, address, error and the signed-in user's phone. */
+    @Test
+    public void clientErrorIsReported() throws Exception {
+        backend.seedUser("13800007801", "secret", "{\"name\":\"Agent Log\",\"pswChangeCount\":1,\"phone\":\"13800007801\"}");
+        QFCoreLoginActivity login = Robolectric.buildActivity(QFCoreLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(com.calriria.agent.core.R.id.et_phone)).setText("13800007801");
+        ((EditText) login.findViewById(com.calriria.agent.core.R.id.et_pwd)).setText("secret");
+        login.findViewById(com.calriria.agent.core.R.id.btn_login).performClick();
+        await(() -> ServiceComponentUtil.getLoginUser() != null);
+        ErrorLogUtil.SaveErrorLog("QFHouseDetailActivity", UrlConstant.HOUSE_DETAIL_BASE, "timeout", "SocketTimeoutException");
+        await(() -> backend.requests(UrlConstant.SAVE_ERR_LOG).size() == 1);
+        JsonObject sent = backend.requests(UrlConstant.SAVE_ERR_LOG).get(0);
+        assertEquals("QFHouseDetailActivity", sent.get("page").getAsString());
+        assertEquals(UrlConstant.HOUSE_DETAIL_BASE, sent.get("url").getAsString());
+        assertEquals("timeout", sent.get("throwable").getAsString());
+        assertTrue(sent.get("system").getAsString().startsWith("android-"));
+        assertEquals("13800007801", sent.get("phoneNumber").getAsString());
+    }
+}

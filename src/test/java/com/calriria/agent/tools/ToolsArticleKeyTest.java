@@ -1,0 +1,188 @@
+package com.calriria.agent.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calriria.agent.common.constant.ExtraConstant;
+import com.calriria.agent.core.ui.activity.QFCoreLoginActivity;
+import com.calriria.agent.service.bean.HouseListItemDto;
+import com.calriria.agent.service.constant.UrlConstant;
+import com.calriria.agent.service.util.ServiceComponentUtil;
+import com.calriria.agent.tools.ui.activity.QFToolsArticleDetailEditActivity;
+import com.calriria.agent.tools.ui.activity.QFToolsArticleExtendActivity;
+import com.calriria.agent.tools.ui.activity.QFToolsKeyEntryActivity;
+import com.calriria.agent.tools.ui.activity.QFToolsKeyEntryEditActivity;
+import com.calriria.agent.tools.ui.activity.QFToolsSelectHouseActivity;
+import com.calriria.agent.tools.ui.activity.QFToolsShareArticleActivity;
+import com.calriria.agent.tools.ui.fragment.ShareArticleFragment;
+import com.calriria.agent.tools.ui.view.ToolsKeyEntryView;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.valberia.agent.app.AppTestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.Serializable;
+import java.time.Duration;
+
+/** Jobs 81 and 83: entering and editing a house key, promoting an article. */
+@RunWith(RobolectricTestRunner.class)
+public class ToolsArticleKeyTest extends AppTestSupport {
+
+    /** Each test starts from an empty stand-in (records, answers and requests of earlier tests gone). */
+    @Before
+    public void emptyBackend() {
+        backend.clear();
+    }
+
+    /** Logs in through the log-in screen as a user of org "org-1" and store "store-1". */
+    private static void signInToStore(String phone) throws Exception {
+        backend.seedUser(phone, "secret", "{\"name\":\"Agent " + phone + "\",\"pswChangeCount\":1,"
+                + "\"orgId\":\"org-1\",\"orgName\":\"East Store\",\"storeId\":\"store-1\"}");
+        QFCoreLoginActivity login = Robolectric.buildActivity(QFCoreLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(com.calriria.agent.core.R.id.et_phone)).setText(phone);
+        ((EditText) login.findViewById(com.calriria.agent.core.R.id.et_pwd)).setText("secret");
+        login.findViewById(com.calriria.agent.core.R.id.btn_login).performClick();
+        await(() -> ServiceComponentUtil.getLoginUser() != null);
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Job 81: a new key is kept at the user's store under the store's first free key number. */
+    @Test
+    public void keyEntrySavesTheKeyAtTheUsersStore() throws Exception {
+        signInToStore("13800008101");
+        backend.seedAnswer(UrlConstant.LIST_HOUSE_KEY_STORE_DTO, "[{\"storeId\":\"store-1\",\"storeName\":\"East Store\"}]");
+        backend.seedAnswer(UrlConstant.LIST_HOUSE_KEY_DTO, "{\"data\":[{\"id\":\"hk-81\",\"storeId\":\"store-1\",\"keyNumber\":\"A-81\"}]}");
+        backend.seedAnswer(UrlConstant.ADD_HOUSE_KEY, JsonNull.INSTANCE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QFToolsKeyEntryActivity.class)
+                .putExtra(ExtraConstant.STRING_KEY, "h-81").putExtra(ExtraConstant.STRING_KEY1, "r-81")
+                .putExtra(ExtraConstant.STRING_KEY2, "SALE").putExtra(ExtraConstant.STRING_KEY3, "Lake Garden 3 201");
+        QFToolsKeyEntryActivity entry = Robolectric.buildActivity(QFToolsKeyEntryActivity.class, intent).setup().get();
+        final ToolsKeyEntryView keyNumber = entry.findViewById(R.id.tkev_key_number);
+        await(() -> "A-81".equals(keyNumber.tvContent.getText().toString()));
+        entry.findViewById(R.id.tv_save).performClick();
+        await(() -> backend.requests(UrlConstant.ADD_HOUSE_KEY).size() == 1);
+        JsonObject sent = backend.requests(UrlConstant.ADD_HOUSE_KEY).get(0);
+        assertEquals("h-81", sent.get("houseId").getAsString());
+        assertEquals("KEYNUMBER", sent.get("keyType").getAsString());
+        assertEquals("store-1", sent.get("storeId").getAsString());
+        assertEquals("hk-81", sent.get("houseKeyId").getAsString());
+        assertEquals("A-81", sent.get("keyNumber").getAsString());
+        await(entry::isFinishing);
+    }
+
+    /** Job 81: editing a password key from the house detail loads it and saves the new password. */
+    @Test
+    public void keyEditSavesTheNewPassword() throws Exception {
+        signInToStore("13800008102");
+        backend.seed(UrlConstant.GET_KEY_DETAIL_BY_ID, "{\"id\":\"kh-81\",\"keyType\":\"PASSWORD\",\"keyPassWord\":\"1234\","
+                + "\"storeId\":\"store-1\",\"orgId\":\"org-1\",\"desc\":\"left of the door\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QFToolsKeyEntryEditActivity.class)
+                .putExtra(ExtraConstant.STRING_KEY, "h-82").putExtra(ExtraConstant.STRING_KEY1, "r-82")
+                .putExtra(ExtraConstant.STRING_KEY2, "SALE").putExtra(ExtraConstant.STRING_KEY3, "Lake Garden 3 202")
+                .putExtra(ExtraConstant.STRING_KEY4, "kh-81").putExtra(ExtraConstant.BOOLEAN_KEY, false);
+        QFToolsKeyEntryEditActivity edit = Robolectric.buildActivity(QFToolsKeyEntryEditActivity.class, intent).setup().get();
+        final EditText password = edit.findViewById(R.id.et_password);
+        await(() -> "1234".equals(password.getText().toString()));
+        password.setText("5678");
+        edit.findViewById(R.id.tv_save).performClick();
+        await(() -> backend.requests(UrlConstant.EDIT_HOUSE_KEY).size() == 1);
+        JsonObject sent = backend.requests(UrlConstant.EDIT_HOUSE_KEY).get(0);
+        assertEquals("kh-81", sent.get("id").getAsString());
+        assertEquals("PASSWORD", sent.get("keyType").getAsString());
+        assertEquals("5678", sent.get("keyPassWord").getAsString());
+        await(edit::isFinishing);
+    }
+
+    /** Job 81 rule: a key-number key without a key number is not sent. */
+    @Test
+    public void keyWithoutNumberIsNotSent() throws Exception {
+        signInToStore("13800008103");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QFToolsKeyEntryEditActivity.class)
+                .putExtra(ExtraConstant.STRING_KEY, "h-83").putExtra(ExtraConstant.BOOLEAN_KEY, true);
+        QFToolsKeyEntryEditActivity entry = Robolectric.buildActivity(QFToolsKeyEntryEditActivity.class, intent).setup().get();
+        entry.findViewById(R.id.tv_save).performClick();
+        assertEquals("请选择钥匙编号", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(0, backend.requests(UrlConstant.ADD_HOUSE_KEY).size());
+    }
+
+    /** Job 83: the article library lists articles and a tapped one opens its share editor. */
+    @Test
+    public void articleLibraryOpensTheTappedArticle() throws Exception {
+        signIn("13800008301");
+        backend.seed(UrlConstant.QUERY_WIFI_INFO, "{\"id\":\"a-83\",\"title\":\"Buying your first flat\",\"categoryName\":\"买房\"}");
+        QFToolsShareArticleActivity articles = Robolectric.buildActivity(QFToolsShareArticleActivity.class).setup().get();
+        final RecyclerView[] list = new RecyclerView[1];
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (Fragment f : articles.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ShareArticleFragment && f.getView() != null
+                        && f.getArguments().getInt(ExtraConstant.INT_KEY) == 0) {
+                    list[0] = f.getView().findViewById(R.id.recycler_view);
+                }
+            }
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() == 1;
+        });
+        row(list[0], 0).findViewById(R.id.rl_item).performClick();
+        Intent next = shadowOf(articles).getNextStartedActivity();
+        assertEquals(QFToolsArticleDetailEditActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("a-83", next.getStringExtra(ExtraConstant.STRING_KEY));
+        assertEquals(0, next.getIntExtra(ExtraConstant.INT_KEY, -1));
+    }
+
+    /** Job 83: a house attached to the article gets a share id, which the share step carries on. */
+    @Test
+    public void attachedHouseShareIdGoesToTheShareStep() throws Exception {
+        signIn("13800008302");
+        backend.seed(UrlConstant.GET_WIFI_INFO_BY_ID, "{\"id\":\"a-84\",\"wikiId\":\"a-84\",\"title\":\"Selling in spring\"}");
+        backend.seedAnswer(UrlConstant.SHARE_DEAL_SHAREID, new JsonPrimitive("share-84"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QFToolsArticleDetailEditActivity.class)
+                .putExtra(ExtraConstant.STRING_KEY, "a-84").putExtra(ExtraConstant.INT_KEY, 0);
+        QFToolsArticleDetailEditActivity detail = Robolectric.buildActivity(QFToolsArticleDetailEditActivity.class, intent).setup().get();
+        detail.findViewById(R.id.tv_add_house1).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(QFToolsSelectHouseActivity.class.getName(), pick.intent.getComponent().getClassName());
+        HouseListItemDto house = new HouseListItemDto();
+        house.id = "h-84";
+        house.gardenName = "Lake Garden";
+        house.referTotalPrice = "300";
+        shadowOf(detail).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putExtra(ExtraConstant.OBJECT_KEY, (Serializable) house).putExtra(ExtraConstant.STRING_KEY, "SALE"));
+        assertEquals("Lake Garden", ((TextView) detail.findViewById(R.id.tv_garden_name1)).getText().toString());
+        await(() -> backend.requests(UrlConstant.SHARE_DEAL_SHAREID).size() == 1);
+        assertEquals("h-84", backend.requests(UrlConstant.SHARE_DEAL_SHAREID).get(0).get("houseId").getAsString());
+        final Intent[] share = new Intent[1];
+        await(() -> {
+            detail.findViewById(R.id.tv_share).performClick();
+            share[0] = shadowOf(detail).getNextStartedActivity();
+            return share[0] != null && "share-84".equals(share[0].getStringExtra(ExtraConstant.STRING_KEY));
+        });
+        assertEquals(QFToolsArticleExtendActivity.class.getName(), share[0].getComponent().getClassName());
+        assertEquals("a-84", share[0].getStringExtra(ExtraConstant.STRING_KEY2));
+        assertTrue(backend.requests(UrlConstant.GET_WIFI_INFO_BY_ID).size() >= 1);
+    }
+}

@@ -1,0 +1,128 @@
+package com.chinaums;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+
+import com.calriria.agent.common.constant.ExtraConstant;
+import com.calriria.agent.house.ui.activity.ConfirmPayUnionActivity;
+import com.calriria.agent.service.constant.UrlConstant;
+import com.chinaums.mposplugin.DriverManager;
+import com.chinaums.mposplugin.activity.fragment.PrintBillFragment;
+import com.chinaums.umsswipe.api.UMSSwipeBasic;
+import com.chinaums.umsswipe.api.UMSSwipeICC;
+import com.chinaums.umsswipe.drivers.UMSSwipeDelegateAdaptor;
+import com.chinaums.umsswipe.drivers.UmsSwipeDriverFactory;
+import com.valberia.agent.app.AppTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Jobs 84, 85 and 86: the card reader driver as the pay-code screen, a maintenance caller and the
+ * slip printing page use it. The reader SDK stand-in finds no reader, so every connect fails.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PosTest extends AppTestSupport {
+
+    private static final String READER_FAIL = "Connected swipe machine fail";
+
+    /** Job 84: a card payment started on the pay-code screen reports the unreachable reader and asks nothing of the backend. */
+    @Test
+    public void cardPaymentWithoutReaderShowsReaderFailure() throws Exception {
+        signIn("13800000301");
+        backend.seed(UrlConstant.PAY_CODE_DETAIL, "{\"payCode\":\"P300\",\"total\":\"800.00\",\"accountNo\":\"6222\","
+                + "\"umsPosConfig\":{\"merchantIdT\":\"M1\",\"termIdT\":\"T1\"}}");
+        Intent intent = new Intent().putExtra(ExtraConstant.STRING_KEY, "P300");
+        Activity pay = Robolectric.buildActivity(ConfirmPayUnionActivity.class, intent).setup().get();
+        await(() -> backend.requests(UrlConstant.PAY_CODE_DETAIL).size() > 0);
+        // The plugin's device setup page chooses the Bluetooth reader.
+        DriverManager.selectDriver(pay, UmsSwipeDriverFactory.NewLand2BlueTooth, "reader", "00:11:22:33:44:55");
+
+        pay.findViewById(com.calriria.agent.house.R.id.tv_pos).performClick();
+
+        await(() -> READER_FAIL.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, backend.requests(UrlConstant.GET_UMS_POS_CONFIG).size());
+        assertEquals(0, backend.requests(UrlConstant.CREATE_UMS_INCOME).size());
+    }
+
+    /** Job 84: with no reader chosen yet the pay-code screen asks for one. */
+    @Test
+    public void cardPaymentWithoutChosenReaderAsksForOne() throws Exception {
+        DriverManager.getDriverInfo().driverId = -1; // as in a new process
+        DriverManager.getDriverInfo().driver = null;
+        signIn("13800000302");
+        Intent intent = new Intent().putExtra(ExtraConstant.STRING_KEY, "P301");
+        Activity pay = Robolectric.buildActivity(ConfirmPayUnionActivity.class, intent).setup().get();
+
+        pay.findViewById(com.calriria.agent.house.R.id.tv_pos).performClick();
+
+        await(() -> "Select machine type".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, backend.requests(UrlConstant.GET_UMS_POS_CONFIG).size());
+    }
+
+    /** Job 85: updating AIDs/RIDs and reading device info with no reader connected report that no reader is there. */
+    @Test
+    public void maintenanceWithoutReaderReportsNoDevice() throws Exception {
+        final List<String> events = new ArrayList<>();
+        UMSSwipeICC driver = UmsSwipeDriverFactory.newDriverInstance(UmsSwipeDriverFactory.NewLand2BlueTooth,
+                RuntimeEnvironment.getApplication());
+        driver.setUMSSwipeDelegate(new UMSSwipeDelegateAdaptor() {
+            @Override
+            public void onNoDeviceDetected() {
+                events.add("no device");
+            }
+
+            @Override
+            public void onReturnUpdateAIDResult(boolean result) {
+                events.add("aid " + result);
+            }
+        });
+
+        driver.updateAID(UMSSwipeBasic.Operation.ADD, "A000000333010101");
+        driver.updateRID(UMSSwipeBasic.Operation.REMOVE_ALL, null);
+        driver.getDeviceInfo();
+
+        await(() -> events.size() >= 3);
+        assertEquals("[no device, no device, no device]", events.toString());
+    }
+
+    /** Job 86: printing a slip when the reader cannot be reached offers the setup; cancelling ends the plugin call as cancelled. */
+    @Test
+    public void printSlipWithoutReaderOffersSetupThenCancels() throws Exception {
+        DriverManager.selectDriver(RuntimeEnvironment.getApplication(), UmsSwipeDriverFactory.NewLand2BlueTooth,
+                "reader", "00:11:22:33:44:55");
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        PrintBillFragment page = new PrintBillFragment();
+        Bundle args = new Bundle();
+        args.putString("message", "Intention money 800.00");
+        page.setArguments(args);
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().equals(READER_FAIL));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(host.get().isFinishing());
+        Intent result = shadowOf(host.get()).getResultIntent();
+        assertEquals("cancel", result.getStringExtra("resultStatus"));
+    }
+}
