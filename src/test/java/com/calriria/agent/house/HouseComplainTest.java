@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.calriria.agent.common.callback.IDisplay;
@@ -212,9 +211,5 @@ public class HouseComplainTest extends AppTestSupport {
         final Intent[] found = new Intent[1];
         await(() -> (found[0] = next(activity)) != null);
         return found[0];
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -355,8 +355,4 @@ public class HouseDetailTest extends AppTestSupport {
         assertEquals("p9", done.getStringExtra(ExtraConstant.STRING_KEY2));
         assertEquals("h1", done.getStringExtra(ExtraConstant.STRING_KEY1));
     }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.house.ui.activity.QFHouseCalcActivity;
@@ -93,28 +90,5 @@ public class HouseScreensTest extends AppTestSupport {
         assertEquals("5307.27元", text(loan, R.id.tvMonthPay));
         assertEquals("360月", text(loan, R.id.tvMonth));
         assertEquals("100.0（万元）", text(loan, R.id.tvLoanCount));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static boolean shows(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text);
-    }
-
-    private static boolean find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (find(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -2,10 +2,14 @@ package com.valberia.agent.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.JobIntentService;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.calriria.agent.core.R;
@@ -76,5 +80,30 @@ public abstract class AppTestSupport {
         ((EditText) login.findViewById(R.id.et_pwd)).setText("secret");
         login.findViewById(R.id.btn_login).performClick();
         await(() -> ServiceComponentUtil.getLoginUser() != null);
+    }
+
+    /** The text of one of the activity's text views. */
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Whether a text view anywhere on the activity's screen shows exactly this text. */
+    protected static boolean shows(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (find(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
