@@ -170,9 +170,9 @@ public class HouseComplainTest extends AppTestSupport {
         SharedPreferencesUtils.put("login_user", new Gson().toJson(user));
     }
 
-    /** Taps a save button guarded by ClickFilter, which drops a tap within 1 s of the previous one (a static shared by all tests). */
+    /** Taps a save button guarded by ClickFilter, which drops a tap within 1 s of the previous one. */
     private static void tap(View button) throws Exception {
-        Thread.sleep(1000);
+        pastClickFilter();
         button.performClick();
     }
 

@@ -45,7 +45,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.valberia.agent.app.AppTestSupport;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,14 +64,6 @@ public class HouseDetailTest extends AppTestSupport {
     private static final String SALE_HOUSE = "{\"id\":\"h1\",\"houseId\":\"h1\",\"roomId\":\"r1\",\"gardenName\":\"Lotus Garden\","
             + "\"buildingName\":\"3栋\",\"roomNumber\":\"301\",\"price\":300.0,\"houseStateDto\":{\"id\":\"SALE\",\"name\":\"出售\"},"
             + "\"saleReceive\":{\"id\":\"p7\",\"name\":\"Zhao Liu\",\"receiveType\":\"PERSON\"}}";
-
-    /** Save buttons ignore a tap within a second of the last filtered tap of any screen, this JVM's earlier tests included. */
-    @Before
-    public void forgetLastTap() throws Exception {
-        java.lang.reflect.Field last = com.calriria.agent.common.util.ClickFilter.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-    }
 
     /** Job 33: the detail opened with a house id shows the house and follows it on the star tap. */
     @Test
@@ -149,10 +140,10 @@ public class HouseDetailTest extends AppTestSupport {
         ArrayList<HouseModelWrapper.HouseEditInvalidRecord> chosen = new ArrayList<>();
         chosen.add(new Gson().fromJson("{\"id\":\"rec1\",\"followName\":\"Li\"}", HouseModelWrapper.HouseEditInvalidRecord.class));
         shadowOf(apply).receiveResult(records, Activity.RESULT_OK, new Intent().putExtra(ExtraConstant.OBJECT_KEY, chosen));
-        Thread.sleep(1100); // the save button ignores a second tap within a second
+        pastClickFilter();
         final int before = backend.requests(UrlConstant.INVALID_APPLY).size();
         apply.findViewById(R.id.btn_save).performClick();
-        await(() -> backend.requests(UrlConstant.INVALID_APPLY).size() == before + 1);
+        await(() -> backend.requests(UrlConstant.INVALID_APPLY).size() == before + 1 && apply.isFinishing());
         JsonObject sent = backend.requests(UrlConstant.INVALID_APPLY).get(before);
         assertEquals("h1", sent.get("houseId").getAsString());
         assertEquals("SELL_INVALID", sent.get("type").getAsString());
@@ -320,10 +311,10 @@ public class HouseDetailTest extends AppTestSupport {
         shadowOf(apply).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(ExtraConstant.OBJECT_KEY, (java.io.Serializable) house));
         assertEquals("Lotus Garden301", text(apply, R.id.tvApplyHouse));
         ((EditText) apply.findViewById(R.id.et_complain_explain)).setText("Owner sold it elsewhere");
-        Thread.sleep(1100); // the submit button ignores a second tap within a second
+        pastClickFilter();
         final int before = backend.requests(UrlConstant.INVALID_APPLY).size();
         apply.findViewById(R.id.tvSubmit).performClick();
-        await(() -> backend.requests(UrlConstant.INVALID_APPLY).size() == before + 1);
+        await(() -> backend.requests(UrlConstant.INVALID_APPLY).size() == before + 1 && apply.isFinishing());
         JsonObject sent = backend.requests(UrlConstant.INVALID_APPLY).get(before);
         assertEquals("h1", sent.get("houseId").getAsString());
         assertEquals("r1", sent.get("roomId").getAsString());

@@ -18,7 +18,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.common.model.LeaseOtherInfo;
-import com.calriria.agent.common.util.ClickFilter;
 import com.calriria.agent.house.bean.lease.ContractPreVo;
 import com.calriria.agent.house.bean.lease.ContractRentForm;
 import com.calriria.agent.house.ui.activity.LeaseAttachFileIndexActivity;
@@ -234,16 +233,6 @@ public class HouseLeaseContractTest extends AppTestSupport {
         other.formMyContract = true;
         return new Intent().putExtra(ExtraConstant.OBJECT_KEY, pre).putExtra(ExtraConstant.OBJECT_KEY1, other)
                 .putExtra(ExtraConstant.STRING_KEY, "Lotus Garden 3-301").putExtra("position", 0);
-    }
-
-    /**
-     * Buttons ignore a click within a second of the one before; ClickFilter keeps that time in a
-     * static field, which outlives a test while the test clock starts over.
-     */
-    private static void pastClickFilter() throws Exception {
-        java.lang.reflect.Field last = ClickFilter.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -100000L);
     }
 
     private static void dropStartedActivities() {

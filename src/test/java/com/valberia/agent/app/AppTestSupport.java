@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.calriria.agent.common.util.ClickFilter;
 import com.calriria.agent.core.R;
 import com.calriria.agent.core.ui.activity.QFCoreLoginActivity;
 import com.calriria.agent.service.util.ServiceComponentUtil;
@@ -46,7 +47,8 @@ public abstract class AppTestSupport {
 
     /**
      * A device starts ARouter once per process; here each test has a new application, so the
-     * one that ARouter holds, and the schedulers that JobIntentService holds, are let go after each test.
+     * one that ARouter holds, the schedulers that JobIntentService holds and the last click's time
+     * are let go after each test.
      */
     @After
     public void releaseRouter() throws Exception {
@@ -55,6 +57,17 @@ public abstract class AppTestSupport {
         Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
         enqueuers.setAccessible(true);
         ((Map<?, ?>) enqueuers.get(null)).clear();
+        pastClickFilter();
+    }
+
+    /**
+     * Buttons ignore a click within a second of the last one; ClickFilter keeps that time in a
+     * static field, which outlives the test that clicked.
+     */
+    protected static void pastClickFilter() throws Exception {
+        Field last = ClickFilter.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */

@@ -1,0 +1,94 @@
+package com.calriria.agent.house;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.JsonObject;
+import com.calriria.agent.customer.ui.activity.QFResignTransferCustomerActivity;
+import com.calriria.agent.house.ui.activity.QFResignChoosePersonActivity;
+import com.calriria.agent.house.ui.activity.QFResignTransferHouseActivity;
+import com.calriria.agent.service.constant.UrlConstant;
+import com.valberia.agent.app.AppTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 58 (hand over resources on resignation): the receiver picker of the transfer flow. */
+@RunWith(RobolectricTestRunner.class)
+public class HouseResignTransferTest extends AppTestSupport {
+
+    /** Job 58: a chosen house and customer, each with the colleague picked for it, are saved as one transfer. */
+    @Test
+    public void chosenHouseAndCustomerGoToThePickedColleagues() throws Exception {
+        signIn("13800000583");
+        backend.seed(UrlConstant.TRANFER_HOUSE_LIST, "{\"id\":\"h1\",\"gardenName\":\"Lotus Garden\"}");
+        backend.seed(UrlConstant.TRANFER_CUSTOMER_LIST, "{\"id\":\"c1\",\"name\":\"Zhang San\"}");
+        backend.seed(UrlConstant.QUERY_ORG_PERSON_PAGE_FOR_ALL, "{\"id\":\"p1\",\"aliasName\":\"Wang Fang\",\"orgName\":\"East Store\"}");
+        dropStartedActivities();
+        ARouter.getInstance().build("/house/resginTransfer").navigation();
+        Activity houses = Robolectric.buildActivity(QFResignTransferHouseActivity.class, nextStarted()).setup().get();
+        pickFirst(houses, R.id.ll_cb_parent);
+        Activity housePicker = Robolectric.buildActivity(QFResignChoosePersonActivity.class, nextStarted()).setup().get();
+        pickFirst(housePicker, 0);
+        Activity customers = Robolectric.buildActivity(QFResignTransferCustomerActivity.class, nextStarted()).setup().get();
+        pickFirst(customers, R.id.ll_cb_parent);
+        Activity customerPicker = Robolectric.buildActivity(QFResignChoosePersonActivity.class, nextStarted()).setup().get();
+        pickFirst(customerPicker, 0);
+        await(customerPicker::isFinishing);
+        JsonObject sent = backend.requests(UrlConstant.TRANFER_SAVE_TRANSFER).get(0);
+        JsonObject house = sent.getAsJsonArray("houseList").get(0).getAsJsonObject();
+        assertEquals("h1", house.get("targetId").getAsString());
+        assertEquals("p1", house.get("acceptPersonId").getAsString());
+        JsonObject customer = sent.getAsJsonArray("customerList").get(0).getAsJsonObject();
+        assertEquals("c1", customer.get("targetId").getAsString());
+        assertEquals("p1", customer.get("acceptPersonId").getAsString());
+        assertEquals("转让成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(true, houses.isFinishing() && housePicker.isFinishing() && customers.isFinishing());
+    }
+
+    /** Job 58 (rule): confirming with no colleague picked shows a toast and goes nowhere. */
+    @Test
+    public void confirmNeedsAColleague() throws Exception {
+        signIn("13800000584");
+        dropStartedActivities();
+        ARouter.getInstance().build("/house/resginChoosePerson").withString("type", "customer").navigation();
+        Activity picker = Robolectric.buildActivity(QFResignChoosePersonActivity.class, nextStarted()).setup().get();
+        int saves = backend.requests(UrlConstant.TRANFER_SAVE_TRANSFER).size();
+        picker.findViewById(R.id.btn_next).performClick();
+        assertEquals("请选择接收人", ShadowToast.getTextOfLatestToast());
+        assertEquals(saves, backend.requests(UrlConstant.TRANFER_SAVE_TRANSFER).size());
+        assertEquals(null, nextStarted());
+    }
+
+    /** Waits for the screen's first row, taps it (or its child view), then taps the screen's Next/Confirm button. */
+    private void pickFirst(Activity screen, int childId) throws Exception {
+        RecyclerView rows = screen.findViewById(R.id.recycler_view);
+        await(() -> rows.getAdapter().getItemCount() == 1);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 800);
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        (childId == 0 ? row : row.findViewById(childId)).performClick();
+        screen.findViewById(R.id.btn_next).performClick();
+    }
+
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static void dropStartedActivities() {
+        while (nextStarted() != null) {
+            // drops the main screen that log-in opened
+        }
+    }
+}
