@@ -19,6 +19,7 @@ import com.calriria.agent.service.util.ServiceComponentUtil;
 
 import erp.backend.Backend;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -47,16 +48,20 @@ public abstract class AppTestSupport {
 
     /**
      * A device starts ARouter once per process; here each test has a new application, so the
-     * one that ARouter holds, the schedulers that JobIntentService holds and the last click's time
-     * are let go after each test.
+     * one that ARouter holds, the schedulers that JobIntentService holds, the default EventBus and
+     * the last click's time are let go after each test.
      */
     @After
-    public void releaseRouter() throws Exception {
+    public void releaseProcessState() throws Exception {
         ARouter.getInstance().destroy();
         // JobIntentService keeps, per service, the job scheduler of the first application it saw.
         Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
         enqueuers.setAccessible(true);
         ((Map<?, ?>) enqueuers.get(null)).clear();
+        // The default EventBus keeps the screens subscribed to it.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         pastClickFilter();
     }
 

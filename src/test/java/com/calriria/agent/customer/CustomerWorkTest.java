@@ -1,0 +1,409 @@
+package com.calriria.agent.customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calriria.agent.common.constant.ExtraConstant;
+import com.calriria.agent.common.model.CommonModelWrapper;
+import com.calriria.agent.core.ui.activity.QFCoreMainActivity;
+import com.calriria.agent.customer.bean.CustomerValtavanAppointmentModel;
+import com.calriria.agent.customer.ui.activity.QFCustomerAddAppointmentV5Activity;
+import com.calriria.agent.customer.ui.activity.QFCustomerAppointmentDetailV5Ativity;
+import com.calriria.agent.customer.ui.activity.QFCustomerClueDetailActivity;
+import com.calriria.agent.customer.ui.activity.QFCustomerCooperateDetailActivity;
+import com.calriria.agent.customer.ui.activity.QFCustomerDetailActivity;
+import com.calriria.agent.customer.ui.activity.QFCustomerEntryActivity;
+import com.calriria.agent.customer.ui.activity.QFCustomerSelectHouseV5Activity;
+import com.calriria.agent.customer.ui.fragment.QFCustomerCooperationRecordFragment;
+import com.calriria.agent.customer.ui.fragment.QFCustomerGroupFragment;
+import com.calriria.agent.customer.ui.fragment.QFCustomerListFragment;
+import com.calriria.agent.customer.ui.fragment.QFCustomerValtavanComingFragment;
+import com.calriria.agent.house.ui.activity.LeadAppointmentDetailActivity;
+import com.calriria.agent.hybrid.ui.XPTReactMainFragment;
+import com.calriria.agent.message.ui.activity.ValtavanLeadAppointmentActivity;
+import com.calriria.agent.service.bean.HouseListItemDto;
+import com.calriria.agent.service.constant.UrlConstant;
+import com.calriria.agent.service.qenum.AppointmentTypeEnum;
+import com.calriria.agent.service.ui.activity.UniqueDialingActivity;
+import com.calriria.agent.service.util.ServiceComponentUtil;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.valberia.agent.app.AppTestSupport;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Customer jobs 20, 24, 25, 27, 28, 29, 30 and 31 against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerWorkTest extends AppTestSupport {
+
+    private FragmentActivity main;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /**
+     * Lets answers still on their way land in this test, then closes the screens it opened, so
+     * they leave the shared EventBus before the next test.
+     */
+    @After
+    public void settleAndCloseScreens() throws Exception {
+        try {
+            Thread.sleep(300);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        } finally {
+            for (int i = opened.size() - 1; i >= 0; i--) {
+                opened.get(i).pause().stop().destroy();
+            }
+        }
+    }
+
+    /** Job 20: tab 1 of the main screen hosts an agent's six customer tabs, the new-house one a hybrid page. */
+    @Test
+    public void customerTabShowsRoleTabs() throws Exception {
+        QFCustomerListFragment tab = openCustomerTab("13800000120", "AGENT");
+        ViewPager pager = tab.getView().findViewById(R.id.main_pager);
+        assertEquals(6, pager.getAdapter().getCount());
+        assertEquals("集团客", pager.getAdapter().getPageTitle(2));
+        assertEquals("新房进线", pager.getAdapter().getPageTitle(3));
+        Fragment newHouse = tab.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_pager + ":3");
+        assertEquals(XPTReactMainFragment.class, newHouse.getClass());
+        assertEquals("WAITTURNED", backend.requests(UrlConstant.QUERY_INTENTIONAL_CLUE_PAGE).get(0).get("clueState").getAsString());
+    }
+
+    /** Job 28: an inbound call listed in its tab is marked as harassment. */
+    @Test
+    public void inboundCallIsMarkedAsHarassment() throws Exception {
+        backend.seed(UrlConstant.GET_PAGE_CALL, "{\"id\":\"call1\",\"callerPhone\":\"13911112222\",\"markHarass\":{\"id\":\"N\",\"name\":\"no\"}}");
+        backend.seedAnswer(UrlConstant.GET_QCALL_TO_PUBLIC_DAY, 7);
+        QFCustomerValtavanComingFragment calls = (QFCustomerValtavanComingFragment) customerTabPage("13800000128", 1);
+        final TextView days = calls.getView().findViewById(R.id.tv_count);
+        await(() -> "Qcall to public day: 7".equals(days.getText().toString()));
+        Thread.sleep(300); // lets the call-button setting (DIAL_CFG) rebind the rows first
+        View row = firstRow(calls.getView().findViewById(R.id.recycler_view));
+        assertEquals("13911112222", ((TextView) row.findViewById(R.id.tv_phone)).getText().toString());
+        row.findViewById(R.id.tv_harass).performClick();
+        latestDialog().findViewById(R.id.tv_confirm).performClick();
+        await(() -> "标记成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("call1", backend.requests(UrlConstant.INCOME_MARK_HARASS).get(0).get("id").getAsString());
+    }
+
+    /** Job 31: a group clue waiting to be converted opens the customer entry screen. */
+    @Test
+    public void groupClueOpensCustomerEntry() throws Exception {
+        backend.seed(UrlConstant.QUERY_INTENTIONAL_CLUE_PAGE, "{\"id\":\"g1\",\"customerName\":\"Zhou Yu\","
+                + "\"cellphoneNumber\":\"13912345678\",\"clueState\":\"WAITTURNED\"}");
+        QFCustomerGroupFragment group = (QFCustomerGroupFragment) customerTabPage("13800000131", 2);
+        View row = firstRow(group.getView().findViewById(R.id.recycler_view));
+        assertEquals("Zhou Yu", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        row.findViewById(R.id.tv_transferPrivate).performClick();
+        Intent next = nextStarted(QFCustomerEntryActivity.class);
+        assertEquals("g1", next.getStringExtra("clueId"));
+        assertEquals("GROUP_ALLOT", next.getStringExtra("source"));
+    }
+
+    /** Job 29: a help-find-house clue is taken and the taker is told to dial. */
+    @Test
+    public void helpFindHouseClueIsTaken() throws Exception {
+        backend.seedAnswer(UrlConstant.LIST_CLUE_RECORD, "{\"data\":{\"waitTakeCount\":1,\"clueRecordDtoList\":[{\"id\":\"clue1\","
+                + "\"status\":\"WAIT_TAKE\",\"phone\":\"13912345678\",\"bizType\":\"BWZF\",\"createdTime\":1700000000000}]}}");
+        backend.seedAnswer(UrlConstant.GET_TIME_LIMIT_BY_ID, 600);
+        customerTabPage("13800000129", 3);
+        Fragment list = main.getSupportFragmentManager().findFragmentById(R.id.fl_list);
+        View row = firstRow(list.getView().findViewById(R.id.recycler_view));
+        row.findViewById(R.id.tv_grab_order).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_manage) != null);
+        assertEquals("抢单成功", ((TextView) latestDialog().findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("clue1", backend.requests(UrlConstant.TAKE_CLUE).get(0).get("id").getAsString());
+    }
+
+    /** Job 30: a public clue is dialled through the platform and the call's follow-up saved. */
+    @Test
+    public void publicClueDialAndFollowUp() throws Exception {
+        backend.seed(UrlConstant.GET_CUSTOMER_PUBLIC_PAGING_DATA, "{\"id\":\"pub1\",\"callerNumber\":\"13955556666\",\"remainDialCount\":2}");
+        backend.seedAnswer(UrlConstant.DIAL_CFG, true);
+        backend.seedAnswer(UrlConstant.GET_DIALS_BY_PUBLICID, "[{\"id\":\"rel1\",\"publicId\":\"pub1\"}]");
+        backend.seedAnswer(UrlConstant.DIAL_BASE, "{\"success\":true,\"callMode\":\"BACK\",\"sessionId\":\"s1\"}");
+        backend.seedAnswer(UrlConstant.DIAL_STATE, "{\"calleeAnswer\":true,\"stateValue\":1}");
+        customerTabPage("13800000130", 4);
+        Fragment list = main.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        final RecyclerView pool = list.getView().findViewById(R.id.recycler_view);
+        await(() -> firstRow(pool).findViewById(R.id.tv_call).getVisibility() == View.VISIBLE); // once DIAL_CFG allows calls
+        firstRow(pool).findViewById(R.id.tv_call).performClick();
+        Intent dial = nextStarted(UniqueDialingActivity.class);
+        UniqueDialingActivity dialing = open(UniqueDialingActivity.class, dial);
+        dialing.findViewById(com.calriria.agent.service.R.id.btnBack).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.edtAuditRemark) != null);
+        ((EditText) latestDialog().findViewById(R.id.edtAuditRemark)).setText("wants two rooms");
+        latestDialog().findViewById(R.id.tvOK).performClick();
+        await(() -> !backend.requests(UrlConstant.DIAL_FOLLOW_SAVE).isEmpty());
+        JsonObject follow = backend.requests(UrlConstant.DIAL_FOLLOW_SAVE).get(0);
+        assertEquals("s1", follow.get("sessionId").getAsString());
+        assertEquals("rel1", follow.get("relationId").getAsString());
+        assertEquals("wants two rooms", follow.get("textContent").getAsString());
+    }
+
+    /** Job 24: the owner cancels a pending cooperation from the customer's cooperation tab. */
+    @Test
+    public void cooperationIsCancelled() throws Exception {
+        signIn("13800000124");
+        View row = cooperationRow("p1", "{\"id\":\"co1\",\"privateId\":\"p1\",\"status\":{\"id\":\"PENDING_ACCEPT\",\"name\":\"pending\"},"
+                + "\"ownerDetails\":[{\"id\":\"d1\",\"version\":\"3\",\"personId\":\"" + ServiceComponentUtil.getLoginUserId() + "\",\"ratio\":60}]}");
+        TextView cancel = ((android.view.ViewGroup) row.findViewById(R.id.ll_owner)).getChildAt(0).findViewById(R.id.bltv_status);
+        assertEquals("取消合作", cancel.getText().toString());
+        final int loads = backend.requests(UrlConstant.VIEW_PRIVATE_DETAIL).size();
+        cancel.performClick();
+        latestDialog().findViewById(R.id.tv_confirm).performClick();
+        await(() -> "取消合作成功".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> backend.requests(UrlConstant.VIEW_PRIVATE_DETAIL).size() > loads); // the detail reloads on the change
+        JsonObject sent = backend.requests(UrlConstant.CANCEL_COOPERATION).get(0);
+        assertEquals("d1", sent.get("detailId").getAsString());
+        assertEquals("3", sent.get("version").getAsString());
+    }
+
+    /** Job 24: a cooperation being changed opens its detail, which lists the partners and their state. */
+    @Test
+    public void changingCooperationShowsDetail() throws Exception {
+        signIn("13800000224");
+        View row = cooperationRow("p2", "{\"id\":\"co2\",\"privateId\":\"p2\",\"contactName\":\"Wang Fang\",\"status\":{\"id\":\"CHANGING\",\"name\":\"changing\"},"
+                + "\"ownerDetails\":[{\"id\":\"d1\",\"personId\":\"" + ServiceComponentUtil.getLoginUserId() + "\",\"ratio\":60}],"
+                + "\"partnerDetails\":[{\"id\":\"d2\",\"personId\":\"x2\",\"personName\":\"Zhao Min\",\"ratio\":40,\"status\":{\"id\":\"COOPERATION\",\"name\":\"on\"}}]}");
+        ((android.view.ViewGroup) row.findViewById(R.id.ll_owner)).getChildAt(0).findViewById(R.id.iv_arrow).performClick();
+        Intent shown = nextStarted(QFCustomerCooperateDetailActivity.class);
+        QFCustomerCooperateDetailActivity detail = open(QFCustomerCooperateDetailActivity.class, shown);
+        final android.view.ViewGroup partners = detail.findViewById(R.id.ll_cooperation);
+        await(() -> partners.getChildCount() > 0);
+        assertEquals("Zhao Min 40%", ((TextView) partners.getChildAt(0).findViewById(R.id.tv_name_ratio)).getText().toString());
+        assertEquals("合作中", ((TextView) partners.getChildAt(0).findViewById(R.id.tv_status)).getText().toString());
+        assertEquals("Wang Fang", ((TextView) detail.findViewById(R.id.tv_customer)).getText().toString());
+    }
+
+    /** Job 25: a booked viewing is opened, changed on the appointment screen and saved. */
+    @Test
+    public void bookedViewingIsModified() throws Exception {
+        signIn("13800000125");
+        backend.seed(UrlConstant.GET_DIRECT_RESERVATION_BY_ID, "{\"id\":\"r1\",\"version\":\"2\",\"privateId\":\"p1\",\"contactName\":\"Li Na\","
+                + "\"contactPhone\":\"13912345678\",\"directTime\":\"1700000000000\",\"meetAddress\":\"Gate A\",\"status\":{\"id\":\"R_BOOKED\",\"name\":\"booked\"},"
+                + "\"leadIntention\":{\"id\":\"BUY\",\"name\":\"buy\"},\"directHouseCount\":1,\"houses\":[{\"id\":\"h1\",\"houseId\":\"house1\","
+                + "\"gardenName\":\"Sun Garden\",\"houseType\":{\"id\":\"USED\",\"name\":\"used\"},\"houseState\":{\"id\":\"SALE\",\"name\":\"sale\"},\"price\":300}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QFCustomerAppointmentDetailV5Ativity.class).putExtra(ExtraConstant.STRING_KEY, "r1");
+        final QFCustomerAppointmentDetailV5Ativity detail = open(QFCustomerAppointmentDetailV5Ativity.class, intent);
+        final TextView state = detail.findViewById(R.id.tv_lead_state);
+        await(() -> "未带看".equals(state.getText().toString()));
+        detail.findViewById(R.id.tvSubmit).performClick();
+        Intent edit = nextStarted(QFCustomerAddAppointmentV5Activity.class);
+        assertEquals(AppointmentTypeEnum.MODIFY, edit.getSerializableExtra(ExtraConstant.OBJECT_KEY));
+        final QFCustomerAddAppointmentV5Activity form = open(QFCustomerAddAppointmentV5Activity.class, edit);
+        ((EditText) form.findViewById(R.id.et_address)).setText("");
+        form.findViewById(R.id.tv_save).performClick();
+        assertEquals("请输入见面地点", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.et_address)).setText("Metro exit B");
+        form.findViewById(R.id.tv_save).performClick();
+        await(() -> form.isFinishing());
+        JsonObject sent = backend.requests(UrlConstant.EDIT_DIRECT_RESERVATION).get(0);
+        assertEquals("r1", sent.get("id").getAsString());
+        assertEquals("Metro exit B", sent.get("meetAddress").getAsString());
+        assertEquals("house1", sent.getAsJsonArray("directHouses").get(0).getAsJsonObject().get("houseId").getAsString());
+    }
+
+    /** Job 25: a viewing is booked for a customer: time picked, house chosen, meeting place typed. */
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void viewingIsBooked() throws Exception {
+        signIn("13800000225");
+        CustomerValtavanAppointmentModel customer = new CustomerValtavanAppointmentModel();
+        customer.name = "Li Na";
+        customer.mobile = "13912345678";
+        customer.privateId = "p1";
+        CommonModelWrapper.CommonModel buy = new CommonModelWrapper.CommonModel("BUY", "buy");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QFCustomerAddAppointmentV5Activity.class)
+                .putExtra(ExtraConstant.OBJECT_KEY, AppointmentTypeEnum.ADD).putExtra(ExtraConstant.OBJECT_KEY1, (java.io.Serializable) buy).putExtra(ExtraConstant.OBJECT_KEY2, customer);
+        final QFCustomerAddAppointmentV5Activity form = open(QFCustomerAddAppointmentV5Activity.class, intent);
+        form.findViewById(R.id.ll_appointment_time).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Fragment picker = form.getSupportFragmentManager().findFragmentByTag("tag");
+        picker.getView().findViewById(com.calriria.agent.common.R.id.complete).performClick(); // today, 08:00
+        form.findViewById(R.id.iv_add_house).performClick();
+        HouseListItemDto house = new HouseListItemDto();
+        house.id = "house1";
+        house.gardenName = "Sun Garden";
+        house.salePrice = "300";
+        ArrayList<HouseListItemDto> houses = new ArrayList<>(Collections.singletonList(house));
+        shadowOf(form).receiveResult(nextStarted(QFCustomerSelectHouseV5Activity.class), Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(ExtraConstant.OBJECT_KEY, houses));
+        ((EditText) form.findViewById(R.id.et_address)).setText("Gate A");
+        form.findViewById(R.id.tv_save).performClick();
+        await(() -> form.isFinishing());
+        JsonObject sent = backend.requests(UrlConstant.ADD_DIRECT_RESERVATION).get(0);
+        assertEquals("p1", sent.get("privateId").getAsString());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 08:00", sent.get("directTime").getAsString());
+        assertEquals("house1", sent.getAsJsonArray("directHouses").get(0).getAsJsonObject().get("houseId").getAsString());
+    }
+
+    /** Job 27: a portal booking opened from its push is accepted, and completing it opens the online appointment form. */
+    @Test
+    public void portalBookingIsAccepted() throws Exception {
+        signIn("13800000127");
+        backend.seed(UrlConstant.GET_ONLINE_BYPUSHID, "{\"id\":\"push1\",\"name\":\"Chen Jie\",\"mobile\":\"13912345678\",\"version\":\"4\","
+                + "\"reservationId\":\"or1\",\"buttons\":[{\"key\":\"RECEIVE\",\"value\":\"Accept\",\"click\":true}]}");
+        backend.seed(UrlConstant.GET_ONLINE_RESERVATION_BY_ID, "{\"id\":\"or1\",\"privateId\":\"p1\",\"name\":\"Chen Jie\","
+                + "\"mobile\":\"13912345678\",\"leadIntention\":{\"id\":\"BUY\",\"name\":\"buy\"}}");
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), ValtavanLeadAppointmentActivity.class).putExtra(ExtraConstant.STRING_KEY, "push1");
+        ValtavanLeadAppointmentActivity booking = open(ValtavanLeadAppointmentActivity.class, push);
+        final TextView accept = booking.findViewById(com.calriria.agent.message.R.id.tv_receive_order1);
+        await(() -> "Accept".equals(accept.getText().toString()));
+        accept.performClick();
+        await(() -> !backend.requests(UrlConstant.GET_ONLINE_RESERVATION_BY_ID).isEmpty());
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        JsonObject handled = backend.requests(UrlConstant.HANDLE_PUSH_ONLINE_MESSAGE).get(0);
+        assertEquals("RECEIVE", handled.get("handleType").getAsString());
+        assertEquals("push1", handled.get("id").getAsString());
+        latestDialog().findViewById(com.calriria.agent.message.R.id.tv_confirm).performClick();
+        Intent form = nextStarted(QFCustomerAddAppointmentV5Activity.class);
+        assertEquals(AppointmentTypeEnum.ONLINE, form.getSerializableExtra(ExtraConstant.OBJECT_KEY));
+    }
+
+    /** Job 27: a portal booking is cancelled from its detail, and only with a reason of 5 to 20 characters. */
+    @Test
+    public void portalBookingIsCancelledWithReason() throws Exception {
+        signIn("13800000227");
+        backend.seed(UrlConstant.GET_ONLINE_RESERVATION_BY_ID, "{\"id\":\"or2\",\"version\":\"5\",\"name\":\"Chen Jie\","
+                + "\"mobile\":\"13912345678\",\"status\":{\"id\":\"O_BOOKED\",\"name\":\"booked\"}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LeadAppointmentDetailActivity.class).putExtra(ExtraConstant.STRING_KEY, "or2");
+        LeadAppointmentDetailActivity booking = open(LeadAppointmentDetailActivity.class, intent);
+        final TextView cancel = booking.findViewById(com.calriria.agent.house.R.id.tv_cancel_appointment);
+        await(() -> "取消预约".equals(cancel.getText().toString()));
+        cancel.performClick();
+        Dialog reason = latestDialog();
+        ((EditText) reason.findViewById(com.calriria.agent.house.R.id.et_content)).setText("busy");
+        reason.findViewById(com.calriria.agent.house.R.id.btn_ok).performClick();
+        assertEquals("取消原因5-20个字", ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.requests(UrlConstant.CANCEL_ONLINE_RESERVATION_BY_ID).isEmpty());
+        ((EditText) reason.findViewById(com.calriria.agent.house.R.id.et_content)).setText("customer moved away");
+        reason.findViewById(com.calriria.agent.house.R.id.btn_ok).performClick();
+        await(() -> !backend.requests(UrlConstant.CANCEL_ONLINE_RESERVATION_BY_ID).isEmpty());
+        JsonObject sent = backend.requests(UrlConstant.CANCEL_ONLINE_RESERVATION_BY_ID).get(0);
+        assertEquals("or2", sent.get("id").getAsString());
+        assertEquals("customer moved away", sent.get("reason").getAsString());
+        assertEquals("5", sent.get("version").getAsString());
+    }
+
+    /** Job 29: a clue's detail marks it invalid only once a reason is given, then closes. */
+    @Test
+    public void clueDetailMarksClueInvalid() throws Exception {
+        signIn("13800000229");
+        backend.seedAnswer(UrlConstant.GET_CLUE_DETAIL, "{\"clueBwzfDetail\":{\"phone\":\"13912345678\",\"state\":\"to convert\",\"stateEnum\":\"WAIT_PRIVATE\"}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QFCustomerClueDetailActivity.class)
+                .putExtra(ExtraConstant.STRING_KEY, "clue2").putExtra(ExtraConstant.STRING_KEY1, "BWZF");
+        final QFCustomerClueDetailActivity detail = open(QFCustomerClueDetailActivity.class, intent);
+        final View invalid = detail.findViewById(R.id.tv_cancel);
+        await(() -> invalid.getVisibility() == View.VISIBLE);
+        invalid.performClick();
+        Dialog reason = latestDialog();
+        reason.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(reason.isShowing());
+        ((EditText) reason.findViewById(R.id.et_content)).setText("wrong number");
+        reason.findViewById(R.id.tv_confirm).performClick();
+        await(() -> !backend.requests(UrlConstant.CANCEL_CLUE).isEmpty());
+        assertEquals("clue2", backend.requests(UrlConstant.CANCEL_CLUE).get(0).get("id").getAsString());
+        assertEquals("wrong number", backend.requests(UrlConstant.CANCEL_CLUE).get(0).get("cancelReason").getAsString());
+        assertTrue(detail.isFinishing());
+    }
+
+    /** Opens a customer's detail at its cooperation tab, with this cooperation, and returns its row. */
+    private View cooperationRow(String privateId, String cooperation) throws Exception {
+        backend.seed(UrlConstant.VIEW_PRIVATE_DETAIL, "{\"id\":\"" + privateId + "\",\"customerId\":\"c1\",\"status\":{\"id\":\"VALID\",\"name\":\"valid\"},"
+                + "\"contacts\":[{\"name\":\"Wang Fang\",\"phone\":\"139****5678\",\"type\":{\"id\":\"MAIN\",\"name\":\"main\"}}]}");
+        backend.seed(UrlConstant.GET_CUSTOMER_COOPERATION_DATA, cooperation);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QFCustomerDetailActivity.class).putExtra(ExtraConstant.STRING_KEY, privateId);
+        QFCustomerDetailActivity detail = open(QFCustomerDetailActivity.class, intent);
+        final ViewPager pager = detail.findViewById(R.id.main_pager);
+        await(() -> pager.getAdapter() != null);
+        pager.setCurrentItem(3);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Fragment cooperationTab = null;
+        for (Fragment page : detail.getSupportFragmentManager().getFragments()) {
+            cooperationTab = page instanceof QFCustomerCooperationRecordFragment ? page : cooperationTab;
+        }
+        return firstRow(cooperationTab.getView().findViewById(R.id.recycler_view));
+    }
+
+    /** Signs in with the role, opens the main screen's customer tab and waits for its pages. */
+    private QFCustomerListFragment openCustomerTab(String phone, String positionFlag) throws Exception {
+        signIn(phone);
+        JsonObject user = JsonParser.parseString("{\"positionFlag\":\"" + positionFlag + "\",\"currentAppAuthMap\":[\"QFM_CUSTOMER\"]}").getAsJsonObject();
+        user.addProperty("id", ServiceComponentUtil.getLoginUserId());
+        user.addProperty("name", "Agent " + phone);
+        backend.seedAnswer(UrlConstant.GET_PERSON_INFO, user);
+        main = open(QFCoreMainActivity.class, null);
+        await(() -> main.getSupportFragmentManager().findFragmentByTag("main_v400") != null);
+        main.findViewById(com.calriria.agent.core.R.id.ll_customer).performClick();
+        await(() -> main.getSupportFragmentManager().findFragmentByTag("house_circle_v400") != null);
+        final QFCustomerListFragment tab = (QFCustomerListFragment) main.getSupportFragmentManager().findFragmentByTag("house_circle_v400");
+        await(() -> ((ViewPager) tab.getView().findViewById(R.id.main_pager)).getAdapter() != null);
+        return tab;
+    }
+
+    /** The page at this position of a store manager's customer tab, once shown. */
+    private Fragment customerTabPage(String phone, int position) throws Exception {
+        QFCustomerListFragment tab = openCustomerTab(phone, "STOREMANAGER");
+        ((ViewPager) tab.getView().findViewById(R.id.main_pager)).setCurrentItem(position);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return tab.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_pager + ":" + position);
+    }
+
+    /** Starts a screen with this intent (or its plain one) and keeps it to close after the test. */
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** Waits for the list's first row and lays it out. */
+    private static View firstRow(final RecyclerView list) throws Exception {
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list.getLayoutManager().findViewByPosition(0);
+    }
+
+    /** Waits until an activity of this class is started, passing over the ones started before. */
+    private static Intent nextStarted(Class<?> screen) throws Exception {
+        final Intent[] found = new Intent[1];
+        await(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            found[0] = next != null && screen.getName().equals(next.getComponent().getClassName()) ? next : null;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+}
