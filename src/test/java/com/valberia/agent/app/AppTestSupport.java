@@ -12,10 +12,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.androidnetworking.AndroidNetworking;
 import com.calriria.agent.common.util.ClickFilter;
 import com.calriria.agent.core.R;
 import com.calriria.agent.core.ui.activity.QFCoreLoginActivity;
 import com.calriria.agent.service.util.ServiceComponentUtil;
+import com.lzy.okgo.OkGo;
 
 import erp.backend.Backend;
 
@@ -47,12 +49,19 @@ public abstract class AppTestSupport {
     }
 
     /**
-     * A device starts ARouter once per process; here each test has a new application, so the
-     * one that ARouter holds, the schedulers that JobIntentService holds, the default EventBus and
-     * the last click's time are let go after each test.
+     * A device starts ARouter once per process; here each test has a new application, so after
+     * each test its requests are let finish, and the one that ARouter holds, the schedulers that
+     * JobIntentService holds, the default EventBus and the last click's time are let go.
      */
     @After
     public void releaseProcessState() throws Exception {
+        // Requests still under way finish first, so that their answers don't reach the next test.
+        long end = System.currentTimeMillis() + 5000;
+        while ((OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0
+                || AndroidNetworking.getOkHttpClient().dispatcher().runningCallsCount() > 0)
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
         ARouter.getInstance().destroy();
         // JobIntentService keeps, per service, the job scheduler of the first application it saw.
         Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
