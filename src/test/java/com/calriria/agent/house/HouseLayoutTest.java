@@ -1,0 +1,265 @@
+package com.calriria.agent.house;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calriria.agent.common.constant.ExtraConstant;
+import com.calriria.agent.common.model.CommonModelWrapper;
+import com.calriria.agent.house.bean.EntrustModuleConfigs;
+import com.calriria.agent.house.bean.EntrustModuleFromInfo;
+import com.calriria.agent.house.bean.EntrustModuleInfo;
+import com.calriria.agent.house.bean.RoomTypeUploadItem;
+import com.calriria.agent.house.bean.lease.ContractHandoverDetailParts;
+import com.calriria.agent.house.bean.lease.ContractPreVo;
+import com.calriria.agent.house.bean.lease.ContractRentForm;
+import com.calriria.agent.house.ui.activity.LeaseElectricalActivity;
+import com.calriria.agent.house.ui.activity.LeaseHouseConnectListActivity;
+import com.calriria.agent.house.ui.activity.LeaseStep2Activity;
+import com.calriria.agent.house.ui.activity.LeaseStep4Activity;
+import com.calriria.agent.house.ui.activity.LeaseStep5Activity;
+import com.calriria.agent.house.ui.activity.QFGardenHistoryTradeActivity;
+import com.calriria.agent.house.ui.activity.QFHouseBrowsePicturesActivity;
+import com.calriria.agent.house.ui.activity.QFHouseCheckCommentActivity;
+import com.calriria.agent.house.ui.activity.QFHouseDetailActivity;
+import com.calriria.agent.house.ui.activity.QFHouseEntrustAddAgentActivity;
+import com.calriria.agent.house.ui.activity.QFHouseEntrustDetailsActivity;
+import com.calriria.agent.house.ui.activity.QFHouseMyFavoriteActivity;
+import com.calriria.agent.house.ui.activity.QFHousePicturesTypeListActivity;
+import com.calriria.agent.service.bean.HouseDetailBean;
+import com.calriria.agent.service.bean.NewHouseViewBean;
+import com.calriria.agent.service.constant.UrlConstant;
+import com.calriria.agent.service.ui.activity.QFServiceSelectNewHouseActivity;
+import com.github.mikephil.charting.charts.BarChart;
+import com.google.gson.Gson;
+import com.valberia.agent.app.AppTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/** House screens whose layouts the code needs in a given shape: photos, lease steps, favourites, trade history, entrust, published room, new-house picker. */
+@RunWith(RobolectricTestRunner.class)
+public class HouseLayoutTest extends AppTestSupport {
+
+    /** Job 37: the photo type list shows the types the upload screen passes and hands the picked one back. */
+    @Test
+    public void pictureTypeIsPicked() throws Exception {
+        signIn("13800003701");
+        ArrayList<CommonModelWrapper.CommonModel> types = new ArrayList<>();
+        types.add(type("LIVING_ROOM", "客厅"));
+        types.add(type("BEDROOM", "卧室"));
+        Intent intent = new Intent().putExtra(ExtraConstant.LIST_KEY, types).putExtra(ExtraConstant.INT_KEY1, 3);
+        Activity list = Robolectric.buildActivity(QFHousePicturesTypeListActivity.class, intent).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recycle);
+        layOut(rows);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        rows.getChildAt(0).performClick();
+        assertTrue(list.isFinishing());
+        Intent result = shadowOf(list).getResultIntent();
+        assertEquals("LIVING_ROOM", ((CommonModelWrapper.CommonModel) result.getParcelableExtra(ExtraConstant.OBJECT_KEY)).id);
+        assertEquals(3, result.getIntExtra(ExtraConstant.INT_KEY1, -1));
+    }
+
+    /** Job 37: the full-screen browser pages through the added photos, deletes one and returns what it deleted. */
+    @Test
+    public void browsedPhotoIsDeleted() throws Exception {
+        signIn("13800003702");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ArrayList<RoomTypeUploadItem> photos = new ArrayList<>();
+        photos.add(photo(0, "http://img.example/a.jpg"));
+        photos.add(photo(1, "http://img.example/b.jpg"));
+        Intent intent = new Intent().putExtra(ExtraConstant.LIST_KEY, photos)
+                .putExtra(ExtraConstant.STRING_KEY, "ADD").putExtra(ExtraConstant.INT_KEY, 1);
+        Activity browser = Robolectric.buildActivity(QFHouseBrowsePicturesActivity.class, intent).setup().get();
+        assertEquals("2/2", text(browser, R.id.title));
+        browser.findViewById(R.id.iv_topRight).performClick();
+        assertEquals("1/1", text(browser, R.id.title));
+        browser.onBackPressed();
+        assertEquals("[1]", String.valueOf(shadowOf(browser).getResultIntent().getSerializableExtra(ExtraConstant.LIST_KEY)));
+    }
+
+    /** Job 55: steps 2, 4 and 5 opened from the house offer "back to house", which keeps the draft and closes the step. */
+    @Test
+    public void leaseStepsGoBackToHouse() throws Exception {
+        signIn("13800005501");
+        for (Class<? extends Activity> step : java.util.Arrays.asList(LeaseStep2Activity.class, LeaseStep4Activity.class, LeaseStep5Activity.class)) {
+            ContractRentForm form = new ContractRentForm();
+            form.houseId = "h3";
+            Intent intent = new Intent().putExtra(ExtraConstant.OBJECT_KEY, form).putExtra(ExtraConstant.STRING_KEY, "3000")
+                    .putExtra(ExtraConstant.OBJECT_KEY2, new Gson().fromJson("{\"houseId\":\"h3\"}", ContractPreVo.class));
+            Activity screen = Robolectric.buildActivity(step, intent).setup().get();
+            TextView back = screen.findViewById(R.id.btnSubmit);
+            assertEquals(View.VISIBLE, back.getVisibility());
+            assertEquals("返回房源", back.getText().toString());
+            pastClickFilter();
+            back.performClick();
+            Dialog ask = ShadowDialog.getLatestDialog();
+            assertEquals("已填写的信息是否保存至草稿箱?", ((TextView) ask.findViewById(R.id.tvTitle)).getText().toString());
+            ask.findViewById(R.id.tvOk).performClick();
+            assertTrue(step.getSimpleName(), screen.isFinishing());
+        }
+    }
+
+    /** Job 56: the handover list opens the appliances screen, whose counted items come back as the list's appliances. */
+    @Test
+    public void appliancesAreCountedIntoHandoverList() throws Exception {
+        signIn("13800005601");
+        ContractPreVo pre = new Gson().fromJson("{\"houseId\":\"h8\",\"houseAddress\":\"Lotus Garden 8-801\",\"handovers\":["
+                + "{\"category\":\"APPLIANCE\",\"options\":[{\"key\":\"TV\",\"name\":\"电视\",\"value\":\"TV\"},"
+                + "{\"key\":\"FRIDGE\",\"name\":\"冰箱\",\"value\":\"FRIDGE\"}]}]}", ContractPreVo.class);
+        Activity form = Robolectric.buildActivity(LeaseHouseConnectListActivity.class,
+                new Intent().putExtra(ExtraConstant.OBJECT_KEY1, pre)).setup().get();
+        form.findViewById(R.id.tvAppliances).performClick();
+        Intent next = shadowOf(form).getNextStartedActivity();
+        assertEquals(LeaseElectricalActivity.class.getName(), next.getComponent().getClassName());
+        Activity appliances = Robolectric.buildActivity(LeaseElectricalActivity.class, next).setup().get();
+        assertEquals("新增家电", text(appliances, R.id.btnAdd));
+        ViewGroup rows = appliances.findViewById(R.id.llyGroup);
+        assertEquals(2, rows.getChildCount());
+        rows.getChildAt(1).findViewById(R.id.ivAdd).performClick();
+        pastClickFilter();
+        appliances.findViewById(R.id.btnSave).performClick();
+        Intent result = shadowOf(appliances).getResultIntent();
+        ArrayList<?> counted = (ArrayList<?>) result.getSerializableExtra(ExtraConstant.LIST_KEY);
+        assertEquals(1, counted.size());
+        assertEquals("冰箱", ((ContractHandoverDetailParts) counted.get(0)).name);
+        shadowOf(form).receiveResult(next, Activity.RESULT_OK, result);
+        assertEquals("冰箱", text(form, R.id.tvAppliances));
+    }
+
+    /** Job 48: my favourites lists the followed houses under its three filter menus. */
+    @Test
+    public void favouriteHousesAreListed() throws Exception {
+        signIn("13800004801");
+        backend.seed(UrlConstant.GET_MY_CONCERN_HOUSE_LIST, "{\"id\":\"h1\",\"houseId\":\"h1\",\"gardenName\":\"Lotus Garden\"}");
+        Activity favourites = Robolectric.buildActivity(QFHouseMyFavoriteActivity.class).setup().get();
+        await(() -> shows(favourites, "Lotus Garden"));
+        assertTrue(shows(favourites, "户型"));
+        assertTrue(shows(favourites, "筛选"));
+    }
+
+    /** Job 46: the estate's trade history fills the chart, the year and the sale totals and lists the sales. */
+    @Test
+    public void tradeHistoryShowsChartAndSales() throws Exception {
+        signIn("13800004601");
+        backend.seedAnswer(UrlConstant.GET_TRADE_DETIAL_CHART, "[{\"yearsAndMonth\":\"2024-05\",\"totalSales\":3},{\"yearsAndMonth\":\"2024-06\",\"totalSales\":5}]");
+        backend.seedAnswer(UrlConstant.GET_TRADE_YEAR_MONTH, "[{\"years\":\"2024\",\"month\":\"06\"}]");
+        backend.seedAnswer(UrlConstant.GET_TRADE_DETIAL_EXCEL, "{\"totalSales\":8,\"saleAveragePrice\":52000.5,"
+                + "\"detailsDtoList\":[{\"saleType\":\"售\",\"propertyName\":\"3-301\"},{\"saleType\":\"租\",\"propertyName\":\"3-302\"}]}");
+        Intent intent = new Intent().putExtra(ExtraConstant.STRING_KEY, "g1").putExtra(ExtraConstant.STRING_KEY1, "440300");
+        Activity trade = Robolectric.buildActivity(QFGardenHistoryTradeActivity.class, intent).setup().get();
+        BarChart chart = trade.findViewById(R.id.barchart);
+        await(() -> chart.getData() != null && "8".equals(text(trade, R.id.tvSaleNum)));
+        assertEquals("2024", text(trade, R.id.tvYear));
+        RecyclerView sales = trade.findViewById(R.id.mRecyclerView);
+        assertEquals(1, sales.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, ((View) sales.getParent()).getVisibility());
+        assertTrue(trade.findViewById(R.id.tvSaleAvg).isShown());
+        assertEquals("440300", backend.requests(UrlConstant.GET_TRADE_DETIAL_EXCEL).get(0).get("city").getAsString());
+    }
+
+    /** Job 41: the entrust details, opened from the house's entrust tab, show the sale entrust's price and term. */
+    @Test
+    public void entrustDetailsShowSaleEntrust() throws Exception {
+        signIn("13800004102");
+        Gson gson = new Gson();
+        Intent intent = new Intent().putExtra("houseState", "SALE")
+                .putExtra(ExtraConstant.HOUSE_DETAIL, gson.fromJson("{\"houseId\":\"h1\",\"roomId\":\"r1\"}", HouseDetailBean.class))
+                .putExtra(ExtraConstant.ENTRUST_ALL_DATA, gson.fromJson("{\"saleEntrust\":{\"info\":{\"price\":\"300\","
+                        + "\"beginDateStr\":\"2024-01-01\",\"endDateStr\":\"2024-12-31\"}}}", EntrustModuleInfo.class))
+                .putExtra(ExtraConstant.ENTRUST_CFG, gson.fromJson("{}", EntrustModuleConfigs.class));
+        Activity details = Robolectric.buildActivity(QFHouseEntrustDetailsActivity.class, intent).setup().get();
+        assertEquals("售委托信息", text(details, R.id.tvTopTitle));
+        assertEquals("300万", text(details, R.id.tvPrice));
+        assertEquals("2024-01-01至2024-12-31", text(details, R.id.tvEntrustTime));
+    }
+
+    /** Job 41: the agent screen opened from the entrust module returns the typed agent. */
+    @Test
+    public void entrustAgentIsReturned() throws Exception {
+        signIn("13800004101");
+        Intent intent = new Intent().putExtra(ExtraConstant.OBJECT_KEY, new EntrustModuleFromInfo.ProxyIdentity())
+                .putExtra(ExtraConstant.STRING_KEY1, "h1").putExtra(ExtraConstant.STRING_KEY2, "r1")
+                .putExtra(ExtraConstant.BOOLEAN_KEY1, true).putExtra(ExtraConstant.BOOLEAN_KEY3, false);
+        Activity agent = Robolectric.buildActivity(QFHouseEntrustAddAgentActivity.class, intent).setup().get();
+        ((EditText) agent.findViewById(R.id.edtName)).setText("Zhang San");
+        agent.findViewById(R.id.btnSave).performClick();
+        assertEquals("请输入证件号码", ShadowToast.getTextOfLatestToast());
+        ((EditText) agent.findViewById(R.id.edtNumber)).setText("440301199001011234");
+        agent.findViewById(R.id.btnSave).performClick();
+        assertTrue(agent.isFinishing());
+        EntrustModuleFromInfo.ProxyIdentity back = (EntrustModuleFromInfo.ProxyIdentity)
+                shadowOf(agent).getResultIntent().getSerializableExtra(ExtraConstant.OBJECT_KEY);
+        assertEquals("Zhang San", back.name);
+        assertEquals("440301199001011234", back.number);
+    }
+
+    /** Job 42: a published room shows its house and title and opens the house's detail. */
+    @Test
+    public void publishedRoomOpensItsHouse() throws Exception {
+        signIn("13800004202");
+        backend.seedAnswer(UrlConstant.PUBLISH_VALTAVAN_INIT, "{\"houseId\":\"h1\",\"bizType\":\"SALE\",\"gardenName\":\"Lotus Garden\",\"title\":\"Sunny two rooms\"}");
+        Intent intent = new Intent().putExtra(ExtraConstant.STRING_KEY, "p1").putExtra(ExtraConstant.STRING_KEY1, "SALE");
+        Activity room = Robolectric.buildActivity(QFHouseCheckCommentActivity.class, intent).setup().get();
+        await(() -> "Sunny two rooms".equals(text(room, R.id.tvTitle)));
+        assertEquals("p1", backend.requests(UrlConstant.PUBLISH_VALTAVAN_INIT).get(0).get("publishRoomId").getAsString());
+        room.findViewById(R.id.tvhouseInfo).performClick();
+        Intent next = shadowOf(room).getNextStartedActivity();
+        assertEquals(QFHouseDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("h1", next.getStringExtra(ExtraConstant.STRING_KEY));
+    }
+
+    /** Job 77: the new-house picker lists the city's projects and hands the picked one back. */
+    @Test
+    public void newHouseProjectIsPicked() throws Exception {
+        signIn("13800007701");
+        backend.seed(UrlConstant.GET_LEAD_NEW_HOUSE_LIST, "{\"id\":\"n1\",\"expandName\":\"Harbour One\",\"sellStatus\":\"ON_SALE\"}");
+        Activity picker = Robolectric.buildActivity(QFServiceSelectNewHouseActivity.class).setup().get();
+        RecyclerView rows = picker.findViewById(R.id.recycler_view);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        layOut(rows);
+        assertEquals("在售", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_type)).getText().toString());
+        rows.getChildAt(0).performClick();
+        NewHouseViewBean picked = (NewHouseViewBean) shadowOf(picker).getResultIntent().getSerializableExtra(ExtraConstant.OBJECT_KEY);
+        assertNotNull(picked);
+        assertEquals("Harbour One", picked.expandName);
+    }
+
+    private static CommonModelWrapper.CommonModel type(String id, String name) {
+        CommonModelWrapper.CommonModel model = new CommonModelWrapper.CommonModel();
+        model.id = id;
+        model.name = name;
+        return model;
+    }
+
+    private static RoomTypeUploadItem photo(int what, String url) {
+        RoomTypeUploadItem item = new RoomTypeUploadItem(url);
+        item.what = what;
+        return item;
+    }
+
+    private static void layOut(RecyclerView rows) {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 1600);
+    }
+}
