@@ -33,13 +33,16 @@ import com.calriria.agent.house.ui.activity.QFGardenHistoryTradeActivity;
 import com.calriria.agent.house.ui.activity.QFHouseBrowsePicturesActivity;
 import com.calriria.agent.house.ui.activity.QFHouseCheckCommentActivity;
 import com.calriria.agent.house.ui.activity.QFHouseDetailActivity;
+import com.calriria.agent.house.ui.activity.QFHouseEntrustActivity;
 import com.calriria.agent.house.ui.activity.QFHouseEntrustAddAgentActivity;
 import com.calriria.agent.house.ui.activity.QFHouseEntrustDetailsActivity;
+import com.calriria.agent.house.ui.activity.QFHouseEntrustInfoActivity;
 import com.calriria.agent.house.ui.activity.QFHouseMyFavoriteActivity;
 import com.calriria.agent.house.ui.activity.QFHousePicturesTypeListActivity;
 import com.calriria.agent.service.bean.HouseDetailBean;
 import com.calriria.agent.service.bean.NewHouseViewBean;
 import com.calriria.agent.service.constant.UrlConstant;
+import com.calriria.agent.service.util.ServiceComponentUtil;
 import com.calriria.agent.service.ui.activity.QFServiceSelectNewHouseActivity;
 import com.github.mikephil.charting.charts.BarChart;
 import com.google.gson.Gson;
@@ -175,6 +178,31 @@ public class HouseLayoutTest extends AppTestSupport {
         assertEquals(View.VISIBLE, ((View) sales.getParent()).getVisibility());
         assertTrue(trade.findViewById(R.id.tvSaleAvg).isShown());
         assertEquals("440300", backend.requests(UrlConstant.GET_TRADE_DETIAL_EXCEL).get(0).get("city").getAsString());
+    }
+
+    /** Job 41: the entrust hub of a house whose sale entrust the user holds opens the entrust base info with its modules. */
+    @Test
+    public void entrustHubOpensBaseInfo() throws Exception {
+        signIn("13800004103");
+        backend.seedAnswer(UrlConstant.ENTRUST_MODULE_INFO, "{\"saleEntrust\":{\"show\":true},\"saleProperty\":{\"show\":true}}");
+        backend.seedAnswer(UrlConstant.ENTRUST_MODULE_CONFIGS, "{\"saleEntrustShowModule\":[\"ENTRUST_BASE\"]}");
+        String me = ServiceComponentUtil.getLoginUser().id;
+        HouseDetailBean house = new Gson().fromJson("{\"houseId\":\"h1\",\"roomId\":\"r1\",\"saleEnturstPerson\":{\"id\":\"" + me + "\"}}", HouseDetailBean.class);
+        Intent intent = new Intent().putExtra(ExtraConstant.STRING_KEY, "SALE").putExtra(ExtraConstant.HOUSE_DETAIL, house);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drops the main screen that log-in opened
+        }
+        Activity hub = Robolectric.buildActivity(QFHouseEntrustActivity.class, intent).setup().get();
+        await(() -> {
+            hub.findViewById(R.id.layoutEntrust).performClick();
+            return shadowOf(hub).peekNextStartedActivity() != null;
+        });
+        assertEquals("已完善", text(hub, R.id.tvEntrustValue));
+        Intent next = shadowOf(hub).getNextStartedActivity();
+        assertEquals(QFHouseEntrustInfoActivity.class.getName(), next.getComponent().getClassName());
+        Activity info = Robolectric.buildActivity(QFHouseEntrustInfoActivity.class, next).setup().get();
+        assertEquals("售委托基本信息", text(info, R.id.tvTopTitle));
+        await(() -> ((ViewGroup) info.findViewById(R.id.flEntrustSale)).getChildCount() > 0);
     }
 
     /** Job 41: the entrust details, opened from the house's entrust tab, show the sale entrust's price and term. */
