@@ -12,6 +12,7 @@ import android.view.View;
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.house.ui.activity.ConfirmPayActivity;
 import com.calriria.agent.house.ui.activity.LeaseMyLeaseListActivity;
+import com.calriria.agent.house.ui.activity.MyPayCodeBillActivity;
 import com.calriria.agent.service.constant.UrlConstant;
 import com.valberia.agent.app.AppTestSupport;
 
@@ -20,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 52 (intention money: confirm a pay-code collection) and 53 (my lease contracts). */
+/** Jobs 52 (intention money: confirm a pay-code collection, delete an unpaid bill) and 53 (my lease contracts). */
 @RunWith(RobolectricTestRunner.class)
 public class HouseLeaseAndPayTest extends AppTestSupport {
 
@@ -58,5 +59,25 @@ public class HouseLeaseAndPayTest extends AppTestSupport {
         assertEquals(View.GONE, pay.findViewById(R.id.ll_lose_efficacy).getVisibility());
         assertNull(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(!pay.isFinishing());
+    }
+
+    @Test
+    public void unpaidBillIsDeletedAfterConfirmation() throws Exception {
+        signIn("13800000203");
+        backend.seed(UrlConstant.BILL_QUERY, "{\"qrCodeId\":\"q1\",\"incomeStatus\":\"NOT\",\"tenementDetail\":\"Lotus Garden 3-301\",\"total\":\"1500\"}");
+        final Activity bills = Robolectric.buildActivity(MyPayCodeBillActivity.class).setup().get();
+        await(() -> shows(bills, "Lotus Garden 3-301"));
+        View delete = bills.getWindow().getDecorView().findViewWithTag("q1");
+        delete.performClick();
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        View ok = ask.findViewById(R.id.tvOk);
+        android.widget.TextView question = (android.widget.TextView) ((android.view.ViewGroup) ok.getParent()).getChildAt(0);
+        assertEquals("确定删除该账单吗？", question.getText().toString());
+        assertEquals("确定", ((android.widget.TextView) ok).getText().toString());
+        assertEquals("取消", ((android.widget.TextView) ask.findViewById(R.id.tvCancel)).getText().toString());
+        ok.performClick();
+        await(() -> backend.requests(UrlConstant.BILL_DELETE).size() == 1);
+        assertEquals("q1", backend.requests(UrlConstant.BILL_DELETE).get(0).get("qrCodeId").getAsString());
     }
 }
