@@ -20,8 +20,8 @@ import java.util.List;
  * The cart limit of maxCount counts resale and new houses together.
  */
 public class QFCusMatchHouseCarListAdapter extends QFHouseListAdapter {
-    ArrayList<HouseListItemDto> selectHouseItemList;
-    ArrayList<NewHouseListItemDto> selectNewHouseItemList;
+    ArrayList<HouseListItemDto> selectHouseItemList = new ArrayList<>();
+    ArrayList<NewHouseListItemDto> selectNewHouseItemList = new ArrayList<>();
     int maxCount = 30;
     HouseItemClickListener houseItemClickListener;
 

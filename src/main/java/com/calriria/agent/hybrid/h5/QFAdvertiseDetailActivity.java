@@ -106,6 +106,7 @@ public class QFAdvertiseDetailActivity extends BaseAgentWebActivity implements V
                 }
             });
         }
+        umSharehelper.showDialog(true);
     }
     private String genShareImg() {
         String shareImage = "";

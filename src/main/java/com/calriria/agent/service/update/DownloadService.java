@@ -73,7 +73,6 @@ public class DownloadService extends IntentService {
             connection.addRequestProperty("Connection", "keep-alive");
             connection.setConnectTimeout(30000);//连接超时30S
             connection.setReadTimeout(30000);//读流超时30S
-            connection.setChunkedStreamingMode(1024 * 100);
             connection.connect();// 连接会话
             int responseCode = connection.getResponseCode();
             if (responseCode >= 200 && responseCode < 300) { // 判断接口响应成功才读取，否则不读取

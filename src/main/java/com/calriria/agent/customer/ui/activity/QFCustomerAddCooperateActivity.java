@@ -205,7 +205,7 @@ public class QFCustomerAddCooperateActivity extends BaseActivity implements View
 
     private void save() {
         String url = edit ? UrlConstant.EDIT_COOPERATION : UrlConstant.ADD_CUSTOMER_COOPERATION;
-        QFBaseOkhttpRequest<Object> request = new QFBaseOkhttpRequest<Object>(this, url) {
+        QFBaseOkhttpRequest<Boolean> request = new QFBaseOkhttpRequest<Boolean>(this, url) {
             @Override
             protected String getUpJson() {
                 Map<String, Object> map = new HashMap<>();
@@ -226,12 +226,17 @@ public class QFCustomerAddCooperateActivity extends BaseActivity implements View
 
             @Override
             public Type getParseType() {
-                return new TypeToken<ReturnResult<Object>>() {
+                return new TypeToken<ReturnResult<Boolean>>() {
                 }.getType();
             }
 
             @Override
-            protected void onNormalResult(ReturnResult<Object> data) {
+            protected void onNormalResult(ReturnResult<Boolean> data) {
+                // As the other cooperation requests: only a true result is a success.
+                if (!Boolean.TRUE.equals(data.result)) {
+                    ToastHelper.ToastSht(edit ? "修改合作失败" : "发起合作失败", getApplicationContext());
+                    return;
+                }
                 ToastHelper.ToastSht(edit ? "修改合作成功" : "发起合作成功", getApplicationContext());
                 EventBus.getDefault().post(new EventMessage.AddOrDeleteCustomerCooperate());
                 finish();

@@ -107,7 +107,7 @@ public class LeaseRevokeApplyActivity extends BaseActivity implements View.OnCli
 
     private void initData() {
         contractId = getIntent().getStringExtra(ExtraConstant.STRING_KEY);
-        houseId = getIntent().getStringExtra(ExtraConstant.STRING_KEY);
+        houseId = getIntent().getStringExtra(ExtraConstant.STRING_KEY1);
 
         AndroidNetworking.get(UrlConstant.get_Cancel_Contract_Enums).build().getAsParsed(new TypeToken<ReturnResult<List<KeyValueVo>>>() {
         }, new ParsedRequestListener<ReturnResult<List<KeyValueVo>>>() {

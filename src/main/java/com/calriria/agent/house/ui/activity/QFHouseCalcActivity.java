@@ -382,9 +382,7 @@ public class QFHouseCalcActivity extends BaseActivity implements View.OnClickLis
                 Bundle bundle = data.getExtras();
                 CommonModelWrapper.CommonModel commonModel = (CommonModelWrapper.CommonModel) bundle.getSerializable(EXTRA_RATE);
                 String strbusinessRate = commonModel.name;
-                // The id holds the multiplier text. Storing it here replaces businessRate itself,
-                // not just the label. A non-numeric id throws NumberFormatException.
-                businessRate = Double.parseDouble(commonModel.id);
+                // Only the label is kept; getRate() applies the multiplier (the id) by this name.
                 tvBusinessRate.setText(strbusinessRate);
 
             }

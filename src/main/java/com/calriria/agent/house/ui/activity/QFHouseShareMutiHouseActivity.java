@@ -265,9 +265,9 @@ public class QFHouseShareMutiHouseActivity extends BaseActivity implements View.
             }
 
             // Unit prices are only worked out when both values are positive, so there is never a
-            // division by zero. For example, price 300 over 100 ㎡ gives 3.
+            // division by zero. The price is in 万: price 300 over 100 ㎡ gives 30000.
             if (price > 0 && buildArea > 0) {
-                itemDto.saleUnitPrice = MathUtils.plainDescDouble(price / buildArea, 0);
+                itemDto.saleUnitPrice = MathUtils.plainDescDouble(price * 10000 / buildArea, 0);
             }
             if (rent > 0 && buildArea > 0) {
                 itemDto.rentUnitPrice = MathUtils.plainDescDouble(rent / buildArea, 0);

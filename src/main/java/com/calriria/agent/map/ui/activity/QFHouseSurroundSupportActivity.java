@@ -410,7 +410,7 @@ public class QFHouseSurroundSupportActivity extends BaseActivity implements OnGe
 
     @Override
     protected void onDestroy() {
-        mMapView.onDestroy();
+        if (mMapView != null) mMapView.onDestroy();
         super.onDestroy();
 
     }

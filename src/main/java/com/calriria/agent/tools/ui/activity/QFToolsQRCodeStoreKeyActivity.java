@@ -6,6 +6,7 @@ import android.widget.ImageButton;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.service.base.BaseActivity;
 import com.calriria.agent.tools.R;
@@ -16,6 +17,7 @@ import com.calriria.agent.tools.ui.fragment.QFToolsQRCodeReturnKeyFragment;
  * Hosts the borrow-key and return-key fragments for one store and switches between them with a
  * radio group.
  */
+@Route(path = "/tools/QFToolsStoreKeyActivity")
 public class QFToolsQRCodeStoreKeyActivity extends BaseActivity {
     private ImageButton btnBack;//返回
     private RadioGroup rgKeyList;//列表选择
