@@ -4,8 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
+import android.support.v4.view.ViewPager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.calriria.agent.house.ui.activity.HousePublishManagerListActivity;
@@ -23,26 +22,29 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class HousePublishManagerTest extends AppTestSupport {
 
-    /** Job 42: the home "publish" route opens the manager list, which lists the published rooms from the backend. */
+    /** Job 42: the home "publish" route opens the manager, one tab per published kind with its count, each listing its rooms. */
     @Test
-    public void managerRouteListsPublishedRooms() throws Exception {
+    public void managerRouteShowsATabPerKind() throws Exception {
         signIn("13800004201");
-        String room = "{\"propertyType\":\"APARTMENT\",\"houseState\":\"SALE\",\"validHouse\":\"true\",\"id\":\"%s\",\"title\":\"%s\"}";
-        backend.seed(UrlConstant.GET_PUBLISH_MANAGER_HOUSE_LIST, String.format(room, "p1", "Sunny two rooms"),
-                String.format(room, "p2", "Quiet studio"));
+        backend.seedAnswer(UrlConstant.GET_PUBLISH_MANAGER_HOUSE_COUNT, "[{\"title\":\"出售\",\"bizType\":\"SALE\",\"roomType\":\"APARTMENT\",\"count\":\"12\"},"
+                + "{\"title\":\"出租\",\"bizType\":\"RENT\",\"roomType\":\"ROOM\",\"count\":\"3\"}]");
+        String room = "{\"propertyType\":\"%s\",\"houseState\":\"%s\",\"validHouse\":\"true\",\"id\":\"%s\",\"title\":\"%s\"}";
+        backend.seed(UrlConstant.GET_PUBLISH_MANAGER_HOUSE_LIST, String.format(room, "APARTMENT", "SALE", "p1", "Sunny two rooms"),
+                String.format(room, "ROOM", "RENT", "p2", "Shared room"));
         ARouter.getInstance().build("/house/publish/manager/list").navigation();
         Intent next;
         do {
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         } while (!HousePublishManagerListActivity.class.getName().equals(next.getComponent().getClassName()));
         HousePublishManagerListActivity host = Robolectric.buildActivity(HousePublishManagerListActivity.class, next).setup().get();
-        final RecyclerView list = host.findViewById(R.id.recycler_view);
-        await(() -> list.getAdapter().getItemCount() == 2);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 1600);
-        assertEquals("Sunny two rooms", ((TextView) list.getChildAt(0).findViewById(R.id.tv_house_title)).getText().toString());
-        JsonObject sent = backend.requests(UrlConstant.GET_PUBLISH_MANAGER_HOUSE_LIST).get(0);
-        assertEquals("SALE", sent.get("houseState").getAsString());
-        assertEquals("APARTMENT", sent.get("propertyType").getAsString());
+        await(() -> shows(host, "出售12") && shows(host, "出租3"));
+        ViewPager pager = host.findViewById(R.id.main_pager);
+        pager.setCurrentItem(1);
+        await(() -> shows(host, "Shared room"));
+        JsonObject sent = null;
+        for (JsonObject request : backend.requests(UrlConstant.GET_PUBLISH_MANAGER_HOUSE_LIST)) {
+            sent = "RENT".equals(request.get("houseState").getAsString()) ? request : sent;
+        }
+        assertEquals("ROOM", sent.get("propertyType").getAsString());
     }
 }

@@ -1,0 +1,47 @@
+package com.calriria.agent.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.calriria.agent.core.ui.activity.QFCoreCaptureActivity;
+import com.calriria.agent.service.constant.UrlConstant;
+import com.calriria.agent.tools.ui.activity.QFToolsQRCodeStoreKeyActivity;
+import com.valberia.agent.app.AppTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 87 (store keys by QR): a store's QR code opens the store's keys to borrow. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreKeyQrTest extends AppTestSupport {
+
+    @Test
+    public void storeQrListsTheStoresKeys() throws Exception {
+        signIn("13800008701");
+        backend.seedAnswer(UrlConstant.GET_KEY_HISTORY_CLASSIFY_COUNT, "[{\"id\":\"ALL_KEY\",\"keyCount\":1},{\"id\":\"IN_STORE\",\"keyCount\":1}]");
+        backend.seed(UrlConstant.LIST_KEY_HISTORY_DTO,
+                "{\"id\":\"k1\",\"storeId\":\"st1\",\"classify\":\"IN_STORE\",\"keyNumber\":\"K-101\",\"gardenName\":\"Lotus Garden\",\"buildingName\":\"3\",\"roomNumber\":\"301\"}");
+        QFCoreCaptureActivity capture = Robolectric.buildActivity(QFCoreCaptureActivity.class).setup().get();
+        ((EditText) capture.findViewById(com.calriria.agent.core.R.id.et_scan_result)).setText("https://key.company.example/store?storeId=st1");
+        capture.findViewById(com.calriria.agent.core.R.id.btn_confirm).performClick();
+        Intent next;
+        do {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (next != null && !QFToolsQRCodeStoreKeyActivity.class.getName().equals(next.getComponent().getClassName()));
+        assertTrue("the store QR opens the store's keys", next != null);
+        QFToolsQRCodeStoreKeyActivity keys = Robolectric.buildActivity(QFToolsQRCodeStoreKeyActivity.class, next).setup().get();
+        RecyclerView list = keys.findViewById(R.id.recycler_view);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertTrue(shows(keys, "可借 1"));
+        assertEquals("st1", backend.requests(UrlConstant.LIST_KEY_HISTORY_DTO).get(0).get("storeId").getAsString());
+        assertEquals("st1", backend.requests(UrlConstant.GET_KEY_HISTORY_CLASSIFY_COUNT).get(0).get("storeId").getAsString());
+    }
+}
