@@ -26,14 +26,14 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.text.DecimalFormat;
 
-/** Job 44 (loan calculator): the figures of a business and a housing-fund loan. */
+/** Job 45 (mortgage calculator): the figures of a business and a housing-fund loan. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseCalcTest extends AppTestSupport {
 
     /** A business loan at a rate multiple in equal instalments and a fund loan in equal principal. */
     @Test
     public void loansFollowTheFormula() throws Exception {
-        signIn("13800000441");
+        signIn("13800000451");
         backend.seedAnswer(UrlConstant.HOUSE_CALCULATOR_INIT,
                 "{\"businessRate\":4.9,\"fundRate\":3.25,\"rateList\":[{\"id\":\"1\",\"name\":\"基准利率\"},{\"id\":\"1.1\",\"name\":\"基准利率1.1倍\"}],\"ratioList\":[]}");
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Jobs 54 (lease contract: revoke), 44 (multi-house share), 59 (customer house cart) and 65 (surroundings). */
+/** Jobs 54 (lease contract: revoke), 44 (multi-house share), 59 (customer house cart) and 66 (surroundings). */
 @RunWith(RobolectricTestRunner.class)
 public class HouseSlipsTest extends AppTestSupport {
 
@@ -112,10 +112,10 @@ public class HouseSlipsTest extends AppTestSupport {
         assertEquals("cu1", backend.requests(UrlConstant.ADD_CART_HOUSE).get(1).get("privateCustomerId").getAsString());
     }
 
-    /** Job 65 rule: surroundings without coordinates say so and close, and closing does not fail. */
+    /** Job 66 rule: surroundings without coordinates say so and close, and closing does not fail. */
     @Test
     public void surroundingsWithoutCoordinatesClose() throws Exception {
-        signIn("13800006501");
+        signIn("13800006603");
         ActivityController<QFHouseSurroundSupportActivity> page = Robolectric.buildActivity(QFHouseSurroundSupportActivity.class, new Intent()).create();
         assertEquals("数据错误", ShadowToast.getTextOfLatestToast());
         assertTrue(page.get().isFinishing());

@@ -22,13 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 62 (marketing pages): an ad page that may be shared offers the share choices. */
+/** Job 60 (web pages: ads): an ad page that may be shared offers the share choices. */
 @RunWith(RobolectricTestRunner.class)
 public class AdShareTest extends AppTestSupport {
 
     @Test
     public void adPageShareShowsTheShareChoices() throws Exception {
-        signIn("13800006201");
+        signIn("13800006011");
         ADItemBean ad = new ADItemBean();
         ad.title = "Spring open day";
         ad.url = "https://pk-app.company.example/h5/ad/spring.html";

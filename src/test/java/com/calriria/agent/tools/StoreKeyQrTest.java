@@ -19,13 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 87 (store keys by QR): a store's QR code opens the store's keys to borrow. */
+/** Job 82 (borrow / return keys at a store by QR): a store's QR code opens the store's keys to borrow. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreKeyQrTest extends AppTestSupport {
 
     @Test
     public void storeQrListsTheStoresKeys() throws Exception {
-        signIn("13800008701");
+        signIn("13800008202");
         backend.seedAnswer(UrlConstant.GET_KEY_HISTORY_CLASSIFY_COUNT, "[{\"id\":\"ALL_KEY\",\"keyCount\":1},{\"id\":\"IN_STORE\",\"keyCount\":1}]");
         backend.seed(UrlConstant.LIST_KEY_HISTORY_DTO,
                 "{\"id\":\"k1\",\"storeId\":\"st1\",\"classify\":\"IN_STORE\",\"keyNumber\":\"K-101\",\"gardenName\":\"Lotus Garden\",\"buildingName\":\"3\",\"roomNumber\":\"301\"}");
