@@ -24,6 +24,7 @@ import erp.backend.Backend;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 
@@ -41,6 +42,16 @@ public abstract class AppTestSupport {
     @BeforeClass
     public static void startBackend() throws Exception {
         backend = Backend.start().useAsProxy();
+    }
+
+    /**
+     * Robolectric puts Conscrypt first among the JVM's security providers as each test starts, as
+     * a device has it; the JDK's own TLS does not start after that. So the JVM's default TLS
+     * context (HttpsURLConnection's) is made again then, from the providers the app runs with.
+     */
+    @Before
+    public void trustBackendWithTestProviders() throws Exception {
+        backend.useAsProxy();
     }
 
     @AfterClass
