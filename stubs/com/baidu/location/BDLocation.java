@@ -14,6 +14,17 @@ public class BDLocation {
     private String cityCode;
     private String addrStr;
 
+    public BDLocation() {
+    }
+
+    /** A fix at a position, with its accuracy radius and heading. */
+    BDLocation(double latitude, double longitude, float radius, float direction) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.radius = radius;
+        this.direction = direction;
+    }
+
     public double getLatitude() {
         return latitude;
     }

@@ -2,13 +2,19 @@
 package com.baidu.location;
 
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps its listeners and options and knows whether it is started. No location service runs here,
- * so no fix is ever delivered.
+ * Keeps its listeners and options and knows whether it is started. No location service of its own
+ * runs here: a fix is the device's last known position (Android's location service), handed to the
+ * listeners on the main thread after start or requestLocation; none comes while the device knows
+ * none.
  */
 public class LocationClient {
 
@@ -17,7 +23,10 @@ public class LocationClient {
     private LocationClientOption option;
     private boolean started;
 
+    private final Context context;
+
     public LocationClient(Context context) {
+        this.context = context;
     }
 
     public void registerLocationListener(BDLocationListener listener) {
@@ -34,6 +43,7 @@ public class LocationClient {
 
     public void start() {
         started = true;
+        requestLocation();
     }
 
     public void stop() {
@@ -45,8 +55,38 @@ public class LocationClient {
     }
 
     /**
-     * Asks for a fix; none comes.
+     * Asks for a fix: the newest last known position of the device's location providers, if any.
      */
     public void requestLocation() {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        Location last = null;
+        try {
+            for (String provider : manager.getAllProviders()) {
+                Location one = manager.getLastKnownLocation(provider);
+                if (one != null && (last == null || one.getTime() > last.getTime())) {
+                    last = one;
+                }
+            }
+        } catch (SecurityException noPermission) {
+            return;
+        }
+        if (last == null) {
+            return;
+        }
+        final BDLocation fix = new BDLocation(last.getLatitude(), last.getLongitude(), last.getAccuracy(), last.getBearing());
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (!started) {
+                    return;
+                }
+                for (BDLocationListener listener : new ArrayList<>(listeners)) {
+                    listener.onReceiveLocation(fix);
+                }
+                for (BDAbstractLocationListener listener : new ArrayList<>(abstractListeners)) {
+                    listener.onReceiveLocation(fix);
+                }
+            }
+        });
     }
 }

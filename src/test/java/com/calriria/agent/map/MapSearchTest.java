@@ -4,15 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapStatus;
+import com.baidu.mapapi.map.MapView;
 import com.calriria.agent.common.constant.ExtraConstant;
+import com.calriria.agent.house.ui.activity.QFHouseListActivity;
 import com.calriria.agent.map.bean.SearchMapGarden;
+import com.calriria.agent.map.ui.activity.QfHouseMapActivity;
 import com.calriria.agent.map.ui.activity.QfMapSearchActivity;
 import com.calriria.agent.service.constant.UrlConstant;
+import com.google.gson.JsonObject;
+import com.lzy.okgo.OkGo;
 import com.valberia.agent.app.AppTestSupport;
 
 import org.junit.Test;
@@ -20,29 +29,115 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
-/** Job 65: the map's estate search finds sale estates and hands the picked one back to the map. */
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** Job 65: map search, from the house list's map button. */
 @RunWith(RobolectricTestRunner.class)
 public class MapSearchTest extends AppTestSupport {
 
+    /** Job 65: the map asks the stand-in for the estates and houses in view and lists the houses. */
     @Test
-    public void mapSearchReturnsThePickedSaleEstate() throws Exception {
-        signIn("13800006501");
+    public void mapFromHouseListListsSeededHouses() throws Exception {
+        QfHouseMapActivity map = openMapFromHouseList("13800006502");
+        JsonObject estates = backend.requests(UrlConstant.MAP_SEARCH_MAP).get(0);
+        assertEquals("LEVEL17", estates.get("level").getAsString());
+        assertEquals("APP_ALL_SALE", estates.get("tab").getAsString());
+        RecyclerView houses = map.findViewById(R.id.rv_circle);
+        assertEquals("Lake Garden", row(houses, 0));
+        assertEquals("Pine Court", row(houses, 1));
+    }
+
+    /** Job 65: an estate picked in the map's search centres the map on it and lists its houses. */
+    @Test
+    public void mapSearchCentresOnThePickedEstate() throws Exception {
+        QfHouseMapActivity map = openMapFromHouseList("13800006501");
+        searchEstate(map, "Lake");
+        assertEquals("Lake", backend.requests(UrlConstant.INDEX_SEARCH).get(0).get("keyword").getAsString());
+        MapStatus status = ((MapView) map.findViewById(R.id.bmapView)).getMap().getMapStatus();
+        assertEquals(22.54, status.target.latitude, 1e-9);
+        assertEquals(114.05, status.target.longitude, 1e-9);
+        JsonObject last = backend.requests(UrlConstant.MAP_SEARCH_HOUSE_LIST).get(backend.requests(UrlConstant.MAP_SEARCH_HOUSE_LIST).size() - 1);
+        assertEquals("g-1", last.get("gardenIds").getAsString());
+    }
+
+    /**
+     * Logs in, opens the sale house list and taps its map button, as an agent does; the stand-in
+     * holds, from empty, one estate (Lake Garden, g-1) and two houses.
+     * <p>
+     * The map screen asks for a new layout on every layout pass (its global layout listener sets
+     * the garden panel's height again), which a device serves once a frame. Robolectric's
+     * choreographer, unless paused, moves the clock on and runs the next frame at once whenever
+     * one is asked for, so the main looper never goes idle; paused, a frame comes when the clock
+     * passes the frame time, as a device's vsync does, and {@link #awaitFrames} lets that time pass.
+     */
+    static QfHouseMapActivity openMapFromHouseList(String phone) throws Exception {
+        backend.clear();
+        signIn(phone);
+        ShadowChoreographer.setPaused(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        backend.seedAnswer(UrlConstant.GET_HOUSE_LIST_OPTIONS, "{\"tabs\":[],\"cities\":[],\"sorts\":[]}");
+        backend.seedAnswer(UrlConstant.MAP_SEARCH_MAP, "[{\"id\":\"g-1\",\"name\":\"Lake Garden\",\"houseCount\":2,"
+                + "\"isGarden\":true,\"latitude\":22.54,\"longitude\":114.05,\"cityId\":\"c-1\"}]");
+        backend.seed(UrlConstant.MAP_SEARCH_HOUSE_LIST, "{\"id\":\"h-1\",\"gardenName\":\"Lake Garden\"}",
+                "{\"id\":\"h-2\",\"gardenName\":\"Pine Court\"}");
+        Activity list = Robolectric.buildActivity(QFHouseListActivity.class,
+                new Intent().putExtra(ExtraConstant.STRING_KEY, "SALE")).setup().get();
+        list.findViewById(R.id.ib_map).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        QfHouseMapActivity map = Robolectric.buildActivity(QfHouseMapActivity.class, opened).setup().get();
+        final RecyclerView houses = map.findViewById(R.id.rv_circle);
+        awaitAnswered(() -> houses.getAdapter().getItemCount() == 2 && !backend.requests(UrlConstant.MAP_SEARCH_MAP).isEmpty());
+        return map;
+    }
+
+    /** Searches from the map's search button, picks the first sale estate found and hands it back to the map. */
+    static void searchEstate(QfHouseMapActivity map, String keyword) throws Exception {
         backend.seedAnswer(UrlConstant.INDEX_SEARCH, "[{\"type\":\"AGENTRENT\",\"dtoList\":[{\"id\":\"g-rent\",\"name\":\"Rent Court\"}]},"
                 + "{\"type\":\"AGENTSALE\",\"dtoList\":[{\"id\":\"g-1\",\"name\":\"Lake Garden\"}]}]");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QfMapSearchActivity.class).putExtra("houseState", "SALE");
-        QfMapSearchActivity search = Robolectric.buildActivity(QfMapSearchActivity.class, intent).setup().get();
-        ((EditText) search.findViewById(R.id.et_keyword)).setText("Lake");
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        pastClickFilter();
+        map.findViewById(R.id.iv_search).performClick();
+        Intent opened = shadowOf(map).getNextStartedActivityForResult().intent;
+        QfMapSearchActivity search = Robolectric.buildActivity(QfMapSearchActivity.class, opened).setup().get();
+        ((EditText) search.findViewById(R.id.et_keyword)).setText(keyword);
         final RecyclerView results = search.findViewById(R.id.rev_result);
-        await(() -> results.getAdapter().getItemCount() == 1);
-        assertEquals("Lake", backend.requests(UrlConstant.INDEX_SEARCH).get(0).get("keyword").getAsString());
+        awaitFrames(() -> results.getAdapter().getItemCount() == 1);
         results.measure(0, 0);
         results.layout(0, 0, 1000, 2000);
         results.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_search_house).performClick();
         assertTrue(search.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
-        SearchMapGarden picked = (SearchMapGarden) shadowOf(search).getResultIntent().getSerializableExtra(ExtraConstant.OBJECT_KEY);
-        assertEquals("g-1", picked.id);
+        assertEquals("g-1", ((SearchMapGarden) shadowOf(search).getResultIntent().getSerializableExtra(ExtraConstant.OBJECT_KEY)).id);
+        final int asked = backend.requests(UrlConstant.MAP_SEARCH_MAP).size();
+        shadowOf(map).receiveResult(opened, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        // The estates are asked for again with the pick, then once more where the map moves to it.
+        awaitAnswered(() -> backend.requests(UrlConstant.MAP_SEARCH_MAP).size() == asked + 2);
+    }
+
+    /** Runs frames until the condition holds and the requests under way have answered, then lets the answers in. */
+    static void awaitAnswered(final Callable<Boolean> condition) throws Exception {
+        awaitFrames(() -> condition.call() && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Runs the main looper, a frame (16 ms) at a time, until the condition holds. */
+    static void awaitFrames(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            Thread.sleep(20);
+        }
+    }
+
+    /** The title a house row shows, once scrolled to (a row fills the list's height). */
+    private static String row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_house_title)).getText().toString();
     }
 }

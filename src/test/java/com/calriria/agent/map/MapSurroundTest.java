@@ -2,13 +2,23 @@ package com.calriria.agent.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.map.ui.activity.QFHouseSurroundSupportActivity;
+import com.calriria.agent.map.ui.activity.QfHouseMapActivity;
+import com.calriria.agent.map.ui.activity.QfRoutePlanActivity;
 import com.calriria.agent.service.constant.UrlConstant;
 import com.valberia.agent.app.AppTestSupport;
 
@@ -52,6 +62,42 @@ public class MapSurroundTest extends AppTestSupport {
         list.layout(0, 0, 1000, 2000);
         TextView name = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_name);
         assertEquals("Lake Station", name.getText().toString());
+    }
+
+    /**
+     * Jobs 65 and 66 from the map: standing by an estate, the agent taps it on the map, and its
+     * surroundings and route planning open for it. The route service is not reachable from the
+     * stand-in, so the route page reports that it found none.
+     */
+    @Test
+    public void mapEstateOpensSurroundingsAndRoute() throws Exception {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(22.541);
+        here.setLongitude(114.051);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        QfHouseMapActivity map = MapSearchTest.openMapFromHouseList("13800006603");
+        // The first fix sets the map's centre and moves it there, and it moves there again once loaded.
+        MapSearchTest.awaitAnswered(() -> backend.requests(UrlConstant.MAP_SEARCH_MAP).size() == 3);
+        MapView mapView = map.findViewById(R.id.bmapView);
+        Point at = mapView.getMap().getProjection().toScreenLocation(new LatLng(22.54, 114.05));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, at.x, at.y, 0));
+        MapSearchTest.awaitAnswered(() -> backend.requests(UrlConstant.MAP_QUERY_GARDEN_DETAIL).size() == 1);
+        assertEquals("g-1", backend.requests(UrlConstant.MAP_QUERY_GARDEN_DETAIL).get(0).get("id").getAsString());
+
+        map.findViewById(R.id.tv_surround_support).performClick();
+        Intent surround = shadowOf(map).getNextStartedActivity();
+        assertEquals(QFHouseSurroundSupportActivity.class.getName(), surround.getComponent().getClassName());
+        assertEquals("g-1", surround.getStringExtra(ExtraConstant.STRING_KEY1));
+        assertEquals(22.54, (Double) surround.getSerializableExtra(ExtraConstant.LATITUDE_EXTRA), 1e-9);
+
+        map.findViewById(R.id.tv_distance).performClick();
+        Intent route = shadowOf(map).getNextStartedActivity();
+        assertEquals(22.541, route.getDoubleExtra(ExtraConstant.STRING_KEY1, 0), 1e-9);
+        QfRoutePlanActivity plan = Robolectric.buildActivity(QfRoutePlanActivity.class, route).setup().get();
+        assertEquals(114.05, ((MapView) plan.findViewById(R.id.bmapView)).getMap().getMapStatus().target.longitude, 1e-9);
+        assertEquals("抱歉，未找到结果", ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 66 rule: without the estate's coordinates the page closes at once. */
