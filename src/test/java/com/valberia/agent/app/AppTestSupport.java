@@ -45,9 +45,12 @@ public abstract class AppTestSupport {
     }
 
     /**
-     * Robolectric puts Conscrypt first among the JVM's security providers as each test starts, as
-     * a device has it; the JDK's own TLS does not start after that. So the JVM's default TLS
-     * context (HttpsURLConnection's) is made again then, from the providers the app runs with.
+     * Robolectric puts Conscrypt first among the JVM's security providers as each test starts (as
+     * on a device), after startBackend has run. The default TLS context made there is the JDK's,
+     * whose TLS classes then fail to start (they take EC parameters from the first provider, and
+     * Conscrypt's lack the binary curves), so HttpsURLConnection (the patch download) failed when
+     * it was the first https use. The default is made again here, from the providers the app runs
+     * with.
      */
     @Before
     public void trustBackendWithTestProviders() throws Exception {
