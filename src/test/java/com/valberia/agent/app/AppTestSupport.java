@@ -24,6 +24,7 @@ import erp.backend.Backend;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 
@@ -41,6 +42,19 @@ public abstract class AppTestSupport {
     @BeforeClass
     public static void startBackend() throws Exception {
         backend = Backend.start().useAsProxy();
+    }
+
+    /**
+     * Robolectric puts Conscrypt first among the JVM's security providers as each test starts (as
+     * on a device), after startBackend has run. The default TLS context made there is the JDK's,
+     * whose TLS classes then fail to start (they take EC parameters from the first provider, and
+     * Conscrypt's lack the binary curves), so HttpsURLConnection (the patch download) failed when
+     * it was the first https use. The default is made again here, from the providers the app runs
+     * with.
+     */
+    @Before
+    public void trustBackendWithTestProviders() throws Exception {
+        backend.useAsProxy();
     }
 
     @AfterClass
