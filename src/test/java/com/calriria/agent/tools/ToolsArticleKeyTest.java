@@ -23,6 +23,8 @@ import com.calriria.agent.tools.ui.activity.QFToolsArticleExtendActivity;
 import com.calriria.agent.tools.ui.activity.QFToolsKeyEntryActivity;
 import com.calriria.agent.tools.ui.activity.QFToolsKeyEntryEditActivity;
 import com.calriria.agent.tools.ui.activity.QFToolsSelectHouseActivity;
+import com.calriria.agent.tools.ui.activity.QFToolsSelectKeyNumberActivityV4;
+import com.calriria.agent.tools.bean.HouseKeyDto;
 import com.calriria.agent.tools.ui.activity.QFToolsShareArticleActivity;
 import com.calriria.agent.tools.ui.fragment.ShareArticleFragment;
 import com.calriria.agent.tools.ui.view.ToolsKeyEntryView;
@@ -115,6 +117,30 @@ public class ToolsArticleKeyTest extends AppTestSupport {
         assertEquals("PASSWORD", sent.get("keyType").getAsString());
         assertEquals("5678", sent.get("keyPassWord").getAsString());
         await(edit::isFinishing);
+    }
+
+    /** Job 81: the key number row opens the key-number picker, and the picked key is saved. */
+    @Test
+    public void pickedKeyNumberIsSaved() throws Exception {
+        signInToStore("13800008104");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QFToolsKeyEntryEditActivity.class)
+                .putExtra(ExtraConstant.STRING_KEY, "h-84").putExtra(ExtraConstant.BOOLEAN_KEY, true);
+        QFToolsKeyEntryEditActivity entry = Robolectric.buildActivity(QFToolsKeyEntryEditActivity.class, intent).setup().get();
+        ToolsKeyEntryView keyNumber = entry.findViewById(R.id.tkev_key_number);
+        keyNumber.llContentArrow.performClick();
+        Intent pick = shadowOf(entry).getNextStartedActivity();
+        assertEquals(QFToolsSelectKeyNumberActivityV4.class.getName(), pick.getComponent().getClassName());
+        HouseKeyDto key = new HouseKeyDto();
+        key.id = "hk-84";
+        key.keyNumber = "A-84";
+        key.storeId = "store-1";
+        shadowOf(entry).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(ExtraConstant.OBJECT_KEY, key));
+        assertEquals("A-84", keyNumber.tvContent.getText().toString());
+        entry.findViewById(R.id.tv_save).performClick();
+        await(() -> backend.requests(UrlConstant.ADD_HOUSE_KEY).size() == 1);
+        JsonObject sent = backend.requests(UrlConstant.ADD_HOUSE_KEY).get(0);
+        assertEquals("hk-84", sent.get("houseKeyId").getAsString());
+        assertEquals("A-84", sent.get("keyNumber").getAsString());
     }
 
     /** Job 81 rule: a key-number key without a key number is not sent. */

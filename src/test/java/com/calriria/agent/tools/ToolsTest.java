@@ -18,15 +18,22 @@ import com.calriria.agent.tools.ui.activity.QFToolsQRCodeStoreKeyActivity;
 import com.google.gson.JsonObject;
 import com.valberia.agent.app.AppTestSupport;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 79, 80 and 82: the address book of the user's org, the store's key list, borrowing a key at a scanned store. */
+/** Jobs 79, 80 and 82: the address book of the user's org, the store's key list, borrowing and returning a key at a scanned store. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest extends AppTestSupport {
+
+    /** Each test starts from an empty stand-in (records, answers and requests of earlier tests gone). */
+    @Before
+    public void emptyBackend() {
+        backend.clear();
+    }
 
     /** Logs in through the log-in screen as a user of org "org-1" and store "store-1". */
     private static void signInToStore(String phone) throws Exception {
@@ -93,5 +100,27 @@ public class ToolsTest extends AppTestSupport {
         JsonObject sent = backend.requests(UrlConstant.BORROW_KEY).get(0);
         assertEquals("store-9", sent.get("storeId").getAsString());
         assertEquals("hk-2", sent.getAsJsonArray("ids").get(0).getAsString());
+    }
+
+    @Test
+    public void returningABorrowedKeyAtTheScannedStore() throws Exception {
+        signInToStore("13800008202");
+        backend.seed(UrlConstant.LIST_MY_KEY_BORROW_HISTORY_DTO, "{\"id\":\"b-3\",\"houseKeyId\":\"hk-3\",\"storeId\":\"store-9\","
+                + "\"keyNumber\":\"C-03\",\"gardenName\":\"Lake Garden\",\"buildingName\":\"5\",\"roomNumber\":\"103\",\"state\":\"BORROW\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QFToolsQRCodeStoreKeyActivity.class)
+                .putExtra(ExtraConstant.STRING_KEY, "store-9");
+        QFToolsQRCodeStoreKeyActivity store = Robolectric.buildActivity(QFToolsQRCodeStoreKeyActivity.class, intent).setup().get();
+        store.findViewById(R.id.rb_return_key).performClick();
+        await(() -> {
+            RecyclerView list = store.findViewById(R.id.recycler_view);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 1;
+        });
+        assertEquals("BORROW", backend.requests(UrlConstant.LIST_MY_KEY_BORROW_HISTORY_DTO).get(0).get("state").getAsString());
+        row(store.findViewById(R.id.recycler_view), 0).findViewById(R.id.iv_selected).performClick();
+        store.findViewById(R.id.tv_confirm).performClick();
+        await(() -> backend.requests(UrlConstant.RETURN_KEY).size() == 1);
+        JsonObject sent = backend.requests(UrlConstant.RETURN_KEY).get(0);
+        assertEquals("store-9", sent.get("storeId").getAsString());
+        assertEquals("hk-3", sent.getAsJsonArray("ids").get(0).getAsString());
     }
 }
