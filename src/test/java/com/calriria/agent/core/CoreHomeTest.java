@@ -34,6 +34,7 @@ import com.calriria.agent.service.util.ServiceComponentUtil;
 import com.google.gson.JsonObject;
 import com.valberia.agent.app.AppTestSupport;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +51,12 @@ import java.util.Locale;
 public class CoreHomeTest extends AppTestSupport {
 
     private static final String PDC = "{\"performance\":\"%s\",\"percentPerformance\":\"%s\",\"top20AvgPerformance\":\"9\",\"orderCount\":\"2\",\"cityRank\":\"7\"}";
+
+    /** Each test starts from an empty stand-in (records, answers and requests of earlier tests gone). */
+    @Before
+    public void emptyBackend() {
+        backend.clear();
+    }
 
     /** Logs in through the log-in screen as a user with these extra LoginUser fields. */
     private static void signInAs(String phone, String fields) throws Exception {
@@ -182,6 +189,28 @@ public class CoreHomeTest extends AppTestSupport {
         JsonObject sent = backend.requests(UrlConstant.MANAGER_DATABOARD_PERFORMANCEDETAIL).get(0);
         assertEquals("org-17", sent.get("orgId").getAsString());
         assertEquals("STORE", sent.get("orgType").getAsString());
+    }
+
+    /** Job 17: a director picks one of the area's stores on the board, which then shows that store. */
+    @Test
+    public void managerBoardSwitchesToAPickedStore() throws Exception {
+        signInAs("13800001702", "\"positionFlag\":\"DIRECTOR\",\"orgId\":\"area-17\",\"orgName\":\"South Area\"");
+        backend.seedAnswer(UrlConstant.QUERY_ORG_PAGE_FOR_APP, "{\"items\":[{\"id\":\"store-17\",\"name\":\"Nanshan Store\"}]}");
+        ARouter.getInstance().build("/core/managerData").navigation();
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        final QFCoreManagerDataActivity board = Robolectric.buildActivity(QFCoreManagerDataActivity.class, start).setup().get();
+        await(() -> backend.requests(UrlConstant.QUERY_ORG_PAGE_FOR_APP).size() == 1
+                && com.androidnetworking.AndroidNetworking.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        await(() -> true);
+        board.findViewById(R.id.rlTitle).performClick();
+        RecyclerView stores = board.getWindow().getDecorView().findViewById(R.id.rvStore);
+        stores.measure(0, 0);
+        stores.layout(0, 0, 1000, 2000);
+        stores.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llItem).performClick();
+        board.getWindow().getDecorView().findViewById(R.id.btnConfirm).performClick();
+        await(() -> backend.requests(UrlConstant.MANAGER_DATABOARD_PERFORMANCEDETAIL).stream()
+                .anyMatch(r -> "store-17".equals(r.get("orgId").getAsString()) && "STORE".equals(r.get("orgType").getAsString())));
+        assertEquals("Nanshan Store", ((TextView) board.findViewById(R.id.tvTitle)).getText().toString());
     }
 
     /** Job 18: the quantify detail loads yesterday's figures and opens the agents' figures for the same days. */
