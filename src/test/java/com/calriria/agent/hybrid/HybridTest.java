@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,8 +18,10 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.calriria.agent.common.constant.ExtraConstant;
+import com.calriria.agent.common.util.FileAccessor;
 import com.calriria.agent.core.ui.activity.QFCoreLoginActivity;
 import com.calriria.agent.core.ui.activity.QFCoreSettingActivity;
+import com.calriria.agent.hybrid.h5.CommonPdfWebActivity;
 import com.calriria.agent.hybrid.h5.CommonWebActivity;
 import com.calriria.agent.hybrid.h5.HouseEntrustWebActivity;
 import com.calriria.agent.hybrid.js.JSBridgeInterface;
@@ -37,6 +41,8 @@ import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.google.gson.JsonObject;
+import com.liulishuo.okdownload.OkDownloadProvider;
+import com.sun.net.httpserver.HttpServer;
 import com.valberia.agent.app.AppTestSupport;
 
 import org.greenrobot.eventbus.EventBus;
@@ -48,6 +54,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -100,6 +110,51 @@ public class HybridTest extends AppTestSupport {
         assertTrue(bridge.getUserInfor().contains(ServiceComponentUtil.getLoginUserId()));
         bridge.shareButton("true");
         assertEquals(View.VISIBLE, web.findViewById(R.id.btnDelete).getVisibility());
+    }
+
+    /**
+     * A device creates the content providers the manifest declares when the app starts; Robolectric
+     * leaves that to the test. This creates OkDownload's provider if, and as, the manifest declares it.
+     */
+    private static void createDeclaredDownloadProvider() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ProviderInfo[] declared = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo provider : declared == null ? new ProviderInfo[0] : declared) {
+            if (OkDownloadProvider.class.getName().equals(provider.name)) {
+                Robolectric.setupContentProvider(OkDownloadProvider.class, provider.authority);
+            }
+        }
+    }
+
+    /** Job 61: /hybrid/pdf downloads the agreement's PDF from its address to the PDF folder. */
+    @Test
+    public void pdfPageDownloadsTheAgreement() throws Exception {
+        signIn("13800006103");
+        final byte[] pdf = "%PDF-1.4 agreement".getBytes(StandardCharsets.US_ASCII);
+        HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        files.createContext("/agreement.pdf", exchange -> {
+            exchange.sendResponseHeaders(200, pdf.length);
+            exchange.getResponseBody().write(pdf);
+            exchange.close();
+        });
+        files.start();
+        try {
+            createDeclaredDownloadProvider();
+            ARouter.getInstance().build("/hybrid/pdf").withString(ExtraConstant.STRING_KEY, "Agreement")
+                    .withString(ExtraConstant.STRING_KEY1, "http://127.0.0.1:" + files.getAddress().getPort() + "/agreement.pdf").navigation();
+            CommonPdfWebActivity page = Robolectric.buildActivity(CommonPdfWebActivity.class, started(CommonPdfWebActivity.class)).setup().get();
+            assertEquals("Agreement", ((TextView) page.findViewById(R.id.tvTopTitle)).getText().toString());
+            final File dir = new File(FileAccessor.PDF_DIR);
+            await(() -> {
+                File[] saved = dir.listFiles((d, name) -> name.endsWith(".pdf"));
+                for (File one : saved == null ? new File[0] : saved) {
+                    if (java.util.Arrays.equals(pdf, Files.readAllBytes(one.toPath()))) return true;
+                }
+                return false;
+            });
+        } finally {
+            files.stop(0);
+        }
     }
 
     /** Job 61: the entrust page opens the agreement for the house; the page's "signed" call reaches the house screens; cancel asks, then leaves. */
