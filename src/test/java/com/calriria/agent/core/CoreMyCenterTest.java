@@ -115,6 +115,9 @@ public class CoreMyCenterTest extends AppTestSupport {
         assertEquals("Fixed in the next version", ((TextView) textOnly.findViewById(R.id.chat_item_content_text)).getText().toString());
         assertTrue(visible(textOnly.findViewById(R.id.chat_item_content_text), textOnly));
         assertTrue(visible(withImage.findViewById(R.id.img_feedback1), withImage));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drop the screens opened by log-in
+        }
         withImage.findViewById(R.id.img_feedback1).performClick();
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(PhotoViewEditActivity.class.getName(), next.getComponent().getClassName());

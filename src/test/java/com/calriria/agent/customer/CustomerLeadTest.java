@@ -63,6 +63,9 @@ public class CustomerLeadTest extends AppTestSupport {
         lead.findViewById(R.id.ll_lead_time).performClick();
         await(() -> lead.getSupportFragmentManager().findFragmentByTag("tag") != null);
         ((DialogFragment) lead.getSupportFragmentManager().findFragmentByTag("tag")).getView().findViewById(R.id.complete).performClick();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drop the screens opened by log-in
+        }
         lead.findViewById(R.id.iv_add_house).performClick();
         Intent pick = shadowOf(lead).getNextStartedActivity();
         assertEquals(QFCustomerSelectHouseV5Activity.class.getName(), pick.getComponent().getClassName());

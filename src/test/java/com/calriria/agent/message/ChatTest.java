@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -68,6 +69,9 @@ public class ChatTest extends AppTestSupport {
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Hello", ((TextView) row.findViewById(R.id.tvReply)).getText().toString());
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drop the screens opened by log-in
+        }
         row.findViewById(R.id.ivEdit).performClick();
         Intent next = shadowOf(replies).getNextStartedActivity();
         assertEquals(ChatQuickReplyAddActivity.class.getName(), next.getComponent().getClassName());
@@ -95,10 +99,14 @@ public class ChatTest extends AppTestSupport {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMChatActivity.class).putExtra("VoipId", "rc-customer-3");
         IMChatActivity chat = Robolectric.buildActivity(IMChatActivity.class, intent).setup().get();
         await(() -> chat.findViewById(R.id.ll_chat_report).getVisibility() == View.VISIBLE);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drop the screens opened by log-in
+        }
         chat.findViewById(R.id.ll_chat_report).performClick();
         Intent next = shadowOf(chat).getNextStartedActivity();
         assertEquals(QChatReportActivity.class.getName(), next.getComponent().getClassName());
-        final QChatReportActivity report = Robolectric.buildActivity(QChatReportActivity.class, next).setup().get();
-        await(() -> "3-5M".equals(((TextView) report.findViewById(R.id.tv_price)).getText().toString()));
+        final QChatReportActivity report = Robolectric.buildActivity(QChatReportActivity.class, next).setup().windowFocusChanged(true).get();
+        await(() -> "3-5M".equals(((TextView) report.findViewById(R.id.tv_price)).getText().toString())
+                && ((ViewPager) report.findViewById(R.id.view_pager)).getAdapter() != null);
     }
 }

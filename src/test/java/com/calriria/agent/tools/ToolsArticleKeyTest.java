@@ -127,6 +127,9 @@ public class ToolsArticleKeyTest extends AppTestSupport {
                 .putExtra(ExtraConstant.STRING_KEY, "h-84").putExtra(ExtraConstant.BOOLEAN_KEY, true);
         QFToolsKeyEntryEditActivity entry = Robolectric.buildActivity(QFToolsKeyEntryEditActivity.class, intent).setup().get();
         ToolsKeyEntryView keyNumber = entry.findViewById(R.id.tkev_key_number);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drop the screens opened by log-in
+        }
         keyNumber.llContentArrow.performClick();
         Intent pick = shadowOf(entry).getNextStartedActivity();
         assertEquals(QFToolsSelectKeyNumberActivityV4.class.getName(), pick.getComponent().getClassName());
