@@ -95,6 +95,36 @@ public class CustomerWorkTest extends AppTestSupport {
         assertEquals("WAITTURNED", backend.requests(UrlConstant.QUERY_INTENTIONAL_CLUE_PAGE).get(0).get("clueState").getAsString());
     }
 
+    /** Job 20: the private customers' intent filter lists the intents and reloads the list with the picked one. */
+    @Test
+    public void privateCustomersAreFilteredByIntent() throws Exception {
+        Fragment mine = customerTabPage("13800000121", 0);
+        mine.getView().findViewById(R.id.rl_one).performClick();
+        RecyclerView intents = popupList(mine.getActivity().getWindow().getDecorView());
+        intents.scrollToPosition(1);
+        intents.measure(0, 0);
+        intents.layout(0, 0, 1000, 2000);
+        View buy = intents.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("买房", ((TextView) buy.findViewById(R.id.tv_title)).getText().toString());
+        buy.performClick();
+        await(() -> backend.requests(UrlConstant.CUSTOMER_LIST).stream()
+                .anyMatch(r -> r.has("demandIntention") && "BUY".equals(r.get("demandIntention").getAsString())));
+    }
+
+    /** The list inside the filter popup that is open on this screen. */
+    private static RecyclerView popupList(View view) {
+        if (view instanceof com.calriria.agent.common.widget.CommonFilterListPopupView) {
+            return view.findViewById(R.id.recycler_view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = popupList(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** Job 28: an inbound call listed in its tab is marked as harassment. */
     @Test
     public void inboundCallIsMarkedAsHarassment() throws Exception {
