@@ -18,6 +18,8 @@ import java.io.PrintStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -36,7 +38,8 @@ import java.util.regex.Pattern;
  *
  * <ul>
  * <li>upload... : stores the first file part, answers {id, url, fixedUrl, postfixUrl, filePath,
- * fileName, originalFileName, fileSize, hash, uploadTime}; url is served by this stand-in.</li>
+ * fileName, originalFileName, fileSize, hash, uploadTime, and an image's width and height}; url is
+ * served by this stand-in.</li>
  * <li>remove/delete/del/clear... : removes the matching records; true.</li>
  * <li>save/add/insert/edit/update/alter/create/appSave... : stores the request (merging into the
  * record with the same id); true.</li>
@@ -64,15 +67,22 @@ final class ApiHandler implements HttpHandler {
     private static final Pattern PLURAL_QUERY = Pattern.compile("^(get|query)(.*?)((by|for|of).*)?$");
 
     private static final String[] LOGIN_NAMES = {"loginName", "account", "userName", "username", "phone", "mobile", "loginAccount", "number"};
+    private static final String[] PHONE_NAMES = {"phone", "personPhone", "mobile"};
+    private static final String[] CODE_NAMES = {"code", "smsCode", "verifyCode"};
+    private static final String[] KEYWORD_NAMES = {"keyword", "keyWord", "key", "searchKey"};
     private static final String[] PASSWORD_NAMES = {"password", "pwd", "passWord", "psw", "pswMd5", "passwordMd5"};
 
     private final Store store;
+    private final Checks checks;
+    private final Shaper shaper;
     private final String scheme;
     private final PrintStream log;
     private final Gson gson = new GsonBuilder().serializeNulls().create();
 
-    ApiHandler(Store store, String scheme, PrintStream log) {
+    ApiHandler(Store store, Checks checks, String scheme, PrintStream log) {
         this.store = store;
+        this.checks = checks;
+        this.shaper = new Shaper(store);
         this.scheme = scheme;
         this.log = log;
     }
@@ -110,12 +120,15 @@ final class ApiHandler implements HttpHandler {
         }
     }
 
-    private JsonObject answer(HttpExchange exchange, String path, Request request) {
+    private JsonObject answer(HttpExchange exchange, String path, Request request) throws IOException {
         String op = Store.operation(path);
         String lower = op.toLowerCase(Locale.ROOT);
         String collection = store.collectionOf(path);
         JsonObject params = request.params;
         JsonElement seeded = store.answerFor(path);
+        Shapes.Shape shape = Shapes.of(path);
+        Shapes.Kind kind = shape == null ? null : shape.kind;
+        String bean = shape == null ? null : shape.bean;
 
         Store.User me = store.currentUser(sessionOf(exchange, params));
         if (lower.equals("login")) {
@@ -126,6 +139,42 @@ final class ApiHandler implements HttpHandler {
             store.logout(me);
             return ok(seeded != null ? seeded : new JsonPrimitive(true));
         }
+
+        // Checks: slide puzzles, SMS codes, QR log-in tokens.
+        String phone = first(params, PHONE_NAMES);
+        if (lower.contains("verifyslide") || path.contains("/verify/slide/")) {
+            if (lower.endsWith("get") || lower.equals("init")) {
+                return ok(checks.newPuzzle(collection));
+            }
+            String verifyId = Store.string(params.get("verifyId"));
+            if (!checks.solve(collection, verifyId, Store.string(params.get("x")))) {
+                return fail("E0000", "拼图验证失败");
+            }
+            if (lower.contains("sms") && phone != null) {
+                checks.sendSms(collection, phone);
+            }
+            return ok(new JsonPrimitive(verifyId != null ? verifyId : ""));
+        }
+        if (lower.matches("^(re)?sendsms.*") && phone != null) {
+            checks.sendSms(collection, phone);
+            return ok(kind == Shapes.Kind.BOOLEAN || kind == null ? new JsonPrimitive(true) : Shaper.empty(kind));
+        }
+        String code = first(params, CODE_NAMES);
+        if (code != null && phone != null && (checks.checksCodes(collection) || lower.contains("verify"))
+                && !checks.codeMatches(phone, code)) {
+            return fail("E0000", "验证码错误");
+        }
+        if (lower.contains("qrcode") && lower.contains("login")) {
+            JsonObject issued = issuedToken(collection, params);
+            if (issued == null) {
+                return fail("E0000", "二维码无效");
+            }
+            issued.addProperty("scanned", true);
+            issued.addProperty("scannerId", me == null ? null : Store.string(me.fields.get("id")));
+            store.save(collection, issued);
+            return ok(kind == null || kind == Shapes.Kind.BOOLEAN ? new JsonPrimitive(true) : Shaper.empty(kind));
+        }
+
         if (lower.equals("pickpersoninfo") || lower.equals("changecompany") || lower.equals("changeposition")
                 || lower.equals("updatepsw")) {
             if (me == null) {
@@ -136,7 +185,6 @@ final class ApiHandler implements HttpHandler {
             }
         }
         if (lower.equals("resetpassword")) {
-            String phone = Store.string(params.get("phone"));
             Store.User user = phone == null ? null : store.findUser(phone);
             if (user == null) {
                 return fail("E0000", "用户不存在");
@@ -153,21 +201,25 @@ final class ApiHandler implements HttpHandler {
         }
         if (lower.matches("^(remove|delete|del|clear).*")) {
             store.delete(collection, params);
-            return ok(seeded != null ? seeded : new JsonPrimitive(true));
+            return ok(seeded != null ? seeded : kind == null || kind == Shapes.Kind.BOOLEAN ? new JsonPrimitive(true) : Shaper.empty(kind));
         }
-        if (lower.matches("^(save|add|insert|edit|update|alter|create|appsave).*")) {
+        // "edit" alone opens a record for editing (its form's options): a read, nothing stored.
+        if (lower.matches("^(save|add|insert|edit|update|alter|create|appsave).*") && !lower.equals("edit")) {
             JsonObject record = params.deepCopy();
             for (String key : Store.SESSION_KEYS) {
                 record.remove(key);
             }
-            store.save(collection, record);
-            return ok(seeded != null ? seeded : new JsonPrimitive(true));
+            JsonObject stored = store.save(collection, record, me == null ? null : Store.string(me.fields.get("id")));
+            return ok(seeded != null ? seeded : stored(kind, bean, stored, path));
         }
         if (seeded != null) {
             return ok(seeded);
         }
-        if (lower.contains("count") && !lower.contains("account")) {
+        if (lower.contains("count") && !lower.contains("account") && (kind == null || kind == Shapes.Kind.BEAN || kind == Shapes.Kind.NUMBER)) {
             int count = store.find(collection, params).size();
+            if (kind == Shapes.Kind.NUMBER) {
+                return ok(new JsonPrimitive(count));
+            }
             JsonObject counted = new JsonObject();
             counted.addProperty("count", count);
             counted.addProperty("total", count);
@@ -177,30 +229,213 @@ final class ApiHandler implements HttpHandler {
         Integer page = intParam(params, "currentPage", "pageNo", "page");
         Integer size = intParam(params, "pageSize", "size");
         boolean pageInName = lower.matches(".*pag(e|ing).*");
-        if (page != null || size != null || pageInName || lower.matches("^(list|search|find).*") || lower.contains("list")
-                || pluralQuery(lower)) {
-            List<JsonObject> found = store.find(collection, params);
-            if (page == null && size == null && !pageInName) {
+        if (kind == Shapes.Kind.LIST || kind == Shapes.Kind.PAGE || kind == null && (page != null || size != null || pageInName
+                || lower.matches("^(list|search|find).*") || lower.contains("list") || pluralQuery(lower))) {
+            List<JsonObject> found = search(collection, params);
+            for (int i = 0; i < found.size(); i++) {
+                found.set(i, shaper.shape(found.get(i), bean, path));
+            }
+            if (kind == Shapes.Kind.LIST || kind == null && page == null && size == null && !pageInName) {
                 return ok(Store.array(found));
             }
             return ok(page(found, page, size));
         }
-        if (lower.matches("^(is|has).*")) {
+        if (lower.matches("^(is|has|check).*") && (kind == null || kind == Shapes.Kind.BOOLEAN)) {
             return ok(new JsonPrimitive(store.filters(collection, params).size() > 0 && !store.find(collection, params).isEmpty()));
         }
-        if (lower.startsWith("check")) {
-            return ok(new JsonPrimitive(true));
-        }
-        if (lower.matches("^(get|query|view|pick|select).*") || lower.contains("detail") || lower.contains("info")) {
+        if (lower.matches("^(get|query|view|pick|select|check|edit).*") || lower.contains("detail") || lower.contains("info")
+                || kind == Shapes.Kind.BEAN && !lower.matches(ACTION)) {
+            JsonObject found = null;
             if (store.filters(collection, params).size() > 0) {
-                List<JsonObject> found = store.find(collection, params);
-                if (!found.isEmpty()) {
-                    return ok(found.get(found.size() - 1));
-                }
+                List<JsonObject> matching = store.find(collection, params);
+                found = matching.isEmpty() ? null : matching.get(matching.size() - 1);
+            }
+            if (found == null) {
+                found = named(collection, params);
+            }
+            if (found != null) {
+                return ok(kind == Shapes.Kind.STRING ? found.get("id") : shaper.shape(found, bean, path));
+            }
+            if (store.filters(collection, params).size() == 0 && kind != null) {
+                return ok(Shaper.empty(kind));
             }
             return fail("E0000", "stand-in: nothing stored for " + path);
         }
-        return ok(new JsonPrimitive(true));
+        return ok(action(lower, collection, params, kind, bean, path, me));
+    }
+
+    /** Verbs that change or make a record, never read one. */
+    private static final String ACTION = "^(lock|unlock|borrow|return|confirm|accept|reject|refuse|pin|top|cancel|broken|resend|transfer|move|change|set|deal|share|apply|submit|send|generate|order|pay|mark|close|open|agree|receive).*";
+
+    /**
+     * Any other request is an action on what it names: the record whose id it sends (as id, ids or
+     * xxxId) takes the other values it sends; transferXxx moves the record to the sibling controller
+     * ending in Xxx (customerPrivate/transferPublic to customerPublic). Without a record named, an
+     * action whose caller reads a string or a bean makes a record of the request (dealShareId).
+     */
+    private JsonElement action(String lower, String collection, JsonObject params, Shapes.Kind kind, String bean, String path, Store.User me) {
+        List<String> ids = namedIds(collection, params);
+        JsonObject changed = null;
+        for (String id : ids) {
+            String holding = store.collectionHolding(id);
+            JsonObject update = new JsonObject();
+            for (Map.Entry<String, JsonElement> entry : params.entrySet()) {
+                String key = entry.getKey();
+                if (!key.equals("id") && !key.equals("ids") && !Store.SESSION_KEYS.contains(key) && !Store.PAGING_KEYS.contains(key)
+                        && !id.equals(Store.string(entry.getValue()))) {
+                    update.add(key, entry.getValue().deepCopy());
+                }
+            }
+            update.addProperty("id", id);
+            changed = store.save(holding, update);
+            String target = transferTarget(lower, holding);
+            if (target != null) {
+                store.delete(holding, idOnly(id));
+                store.save(target, changed);
+            }
+        }
+        if (changed == null && (kind == Shapes.Kind.STRING || kind == Shapes.Kind.BEAN || kind == Shapes.Kind.NUMBER)) {
+            JsonObject record = params.deepCopy();
+            for (String key : Store.SESSION_KEYS) {
+                record.remove(key);
+            }
+            changed = store.save(collection, record, me == null ? null : Store.string(me.fields.get("id")));
+        }
+        if (kind == Shapes.Kind.LIST || kind == Shapes.Kind.PAGE) {
+            List<JsonObject> found = store.find(collection, new JsonObject());
+            for (int i = 0; i < found.size(); i++) {
+                found.set(i, shaper.shape(found.get(i), bean, path));
+            }
+            return kind == Shapes.Kind.LIST ? Store.array(found) : page(found, null, null);
+        }
+        return changed == null ? (kind == null || kind == Shapes.Kind.BOOLEAN ? new JsonPrimitive(true) : Shaper.empty(kind))
+                : stored(kind, bean, changed, path);
+    }
+
+    private static JsonObject idOnly(String id) {
+        JsonObject only = new JsonObject();
+        only.addProperty("id", id);
+        return only;
+    }
+
+    /** customerPrivate + transferPublic gives customerPublic; null when the action moves nothing. */
+    private String transferTarget(String lower, String collection) {
+        Matcher m = Pattern.compile("^(transfer|move)(.*to)?(public|private)$").matcher(lower);
+        if (!m.matches() || collection == null) {
+            return null;
+        }
+        Matcher tail = Pattern.compile("^(.*/[a-z]+)(Public|Private)$").matcher(collection);
+        if (!tail.matches()) {
+            return null;
+        }
+        String to = Character.toUpperCase(m.group(3).charAt(0)) + m.group(3).substring(1);
+        return tail.group(2).equals(to) ? null : tail.group(1) + to;
+    }
+
+    /** Stored ids the request names: id, ids, or xxxId values that are stored ids (this controller's first). */
+    private List<String> namedIds(String collection, JsonObject params) {
+        List<String> ids = new ArrayList<>();
+        for (Map.Entry<String, JsonElement> entry : params.entrySet()) {
+            String key = entry.getKey();
+            if (!key.equals("id") && !key.equals("ids") && !key.endsWith("Id") && !key.endsWith("Ids")) {
+                continue;
+            }
+            List<String> values = new ArrayList<>();
+            if (entry.getValue().isJsonArray()) {
+                for (JsonElement one : entry.getValue().getAsJsonArray()) {
+                    values.add(Store.string(one));
+                }
+            } else if (Store.string(entry.getValue()) != null) {
+                values.addAll(Arrays.asList(Store.string(entry.getValue()).split(",")));
+            }
+            for (String value : values) {
+                String holding = value == null ? null : store.collectionHolding(value.trim());
+                if (holding != null && !ids.contains(value.trim()) && (holding.equals(collection) || !key.equals("id") || ids.isEmpty())) {
+                    ids.add(value.trim());
+                }
+            }
+        }
+        return ids;
+    }
+
+    /** The record the request names by an id (see namedIds), or null. */
+    private JsonObject named(String collection, JsonObject params) {
+        List<String> ids = namedIds(collection, params);
+        return ids.isEmpty() ? null : store.byId(ids.get(0));
+    }
+
+    /** A stored record of the controller holding one of the request's values (an issued token), or null. */
+    private JsonObject issuedToken(String collection, JsonObject params) {
+        for (JsonObject record : store.all(collection)) {
+            for (Map.Entry<String, JsonElement> entry : params.entrySet()) {
+                String value = Store.string(entry.getValue());
+                if (value != null && !value.isEmpty() && !Store.SESSION_KEYS.contains(entry.getKey())
+                        && value.equals(Store.string(record.get(entry.getKey())))) {
+                    return record;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** What a save (or an action that made or changed a record) answers, in the shape its caller reads. */
+    private JsonElement stored(Shapes.Kind kind, String bean, JsonObject stored, String path) {
+        if (kind == null || kind == Shapes.Kind.BOOLEAN) {
+            return new JsonPrimitive(true);
+        }
+        switch (kind) {
+            case STRING:
+                return stored.get("id");
+            case NUMBER:
+                String id = Store.string(stored.get("id"));
+                return id != null && id.matches("\\d+") ? new JsonPrimitive(Long.parseLong(id)) : new JsonPrimitive(0);
+            case LIST:
+                JsonArray one = new JsonArray();
+                one.add(shaper.shape(stored, bean, path));
+                return one;
+            case PAGE:
+                List<JsonObject> list = new ArrayList<>();
+                list.add(shaper.shape(stored, bean, path));
+                return page(list, null, null);
+            default:
+                return shaper.shape(stored, bean, path);
+        }
+    }
+
+    /**
+     * The records of the controller that match the request's filters, and whose text contains its
+     * keyword (keyword, keyWord, key, searchKey), in stored order.
+     */
+    private List<JsonObject> search(String collection, JsonObject params) {
+        List<JsonObject> found = store.find(collection, params);
+        String keyword = first(params, KEYWORD_NAMES);
+        if (keyword != null) {
+            found.removeIf(record -> !contains(record, keyword));
+        }
+        return found;
+    }
+
+    static boolean contains(JsonElement element, String keyword) {
+        if (element == null || element.isJsonNull()) {
+            return false;
+        }
+        if (element.isJsonPrimitive()) {
+            return element.getAsString().toLowerCase(Locale.ROOT).contains(keyword.toLowerCase(Locale.ROOT));
+        }
+        if (element.isJsonArray()) {
+            for (JsonElement one : element.getAsJsonArray()) {
+                if (contains(one, keyword)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
+            if (!entry.getKey().toLowerCase(Locale.ROOT).endsWith("id") && contains(entry.getValue(), keyword)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -285,6 +520,16 @@ final class ApiHandler implements HttpHandler {
         result.addProperty("fileSize", part.bytes.length);
         result.addProperty("hash", Store.md5(part.bytes));
         result.addProperty("uploadTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        // An image's real size (the photo screens refuse small pictures).
+        try {
+            java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(part.bytes));
+            if (image != null) {
+                result.addProperty("width", image.getWidth());
+                result.addProperty("height", image.getHeight());
+            }
+        } catch (IOException ignored) {
+            // not an image
+        }
         return result;
     }
 

@@ -54,6 +54,7 @@ public final class Backend {
     private static Tls tls;
 
     private final Store store = new Store();
+    private final Checks checks;
     private final ExecutorService executor;
     private final HttpServer http;
     private final HttpServer https;
@@ -69,12 +70,13 @@ public final class Backend {
                 return thread;
             }
         });
+        checks = new Checks(log);
         InetAddress loopback = InetAddress.getLoopbackAddress();
         http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
-        http.createContext("/", new ApiHandler(store, "http", log));
+        http.createContext("/", new ApiHandler(store, checks, "http", log));
         http.setExecutor(executor);
         https = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
-        https.createContext("/", new ApiHandler(store, "https", log));
+        https.createContext("/", new ApiHandler(store, checks, "https", log));
         https.setExecutor(executor);
         proxy = new ProxyFront(port, http.getAddress().getPort(), https.getAddress().getPort(), tls(), executor);
         http.start();
@@ -208,9 +210,15 @@ public final class Backend {
         return store.requests(Store.endpointPath(endpoint));
     }
 
+    /** The SMS code last sent to this phone (as the stand-in prints it), or null. */
+    public String smsCode(String phone) {
+        return checks.lastCode(phone);
+    }
+
     /** Forgets all records, users, sessions, answers, links, files and requests. */
     public void clear() {
         store.clear();
+        checks.clear();
     }
 
     /**

@@ -57,7 +57,19 @@ final class Store {
         }
     }
 
+    /** When and by whom a record was first saved. */
+    static final class Meta {
+        final long created;
+        final String creatorId;
+
+        Meta(long created, String creatorId) {
+            this.created = created;
+            this.creatorId = creatorId;
+        }
+    }
+
     private final Map<String, List<JsonObject>> collections = new LinkedHashMap<>();
+    private final Map<String, Meta> metas = new HashMap<>();
     private final Map<String, String> links = new HashMap<>();
     private final Map<String, JsonElement> answers = new HashMap<>();
     private final Map<String, List<JsonObject>> requests = new LinkedHashMap<>();
@@ -108,6 +120,7 @@ final class Store {
         requests.clear();
         users.clear();
         sessions.clear();
+        metas.clear();
         files.clear();
         current = null;
     }
@@ -119,6 +132,11 @@ final class Store {
      * others stay). A record without an id gets the next free one.
      */
     synchronized JsonObject save(String collection, JsonObject record) {
+        return save(collection, record, current == null ? null : string(current.fields.get("id")));
+    }
+
+    /** As {@link #save(String, JsonObject)}, a new record noting the user who saved it. */
+    synchronized JsonObject save(String collection, JsonObject record, String creatorId) {
         List<JsonObject> records = records(collection);
         String id = string(record.get("id"));
         if (id != null && !id.isEmpty()) {
@@ -135,6 +153,7 @@ final class Store {
         if (id == null || id.isEmpty()) {
             stored.addProperty("id", newId());
         }
+        metas.put(string(stored.get("id")), new Meta(System.currentTimeMillis(), creatorId));
         records.add(stored);
         return stored.deepCopy();
     }
@@ -203,6 +222,44 @@ final class Store {
             }
         }
         return removed;
+    }
+
+    synchronized Meta meta(String id) {
+        return metas.get(id);
+    }
+
+    /** The collection that holds a record with this id (ids are unique across collections), or null. */
+    synchronized String collectionHolding(String id) {
+        if (id == null || id.isEmpty()) {
+            return null;
+        }
+        for (Map.Entry<String, List<JsonObject>> entry : collections.entrySet()) {
+            for (JsonObject record : entry.getValue()) {
+                if (id.equals(string(record.get("id")))) {
+                    return entry.getKey();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The stored record with this id in any collection (a copy), or null. */
+    synchronized JsonObject byId(String id) {
+        String collection = collectionHolding(id);
+        if (collection == null) {
+            return null;
+        }
+        for (JsonObject record : records(collection)) {
+            if (id.equals(string(record.get("id")))) {
+                return record.deepCopy();
+            }
+        }
+        return null;
+    }
+
+    /** Names of the stored collections. */
+    synchronized List<String> collections() {
+        return new ArrayList<>(collections.keySet());
     }
 
     synchronized List<JsonObject> all(String collection) {
@@ -319,6 +376,21 @@ final class Store {
         sessions.put(sid, user);
         current = user;
         return user;
+    }
+
+    /** The name of the user with this id, or null when no user has it. */
+    synchronized String userName(String id) {
+        for (User one : users.values()) {
+            if (id != null && id.equals(string(one.fields.get("id")))) {
+                String name = string(one.fields.get("name"));
+                return name != null ? name : one.loginName;
+            }
+        }
+        return null;
+    }
+
+    synchronized List<User> users() {
+        return new ArrayList<>(users.values());
     }
 
     synchronized User findUser(String loginNameOrPhone) {

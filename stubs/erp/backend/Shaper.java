@@ -1,0 +1,302 @@
+// Part of the ERP backend stand-in (no real backend can be had): turns a record as the app sent it
+// into the shape of the bean the reading screen declares.
+package erp.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.annotations.SerializedName;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Reads the declared fields of the reading bean (the app's class, by reflection) and, for each
+ * field the stored record lacks or holds in another form:
+ * <ul>
+ * <li>a value where the bean reads an object ({@code star} 5 read as {id, name}) becomes
+ * {id, name}, the name of a user id being the user's name; an object read as text gives its name;
+ * a single value read as a list becomes a list of one;</li>
+ * <li>{@code xxxName} comes from {@code xxxId} when that id is a user's (ids of persons);</li>
+ * <li>creation time ({@code createTime}, {@code createdAt}, ...) and the creating user
+ * ({@code creatorId}, {@code ownerName}, ...) come from when and by whom the record was saved;</li>
+ * <li>{@code contactName} comes from the first of {@code contacts}, {@code phones} from all of
+ * them, {@code lastDemand} from the last of {@code demands};</li>
+ * <li>a list sent under one name and read under another of the same stem
+ * ({@code attachmentFormList} read as {@code attachmentDtos}) is mapped;</li>
+ * <li>{@code xxxId} of the record's own kind ({@code houseId} under /house/...) is its id.</li>
+ * </ul>
+ */
+final class Shaper {
+
+    private static final String[] STEM_ENDS = {"FormList", "DtoList", "ModelList", "List", "Dtos", "Forms", "Models", "Beans", "Dto",
+            "Form", "Model", "Bean", "s"};
+
+    private final Store store;
+
+    Shaper(Store store) {
+        this.store = store;
+    }
+
+    static Class<?> beanClass(String name) {
+        if (name == null) {
+            return null;
+        }
+        String candidate = name;
+        while (true) {
+            try {
+                return Class.forName(candidate, false, Shaper.class.getClassLoader());
+            } catch (ClassNotFoundException | LinkageError e) {
+                int dot = candidate.lastIndexOf('.');
+                if (dot < 0) {
+                    return null;
+                }
+                candidate = candidate.substring(0, dot) + "$" + candidate.substring(dot + 1);
+            }
+        }
+    }
+
+    /** The record in the shape of the bean (the record itself when the bean is unknown). */
+    JsonObject shape(JsonObject record, String bean, String path) {
+        Class<?> type = beanClass(bean);
+        return type == null ? record : shapeObject(record, type, path, 0);
+    }
+
+    private JsonObject shapeObject(JsonObject record, Class<?> type, String path, int depth) {
+        JsonObject out = record.deepCopy();
+        if (depth > 4) {
+            return out;
+        }
+        for (Field field : fields(type)) {
+            String name = jsonName(field);
+            JsonElement value = out.get(name);
+            if (value == null || value.isJsonNull()) {
+                value = derive(out, name, field, path);
+            }
+            if (value != null && !value.isJsonNull()) {
+                out.add(name, convert(value, field.getGenericType(), path, depth));
+            }
+        }
+        return out;
+    }
+
+    /** A value for a field the record lacks, from the record's other names and its save. */
+    private JsonElement derive(JsonObject record, String name, Field field, String path) {
+        String lower = name.toLowerCase(Locale.ROOT);
+        String id = Store.string(record.get("id"));
+        Store.Meta meta = id == null ? null : store.meta(id);
+        if (meta != null && lower.matches("^(create|created|add|insert)(time|date|at|datetime)$")) {
+            Class<?> t = field.getType();
+            if (t == String.class) {
+                return new JsonPrimitive(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(meta.created)));
+            }
+            return new JsonPrimitive(meta.created);
+        }
+        if (meta != null && meta.creatorId != null && lower.matches("^(creator|createperson|createuser|createby|owner|operator|agent|broker)(id|name)$")) {
+            return new JsonPrimitive(lower.endsWith("id") ? meta.creatorId : String.valueOf(store.userName(meta.creatorId)));
+        }
+        if (name.endsWith("Name") && name.length() > 4) {
+            String personId = Store.string(record.get(name.substring(0, name.length() - 4) + "Id"));
+            String userName = personId == null ? null : store.userName(personId);
+            if (userName != null) {
+                return new JsonPrimitive(userName);
+            }
+        }
+        if (name.endsWith("Id") && id != null && path != null
+                && path.toLowerCase(Locale.ROOT).contains("/" + name.substring(0, name.length() - 2).toLowerCase(Locale.ROOT) + "/")) {
+            return new JsonPrimitive(id);
+        }
+        // lastDemand <- demands[last], firstContact <- contacts[0]
+        for (String end : new String[]{"last", "first"}) {
+            if (name.startsWith(end) && name.length() > end.length()) {
+                JsonArray list = array(record, decap(name.substring(end.length())));
+                if (list != null && list.size() > 0) {
+                    return list.get(end.equals("last") ? list.size() - 1 : 0);
+                }
+            }
+        }
+        // contactName <- contacts[0].name ; phones <- contacts[*].phone
+        for (int i = 1; i < name.length(); i++) {
+            if (Character.isUpperCase(name.charAt(i))) {
+                JsonArray list = array(record, name.substring(0, i));
+                String member = decap(name.substring(i));
+                if (list != null && list.size() > 0 && list.get(0).isJsonObject() && list.get(0).getAsJsonObject().has(member)) {
+                    return list.get(0).getAsJsonObject().get(member);
+                }
+            }
+        }
+        if (Collection.class.isAssignableFrom(field.getType()) && name.endsWith("s")) {
+            String member = name.substring(0, name.length() - 1);
+            for (Map.Entry<String, JsonElement> entry : record.entrySet()) {
+                if (entry.getValue().isJsonArray() && entry.getValue().getAsJsonArray().size() > 0
+                        && entry.getValue().getAsJsonArray().get(0).isJsonObject()
+                        && entry.getValue().getAsJsonArray().get(0).getAsJsonObject().has(member)) {
+                    JsonArray values = new JsonArray();
+                    for (JsonElement one : entry.getValue().getAsJsonArray()) {
+                        if (one.isJsonObject() && one.getAsJsonObject().has(member)) {
+                            values.add(one.getAsJsonObject().get(member));
+                        }
+                    }
+                    return values;
+                }
+            }
+            // attachmentDtos <- attachmentFormList
+            String stem = stem(name);
+            for (Map.Entry<String, JsonElement> entry : record.entrySet()) {
+                if (entry.getValue().isJsonArray() && !entry.getKey().equals(name) && stem(entry.getKey()).equals(stem)) {
+                    return entry.getValue();
+                }
+            }
+        }
+        return null;
+    }
+
+    private JsonElement convert(JsonElement value, Type type, String path, int depth) {
+        Class<?> raw = raw(type);
+        if (raw == null || raw == Object.class || Map.class.isAssignableFrom(raw) || JsonElement.class.isAssignableFrom(raw)) {
+            return value;
+        }
+        if (Collection.class.isAssignableFrom(raw) || raw.isArray()) {
+            Type element = raw.isArray() ? raw.getComponentType()
+                    : type instanceof ParameterizedType ? ((ParameterizedType) type).getActualTypeArguments()[0] : Object.class;
+            JsonArray in;
+            if (value.isJsonArray()) {
+                in = value.getAsJsonArray();
+            } else if (value.isJsonPrimitive() && value.getAsString().contains(",") && simple(raw(element))) {
+                in = new JsonArray();
+                for (String piece : value.getAsString().split(",")) {
+                    in.add(piece.trim());
+                }
+            } else {
+                in = new JsonArray();
+                in.add(value);
+            }
+            JsonArray out = new JsonArray();
+            for (JsonElement one : in) {
+                out.add(one.isJsonNull() ? one : convert(one, element, path, depth + 1));
+            }
+            return out;
+        }
+        if (simple(raw)) {
+            if (value.isJsonObject() && raw == String.class) {
+                JsonObject object = value.getAsJsonObject();
+                JsonElement name = object.has("name") ? object.get("name") : object.get("id");
+                return name == null ? value : name;
+            }
+            if (value.isJsonArray() && raw == String.class) {
+                StringBuilder joined = new StringBuilder();
+                for (JsonElement one : value.getAsJsonArray()) {
+                    if (one.isJsonPrimitive()) {
+                        joined.append(joined.length() > 0 ? "," : "").append(one.getAsString());
+                    }
+                }
+                return new JsonPrimitive(joined.toString());
+            }
+            return value;
+        }
+        // a bean
+        if (value.isJsonPrimitive()) {
+            JsonObject object = new JsonObject();
+            String text = value.getAsString();
+            String userName = store.userName(text);
+            for (Field field : fields(raw)) {
+                String name = jsonName(field);
+                if (name.equals("id") || name.equals("code") || name.equals("value") || name.equals("key")) {
+                    object.add(name, value);
+                } else if (name.equals("name") || name.equals("desc") || name.equals("text") || name.equals("label")) {
+                    object.addProperty(name, userName != null ? userName : text);
+                }
+            }
+            return object;
+        }
+        if (value.isJsonObject()) {
+            return shapeObject(value.getAsJsonObject(), raw, path, depth + 1);
+        }
+        if (value.isJsonArray() && value.getAsJsonArray().size() > 0) {
+            return convert(value.getAsJsonArray().get(0), type, path, depth);
+        }
+        return value;
+    }
+
+    static boolean simple(Class<?> raw) {
+        return raw == null || raw.isPrimitive() || raw == String.class || Number.class.isAssignableFrom(raw) || raw == Boolean.class
+                || raw == Character.class || raw.isEnum() || CharSequence.class.isAssignableFrom(raw) || raw == Date.class;
+    }
+
+    private static Class<?> raw(Type type) {
+        if (type instanceof Class) {
+            return (Class<?>) type;
+        }
+        if (type instanceof ParameterizedType) {
+            return raw(((ParameterizedType) type).getRawType());
+        }
+        return null;
+    }
+
+    static List<Field> fields(Class<?> type) {
+        List<Field> fields = new ArrayList<>();
+        for (Class<?> c = type; c != null && c != Object.class && !c.getName().startsWith("java."); c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                int mod = field.getModifiers();
+                if (!Modifier.isStatic(mod) && !Modifier.isTransient(mod) && !field.isSynthetic()) {
+                    fields.add(field);
+                }
+            }
+        }
+        return fields;
+    }
+
+    static String jsonName(Field field) {
+        SerializedName serialized = field.getAnnotation(SerializedName.class);
+        return serialized != null ? serialized.value() : field.getName();
+    }
+
+    private static JsonArray array(JsonObject record, String noun) {
+        for (String name : new String[]{noun + "s", noun + "List", noun + "es"}) {
+            JsonElement value = record.get(name);
+            if (value != null && value.isJsonArray()) {
+                return value.getAsJsonArray();
+            }
+        }
+        return null;
+    }
+
+    private static String stem(String name) {
+        for (String end : STEM_ENDS) {
+            if (name.endsWith(end) && name.length() > end.length()) {
+                return name.substring(0, name.length() - end.length());
+            }
+        }
+        return name;
+    }
+
+    private static String decap(String text) {
+        return text.isEmpty() ? text : Character.toLowerCase(text.charAt(0)) + text.substring(1);
+    }
+
+    /** The empty value of a shape: {}, [], an empty page, "", 0 or false. */
+    static JsonElement empty(Shapes.Kind kind) {
+        switch (kind) {
+            case LIST:
+                return new JsonArray();
+            case STRING:
+                return new JsonPrimitive("");
+            case NUMBER:
+                return new JsonPrimitive(0);
+            case BOOLEAN:
+                return new JsonPrimitive(false);
+            default:
+                return new JsonObject();
+        }
+    }
+}
