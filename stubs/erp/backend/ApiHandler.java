@@ -160,8 +160,7 @@ final class ApiHandler implements HttpHandler {
             return ok(kind == Shapes.Kind.BOOLEAN || kind == null ? new JsonPrimitive(true) : Shaper.empty(kind));
         }
         String code = first(params, CODE_NAMES);
-        if (code != null && phone != null && (checks.checksCodes(collection) || lower.contains("verify"))
-                && !checks.codeMatches(phone, code)) {
+        if (code != null && phone != null && !checks.codeMatches(phone, code)) {
             return fail("E0000", "验证码错误");
         }
         if (lower.contains("qrcode") && lower.contains("login")) {

@@ -12,17 +12,15 @@ import java.io.PrintStream;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
 /**
  * SMS: a code of 4 digits is made per phone and "sent" by printing it (the stand-in's log, or
- * standard output); a request to a controller that sent codes, carrying a phone and a code, passes
- * only with the code last sent to that phone.
+ * standard output); a request carrying a phone and a code passes only with the code last sent to
+ * that phone.
  *
  * <p>Slide puzzle: a background of {@link #WIDTH}x{@link #HEIGHT} (the puzzle's width in dp that
  * the app's dialogs use) with a square piece cut out at a random x; the answer gives the
@@ -51,7 +49,6 @@ final class Checks {
 
     private final SecureRandom random = new SecureRandom();
     private final Map<String, String> codes = new HashMap<>();
-    private final Set<String> smsCollections = new HashSet<>();
     private final Map<String, Puzzle> puzzles = new HashMap<>();
     private final PrintStream log;
 
@@ -61,7 +58,6 @@ final class Checks {
 
     synchronized void clear() {
         codes.clear();
-        smsCollections.clear();
         puzzles.clear();
     }
 
@@ -69,18 +65,12 @@ final class Checks {
     synchronized String sendSms(String collection, String phone) {
         String code = String.format("%04d", random.nextInt(10000));
         codes.put(phone, code);
-        smsCollections.add(collection);
         (log != null ? log : System.out).println("SMS to " + phone + ": verification code " + code);
         return code;
     }
 
     synchronized String lastCode(String phone) {
         return codes.get(phone);
-    }
-
-    /** Whether requests of this controller carry SMS codes that must be checked. */
-    synchronized boolean checksCodes(String collection) {
-        return smsCollections.contains(collection);
     }
 
     synchronized boolean codeMatches(String phone, String code) {

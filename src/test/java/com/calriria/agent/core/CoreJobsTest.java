@@ -1,15 +1,21 @@
 package com.calriria.agent.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.calriria.agent.common.constant.ExtraConstant;
@@ -18,6 +24,7 @@ import com.calriria.agent.core.ui.activity.QFCoreFeedbackListActivity;
 import com.calriria.agent.core.ui.activity.QFCoreLoginActivity;
 import com.calriria.agent.core.ui.activity.QFCoreRegisterActivity;
 import com.calriria.agent.core.ui.activity.QFCoreRegisterCityActivity;
+import com.calriria.agent.core.ui.activity.QFCoreResetPwdIndexActivity;
 import com.calriria.agent.core.ui.activity.QFCoreResetPwdFinalActivity;
 import com.calriria.agent.core.ui.activity.QFCoreResetPwdVerifyCodeActivity;
 import com.calriria.agent.core.ui.activity.QFCoreSettingActivity;
@@ -31,7 +38,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+
+import javax.imageio.ImageIO;
 
 /** Core jobs 5 (register), 6 (reset password), 13 (settings &amp; logout), 14 (feedback). */
 @RunWith(RobolectricTestRunner.class)
@@ -93,20 +106,50 @@ public class CoreJobsTest extends AppTestSupport {
         assertEquals(before, backend.requests(UrlConstant.FEEDBACK_ADD).size());
     }
 
-    /** Job 6: the SMS code is checked, a new password is set, and login works with it. */
-    @Test
-    public void resetPasswordThenLoginWithNewOne() throws Exception {
-        backend.seedUser("13800000104", "oldsecret", "{\"name\":\"Reset Me\",\"phone\":\"13800000104\",\"pswChangeCount\":1}");
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), QFCoreResetPwdVerifyCodeActivity.class)
-                .putExtra(ExtraConstant.STRING_KEY, "13800000104");
-        QFCoreResetPwdVerifyCodeActivity verify = Robolectric.buildActivity(QFCoreResetPwdVerifyCodeActivity.class, start).setup().get();
-        ((EditText) verify.findViewById(R.id.vci_input)).setText("1234");
-        await(() -> shadowOf(verify).peekNextStartedActivity() != null);
-        Intent toFinal = shadowOf(verify).getNextStartedActivity();
-        assertEquals(QFCoreResetPwdFinalActivity.class.getName(), toFinal.getComponent().getClassName());
-        assertEquals("1234", backend.requests(UrlConstant.RESET_PWD_VERIFY_CODE).get(0).get("code").getAsString());
+    /**
+     * Drags the piece of the open slide puzzle to the gap its background shows (offBy pixels
+     * beside it), as a user lets go of the slider: the seek bar's 100 steps span the 260 dp picture.
+     */
+    private static void slidePuzzle(SeekBar.OnSeekBarChangeListener screen, int offBy) throws Exception {
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        final ImageView bg = dialog.findViewById(R.id.iv_bg);
+        await(() -> bg.getDrawable() instanceof BitmapDrawable);
+        byte[] png = shadowOf(((BitmapDrawable) bg.getDrawable()).getBitmap()).getCreatedFromBytes();
+        BufferedImage picture = ImageIO.read(new ByteArrayInputStream(png));
+        int gap = -1;
+        for (int x = 0; x < picture.getWidth() && gap < 0; x++) {
+            for (int y = 0; y < picture.getHeight() && gap < 0; y++) {
+                gap = picture.getRGB(x, y) == 0xFF202020 ? x : -1;
+            }
+        }
+        SeekBar seek = dialog.findViewById(R.id.seekbar);
+        seek.setProgress((int) Math.round((gap + offBy) / 2.6));
+        screen.onStopTrackingTouch(seek);
+    }
 
-        final QFCoreResetPwdFinalActivity fin = Robolectric.buildActivity(QFCoreResetPwdFinalActivity.class, toFinal).setup().get();
+    /** Job 6: the puzzle sends an SMS code, only that code verifies, a new password is set and logs in. */
+    @Test
+    public void resetPasswordThroughPuzzleAndSmsCode() throws Exception {
+        backend.seedUser("13800000104", "oldsecret", "{\"name\":\"Reset Me\",\"phone\":\"13800000104\",\"pswChangeCount\":1}");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), QFCoreResetPwdIndexActivity.class)
+                .putExtra(ExtraConstant.STRING_KEY, "13800000104");
+        QFCoreResetPwdIndexActivity index = Robolectric.buildActivity(QFCoreResetPwdIndexActivity.class, start).setup().get();
+        index.findViewById(R.id.btn_next).performClick();
+        slidePuzzle(index, 0);
+        await(() -> shadowOf(index).peekNextStartedActivity() != null);
+        Intent toCode = shadowOf(index).getNextStartedActivity();
+        String code = backend.smsCode("13800000104");
+
+        QFCoreResetPwdVerifyCodeActivity verify = Robolectric.buildActivity(QFCoreResetPwdVerifyCodeActivity.class, toCode).setup().get();
+        String wrong = code.equals("0000") ? "1111" : "0000";
+        ((EditText) verify.findViewById(R.id.vci_input)).setText(wrong);
+        await(() -> backend.requests(UrlConstant.RESET_PWD_VERIFY_CODE).size() == 1 && "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(verify).peekNextStartedActivity());
+        ((EditText) verify.findViewById(R.id.vci_input)).setText(code);
+        await(() -> shadowOf(verify).peekNextStartedActivity() != null);
+
+        final QFCoreResetPwdFinalActivity fin = Robolectric.buildActivity(QFCoreResetPwdFinalActivity.class,
+                shadowOf(verify).getNextStartedActivity()).setup().get();
         ((EditText) fin.findViewById(R.id.etPwd)).setText("newsecret1");
         fin.findViewById(R.id.btn_ok).performClick();
         await(fin::isFinishing);
@@ -120,14 +163,18 @@ public class CoreJobsTest extends AppTestSupport {
         assertEquals("Reset Me", ServiceComponentUtil.getLoginUser().name);
     }
 
-    /** Job 5: the company application is sent with the picked city and confirmed. */
+    /** Job 5: the puzzle solved sends an SMS code; the application with it and the picked city is confirmed. */
     @Test
-    public void registerCompanyWithPickedCity() throws Exception {
+    public void registerCompanyThroughPuzzleAndSmsCode() throws Exception {
         QFCoreRegisterActivity reg = Robolectric.buildActivity(QFCoreRegisterActivity.class).setup().get();
+        assertFalse(reg.findViewById(R.id.btn_ok).isEnabled());
         ((EditText) reg.findViewById(R.id.et_company)).setText("Sunrise Homes");
         ((EditText) reg.findViewById(R.id.et_name)).setText("Wang Fang");
         ((EditText) reg.findViewById(R.id.et_phone)).setText("13900000001");
-        ((EditText) reg.findViewById(R.id.et_vercode)).setText("5678");
+        reg.findViewById(R.id.btn_verify).performClick();
+        slidePuzzle(reg, 0);
+        await(() -> "验证成功，进行后续操作".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) reg.findViewById(R.id.et_vercode)).setText(backend.smsCode("13900000001"));
         reg.findViewById(R.id.ll_city).performClick();
         Intent pick = shadowOf(reg).getNextStartedActivity();
         assertEquals(QFCoreRegisterCityActivity.class.getName(), pick.getComponent().getClassName());
@@ -136,11 +183,23 @@ public class CoreJobsTest extends AppTestSupport {
         assertEquals("深圳", ((TextView) reg.findViewById(R.id.tv_city)).getText().toString());
         assertTrue(reg.findViewById(R.id.btn_ok).isEnabled());
         reg.findViewById(R.id.btn_ok).performClick();
-        await(() -> backend.requests(UrlConstant.ORG_REGISTER).size() > 0);
-        JsonObject sent = backend.requests(UrlConstant.ORG_REGISTER).get(0);
-        assertEquals("Sunrise Homes", sent.get("companyName").getAsString());
-        assertEquals("13900000001", sent.get("personPhone").getAsString());
-        assertEquals("440300", sent.get("city").getAsString());
-        assertEquals("APP", sent.get("source").getAsString());
+        await(() -> ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)) != null);
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString().startsWith("申请成功"));
+        JsonObject saved = backend.records(UrlConstant.ORG_REGISTER).get(0);
+        assertEquals("Sunrise Homes", saved.get("companyName").getAsString());
+        assertEquals("13900000001", saved.get("personPhone").getAsString());
+        assertEquals("440300", saved.get("city").getAsString());
+    }
+
+    /** Job 5 rule: a piece let go away from the gap is refused, shown, and sends no SMS. */
+    @Test
+    public void puzzleMissedSendsNoCode() throws Exception {
+        QFCoreRegisterActivity reg = Robolectric.buildActivity(QFCoreRegisterActivity.class).setup().get();
+        ((EditText) reg.findViewById(R.id.et_phone)).setText("13900000002");
+        reg.findViewById(R.id.btn_verify).performClick();
+        slidePuzzle(reg, 30);
+        final View fail = ShadowDialog.getLatestDialog().findViewById(R.id.tv_verify_fail);
+        await(() -> fail.getVisibility() == View.VISIBLE);
+        assertNull(backend.smsCode("13900000002"));
     }
 }
