@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.common.model.CommonModelWrapper;
 import com.calriria.agent.customer.qenum.StateEnum;
+import com.calriria.agent.customer.ui.activity.QFCustomerDetailActivity;
 import com.calriria.agent.customer.ui.activity.QFCustomerEntryActivity;
 import com.calriria.agent.customer.ui.activity.QFCustomerImproveDemandActivity;
 import com.calriria.agent.customer.ui.fragment.QFMyPrivateCustomerFragment;
@@ -53,25 +54,35 @@ public class CustomerTest extends AppTestSupport {
         assertEquals("DOUBLE", demand.getAsJsonArray("layouts").get(0).getAsString());
     }
 
+    /** Two customers added through the app show in the private list, and a row opens its detail. */
     @Test
-    public void privateListShowsAddedCustomer() throws Exception {
+    public void addedCustomersShowInListAndDetail() throws Exception {
         signIn("13800000022");
-        // List records carry the server's shape (star as {id,name}); the add request sends star as
-        // a number, so a saved request cannot be read back by this list. Star is left out: the row
-        // checks it with blankj RegexUtils, which needs androidx.collection (not on the classpath).
-        backend.seed(UrlConstant.CUSTOMER_LIST, "{\"id\":\"c1\",\"contactName\":\"Han Mei\","
-                + "\"remark\":\"second customer note\"}");
+        addCustomer("Han Mei", "13912340001", "first customer note");
+        addCustomer("Li Lei", "13912340002", "second customer note");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, QFMyPrivateCustomerFragment.newInstance()).commitNow();
         final RecyclerView list = host.findViewById(R.id.recycler_view);
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        android.view.View first = row(list, 0);
+        assertEquals("Han Mei", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
+        android.view.View second = row(list, 1);
+        assertEquals("Li Lei", ((TextView) second.findViewById(R.id.tv_name)).getText().toString());
+        assertTrue(((TextView) second.findViewById(R.id.tv_remark)).getText().toString().contains("second customer note"));
+
+        second.performClick();
+        Intent open = shadowOf(host).getNextStartedActivity();
+        final QFCustomerDetailActivity detail = Robolectric.buildActivity(QFCustomerDetailActivity.class, open).setup().get();
+        await(() -> "Li Lei".equals(text(detail, R.id.tv_name)));
+    }
+
+    /** The row at the position, scrolled to and laid out (a row is as high as the list). */
+    private static android.view.View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
-        android.view.View row = list.getLayoutManager().findViewByPosition(0);
-        assertEquals("Han Mei", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
-        assertTrue(((TextView) row.findViewById(R.id.tv_remark)).getText().toString().contains("second customer note"));
-        assertEquals("1", backend.requests(UrlConstant.CUSTOMER_LIST).get(0).get("currentPage").getAsString());
+        return list.getLayoutManager().findViewByPosition(position);
     }
 
     /** Fills the entry screen and its demand screen through their views and saves. */
