@@ -131,6 +131,7 @@ final class ApiHandler implements HttpHandler {
         String bean = shape == null ? null : shape.bean;
 
         Store.User me = store.currentUser(sessionOf(exchange, params));
+        shaper.viewer.set(me == null ? null : Store.string(me.fields.get("id")));
         if (lower.equals("login")) {
             Store.User user = store.login(first(params, LOGIN_NAMES), first(params, PASSWORD_NAMES));
             return user == null ? fail("E0000", "账号或密码错误") : ok(user.fields.deepCopy());
@@ -331,7 +332,7 @@ final class ApiHandler implements HttpHandler {
         return tail.group(2).equals(to) ? null : tail.group(1) + to;
     }
 
-    /** Stored ids the request names: id, ids, or xxxId values that are stored ids (this controller's first). */
+    /** Stored ids the request names: id or ids of this controller's records, or xxxId values naming any record. */
     private List<String> namedIds(String collection, JsonObject params) {
         List<String> ids = new ArrayList<>();
         for (Map.Entry<String, JsonElement> entry : params.entrySet()) {
@@ -349,7 +350,7 @@ final class ApiHandler implements HttpHandler {
             }
             for (String value : values) {
                 String holding = value == null ? null : store.collectionHolding(value.trim());
-                if (holding != null && !ids.contains(value.trim()) && (holding.equals(collection) || !key.equals("id") || ids.isEmpty())) {
+                if (holding != null && !ids.contains(value.trim()) && (holding.equals(collection) || !key.equals("id"))) {
                     ids.add(value.trim());
                 }
             }

@@ -29,7 +29,9 @@ import java.util.Map;
  * a single value read as a list becomes a list of one;</li>
  * <li>{@code xxxName} comes from {@code xxxId} when that id is a user's (ids of persons);</li>
  * <li>creation time ({@code createTime}, {@code createdAt}, ...) and the creating user
- * ({@code creatorId}, {@code ownerName}, ...) come from when and by whom the record was saved;</li>
+ * ({@code creatorId}, {@code ownerName}, ...) come from when and by whom the record was saved; its
+ * creator is granted every flag of a {@code permission} bean; a saved record without a status is
+ * {@code VALID};</li>
  * <li>{@code contactName} comes from the first of {@code contacts}, {@code phones} from all of
  * them, {@code lastDemand} from the last of {@code demands};</li>
  * <li>a list sent under one name and read under another of the same stem
@@ -43,6 +45,8 @@ final class Shaper {
             "Form", "Model", "Bean", "s"};
 
     private final Store store;
+    /** The id of the user whose request is answered (per handler thread). */
+    final ThreadLocal<String> viewer = new ThreadLocal<>();
 
     Shaper(Store store) {
         this.store = store;
@@ -104,6 +108,21 @@ final class Shaper {
         }
         if (meta != null && meta.creatorId != null && lower.matches("^(creator|createperson|createuser|createby|owner|operator|agent|broker)(id|name)$")) {
             return new JsonPrimitive(lower.endsWith("id") ? meta.creatorId : String.valueOf(store.userName(meta.creatorId)));
+        }
+        // What the server grants: its creator may do everything a permission bean lists.
+        if (meta != null && meta.creatorId != null && meta.creatorId.equals(viewer.get()) && lower.contains("permission")
+                && !simple(field.getType()) && !Collection.class.isAssignableFrom(field.getType())) {
+            JsonObject granted = new JsonObject();
+            for (Field one : fields(field.getType())) {
+                if (one.getType() == boolean.class || one.getType() == Boolean.class) {
+                    granted.addProperty(jsonName(one), true);
+                }
+            }
+            return granted;
+        }
+        // A record is valid until a status change says otherwise.
+        if (meta != null && name.equals("status") && !Collection.class.isAssignableFrom(field.getType())) {
+            return new JsonPrimitive("VALID");
         }
         if (name.endsWith("Name") && name.length() > 4) {
             String personId = Store.string(record.get(name.substring(0, name.length() - 4) + "Id"));

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,6 +76,58 @@ public class CustomerTest extends AppTestSupport {
         Intent open = shadowOf(host).getNextStartedActivity();
         final QFCustomerDetailActivity detail = Robolectric.buildActivity(QFCustomerDetailActivity.class, open).setup().get();
         await(() -> "Li Lei".equals(text(detail, R.id.tv_name)));
+    }
+
+    /** A customer's status is changed from its detail, then the customer is moved to the public pool. */
+    @Test
+    public void customerTurnedInvalidThenMovedToPublicPool() throws Exception {
+        signIn("13800000023");
+        addCustomer("Zhao Min", "13912340003", "moving away");
+        List<JsonObject> saved = backend.records(UrlConstant.CUSTOMER_LIST);
+        String id = saved.get(saved.size() - 1).get("id").getAsString();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), QFCustomerDetailActivity.class).putExtra(ExtraConstant.STRING_KEY, id);
+        final QFCustomerDetailActivity detail = Robolectric.buildActivity(QFCustomerDetailActivity.class, open).setup().get();
+        await(() -> "Zhao Min".equals(text(detail, R.id.tv_name)));
+        pickMore(detail, "转为无效");
+        await(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        final QFCustomerDetailActivity again = Robolectric.buildActivity(QFCustomerDetailActivity.class, open).setup().get();
+        await(() -> "Zhao Min".equals(text(again, R.id.tv_name)));
+        assertEquals("无效", text(again, R.id.tv_status));
+        pickMore(again, "转公");
+        await(again::isFinishing);
+        assertEquals(saved.size() - 1, backend.records(UrlConstant.CUSTOMER_LIST).size());
+        assertEquals("Zhao Min", backend.records(UrlConstant.GET_CUSTOMER_PUBLIC_PAGING_DATA).get(0)
+                .getAsJsonArray("contacts").get(0).getAsJsonObject().get("name").getAsString());
+    }
+
+    /** Opens the detail's "more" menu and taps the entry with this label. */
+    private static void pickMore(Activity detail, String label) throws Exception {
+        pastClickFilter();
+        detail.findViewById(R.id.btn_more).performClick();
+        RecyclerView entries = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recycler_view);
+        for (int i = 0; i < entries.getAdapter().getItemCount(); i++) {
+            android.view.View entry = row(entries, i);
+            if (hasText(entry, label)) {
+                entry.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + label);
+    }
+
+    private static boolean hasText(android.view.View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The row at the position, scrolled to and laid out (a row is as high as the list). */
