@@ -215,6 +215,9 @@ final class ApiHandler implements HttpHandler {
         if (seeded != null) {
             return ok(seeded);
         }
+        if (lower.equals("search") && path.endsWith("/index/search")) {
+            return ok(indexSearch(params));
+        }
         if (lower.contains("count") && !lower.contains("account") && (kind == null || kind == Shapes.Kind.BEAN || kind == Shapes.Kind.NUMBER)) {
             int count = store.find(collection, params).size();
             if (kind == Shapes.Kind.NUMBER) {
@@ -262,6 +265,94 @@ final class ApiHandler implements HttpHandler {
             return fail("E0000", "stand-in: nothing stored for " + path);
         }
         return ok(action(lower, collection, params, kind, bean, path, me));
+    }
+
+    /**
+     * The global search: stored houses (records of /house/ controllers with an estate or room,
+     * AGENTSALE or AGENTRENT by their houseState), estates (records of garden controllers, and the
+     * estates houses name), customers (of customerPrivate) and colleagues (the users) whose text
+     * contains the keyword, as one group per type, empty groups too.
+     */
+    private JsonArray indexSearch(JsonObject params) {
+        String keyword = first(params, KEYWORD_NAMES);
+        Map<String, JsonArray> groups = new java.util.LinkedHashMap<>();
+        for (String type : new String[]{"AGENTSALE", "AGENTRENT", "NEWHOUSE", "GARDEN", "CUSTOMER", "PERSON"}) {
+            groups.put(type, new JsonArray());
+        }
+        java.util.Set<String> estates = new java.util.HashSet<>();
+        for (String collection : store.collections()) {
+            String lower = collection.toLowerCase(Locale.ROOT);
+            for (JsonObject record : store.find(collection, params)) {
+                String id = Store.string(record.get("id"));
+                if (lower.contains("/house/") && (record.has("gardenName") || record.has("roomNumber"))) {
+                    String state = Store.string(record.get("houseState"));
+                    if (state == null && record.get("houseState") != null && record.get("houseState").isJsonObject()) {
+                        state = Store.string(record.getAsJsonObject("houseState").get("id"));
+                    }
+                    String name = join(record, "gardenName", "buildingName", "roomNumber");
+                    if (keyword == null || contains(record, keyword)) {
+                        groups.get("RENT".equals(state) ? "AGENTRENT" : "AGENTSALE").add(dto(Store.string(record.get("houseId")) != null
+                                ? Store.string(record.get("houseId")) : id, name, null));
+                    }
+                    String gardenName = Store.string(record.get("gardenName"));
+                    String gardenId = Store.string(record.get("gardenId"));
+                    if (gardenName != null && (keyword == null || contains(new JsonPrimitive(gardenName), keyword)) && estates.add(gardenName)) {
+                        groups.get("GARDEN").add(dto(gardenId != null ? gardenId : gardenName, gardenName, null));
+                    }
+                } else if (lower.contains("garden") && record.has("name") && (keyword == null || contains(record, keyword))
+                        && estates.add(Store.string(record.get("name")))) {
+                    groups.get("GARDEN").add(dto(id, Store.string(record.get("name")), null));
+                } else if (lower.endsWith("/customerprivate") && (keyword == null || contains(record, keyword))) {
+                    JsonObject shaped = shaper.shape(record, "com.calriria.agent.service.bean.CustomerPrivateModel", collection);
+                    JsonObject dto = dto(id, Store.string(shaped.get("contactName")), null);
+                    JsonElement phones = shaped.get("phones");
+                    if (phones != null && phones.isJsonArray() && phones.getAsJsonArray().size() > 0) {
+                        dto.add("mobile", phones.getAsJsonArray().get(0));
+                    }
+                    groups.get("CUSTOMER").add(dto);
+                }
+            }
+        }
+        for (Store.User user : store.users()) {
+            JsonObject fields = user.fields;
+            if (keyword == null || contains(fields.get("name"), keyword) || contains(new JsonPrimitive(user.loginName), keyword)) {
+                JsonObject dto = dto(Store.string(fields.get("id")), Store.string(fields.get("name")),
+                        fields.has("phone") ? Store.string(fields.get("phone")) : user.loginName);
+                dto.add("org", fields.get("orgName"));
+                dto.add("position", fields.get("positionName"));
+                dto.add("companyId", fields.get("companyId"));
+                groups.get("PERSON").add(dto);
+            }
+        }
+        JsonArray answer = new JsonArray();
+        for (Map.Entry<String, JsonArray> group : groups.entrySet()) {
+            JsonObject one = new JsonObject();
+            one.addProperty("type", group.getKey());
+            one.add("dtoList", group.getValue());
+            answer.add(one);
+        }
+        return answer;
+    }
+
+    private static JsonObject dto(String id, String name, String mobile) {
+        JsonObject dto = new JsonObject();
+        dto.addProperty("id", id);
+        dto.addProperty("name", name);
+        if (mobile != null) {
+            dto.addProperty("mobile", mobile);
+        }
+        return dto;
+    }
+
+    private static String join(JsonObject record, String... names) {
+        StringBuilder text = new StringBuilder();
+        for (String name : names) {
+            String value = Store.string(record.get(name));
+            if (value != null && !value.isEmpty()) {
+                text.append(text.length() > 0 ? " " : "").append(value);
+            }
+        }
+        return text.toString();
     }
 
     /** Verbs that change or make a record, never read one. */

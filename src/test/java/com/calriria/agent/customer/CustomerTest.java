@@ -139,7 +139,7 @@ public class CustomerTest extends AppTestSupport {
     }
 
     /** Fills the entry screen and its demand screen through their views and saves. */
-    private void addCustomer(String name, String phone, String remark) throws Exception {
+    public static void addCustomer(String name, String phone, String remark) throws Exception {
         Intent entryIntent = new Intent(RuntimeEnvironment.getApplication(), QFCustomerEntryActivity.class)
                 .putExtra(ExtraConstant.STRING_KEY, StateEnum.ADD.name())
                 .putExtra("comingId", "call-1");

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calriria.agent.common.constant.ExtraConstant;
+import com.calriria.agent.customer.CustomerTest;
 import com.calriria.agent.search.ui.activity.QFSearchBaseActivity;
 import com.calriria.agent.search.ui.activity.QFSearchCustomerActivity;
 import com.calriria.agent.search.ui.activity.QFSearchHomePageActivity;
@@ -56,6 +57,20 @@ public class SearchTest extends AppTestSupport {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** Types a keyword and lets the 400 ms debounce run out. */
     private static void type(EditText input, String text) {
         input.setText(text);
@@ -79,12 +94,11 @@ public class SearchTest extends AppTestSupport {
         return list[0];
     }
 
-    /** Job 71: the global search sends the typed keyword and a colleague found opens his profile. */
+    /** Job 71: the global search finds a colleague among the users and opens his profile. */
     @Test
     public void globalSearchFindsAColleagueAndOpensHim() throws Exception {
+        String colleague = backend.seedUser("13900000071", "secret", "{\"name\":\"Wang Fang\"}").get("id").getAsString();
         signIn("13800007101");
-        backend.seedAnswer(UrlConstant.INDEX_SEARCH, "[{\"type\":\"PERSON\",\"dtoList\":[{\"id\":\"p-71\",\"name\":\"Wang Fang\","
-                + "\"org\":\"East Store\",\"position\":\"Agent\",\"mobile\":\"13900000071\"}]}]");
         QFSearchHomePageActivity search = Robolectric.buildActivity(QFSearchHomePageActivity.class).setup().get();
         type(search.getEditTagKeyword().getEditText(), "Wang");
         await(() -> backend.requests(UrlConstant.INDEX_SEARCH).size() == 1);
@@ -93,16 +107,28 @@ public class SearchTest extends AppTestSupport {
         row(persons, 0).findViewById(R.id.ll_associate_workmate).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.calriria.agent.core.ui.activity.QFCorePersonDetailActivity", next.getComponent().getClassName());
-        assertEquals("p-71", next.getStringExtra(ExtraConstant.STRING_KEY));
+        assertEquals(colleague, next.getStringExtra(ExtraConstant.STRING_KEY));
         await(() -> backend.requests(UrlConstant.INDEX_VIEW_HISTORY).size() == 1);
         assertEquals("PERSON", backend.requests(UrlConstant.INDEX_VIEW_HISTORY).get(0).get("type").getAsString());
+    }
+
+    /** Job 71: a house that was entered is found by its estate's name in the sale house tab. */
+    @Test
+    public void globalSearchFindsAnEnteredHouse() throws Exception {
+        signIn("13800007103");
+        // The house as the entry form saves it (see HouseEntryTest): estate, building and room.
+        backend.seed(UrlConstant.HOUSE_ENTRY_EDIT_SAVE, "{\"gardenId\":\"g-71\",\"gardenName\":\"Lotus Garden\",\"buildingName\":\"3栋\","
+                + "\"roomNumber\":\"301\",\"houseState\":\"SALE\",\"price\":\"300\"}");
+        QFSearchHomePageActivity search = Robolectric.buildActivity(QFSearchHomePageActivity.class).setup().get();
+        type(search.getEditTagKeyword().getEditText(), "Lotus");
+        RecyclerView houses = associateList(search, QFAssociateSaleHouseFragment.class);
+        assertTrue(shows(row(houses, 0), "Lotus Garden 3栋 301"));
     }
 
     /** Job 71 rule: a search that finds nothing shows the result tabs with their empty text. */
     @Test
     public void globalSearchWithNoResultShowsEmptyTabs() throws Exception {
         signIn("13800007102");
-        backend.seedAnswer(UrlConstant.INDEX_SEARCH, "[]");
         QFSearchHomePageActivity search = Robolectric.buildActivity(QFSearchHomePageActivity.class).setup().get();
         type(search.getEditTagKeyword().getEditText(), "Nobody");
         final TextView[] message = new TextView[1];
@@ -144,11 +170,12 @@ public class SearchTest extends AppTestSupport {
         assertEquals("AGENTSALE", backend.requests(UrlConstant.INDEX_VIEW_HISTORY).get(0).get("type").getAsString());
     }
 
-    /** Job 73: the lease flow's customer search is limited to the contract person and opens the customer for a result. */
+    /** Job 73: the lease flow's customer search finds a customer the agent added and opens it. */
     @Test
     public void leaseCustomerSearchSendsOwnerAndOpensCustomer() throws Exception {
         signIn("13800007301");
-        backend.seedAnswer(UrlConstant.INDEX_SEARCH, "[{\"type\":\"CUSTOMER\",\"dtoList\":[{\"id\":\"c-73\",\"name\":\"Zhang Wei\",\"mobile\":\"13900000073\"}]}]");
+        CustomerTest.addCustomer("Zhang Wei", "13900000073", "lease customer");
+        String customer = backend.records(UrlConstant.CUSTOMER_ADD_PRIVATE).get(0).get("id").getAsString();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QFSearchCustomerActivity.class)
                 .putExtra("fromLease", true).putExtra("leaseContractPersonId", "lp-73");
         QFSearchCustomerActivity search = Robolectric.buildActivity(QFSearchCustomerActivity.class, intent).setup().get();
@@ -159,7 +186,7 @@ public class SearchTest extends AppTestSupport {
         row(customers, 0).findViewById(R.id.ll_associate_customer).performClick();
         Intent next = shadowOf(search).getNextStartedActivityForResult().intent;
         assertEquals("com.calriria.agent.customer.ui.activity.QFCustomerDetailActivity", next.getComponent().getClassName());
-        assertEquals("c-73", next.getStringExtra(ExtraConstant.STRING_KEY));
+        assertEquals(customer, next.getStringExtra(ExtraConstant.STRING_KEY));
         assertEquals("lp-73", next.getStringExtra("leaseContractPersonId"));
     }
 
