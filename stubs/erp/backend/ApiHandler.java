@@ -36,25 +36,31 @@ import java.util.regex.Pattern;
  * ReturnResult (status "C0000" and code 0 on success, message, result) and ERPDataResult (code
  * "1000" on success under /saas-infra/, msg, data), with the same payload in result and data.
  *
+ * <p>{@link Shapes} gives the shape the app reads at each endpoint (bean, list, page, string,
+ * number, boolean); records are read back in the reading bean's shape ({@link Shaper}).
  * <ul>
+ * <li>slide puzzles (...verifySlideGet, /verify/slide/init) and their checks, SMS sends, and any
+ * request carrying a phone and a code (see {@link Checks}); a QR log-in needs a value stored for it
+ * in its controller (a token the web client issued).</li>
  * <li>upload... : stores the first file part, answers {id, url, fixedUrl, postfixUrl, filePath,
  * fileName, originalFileName, fileSize, hash, uploadTime, and an image's width and height}; url is
  * served by this stand-in.</li>
- * <li>remove/delete/del/clear... : removes the matching records; true.</li>
- * <li>save/add/insert/edit/update/alter/create/appSave... : stores the request (merging into the
- * record with the same id); true.</li>
+ * <li>remove/delete/del/clear... : removes the matching records (or those named by ids).</li>
+ * <li>save/add/insert/update/alter/create/appSave/edit... (not "edit" alone, which opens a form)
+ * : stores the request (merging into the record with the same id); a bean reader gets the stored
+ * record, a string reader its id.</li>
+ * <li>/index/search : the stored houses, estates, customers and users containing the keyword.</li>
  * <li>...count... : {count, total, recordCount} of the matching records.</li>
- * <li>list/search/find..., ...page.../...paging..., ...list..., or any request with paging names
- * (currentPage/pageNo/page, pageSize/size): the matching records, in stored order; with paging
- * (names sent, or page/paging in the name) one page as {currentPage, pageSize, pageCount, recordCount,
- * currentPageStartIndex, nextPage, previousPage, queryRecordCount, data, items}, else an array.</li>
- * <li>get/query of a plural noun (getBuildings, getDialsByPrivateId, queryOrgChildren): the
- * matching records as an array.</li>
- * <li>is/has... : whether a stored record matches the request's filters.</li>
- * <li>check... : a check that passes; true.</li>
- * <li>get/query/view/pick/select..., ...detail..., ...info... : the last stored record that the
- * request's filters match; without a filter that matches, a failure.</li>
- * <li>anything else (lockHouse, borrowKey, sendSms, cancel...ById ...): an action; true.</li>
+ * <li>a list or page reader (or, where the shape is unknown: list/search/find..., ...page...,
+ * ...list..., paging names sent, get/query of a plural noun): the matching records whose text
+ * contains the keyword, as an array or as one page {currentPage, pageSize, pageCount, recordCount,
+ * currentPageStartIndex, nextPage, previousPage, queryRecordCount, data, items}.</li>
+ * <li>is/has/check... : whether a stored record matches the request's filters.</li>
+ * <li>get/query/view/pick/select..., ...detail..., ...info..., or a bean reader : the last
+ * stored record that the filters match, or the one an id names; with no filter that applies, the
+ * empty value of the shape.</li>
+ * <li>anything else (lockHouse, borrowKey, changeStatus, transferPublic ...): an action on the
+ * record its ids name.</li>
  * </ul>
  * An answer seeded for the exact endpoint replaces the computed one (the request still stores or
  * removes what it would). Account endpoints (login, logOut, pickPersonInfo, changeCompany,
@@ -158,7 +164,7 @@ final class ApiHandler implements HttpHandler {
         }
         if (lower.matches("^(re)?sendsms.*") && phone != null) {
             checks.sendSms(collection, phone);
-            return ok(kind == Shapes.Kind.BOOLEAN || kind == null ? new JsonPrimitive(true) : Shaper.empty(kind));
+            return ok(kind == Shapes.Kind.BOOLEAN || kind == null ? new JsonPrimitive(true) : emptyOf(kind));
         }
         String code = first(params, CODE_NAMES);
         if (code != null && phone != null && !checks.codeMatches(phone, code)) {
@@ -172,7 +178,7 @@ final class ApiHandler implements HttpHandler {
             issued.addProperty("scanned", true);
             issued.addProperty("scannerId", me == null ? null : Store.string(me.fields.get("id")));
             store.save(collection, issued);
-            return ok(kind == null || kind == Shapes.Kind.BOOLEAN ? new JsonPrimitive(true) : Shaper.empty(kind));
+            return ok(kind == null || kind == Shapes.Kind.BOOLEAN ? new JsonPrimitive(true) : emptyOf(kind));
         }
 
         if (lower.equals("pickpersoninfo") || lower.equals("changecompany") || lower.equals("changeposition")
@@ -201,7 +207,7 @@ final class ApiHandler implements HttpHandler {
         }
         if (lower.matches("^(remove|delete|del|clear).*")) {
             store.delete(collection, params);
-            return ok(seeded != null ? seeded : kind == null || kind == Shapes.Kind.BOOLEAN ? new JsonPrimitive(true) : Shaper.empty(kind));
+            return ok(seeded != null ? seeded : kind == null || kind == Shapes.Kind.BOOLEAN ? new JsonPrimitive(true) : emptyOf(kind));
         }
         // "edit" alone opens a record for editing (its form's options): a read, nothing stored.
         if (lower.matches("^(save|add|insert|edit|update|alter|create|appsave).*") && !lower.equals("edit")) {
@@ -260,7 +266,7 @@ final class ApiHandler implements HttpHandler {
                 return ok(kind == Shapes.Kind.STRING ? found.get("id") : shaper.shape(found, bean, path));
             }
             if (store.filters(collection, params).size() == 0 && kind != null) {
-                return ok(Shaper.empty(kind));
+                return ok(emptyOf(kind));
             }
             return fail("E0000", "stand-in: nothing stored for " + path);
         }
@@ -399,8 +405,12 @@ final class ApiHandler implements HttpHandler {
             }
             return kind == Shapes.Kind.LIST ? Store.array(found) : page(found, null, null);
         }
-        return changed == null ? (kind == null || kind == Shapes.Kind.BOOLEAN ? new JsonPrimitive(true) : Shaper.empty(kind))
+        return changed == null ? (kind == null || kind == Shapes.Kind.BOOLEAN ? new JsonPrimitive(true) : emptyOf(kind))
                 : stored(kind, bean, changed, path);
+    }
+
+    private static JsonElement emptyOf(Shapes.Kind kind) {
+        return kind == Shapes.Kind.PAGE ? page(new ArrayList<JsonObject>(), null, null) : Shaper.empty(kind);
     }
 
     private static JsonObject idOnly(String id) {

@@ -176,12 +176,14 @@ public final class Backend {
 
     /**
      * Stores records in the collection of the endpoint, as if saved (each a bean, a map, a
-     * JsonObject or JSON text); without an id one is given. Returns the stored record of the last.
+     * JsonObject or JSON text); without an id one is given. Read back, they are shaped like saved
+     * records, except that no creation time, creator or first status is added. Returns the stored
+     * record of the last.
      */
     public JsonObject seed(String endpoint, Object... records) {
         JsonObject stored = null;
         for (Object record : records) {
-            stored = store.save(store.collectionOf(Store.endpointPath(endpoint)), object(record));
+            stored = store.seed(store.collectionOf(Store.endpointPath(endpoint)), object(record));
         }
         return stored;
     }

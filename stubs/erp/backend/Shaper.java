@@ -303,7 +303,7 @@ final class Shaper {
         return text.isEmpty() ? text : Character.toLowerCase(text.charAt(0)) + text.substring(1);
     }
 
-    /** The empty value of a shape: {}, [], an empty page, "", 0 or false. */
+    /** The empty value of a shape: no bean (null), [], an empty page, "", 0 or false. */
     static JsonElement empty(Shapes.Kind kind) {
         switch (kind) {
             case LIST:
@@ -314,8 +314,10 @@ final class Shaper {
                 return new JsonPrimitive(0);
             case BOOLEAN:
                 return new JsonPrimitive(false);
-            default:
+            case PAGE:
                 return new JsonObject();
+            default:
+                return com.google.gson.JsonNull.INSTANCE;
         }
     }
 }

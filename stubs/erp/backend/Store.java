@@ -77,6 +77,7 @@ final class Store {
     private final Map<String, User> sessions = new HashMap<>();
     private final Map<String, StoredFile> files = new HashMap<>();
     private User current;
+    private boolean seeding;
     private long nextId = 1;
 
     /** "https://host/a//b/c?x=1" or "/a/b/c" gives "/a/b/c". */
@@ -135,6 +136,19 @@ final class Store {
         return save(collection, record, current == null ? null : string(current.fields.get("id")));
     }
 
+    /**
+     * As {@link #save(String, JsonObject)}, the record as its seeding caller gives it: no creation
+     * time, creator or first status is added when it is read.
+     */
+    synchronized JsonObject seed(String collection, JsonObject record) {
+        seeding = true;
+        try {
+            return save(collection, record, null);
+        } finally {
+            seeding = false;
+        }
+    }
+
     /** As {@link #save(String, JsonObject)}, a new record noting the user who saved it. */
     synchronized JsonObject save(String collection, JsonObject record, String creatorId) {
         List<JsonObject> records = records(collection);
@@ -153,7 +167,9 @@ final class Store {
         if (id == null || id.isEmpty()) {
             stored.addProperty("id", newId());
         }
-        metas.put(string(stored.get("id")), new Meta(System.currentTimeMillis(), creatorId));
+        if (!seeding) {
+            metas.put(string(stored.get("id")), new Meta(System.currentTimeMillis(), creatorId));
+        }
         records.add(stored);
         return stored.deepCopy();
     }

@@ -151,7 +151,6 @@ public class HousePublishShareTest extends AppTestSupport {
     @Test
     public void copyHouseLinkPutsShareUrlOnClipboard() throws Exception {
         signIn("13800000304");
-        backend.seedAnswer(UrlConstant.SHARE_DEAL_SHAREID, "\"s1\"");
         backend.seedAnswer(UrlConstant.SHARE_GET_POSTER_IMAGES, "{\"picture\":\"http://img/poster.jpg\"}");
         backend.seedAnswer(UrlConstant.SHARE_GET_SHARE_INFO, "{\"shareId\":\"s1\",\"houseNumberId\":\"n9\",\"cityEnum\":\"SHENZHEN\",\"cell\":\"13800000304\"}");
         Intent intent = new Intent().putExtra(ExtraConstant.STRING_KEY, "SALE").putExtra(ExtraConstant.STRING_KEY1, "h1")
@@ -160,7 +159,7 @@ public class HousePublishShareTest extends AppTestSupport {
         Activity share = Robolectric.buildActivity(QFShareLinkActivity.class, intent).setup().get();
         share.findViewById(R.id.btn_share_copy_link).performClick();
         await(() -> "已复制房源链接".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("h1", backend.requests(UrlConstant.SHARE_DEAL_SHAREID).get(0).get("houseId").getAsString());
+        assertEquals("h1", backend.records(UrlConstant.SHARE_DEAL_SHAREID).get(0).get("houseId").getAsString());
         assertEquals("LINK_SHARE", backend.requests(UrlConstant.SHARE_GET_SHARE_INFO).get(0).get("type").getAsString());
         ClipboardManager clipboard = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("https://m.house-portal.example/shenzhen/sale/n9?source=ershoufang&brokerPhone=13800000304&shareId=s1&shareMode=LINK_SHARE",
@@ -172,7 +171,6 @@ public class HousePublishShareTest extends AppTestSupport {
     public void multiHouseShareSavesHousesAndOpensSharePage() throws Exception {
         signIn("13800000305");
         backend.seedAnswer(UrlConstant.BUSINESSCARDDATA_GETBYPERSONID, "[{\"targetName\":\"Nanshan Centre\",\"type\":\"AREA\"}]");
-        backend.seedAnswer(UrlConstant.MUTILHOUSESHARE_SAVE, "\"ms1\"");
         Intent intent = new Intent().putExtra(ExtraConstant.OBJECT_KEY, house("r1", "h1")).putExtra(ExtraConstant.STRING_KEY2, "SALE");
         final Activity share = Robolectric.buildActivity(QFHouseShareMutiHouseActivity.class, intent).setup().get();
         await(() -> shows(share, "Nanshan Centre"));
@@ -190,14 +188,14 @@ public class HousePublishShareTest extends AppTestSupport {
         await(() -> backend.requests(UrlConstant.MUTILHOUSESHARE_SAVE).size() == 1);
         assertEquals("r1,r2", backend.requests(UrlConstant.MUTILHOUSESHARE_SAVE).get(0).get("houseIds").getAsString());
         Intent page = awaitNext(QFShareMutiHouseWebActivity.class);
-        assertTrue(page.getStringExtra(ExtraConstant.STRING_KEY).contains("id=ms1&houseStatus=SALE"));
+        String saved = backend.records(UrlConstant.MUTILHOUSESHARE_SAVE).get(0).get("id").getAsString();
+        assertTrue(page.getStringExtra(ExtraConstant.STRING_KEY).contains("id=" + saved + "&houseStatus=SALE"));
     }
 
     /** Job 44: with only the opening house chosen, the preview does nothing (it needs two houses). */
     @Test
     public void multiHouseShareNeedsTwoHouses() throws Exception {
         signIn("13800000310");
-        backend.seedAnswer(UrlConstant.BUSINESSCARDDATA_GETBYPERSONID, "[]");
         int before = backend.requests(UrlConstant.MUTILHOUSESHARE_SAVE).size();
         Intent intent = new Intent().putExtra(ExtraConstant.OBJECT_KEY, house("r3", "h3")).putExtra(ExtraConstant.STRING_KEY2, "SALE");
         Activity share = Robolectric.buildActivity(QFHouseShareMutiHouseActivity.class, intent).setup().get();

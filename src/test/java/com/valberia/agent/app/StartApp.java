@@ -13,15 +13,22 @@ import com.calriria.agent.core.R;
 import com.calriria.agent.core.ui.activity.QFCoreLoginActivity;
 import com.calriria.agent.core.ui.activity.QFCoreMainActivity;
 
+import com.google.gson.JsonParser;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 /**
  * The start command (see README): starts the app from its launcher with the backend stand-in
- * running, logs in as a user created in the stand-in and prints what each screen shows.
+ * running (seeded from -Derp.backend.seed when given), logs in as a user created in the stand-in
+ * and prints what each screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp extends AppTestSupport {
@@ -29,6 +36,11 @@ public class StartApp extends AppTestSupport {
     @Test
     public void start() throws Exception {
         backend.seedUser("13800000000", "secret", "{\"name\":\"Demo Agent\",\"pswChangeCount\":1}");
+        // -Derp.backend.seed=seed.json: more users, records and answers (see README).
+        String seed = System.getProperty("erp.backend.seed");
+        if (seed != null) {
+            backend.seedDocument(JsonParser.parseString(new String(Files.readAllBytes(Paths.get(seed)), StandardCharsets.UTF_8)).getAsJsonObject());
+        }
         Activity splash = Robolectric.buildActivity(SpalshActivity.class).setup().get();
         Activity login = Robolectric.buildActivity(QFCoreLoginActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         show("log-in", login);
