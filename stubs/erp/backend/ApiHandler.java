@@ -433,12 +433,12 @@ final class ApiHandler implements HttpHandler {
         return tail.group(2).equals(to) ? null : tail.group(1) + to;
     }
 
-    /** Stored ids the request names: id or ids of this controller's records, or xxxId values naming any record. */
+    /** Stored ids the request names: id or ids of this controller's records, or xxxId / xxxNo values naming any record. */
     private List<String> namedIds(String collection, JsonObject params) {
         List<String> ids = new ArrayList<>();
         for (Map.Entry<String, JsonElement> entry : params.entrySet()) {
             String key = entry.getKey();
-            if (!key.equals("id") && !key.equals("ids") && !key.endsWith("Id") && !key.endsWith("Ids")) {
+            if (!key.equals("id") && !key.equals("ids") && !key.endsWith("Id") && !key.endsWith("Ids") && !key.endsWith("No")) {
                 continue;
             }
             List<String> values = new ArrayList<>();

@@ -36,7 +36,8 @@ import java.util.Map;
  * them, {@code lastDemand} from the last of {@code demands};</li>
  * <li>a list sent under one name and read under another of the same stem
  * ({@code attachmentFormList} read as {@code attachmentDtos}) is mapped;</li>
- * <li>{@code xxxId} of the record's own kind ({@code houseId} under /house/...) is its id.</li>
+ * <li>{@code xxxId} of the record's own kind ({@code houseId} under /house/...) is its id, and so
+ * is {@code xxxNo} ({@code billNo} under .../intentionBill/...).</li>
  * </ul>
  */
 final class Shaper {
@@ -131,9 +132,12 @@ final class Shaper {
                 return new JsonPrimitive(userName);
             }
         }
-        if (name.endsWith("Id") && id != null && path != null
-                && path.toLowerCase(Locale.ROOT).contains("/" + name.substring(0, name.length() - 2).toLowerCase(Locale.ROOT) + "/")) {
-            return new JsonPrimitive(id);
+        if ((name.endsWith("Id") || name.endsWith("No")) && id != null && path != null) {
+            String kind = name.substring(0, name.length() - 2).toLowerCase(Locale.ROOT);
+            String lowerPath = path.toLowerCase(Locale.ROOT);
+            if (lowerPath.contains("/" + kind + "/") || name.endsWith("No") && lowerPath.contains(kind + "/")) {
+                return new JsonPrimitive(id);
+            }
         }
         // lastDemand <- demands[last], firstContact <- contacts[0]
         for (String end : new String[]{"last", "first"}) {
