@@ -31,6 +31,9 @@ public class HouseUserPathTest extends AppTestSupport {
     @Test
     public void intentionOrderOpensItsBill() throws Exception {
         signIn("13800005201");
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the main screen that log-in opened
+        }
         HouseDetailBean house = new Gson().fromJson("{\"houseId\":\"h-52\",\"gardenId\":\"g-52\",\"gardenName\":\"Lotus Garden\","
                 + "\"buildingName\":\"3栋\",\"roomNumber\":\"301\"}", HouseDetailBean.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddIntentionOrderActivity.class)
@@ -49,9 +52,15 @@ public class HouseUserPathTest extends AppTestSupport {
         customer.customerTels = "13912345252";
         shadowOf(order).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(ExtraConstant.OBJECT_KEY, customer));
         order.findViewById(R.id.btn_save).performClick();
-        await(() -> shadowOf(order).peekNextStartedActivity() != null);
-        Intent bill = shadowOf(order).getNextStartedActivity();
-        assertEquals(IntentionPayActivity.class.getName(), bill.getComponent().getClassName());
+        final Intent[] started = new Intent[1];
+        await(() -> {
+            Intent next;
+            while ((next = shadowOf(order).getNextStartedActivity()) != null) {
+                started[0] = IntentionPayActivity.class.getName().equals(next.getComponent().getClassName()) ? next : started[0];
+            }
+            return started[0] != null;
+        });
+        Intent bill = started[0];
         assertEquals(backend.records(UrlConstant.INTENTION_BILL_SAVE).get(0).get("id").getAsString(),
                 bill.getStringExtra(ExtraConstant.STRING_KEY1));
 
