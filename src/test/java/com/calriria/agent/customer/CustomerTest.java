@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.common.model.CommonModelWrapper;
 import com.calriria.agent.customer.qenum.StateEnum;
+import com.calriria.agent.customer.ui.activity.QFCustomerDetailActivity;
 import com.calriria.agent.customer.ui.activity.QFCustomerEntryActivity;
 import com.calriria.agent.customer.ui.activity.QFCustomerImproveDemandActivity;
 import com.calriria.agent.customer.ui.fragment.QFMyPrivateCustomerFragment;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,29 +55,91 @@ public class CustomerTest extends AppTestSupport {
         assertEquals("DOUBLE", demand.getAsJsonArray("layouts").get(0).getAsString());
     }
 
+    /** Two customers added through the app show in the private list, and a row opens its detail. */
     @Test
-    public void privateListShowsAddedCustomer() throws Exception {
+    public void addedCustomersShowInListAndDetail() throws Exception {
         signIn("13800000022");
-        // List records carry the server's shape (star as {id,name}); the add request sends star as
-        // a number, so a saved request cannot be read back by this list. Star is left out: the row
-        // checks it with blankj RegexUtils, which needs androidx.collection (not on the classpath).
-        backend.seed(UrlConstant.CUSTOMER_LIST, "{\"id\":\"c1\",\"contactName\":\"Han Mei\","
-                + "\"remark\":\"second customer note\"}");
+        addCustomer("Han Mei", "13912340001", "first customer note");
+        addCustomer("Li Lei", "13912340002", "second customer note");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, QFMyPrivateCustomerFragment.newInstance()).commitNow();
         final RecyclerView list = host.findViewById(R.id.recycler_view);
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        android.view.View first = row(list, 0);
+        assertEquals("Han Mei", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
+        android.view.View second = row(list, 1);
+        assertEquals("Li Lei", ((TextView) second.findViewById(R.id.tv_name)).getText().toString());
+        assertTrue(((TextView) second.findViewById(R.id.tv_remark)).getText().toString().contains("second customer note"));
+
+        second.performClick();
+        Intent open = shadowOf(host).getNextStartedActivity();
+        final QFCustomerDetailActivity detail = Robolectric.buildActivity(QFCustomerDetailActivity.class, open).setup().get();
+        await(() -> "Li Lei".equals(text(detail, R.id.tv_name)));
+    }
+
+    /** A customer's status is changed from its detail, then the customer is moved to the public pool. */
+    @Test
+    public void customerTurnedInvalidThenMovedToPublicPool() throws Exception {
+        signIn("13800000023");
+        addCustomer("Zhao Min", "13912340003", "moving away");
+        List<JsonObject> saved = backend.records(UrlConstant.CUSTOMER_LIST);
+        String id = saved.get(saved.size() - 1).get("id").getAsString();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), QFCustomerDetailActivity.class).putExtra(ExtraConstant.STRING_KEY, id);
+        final QFCustomerDetailActivity detail = Robolectric.buildActivity(QFCustomerDetailActivity.class, open).setup().get();
+        await(() -> "Zhao Min".equals(text(detail, R.id.tv_name)));
+        pickMore(detail, "转为无效");
+        await(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        final QFCustomerDetailActivity again = Robolectric.buildActivity(QFCustomerDetailActivity.class, open).setup().get();
+        await(() -> "Zhao Min".equals(text(again, R.id.tv_name)));
+        assertEquals("无效", text(again, R.id.tv_status));
+        pickMore(again, "转公");
+        await(again::isFinishing);
+        assertEquals(saved.size() - 1, backend.records(UrlConstant.CUSTOMER_LIST).size());
+        assertEquals("Zhao Min", backend.records(UrlConstant.GET_CUSTOMER_PUBLIC_PAGING_DATA).get(0)
+                .getAsJsonArray("contacts").get(0).getAsJsonObject().get("name").getAsString());
+    }
+
+    /** Opens the detail's "more" menu and taps the entry with this label. */
+    private static void pickMore(Activity detail, String label) throws Exception {
+        pastClickFilter();
+        detail.findViewById(R.id.btn_more).performClick();
+        RecyclerView entries = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recycler_view);
+        for (int i = 0; i < entries.getAdapter().getItemCount(); i++) {
+            android.view.View entry = row(entries, i);
+            if (hasText(entry, label)) {
+                entry.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + label);
+    }
+
+    private static boolean hasText(android.view.View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The row at the position, scrolled to and laid out (a row is as high as the list). */
+    private static android.view.View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
-        android.view.View row = list.getLayoutManager().findViewByPosition(0);
-        assertEquals("Han Mei", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
-        assertTrue(((TextView) row.findViewById(R.id.tv_remark)).getText().toString().contains("second customer note"));
-        assertEquals("1", backend.requests(UrlConstant.CUSTOMER_LIST).get(0).get("currentPage").getAsString());
+        return list.getLayoutManager().findViewByPosition(position);
     }
 
     /** Fills the entry screen and its demand screen through their views and saves. */
-    private void addCustomer(String name, String phone, String remark) throws Exception {
+    public static void addCustomer(String name, String phone, String remark) throws Exception {
         Intent entryIntent = new Intent(RuntimeEnvironment.getApplication(), QFCustomerEntryActivity.class)
                 .putExtra(ExtraConstant.STRING_KEY, StateEnum.ADD.name())
                 .putExtra("comingId", "call-1");
