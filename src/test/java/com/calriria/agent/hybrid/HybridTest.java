@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +39,6 @@ import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.google.gson.JsonObject;
-import com.liulishuo.okdownload.OkDownloadProvider;
 import com.sun.net.httpserver.HttpServer;
 import com.valberia.agent.app.AppTestSupport;
 
@@ -112,20 +109,6 @@ public class HybridTest extends AppTestSupport {
         assertEquals(View.VISIBLE, web.findViewById(R.id.btnDelete).getVisibility());
     }
 
-    /**
-     * A device creates the content providers the manifest declares when the app starts; Robolectric
-     * leaves that to the test. This creates OkDownload's provider if, and as, the manifest declares it.
-     */
-    private static void createDeclaredDownloadProvider() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ProviderInfo[] declared = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
-        for (ProviderInfo provider : declared == null ? new ProviderInfo[0] : declared) {
-            if (OkDownloadProvider.class.getName().equals(provider.name)) {
-                Robolectric.setupContentProvider(OkDownloadProvider.class, provider.authority);
-            }
-        }
-    }
-
     /** Job 61: /hybrid/pdf downloads the agreement's PDF from its address to the PDF folder. */
     @Test
     public void pdfPageDownloadsTheAgreement() throws Exception {
@@ -139,7 +122,6 @@ public class HybridTest extends AppTestSupport {
         });
         files.start();
         try {
-            createDeclaredDownloadProvider();
             ARouter.getInstance().build("/hybrid/pdf").withString(ExtraConstant.STRING_KEY, "Agreement")
                     .withString(ExtraConstant.STRING_KEY1, "http://127.0.0.1:" + files.getAddress().getPort() + "/agreement.pdf").navigation();
             CommonPdfWebActivity page = Robolectric.buildActivity(CommonPdfWebActivity.class, started(CommonPdfWebActivity.class)).setup().get();

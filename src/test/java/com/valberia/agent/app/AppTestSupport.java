@@ -3,6 +3,10 @@ package com.valberia.agent.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.support.v4.app.JobIntentService;
 
@@ -27,6 +31,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -55,6 +60,20 @@ public abstract class AppTestSupport {
     @Before
     public void trustBackendWithTestProviders() throws Exception {
         backend.useAsProxy();
+    }
+
+    /**
+     * A device creates the content providers the manifest declares as the app starts (OkDownload's
+     * keeps the context that OkDownload.with needs); Robolectric leaves that to the test.
+     */
+    @Before
+    public void createDeclaredProviders() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ProviderInfo[] declared = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
+        for (ProviderInfo provider : declared == null ? new ProviderInfo[0] : declared) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
     }
 
     @AfterClass
