@@ -75,7 +75,7 @@ final class ApiHandler implements HttpHandler {
     private static final String[] LOGIN_NAMES = {"loginName", "account", "userName", "username", "phone", "mobile", "loginAccount", "number"};
     private static final String[] PHONE_NAMES = {"phone", "personPhone", "mobile"};
     private static final String[] CODE_NAMES = {"code", "smsCode", "verifyCode"};
-    private static final String[] KEYWORD_NAMES = {"keyword", "keyWord", "key", "searchKey"};
+    private static final String[] KEYWORD_NAMES = {"keyword", "keyWord", "key", "searchKey", "personKey"};
     private static final String[] PASSWORD_NAMES = {"password", "pwd", "passWord", "psw", "pswMd5", "passwordMd5"};
 
     private final Store store;
@@ -241,6 +241,9 @@ final class ApiHandler implements HttpHandler {
         if (kind == Shapes.Kind.LIST || kind == Shapes.Kind.PAGE || kind == null && (page != null || size != null || pageInName
                 || lower.matches("^(list|search|find).*") || lower.contains("list") || pluralQuery(lower))) {
             List<JsonObject> found = search(collection, params);
+            if (collection.endsWith("/orgPerson")) {
+                found.addAll(0, people(params));
+            }
             for (int i = 0; i < found.size(); i++) {
                 found.set(i, shaper.shape(found.get(i), bean, path));
             }
@@ -261,6 +264,16 @@ final class ApiHandler implements HttpHandler {
             }
             if (found == null) {
                 found = named(collection, params);
+            }
+            if (found == null && collection.endsWith("/base") && lower.startsWith("person")) {
+                // A person's base info: the user the id names, or the signed-in user.
+                String id = Store.string(params.get("id"));
+                for (JsonObject one : people(new JsonObject())) {
+                    String oneId = Store.string(one.get("id"));
+                    if (oneId != null && oneId.equals(id) || id == null && me != null && oneId != null && oneId.equals(Store.string(me.fields.get("id")))) {
+                        found = one;
+                    }
+                }
             }
             if (found != null) {
                 return ok(kind == Shapes.Kind.STRING ? found.get("id") : shaper.shape(found, bean, path));
@@ -457,6 +470,24 @@ final class ApiHandler implements HttpHandler {
             }
         }
         return ids;
+    }
+
+    /** The users as the org's people (their LoginUser fields, no session), whose name or login name holds the keyword. */
+    private List<JsonObject> people(JsonObject params) {
+        String keyword = first(params, KEYWORD_NAMES);
+        List<JsonObject> people = new ArrayList<>();
+        for (Store.User user : store.users()) {
+            JsonObject fields = user.fields.deepCopy();
+            fields.remove("sid");
+            if (!fields.has("phone")) {
+                fields.addProperty("phone", user.loginName);
+            }
+            if (keyword == null || contains(fields.get("name"), keyword) || contains(fields.get("aliasName"), keyword)
+                    || contains(new JsonPrimitive(user.loginName), keyword)) {
+                people.add(fields);
+            }
+        }
+        return people;
     }
 
     /** The record the request names by an id (see namedIds), or null. */

@@ -39,8 +39,6 @@ public class CoreMyCenterTest extends AppTestSupport {
     @Test
     public void myCenterShowsPersonAndOpensSettings() throws Exception {
         signIn("13800000201");
-        backend.seed(UrlConstant.PERSON_DETAIL,
-                "{\"id\":\"" + ServiceComponentUtil.getLoginUserId() + "\",\"name\":\"Li Lei Center\"}");
         Application app = RuntimeEnvironment.getApplication();
         while (shadowOf(app).getNextStartedActivity() != null) {
             // drop the screens opened by log-in
@@ -51,7 +49,7 @@ public class CoreMyCenterTest extends AppTestSupport {
         await(() -> main.getSupportFragmentManager().findFragmentByTag("mycenter_v400") != null);
         final Fragment my = main.getSupportFragmentManager().findFragmentByTag("mycenter_v400");
         await(() -> my.getView() != null
-                && "Li Lei Center".equals(((TextView) my.getView().findViewById(R.id.tv_name)).getText().toString()));
+                && "Agent 13800000201".equals(((TextView) my.getView().findViewById(R.id.tv_name)).getText().toString()));
         while (shadowOf(app).getNextStartedActivity() != null) {
             // drop what the main screen opened by itself
         }
@@ -66,8 +64,8 @@ public class CoreMyCenterTest extends AppTestSupport {
     /** Job 12: a colleague's profile is loaded by id and shown. */
     @Test
     public void colleagueProfileShowsPerson() throws Exception {
+        backend.seedUser("13712345678", "secret", "{\"id\":\"p77\",\"name\":\"Zhao Min\",\"sign\":\"Always on time\",\"mobile\":\"13712345678\"}");
         signIn("13800000202");
-        backend.seed(UrlConstant.PERSON_DETAIL, "{\"id\":\"p77\",\"name\":\"Zhao Min\",\"sign\":\"Always on time\",\"mobile\":\"13712345678\"}");
         Intent start = new Intent(RuntimeEnvironment.getApplication(), QFCorePersonDetailActivity.class)
                 .putExtra(ExtraConstant.STRING_KEY, "p77");
         final QFCorePersonDetailActivity detail = Robolectric.buildActivity(QFCorePersonDetailActivity.class, start).setup().get();
@@ -97,6 +95,7 @@ public class CoreMyCenterTest extends AppTestSupport {
     @Test
     public void feedbackDetailShowsTextAndImageReplies() throws Exception {
         signIn("13800001401");
+        // The replies of the app maker's team are written on the server's side, not in this app: stay seeded.
         backend.seed(UrlConstant.FEEDBACK_REPLY_LIST,
                 "{\"id\":\"r-1\",\"feedbackId\":\"f-14\",\"description\":\"Fixed in the next version\",\"createdAt\":1600000000000,\"creatorId\":\"staff-1\"}",
                 "{\"id\":\"r-2\",\"feedbackId\":\"f-14\",\"description\":\"See the screen\",\"createdAt\":1600000001000,\"creatorId\":\"staff-1\","

@@ -55,6 +55,7 @@ public class ServiceTest extends AppTestSupport {
     @Test
     public void dialScreenAsksTheCallStateWhenTheCallEnds() throws Exception {
         signIn("13800007501");
+        // The call's state comes from the dial platform (server-owned): stays seeded.
         backend.seedAnswer(UrlConstant.DIAL_STATE, "{\"stateValue\":\"ANSWER\",\"calleeAnswer\":true}");
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, UniqueDialingActivity.class).putExtra("targetId", "o-75")
@@ -73,6 +74,7 @@ public class ServiceTest extends AppTestSupport {
     @Test
     public void mainScreenOffersANewVersionAndDownloadsIt() throws Exception {
         signIn("13800007601");
+        // Update info is the server's: stays seeded.
         backend.seedAnswer(UrlConstant.UPDATE_APP, "{\"version\":{\"upgrade\":true,\"number\":\"9.9.9\",\"introduction\":\"Faster lists\","
                 + "\"updateType\":\"OPTIONAL\",\"installers\":[{\"url\":\"https://pk-app.company.example/apk/app.apk\",\"md5\":\"abc\"}]}}");
         Robolectric.buildActivity(QFCoreMainActivity.class).setup();
@@ -96,11 +98,11 @@ public class ServiceTest extends AppTestSupport {
     @Test
     public void personPickerSearchesAndReturnsThePick() throws Exception {
         backend.clear();
+        backend.seedUser("13900007701", "secret", "{\"id\":\"p-77\",\"name\":\"Wang Fang\",\"aliasName\":\"Wang Fang\",\"orgName\":\"East Store\"}");
         signIn("13800007701");
-        backend.seed(UrlConstant.QUERY_ORG_PERSON_PAGE_FOR_ALL, "{\"id\":\"p-77\",\"aliasName\":\"Wang Fang\",\"orgName\":\"East Store\"}");
         final QFServiceSelectPersonActivity picker = Robolectric.buildActivity(QFServiceSelectPersonActivity.class).setup().get();
         final RecyclerView list = picker.findViewById(R.id.recycler_view);
-        await(() -> list.getAdapter().getItemCount() == 1);
+        await(() -> list.getAdapter().getItemCount() == 2);
         ((EditText) picker.findViewById(R.id.et_input)).setText("Wang");
         await(() -> backend.requests(UrlConstant.QUERY_ORG_PERSON_PAGE_FOR_ALL).size() == 2 && list.getAdapter().getItemCount() == 1);
         JsonObject search = backend.requests(UrlConstant.QUERY_ORG_PERSON_PAGE_FOR_ALL).get(1);
@@ -115,8 +117,8 @@ public class ServiceTest extends AppTestSupport {
     @Test
     public void personPickerRefusesAPartnerAlreadyChosen() throws Exception {
         backend.clear();
+        backend.seedUser("13900007702", "secret", "{\"id\":\"p-78\",\"name\":\"Zhao Lei\"}");
         signIn("13800007702");
-        backend.seed(UrlConstant.QUERY_ORG_PERSON_PAGE_FOR_ALL, "{\"id\":\"p-78\",\"name\":\"Zhao Lei\"}");
         CommonModelWrapper.Partner partner = new CommonModelWrapper.Partner();
         partner.partnerId = "p-78";
         ArrayList<CommonModelWrapper.Partner> partners = new ArrayList<>();
@@ -125,7 +127,7 @@ public class ServiceTest extends AppTestSupport {
                 .putParcelableArrayListExtra(ExtraConstant.OBJECT_KEY, partners).putExtra("fromAddCooperate", true);
         final QFServiceSelectPersonActivity picker = Robolectric.buildActivity(QFServiceSelectPersonActivity.class, intent).setup().get();
         final RecyclerView list = picker.findViewById(R.id.recycler_view);
-        await(() -> list.getAdapter().getItemCount() == 1);
+        await(() -> list.getAdapter().getItemCount() == 2);
         row(list, 0).performClick();
         assertFalse(picker.isFinishing());
         assertEquals(picker.getString(R.string.res_select_repetition_partner), ShadowToast.getTextOfLatestToast());
