@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
+import com.calriria.agent.customer.CustomerTest;
 import com.calriria.agent.customer.ui.activity.QFResignTransferCustomerActivity;
 import com.calriria.agent.house.ui.activity.QFResignChoosePersonActivity;
 import com.calriria.agent.house.ui.activity.QFResignTransferHouseActivity;
@@ -30,27 +31,30 @@ public class HouseResignTransferTest extends AppTestSupport {
     /** Job 58: a chosen house and customer, each with the colleague picked for it, are saved as one transfer. */
     @Test
     public void chosenHouseAndCustomerGoToThePickedColleagues() throws Exception {
+        backend.clear();
+        backend.seedUser("13900000583", "secret", "{\"id\":\"p1\",\"name\":\"Wang Fang\",\"orgName\":\"East Store\"}");
         signIn("13800000583");
         backend.seed(UrlConstant.TRANFER_HOUSE_LIST, "{\"id\":\"h1\",\"gardenName\":\"Lotus Garden\"}");
-        backend.seed(UrlConstant.TRANFER_CUSTOMER_LIST, "{\"id\":\"c1\",\"name\":\"Zhang San\"}");
-        backend.seed(UrlConstant.QUERY_ORG_PERSON_PAGE_FOR_ALL, "{\"id\":\"p1\",\"aliasName\":\"Wang Fang\",\"orgName\":\"East Store\"}");
+        CustomerTest.addCustomer("Zhang San", "13912345583", "moving to the east");
+        String customerId = backend.records(UrlConstant.CUSTOMER_ADD_PRIVATE).get(0).get("id").getAsString();
         dropStartedActivities();
         ARouter.getInstance().build("/house/resginTransfer").navigation();
         Activity houses = Robolectric.buildActivity(QFResignTransferHouseActivity.class, nextStarted()).setup().get();
-        pickFirst(houses, R.id.ll_cb_parent);
+        pickFirst(houses, R.id.ll_cb_parent, 1);
+        // The colleagues are the users, Wang Fang first.
         Activity housePicker = Robolectric.buildActivity(QFResignChoosePersonActivity.class, nextStarted()).setup().get();
-        pickFirst(housePicker, 0);
+        pickFirst(housePicker, 0, 2);
         Activity customers = Robolectric.buildActivity(QFResignTransferCustomerActivity.class, nextStarted()).setup().get();
-        pickFirst(customers, R.id.ll_cb_parent);
+        pickFirst(customers, R.id.ll_cb_parent, 1);
         Activity customerPicker = Robolectric.buildActivity(QFResignChoosePersonActivity.class, nextStarted()).setup().get();
-        pickFirst(customerPicker, 0);
+        pickFirst(customerPicker, 0, 2);
         await(customerPicker::isFinishing);
         JsonObject sent = backend.requests(UrlConstant.TRANFER_SAVE_TRANSFER).get(0);
         JsonObject house = sent.getAsJsonArray("houseList").get(0).getAsJsonObject();
         assertEquals("h1", house.get("targetId").getAsString());
         assertEquals("p1", house.get("acceptPersonId").getAsString());
         JsonObject customer = sent.getAsJsonArray("customerList").get(0).getAsJsonObject();
-        assertEquals("c1", customer.get("targetId").getAsString());
+        assertEquals(customerId, customer.get("targetId").getAsString());
         assertEquals("p1", customer.get("acceptPersonId").getAsString());
         assertEquals("转让成功", ShadowToast.getTextOfLatestToast());
         assertEquals(true, houses.isFinishing() && housePicker.isFinishing() && customers.isFinishing());
@@ -70,10 +74,10 @@ public class HouseResignTransferTest extends AppTestSupport {
         assertEquals(null, nextStarted());
     }
 
-    /** Waits for the screen's first row, taps it (or its child view), then taps the screen's Next/Confirm button. */
-    private void pickFirst(Activity screen, int childId) throws Exception {
+    /** Waits for the screen's rows, taps the first (or its child view), then taps the screen's Next/Confirm button. */
+    private void pickFirst(Activity screen, int childId, int count) throws Exception {
         RecyclerView rows = screen.findViewById(R.id.recycler_view);
-        await(() -> rows.getAdapter().getItemCount() == 1);
+        await(() -> rows.getAdapter().getItemCount() == count);
         rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 480, 800);
