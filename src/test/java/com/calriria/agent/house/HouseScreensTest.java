@@ -32,6 +32,7 @@ public class HouseScreensTest extends AppTestSupport {
     @Test
     public void houseListShowsSeededHouses() throws Exception {
         signIn("13800000101");
+        // The list's tabs, cities and sorts are server options: stay seeded.
         backend.seedAnswer(UrlConstant.GET_HOUSE_LIST_OPTIONS, "{\"tabs\":[],\"cities\":[],\"sorts\":[]}");
         backend.seed(UrlConstant.HOUSE_LIST, "{\"id\":\"h1\",\"gardenName\":\"Lotus Garden\"}",
                 "{\"id\":\"h2\",\"gardenName\":\"Pine Court\"}");
@@ -45,16 +46,16 @@ public class HouseScreensTest extends AppTestSupport {
     @Test
     public void followUpIsSavedAndListed() throws Exception {
         signIn("13800000102");
-        backend.seed(UrlConstant.HOUSE_FOLLOW_LIST, "{\"id\":\"f1\",\"houseId\":\"h9\",\"textContent\":\"Owner away till May\",\"followPersonName\":\"Li\"}");
         Intent intent = new Intent().putExtra(ExtraConstant.STRING_KEY, "h9");
         final Activity follow = Robolectric.buildActivity(QFHouseFollowListActivity.class, intent).setup().get();
-        await(() -> shows(follow, "Owner away till May"));
         ((EditText) follow.findViewById(R.id.etContent)).setText("  Viewed with client  ");
         follow.findViewById(R.id.btnSave).performClick();
         await(() -> backend.requests(UrlConstant.HOUSE_FOLLOW_SAVE).size() == 1);
         JsonObject sent = backend.requests(UrlConstant.HOUSE_FOLLOW_SAVE).get(0);
         assertEquals("h9", sent.get("houseId").getAsString());
         assertEquals("Viewed with client", sent.get("textContent").getAsString());
+        // The saved follow-up is listed (the list reloads on save).
+        await(() -> shows(follow, "Viewed with client"));
     }
 
     @Test
@@ -74,6 +75,7 @@ public class HouseScreensTest extends AppTestSupport {
     @Test
     public void calculatorShowsBusinessLoanMonthlyPayment() throws Exception {
         signIn("13800000104");
+        // Loan rates are server options: stay seeded.
         backend.seedAnswer(UrlConstant.HOUSE_CALCULATOR_INIT, "{\"businessRate\":4.9,\"fundRate\":3.25,\"rateList\":[],\"ratioList\":[]}");
         final QFHouseCalcActivity calc = Robolectric.buildActivity(QFHouseCalcActivity.class).setup().get();
         await(() -> text(calc, R.id.tvBusinessTip).contains("4.9%"));
