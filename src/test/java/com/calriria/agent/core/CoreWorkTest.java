@@ -27,9 +27,10 @@ public class CoreWorkTest extends AppTestSupport {
     @Test
     public void unpaidFinesAreListedAndExitGoesToLogin() throws Exception {
         signIn("13800000301");
-        // The app reads this list as a plain array, not a page.
-        backend.seedAnswer(UrlConstant.GET_UNPAY_REWARD_PUNISH_LIST,
-                "[{\"code\":\"F-001\",\"money\":10.5},{\"code\":\"F-002\",\"money\":20}]");
+        // Fines are issued by the server (no screen of the app makes one): seeded as its records; the
+        // stand-in lists them as the plain array the app reads.
+        backend.seed(UrlConstant.GET_UNPAY_REWARD_PUNISH_LIST,
+                "{\"code\":\"F-001\",\"money\":10.5}", "{\"code\":\"F-002\",\"money\":20}");
         Application app = RuntimeEnvironment.getApplication();
         while (shadowOf(app).getNextStartedActivity() != null) {
             // drop the screens opened by log-in
@@ -47,6 +48,7 @@ public class CoreWorkTest extends AppTestSupport {
     @Test
     public void performanceSummaryIsShown() throws Exception {
         signIn("13800000302");
+        // An aggregate the server sums from deals: stays seeded.
         backend.seedAnswer(UrlConstant.GET_PERFORMANCE_SUMMARY, "{\"totalPerformance\":1234.99,\"saleTotal\":\"3\"}");
         final QFCorePerformanceActivity perf = Robolectric.buildActivity(QFCorePerformanceActivity.class).setup().get();
         await(() -> "3单".equals(((TextView) perf.findViewById(R.id.tvTotalCount)).getText().toString()));

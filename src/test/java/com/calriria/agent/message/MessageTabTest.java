@@ -50,9 +50,9 @@ public class MessageTabTest extends AppTestSupport {
     @Test
     public void messageTabListsGroupsAndOpensOne() throws Exception {
         signIn("13800006701");
+        // The notification summary is an aggregate the server counts from its notices: stays seeded.
         backend.seedAnswer(UrlConstant.NOTIFY_QUERY, "{\"sumBackLog\":2,\"messageList\":[{\"baseType\":\"ROOM\",\"type\":\"HOUSEKEY\","
                 + "\"count\":3,\"newestContent\":\"Key of Lake Garden 3-201 returned\",\"newestTime\":1700000000000}]}");
-        backend.seedAnswer(UrlConstant.QUERY_NEW_HOUSE_UNREAD_NUM, "[]");
         Application app = RuntimeEnvironment.getApplication();
         while (shadowOf(app).getNextStartedActivity() != null) {
             // drop the screens opened by log-in
@@ -89,6 +89,7 @@ public class MessageTabTest extends AppTestSupport {
     @Test
     public void chatAccountConnectsAndAnArrivingTextIsKeptAndNotified() throws Exception {
         signIn("13800007001");
+        // The chat account is issued by the server for the user: stays seeded.
         backend.seedAnswer(UrlConstant.GET_QCHAT_USER, "{\"rcUserId\":\"rc-agent-70\",\"rcToken\":\"token-70\",\"status\":\"ENABLE\"}");
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(QFCoreMainActivity.class).setup().get();
