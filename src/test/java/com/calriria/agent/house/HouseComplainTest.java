@@ -50,6 +50,7 @@ public class HouseComplainTest extends AppTestSupport {
     @Test
     public void complaintAboutHouseIsFiled() throws Exception {
         signInWithCompany("13800000401");
+        // Complaint types and items are options the server's complaint desk keeps: stay seeded.
         backend.seed(UrlConstant.LIST_COMPLAINT_TYPE_DTO, "{\"id\":\"t1\",\"name\":\"Listing\"}");
         backend.seed(UrlConstant.LIST_COMPLAINT_ITEM_DTO, "{\"id\":\"i1\",\"complaintTypeId\":\"t1\",\"name\":\"Wrong price\",\"relevanceData\":\"HOUSE\"}");
         HouseDetailBean house = new HouseDetailBean();
@@ -98,6 +99,8 @@ public class HouseComplainTest extends AppTestSupport {
     @Test
     public void receivedComplaintIsAppealed() throws Exception {
         signIn("13800000403");
+        // The appeal switch is a server setting, and a complaint the desk ruled valid (processState) is the
+        // server's ruling on what another agent filed: both stay seeded.
         backend.seedAnswer(UrlConstant.GET_COMPLAINT_INIT_DATA, "{\"switchOnOffState\":\"YES\"}");
         backend.seed(UrlConstant.COMPLAIN_RECEIVE_LIST, "{\"id\":\"c1\",\"complaintBillId\":\"c1\",\"number\":\"TS001\","
                 + "\"complaintTypeName\":\"Listing\",\"complaintItemName\":\"Wrong price\",\"processState\":\"COMPLAINT_VALID\","
@@ -144,6 +147,7 @@ public class HouseComplainTest extends AppTestSupport {
     @Test
     public void unpaidFineIsPaidThenChecked() throws Exception {
         signIn("13800000404");
+        // A fine is issued by the server and its payment order made by the payment service: stay seeded.
         backend.seed(UrlConstant.GET_UNPAY_REWARD_PUNISH_LIST, "{\"id\":\"f1\",\"code\":\"FK001\",\"status\":\"UN_PAYMENT\","
                 + "\"statusDesc\":\"待缴费\",\"money\":200,\"timeOutDate\":" + (System.currentTimeMillis() + 86400000L) + "}");
         backend.seedAnswer(UrlConstant.GET_PUNISH_PAYMENT_URL, "{\"orderNo\":\"o1\",\"paymentUrl\":\"biz_content=fine\"}");

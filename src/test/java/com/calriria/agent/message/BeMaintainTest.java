@@ -27,6 +27,7 @@ public class BeMaintainTest extends AppTestSupport {
     @Test
     public void assignedNoticeShowsTheAssignmentAndOpensTheHouse() throws Exception {
         signIn("13800006811");
+        // The notice and the assignment it names are made by the server when a manager assigns the house: stay seeded.
         backend.seed(UrlConstant.NOTIFY_LIST, "{\"baseType\":\"ROOM\",\"type\":\"MAINTAINASSIGN\","
                 + "\"content\":\"You maintain Garden 5-302\",\"entity\":\"{\\\"targetIds\\\":\\\"as-1\\\"}\",\"createTime\":1700000000000}");
         backend.seed(UrlConstant.GET_ASSIGN_DETAIL, "{\"id\":\"as-1\",\"title\":\"Assigned as maintainer\",\"houseId\":\"h-68\","
