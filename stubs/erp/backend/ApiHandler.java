@@ -241,7 +241,8 @@ final class ApiHandler implements HttpHandler {
         if (kind == Shapes.Kind.LIST || kind == Shapes.Kind.PAGE || kind == null && (page != null || size != null || pageInName
                 || lower.matches("^(list|search|find).*") || lower.contains("list") || pluralQuery(lower))) {
             List<JsonObject> found = search(collection, params);
-            if (collection.endsWith("/orgPerson")) {
+            if (collection.endsWith("/orgPerson") && store.all(collection).isEmpty()) {
+                // With no person records stored for the org, its people are the users.
                 found.addAll(0, people(params));
             }
             for (int i = 0; i < found.size(); i++) {
@@ -472,7 +473,10 @@ final class ApiHandler implements HttpHandler {
         return ids;
     }
 
-    /** The users as the org's people (their LoginUser fields, no session), whose name or login name holds the keyword. */
+    /**
+     * The users as the org's people (their LoginUser fields, no session) whose fields match the
+     * request's values under the same names (orgId ...) and whose name or login name holds the keyword.
+     */
     private List<JsonObject> people(JsonObject params) {
         String keyword = first(params, KEYWORD_NAMES);
         List<JsonObject> people = new ArrayList<>();
@@ -482,7 +486,16 @@ final class ApiHandler implements HttpHandler {
             if (!fields.has("phone")) {
                 fields.addProperty("phone", user.loginName);
             }
-            if (keyword == null || contains(fields.get("name"), keyword) || contains(fields.get("aliasName"), keyword)
+            boolean matches = true;
+            for (Map.Entry<String, JsonElement> entry : params.entrySet()) {
+                String wanted = Store.string(entry.getValue());
+                String has = Store.string(fields.get(entry.getKey()));
+                if (wanted != null && !wanted.isEmpty() && has != null && !Store.PAGING_KEYS.contains(entry.getKey())
+                        && !Arrays.asList(wanted.split(",")).contains(has)) {
+                    matches = false;
+                }
+            }
+            if (matches && keyword == null || contains(fields.get("name"), keyword) || contains(fields.get("aliasName"), keyword)
                     || contains(new JsonPrimitive(user.loginName), keyword)) {
                 people.add(fields);
             }
