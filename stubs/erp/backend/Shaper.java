@@ -36,8 +36,10 @@ import java.util.Map;
  * them, {@code lastDemand} from the last of {@code demands};</li>
  * <li>a list sent under one name and read under another of the same stem
  * ({@code attachmentFormList} read as {@code attachmentDtos}) is mapped;</li>
- * <li>{@code xxxId} of the record's own kind ({@code houseId} under /house/...) is its id, and so
- * is {@code xxxNo} ({@code billNo} under .../intentionBill/...).</li>
+ * <li>{@code xxxId} of the record's own kind ({@code houseId} under /house/..., {@code shareId} as
+ * addArticleShare answers) is its id, and so is {@code xxxNo} ({@code billNo} under .../intentionBill/...);</li>
+ * <li>an object {@code xxx} or {@code xxxDto} is the stored record that {@code xxxId} names
+ * ({@code articleDto} of a share, from its {@code articleId}).</li>
  * </ul>
  */
 final class Shaper {
@@ -135,8 +137,16 @@ final class Shaper {
         if ((name.endsWith("Id") || name.endsWith("No")) && id != null && path != null) {
             String kind = name.substring(0, name.length() - 2).toLowerCase(Locale.ROOT);
             String lowerPath = path.toLowerCase(Locale.ROOT);
-            if (lowerPath.contains("/" + kind + "/") || name.endsWith("No") && lowerPath.contains(kind + "/")) {
+            if (lowerPath.contains("/" + kind + "/") || name.endsWith("No") && lowerPath.contains(kind + "/")
+                    || lowerPath.matches(".*/(add|save|create)[a-z]*" + kind)) {
                 return new JsonPrimitive(id);
+            }
+        }
+        // articleDto <- the stored record that articleId names
+        if (!simple(field.getType()) && !Collection.class.isAssignableFrom(field.getType()) && record.has(stem(name) + "Id")) {
+            JsonObject named = store.byId(Store.string(record.get(stem(name) + "Id")));
+            if (named != null) {
+                return named;
             }
         }
         // lastDemand <- demands[last], firstContact <- contacts[0]

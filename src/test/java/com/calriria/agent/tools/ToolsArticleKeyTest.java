@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
 import java.time.Duration;
+import java.util.List;
 
 /** Jobs 81 and 83: entering and editing a house key, promoting an article. */
 @RunWith(RobolectricTestRunner.class)
@@ -213,5 +214,32 @@ public class ToolsArticleKeyTest extends AppTestSupport {
         assertEquals(QFToolsArticleExtendActivity.class.getName(), share[0].getComponent().getClassName());
         assertEquals("a-84", share[0].getStringExtra(ExtraConstant.STRING_KEY2));
         assertTrue(backend.requests(UrlConstant.GET_WIFI_INFO_BY_ID).size() >= 1);
+    }
+
+    /** Job 83: sharing an article stores the share, and the share screen shows the article and sends the share's id on. */
+    @Test
+    public void sharedArticleShowsOnTheShareScreen() throws Exception {
+        signIn("13800008303");
+        backend.seed(UrlConstant.GET_WIFI_INFO_BY_ID, "{\"id\":\"a-85\",\"name\":\"Buying in autumn\",\"title\":\"What to check first\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QFToolsArticleDetailEditActivity.class)
+                .putExtra(ExtraConstant.STRING_KEY, "a-85").putExtra(ExtraConstant.INT_KEY, 0);
+        QFToolsArticleDetailEditActivity detail = Robolectric.buildActivity(QFToolsArticleDetailEditActivity.class, intent).setup().get();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drop the screens opened by log-in
+        }
+        detail.findViewById(R.id.tv_share).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(QFToolsArticleExtendActivity.class.getName(), next.getComponent().getClassName());
+        QFToolsArticleExtendActivity share = Robolectric.buildActivity(QFToolsArticleExtendActivity.class, next).setup().get();
+        final TextView title = share.findViewById(R.id.tv_title);
+        await(() -> "Buying in autumn".equals(title.getText().toString()));
+        assertEquals("What to check first", ((TextView) share.findViewById(R.id.tv_content)).getText().toString());
+        List<JsonObject> stored = backend.records(UrlConstant.ADD_ARTICLE_SHARE); // the article's controller: article, then share
+        assertEquals("a-85", stored.get(stored.size() - 1).get("articleId").getAsString());
+        String shareId = stored.get(stored.size() - 1).get("id").getAsString();
+        await(() -> backend.requests(UrlConstant.CREATE_WIKI_INFO_VX_CODE).size() == 1);
+        JsonObject sent = backend.requests(UrlConstant.CREATE_WIKI_INFO_VX_CODE).get(0);
+        assertEquals(shareId, sent.get("shareId").getAsString());
+        assertEquals("a-85", sent.get("articleId").getAsString());
     }
 }
