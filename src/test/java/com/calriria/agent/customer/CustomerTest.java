@@ -21,6 +21,8 @@ import com.calriria.agent.customer.qenum.StateEnum;
 import com.calriria.agent.customer.ui.activity.QFCustomerDetailActivity;
 import com.calriria.agent.customer.ui.activity.QFCustomerEntryActivity;
 import com.calriria.agent.customer.ui.activity.QFCustomerImproveDemandActivity;
+import com.calriria.agent.customer.ui.adapter.QFCustomerCluePoolAdapter;
+import com.calriria.agent.customer.ui.fragment.QFCustomerCluePoolChildFragment;
 import com.calriria.agent.customer.ui.fragment.QFMyPrivateCustomerFragment;
 import com.calriria.agent.service.constant.UrlConstant;
 import com.google.gson.JsonObject;
@@ -96,9 +98,20 @@ public class CustomerTest extends AppTestSupport {
         assertEquals("无效", text(again, R.id.tv_status));
         pickMore(again, "转公");
         await(again::isFinishing);
-        assertEquals(saved.size() - 1, backend.records(UrlConstant.CUSTOMER_LIST).size());
-        assertEquals("Zhao Min", backend.records(UrlConstant.GET_CUSTOMER_PUBLIC_PAGING_DATA).get(0)
-                .getAsJsonArray("contacts").get(0).getAsJsonObject().get("name").getAsString());
+
+        FragmentActivity host = Robolectric.buildActivity(com.calriria.agent.service.base.BaseActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, QFCustomerCluePoolChildFragment.newInstance("PUBLIC_CALL")).commitNow();
+        final RecyclerView pool = host.findViewById(R.id.recycler_view);
+        await(() -> pool.getAdapter() != null && pool.getAdapter().getItemCount() == 1);
+        assertEquals("Zhao Min", ((QFCustomerCluePoolAdapter) pool.getAdapter()).getItem(0).contactName);
+        FragmentActivity mine = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        mine.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, QFMyPrivateCustomerFragment.newInstance()).commitNow();
+        final RecyclerView privateList = mine.findViewById(R.id.recycler_view);
+        await(() -> backend.requests(UrlConstant.CUSTOMER_LIST).size() >= 1 && privateList.getAdapter() != null);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertEquals(0, privateList.getAdapter().getItemCount());
     }
 
     /** Opens the detail's "more" menu and taps the entry with this label. */
