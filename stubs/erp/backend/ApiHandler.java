@@ -262,6 +262,10 @@ final class ApiHandler implements HttpHandler {
             if (found == null) {
                 found = named(collection, params);
             }
+            // A controller that stores nothing reads a record saved through another (house detail by the id the entry gave).
+            if (found == null && store.all(collection).isEmpty() && Store.string(params.get("id")) != null) {
+                found = store.byId(Store.string(params.get("id")));
+            }
             if (found != null) {
                 return ok(kind == Shapes.Kind.STRING ? found.get("id") : shaper.shape(found, bean, path));
             }

@@ -36,6 +36,7 @@ import java.util.Map;
  * them, {@code lastDemand} from the last of {@code demands};</li>
  * <li>a list sent under one name and read under another of the same stem
  * ({@code attachmentFormList} read as {@code attachmentDtos}) is mapped;</li>
+ * <li>{@code xxxDto} comes from {@code xxx} (and {@code xxxName}) as {id, name};</li>
  * <li>{@code xxxId} of the record's own kind ({@code houseId} under /house/...) is its id, and so
  * is {@code xxxNo} ({@code billNo} under .../intentionBill/...).</li>
  * </ul>
@@ -131,6 +132,15 @@ final class Shaper {
             if (userName != null) {
                 return new JsonPrimitive(userName);
             }
+        }
+        // houseStateDto <- houseState (with houseStateName)
+        if (name.endsWith("Dto") && name.length() > 3 && record.has(name.substring(0, name.length() - 3))
+                && record.get(name.substring(0, name.length() - 3)).isJsonPrimitive()) {
+            String stem = name.substring(0, name.length() - 3);
+            JsonObject named = new JsonObject();
+            named.add("id", record.get(stem));
+            named.add("name", record.has(stem + "Name") ? record.get(stem + "Name") : record.get(stem));
+            return named;
         }
         if ((name.endsWith("Id") || name.endsWith("No")) && id != null && path != null) {
             String kind = name.substring(0, name.length() - 2).toLowerCase(Locale.ROOT);
