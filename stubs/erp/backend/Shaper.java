@@ -38,7 +38,8 @@ import java.util.Map;
  * ({@code attachmentFormList} read as {@code attachmentDtos}) is mapped;</li>
  * <li>{@code xxxId} of the record's own kind ({@code houseId} under /house/..., {@code shareId} as
  * addArticleShare answers) is its id, and so is {@code xxxNo} ({@code billNo} under .../intentionBill/...);</li>
- * <li>an object {@code xxx} or {@code xxxDto} is the stored record that {@code xxxId} names
+ * <li>{@code xxxDto} comes from a sent {@code xxx} (and {@code xxxName}) as {id, name}; else an
+ * object {@code xxx} or {@code xxxDto} is the stored record that {@code xxxId} names
  * ({@code articleDto} of a share, from its {@code articleId}).</li>
  * </ul>
  */
@@ -133,6 +134,15 @@ final class Shaper {
             if (userName != null) {
                 return new JsonPrimitive(userName);
             }
+        }
+        // houseStateDto <- houseState (with houseStateName)
+        if (name.endsWith("Dto") && name.length() > 3 && record.has(name.substring(0, name.length() - 3))
+                && record.get(name.substring(0, name.length() - 3)).isJsonPrimitive()) {
+            String stem = name.substring(0, name.length() - 3);
+            JsonObject named = new JsonObject();
+            named.add("id", record.get(stem));
+            named.add("name", record.has(stem + "Name") ? record.get(stem + "Name") : record.get(stem));
+            return named;
         }
         if ((name.endsWith("Id") || name.endsWith("No")) && id != null && path != null) {
             String kind = name.substring(0, name.length() - 2).toLowerCase(Locale.ROOT);

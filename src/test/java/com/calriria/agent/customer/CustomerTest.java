@@ -28,6 +28,7 @@ import com.calriria.agent.service.constant.UrlConstant;
 import com.google.gson.JsonObject;
 import com.valberia.agent.app.AppTestSupport;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,12 @@ import java.util.List;
 /** Jobs 22 (add a customer) and 21 (my private customers) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerTest extends AppTestSupport {
+
+    /** Each test starts from an empty stand-in: the lists count only what the test adds. */
+    @Before
+    public void emptyBackend() {
+        backend.clear();
+    }
 
     @Test
     public void addCustomerSavesContactAndDemand() throws Exception {
