@@ -212,25 +212,39 @@ final class Store {
         return filters;
     }
 
-    /** Removes the records matching the filters; with no filter that applies, removes none. */
+    /**
+     * Removes the records matching the filters, or named by "ids" (their id) or by "xxxIds" (their
+     * id or the xxxId they carry, as a favourite's houseIds); with neither, removes none.
+     */
     synchronized int delete(String collection, JsonObject params) {
         JsonObject filters = filters(collection, params);
-        JsonElement ids = params.get("ids");
-        if (filters.size() == 0 && ids == null) {
-            return 0;
-        }
-        Set<String> idSet = new HashSet<>();
-        if (ids != null && ids.isJsonArray()) {
-            for (JsonElement id : ids.getAsJsonArray()) {
-                idSet.add(string(id));
+        Map<String, Set<String>> idSets = new HashMap<>();
+        for (Map.Entry<String, JsonElement> entry : params.entrySet()) {
+            String key = entry.getKey();
+            JsonElement ids = entry.getValue();
+            if (!key.equals("ids") && !key.endsWith("Ids") || ids.isJsonNull()) {
+                continue;
             }
-        } else if (ids != null && !ids.isJsonNull()) {
-            idSet.addAll(Arrays.asList(ids.getAsString().split(",")));
+            Set<String> idSet = new HashSet<>();
+            if (ids.isJsonArray()) {
+                for (JsonElement id : ids.getAsJsonArray()) {
+                    idSet.add(string(id));
+                }
+            } else {
+                idSet.addAll(Arrays.asList(ids.getAsString().split(",")));
+            }
+            idSets.put(key.substring(0, key.length() - 1), idSet);
+        }
+        if (filters.size() == 0 && idSets.isEmpty()) {
+            return 0;
         }
         int removed = 0;
         for (Iterator<JsonObject> it = records(collection).iterator(); it.hasNext(); ) {
             JsonObject record = it.next();
-            boolean byIds = !idSet.isEmpty() && idSet.contains(string(record.get("id")));
+            boolean byIds = false;
+            for (Map.Entry<String, Set<String>> named : idSets.entrySet()) {
+                byIds |= named.getValue().contains(string(record.get("id"))) || named.getValue().contains(string(record.get(named.getKey())));
+            }
             boolean byFilters = filters.size() > 0 && matches(record, filters);
             if (byIds || byFilters) {
                 it.remove();
