@@ -50,7 +50,8 @@ import java.util.regex.Pattern;
  * : stores the request (merging into the record with the same id); a bean reader gets the stored
  * record, a string reader its id.</li>
  * <li>/index/search : the stored houses, estates, customers and users containing the keyword.</li>
- * <li>...count... : {count, total, recordCount} of the matching records.</li>
+ * <li>...count... : {count, total, recordCount} of the matching records, and a count bean's
+ * xxxTotal / xxxCount of those holding the value XXX (saleTotal: SALE).</li>
  * <li>a list or page reader (or, where the shape is unknown: list/search/find..., ...page...,
  * ...list..., paging names sent, get/query of a plural noun): the matching records whose text
  * contains the keyword, as an array or as one page {currentPage, pageSize, pageCount, recordCount,
@@ -58,7 +59,8 @@ import java.util.regex.Pattern;
  * <li>is/has/check... : whether a stored record matches the request's filters.</li>
  * <li>get/query/view/pick/select..., ...detail..., ...info..., or a bean reader : the last
  * stored record that the filters match, or the one an id names; with no filter that applies, the
- * empty value of the shape.</li>
+ * empty value of the shape. A bean that holds lists of the records (a cart) gets the matching ones
+ * in its first list.</li>
  * <li>anything else (lockHouse, borrowKey, changeStatus, transferPublic ...): an action on the
  * record its ids name.</li>
  * </ul>
@@ -233,6 +235,24 @@ final class ApiHandler implements HttpHandler {
             counted.addProperty("count", count);
             counted.addProperty("total", count);
             counted.addProperty("recordCount", count);
+            // saleTotal, newHouseTotal ...: the matching records holding SALE, NEW_HOUSE ...
+            Class<?> type = Shaper.beanClass(bean);
+            for (java.lang.reflect.Field field : type == null ? new ArrayList<java.lang.reflect.Field>() : Shaper.fields(type)) {
+                String name = Shaper.jsonName(field);
+                String stem = name.replaceAll("(Total|Count)$", "");
+                if (!stem.equals(name) && !stem.isEmpty() && !counted.has(name)) {
+                    int some = 0;
+                    for (JsonObject record : store.find(collection, params)) {
+                        for (Map.Entry<String, JsonElement> entry : record.entrySet()) {
+                            if (entry.getValue().isJsonPrimitive() && entry.getValue().getAsString().replace("_", "").equalsIgnoreCase(stem)) {
+                                some++;
+                                break;
+                            }
+                        }
+                    }
+                    counted.addProperty(name, some);
+                }
+            }
             return ok(counted);
         }
         Integer page = intParam(params, "currentPage", "pageNo", "page");
@@ -258,6 +278,10 @@ final class ApiHandler implements HttpHandler {
         }
         if (lower.matches("^(get|query|view|pick|select|check|edit).*") || lower.contains("detail") || lower.contains("info")
                 || kind == Shapes.Kind.BEAN && !lower.matches(ACTION)) {
+            JsonObject holder = kind == Shapes.Kind.BEAN ? holder(collection, params, bean, path) : null;
+            if (holder != null) {
+                return ok(holder);
+            }
             JsonObject found = null;
             if (store.filters(collection, params).size() > 0) {
                 List<JsonObject> matching = store.find(collection, params);
@@ -523,6 +547,59 @@ final class ApiHandler implements HttpHandler {
                     return record;
                 }
             }
+        }
+        return null;
+    }
+
+    /**
+     * A bean that declares none of the names the controller's records carry, but a list of beans
+     * (a house cart's validList): the first such list holds the records matching the request, each
+     * as the record its xxxId names where the element bean is of that kind (a cart entry's house);
+     * null where the records are of the bean itself or none are stored.
+     */
+    private JsonObject holder(String collection, JsonObject params, String bean, String path) {
+        Class<?> type = Shaper.beanClass(bean);
+        List<JsonObject> all = store.all(collection);
+        if (type == null || all.isEmpty()) {
+            return null;
+        }
+        List<String> names = new ArrayList<>();
+        for (java.lang.reflect.Field field : Shaper.fields(type)) {
+            names.add(Shaper.jsonName(field));
+        }
+        for (JsonObject record : all) {
+            for (String key : record.keySet()) {
+                if (names.contains(key)) {
+                    return null;
+                }
+            }
+        }
+        for (java.lang.reflect.Field field : Shaper.fields(type)) {
+            java.lang.reflect.Type generic = field.getGenericType();
+            java.lang.reflect.Type element = generic instanceof java.lang.reflect.ParameterizedType
+                    ? ((java.lang.reflect.ParameterizedType) generic).getActualTypeArguments()[0] : null;
+            if (!List.class.isAssignableFrom(field.getType()) || !(element instanceof Class) || element == Object.class
+                    || Shaper.simple((Class<?>) element)) {
+                continue;
+            }
+            String kindName = ((Class<?>) element).getSimpleName().toLowerCase(Locale.ROOT);
+            JsonArray list = new JsonArray();
+            for (JsonObject record : store.find(collection, params)) {
+                JsonObject one = record;
+                for (Map.Entry<String, JsonElement> entry : record.entrySet()) {
+                    String key = entry.getKey();
+                    JsonObject named = key.endsWith("Id") && key.length() > 2
+                            && kindName.startsWith(key.substring(0, key.length() - 2).toLowerCase(Locale.ROOT))
+                            ? store.byId(Store.string(entry.getValue())) : null;
+                    if (named != null) {
+                        one = named;
+                    }
+                }
+                list.add(shaper.shape(one, ((Class<?>) element).getName(), path));
+            }
+            JsonObject out = new JsonObject();
+            out.add(Shaper.jsonName(field), list);
+            return shaper.shape(out, bean, path);
         }
         return null;
     }

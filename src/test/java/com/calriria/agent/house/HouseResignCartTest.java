@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -15,8 +17,10 @@ import com.google.gson.JsonObject;
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.house.ui.activity.HouseAnalyzeListActivity;
 import com.calriria.agent.house.ui.activity.QFCustomeHouseCarActivity;
+import com.calriria.agent.house.ui.activity.QFHouseListActivity;
 import com.calriria.agent.house.ui.activity.QFResignReceiveActivity;
 import com.calriria.agent.house.ui.activity.QFResignTransferHouseActivity;
+import com.calriria.agent.service.bean.HouseListItemDto;
 import com.calriria.agent.service.constant.UrlConstant;
 import com.valberia.agent.app.AppTestSupport;
 
@@ -26,6 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
 
 /** Jobs 57 (house analysis reports), 58 (hand over resources on resignation) and 59 (customer house cart). */
 @RunWith(RobolectricTestRunner.class)
@@ -80,23 +87,67 @@ public class HouseResignCartTest extends AppTestSupport {
         assertEquals("转让成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 59: the house cart of a customer shows its count, the customer and the carted houses. */
+    /** Job 59: houses a user adds to a customer's cart from the house list show in the cart with their count; one deleted is gone. */
     @Test
-    public void houseCartShowsCartedHouses() throws Exception {
+    public void housesAddedToTheCartShowAndOneIsDeleted() throws Exception {
         signIn("13800000591");
-        backend.seedAnswer(UrlConstant.COUNT_CART_HOUSE, "{\"total\":1,\"saleTotal\":1,\"rentTotal\":0,\"newHouseTotal\":0}");
-        backend.seedAnswer(UrlConstant.CUSTOMER_INIT_PRIVATE, "{\"id\":\"cu1\",\"contactName\":\"Zhang San\"}");
-        backend.seedAnswer(UrlConstant.QUERY_HOUSE_CART, "{\"validList\":[{\"id\":\"h1\",\"gardenName\":\"Lotus Garden\"}],\"inValidList\":[]}");
+        backend.seedAnswer(UrlConstant.GET_HOUSE_LIST_OPTIONS, "{\"tabs\":[],\"cities\":[],\"sorts\":[]}");
+        backend.seed(UrlConstant.HOUSE_LIST, "{\"id\":\"h1\",\"gardenName\":\"Lotus Garden\"}", "{\"id\":\"h2\",\"gardenName\":\"Pine Court\"}");
+        backend.seed(UrlConstant.CUSTOMER_INIT_PRIVATE, "{\"id\":\"cu1\",\"contactName\":\"Zhang San\"}");
+        // The house list as the house search opens it for the customer's cart.
+        Intent intent = new Intent().putExtra(ExtraConstant.STRING_KEY, "SALE").putExtra(ExtraConstant.BOOLEAN_KEY1, true)
+                .putExtra(ExtraConstant.STRING_KEY1, "cu1").putExtra(ExtraConstant.OBJECT_KEY1, new ArrayList<HouseListItemDto>());
+        Activity list = Robolectric.buildActivity(QFHouseListActivity.class, intent).setup().get();
+        RecyclerView houses = list.findViewById(R.id.recycler_view);
+        await(() -> houses.getAdapter() != null && houses.getAdapter().getItemCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            rowAt(houses, i).findViewById(R.id.rl_select).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            final int added = i + 1;
+            await(() -> backend.requests(UrlConstant.ADD_CART_HOUSE).size() == added);
+        }
+        Activity cart = openCart();
+        await(() -> "Zhang San的配房车".equals(text(cart, R.id.tvTopTitle)) && "2".equals(text(cart, R.id.tv_house_count)));
+        await(() -> cartRows(cart.getWindow().getDecorView()) != null && shows(cart, "Lotus Garden"));
+        RecyclerView rows = cartRows(cart.getWindow().getDecorView());
+        rowAt(rows, 1);
+        assertTrue(shows(cart, "Pine Court"));
+        rowAt(rows, 0).findViewById(R.id.ll_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        await(() -> "1".equals(text(cart, R.id.tv_house_count)));
+        assertEquals(1, rows.getAdapter().getItemCount());
+        // The cart opened again counts what the stand-in still holds.
+        Activity again = openCart();
+        await(() -> "1".equals(text(again, R.id.tv_house_count)));
+    }
+
+    private static Activity openCart() {
         dropStartedActivities();
         ARouter.getInstance().build("/house/houseCar").withString(ExtraConstant.STRING_KEY, "cu1").navigation();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity cart = Robolectric.buildActivity(QFCustomeHouseCarActivity.class, intent).setup().get();
-        await(() -> "Zhang San的配房车".equals(text(cart, R.id.tvTopTitle)) && "1".equals(text(cart, R.id.tv_house_count)));
-        assertEquals("cu1", backend.requests(UrlConstant.COUNT_CART_HOUSE).get(0).get("privateCustomerId").getAsString());
-        await(() -> shows(cart, "Lotus Garden"));
-        cart.findViewById(R.id.rl_share).performClick();
-        cart.findViewById(R.id.tv_share).performClick();
-        assertEquals("请选择要分享给客户的房源~", ShadowToast.getTextOfLatestToast());
+        return Robolectric.buildActivity(QFCustomeHouseCarActivity.class, intent).setup().get();
+    }
+
+    /** The cart tab's list that holds houses. */
+    private static RecyclerView cartRows(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null && ((RecyclerView) view).getAdapter().getItemCount() > 0) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = cartRows(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View rowAt(RecyclerView rows, int position) {
+        rows.scrollToPosition(position);
+        layout(rows);
+        return rows.getLayoutManager().findViewByPosition(position);
     }
 
     /** The intent a route opens, as the callers navigate to it. */
