@@ -120,7 +120,9 @@ public class HouseUserPathTest extends AppTestSupport {
         owner.main = "YES";
         choose(entry, R.id.ll_add_contact, owner);
         entry.findViewById(R.id.btn_save).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // The save's success dialog, not a dialog shown while the save runs.
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         Intent opened = shadowOf(entry).getNextStartedActivity();
         Activity detail = Robolectric.buildActivity(QFHouseDetailActivity.class, opened).setup().get();
