@@ -21,7 +21,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.core.ui.activity.QFCoreCaptureActivity;
 import com.calriria.agent.core.ui.activity.QFCoreInviteListActivity;
-import com.calriria.agent.core.ui.activity.QFCoreLoginActivity;
 import com.calriria.agent.core.ui.activity.QFCoreMainActivity;
 import com.calriria.agent.core.ui.activity.QFCoreManagerDataActivity;
 import com.calriria.agent.core.ui.activity.QFCoreQRCodeActivity;
@@ -56,19 +55,6 @@ public class CoreHomeTest extends AppTestSupport {
     @Before
     public void emptyBackend() {
         backend.clear();
-    }
-
-    /** Logs in through the log-in screen as a user with these extra LoginUser fields. */
-    private static void signInAs(String phone, String fields) throws Exception {
-        backend.seedUser(phone, "secret", "{\"name\":\"Agent " + phone + "\",\"pswChangeCount\":1,\"phone\":\"" + phone + "\"," + fields + "}");
-        QFCoreLoginActivity login = Robolectric.buildActivity(QFCoreLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_pwd)).setText("secret");
-        login.findViewById(R.id.btn_login).performClick();
-        await(() -> ServiceComponentUtil.getLoginUser() != null);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // drop the screens opened by log-in
-        }
     }
 
     private static Fragment openHome(FragmentActivity[] out) throws Exception {

@@ -23,8 +23,6 @@ import android.widget.EditText;
 import java.io.Serializable;
 import java.util.List;
 import com.calriria.agent.service.constant.UrlConstant;
-import com.calriria.agent.core.ui.activity.QFCoreLoginActivity;
-import com.calriria.agent.service.util.ServiceComponentUtil;
 import com.google.gson.Gson;
 import com.valberia.agent.app.AppTestSupport;
 
@@ -84,7 +82,7 @@ public class HouseUserPathTest extends AppTestSupport {
     /** Job 32: two houses entered through the entry form each open in their detail by the id the save gives. */
     @Test
     public void enteredHousesOpenInTheirDetail() throws Exception {
-        signInAgent("13800003201");
+        signInAs("13800003201", "\"positionFlag\":\"AGENT\",\"orgId\":\"org-32\"");
         backend.seedAnswer(UrlConstant.HOUSE_EDIT_OPTIONS, "{\"lockHouseState\":false,\"facilityEnum\":[],\"statusList\":[{\"id\":\"SALE\",\"name\":\"出售\"}],"
                 + "\"directionEnum\":[{\"id\":\"SOUTH\",\"name\":\"南\"}],\"listingWaysEnum\":[{\"id\":\"AGENT\",\"name\":\"经纪人\"}]}");
         backend.seedAnswer(UrlConstant.GET_PROPERTY_TYPE_MENUS, "[{\"menus\":[{\"id\":\"APARTMENT\",\"name\":\"住宅\"}]}]");
@@ -127,19 +125,6 @@ public class HouseUserPathTest extends AppTestSupport {
         Intent opened = shadowOf(entry).getNextStartedActivity();
         Activity detail = Robolectric.buildActivity(QFHouseDetailActivity.class, opened).setup().get();
         await(() -> "Lotus Garden".equals(text(detail, R.id.tvTopTitle)) && shows(detail, room));
-    }
-
-    /** Logs in through the log-in screen as an agent of a store (who receives the houses he enters). */
-    private static void signInAgent(String phone) throws Exception {
-        backend.seedUser(phone, "secret", "{\"name\":\"Agent " + phone + "\",\"pswChangeCount\":1,\"positionFlag\":\"AGENT\",\"orgId\":\"org-32\"}");
-        Activity login = Robolectric.buildActivity(QFCoreLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_pwd)).setText("secret");
-        login.findViewById(R.id.btn_login).performClick();
-        await(() -> ServiceComponentUtil.getLoginUser() != null);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // the main screen that log-in opened
-        }
     }
 
     /** Clicks a row and answers the screen it opens with the given pick, or the first of the list the screen was given. */

@@ -142,6 +142,19 @@ public abstract class AppTestSupport {
         await(() -> ServiceComponentUtil.getLoginUser() != null);
     }
 
+    /** Logs in through the log-in screen as a user with these extra LoginUser fields. */
+    protected static void signInAs(String phone, String fields) throws Exception {
+        backend.seedUser(phone, "secret", "{\"name\":\"Agent " + phone + "\",\"pswChangeCount\":1,\"phone\":\"" + phone + "\"," + fields + "}");
+        QFCoreLoginActivity login = Robolectric.buildActivity(QFCoreLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText("secret");
+        login.findViewById(R.id.btn_login).performClick();
+        await(() -> ServiceComponentUtil.getLoginUser() != null);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drop the screens opened by log-in
+        }
+    }
+
     /** The text of one of the activity's text views. */
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
