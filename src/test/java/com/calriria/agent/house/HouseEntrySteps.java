@@ -1,0 +1,93 @@
+package com.calriria.agent.house;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+
+import com.calriria.agent.common.constant.ExtraConstant;
+import com.calriria.agent.common.widget.CommonGroupInputView;
+import com.calriria.agent.house.bean.HouseEditOptionBean;
+import com.calriria.agent.house.bean.RoomInfoBean;
+import com.calriria.agent.house.ui.activity.QFHouseDetailActivity;
+import com.calriria.agent.house.ui.activity.QFHouseEntryEditActivity;
+import com.calriria.agent.service.bean.NearHistoryGardenBean;
+import com.calriria.agent.service.constant.UrlConstant;
+import com.valberia.agent.app.AppTestSupport;
+
+import java.io.Serializable;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Tests whose houses a user enters through the entry form, as job 32 does. */
+public abstract class HouseEntrySteps extends AppTestSupport {
+
+    /** The entry form's options, property types and buildings: the company's own settings and estate data. */
+    protected static void seedEntryOptions() {
+        backend.seedAnswer(UrlConstant.HOUSE_EDIT_OPTIONS, "{\"lockHouseState\":false,\"facilityEnum\":[],\"statusList\":[{\"id\":\"SALE\",\"name\":\"出售\"}],"
+                + "\"directionEnum\":[{\"id\":\"SOUTH\",\"name\":\"南\"}],\"listingWaysEnum\":[{\"id\":\"AGENT\",\"name\":\"经纪人\"}]}");
+        backend.seedAnswer(UrlConstant.GET_PROPERTY_TYPE_MENUS, "[{\"menus\":[{\"id\":\"APARTMENT\",\"name\":\"住宅\"}]}]");
+        backend.seed(UrlConstant.GET_BUILDINGS, "{\"id\":\"b3\",\"name\":\"3栋\",\"gardenId\":\"g1\"}");
+    }
+
+    /** Enters a house in room `room` of Lotus Garden 3栋 through the entry form, as a user does; answers its detail. */
+    protected static Activity enterHouse(String room) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QFHouseEntryEditActivity.class).putExtra(ExtraConstant.BOOLEAN_KEY, true);
+        FragmentActivity entry = Robolectric.buildActivity(QFHouseEntryEditActivity.class, intent).setup().get();
+        await(() -> backend.requests(UrlConstant.HOUSE_EDIT_OPTIONS).size() > 0 && entry.findViewById(R.id.cgtv_house_state).hasOnClickListeners());
+        pickFirst(entry, R.id.cgtv_house_state);
+        NearHistoryGardenBean.GardenListBean garden = new NearHistoryGardenBean.GardenListBean();
+        garden.id = "g1";
+        garden.name = "Lotus Garden";
+        garden.propertyTypes = "APARTMENT";
+        choose(entry, R.id.cgtv_house_estate, garden);
+        choose(entry, R.id.cgtv_usetype, null);
+        choose(entry, R.id.cgtv_building_location, null);
+        entry.findViewById(R.id.cgtv_room_number).performClick();
+        RoomInfoBean roomInfo = new RoomInfoBean();
+        roomInfo.id = "r" + room;
+        roomInfo.roomNumber = room;
+        shadowOf(entry).receiveResult(shadowOf(entry).getNextStartedActivity(), 100, new Intent().putExtra(ExtraConstant.OBJECT_KEY, roomInfo));
+        ((EditText) entry.findViewById(R.id.et_sale_content)).setText("300");
+        ((CommonGroupInputView) entry.findViewById(R.id.cgiv_area)).getEtContent().setText("89");
+        choose(entry, R.id.cgtv_orientation, null);
+        pickFirst(entry, R.id.cgtv_owner_source);
+        HouseEditOptionBean.HouseBean.OwnersBean owner = new HouseEditOptionBean.HouseBean.OwnersBean();
+        owner.name = "Wang Wu";
+        owner.mobileTel = "13900003201";
+        owner.main = "YES";
+        choose(entry, R.id.ll_add_contact, owner);
+        entry.findViewById(R.id.btn_save).performClick();
+        // The save's success dialog, not a dialog shown while the save runs.
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        Intent opened = shadowOf(entry).getNextStartedActivity();
+        Activity detail = Robolectric.buildActivity(QFHouseDetailActivity.class, opened).setup().get();
+        await(() -> "Lotus Garden".equals(text(detail, R.id.tvTopTitle)) && shows(detail, room));
+        return detail;
+    }
+
+    /** Clicks a row and answers the screen it opens with the given pick, or the first of the list the screen was given. */
+    private static void choose(FragmentActivity form, int row, Serializable picked) throws Exception {
+        form.findViewById(row).performClick();
+        final Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(form).getNextStartedActivity()) != null);
+        Serializable pick = picked != null ? picked : (Serializable) ((List<?>) started[0].getSerializableExtra(ExtraConstant.LIST_KEY)).get(0);
+        shadowOf(form).receiveResult(started[0], Activity.RESULT_OK, new Intent().putExtra(ExtraConstant.OBJECT_KEY, pick));
+    }
+
+    private static void pickFirst(FragmentActivity form, int row) {
+        form.findViewById(row).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        DialogFragment picker = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("tag");
+        picker.getView().findViewById(R.id.complete).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+}
