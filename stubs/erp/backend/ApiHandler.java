@@ -49,13 +49,15 @@ import java.util.regex.Pattern;
  * <li>save/add/insert/update/alter/create/appSave/edit... (not "edit" alone, which opens a form)
  * : stores the request (merging into the record with the same id); a bean reader gets the stored
  * record, a string reader its id.</li>
- * <li>/index/search : the stored houses, estates, customers and users containing the keyword.</li>
+ * <li>/index/search : the estates of the stored houses, estates, customers and users containing the keyword.</li>
  * <li>...count... : {count, total, recordCount} of the matching records, and a count bean's
  * xxxTotal / xxxCount of those holding the value XXX (saleTotal: SALE).</li>
  * <li>a list or page reader (or, where the shape is unknown: list/search/find..., ...page...,
  * ...list..., paging names sent, get/query of a plural noun): the matching records whose text
- * contains the keyword, as an array or as one page {currentPage, pageSize, pageCount, recordCount,
- * currentPageStartIndex, nextPage, previousPage, queryRecordCount, data, items}.</li>
+ * contains the keyword (and whose xxxId is one of the xxxIds sent, whose houseState a tab such as
+ * APP_ALL_SALE names), as an array or as one page {currentPage, pageSize, pageCount, recordCount,
+ * currentPageStartIndex, nextPage, previousPage, queryRecordCount, data, items}. The lists of the
+ * agent's houses read the houses the entry form saved (see {@link Store}).</li>
  * <li>is/has/check... : whether a stored record matches the request's filters.</li>
  * <li>get/query/view/pick/select..., ...detail..., ...info..., or a bean reader : the last
  * stored record that the filters match, or the one an id names; with no filter that applies, the
@@ -77,7 +79,7 @@ final class ApiHandler implements HttpHandler {
     private static final String[] LOGIN_NAMES = {"loginName", "account", "userName", "username", "phone", "mobile", "loginAccount", "number"};
     private static final String[] PHONE_NAMES = {"phone", "personPhone", "mobile"};
     private static final String[] CODE_NAMES = {"code", "smsCode", "verifyCode"};
-    private static final String[] KEYWORD_NAMES = {"keyword", "keyWord", "key", "searchKey", "personKey"};
+    private static final String[] KEYWORD_NAMES = {"keyword", "keyWord", "key", "searchKey", "personKey", "mixKeyword"};
     private static final String[] PASSWORD_NAMES = {"password", "pwd", "passWord", "psw", "pswMd5", "passwordMd5"};
 
     private final Store store;
@@ -316,8 +318,8 @@ final class ApiHandler implements HttpHandler {
     }
 
     /**
-     * The global search: stored houses (records of /house/ controllers with an estate or room,
-     * AGENTSALE or AGENTRENT by their houseState), estates (records of garden controllers, and the
+     * The global search: the estates of stored houses (records of /house/ controllers with an estate
+     * or room), with their count, AGENTSALE or AGENTRENT by the houses' houseState, estates (records of garden controllers, and the
      * estates houses name), customers (of customerPrivate) and colleagues (the users) whose text
      * contains the keyword, as one group per type, empty groups too.
      */
@@ -337,13 +339,23 @@ final class ApiHandler implements HttpHandler {
                     if (state == null && record.get("houseState") != null && record.get("houseState").isJsonObject()) {
                         state = Store.string(record.getAsJsonObject("houseState").get("id"));
                     }
-                    String name = join(record, "gardenName", "buildingName", "roomNumber");
-                    if (keyword == null || contains(record, keyword)) {
-                        groups.get("RENT".equals(state) ? "AGENTRENT" : "AGENTSALE").add(dto(Store.string(record.get("houseId")) != null
-                                ? Store.string(record.get("houseId")) : id, name, null));
-                    }
                     String gardenName = Store.string(record.get("gardenName"));
                     String gardenId = Store.string(record.get("gardenId"));
+                    if (keyword == null || contains(record, keyword)) {
+                        // The sale and rent groups list the estates of the houses found, with their count: the app reads an id as a gardenId.
+                        JsonArray group = groups.get("RENT".equals(state) ? "AGENTRENT" : "AGENTSALE");
+                        String estateId = gardenId != null ? gardenId : gardenName != null ? gardenName : id;
+                        JsonObject estate = null;
+                        for (JsonElement one : group) {
+                            estate = estateId.equals(Store.string(one.getAsJsonObject().get("id"))) ? one.getAsJsonObject() : estate;
+                        }
+                        if (estate == null) {
+                            estate = dto(estateId, gardenName != null ? gardenName : join(record, "buildingName", "roomNumber"), null);
+                            estate.addProperty("houseCount", 0);
+                            group.add(estate);
+                        }
+                        estate.addProperty("houseCount", estate.get("houseCount").getAsInt() + 1);
+                    }
                     if (gardenName != null && (keyword == null || contains(new JsonPrimitive(gardenName), keyword)) && estates.add(gardenName)) {
                         groups.get("GARDEN").add(dto(gardenId != null ? gardenId : gardenName, gardenName, null));
                     }
@@ -638,7 +650,39 @@ final class ApiHandler implements HttpHandler {
         if (keyword != null) {
             found.removeIf(record -> !contains(record, keyword));
         }
+        narrow(collection, params, found);
         return found;
+    }
+
+    /**
+     * Filters a list request sends in the plural or as a tab: gardenIds "g1,g2" keeps the records
+     * whose gardenId is one of them; a tab of one house state (APP_ALL_SALE) keeps the houses whose
+     * houseState it names. Names no stored record of the controller carries do not filter.
+     */
+    private void narrow(String collection, JsonObject params, List<JsonObject> found) {
+        List<JsonObject> all = store.all(collection);
+        for (Map.Entry<String, JsonElement> entry : params.entrySet()) {
+            String key = entry.getKey();
+            JsonElement value = entry.getValue();
+            List<String> wanted = new ArrayList<>();
+            if (value.isJsonArray()) {
+                for (JsonElement one : value.getAsJsonArray()) {
+                    wanted.add(Store.string(one));
+                }
+            } else if (Store.string(value) != null && !Store.string(value).isEmpty()) {
+                wanted.addAll(Arrays.asList(Store.string(value).split(",")));
+            }
+            String name = key.endsWith("Ids") && key.length() > 3 ? key.substring(0, key.length() - 1) : null;
+            if (key.equals("tab") && wanted.size() == 1 && wanted.get(0).matches(".*_(SALE|RENT)$")) {
+                name = "houseState";
+                wanted.set(0, wanted.get(0).substring(wanted.get(0).lastIndexOf('_') + 1));
+            }
+            String filtered = name;
+            if (filtered == null || wanted.isEmpty() || all.stream().noneMatch(record -> record.has(filtered))) {
+                continue;
+            }
+            found.removeIf(record -> !wanted.contains(Store.string(record.get(filtered))));
+        }
     }
 
     static boolean contains(JsonElement element, String keyword) {

@@ -68,6 +68,12 @@ final class Store {
         }
     }
 
+    /** Where the entry form saves the houses a user enters (house/edit/save). */
+    static final String ENTERED_HOUSES = "/web-agent-house/security/house/edit";
+    /** Lists of the agent's houses, which read the entered houses: the house list, the houses to hand over, the map's houses. */
+    private static final Set<String> ENTERED_HOUSE_READERS = new HashSet<>(Arrays.asList("/web-agent-api/security/house/houseList/search",
+            "/web-agent-house/security/house/houseList/listTransferHouse", "/web-agent-house/security/house/houseMap/searchList"));
+
     private final Map<String, List<JsonObject>> collections = new LinkedHashMap<>();
     private final Map<String, Meta> metas = new HashMap<>();
     private final Map<String, String> links = new HashMap<>();
@@ -103,7 +109,7 @@ final class Store {
     }
 
     synchronized String collectionOf(String path) {
-        String collection = path.substring(0, Math.max(path.lastIndexOf('/'), 0));
+        String collection = ENTERED_HOUSE_READERS.contains(path) ? ENTERED_HOUSES : path.substring(0, Math.max(path.lastIndexOf('/'), 0));
         String linked = links.get(collection);
         return linked != null ? linked : collection;
     }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
 import com.calriria.agent.common.constant.ExtraConstant;
+import com.calriria.agent.customer.CustomerTest;
 import com.calriria.agent.house.ui.activity.HouseAnalyzeListActivity;
 import com.calriria.agent.house.ui.activity.QFCustomeHouseCarActivity;
 import com.calriria.agent.house.ui.activity.QFHouseListActivity;
@@ -22,7 +23,6 @@ import com.calriria.agent.house.ui.activity.QFResignReceiveActivity;
 import com.calriria.agent.house.ui.activity.QFResignTransferHouseActivity;
 import com.calriria.agent.service.bean.HouseListItemDto;
 import com.calriria.agent.service.constant.UrlConstant;
-import com.valberia.agent.app.AppTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
 
 /** Jobs 57 (house analysis reports), 58 (hand over resources on resignation) and 59 (customer house cart). */
 @RunWith(RobolectricTestRunner.class)
-public class HouseResignCartTest extends AppTestSupport {
+public class HouseResignCartTest extends HouseEntrySteps {
 
     /** Job 57: the report list route shows the agent's reports and asks for page 1. */
     @Test
@@ -52,26 +52,30 @@ public class HouseResignCartTest extends AppTestSupport {
         assertEquals("1", backend.requests(UrlConstant.ANALYSE_LIST_HISTORY).get(0).get("currentPage").getAsString());
     }
 
-    /** Job 58: the transfer route lists valid houses and refuses to go on without a choice. */
+    /** Job 58: the transfer route lists the houses the agent entered and refuses to go on without a choice. */
     @Test
     public void resignTransferListsHousesAndNeedsAChoice() throws Exception {
-        signIn("13800000581");
-        backend.seed(UrlConstant.TRANFER_HOUSE_LIST, "{\"id\":\"h1\",\"gardenName\":\"Lotus Garden\"}");
+        backend.clear();
+        signInAs("13800000581", "\"positionFlag\":\"AGENT\"");
+        seedEntryOptions();
+        enterHouse("301");
         Activity transfer = Robolectric.buildActivity(QFResignTransferHouseActivity.class, routed("/house/resginTransfer")).setup().get();
         RecyclerView rows = transfer.findViewById(R.id.recycler_view);
         await(() -> rows.getAdapter().getItemCount() == 1);
+        layout(rows);
+        assertTrue(shows(transfer, "Lotus Garden"));
         assertEquals("APP_VALID", backend.requests(UrlConstant.TRANFER_HOUSE_LIST).get(0).get("tab").getAsString());
         transfer.findViewById(R.id.btn_next).performClick();
         assertEquals("请至少选择一个房源", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 58: the receiver sees the transfer summary and accepts it. */
+    /** Job 58: the receiver sees the transfer summary and accepts it; the transfer is then accepted. */
     @Test
     public void receiverAcceptsTransfer() throws Exception {
         signIn("13800000582");
+        // A transfer the resigning agent (another user) made on the server: stays seeded.
         backend.seed(UrlConstant.TRANFER_RECEIVE_DETAIL,
                 "{\"id\":\"t1\",\"personName\":\"Li Lei\",\"trLimitTime\":3,\"houseRoleCount\":2,\"customerCount\":5}");
-        backend.seedAnswer(UrlConstant.TRANFER_ACCEPT_OR_REJECT, "{}");
         dropStartedActivities();
         ARouter.getInstance().build("/house/resginReceive").withString(ExtraConstant.STRING_KEY, "t1").navigation();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -85,18 +89,23 @@ public class HouseResignCartTest extends AppTestSupport {
         assertEquals("t1", sent.get("id").getAsString());
         assertEquals("ACCEPT", sent.get("handleType").getAsString());
         assertEquals("转让成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("ACCEPT", backend.records(UrlConstant.TRANFER_RECEIVE_DETAIL).get(0).get("handleType").getAsString());
     }
 
     /** Job 59: houses a user adds to a customer's cart from the house list show in the cart with their count; one deleted is gone. */
     @Test
     public void housesAddedToTheCartShowAndOneIsDeleted() throws Exception {
-        signIn("13800000591");
+        backend.clear();
+        signInAs("13800000591", "\"positionFlag\":\"AGENT\"");
+        seedEntryOptions();
+        enterHouse("301");
+        enterHouse("302");
+        CustomerTest.addCustomer("Zhang San", "13900000591", "wants two rooms");
+        String customer = backend.records(UrlConstant.CUSTOMER_ADD_PRIVATE).get(0).get("id").getAsString();
         backend.seedAnswer(UrlConstant.GET_HOUSE_LIST_OPTIONS, "{\"tabs\":[],\"cities\":[],\"sorts\":[]}");
-        backend.seed(UrlConstant.HOUSE_LIST, "{\"id\":\"h1\",\"gardenName\":\"Lotus Garden\"}", "{\"id\":\"h2\",\"gardenName\":\"Pine Court\"}");
-        backend.seed(UrlConstant.CUSTOMER_INIT_PRIVATE, "{\"id\":\"cu1\",\"contactName\":\"Zhang San\"}");
         // The house list as the house search opens it for the customer's cart.
         Intent intent = new Intent().putExtra(ExtraConstant.STRING_KEY, "SALE").putExtra(ExtraConstant.BOOLEAN_KEY1, true)
-                .putExtra(ExtraConstant.STRING_KEY1, "cu1").putExtra(ExtraConstant.OBJECT_KEY1, new ArrayList<HouseListItemDto>());
+                .putExtra(ExtraConstant.STRING_KEY1, customer).putExtra(ExtraConstant.OBJECT_KEY1, new ArrayList<HouseListItemDto>());
         Activity list = Robolectric.buildActivity(QFHouseListActivity.class, intent).setup().get();
         RecyclerView houses = list.findViewById(R.id.recycler_view);
         await(() -> houses.getAdapter() != null && houses.getAdapter().getItemCount() == 2);
@@ -106,24 +115,22 @@ public class HouseResignCartTest extends AppTestSupport {
             final int added = i + 1;
             await(() -> backend.requests(UrlConstant.ADD_CART_HOUSE).size() == added);
         }
-        Activity cart = openCart();
+        Activity cart = openCart(customer);
         await(() -> "Zhang San的配房车".equals(text(cart, R.id.tvTopTitle)) && "2".equals(text(cart, R.id.tv_house_count)));
         await(() -> cartRows(cart.getWindow().getDecorView()) != null && shows(cart, "Lotus Garden"));
         RecyclerView rows = cartRows(cart.getWindow().getDecorView());
-        rowAt(rows, 1);
-        assertTrue(shows(cart, "Pine Court"));
         rowAt(rows, 0).findViewById(R.id.ll_delete).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         await(() -> "1".equals(text(cart, R.id.tv_house_count)));
         assertEquals(1, rows.getAdapter().getItemCount());
         // The cart opened again counts what the stand-in still holds.
-        Activity again = openCart();
+        Activity again = openCart(customer);
         await(() -> "1".equals(text(again, R.id.tv_house_count)));
     }
 
-    private static Activity openCart() {
+    private static Activity openCart(String customer) {
         dropStartedActivities();
-        ARouter.getInstance().build("/house/houseCar").withString(ExtraConstant.STRING_KEY, "cu1").navigation();
+        ARouter.getInstance().build("/house/houseCar").withString(ExtraConstant.STRING_KEY, customer).navigation();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(QFCustomeHouseCarActivity.class, intent).setup().get();
     }

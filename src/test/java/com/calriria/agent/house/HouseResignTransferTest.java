@@ -15,7 +15,6 @@ import com.calriria.agent.customer.ui.activity.QFResignTransferCustomerActivity;
 import com.calriria.agent.house.ui.activity.QFResignChoosePersonActivity;
 import com.calriria.agent.house.ui.activity.QFResignTransferHouseActivity;
 import com.calriria.agent.service.constant.UrlConstant;
-import com.valberia.agent.app.AppTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,15 +25,17 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 58 (hand over resources on resignation): the receiver picker of the transfer flow. */
 @RunWith(RobolectricTestRunner.class)
-public class HouseResignTransferTest extends AppTestSupport {
+public class HouseResignTransferTest extends HouseEntrySteps {
 
     /** Job 58: a chosen house and customer, each with the colleague picked for it, are saved as one transfer. */
     @Test
     public void chosenHouseAndCustomerGoToThePickedColleagues() throws Exception {
         backend.clear();
         backend.seedUser("13900000583", "secret", "{\"id\":\"p1\",\"name\":\"Wang Fang\",\"orgName\":\"East Store\"}");
-        signIn("13800000583");
-        backend.seed(UrlConstant.TRANFER_HOUSE_LIST, "{\"id\":\"h1\",\"gardenName\":\"Lotus Garden\"}");
+        signInAs("13800000583", "\"positionFlag\":\"AGENT\"");
+        seedEntryOptions();
+        enterHouse("301");
+        String houseId = backend.records(UrlConstant.HOUSE_ENTRY_EDIT_SAVE).get(0).get("id").getAsString();
         CustomerTest.addCustomer("Zhang San", "13912345583", "moving to the east");
         String customerId = backend.records(UrlConstant.CUSTOMER_ADD_PRIVATE).get(0).get("id").getAsString();
         dropStartedActivities();
@@ -51,7 +52,7 @@ public class HouseResignTransferTest extends AppTestSupport {
         await(customerPicker::isFinishing);
         JsonObject sent = backend.requests(UrlConstant.TRANFER_SAVE_TRANSFER).get(0);
         JsonObject house = sent.getAsJsonArray("houseList").get(0).getAsJsonObject();
-        assertEquals("h1", house.get("targetId").getAsString());
+        assertEquals(houseId, house.get("targetId").getAsString());
         assertEquals("p1", house.get("acceptPersonId").getAsString());
         JsonObject customer = sent.getAsJsonArray("customerList").get(0).getAsJsonObject();
         assertEquals(customerId, customer.get("targetId").getAsString());

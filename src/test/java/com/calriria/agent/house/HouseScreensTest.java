@@ -1,7 +1,6 @@
 package com.calriria.agent.house;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,33 +13,68 @@ import com.calriria.agent.house.ui.activity.QFHouseFollowListActivity;
 import com.calriria.agent.house.ui.activity.QFHouseListActivity;
 import com.calriria.agent.house.ui.activity.QFHouseLoanActivity;
 import com.calriria.agent.house.ui.activity.QFHouseYearActivity;
+import com.calriria.agent.service.bean.SearchGardenModel;
 import com.calriria.agent.service.constant.UrlConstant;
 import com.google.gson.JsonObject;
-import com.valberia.agent.app.AppTestSupport;
+import com.lzy.okgo.OkGo;
+import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
+import java.util.ArrayList;
+import java.util.Collections;
 
 /** Jobs 32 (house list), 36 (house follow-ups) and 45 (mortgage calculator). */
 @RunWith(RobolectricTestRunner.class)
-public class HouseScreensTest extends AppTestSupport {
+public class HouseScreensTest extends HouseEntrySteps {
 
     @Test
-    public void houseListShowsSeededHouses() throws Exception {
-        signIn("13800000101");
+    public void houseListShowsEnteredHousesOfItsState() throws Exception {
+        backend.clear();
+        signInAs("13800000101", "\"positionFlag\":\"AGENT\"");
+        seedEntryOptions();
+        enterHouse("301");
+        enterHouse("302");
         // The list's tabs, cities and sorts are server options: stay seeded.
         backend.seedAnswer(UrlConstant.GET_HOUSE_LIST_OPTIONS, "{\"tabs\":[],\"cities\":[],\"sorts\":[]}");
-        backend.seed(UrlConstant.HOUSE_LIST, "{\"id\":\"h1\",\"gardenName\":\"Lotus Garden\"}",
-                "{\"id\":\"h2\",\"gardenName\":\"Pine Court\"}");
-        Intent intent = new Intent().putExtra(ExtraConstant.STRING_KEY, "SALE");
-        final Activity list = Robolectric.buildActivity(QFHouseListActivity.class, intent).setup().get();
-        final android.support.v7.widget.RecyclerView houses = list.findViewById(R.id.recycler_view);
-        await(() -> houses.getAdapter() != null && houses.getAdapter().getItemCount() == 2);
-        assertTrue(backend.requests(UrlConstant.HOUSE_LIST).size() > 0);
+        RecyclerView sale = houseList(new Intent().putExtra(ExtraConstant.STRING_KEY, "SALE"));
+        assertEquals(2, sale.getAdapter().getItemCount());
+        // The rent list (tab APP_ALL_RENT) leaves out the houses entered for sale.
+        assertEquals(0, houseList(new Intent().putExtra(ExtraConstant.STRING_KEY, "RENT")).getAdapter().getItemCount());
+    }
+
+    /** Job 32 rule: the house list opened for an estate (as the house search opens it) shows only that estate's houses. */
+    @Test
+    public void houseListOfAnEstateLeavesOutOtherEstates() throws Exception {
+        backend.clear();
+        signInAs("13800000105", "\"positionFlag\":\"AGENT\"");
+        seedEntryOptions();
+        enterHouse("301");
+        backend.seedAnswer(UrlConstant.GET_HOUSE_LIST_OPTIONS, "{\"tabs\":[],\"cities\":[],\"sorts\":[]}");
+        SearchGardenModel.GardenItem estate = new SearchGardenModel.GardenItem();
+        estate.gardenId = "g2";
+        estate.gardenName = "Pine Court";
+        SearchGardenModel search = new SearchGardenModel();
+        search.searchFromEnum = SearchGardenModel.SearchFromEnum.SECOND;
+        search.gardenList = new ArrayList<>(Collections.singletonList(estate));
+        RecyclerView houses = houseList(new Intent().putExtra(ExtraConstant.STRING_KEY, "SALE").putExtra(ExtraConstant.OBJECT_KEY, search)
+                .putExtra(ExtraConstant.BOOLEAN_KEY, true));
+        assertEquals("g2", backend.requests(UrlConstant.HOUSE_LIST).get(backend.requests(UrlConstant.HOUSE_LIST).size() - 1).get("gardenIds").getAsString());
+        assertEquals(0, houses.getAdapter().getItemCount());
+    }
+
+    /** Opens the house list and waits for its first page to be answered and shown. */
+    private static RecyclerView houseList(Intent intent) throws Exception {
+        int asked = backend.requests(UrlConstant.HOUSE_LIST).size();
+        Activity list = Robolectric.buildActivity(QFHouseListActivity.class, intent).setup().get();
+        RecyclerView houses = list.findViewById(R.id.recycler_view);
+        await(() -> backend.requests(UrlConstant.HOUSE_LIST).size() > asked && houses.getAdapter() != null
+                && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return houses;
     }
 
     @Test

@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -16,12 +13,10 @@ import android.widget.RadioGroup;
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.house.ui.activity.LeaseIndexActivity;
 import com.calriria.agent.house.ui.activity.LeaseRevokeApplyActivity;
-import com.calriria.agent.house.ui.activity.QFHouseListActivity;
 import com.calriria.agent.house.ui.activity.QFHouseShareMutiHouseActivity;
 import com.calriria.agent.map.ui.activity.QFHouseSurroundSupportActivity;
 import com.calriria.agent.house.bean.lease.ContractPreVo;
 import com.calriria.agent.service.bean.HouseDetailBean;
-import com.calriria.agent.service.bean.HouseListItemDto;
 import com.calriria.agent.common.model.LeaseOtherInfo;
 import com.calriria.agent.service.constant.UrlConstant;
 import com.google.gson.Gson;
@@ -36,10 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.ArrayList;
 
-/** Jobs 54 (lease contract: revoke), 44 (multi-house share), 59 (customer house cart) and 66 (surroundings). */
+/** Jobs 54 (lease contract: revoke), 44 (multi-house share) and 66 (surroundings). */
 @RunWith(RobolectricTestRunner.class)
 public class HouseSlipsTest extends AppTestSupport {
 
@@ -83,33 +76,6 @@ public class HouseSlipsTest extends AppTestSupport {
         Activity share = Robolectric.buildActivity(QFHouseShareMutiHouseActivity.class, intent).setup().get();
         assertTrue(shows(share, "320万"));
         assertTrue(shows(share, "35955元/㎡"));
-    }
-
-    /** Job 59: two houses ticked on the house list opened for a customer's cart are both added. */
-    @Test
-    public void twoHousesAreAddedToTheCart() throws Exception {
-        signIn("13800005901");
-        backend.seedAnswer(UrlConstant.GET_HOUSE_LIST_OPTIONS, "{\"tabs\":[],\"cities\":[],\"sorts\":[]}");
-        backend.seed(UrlConstant.HOUSE_LIST, "{\"id\":\"h1\",\"gardenName\":\"Lotus Garden\"}", "{\"id\":\"h2\",\"gardenName\":\"Pine Court\"}");
-        // The extras the house search puts when it opens the list for a customer's cart.
-        Intent intent = new Intent().putExtra(ExtraConstant.STRING_KEY, "SALE").putExtra(ExtraConstant.BOOLEAN_KEY1, true)
-                .putExtra(ExtraConstant.STRING_KEY1, "cu1").putExtra(ExtraConstant.OBJECT_KEY1, new ArrayList<HouseListItemDto>());
-        Activity list = Robolectric.buildActivity(QFHouseListActivity.class, intent).setup().get();
-        RecyclerView houses = list.findViewById(R.id.recycler_view);
-        await(() -> houses.getAdapter() != null && houses.getAdapter().getItemCount() == 2);
-        for (int i = 0; i < 2; i++) {
-            houses.scrollToPosition(i); // a row fills the list
-            houses.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            houses.layout(0, 0, 480, 800);
-            houses.getLayoutManager().findViewByPosition(i).findViewById(R.id.rl_select).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-            final int added = i + 1;
-            await(() -> backend.requests(UrlConstant.ADD_CART_HOUSE).size() == added);
-        }
-        assertEquals("2", text(list, R.id.tv_house_count));
-        assertEquals("h1", backend.requests(UrlConstant.ADD_CART_HOUSE).get(0).get("houseId").getAsString());
-        assertEquals("h2", backend.requests(UrlConstant.ADD_CART_HOUSE).get(1).get("houseId").getAsString());
-        assertEquals("cu1", backend.requests(UrlConstant.ADD_CART_HOUSE).get(1).get("privateCustomerId").getAsString());
     }
 
     /** Job 66 rule: surroundings without coordinates say so and close, and closing does not fail. */

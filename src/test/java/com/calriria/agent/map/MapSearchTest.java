@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
 import com.calriria.agent.common.constant.ExtraConstant;
+import com.calriria.agent.house.HouseEntrySteps;
 import com.calriria.agent.house.ui.activity.QFHouseListActivity;
 import com.calriria.agent.map.bean.SearchMapGarden;
 import com.calriria.agent.map.ui.activity.QfHouseMapActivity;
@@ -22,7 +23,6 @@ import com.calriria.agent.map.ui.activity.QfMapSearchActivity;
 import com.calriria.agent.service.constant.UrlConstant;
 import com.google.gson.JsonObject;
 import com.lzy.okgo.OkGo;
-import com.valberia.agent.app.AppTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,36 +36,38 @@ import java.util.concurrent.Callable;
 
 /** Job 65: map search, from the house list's map button. */
 @RunWith(RobolectricTestRunner.class)
-public class MapSearchTest extends AppTestSupport {
+public class MapSearchTest extends HouseEntrySteps {
 
-    /** Job 65: the map asks the stand-in for the estates and houses in view and lists the houses. */
+    /** Job 65: the map asks the stand-in for the estates and houses in view and lists the houses the user entered. */
     @Test
-    public void mapFromHouseListListsSeededHouses() throws Exception {
+    public void mapFromHouseListListsEnteredHouses() throws Exception {
         QfHouseMapActivity map = openMapFromHouseList("13800006502");
         JsonObject estates = backend.requests(UrlConstant.MAP_SEARCH_MAP).get(0);
         assertEquals("LEVEL17", estates.get("level").getAsString());
         assertEquals("APP_ALL_SALE", estates.get("tab").getAsString());
         RecyclerView houses = map.findViewById(R.id.rv_circle);
-        assertEquals("Lake Garden", row(houses, 0));
-        assertEquals("Pine Court", row(houses, 1));
+        assertEquals("Lotus Garden", row(houses, 0));
+        assertEquals("Lotus Garden", row(houses, 1));
     }
 
     /** Job 65: an estate picked in the map's search centres the map on it and lists its houses. */
     @Test
     public void mapSearchCentresOnThePickedEstate() throws Exception {
         QfHouseMapActivity map = openMapFromHouseList("13800006501");
-        searchEstate(map, "Lake");
-        assertEquals("Lake", backend.requests(UrlConstant.INDEX_SEARCH).get(0).get("keyword").getAsString());
+        searchEstate(map, "Lotus");
+        assertEquals("Lotus", backend.requests(UrlConstant.INDEX_SEARCH).get(0).get("keyword").getAsString());
         MapStatus status = ((MapView) map.findViewById(R.id.bmapView)).getMap().getMapStatus();
-        assertEquals(22.54, status.target.latitude, 1e-9);
-        assertEquals(114.05, status.target.longitude, 1e-9);
+        assertEquals(22.545, status.target.latitude, 1e-9);
+        assertEquals(114.055, status.target.longitude, 1e-9);
         JsonObject last = backend.requests(UrlConstant.MAP_SEARCH_HOUSE_LIST).get(backend.requests(UrlConstant.MAP_SEARCH_HOUSE_LIST).size() - 1);
-        assertEquals("g-1", last.get("gardenIds").getAsString());
+        assertEquals("g1", last.get("gardenIds").getAsString());
+        assertEquals(2, ((RecyclerView) map.findViewById(R.id.rv_circle)).getAdapter().getItemCount());
     }
 
     /**
      * Logs in, opens the sale house list and taps its map button, as an agent does; the stand-in
-     * holds, from empty, one estate (Lake Garden, g-1) and two houses.
+     * holds, from empty, the two houses the user enters in one estate (Lotus Garden, g1) and the
+     * estates in view (Lotus Garden, and Lake Garden, g-1, with houses of other agents).
      * <p>
      * The map screen asks for a new layout on every layout pass (its global layout listener sets
      * the garden panel's height again), which a device serves once a frame. Robolectric's
@@ -75,14 +77,17 @@ public class MapSearchTest extends AppTestSupport {
      */
     static QfHouseMapActivity openMapFromHouseList(String phone) throws Exception {
         backend.clear();
-        signIn(phone);
+        signInAs(phone, "\"positionFlag\":\"AGENT\"");
+        seedEntryOptions();
+        enterHouse("301");
+        enterHouse("302");
         ShadowChoreographer.setPaused(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         backend.seedAnswer(UrlConstant.GET_HOUSE_LIST_OPTIONS, "{\"tabs\":[],\"cities\":[],\"sorts\":[]}");
-        backend.seedAnswer(UrlConstant.MAP_SEARCH_MAP, "[{\"id\":\"g-1\",\"name\":\"Lake Garden\",\"houseCount\":2,"
+        // The estates in view with the company's house counts: figures the server computes, stay seeded.
+        backend.seedAnswer(UrlConstant.MAP_SEARCH_MAP, "[{\"id\":\"g1\",\"name\":\"Lotus Garden\",\"houseCount\":2,\"isGarden\":true,"
+                + "\"latitude\":22.545,\"longitude\":114.055,\"cityId\":\"c-1\"},{\"id\":\"g-1\",\"name\":\"Lake Garden\",\"houseCount\":2,"
                 + "\"isGarden\":true,\"latitude\":22.54,\"longitude\":114.05,\"cityId\":\"c-1\"}]");
-        backend.seed(UrlConstant.MAP_SEARCH_HOUSE_LIST, "{\"id\":\"h-1\",\"gardenName\":\"Lake Garden\"}",
-                "{\"id\":\"h-2\",\"gardenName\":\"Pine Court\"}");
         Activity list = Robolectric.buildActivity(QFHouseListActivity.class,
                 new Intent().putExtra(ExtraConstant.STRING_KEY, "SALE")).setup().get();
         list.findViewById(R.id.ib_map).performClick();
@@ -93,10 +98,8 @@ public class MapSearchTest extends AppTestSupport {
         return map;
     }
 
-    /** Searches from the map's search button, picks the first sale estate found and hands it back to the map. */
+    /** Searches from the map's search button, picks the first sale estate the stand-in finds and hands it back to the map. */
     static void searchEstate(QfHouseMapActivity map, String keyword) throws Exception {
-        backend.seedAnswer(UrlConstant.INDEX_SEARCH, "[{\"type\":\"AGENTRENT\",\"dtoList\":[{\"id\":\"g-rent\",\"name\":\"Rent Court\"}]},"
-                + "{\"type\":\"AGENTSALE\",\"dtoList\":[{\"id\":\"g-1\",\"name\":\"Lake Garden\"}]}]");
         pastClickFilter();
         map.findViewById(R.id.iv_search).performClick();
         Intent opened = shadowOf(map).getNextStartedActivityForResult().intent;
@@ -108,7 +111,7 @@ public class MapSearchTest extends AppTestSupport {
         results.layout(0, 0, 1000, 2000);
         results.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_search_house).performClick();
         assertTrue(search.isFinishing());
-        assertEquals("g-1", ((SearchMapGarden) shadowOf(search).getResultIntent().getSerializableExtra(ExtraConstant.OBJECT_KEY)).id);
+        assertEquals("g1", ((SearchMapGarden) shadowOf(search).getResultIntent().getSerializableExtra(ExtraConstant.OBJECT_KEY)).id);
         final int asked = backend.requests(UrlConstant.MAP_SEARCH_MAP).size();
         shadowOf(map).receiveResult(opened, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         // The estates are asked for again with the pick, then once more where the map moves to it.

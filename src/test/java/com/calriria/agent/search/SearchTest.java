@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.customer.CustomerTest;
+import com.calriria.agent.house.HouseEntrySteps;
+import com.calriria.agent.house.ui.activity.QFHouseListActivity;
 import com.calriria.agent.search.ui.activity.QFSearchBaseActivity;
 import com.calriria.agent.search.ui.activity.QFSearchCustomerActivity;
 import com.calriria.agent.search.ui.activity.QFSearchHomePageActivity;
@@ -26,7 +28,6 @@ import com.calriria.agent.search.ui.fragment.QFAssociateWorkmateFragment;
 import com.calriria.agent.service.bean.NearHistoryGardenBean;
 import com.calriria.agent.service.bean.SearchGardenModel;
 import com.calriria.agent.service.constant.UrlConstant;
-import com.valberia.agent.app.AppTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +44,7 @@ import java.time.Duration;
  * move the paused main looper's clock past that delay before INDEX_SEARCH is sent.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SearchTest extends AppTestSupport {
+public class SearchTest extends HouseEntrySteps {
 
     /** Each test starts from an empty stand-in (records, answers and requests of earlier tests gone). */
     @Before
@@ -112,17 +113,29 @@ public class SearchTest extends AppTestSupport {
         assertEquals("PERSON", backend.requests(UrlConstant.INDEX_VIEW_HISTORY).get(0).get("type").getAsString());
     }
 
-    /** Job 71: a house that was entered is found by its estate's name in the sale house tab. */
+    /** Job 71: a house the user entered is found by its room as its estate in the sale tab, which opens the estate's house list. */
     @Test
-    public void globalSearchFindsAnEnteredHouse() throws Exception {
-        signIn("13800007103");
-        // The house as the entry form saves it (see HouseEntryTest): estate, building and room.
-        backend.seed(UrlConstant.HOUSE_ENTRY_EDIT_SAVE, "{\"gardenId\":\"g-71\",\"gardenName\":\"Lotus Garden\",\"buildingName\":\"3栋\","
-                + "\"roomNumber\":\"301\",\"houseState\":\"SALE\",\"price\":\"300\"}");
+    public void globalSearchFindsAnEnteredHouseAndListsIt() throws Exception {
+        signInAs("13800007103", "\"positionFlag\":\"AGENT\"");
+        seedEntryOptions();
+        enterHouse("301");
         QFSearchHomePageActivity search = Robolectric.buildActivity(QFSearchHomePageActivity.class).setup().get();
-        type(search.getEditTagKeyword().getEditText(), "Lotus");
-        RecyclerView houses = associateList(search, QFAssociateSaleHouseFragment.class);
-        assertTrue(shows(row(houses, 0), "Lotus Garden 3栋 301"));
+        type(search.getEditTagKeyword().getEditText(), "301");
+        RecyclerView estates = associateList(search, QFAssociateSaleHouseFragment.class);
+        assertTrue(shows(row(estates, 0), "Lotus Garden") && shows(row(estates, 0), "共1套"));
+        row(estates, 0).findViewById(R.id.ll_search_house).performClick();
+        search.findViewById(R.id.tv_confirm).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (next != null && !next.getComponent().getClassName().equals(QFHouseListActivity.class.getName())) {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals("g1", ((SearchGardenModel) next.getSerializableExtra(ExtraConstant.OBJECT_KEY)).gardenList.get(0).gardenId);
+        // The list's tabs, cities and sorts are server options: stay seeded.
+        backend.seedAnswer(UrlConstant.GET_HOUSE_LIST_OPTIONS, "{\"tabs\":[],\"cities\":[],\"sorts\":[]}");
+        Activity list = Robolectric.buildActivity(QFHouseListActivity.class, next).setup().get();
+        RecyclerView houses = list.findViewById(R.id.recycler_view);
+        await(() -> houses.getAdapter() != null && houses.getAdapter().getItemCount() == 1);
+        assertTrue(shows(row(houses, 0), "Lotus Garden"));
     }
 
     /** Job 71 rule: a search that finds nothing shows the result tabs with their empty text. */
