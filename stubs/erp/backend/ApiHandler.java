@@ -211,6 +211,23 @@ final class ApiHandler implements HttpHandler {
             store.delete(collection, params);
             return ok(seeded != null ? seeded : kind == null || kind == Shapes.Kind.BOOLEAN ? new JsonPrimitive(true) : emptyOf(kind));
         }
+        // A save whose body is just one list of records (qChatQuickReplyFormList) sends the whole
+        // list: the list becomes the controller's records, in its order.
+        JsonArray sentList = lower.matches("^(save|add|insert|update|create).*") ? onlyList(params) : null;
+        if (sentList != null) {
+            JsonObject before = new JsonObject();
+            JsonArray ids = new JsonArray();
+            for (JsonObject old : store.all(collection)) {
+                ids.add(old.get("id"));
+            }
+            before.add("ids", ids);
+            store.delete(collection, before);
+            JsonObject last = null;
+            for (JsonElement one : sentList) {
+                last = store.save(collection, one.getAsJsonObject(), me == null ? null : Store.string(me.fields.get("id")));
+            }
+            return ok(seeded != null ? seeded : last == null && kind != null && kind != Shapes.Kind.BOOLEAN ? emptyOf(kind) : stored(kind, bean, last, path));
+        }
         // "edit" alone opens a record for editing (its form's options): a read, nothing stored.
         if (lower.matches("^(save|add|insert|edit|update|alter|create|appsave).*") && !lower.equals("edit")) {
             JsonObject record = params.deepCopy();
@@ -850,6 +867,26 @@ final class ApiHandler implements HttpHandler {
             }
         }
         return null;
+    }
+
+    /** The body's one member besides session names when it is a list of records, else null. */
+    private static JsonArray onlyList(JsonObject params) {
+        JsonArray list = null;
+        for (Map.Entry<String, JsonElement> entry : params.entrySet()) {
+            if (Store.SESSION_KEYS.contains(entry.getKey())) {
+                continue;
+            }
+            if (list != null || !entry.getValue().isJsonArray() || entry.getValue().getAsJsonArray().size() == 0) {
+                return null;
+            }
+            list = entry.getValue().getAsJsonArray();
+            for (JsonElement one : list) {
+                if (!one.isJsonObject()) {
+                    return null;
+                }
+            }
+        }
+        return list;
     }
 
     private static Integer intParam(JsonObject params, String... names) {

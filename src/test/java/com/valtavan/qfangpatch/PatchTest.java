@@ -69,6 +69,7 @@ public class PatchTest extends AppTestSupport {
                 new Request.Builder().url(UrlConstant.UPLOAD_FILE).post(body).build()).execute()) {
             stored = JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("result");
         }
+        // Patch info is the server's (its file uploaded to the stand-in above): stays seeded.
         backend.seedAnswer(UrlConstant.UPDATE_APP, "{\"patches\":[{\"number\":\"3\",\"patchFiles\":[{\"url\":\""
                 + stored.get("url").getAsString() + "\",\"md5\":\"" + stored.get("hash").getAsString() + "\"}]}]}");
 

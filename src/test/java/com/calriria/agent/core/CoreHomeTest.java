@@ -33,6 +33,7 @@ import com.calriria.agent.service.util.ServiceComponentUtil;
 import com.google.gson.JsonObject;
 import com.valberia.agent.app.AppTestSupport;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,12 @@ public class CoreHomeTest extends AppTestSupport {
         backend.clear();
     }
 
+    /** Answers still on their way when a test ends (the board's many requests) would reach the next test's screens. */
+    @After
+    public void settle() throws Exception {
+        await(() -> com.androidnetworking.AndroidNetworking.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+    }
+
     private static Fragment openHome(FragmentActivity[] out) throws Exception {
         final FragmentActivity main = Robolectric.buildActivity(QFCoreMainActivity.class).setup().get();
         await(() -> main.getSupportFragmentManager().findFragmentByTag("main_v400") != null
@@ -75,6 +82,7 @@ public class CoreHomeTest extends AppTestSupport {
     @Test
     public void homeShowsQuantifySummaryAndOpensDetail() throws Exception {
         signInAs("13800000801", "\"currentAppAuthMap\":[\"QFM_QUANTIZATION\",\"QFM_SECOND_HOUSE\"]");
+        // Quantify figures are an aggregate the server sums from the day's records: stay seeded.
         backend.seedAnswer(UrlConstant.GET_QUANTIFY_INDEX,
                 "{\"newHouse\":5,\"newCustomer\":2,\"newLead\":1,\"performanceAmount\":1200.50,\"saleNum\":3,\"rentNum\":1}");
         FragmentActivity[] main = new FragmentActivity[1];
@@ -136,8 +144,10 @@ public class CoreHomeTest extends AppTestSupport {
     @Test
     public void promotionQrShowsInvitesAndListsThem() throws Exception {
         signInAs("13800001601", "\"orgName\":\"Futian Store\"");
+        // The invite link and its counts are issued and counted by the server: stay seeded.
         backend.seedAnswer(UrlConstant.AGENT_INVITE_QRCODE,
                 "{\"url\":\"https://invite.example/r/abc\",\"appInviteStatDto\":{\"regCount\":12,\"activatedCount\":3}}");
+        // An invited user registers outside this app (by the invite link): a record made by another party.
         backend.seed(UrlConstant.AGENT_INVITE_LIST,
                 "{\"agentId\":\"" + ServiceComponentUtil.getLoginUserId() + "\",\"cell\":\"13911112222\",\"regDate\":1700000000000}");
         final QFCoreQRCodeActivity qr = Robolectric.buildActivity(QFCoreQRCodeActivity.class).setup().get();
@@ -159,6 +169,7 @@ public class CoreHomeTest extends AppTestSupport {
     @Test
     public void managerBoardShowsStorePerformance() throws Exception {
         signInAs("13800001701", "\"positionFlag\":\"STOREMANAGER\",\"orgId\":\"org-17\",\"orgName\":\"Futian Store\"");
+        // Board figures (store performance, staff count) are aggregates the server computes: stay seeded.
         backend.seedAnswer(UrlConstant.MANAGER_DATABOARD_PERFORMANCEDETAIL, "{\"totalPerformanceDetail\":" + String.format(PDC, "12.5", "100")
                 + ",\"salePerformanceDetail\":" + String.format(PDC, "8", "64") + ",\"rentPerformanceDetail\":" + String.format(PDC, "3", "24")
                 + ",\"gangedPerformanceDetail\":" + String.format(PDC, "1.5", "12") + "}");
@@ -181,7 +192,9 @@ public class CoreHomeTest extends AppTestSupport {
     @Test
     public void managerBoardSwitchesToAPickedStore() throws Exception {
         signInAs("13800001702", "\"positionFlag\":\"DIRECTOR\",\"orgId\":\"area-17\",\"orgName\":\"South Area\"");
-        backend.seedAnswer(UrlConstant.QUERY_ORG_PAGE_FOR_APP, "{\"items\":[{\"id\":\"store-17\",\"name\":\"Nanshan Store\"}]}");
+        // Stores are the company's org data, kept on the server: seeded as its records; the stand-in lists the area's.
+        backend.seed(UrlConstant.QUERY_ORG_PAGE_FOR_APP, "{\"id\":\"store-17\",\"name\":\"Nanshan Store\",\"parentId\":\"area-17\"}",
+                "{\"id\":\"store-99\",\"name\":\"Other Store\",\"parentId\":\"area-99\"}");
         ARouter.getInstance().build("/core/managerData").navigation();
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         final QFCoreManagerDataActivity board = Robolectric.buildActivity(QFCoreManagerDataActivity.class, start).setup().get();
@@ -190,6 +203,7 @@ public class CoreHomeTest extends AppTestSupport {
         await(() -> true);
         board.findViewById(R.id.rlTitle).performClick();
         RecyclerView stores = board.getWindow().getDecorView().findViewById(R.id.rvStore);
+        assertEquals(1, stores.getAdapter().getItemCount());
         stores.measure(0, 0);
         stores.layout(0, 0, 1000, 2000);
         stores.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llItem).performClick();
@@ -203,6 +217,7 @@ public class CoreHomeTest extends AppTestSupport {
     @Test
     public void quantifyDetailShowsFiguresAndOpensAgents() throws Exception {
         signInAs("13800001801", "\"positionFlag\":\"STOREMANAGER\",\"orgId\":\"org-18\",\"orgName\":\"Nanshan Store\"");
+        // Quantify figures (per type and per agent) are aggregates the server computes: stay seeded.
         backend.seedAnswer(UrlConstant.GET_QUANTIFY_LIST, "[{\"type\":\"RECEIVE\",\"addNum\":3,\"outNum\":1,\"totalNum\":10}]");
         backend.seedAnswer(UrlConstant.HOUSE_BUSINESS_DETAIL_DATA, "[{\"name\":\"Wang Lei\",\"orgName\":\"Nanshan Store\",\"newEntrust\":2}]");
         final QFQuantifyDetailActivity detail = Robolectric.buildActivity(QFQuantifyDetailActivity.class).setup().get();
@@ -227,7 +242,6 @@ public class CoreHomeTest extends AppTestSupport {
     @Test
     public void pickedRangeReloadsQuantify() throws Exception {
         signInAs("13800001802", "\"positionFlag\":\"AGENT\",\"orgName\":\"Nanshan Store\"");
-        backend.seedAnswer(UrlConstant.GET_QUANTIFY_LIST, "[]");
         final QFQuantifyDetailActivity detail = Robolectric.buildActivity(QFQuantifyDetailActivity.class).setup().get();
         await(() -> backend.requests(UrlConstant.GET_QUANTIFY_LIST).size() == 1);
         detail.findViewById(R.id.llySelectTime).performClick();

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.core.ui.activity.QFCoreFeedbackAddActivity;
+import com.calriria.agent.core.ui.activity.QFCoreFeedbackDetailActivity;
 import com.calriria.agent.core.ui.activity.QFCoreFeedbackListActivity;
 import com.calriria.agent.core.ui.activity.QFCoreLoginActivity;
 import com.calriria.agent.core.ui.activity.QFCoreRegisterActivity;
@@ -29,6 +30,7 @@ import com.calriria.agent.core.ui.activity.QFCoreResetPwdFinalActivity;
 import com.calriria.agent.core.ui.activity.QFCoreResetPwdVerifyCodeActivity;
 import com.calriria.agent.core.ui.activity.QFCoreSettingActivity;
 import com.calriria.agent.service.constant.UrlConstant;
+import com.calriria.agent.service.ui.activity.PhotoViewEditActivity;
 import com.calriria.agent.service.util.ServiceComponentUtil;
 import com.google.gson.JsonObject;
 import com.valberia.agent.app.AppTestSupport;
@@ -74,7 +76,7 @@ public class CoreJobsTest extends AppTestSupport {
         assertEquals(QFCoreLoginActivity.class.getName(), drainStarted().getComponent().getClassName());
     }
 
-    /** Job 14: a feedback is saved, then shows in "my feedback". */
+    /** Job 14: a feedback is saved, shows in "my feedback", and opens with the replies to it, text and image. */
     @Test
     public void feedbackAddedThenListed() throws Exception {
         signIn("13800000102");
@@ -91,6 +93,41 @@ public class CoreJobsTest extends AppTestSupport {
         final RecyclerView rv = list.findViewById(R.id.recycler_view);
         await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0 && rv.getChildCount() > 0);
         assertEquals("列表加载太慢了", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_text)).getText().toString());
+
+        // The replies of the app maker's team are written on the server's side, not in this app: seeded for the feedback saved.
+        String feedbackId = backend.records(UrlConstant.FEEDBACK_ADD).get(0).get("id").getAsString();
+        backend.seed(UrlConstant.FEEDBACK_REPLY_LIST,
+                "{\"feedbackId\":\"" + feedbackId + "\",\"description\":\"Fixed in the next version\",\"createdAt\":1600000000000,\"creatorId\":\"staff-1\"}",
+                "{\"feedbackId\":\"" + feedbackId + "\",\"description\":\"See the screen\",\"createdAt\":1600000001000,\"creatorId\":\"staff-1\","
+                        + "\"attachmentDtos\":[{\"url\":\"http://img.example/1.png\",\"type\":\"IMAGE\"}]}");
+        rv.getChildAt(0).performClick();
+        Intent toDetail = shadowOf(list).getNextStartedActivity();
+        final QFCoreFeedbackDetailActivity detail = Robolectric.buildActivity(QFCoreFeedbackDetailActivity.class, toDetail).setup().get();
+        final RecyclerView replies = detail.findViewById(R.id.recycler_view);
+        await(() -> replies.getAdapter() != null && replies.getAdapter().getItemCount() >= 3);
+        assertEquals(feedbackId, backend.requests(UrlConstant.FEEDBACK_REPLY_LIST).get(0).get("feedbackId").getAsString());
+        View textOnly = row(replies, 1);
+        View withImage = row(replies, 2);
+        assertEquals("Fixed in the next version", ((TextView) textOnly.findViewById(R.id.chat_item_content_text)).getText().toString());
+        assertTrue(visible(textOnly.findViewById(R.id.chat_item_content_text), textOnly));
+        assertTrue(visible(withImage.findViewById(R.id.img_feedback1), withImage));
+        withImage.findViewById(R.id.img_feedback1).performClick();
+        assertEquals(PhotoViewEditActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Whether the view and each of its parents up to the row are visible. */
+    private static boolean visible(View view, View row) {
+        for (View v = view; v != row.getParent(); v = (View) v.getParent()) {
+            if (v.getVisibility() != View.VISIBLE) return false;
+        }
+        return true;
     }
 
     /** Job 14 rule: fewer than 4 characters are refused without a request. */

@@ -207,6 +207,7 @@ public class HybridTest extends AppTestSupport {
     @Test
     public void brokerPageGivesItsDataAndCallsTheOwner() throws Exception {
         signIn("13800006402");
+        // The phone platform places the call and issues its session id (by the company's dial mode): no stand-in can place a call, stays seeded.
         backend.seedAnswer(UrlConstant.DIAL_HOUSE_OWNER, "{\"backendCall\":true,\"success\":true,\"callMode\":\"BACKEND\",\"sessionId\":\"s-64\"}");
         Bundle start = new Bundle();
         start.putString("sceneType", "EntrustList");

@@ -44,6 +44,7 @@ public class MapSurroundTest extends AppTestSupport {
     @Test
     public void surroundingsListTheMetroStations() throws Exception {
         signIn("13800006601");
+        // Surrounding points (stations, schools) are the map provider's data, kept on the server: stay seeded.
         backend.seedAnswer(UrlConstant.MAP_SURROUNDING_POI_LIST, "[{\"groupType\":\"VEHICLE\",\"pointDtoList\":["
                 + "{\"id\":\"m-1\",\"name\":\"Lake Station\",\"type\":\"METRO\",\"lat\":22.54,\"lng\":114.05,\"distance\":\"350\"},"
                 + "{\"id\":\"b-1\",\"name\":\"Lake Bus Stop\",\"type\":\"BUS\",\"lat\":22.55,\"lng\":114.06,\"distance\":\"120\"}]},"

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 69: a text sent in a Q-chat is kept in the chat's SQLite database and copied to the server; quick replies are edited; the customer's report opens. */
+/** Job 69: a text sent in a Q-chat is kept in the chat's SQLite database and copied to the server; quick replies are added and edited; the customer's report opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends AppTestSupport {
 
@@ -60,35 +60,46 @@ public class ChatTest extends AppTestSupport {
         assertEquals("rc-agent-1", backend.requests(UrlConstant.QCHAT_MSG_ADD).get(0).get("sender").getAsString());
     }
 
+    /** The agent adds a quick reply (the screen sends the whole list), sees it first in the list, and edits it. */
     @Test
-    public void quickReplyIsEdited() throws Exception {
+    public void quickReplyIsAddedThenEdited() throws Exception {
         signIn("13800006902");
-        backend.seedAnswer(UrlConstant.QCHAT_QUICK_REPLY_LIST, "[{\"id\":\"q-1\",\"index\":1,\"content\":\"Hello\"}]");
         ChatEditCommonReplyActivity replies = Robolectric.buildActivity(ChatEditCommonReplyActivity.class).setup().get();
         final ListView list = replies.findViewById(R.id.sdlvData);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Hello", ((TextView) row.findViewById(R.id.tvReply)).getText().toString());
+        // with none stored the screen stores its three defaults
+        await(() -> backend.records(UrlConstant.QCHAT_QUICK_REPLY_LIST).size() == 3);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // drop the screens opened by log-in
         }
-        row.findViewById(R.id.ivEdit).performClick();
+        replies.findViewById(R.id.llAddQuickReply).performClick();
+        saveReply(replies, "Hello");
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4 && "Hello".equals(reply(list, 0)));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ivEdit).performClick();
+        saveReply(replies, "The flat is still free");
+        await(() -> list.getAdapter().getCount() == 4 && "The flat is still free".equals(reply(list, 0)));
+    }
+
+    /** Saves the reply text in the add screen the list opened, and hands its result back to the list. */
+    private static void saveReply(ChatEditCommonReplyActivity replies, String text) throws Exception {
         Intent next = shadowOf(replies).getNextStartedActivity();
         assertEquals(ChatQuickReplyAddActivity.class.getName(), next.getComponent().getClassName());
-        ChatQuickReplyAddActivity edit = Robolectric.buildActivity(ChatQuickReplyAddActivity.class, next).setup().get();
-        ((EditText) edit.findViewById(R.id.etReply)).setText("The flat is still free");
+        final ChatQuickReplyAddActivity edit = Robolectric.buildActivity(ChatQuickReplyAddActivity.class, next).setup().get();
+        ((EditText) edit.findViewById(R.id.etReply)).setText(text);
         pastClickFilter();
         edit.findViewById(R.id.tvSubmit).performClick();
-        await(() -> backend.requests(UrlConstant.QCHAT_QUICK_REPLY_ADD).size() == 1);
-        assertEquals("The flat is still free", backend.requests(UrlConstant.QCHAT_QUICK_REPLY_ADD).get(0)
-                .getAsJsonArray("qChatQuickReplyFormList").get(0).getAsJsonObject().get("content").getAsString());
+        await(edit::isFinishing);
+        shadowOf(replies).receiveResult(next, 0, null);
+    }
+
+    private static String reply(ListView list, int position) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.tvReply)).getText().toString();
     }
 
     @Test
     public void customerReportOpensFromTheChat() throws Exception {
         signIn("13800006903");
+        // The customer's preferences are statistics the server draws from the customer's own browsing: stay seeded.
         backend.seedAnswer(UrlConstant.QCHAT_CUSTOMER_PREFERENCE, "[{\"dataType\":\"PRICE\",\"content\":\"3-5M\"}]");
-        backend.seedAnswer(UrlConstant.QCHAT_VIEW_HOUSE_STATISTICS, "[]");
         ServiceModelWrapper.QChatConfig account = new ServiceModelWrapper.QChatConfig();
         account.rcUserId = "rc-agent-3";
         account.status = "ENABLE";

@@ -24,6 +24,7 @@ public class MessageTest extends AppTestSupport {
     @Test
     public void notifyListShowsTheGroupsNotifications() throws Exception {
         signIn("13800006801");
+        // Notices are made by the server (here when another agent returns a key): stay seeded.
         backend.seed(UrlConstant.NOTIFY_LIST,
                 "{\"baseType\":\"ROOM\",\"type\":\"HOUSEKEY\",\"content\":\"Key of Garden 3-201 returned\",\"createTime\":1700000000000}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotifyListActivity.class)

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
@@ -18,30 +17,30 @@ import android.widget.TextView;
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.common.model.CommonModelWrapper;
 import com.calriria.agent.core.ui.activity.QFCoreLoginActivity;
-import com.calriria.agent.core.ui.activity.QFCoreMainActivity;
 import com.calriria.agent.service.bean.OrgPersonBean;
-import com.calriria.agent.service.bean.ServiceModelWrapper;
 import com.calriria.agent.service.constant.UrlConstant;
+import com.calriria.agent.service.event.EventMessage;
 import com.calriria.agent.service.ui.activity.QFServiceSelectPersonActivity;
 import com.calriria.agent.service.ui.activity.UniqueDialingActivity;
-import com.calriria.agent.service.update.DownloadService;
 import com.calriria.agent.service.util.DialPlatformHelper;
 import com.calriria.agent.service.util.ErrorLogUtil;
 import com.calriria.agent.service.util.ServiceComponentUtil;
 import com.google.gson.JsonObject;
 import com.valberia.agent.app.AppTestSupport;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
 
-/** Jobs 75–78: the dial platform's waiting screen, the update check, the person picker, client error reports. */
+/** Jobs 75, 77, 78: the dial platform's waiting screen, the person picker, client error reports (job 76, the update: UpdateDownloadTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest extends AppTestSupport {
 
@@ -51,47 +50,40 @@ public class ServiceTest extends AppTestSupport {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Job 75: the dial screen (opened as DialPlatformHelper.gotoDial opens it) asks for the call state when the call ends, then closes. */
+    /** Hears what the dial screen tells its caller when the call is over. */
+    public static class CallOverListener {
+        final List<EventMessage.DialFinalEvent> heard = new ArrayList<>();
+
+        @Subscribe
+        public void onEvent(EventMessage.DialFinalEvent event) {
+            heard.add(event);
+        }
+    }
+
+    /** Job 75: the dial screen (opened as DialPlatformHelper.gotoDial opens it) asks for the call state when the call ends, tells its caller the call went through, then closes. */
     @Test
     public void dialScreenAsksTheCallStateWhenTheCallEnds() throws Exception {
         signIn("13800007501");
-        // The call's state comes from the dial platform (server-owned): stays seeded.
-        backend.seedAnswer(UrlConstant.DIAL_STATE, "{\"stateValue\":\"ANSWER\",\"calleeAnswer\":true}");
+        // Whether the owner answered is known only to the phone platform that placed the call; no stand-in can tell: stays seeded.
+        backend.seedAnswer(UrlConstant.DIAL_STATE, "{\"stateValue\":1,\"stateName\":\"ANSWER\",\"calleeAnswer\":true}");
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, UniqueDialingActivity.class).putExtra("targetId", "o-75")
                 .putExtra("callModuleEnum", "PANKE_APP_HOUSE").putExtra("businessId", "h-75")
                 .putExtra(ExtraConstant.ENUM_KEY, DialPlatformHelper.DialTypeEnum.HouseDetail)
                 .putExtra(ExtraConstant.STRING_KEY, "s-75");
         final UniqueDialingActivity dialing = Robolectric.buildActivity(UniqueDialingActivity.class, intent).setup().get();
-        TelephonyManager phone = (TelephonyManager) app.getSystemService(TelephonyManager.class);
-        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
-        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
-        await(dialing::isFinishing);
+        CallOverListener caller = new CallOverListener();
+        EventBus.getDefault().register(caller);
+        try {
+            TelephonyManager phone = (TelephonyManager) app.getSystemService(TelephonyManager.class);
+            shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+            shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+            await(dialing::isFinishing);
+        } finally {
+            EventBus.getDefault().unregister(caller);
+        }
         assertEquals("s-75", backend.requests(UrlConstant.DIAL_STATE).get(0).get("sessionId").getAsString());
-    }
-
-    /** Job 76: the main screen checks for an update on start; a new version shows its notes, and "update" starts the download with it. */
-    @Test
-    public void mainScreenOffersANewVersionAndDownloadsIt() throws Exception {
-        signIn("13800007601");
-        // Update info is the server's: stays seeded.
-        backend.seedAnswer(UrlConstant.UPDATE_APP, "{\"version\":{\"upgrade\":true,\"number\":\"9.9.9\",\"introduction\":\"Faster lists\","
-                + "\"updateType\":\"OPTIONAL\",\"installers\":[{\"url\":\"https://pk-app.company.example/apk/app.apk\",\"md5\":\"abc\"}]}}");
-        Robolectric.buildActivity(QFCoreMainActivity.class).setup();
-        final Dialog[] update = new Dialog[1];
-        await(() -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog.findViewById(R.id.tvMessage) != null) {
-                    update[0] = dialog;
-                }
-            }
-            return update[0] != null;
-        });
-        assertEquals("Faster lists", ((TextView) update[0].findViewById(R.id.tvMessage)).getText().toString());
-        update[0].findViewById(R.id.tvRight).performClick();
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
-        assertEquals("9.9.9", ((ServiceModelWrapper.VersionUpgradeDto) service.getSerializableExtra("updateOBJ")).number);
+        assertEquals("h-75", caller.heard.get(0).businessId);
     }
 
     /** Job 77: the person picker lists the org's people, searches by the typed key and returns the tapped person. */

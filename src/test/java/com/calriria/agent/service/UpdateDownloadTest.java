@@ -1,10 +1,12 @@
 package com.calriria.agent.service;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.calriria.agent.core.ui.activity.QFCoreMainActivity;
 import com.calriria.agent.service.constant.UrlConstant;
@@ -33,7 +35,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-/** Job 76 (app update): the new version the main screen offers is downloaded and kept under its version's name. */
+/** Job 76 (app update): the main screen offers a new version with its notes; "update" downloads it and keeps it under its version's name. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDownloadTest extends AppTestSupport {
 
@@ -47,6 +49,7 @@ public class UpdateDownloadTest extends AppTestSupport {
         try (Response response = new OkHttpClient().newCall(new Request.Builder().url(UrlConstant.UPLOAD_FILE).post(body).build()).execute()) {
             stored = JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("result");
         }
+        // Update info is the server's (its installer a file uploaded to the stand-in above): stays seeded.
         backend.seedAnswer(UrlConstant.UPDATE_APP, "{\"version\":{\"upgrade\":true,\"number\":\"9.9.9\",\"introduction\":\"Faster lists\",\"updateType\":\"OPTIONAL\","
                 + "\"installers\":[{\"url\":\"" + stored.get("url").getAsString() + "\",\"md5\":\"" + stored.get("hash").getAsString() + "\"}]}}");
         Robolectric.buildActivity(QFCoreMainActivity.class).setup();
@@ -59,8 +62,10 @@ public class UpdateDownloadTest extends AppTestSupport {
             }
             return update[0] != null;
         });
+        assertEquals("Faster lists", ((TextView) update[0].findViewById(R.id.tvMessage)).getText().toString());
         update[0].findViewById(R.id.tvRight).performClick();
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
         Robolectric.buildIntentService(DownloadService.class, download).create().startCommand(0, 1);
         File kept = new File(StorageUtils.getCacheDirectory(RuntimeEnvironment.getApplication()), UpdateHelper.getUpgradeApkName("9.9.9"));
         await(kept::exists);
