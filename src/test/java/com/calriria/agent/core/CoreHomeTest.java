@@ -33,7 +33,6 @@ import com.calriria.agent.service.util.ServiceComponentUtil;
 import com.google.gson.JsonObject;
 import com.valberia.agent.app.AppTestSupport;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,12 +55,6 @@ public class CoreHomeTest extends AppTestSupport {
     @Before
     public void emptyBackend() {
         backend.clear();
-    }
-
-    /** Answers still on their way when a test ends (the board's many requests) would reach the next test's screens. */
-    @After
-    public void settle() throws Exception {
-        await(() -> com.androidnetworking.AndroidNetworking.getOkHttpClient().dispatcher().runningCallsCount() == 0);
     }
 
     private static Fragment openHome(FragmentActivity[] out) throws Exception {
@@ -165,15 +158,19 @@ public class CoreHomeTest extends AppTestSupport {
         assertEquals("手机:  13911112222", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_phone)).getText().toString());
     }
 
-    /** Job 17: /core/managerData opens the board of the store manager's store with its performance and staff. */
-    @Test
-    public void managerBoardShowsStorePerformance() throws Exception {
-        signInAs("13800001701", "\"positionFlag\":\"STOREMANAGER\",\"orgId\":\"org-17\",\"orgName\":\"Futian Store\"");
-        // Board figures (store performance, staff count) are aggregates the server computes: stay seeded.
+    /** Board figures (store performance, staff count) are aggregates the server computes: stay seeded. */
+    private static void seedBoardFigures() {
         backend.seedAnswer(UrlConstant.MANAGER_DATABOARD_PERFORMANCEDETAIL, "{\"totalPerformanceDetail\":" + String.format(PDC, "12.5", "100")
                 + ",\"salePerformanceDetail\":" + String.format(PDC, "8", "64") + ",\"rentPerformanceDetail\":" + String.format(PDC, "3", "24")
                 + ",\"gangedPerformanceDetail\":" + String.format(PDC, "1.5", "12") + "}");
         backend.seedAnswer(UrlConstant.MANAGER_DATABOARD_AGENTBROKERS, "{\"count\":\"8\"}");
+    }
+
+    /** Job 17: /core/managerData opens the board of the store manager's store with its performance and staff. */
+    @Test
+    public void managerBoardShowsStorePerformance() throws Exception {
+        signInAs("13800001701", "\"positionFlag\":\"STOREMANAGER\",\"orgId\":\"org-17\",\"orgName\":\"Futian Store\"");
+        seedBoardFigures();
         ARouter.getInstance().build("/core/managerData").navigation();
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(QFCoreManagerDataActivity.class.getName(), start.getComponent().getClassName());
@@ -192,6 +189,7 @@ public class CoreHomeTest extends AppTestSupport {
     @Test
     public void managerBoardSwitchesToAPickedStore() throws Exception {
         signInAs("13800001702", "\"positionFlag\":\"DIRECTOR\",\"orgId\":\"area-17\",\"orgName\":\"South Area\"");
+        seedBoardFigures();
         // Stores are the company's org data, kept on the server: seeded as its records; the stand-in lists the area's.
         backend.seed(UrlConstant.QUERY_ORG_PAGE_FOR_APP, "{\"id\":\"store-17\",\"name\":\"Nanshan Store\",\"parentId\":\"area-17\"}",
                 "{\"id\":\"store-99\",\"name\":\"Other Store\",\"parentId\":\"area-99\"}");

@@ -99,12 +99,13 @@ public class CoreJobsTest extends AppTestSupport {
         backend.seed(UrlConstant.FEEDBACK_REPLY_LIST,
                 "{\"feedbackId\":\"" + feedbackId + "\",\"description\":\"Fixed in the next version\",\"createdAt\":1600000000000,\"creatorId\":\"staff-1\"}",
                 "{\"feedbackId\":\"" + feedbackId + "\",\"description\":\"See the screen\",\"createdAt\":1600000001000,\"creatorId\":\"staff-1\","
-                        + "\"attachmentDtos\":[{\"url\":\"http://img.example/1.png\",\"type\":\"IMAGE\"}]}");
+                        + "\"attachmentDtos\":[{\"url\":\"http://img.example/1.png\",\"type\":\"IMAGE\"}]}",
+                "{\"feedbackId\":\"f-other\",\"description\":\"To another agent\",\"createdAt\":1600000002000,\"creatorId\":\"staff-1\"}");
         rv.getChildAt(0).performClick();
         Intent toDetail = shadowOf(list).getNextStartedActivity();
         final QFCoreFeedbackDetailActivity detail = Robolectric.buildActivity(QFCoreFeedbackDetailActivity.class, toDetail).setup().get();
         final RecyclerView replies = detail.findViewById(R.id.recycler_view);
-        await(() -> replies.getAdapter() != null && replies.getAdapter().getItemCount() >= 3);
+        await(() -> replies.getAdapter() != null && replies.getAdapter().getItemCount() == 3); // the feedback and its two replies
         assertEquals(feedbackId, backend.requests(UrlConstant.FEEDBACK_REPLY_LIST).get(0).get("feedbackId").getAsString());
         View textOnly = row(replies, 1);
         View withImage = row(replies, 2);
