@@ -48,7 +48,8 @@ import java.util.regex.Pattern;
  * <li>remove/delete/del/clear... : removes the matching records (or those named by ids).</li>
  * <li>save/add/insert/update/alter/create/appSave/edit... (not "edit" alone, which opens a form)
  * : stores the request (merging into the record with the same id); a bean reader gets the stored
- * record, a string reader its id.</li>
+ * record, a string reader its id. A save whose body is just one list of records (the whole list
+ * of quick replies) makes that list the controller's records.</li>
  * <li>/index/search : the stored houses, estates, customers and users containing the keyword.</li>
  * <li>...count... : {count, total, recordCount} of the matching records, and a count bean's
  * xxxTotal / xxxCount of those holding the value XXX (saleTotal: SALE).</li>
