@@ -173,7 +173,7 @@ final class ApiHandler implements HttpHandler {
         if (code != null && phone != null && !checks.codeMatches(phone, code)) {
             return fail("E0000", "验证码错误");
         }
-        if (lower.contains("qrcode") && lower.contains("login")) {
+        if (path.toLowerCase(Locale.ROOT).contains("qrcode") && lower.contains("login")) {
             JsonObject issued = issuedToken(collection, params);
             if (issued == null) {
                 return fail("E0000", "二维码无效");
@@ -560,7 +560,7 @@ final class ApiHandler implements HttpHandler {
         for (JsonObject record : store.all(collection)) {
             for (Map.Entry<String, JsonElement> entry : params.entrySet()) {
                 String value = Store.string(entry.getValue());
-                if (value != null && !value.isEmpty() && !Store.SESSION_KEYS.contains(entry.getKey())
+                if (value != null && !value.isEmpty() && (!Store.SESSION_KEYS.contains(entry.getKey()) || entry.getKey().equals("token"))
                         && value.equals(Store.string(record.get(entry.getKey())))) {
                     return record;
                 }

@@ -1,6 +1,7 @@
 package com.calriria.agent.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +49,8 @@ import java.util.Locale;
 /** Core jobs 8 (home tab), 9 (scan log-in), 16 (promotion QR, invites), 17 (manager board), 18 (quantify). */
 @RunWith(RobolectricTestRunner.class)
 public class CoreHomeTest extends AppTestSupport {
+
+    private static final String PC_QR_LOGIN = "https://pc.example:8443/saas-infra/login/qrCode/doLogin";
 
     private static final String PDC = "{\"performance\":\"%s\",\"percentPerformance\":\"%s\",\"top20AvgPerformance\":\"9\",\"orderCount\":\"2\",\"cityRank\":\"7\"}";
 
@@ -99,6 +102,8 @@ public class CoreHomeTest extends AppTestSupport {
     @Test
     public void scanCodeLogsInPc() throws Exception {
         signInAs("13800000901", "\"currentAppAuthMap\":[]");
+        // The QR code and its token are issued by the web client (another party): seeded as its record.
+        backend.seed(PC_QR_LOGIN, "{\"token\":\"tk42\"}");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         FragmentActivity[] main = new FragmentActivity[1];
@@ -117,9 +122,22 @@ public class CoreHomeTest extends AppTestSupport {
         confirm.findViewById(R.id.tvLogin).performClick();
         await(confirm::isFinishing);
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
-        JsonObject sent = backend.requests("https://pc.example:8443/saas-infra/login/qrCode/doLogin").get(0);
+        JsonObject sent = backend.requests(PC_QR_LOGIN).get(0);
         assertEquals("tk42", sent.get("token").getAsString());
         assertEquals(ServiceComponentUtil.getSessionId(), sent.get("sessionId").getAsString());
+    }
+
+    /** Job 9 rule: a token the web client did not issue is refused and the confirmation stays open. */
+    @Test
+    public void unissuedPcTokenIsRefused() throws Exception {
+        signInAs("13800000903", "\"currentAppAuthMap\":[]");
+        backend.seed(PC_QR_LOGIN, "{\"token\":\"tk42\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QFCoreScanLoginActivity.class)
+                .putExtra("token", "tk43").putExtra("ipport", "pc.example:8443");
+        final QFCoreScanLoginActivity confirm = Robolectric.buildActivity(QFCoreScanLoginActivity.class, intent).setup().get();
+        confirm.findViewById(R.id.tvLogin).performClick();
+        await(() -> backend.requests(PC_QR_LOGIN).size() == 1 && "二维码无效".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(confirm.isFinishing());
     }
 
     /** Job 9 rule: a code that is neither a PC log-in nor a store opens nothing. */
