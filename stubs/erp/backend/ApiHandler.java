@@ -48,7 +48,8 @@ import java.util.regex.Pattern;
  * <li>remove/delete/del/clear... : removes the matching records (or those named by ids).</li>
  * <li>save/add/insert/update/alter/create/appSave/edit... (not "edit" alone, which opens a form)
  * : stores the request (merging into the record with the same id); a bean reader gets the stored
- * record, a string reader its id.</li>
+ * record, a string reader its id. A save whose body is just one list of records (the whole list
+ * of quick replies) makes that list the controller's records.</li>
  * <li>/index/search : the estates of the stored houses, estates, customers and users containing the keyword.</li>
  * <li>...count... : {count, total, recordCount} of the matching records, and a count bean's
  * xxxTotal / xxxCount of those holding the value XXX (saleTotal: SALE).</li>
@@ -174,7 +175,7 @@ final class ApiHandler implements HttpHandler {
         if (code != null && phone != null && !checks.codeMatches(phone, code)) {
             return fail("E0000", "验证码错误");
         }
-        if (lower.contains("qrcode") && lower.contains("login")) {
+        if (path.toLowerCase(Locale.ROOT).contains("qrcode") && lower.contains("login")) {
             JsonObject issued = issuedToken(collection, params);
             if (issued == null) {
                 return fail("E0000", "二维码无效");
@@ -212,6 +213,23 @@ final class ApiHandler implements HttpHandler {
         if (lower.matches("^(remove|delete|del|clear).*")) {
             store.delete(collection, params);
             return ok(seeded != null ? seeded : kind == null || kind == Shapes.Kind.BOOLEAN ? new JsonPrimitive(true) : emptyOf(kind));
+        }
+        // A save whose body is just one list of records (qChatQuickReplyFormList) sends the whole
+        // list: the list becomes the controller's records, in its order.
+        JsonArray sentList = lower.matches("^(save|add|insert|update|create).*") ? onlyList(params) : null;
+        if (sentList != null) {
+            JsonObject before = new JsonObject();
+            JsonArray ids = new JsonArray();
+            for (JsonObject old : store.all(collection)) {
+                ids.add(old.get("id"));
+            }
+            before.add("ids", ids);
+            store.delete(collection, before);
+            JsonObject last = null;
+            for (JsonElement one : sentList) {
+                last = store.save(collection, one.getAsJsonObject(), me == null ? null : Store.string(me.fields.get("id")));
+            }
+            return ok(seeded != null ? seeded : last == null && kind != null && kind != Shapes.Kind.BOOLEAN ? emptyOf(kind) : stored(kind, bean, last, path));
         }
         // "edit" alone opens a record for editing (its form's options): a read, nothing stored.
         if (lower.matches("^(save|add|insert|edit|update|alter|create|appsave).*") && !lower.equals("edit")) {
@@ -554,7 +572,7 @@ final class ApiHandler implements HttpHandler {
         for (JsonObject record : store.all(collection)) {
             for (Map.Entry<String, JsonElement> entry : params.entrySet()) {
                 String value = Store.string(entry.getValue());
-                if (value != null && !value.isEmpty() && !Store.SESSION_KEYS.contains(entry.getKey())
+                if (value != null && !value.isEmpty() && (!Store.SESSION_KEYS.contains(entry.getKey()) || entry.getKey().equals("token"))
                         && value.equals(Store.string(record.get(entry.getKey())))) {
                     return record;
                 }
@@ -894,6 +912,26 @@ final class ApiHandler implements HttpHandler {
             }
         }
         return null;
+    }
+
+    /** The body's one member besides session names when it is a list of records, else null. */
+    private static JsonArray onlyList(JsonObject params) {
+        JsonArray list = null;
+        for (Map.Entry<String, JsonElement> entry : params.entrySet()) {
+            if (Store.SESSION_KEYS.contains(entry.getKey())) {
+                continue;
+            }
+            if (list != null || !entry.getValue().isJsonArray() || entry.getValue().getAsJsonArray().size() == 0) {
+                return null;
+            }
+            list = entry.getValue().getAsJsonArray();
+            for (JsonElement one : list) {
+                if (!one.isJsonObject()) {
+                    return null;
+                }
+            }
+        }
+        return list;
     }
 
     private static Integer intParam(JsonObject params, String... names) {

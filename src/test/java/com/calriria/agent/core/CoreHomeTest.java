@@ -1,6 +1,7 @@
 package com.calriria.agent.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +50,8 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class CoreHomeTest extends AppTestSupport {
 
+    private static final String PC_QR_LOGIN = "https://pc.example:8443/saas-infra/login/qrCode/doLogin";
+
     private static final String PDC = "{\"performance\":\"%s\",\"percentPerformance\":\"%s\",\"top20AvgPerformance\":\"9\",\"orderCount\":\"2\",\"cityRank\":\"7\"}";
 
     /** Each test starts from an empty stand-in (records, answers and requests of earlier tests gone). */
@@ -75,6 +78,7 @@ public class CoreHomeTest extends AppTestSupport {
     @Test
     public void homeShowsQuantifySummaryAndOpensDetail() throws Exception {
         signInAs("13800000801", "\"currentAppAuthMap\":[\"QFM_QUANTIZATION\",\"QFM_SECOND_HOUSE\"]");
+        // Quantify figures are an aggregate the server sums from the day's records: stay seeded.
         backend.seedAnswer(UrlConstant.GET_QUANTIFY_INDEX,
                 "{\"newHouse\":5,\"newCustomer\":2,\"newLead\":1,\"performanceAmount\":1200.50,\"saleNum\":3,\"rentNum\":1}");
         FragmentActivity[] main = new FragmentActivity[1];
@@ -98,6 +102,8 @@ public class CoreHomeTest extends AppTestSupport {
     @Test
     public void scanCodeLogsInPc() throws Exception {
         signInAs("13800000901", "\"currentAppAuthMap\":[]");
+        // The QR code and its token are issued by the web client (another party): seeded as its record.
+        backend.seed(PC_QR_LOGIN, "{\"token\":\"tk42\"}");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         FragmentActivity[] main = new FragmentActivity[1];
@@ -116,9 +122,22 @@ public class CoreHomeTest extends AppTestSupport {
         confirm.findViewById(R.id.tvLogin).performClick();
         await(confirm::isFinishing);
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
-        JsonObject sent = backend.requests("https://pc.example:8443/saas-infra/login/qrCode/doLogin").get(0);
+        JsonObject sent = backend.requests(PC_QR_LOGIN).get(0);
         assertEquals("tk42", sent.get("token").getAsString());
         assertEquals(ServiceComponentUtil.getSessionId(), sent.get("sessionId").getAsString());
+    }
+
+    /** Job 9 rule: a token the web client did not issue is refused and the confirmation stays open. */
+    @Test
+    public void unissuedPcTokenIsRefused() throws Exception {
+        signInAs("13800000903", "\"currentAppAuthMap\":[]");
+        backend.seed(PC_QR_LOGIN, "{\"token\":\"tk42\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QFCoreScanLoginActivity.class)
+                .putExtra("token", "tk43").putExtra("ipport", "pc.example:8443");
+        final QFCoreScanLoginActivity confirm = Robolectric.buildActivity(QFCoreScanLoginActivity.class, intent).setup().get();
+        confirm.findViewById(R.id.tvLogin).performClick();
+        await(() -> backend.requests(PC_QR_LOGIN).size() == 1 && "二维码无效".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(confirm.isFinishing());
     }
 
     /** Job 9 rule: a code that is neither a PC log-in nor a store opens nothing. */
@@ -136,8 +155,10 @@ public class CoreHomeTest extends AppTestSupport {
     @Test
     public void promotionQrShowsInvitesAndListsThem() throws Exception {
         signInAs("13800001601", "\"orgName\":\"Futian Store\"");
+        // The invite link and its counts are issued and counted by the server: stay seeded.
         backend.seedAnswer(UrlConstant.AGENT_INVITE_QRCODE,
                 "{\"url\":\"https://invite.example/r/abc\",\"appInviteStatDto\":{\"regCount\":12,\"activatedCount\":3}}");
+        // An invited user registers outside this app (by the invite link): a record made by another party.
         backend.seed(UrlConstant.AGENT_INVITE_LIST,
                 "{\"agentId\":\"" + ServiceComponentUtil.getLoginUserId() + "\",\"cell\":\"13911112222\",\"regDate\":1700000000000}");
         final QFCoreQRCodeActivity qr = Robolectric.buildActivity(QFCoreQRCodeActivity.class).setup().get();
@@ -155,14 +176,19 @@ public class CoreHomeTest extends AppTestSupport {
         assertEquals("手机:  13911112222", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_phone)).getText().toString());
     }
 
-    /** Job 17: /core/managerData opens the board of the store manager's store with its performance and staff. */
-    @Test
-    public void managerBoardShowsStorePerformance() throws Exception {
-        signInAs("13800001701", "\"positionFlag\":\"STOREMANAGER\",\"orgId\":\"org-17\",\"orgName\":\"Futian Store\"");
+    /** Board figures (store performance, staff count) are aggregates the server computes: stay seeded. */
+    private static void seedBoardFigures() {
         backend.seedAnswer(UrlConstant.MANAGER_DATABOARD_PERFORMANCEDETAIL, "{\"totalPerformanceDetail\":" + String.format(PDC, "12.5", "100")
                 + ",\"salePerformanceDetail\":" + String.format(PDC, "8", "64") + ",\"rentPerformanceDetail\":" + String.format(PDC, "3", "24")
                 + ",\"gangedPerformanceDetail\":" + String.format(PDC, "1.5", "12") + "}");
         backend.seedAnswer(UrlConstant.MANAGER_DATABOARD_AGENTBROKERS, "{\"count\":\"8\"}");
+    }
+
+    /** Job 17: /core/managerData opens the board of the store manager's store with its performance and staff. */
+    @Test
+    public void managerBoardShowsStorePerformance() throws Exception {
+        signInAs("13800001701", "\"positionFlag\":\"STOREMANAGER\",\"orgId\":\"org-17\",\"orgName\":\"Futian Store\"");
+        seedBoardFigures();
         ARouter.getInstance().build("/core/managerData").navigation();
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(QFCoreManagerDataActivity.class.getName(), start.getComponent().getClassName());
@@ -181,7 +207,10 @@ public class CoreHomeTest extends AppTestSupport {
     @Test
     public void managerBoardSwitchesToAPickedStore() throws Exception {
         signInAs("13800001702", "\"positionFlag\":\"DIRECTOR\",\"orgId\":\"area-17\",\"orgName\":\"South Area\"");
-        backend.seedAnswer(UrlConstant.QUERY_ORG_PAGE_FOR_APP, "{\"items\":[{\"id\":\"store-17\",\"name\":\"Nanshan Store\"}]}");
+        seedBoardFigures();
+        // Stores are the company's org data, kept on the server: seeded as its records; the stand-in lists the area's.
+        backend.seed(UrlConstant.QUERY_ORG_PAGE_FOR_APP, "{\"id\":\"store-17\",\"name\":\"Nanshan Store\",\"parentId\":\"area-17\"}",
+                "{\"id\":\"store-99\",\"name\":\"Other Store\",\"parentId\":\"area-99\"}");
         ARouter.getInstance().build("/core/managerData").navigation();
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         final QFCoreManagerDataActivity board = Robolectric.buildActivity(QFCoreManagerDataActivity.class, start).setup().get();
@@ -190,6 +219,7 @@ public class CoreHomeTest extends AppTestSupport {
         await(() -> true);
         board.findViewById(R.id.rlTitle).performClick();
         RecyclerView stores = board.getWindow().getDecorView().findViewById(R.id.rvStore);
+        assertEquals(1, stores.getAdapter().getItemCount());
         stores.measure(0, 0);
         stores.layout(0, 0, 1000, 2000);
         stores.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llItem).performClick();
@@ -203,6 +233,7 @@ public class CoreHomeTest extends AppTestSupport {
     @Test
     public void quantifyDetailShowsFiguresAndOpensAgents() throws Exception {
         signInAs("13800001801", "\"positionFlag\":\"STOREMANAGER\",\"orgId\":\"org-18\",\"orgName\":\"Nanshan Store\"");
+        // Quantify figures (per type and per agent) are aggregates the server computes: stay seeded.
         backend.seedAnswer(UrlConstant.GET_QUANTIFY_LIST, "[{\"type\":\"RECEIVE\",\"addNum\":3,\"outNum\":1,\"totalNum\":10}]");
         backend.seedAnswer(UrlConstant.HOUSE_BUSINESS_DETAIL_DATA, "[{\"name\":\"Wang Lei\",\"orgName\":\"Nanshan Store\",\"newEntrust\":2}]");
         final QFQuantifyDetailActivity detail = Robolectric.buildActivity(QFQuantifyDetailActivity.class).setup().get();
@@ -227,7 +258,6 @@ public class CoreHomeTest extends AppTestSupport {
     @Test
     public void pickedRangeReloadsQuantify() throws Exception {
         signInAs("13800001802", "\"positionFlag\":\"AGENT\",\"orgName\":\"Nanshan Store\"");
-        backend.seedAnswer(UrlConstant.GET_QUANTIFY_LIST, "[]");
         final QFQuantifyDetailActivity detail = Robolectric.buildActivity(QFQuantifyDetailActivity.class).setup().get();
         await(() -> backend.requests(UrlConstant.GET_QUANTIFY_LIST).size() == 1);
         detail.findViewById(R.id.llySelectTime).performClick();
