@@ -268,6 +268,8 @@ final class ApiHandler implements HttpHandler {
             for (int i = 0; i < found.size(); i++) {
                 found.set(i, shaper.shape(found.get(i), bean, path));
             }
+            keepOwn(collection, found, me);
+            filterAsRead(found, params, store.filters(collection, params));
             if (kind == Shapes.Kind.LIST || kind == null && page == null && size == null && !pageInName) {
                 return ok(Store.array(found));
             }
@@ -662,6 +664,104 @@ final class ApiHandler implements HttpHandler {
             }
         }
         return false;
+    }
+
+    /**
+     * A private controller's records (customerPrivate) are listed to the user who saved them only;
+     * records seeded without a saver are listed to all.
+     */
+    private void keepOwn(String collection, List<JsonObject> found, Store.User me) {
+        if (me == null || !collection.matches(".*/[a-z]+Private$")) {
+            return;
+        }
+        String mine = Store.string(me.fields.get("id"));
+        found.removeIf(record -> {
+            Store.Meta meta = store.meta(Store.string(record.get("id")));
+            return meta != null && meta.creatorId != null && !meta.creatorId.equals(mine);
+        });
+    }
+
+    /**
+     * Filters the app sends under the names it reads rather than those it saves, applied to the
+     * records as read (see {@link Shaper}): a plural filters its singular (stars: star, statuses:
+     * status, positionFlags: positionFlag, the role of a colleague), xxxYyy the yyy of the xxxs list
+     * (demandIntention: demands[].intention), an {id, name} by its id, numbers by value; a list sent
+     * (or values joined by "#name#") matches when one of its values does. Names already
+     * applied to the stored records, and names no listed record carries, do not filter.
+     */
+    private static void filterAsRead(List<JsonObject> found, JsonObject params, JsonObject applied) {
+        for (Map.Entry<String, JsonElement> entry : params.entrySet()) {
+            String key = entry.getKey();
+            JsonElement wanted = entry.getValue();
+            if (applied.has(key) || Store.PAGING_KEYS.contains(key) || Store.SESSION_KEYS.contains(key) || wanted.isJsonNull()
+                    || wanted.isJsonObject() || wanted.isJsonArray() && wanted.getAsJsonArray().size() == 0
+                    || wanted.isJsonPrimitive() && wanted.getAsString().isEmpty()) {
+                continue;
+            }
+            boolean carried = false;
+            for (JsonObject record : found) {
+                carried |= !readValues(record, key).isEmpty();
+            }
+            if (!carried) {
+                continue;
+            }
+            List<String> values = new ArrayList<>();
+            for (JsonElement one : wanted.isJsonArray() ? wanted.getAsJsonArray() : new JsonArray()) {
+                values.add(Store.string(one));
+            }
+            if (!wanted.isJsonArray()) {
+                // AGENT#positionFlag#STOREMANAGER: values joined by the name they filter
+                values.addAll(Arrays.asList(Store.string(wanted).split("#" + Pattern.quote(key.substring(0, key.length() - 1)) + "#")));
+            }
+            found.removeIf(record -> {
+                for (String has : readValues(record, key)) {
+                    for (String value : values) {
+                        if (has.equals(value) || has.matches("-?[0-9.]+") && value != null && value.matches("-?[0-9.]+")
+                                && Double.parseDouble(has) == Double.parseDouble(value)) {
+                            return false;
+                        }
+                    }
+                }
+                return true;
+            });
+        }
+    }
+
+    /** The values a read record holds under a filter's name (see filterAsRead), as text. */
+    private static List<String> readValues(JsonObject record, String key) {
+        List<JsonElement> held = new ArrayList<>();
+        if (record.has(key)) {
+            held.add(record.get(key));
+        } else if (key.endsWith("es") && record.has(key.substring(0, key.length() - 2))) {
+            held.add(record.get(key.substring(0, key.length() - 2)));
+        } else if (key.endsWith("s") && record.has(key.substring(0, key.length() - 1))) {
+            held.add(record.get(key.substring(0, key.length() - 1)));
+        } else {
+            for (int i = 1; i < key.length(); i++) {
+                if (Character.isUpperCase(key.charAt(i))) {
+                    String member = Character.toLowerCase(key.charAt(i)) + key.substring(i + 1);
+                    for (String list : new String[]{key.substring(0, i) + "s", key.substring(0, i) + "List"}) {
+                        JsonElement items = record.get(list);
+                        for (JsonElement item : items != null && items.isJsonArray() ? items.getAsJsonArray() : new JsonArray()) {
+                            if (item.isJsonObject() && item.getAsJsonObject().has(member)) {
+                                held.add(item.getAsJsonObject().get(member));
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        List<String> values = new ArrayList<>();
+        for (JsonElement one : held) {
+            for (JsonElement value : one.isJsonArray() ? one.getAsJsonArray() : new JsonArray()) {
+                values.add(value.isJsonObject() ? Store.string(value.getAsJsonObject().get("id")) : Store.string(value));
+            }
+            if (!one.isJsonArray()) {
+                values.add(one.isJsonObject() ? Store.string(one.getAsJsonObject().get("id")) : Store.string(one));
+            }
+        }
+        values.removeIf(value -> value == null);
+        return values;
     }
 
     /**

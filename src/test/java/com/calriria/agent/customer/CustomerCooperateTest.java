@@ -1,51 +1,80 @@
 package com.calriria.agent.customer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.customer.ui.activity.QFCustomerAddCooperateActivity;
-import com.calriria.agent.service.bean.CustomerDetailBean;
-import com.calriria.agent.service.bean.OrgPersonBean;
+import com.calriria.agent.customer.ui.activity.QFCustomerDetailActivity;
+import com.calriria.agent.customer.ui.fragment.QFCustomerCooperationRecordFragment;
 import com.calriria.agent.service.constant.UrlConstant;
+import com.calriria.agent.service.ui.activity.QFServiceSelectPersonActivity;
+import com.google.gson.JsonObject;
 import com.valberia.agent.app.AppTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 24 (customer cooperation): starting a cooperation follows the backend's answer. */
+import java.util.List;
+
+/** Job 24 (customer cooperation): an agent starts a cooperation on a customer with an agent colleague. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerCooperateTest extends AppTestSupport {
 
-    /** A cooperation the backend refuses is shown as failed and the screen stays. */
     @Test
-    public void refusedCooperationShowsFailed() throws Exception {
-        signIn("13800002401");
-        backend.seedAnswer(UrlConstant.ADD_CUSTOMER_COOPERATION, "false");
-        CustomerDetailBean customer = new CustomerDetailBean();
-        customer.id = "p1";
-        customer.contactName = "Wang Fang";
-        // The extras the customer detail's "发起合作" puts.
-        Intent intent = new Intent().putExtra(ExtraConstant.OBJECT_KEY, customer);
-        QFCustomerAddCooperateActivity add = Robolectric.buildActivity(QFCustomerAddCooperateActivity.class, intent).setup().get();
+    public void cooperationIsLaunchedWithAnAgent() throws Exception {
+        // Colleagues are users of the company; only agents may be partners.
+        backend.seedUser("13800002402", "secret", "{\"name\":\"Zhao Min\",\"aliasName\":\"Zhao Min\",\"positionFlag\":\"AGENT\"}");
+        backend.seedUser("13800002403", "secret", "{\"name\":\"Qian Li\",\"aliasName\":\"Qian Li\",\"positionFlag\":\"STOREMANAGER\"}");
+        signInAs("13800002401", "\"positionFlag\":\"AGENT\"");
+        CustomerTest.addCustomer("Wang Fang", "13912345678", "wants a flat");
+        List<JsonObject> saved = backend.records(UrlConstant.CUSTOMER_LIST);
+        String id = saved.get(saved.size() - 1).get("id").getAsString();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), QFCustomerDetailActivity.class).putExtra(ExtraConstant.STRING_KEY, id);
+        final QFCustomerDetailActivity detail = Robolectric.buildActivity(QFCustomerDetailActivity.class, open).setup().get();
+        await(() -> "Wang Fang".equals(text(detail, R.id.tv_name)));
+        CustomerTest.pickMore(detail, "发起合作");
+        Intent launch = shadowOf(detail).getNextStartedActivity();
+        final QFCustomerAddCooperateActivity add = Robolectric.buildActivity(QFCustomerAddCooperateActivity.class, launch).setup().get();
+
         add.findViewById(R.id.tv_add_partner).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(add).getNextStartedActivityForResult();
-        OrgPersonBean partner = new OrgPersonBean();
-        partner.id = "x2";
-        partner.aliasName = "Zhao Min";
-        shadowOf(add).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra(ExtraConstant.OBJECT_KEY, (java.io.Serializable) partner));
+        ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
+        QFServiceSelectPersonActivity picker = Robolectric.buildActivity(QFServiceSelectPersonActivity.class, pick.intent).setup().get();
+        final RecyclerView people = picker.findViewById(R.id.recycler_view);
+        await(() -> people.getAdapter().getItemCount() == 2); // the agents: Zhao Min and the signed-in agent
+        android.view.View first = CustomerTest.row(people, 0);
+        assertEquals("Zhao Min", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
+        first.performClick();
+        shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         add.findViewById(R.id.btnSubmit).performClick();
         await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("发起合作"));
-        assertEquals("发起合作失败", ShadowToast.getTextOfLatestToast());
-        assertFalse(add.isFinishing());
-        assertEquals("p1", backend.requests(UrlConstant.ADD_CUSTOMER_COOPERATION).get(0).get("privateId").getAsString());
+        assertEquals("发起合作成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(add.isFinishing());
+
+        // The customer's cooperation tab lists it.
+        final QFCustomerDetailActivity again = Robolectric.buildActivity(QFCustomerDetailActivity.class, open).setup().get();
+        final ViewPager pager = again.findViewById(R.id.main_pager);
+        await(() -> pager.getAdapter() != null);
+        pager.setCurrentItem(3);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Fragment tab = null;
+        for (Fragment page : again.getSupportFragmentManager().getFragments()) {
+            tab = page instanceof QFCustomerCooperationRecordFragment ? page : tab;
+        }
+        final RecyclerView cooperations = tab.getView().findViewById(R.id.recycler_view);
+        await(() -> cooperations.getAdapter() != null && cooperations.getAdapter().getItemCount() == 1);
     }
 }

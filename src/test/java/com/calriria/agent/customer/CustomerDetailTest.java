@@ -26,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 /** Jobs 22 and 23: one customer's detail screen; editing a customer's demand, with its areas from the shared area picker. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerDetailTest extends AppTestSupport {
@@ -33,21 +35,22 @@ public class CustomerDetailTest extends AppTestSupport {
     @Test
     public void detailShowsMainContact() throws Exception {
         signIn("13800000023");
-        backend.seed(UrlConstant.VIEW_PRIVATE_DETAIL, "{\"id\":\"p1\",\"star\":{\"id\":\"3\",\"name\":\"3\"},"
-                + "\"status\":{\"id\":\"VALID\",\"name\":\"valid\"},\"contacts\":[{\"name\":\"Wang Fang\","
-                + "\"phone\":\"139****5678\",\"type\":{\"id\":\"MAIN\",\"name\":\"main\"}}]}");
+        CustomerTest.addCustomer("Wang Fang", "13912345678", "wants a flat");
+        List<JsonObject> saved = backend.records(UrlConstant.CUSTOMER_LIST);
+        String id = saved.get(saved.size() - 1).get("id").getAsString();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QFCustomerDetailActivity.class)
-                .putExtra(ExtraConstant.STRING_KEY, "p1");
+                .putExtra(ExtraConstant.STRING_KEY, id);
         final QFCustomerDetailActivity detail = Robolectric.buildActivity(QFCustomerDetailActivity.class, intent).setup().get();
         final TextView name = detail.findViewById(R.id.tv_name);
         await(() -> "Wang Fang".equals(name.getText().toString()));
-        assertEquals("139****5678", ((TextView) detail.findViewById(R.id.tv_mobile)).getText().toString());
-        assertEquals("p1", backend.requests(UrlConstant.VIEW_PRIVATE_DETAIL).get(0).get("id").getAsString());
+        assertEquals("13912345678", ((TextView) detail.findViewById(R.id.tv_mobile)).getText().toString());
+        assertEquals(id, backend.requests(UrlConstant.VIEW_PRIVATE_DETAIL).get(0).get("id").getAsString());
     }
 
     @Test
     public void demandIsSavedWithPriceAndPickedArea() throws Exception {
         signIn("13800000022");
+        // Area data: server-owned reference data.
         backend.seedAnswer(UrlConstant.AREA_LINKED_QUERY, "[{\"id\":\"b-22\",\"key\":\"b-22\",\"name\":\"Houhai\"}]");
         CustomerDetailBean customer = new Gson().fromJson("{\"id\":\"p22\",\"version\":\"3\",\"demands\":[{\"id\":\"d-22\","
                 + "\"intention\":{\"id\":\"BUY\",\"name\":\"buy\"},\"use\":{\"id\":\"SHOP\",\"name\":\"shop\"},\"types\":[{\"id\":\"USED\"}],"

@@ -28,7 +28,6 @@ import com.calriria.agent.service.constant.UrlConstant;
 import com.google.gson.JsonObject;
 import com.valberia.agent.app.AppTestSupport;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,12 +41,6 @@ import java.util.List;
 /** Jobs 22 (add a customer) and 21 (my private customers) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerTest extends AppTestSupport {
-
-    /** Each test starts from an empty stand-in: the lists count only what the test adds. */
-    @Before
-    public void emptyBackend() {
-        backend.clear();
-    }
 
     @Test
     public void addCustomerSavesContactAndDemand() throws Exception {
@@ -64,9 +57,11 @@ public class CustomerTest extends AppTestSupport {
         assertEquals("DOUBLE", demand.getAsJsonArray("layouts").get(0).getAsString());
     }
 
-    /** Two customers added through the app show in the private list, and a row opens its detail. */
+    /** Two customers added through the app show in their agent's private list (not a colleague's), and a row opens its detail. */
     @Test
     public void addedCustomersShowInListAndDetail() throws Exception {
+        signIn("13800000122");
+        addCustomer("Wang Wu", "13912340009", "a colleague's customer");
         signIn("13800000022");
         addCustomer("Han Mei", "13912340001", "first customer note");
         addCustomer("Li Lei", "13912340002", "second customer note");
@@ -122,7 +117,7 @@ public class CustomerTest extends AppTestSupport {
     }
 
     /** Opens the detail's "more" menu and taps the entry with this label. */
-    private static void pickMore(Activity detail, String label) throws Exception {
+    static void pickMore(Activity detail, String label) throws Exception {
         pastClickFilter();
         detail.findViewById(R.id.btn_more).performClick();
         RecyclerView entries = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recycler_view);
@@ -151,7 +146,7 @@ public class CustomerTest extends AppTestSupport {
     }
 
     /** The row at the position, scrolled to and laid out (a row is as high as the list). */
-    private static android.view.View row(RecyclerView list, int position) {
+    static android.view.View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);

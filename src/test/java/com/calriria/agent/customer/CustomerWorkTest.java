@@ -39,7 +39,6 @@ import com.calriria.agent.service.qenum.AppointmentTypeEnum;
 import com.calriria.agent.service.ui.activity.UniqueDialingActivity;
 import com.calriria.agent.service.util.ServiceComponentUtil;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.valberia.agent.app.AppTestSupport;
 
 import java.text.SimpleDateFormat;
@@ -95,20 +94,32 @@ public class CustomerWorkTest extends AppTestSupport {
         assertEquals("WAITTURNED", backend.requests(UrlConstant.QUERY_INTENTIONAL_CLUE_PAGE).get(0).get("clueState").getAsString());
     }
 
-    /** Job 20: the private customers' intent filter lists the intents and reloads the list with the picked one. */
+    /** Job 20: the private customers' intent filter lists the intents and reloads the list with the customers of the picked one. */
     @Test
     public void privateCustomersAreFilteredByIntent() throws Exception {
         Fragment mine = customerTabPage("13800000121", 0);
+        CustomerTest.addCustomer("Han Mei", "13912340001", "wants to buy"); // demand: BUY
+        final RecyclerView customers = mine.getView().findViewById(R.id.recycler_view);
+        pickIntent(mine, 2, "租房");
+        await(() -> backend.requests(UrlConstant.CUSTOMER_LIST).stream()
+                .anyMatch(r -> r.has("demandIntention") && "RENT".equals(r.get("demandIntention").getAsString())));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertEquals(0, customers.getAdapter().getItemCount());
+        pickIntent(mine, 1, "买房");
+        await(() -> customers.getAdapter().getItemCount() == 1);
+    }
+
+    /** Opens the private customers' intent filter and picks the intent at this position. */
+    private static void pickIntent(Fragment mine, int position, String title) throws Exception {
+        pastClickFilter();
         mine.getView().findViewById(R.id.rl_one).performClick();
         RecyclerView intents = popupList(mine.getActivity().getWindow().getDecorView());
-        intents.scrollToPosition(1);
+        intents.scrollToPosition(position);
         intents.measure(0, 0);
         intents.layout(0, 0, 1000, 2000);
-        View buy = intents.findViewHolderForAdapterPosition(1).itemView;
-        assertEquals("买房", ((TextView) buy.findViewById(R.id.tv_title)).getText().toString());
-        buy.performClick();
-        await(() -> backend.requests(UrlConstant.CUSTOMER_LIST).stream()
-                .anyMatch(r -> r.has("demandIntention") && "BUY".equals(r.get("demandIntention").getAsString())));
+        View intent = intents.findViewHolderForAdapterPosition(position).itemView;
+        assertEquals(title, ((TextView) intent.findViewById(R.id.tv_title)).getText().toString());
+        intent.performClick();
     }
 
     /** The list inside the filter popup that is open on this screen. */
@@ -128,6 +139,7 @@ public class CustomerWorkTest extends AppTestSupport {
     /** Job 28: an inbound call listed in its tab is marked as harassment. */
     @Test
     public void inboundCallIsMarkedAsHarassment() throws Exception {
+        // A call log: made by the call platform, not entered in the app; the days are a company setting.
         backend.seed(UrlConstant.GET_PAGE_CALL, "{\"id\":\"call1\",\"callerPhone\":\"13911112222\",\"markHarass\":{\"id\":\"N\",\"name\":\"no\"}}");
         backend.seedAnswer(UrlConstant.GET_QCALL_TO_PUBLIC_DAY, 7);
         QFCustomerValtavanComingFragment calls = (QFCustomerValtavanComingFragment) customerTabPage("13800000128", 1);
@@ -145,6 +157,7 @@ public class CustomerWorkTest extends AppTestSupport {
     /** Job 31: a group clue waiting to be converted opens the customer entry screen. */
     @Test
     public void groupClueOpensCustomerEntry() throws Exception {
+        // A group clue: a lead the group allots, made outside the agent app.
         backend.seed(UrlConstant.QUERY_INTENTIONAL_CLUE_PAGE, "{\"id\":\"g1\",\"customerName\":\"Zhou Yu\","
                 + "\"cellphoneNumber\":\"13912345678\",\"clueState\":\"WAITTURNED\"}");
         QFCustomerGroupFragment group = (QFCustomerGroupFragment) customerTabPage("13800000131", 2);
@@ -159,6 +172,7 @@ public class CustomerWorkTest extends AppTestSupport {
     /** Job 29: a help-find-house clue is taken and the taker is told to dial. */
     @Test
     public void helpFindHouseClueIsTaken() throws Exception {
+        // A web lead (a consumer's "help me find a house") with the server's count; the time limit is a company setting.
         backend.seedAnswer(UrlConstant.LIST_CLUE_RECORD, "{\"data\":{\"waitTakeCount\":1,\"clueRecordDtoList\":[{\"id\":\"clue1\","
                 + "\"status\":\"WAIT_TAKE\",\"phone\":\"13912345678\",\"bizType\":\"BWZF\",\"createdTime\":1700000000000}]}}");
         backend.seedAnswer(UrlConstant.GET_TIME_LIMIT_BY_ID, 600);
@@ -174,6 +188,8 @@ public class CustomerWorkTest extends AppTestSupport {
     /** Job 30: a public clue is dialled through the platform and the call's follow-up saved. */
     @Test
     public void publicClueDialAndFollowUp() throws Exception {
+        // A public-pool clue from an inbound call and its dial records (the call platform's), the dial setting,
+        // and the phone provider's answers to the dial (no stand-in computes a call).
         backend.seed(UrlConstant.GET_CUSTOMER_PUBLIC_PAGING_DATA, "{\"id\":\"pub1\",\"callerNumber\":\"13955556666\",\"remainDialCount\":2}");
         backend.seedAnswer(UrlConstant.DIAL_CFG, true);
         backend.seedAnswer(UrlConstant.GET_DIALS_BY_PUBLICID, "[{\"id\":\"rel1\",\"publicId\":\"pub1\"}]");
@@ -201,7 +217,7 @@ public class CustomerWorkTest extends AppTestSupport {
     @Test
     public void cooperationIsCancelled() throws Exception {
         signIn("13800000124");
-        View row = cooperationRow("p1", "{\"id\":\"co1\",\"privateId\":\"p1\",\"status\":{\"id\":\"PENDING_ACCEPT\",\"name\":\"pending\"},"
+        View row = cooperationRow("\"id\":\"co1\",\"status\":{\"id\":\"PENDING_ACCEPT\",\"name\":\"pending\"},"
                 + "\"ownerDetails\":[{\"id\":\"d1\",\"version\":\"3\",\"personId\":\"" + ServiceComponentUtil.getLoginUserId() + "\",\"ratio\":60}]}");
         TextView cancel = ((android.view.ViewGroup) row.findViewById(R.id.ll_owner)).getChildAt(0).findViewById(R.id.bltv_status);
         assertEquals("取消合作", cancel.getText().toString());
@@ -219,7 +235,7 @@ public class CustomerWorkTest extends AppTestSupport {
     @Test
     public void changingCooperationShowsDetail() throws Exception {
         signIn("13800000224");
-        View row = cooperationRow("p2", "{\"id\":\"co2\",\"privateId\":\"p2\",\"contactName\":\"Wang Fang\",\"status\":{\"id\":\"CHANGING\",\"name\":\"changing\"},"
+        View row = cooperationRow("\"id\":\"co2\",\"contactName\":\"Wang Fang\",\"status\":{\"id\":\"CHANGING\",\"name\":\"changing\"},"
                 + "\"ownerDetails\":[{\"id\":\"d1\",\"personId\":\"" + ServiceComponentUtil.getLoginUserId() + "\",\"ratio\":60}],"
                 + "\"partnerDetails\":[{\"id\":\"d2\",\"personId\":\"x2\",\"personName\":\"Zhao Min\",\"ratio\":40,\"status\":{\"id\":\"COOPERATION\",\"name\":\"on\"}}]}");
         ((android.view.ViewGroup) row.findViewById(R.id.ll_owner)).getChildAt(0).findViewById(R.id.iv_arrow).performClick();
@@ -236,6 +252,7 @@ public class CustomerWorkTest extends AppTestSupport {
     @Test
     public void bookedViewingIsModified() throws Exception {
         signIn("13800000125");
+        // Seeded: the stand-in does not read a viewing booked through the app back in the detail's shape (its houses, booked state).
         backend.seed(UrlConstant.GET_DIRECT_RESERVATION_BY_ID, "{\"id\":\"r1\",\"version\":\"2\",\"privateId\":\"p1\",\"contactName\":\"Li Na\","
                 + "\"contactPhone\":\"13912345678\",\"directTime\":\"1700000000000\",\"meetAddress\":\"Gate A\",\"status\":{\"id\":\"R_BOOKED\",\"name\":\"booked\"},"
                 + "\"leadIntention\":{\"id\":\"BUY\",\"name\":\"buy\"},\"directHouseCount\":1,\"houses\":[{\"id\":\"h1\",\"houseId\":\"house1\","
@@ -298,6 +315,7 @@ public class CustomerWorkTest extends AppTestSupport {
     @Test
     public void portalBookingIsAccepted() throws Exception {
         signIn("13800000127");
+        // A booking a customer made on the web portal, and its push.
         backend.seed(UrlConstant.GET_ONLINE_BYPUSHID, "{\"id\":\"push1\",\"name\":\"Chen Jie\",\"mobile\":\"13912345678\",\"version\":\"4\","
                 + "\"reservationId\":\"or1\",\"buttons\":[{\"key\":\"RECEIVE\",\"value\":\"Accept\",\"click\":true}]}");
         backend.seed(UrlConstant.GET_ONLINE_RESERVATION_BY_ID, "{\"id\":\"or1\",\"privateId\":\"p1\",\"name\":\"Chen Jie\","
@@ -322,6 +340,7 @@ public class CustomerWorkTest extends AppTestSupport {
     @Test
     public void portalBookingIsCancelledWithReason() throws Exception {
         signIn("13800000227");
+        // A booking a customer made on the web portal.
         backend.seed(UrlConstant.GET_ONLINE_RESERVATION_BY_ID, "{\"id\":\"or2\",\"version\":\"5\",\"name\":\"Chen Jie\","
                 + "\"mobile\":\"13912345678\",\"status\":{\"id\":\"O_BOOKED\",\"name\":\"booked\"}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LeadAppointmentDetailActivity.class).putExtra(ExtraConstant.STRING_KEY, "or2");
@@ -347,6 +366,7 @@ public class CustomerWorkTest extends AppTestSupport {
     @Test
     public void clueDetailMarksClueInvalid() throws Exception {
         signIn("13800000229");
+        // A web lead's detail (made outside the agent app).
         backend.seedAnswer(UrlConstant.GET_CLUE_DETAIL, "{\"clueBwzfDetail\":{\"phone\":\"13912345678\",\"state\":\"to convert\",\"stateEnum\":\"WAIT_PRIVATE\"}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QFCustomerClueDetailActivity.class)
                 .putExtra(ExtraConstant.STRING_KEY, "clue2").putExtra(ExtraConstant.STRING_KEY1, "BWZF");
@@ -365,11 +385,16 @@ public class CustomerWorkTest extends AppTestSupport {
         assertTrue(detail.isFinishing());
     }
 
-    /** Opens a customer's detail at its cooperation tab, with this cooperation, and returns its row. */
-    private View cooperationRow(String privateId, String cooperation) throws Exception {
-        backend.seed(UrlConstant.VIEW_PRIVATE_DETAIL, "{\"id\":\"" + privateId + "\",\"customerId\":\"c1\",\"status\":{\"id\":\"VALID\",\"name\":\"valid\"},"
-                + "\"contacts\":[{\"name\":\"Wang Fang\",\"phone\":\"139****5678\",\"type\":{\"id\":\"MAIN\",\"name\":\"main\"}}]}");
-        backend.seed(UrlConstant.GET_CUSTOMER_COOPERATION_DATA, cooperation);
+    /**
+     * Adds a customer, opens its detail at its cooperation tab, with a cooperation of these fields
+     * on it, and returns its row. The cooperation is seeded: the stand-in does not make the
+     * owner's and partners' details and states of a launched cooperation (its accept flow).
+     */
+    private View cooperationRow(String cooperationFields) throws Exception {
+        CustomerTest.addCustomer("Wang Fang", "13912345678", "wants a flat");
+        List<JsonObject> saved = backend.records(UrlConstant.CUSTOMER_LIST);
+        String privateId = saved.get(saved.size() - 1).get("id").getAsString();
+        backend.seed(UrlConstant.GET_CUSTOMER_COOPERATION_DATA, "{\"privateId\":\"" + privateId + "\"," + cooperationFields);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QFCustomerDetailActivity.class).putExtra(ExtraConstant.STRING_KEY, privateId);
         QFCustomerDetailActivity detail = open(QFCustomerDetailActivity.class, intent);
         final ViewPager pager = detail.findViewById(R.id.main_pager);
@@ -385,11 +410,7 @@ public class CustomerWorkTest extends AppTestSupport {
 
     /** Signs in with the role, opens the main screen's customer tab and waits for its pages. */
     private QFCustomerListFragment openCustomerTab(String phone, String positionFlag) throws Exception {
-        signIn(phone);
-        JsonObject user = JsonParser.parseString("{\"positionFlag\":\"" + positionFlag + "\",\"currentAppAuthMap\":[\"QFM_CUSTOMER\"]}").getAsJsonObject();
-        user.addProperty("id", ServiceComponentUtil.getLoginUserId());
-        user.addProperty("name", "Agent " + phone);
-        backend.seedAnswer(UrlConstant.GET_PERSON_INFO, user);
+        signInAs(phone, "\"positionFlag\":\"" + positionFlag + "\",\"currentAppAuthMap\":[\"QFM_CUSTOMER\"]");
         main = open(QFCoreMainActivity.class, null);
         await(() -> main.getSupportFragmentManager().findFragmentByTag("main_v400") != null);
         main.findViewById(com.calriria.agent.core.R.id.ll_customer).performClick();
