@@ -100,13 +100,14 @@ public class CustomerWorkTest extends AppTestSupport {
         Fragment mine = customerTabPage("13800000121", 0);
         CustomerTest.addCustomer("Han Mei", "13912340001", "wants to buy"); // demand: BUY
         final RecyclerView customers = mine.getView().findViewById(R.id.recycler_view);
+        pickIntent(mine, 1, "买房");
+        await(() -> customers.getAdapter().getItemCount() == 1);
         pickIntent(mine, 2, "租房");
         await(() -> backend.requests(UrlConstant.CUSTOMER_LIST).stream()
                 .anyMatch(r -> r.has("demandIntention") && "RENT".equals(r.get("demandIntention").getAsString())));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        Thread.sleep(300); // lets the answer land
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(0, customers.getAdapter().getItemCount());
-        pickIntent(mine, 1, "买房");
-        await(() -> customers.getAdapter().getItemCount() == 1);
     }
 
     /** Opens the private customers' intent filter and picks the intent at this position. */
