@@ -217,6 +217,7 @@ final class ApiHandler implements HttpHandler {
             for (String key : Store.SESSION_KEYS) {
                 record.remove(key);
             }
+            launchCooperation(record, me);
             JsonObject stored = store.save(collection, record, me == null ? null : Store.string(me.fields.get("id")));
             return ok(seeded != null ? seeded : stored(kind, bean, stored, path));
         }
@@ -664,6 +665,41 @@ final class ApiHandler implements HttpHandler {
             }
         }
         return false;
+    }
+
+    /**
+     * A cooperation launched on a customer (a new record sending ownerRatio and partners, each a
+     * partnerId with its disRatio) is kept as the server keeps it: the owner's detail (the saver,
+     * ownerRatio) and each partner's (partnerId, disRatio), each with an id and a version, and it
+     * waits for the partners to accept (PENDING_ACCEPT; the partners PARTNER_WAIT).
+     */
+    private static void launchCooperation(JsonObject record, Store.User me) {
+        JsonElement partners = record.get("partners");
+        if (me == null || record.has("id") || !record.has("ownerRatio") || partners == null || !partners.isJsonArray()) {
+            return;
+        }
+        JsonArray owners = new JsonArray();
+        owners.add(cooperationDetail(me.fields.get("id"), record.get("ownerRatio"), "OWNER_ACCEPT"));
+        JsonArray details = new JsonArray();
+        for (JsonElement partner : partners.getAsJsonArray()) {
+            if (partner.isJsonObject()) {
+                details.add(cooperationDetail(partner.getAsJsonObject().get("partnerId"), partner.getAsJsonObject().get("disRatio"), "PARTNER_WAIT"));
+            }
+        }
+        record.add("ownerDetails", owners);
+        record.add("partnerDetails", details);
+        record.addProperty("status", "PENDING_ACCEPT");
+        record.addProperty("version", "1");
+    }
+
+    private static JsonObject cooperationDetail(JsonElement personId, JsonElement ratio, String status) {
+        JsonObject detail = new JsonObject();
+        detail.addProperty("id", java.util.UUID.randomUUID().toString().replace("-", ""));
+        detail.addProperty("version", "1");
+        detail.add("personId", personId);
+        detail.add("ratio", ratio);
+        detail.addProperty("status", status);
+        return detail;
     }
 
     /**

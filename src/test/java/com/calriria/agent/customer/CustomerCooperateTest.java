@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calriria.agent.common.constant.ExtraConstant;
@@ -26,11 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 24 (customer cooperation): an agent starts a cooperation on a customer with an agent colleague. */
+/** Job 24 (customer cooperation): an agent starts a cooperation on a customer with an agent colleague, then cancels it. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerCooperateTest extends AppTestSupport {
 
@@ -59,12 +61,14 @@ public class CustomerCooperateTest extends AppTestSupport {
         assertEquals("Zhao Min", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
         first.performClick();
         shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        ((EditText) add.findViewById(R.id.et_owner_ratio)).setText("60");
+        ((EditText) ((android.view.ViewGroup) add.findViewById(R.id.ll_partner)).getChildAt(0).findViewById(R.id.et_ratio)).setText("40");
         add.findViewById(R.id.btnSubmit).performClick();
         await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("发起合作"));
         assertEquals("发起合作成功", ShadowToast.getTextOfLatestToast());
         assertTrue(add.isFinishing());
 
-        // The customer's cooperation tab lists it.
+        // The customer's cooperation tab lists it, waiting for the partner, and its owner cancels it.
         final QFCustomerDetailActivity again = Robolectric.buildActivity(QFCustomerDetailActivity.class, open).setup().get();
         final ViewPager pager = again.findViewById(R.id.main_pager);
         await(() -> pager.getAdapter() != null);
@@ -76,5 +80,14 @@ public class CustomerCooperateTest extends AppTestSupport {
         }
         final RecyclerView cooperations = tab.getView().findViewById(R.id.recycler_view);
         await(() -> cooperations.getAdapter() != null && cooperations.getAdapter().getItemCount() == 1);
+        android.view.View row = CustomerTest.row(cooperations, 0);
+        android.view.View partnerRow = ((android.view.ViewGroup) row.findViewById(R.id.ll_partner)).getChildAt(0);
+        assertEquals("Zhao Min", ((TextView) partnerRow.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("40%", ((TextView) partnerRow.findViewById(R.id.tv_ratio)).getText().toString());
+        TextView cancel = ((android.view.ViewGroup) row.findViewById(R.id.ll_owner)).getChildAt(0).findViewById(R.id.bltv_status);
+        assertEquals("取消合作", cancel.getText().toString());
+        cancel.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        await(() -> "取消合作成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -116,6 +116,44 @@ public class CustomerTest extends AppTestSupport {
         assertEquals(0, privateList.getAdapter().getItemCount());
     }
 
+    /** The private list's status filter: a customer is valid until turned invalid, and then listed as invalid only. */
+    @Test
+    public void privateCustomersAreFilteredByStatus() throws Exception {
+        signIn("13800000024");
+        addCustomer("Sun Li", "13912340004", "still looking");
+        addCustomer("Zhou Qi", "13912340005", "bought elsewhere");
+        List<JsonObject> saved = backend.records(UrlConstant.CUSTOMER_LIST);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), QFCustomerDetailActivity.class)
+                .putExtra(ExtraConstant.STRING_KEY, saved.get(saved.size() - 1).get("id").getAsString());
+        final QFCustomerDetailActivity detail = Robolectric.buildActivity(QFCustomerDetailActivity.class, open).setup().get();
+        await(() -> "Zhou Qi".equals(text(detail, R.id.tv_name)));
+        pickMore(detail, "转为无效");
+        await(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, QFMyPrivateCustomerFragment.newInstance()).commitNow();
+        final RecyclerView list = host.findViewById(R.id.recycler_view);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        pickStatus(host, 1); // 无效
+        await(() -> list.getAdapter().getItemCount() == 1 && "Zhou Qi".equals(((TextView) row(list, 0).findViewById(R.id.tv_name)).getText().toString()));
+        pickStatus(host, 1); // 无效 off
+        pickStatus(host, 0); // 有效
+        await(() -> list.getAdapter().getItemCount() == 1 && "Sun Li".equals(((TextView) row(list, 0).findViewById(R.id.tv_name)).getText().toString()));
+    }
+
+    /** Taps the status tag at this position in the private list's status filter and confirms. */
+    private static void pickStatus(FragmentActivity host, int position) throws Exception {
+        pastClickFilter();
+        host.findViewById(R.id.rl_three).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.view.ViewGroup tags = host.getWindow().getDecorView().findViewById(R.id.tagview);
+        tags.getChildAt(position).performClick();
+        tags = host.getWindow().getDecorView().findViewById(R.id.tagview);
+        ((android.view.View) tags.getParent()).getRootView().findViewById(R.id.btn_right).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     /** Opens the detail's "more" menu and taps the entry with this label. */
     static void pickMore(Activity detail, String label) throws Exception {
         pastClickFilter();
@@ -128,7 +166,22 @@ public class CustomerTest extends AppTestSupport {
                 return;
             }
         }
-        throw new AssertionError("no entry " + label);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < entries.getAdapter().getItemCount(); i++) {
+            shown.append(' ').append(texts(row(entries, i)));
+        }
+        throw new AssertionError("no entry " + label + "; entries:" + shown);
+    }
+
+    private static String texts(android.view.View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
     }
 
     private static boolean hasText(android.view.View view, String text) {

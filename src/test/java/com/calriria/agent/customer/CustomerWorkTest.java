@@ -214,24 +214,6 @@ public class CustomerWorkTest extends AppTestSupport {
         assertEquals("wants two rooms", follow.get("textContent").getAsString());
     }
 
-    /** Job 24: the owner cancels a pending cooperation from the customer's cooperation tab. */
-    @Test
-    public void cooperationIsCancelled() throws Exception {
-        signIn("13800000124");
-        View row = cooperationRow("\"id\":\"co1\",\"status\":{\"id\":\"PENDING_ACCEPT\",\"name\":\"pending\"},"
-                + "\"ownerDetails\":[{\"id\":\"d1\",\"version\":\"3\",\"personId\":\"" + ServiceComponentUtil.getLoginUserId() + "\",\"ratio\":60}]}");
-        TextView cancel = ((android.view.ViewGroup) row.findViewById(R.id.ll_owner)).getChildAt(0).findViewById(R.id.bltv_status);
-        assertEquals("取消合作", cancel.getText().toString());
-        final int loads = backend.requests(UrlConstant.VIEW_PRIVATE_DETAIL).size();
-        cancel.performClick();
-        latestDialog().findViewById(R.id.tv_confirm).performClick();
-        await(() -> "取消合作成功".equals(ShadowToast.getTextOfLatestToast()));
-        await(() -> backend.requests(UrlConstant.VIEW_PRIVATE_DETAIL).size() > loads); // the detail reloads on the change
-        JsonObject sent = backend.requests(UrlConstant.CANCEL_COOPERATION).get(0);
-        assertEquals("d1", sent.get("detailId").getAsString());
-        assertEquals("3", sent.get("version").getAsString());
-    }
-
     /** Job 24: a cooperation being changed opens its detail, which lists the partners and their state. */
     @Test
     public void changingCooperationShowsDetail() throws Exception {
@@ -388,8 +370,8 @@ public class CustomerWorkTest extends AppTestSupport {
 
     /**
      * Adds a customer, opens its detail at its cooperation tab, with a cooperation of these fields
-     * on it, and returns its row. The cooperation is seeded: the stand-in does not make the
-     * owner's and partners' details and states of a launched cooperation (its accept flow).
+     * on it, and returns its row. The cooperation is seeded: a cooperation is accepted (then
+     * changed) outside the agent app, which has no call to accept one.
      */
     private View cooperationRow(String cooperationFields) throws Exception {
         CustomerTest.addCustomer("Wang Fang", "13912345678", "wants a flat");

@@ -765,11 +765,11 @@ public class QFCustomerDetailActivity extends BaseActivity implements View.OnCli
                         if (!ArrayUtils.isEmpty(moreList)) {
                             for (QFCustomerMoreOperationEnum value : moreList) {
                                 if (TextUtils.equals(QFCustomerMoreOperationEnum.TURN_INVALID.name(), value.name())) {
-                                    // The entry keeps its enum constant and only its label
-                                    // changes. A later tap still reaches the
-                                    // TURN_VALID/TURN_INVALID case and flips by the updated status
-                                    // field.
-                                    value.setDesc("转为有效");
+                                    // The entry becomes TURN_VALID (its label), leaving the
+                                    // constants' labels alone for other customers. A later tap
+                                    // still reaches the TURN_VALID/TURN_INVALID case and flips by
+                                    // the updated status field.
+                                    moreList.set(moreList.indexOf(value), QFCustomerMoreOperationEnum.TURN_VALID);
                                     mMorePopup.setDataList(moreList);
                                     break;
                                 }
@@ -780,7 +780,7 @@ public class QFCustomerDetailActivity extends BaseActivity implements View.OnCli
                         if (!ArrayUtils.isEmpty(moreList)) {
                             for (QFCustomerMoreOperationEnum value : moreList) {
                                 if (TextUtils.equals(QFCustomerMoreOperationEnum.TURN_VALID.name(), value.name())) {
-                                    value.setDesc("转为无效");
+                                    moreList.set(moreList.indexOf(value), QFCustomerMoreOperationEnum.TURN_INVALID);
                                     mMorePopup.setDataList(moreList);
                                     break;
                                 }
