@@ -28,7 +28,6 @@ import com.calriria.agent.service.constant.UrlConstant;
 import com.google.gson.JsonObject;
 import com.valberia.agent.app.AppTestSupport;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,12 +41,6 @@ import java.util.List;
 /** Jobs 22 (add a customer) and 21 (my private customers) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerTest extends AppTestSupport {
-
-    /** Each test starts from an empty stand-in: the lists count only what the test adds. */
-    @Before
-    public void emptyBackend() {
-        backend.clear();
-    }
 
     @Test
     public void addCustomerSavesContactAndDemand() throws Exception {
@@ -64,9 +57,11 @@ public class CustomerTest extends AppTestSupport {
         assertEquals("DOUBLE", demand.getAsJsonArray("layouts").get(0).getAsString());
     }
 
-    /** Two customers added through the app show in the private list, and a row opens its detail. */
+    /** Two customers added through the app show in their agent's private list (not a colleague's), and a row opens its detail. */
     @Test
     public void addedCustomersShowInListAndDetail() throws Exception {
+        signIn("13800000122");
+        addCustomer("Wang Wu", "13912340009", "a colleague's customer");
         signIn("13800000022");
         addCustomer("Han Mei", "13912340001", "first customer note");
         addCustomer("Li Lei", "13912340002", "second customer note");
@@ -121,8 +116,46 @@ public class CustomerTest extends AppTestSupport {
         assertEquals(0, privateList.getAdapter().getItemCount());
     }
 
+    /** The private list's status filter: a customer is valid until turned invalid, and then listed as invalid only. */
+    @Test
+    public void privateCustomersAreFilteredByStatus() throws Exception {
+        signIn("13800000024");
+        addCustomer("Sun Li", "13912340004", "still looking");
+        addCustomer("Zhou Qi", "13912340005", "bought elsewhere");
+        List<JsonObject> saved = backend.records(UrlConstant.CUSTOMER_LIST);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), QFCustomerDetailActivity.class)
+                .putExtra(ExtraConstant.STRING_KEY, saved.get(saved.size() - 1).get("id").getAsString());
+        final QFCustomerDetailActivity detail = Robolectric.buildActivity(QFCustomerDetailActivity.class, open).setup().get();
+        await(() -> "Zhou Qi".equals(text(detail, R.id.tv_name)));
+        pickMore(detail, "转为无效");
+        await(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, QFMyPrivateCustomerFragment.newInstance()).commitNow();
+        final RecyclerView list = host.findViewById(R.id.recycler_view);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        pickStatus(host, 1); // 无效
+        await(() -> list.getAdapter().getItemCount() == 1 && "Zhou Qi".equals(((TextView) row(list, 0).findViewById(R.id.tv_name)).getText().toString()));
+        pickStatus(host, 1); // 无效 off
+        pickStatus(host, 0); // 有效
+        await(() -> list.getAdapter().getItemCount() == 1 && "Sun Li".equals(((TextView) row(list, 0).findViewById(R.id.tv_name)).getText().toString()));
+    }
+
+    /** Taps the status tag at this position in the private list's status filter and confirms. */
+    private static void pickStatus(FragmentActivity host, int position) throws Exception {
+        pastClickFilter();
+        host.findViewById(R.id.rl_three).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.view.ViewGroup tags = host.getWindow().getDecorView().findViewById(R.id.tagview);
+        tags.getChildAt(position).performClick();
+        tags = host.getWindow().getDecorView().findViewById(R.id.tagview);
+        ((android.view.View) tags.getParent()).getRootView().findViewById(R.id.btn_right).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     /** Opens the detail's "more" menu and taps the entry with this label. */
-    private static void pickMore(Activity detail, String label) throws Exception {
+    static void pickMore(Activity detail, String label) throws Exception {
         pastClickFilter();
         detail.findViewById(R.id.btn_more).performClick();
         RecyclerView entries = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recycler_view);
@@ -133,7 +166,22 @@ public class CustomerTest extends AppTestSupport {
                 return;
             }
         }
-        throw new AssertionError("no entry " + label);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < entries.getAdapter().getItemCount(); i++) {
+            shown.append(' ').append(texts(row(entries, i)));
+        }
+        throw new AssertionError("no entry " + label + "; entries:" + shown);
+    }
+
+    private static String texts(android.view.View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
     }
 
     private static boolean hasText(android.view.View view, String text) {
@@ -151,7 +199,7 @@ public class CustomerTest extends AppTestSupport {
     }
 
     /** The row at the position, scrolled to and laid out (a row is as high as the list). */
-    private static android.view.View row(RecyclerView list, int position) {
+    static android.view.View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
