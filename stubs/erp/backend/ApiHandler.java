@@ -203,6 +203,10 @@ final class ApiHandler implements HttpHandler {
             return ok(seeded != null ? seeded : new JsonPrimitive(true));
         }
 
+        JsonObject keyAnswer = seeded == null ? keys(lower, collection, params, me) : null;
+        if (keyAnswer != null) {
+            return keyAnswer;
+        }
         if (lower.startsWith("upload") && !request.files.isEmpty()) {
             JsonObject uploaded = upload(exchange, request.files.get(0));
             return ok(seeded != null ? seeded : uploaded);
@@ -523,8 +527,8 @@ final class ApiHandler implements HttpHandler {
                     matches = false;
                 }
             }
-            if (matches && keyword == null || contains(fields.get("name"), keyword) || contains(fields.get("aliasName"), keyword)
-                    || contains(new JsonPrimitive(user.loginName), keyword)) {
+            if (matches && (keyword == null || contains(fields.get("name"), keyword) || contains(fields.get("aliasName"), keyword)
+                    || contains(new JsonPrimitive(user.loginName), keyword))) {
                 people.add(fields);
             }
         }
@@ -549,6 +553,139 @@ final class ApiHandler implements HttpHandler {
             }
         }
         return null;
+    }
+
+    /** The state a key action leaves the key in (houseKeyHistory) or the slot (houseKey), and its name in the key lists. */
+    private static final String[][] KEY_STATES = {{"addhousekey", "IN_STORE", "在店"}, {"confirmkey", "IN_STORE", "在店"},
+            {"borrowkey", "BORROW", "借出"}, {"returnkey", "IN_STORE", "在店"}, {"setbroken", "BROKEN", "已损坏"},
+            {"setbrokenrecover", "EMPTY", "空置"}};
+    /** The classes a key count answers, per controller (id, name): the first counts all, the others the records in that state. */
+    private static final String[][] KEY_CLASSES = {{"/houseKeyHistory", "ALL_KEY", "全部", "IN_STORE", "在店", "BORROW", "借出"},
+            {"/houseKey", "ALL", "总容量", "INBOX", "有钥匙", "EMPTY", "空置", "BROKEN", "已损坏"}};
+
+    /**
+     * Keys: houseKeyHistory holds the keys users enter, houseKey the store's numbered slots. A list's
+     * classify (other than ALL_...) and stateString "A,B" filter by state, listMy... by the user
+     * (personId; borrowPersonId for borrows); ...ClassifyCount counts the records per state. A key
+     * entered is in store (the app offers no deposit confirmation a user can reach) and fills its
+     * slot; borrow, return and confirm set the state of the keys their ids (key or slot ids) name,
+     * a borrow noting the borrower; setBroken breaks a slot and moves its keys to the transfer
+     * slot, setBrokenRecover empties it. Null where the request is none of these (or only
+     * filtered here): it is answered as any other.
+     */
+    private JsonObject keys(String lower, String collection, JsonObject params, Store.User me) {
+        boolean history = collection.endsWith("/houseKeyHistory");
+        if (!history && !collection.endsWith("/houseKey")) {
+            return null;
+        }
+        String meId = me == null ? null : Store.string(me.fields.get("id"));
+        String classify = Store.string(params.remove("classify"));
+        if (classify != null && !classify.startsWith("ALL")) {
+            params.addProperty("state", classify);
+        }
+        String states = Store.string(params.remove("stateString"));
+        if (states != null) {
+            JsonArray any = new JsonArray();
+            for (String one : states.split(",")) {
+                any.add(one.trim());
+            }
+            params.add("state", any);
+        }
+        if (history && lower.startsWith("listmy") && meId != null) {
+            params.addProperty(lower.startsWith("listmykeyborrow") ? "borrowPersonId" : "personId", meId);
+        }
+        if (lower.endsWith("classifycount")) {
+            for (String[] classes : KEY_CLASSES) {
+                if (collection.endsWith(classes[0])) {
+                    List<JsonObject> found = store.find(collection, params);
+                    JsonArray counts = new JsonArray();
+                    for (int i = 1; i < classes.length; i += 2) {
+                        int count = 0;
+                        for (JsonObject record : found) {
+                            count += i == 1 || classes[i].equals(Store.string(record.get("state"))) ? 1 : 0;
+                        }
+                        JsonObject one = new JsonObject();
+                        one.addProperty("id", classes[i]);
+                        one.addProperty("name", classes[i + 1]);
+                        one.addProperty("keyCount", count);
+                        counts.add(one);
+                    }
+                    return ok(counts);
+                }
+            }
+        }
+        String[] next = null;
+        for (String[] one : KEY_STATES) {
+            next = one[0].equals(lower) ? one : next;
+        }
+        if (next == null) {
+            return null;
+        }
+        String slots = history ? collection.substring(0, collection.length() - "History".length()) : collection;
+        String keys = slots + "History";
+        if (lower.equals("addhousekey")) {
+            params.addProperty("state", next[1]);
+            params.addProperty("stateName", next[2]);
+            params.add("houseStatusEnum", params.get("houseState"));
+            setState(Store.string(params.get("houseKeyId")), "INBOX", "有钥匙");
+            return null;
+        }
+        if (lower.startsWith("setbroken")) {
+            String broken = Store.string(params.get(lower.equals("setbroken") ? "brokenId" : "id"));
+            String transfer = Store.string(params.get("transferId"));
+            JsonObject to = transfer == null ? null : store.byId(transfer);
+            for (JsonObject key : to == null ? new ArrayList<JsonObject>() : store.all(keys)) {
+                if (broken != null && broken.equals(Store.string(key.get("houseKeyId")))) {
+                    JsonObject moved = idOnly(Store.string(key.get("id")));
+                    moved.addProperty("houseKeyId", transfer);
+                    moved.add("keyNumber", to.get("keyNumber"));
+                    store.save(keys, moved);
+                    setState(transfer, "INBOX", "有钥匙");
+                }
+            }
+            return setState(broken, next[1], next[2]) ? ok(new JsonPrimitive(true)) : fail("E0000", "钥匙位不存在");
+        }
+        List<String> named = new ArrayList<>();
+        for (String name : new String[]{"id", "ids"}) {
+            JsonElement value = params.get(name);
+            if (value != null && value.isJsonArray()) {
+                for (JsonElement one : value.getAsJsonArray()) {
+                    named.add(Store.string(one));
+                }
+            } else if (Store.string(value) != null) {
+                named.addAll(Arrays.asList(Store.string(value).split(",")));
+            }
+        }
+        named.removeIf(one -> one == null);
+        String changed = null;
+        for (JsonObject key : store.all(keys)) {
+            String id = Store.string(key.get("id"));
+            if (named.contains(id) || named.contains(Store.string(key.get("houseKeyId")))) {
+                JsonObject update = idOnly(id);
+                update.addProperty("state", next[1]);
+                update.addProperty("stateName", next[2]);
+                if (lower.equals("borrowkey")) {
+                    update.addProperty("borrowPersonId", meId);
+                    update.add("borrowPersonPhone", me == null ? null : me.fields.get("phone"));
+                    update.addProperty("borrowTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                }
+                store.save(keys, update);
+                changed = id;
+            }
+        }
+        return changed == null ? fail("E0000", "钥匙不存在") : ok(new JsonPrimitive(changed));
+    }
+
+    /** Sets the state of the slot with this id; false where none is stored. */
+    private boolean setState(String id, String state, String name) {
+        if (id == null || store.byId(id) == null) {
+            return false;
+        }
+        JsonObject update = idOnly(id);
+        update.addProperty("state", state);
+        update.addProperty("stateName", name);
+        store.save(store.collectionHolding(id), update);
+        return true;
     }
 
     /**

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import com.calriria.agent.core.ui.activity.QFCoreCaptureActivity;
 import com.calriria.agent.service.constant.UrlConstant;
 import com.calriria.agent.tools.ui.activity.QFToolsQRCodeStoreKeyActivity;
-import com.valberia.agent.app.AppTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,16 +20,15 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Job 82 (borrow / return keys at a store by QR): a store's QR code opens the store's keys to borrow. */
 @RunWith(RobolectricTestRunner.class)
-public class StoreKeyQrTest extends AppTestSupport {
+public class StoreKeyQrTest extends KeyEntrySteps {
 
     @Test
     public void storeQrListsTheStoresKeys() throws Exception {
-        signIn("13800008202");
-        backend.seedAnswer(UrlConstant.GET_KEY_HISTORY_CLASSIFY_COUNT, "[{\"id\":\"ALL_KEY\",\"keyCount\":1},{\"id\":\"IN_STORE\",\"keyCount\":1}]");
-        backend.seed(UrlConstant.LIST_KEY_HISTORY_DTO,
-                "{\"id\":\"k1\",\"storeId\":\"st1\",\"classify\":\"IN_STORE\",\"keyNumber\":\"K-101\",\"gardenName\":\"Lotus Garden\",\"buildingName\":\"3\",\"roomNumber\":\"301\"}");
+        signInToStore("13800008202");
+        seedKeyBox("K-101");
+        enterKey("h-101");
         QFCoreCaptureActivity capture = Robolectric.buildActivity(QFCoreCaptureActivity.class).setup().get();
-        ((EditText) capture.findViewById(com.calriria.agent.core.R.id.et_scan_result)).setText("https://key.company.example/store?storeId=st1");
+        ((EditText) capture.findViewById(com.calriria.agent.core.R.id.et_scan_result)).setText("https://key.company.example/store?storeId=store-1");
         capture.findViewById(com.calriria.agent.core.R.id.btn_confirm).performClick();
         Intent next;
         do {
@@ -41,7 +39,7 @@ public class StoreKeyQrTest extends AppTestSupport {
         RecyclerView list = keys.findViewById(R.id.recycler_view);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         assertTrue(shows(keys, "可借 1"));
-        assertEquals("st1", backend.requests(UrlConstant.LIST_KEY_HISTORY_DTO).get(0).get("storeId").getAsString());
-        assertEquals("st1", backend.requests(UrlConstant.GET_KEY_HISTORY_CLASSIFY_COUNT).get(0).get("storeId").getAsString());
+        assertEquals("store-1", backend.requests(UrlConstant.LIST_KEY_HISTORY_DTO).get(0).get("storeId").getAsString());
+        assertEquals("store-1", backend.requests(UrlConstant.GET_KEY_HISTORY_CLASSIFY_COUNT).get(0).get("storeId").getAsString());
     }
 }

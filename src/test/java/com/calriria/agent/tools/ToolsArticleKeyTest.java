@@ -14,13 +14,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calriria.agent.common.constant.ExtraConstant;
-import com.calriria.agent.core.ui.activity.QFCoreLoginActivity;
 import com.calriria.agent.service.bean.HouseListItemDto;
 import com.calriria.agent.service.constant.UrlConstant;
-import com.calriria.agent.service.util.ServiceComponentUtil;
 import com.calriria.agent.tools.ui.activity.QFToolsArticleDetailEditActivity;
 import com.calriria.agent.tools.ui.activity.QFToolsArticleExtendActivity;
-import com.calriria.agent.tools.ui.activity.QFToolsKeyEntryActivity;
+import com.calriria.agent.tools.ui.activity.QFToolsKeyBoxActivity;
 import com.calriria.agent.tools.ui.activity.QFToolsKeyEntryEditActivity;
 import com.calriria.agent.tools.ui.activity.QFToolsSelectHouseActivity;
 import com.calriria.agent.tools.ui.activity.QFToolsSelectKeyNumberActivityV4;
@@ -28,10 +26,7 @@ import com.calriria.agent.tools.bean.HouseKeyDto;
 import com.calriria.agent.tools.ui.activity.QFToolsShareArticleActivity;
 import com.calriria.agent.tools.ui.fragment.ShareArticleFragment;
 import com.calriria.agent.tools.ui.view.ToolsKeyEntryView;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
-import com.valberia.agent.app.AppTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,23 +43,12 @@ import java.util.List;
 
 /** Jobs 81 and 83: entering and editing a house key, promoting an article. */
 @RunWith(RobolectricTestRunner.class)
-public class ToolsArticleKeyTest extends AppTestSupport {
+public class ToolsArticleKeyTest extends KeyEntrySteps {
 
     /** Each test starts from an empty stand-in (records, answers and requests of earlier tests gone). */
     @Before
     public void emptyBackend() {
         backend.clear();
-    }
-
-    /** Logs in through the log-in screen as a user of org "org-1" and store "store-1". */
-    private static void signInToStore(String phone) throws Exception {
-        backend.seedUser(phone, "secret", "{\"name\":\"Agent " + phone + "\",\"pswChangeCount\":1,"
-                + "\"orgId\":\"org-1\",\"orgName\":\"East Store\",\"storeId\":\"store-1\"}");
-        QFCoreLoginActivity login = Robolectric.buildActivity(QFCoreLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(com.calriria.agent.core.R.id.et_phone)).setText(phone);
-        ((EditText) login.findViewById(com.calriria.agent.core.R.id.et_pwd)).setText("secret");
-        login.findViewById(com.calriria.agent.core.R.id.btn_login).performClick();
-        await(() -> ServiceComponentUtil.getLoginUser() != null);
     }
 
     private static View row(RecyclerView list, int position) {
@@ -73,51 +57,53 @@ public class ToolsArticleKeyTest extends AppTestSupport {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Job 81: a new key is kept at the user's store under the store's first free key number. */
+    /** Job 81: a new key is kept at the user's store under the store's first key number, and fills that slot of the key box. */
     @Test
     public void keyEntrySavesTheKeyAtTheUsersStore() throws Exception {
         signInToStore("13800008101");
-        backend.seedAnswer(UrlConstant.LIST_HOUSE_KEY_STORE_DTO, "[{\"storeId\":\"store-1\",\"storeName\":\"East Store\"}]");
-        backend.seedAnswer(UrlConstant.LIST_HOUSE_KEY_DTO, "{\"data\":[{\"id\":\"hk-81\",\"storeId\":\"store-1\",\"keyNumber\":\"A-81\"}]}");
-        backend.seedAnswer(UrlConstant.ADD_HOUSE_KEY, JsonNull.INSTANCE);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QFToolsKeyEntryActivity.class)
-                .putExtra(ExtraConstant.STRING_KEY, "h-81").putExtra(ExtraConstant.STRING_KEY1, "r-81")
-                .putExtra(ExtraConstant.STRING_KEY2, "SALE").putExtra(ExtraConstant.STRING_KEY3, "Lake Garden 3 201");
-        QFToolsKeyEntryActivity entry = Robolectric.buildActivity(QFToolsKeyEntryActivity.class, intent).setup().get();
-        final ToolsKeyEntryView keyNumber = entry.findViewById(R.id.tkev_key_number);
-        await(() -> "A-81".equals(keyNumber.tvContent.getText().toString()));
-        entry.findViewById(R.id.tv_save).performClick();
-        await(() -> backend.requests(UrlConstant.ADD_HOUSE_KEY).size() == 1);
+        seedKeyBox("A-81");
+        enterKey("h-81");
         JsonObject sent = backend.requests(UrlConstant.ADD_HOUSE_KEY).get(0);
         assertEquals("h-81", sent.get("houseId").getAsString());
         assertEquals("KEYNUMBER", sent.get("keyType").getAsString());
         assertEquals("store-1", sent.get("storeId").getAsString());
-        assertEquals("hk-81", sent.get("houseKeyId").getAsString());
+        assertEquals("slot-A-81", sent.get("houseKeyId").getAsString());
         assertEquals("A-81", sent.get("keyNumber").getAsString());
-        await(entry::isFinishing);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QFToolsKeyBoxActivity.class);
+        QFToolsKeyBoxActivity box = Robolectric.buildActivity(QFToolsKeyBoxActivity.class, intent).setup().get();
+        await(() -> shows(box, "有钥匙1") && shows(box, "空置0"));
     }
 
-    /** Job 81: editing a password key from the house detail loads it and saves the new password. */
+    /** Job 81: editing a key entered earlier loads it and saves it under the newly picked key number. */
     @Test
-    public void keyEditSavesTheNewPassword() throws Exception {
+    public void keyEditSavesTheNewKeyNumber() throws Exception {
         signInToStore("13800008102");
-        backend.seed(UrlConstant.GET_KEY_DETAIL_BY_ID, "{\"id\":\"kh-81\",\"keyType\":\"PASSWORD\",\"keyPassWord\":\"1234\","
-                + "\"storeId\":\"store-1\",\"orgId\":\"org-1\",\"desc\":\"left of the door\"}");
+        seedKeyBox("A-82", "A-83");
+        enterKey("h-82");
+        String keyId = backend.records(UrlConstant.ADD_HOUSE_KEY).get(0).get("id").getAsString();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QFToolsKeyEntryEditActivity.class)
-                .putExtra(ExtraConstant.STRING_KEY, "h-82").putExtra(ExtraConstant.STRING_KEY1, "r-82")
+                .putExtra(ExtraConstant.STRING_KEY, "h-82").putExtra(ExtraConstant.STRING_KEY1, "r-h-82")
                 .putExtra(ExtraConstant.STRING_KEY2, "SALE").putExtra(ExtraConstant.STRING_KEY3, "Lake Garden 3 202")
-                .putExtra(ExtraConstant.STRING_KEY4, "kh-81").putExtra(ExtraConstant.BOOLEAN_KEY, false);
+                .putExtra(ExtraConstant.STRING_KEY4, keyId).putExtra(ExtraConstant.BOOLEAN_KEY, false);
         QFToolsKeyEntryEditActivity edit = Robolectric.buildActivity(QFToolsKeyEntryEditActivity.class, intent).setup().get();
-        final EditText password = edit.findViewById(R.id.et_password);
-        await(() -> "1234".equals(password.getText().toString()));
-        password.setText("5678");
+        final TextView title = edit.findViewById(R.id.tvTopTitle);
+        await(() -> "钥匙修改".equals(title.getText().toString()));
+        ToolsKeyEntryView keyNumber = edit.findViewById(R.id.tkev_key_number);
+        keyNumber.llContentArrow.performClick();
+        Intent pick = shadowOf(edit).getNextStartedActivity();
+        assertEquals(QFToolsSelectKeyNumberActivityV4.class.getName(), pick.getComponent().getClassName());
+        HouseKeyDto key = new HouseKeyDto();
+        key.id = "slot-A-83";
+        key.keyNumber = "A-83";
+        key.storeId = "store-1";
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(ExtraConstant.OBJECT_KEY, key));
         edit.findViewById(R.id.tv_save).performClick();
-        await(() -> backend.requests(UrlConstant.EDIT_HOUSE_KEY).size() == 1);
-        JsonObject sent = backend.requests(UrlConstant.EDIT_HOUSE_KEY).get(0);
-        assertEquals("kh-81", sent.get("id").getAsString());
-        assertEquals("PASSWORD", sent.get("keyType").getAsString());
-        assertEquals("5678", sent.get("keyPassWord").getAsString());
         await(edit::isFinishing);
+        List<JsonObject> keys = backend.records(UrlConstant.ADD_HOUSE_KEY);
+        assertEquals(1, keys.size());
+        assertEquals(keyId, keys.get(0).get("id").getAsString());
+        assertEquals("A-83", keys.get(0).get("keyNumber").getAsString());
+        assertEquals("store-1", keys.get(0).get("storeId").getAsString());
     }
 
     /** Job 81: the key number row opens the key-number picker, and the picked key is saved. */
@@ -164,6 +150,7 @@ public class ToolsArticleKeyTest extends AppTestSupport {
     @Test
     public void articleLibraryOpensTheTappedArticle() throws Exception {
         signIn("13800008301");
+        // Wiki articles are the company's content, written on the web.
         backend.seed(UrlConstant.QUERY_WIFI_INFO, "{\"id\":\"a-83\",\"title\":\"Buying your first flat\",\"categoryName\":\"买房\"}");
         QFToolsShareArticleActivity articles = Robolectric.buildActivity(QFToolsShareArticleActivity.class).setup().get();
         final RecyclerView[] list = new RecyclerView[1];
@@ -188,8 +175,8 @@ public class ToolsArticleKeyTest extends AppTestSupport {
     @Test
     public void attachedHouseShareIdGoesToTheShareStep() throws Exception {
         signIn("13800008302");
+        // Wiki articles are the company's content, written on the web.
         backend.seed(UrlConstant.GET_WIFI_INFO_BY_ID, "{\"id\":\"a-84\",\"wikiId\":\"a-84\",\"title\":\"Selling in spring\"}");
-        backend.seedAnswer(UrlConstant.SHARE_DEAL_SHAREID, new JsonPrimitive("share-84"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QFToolsArticleDetailEditActivity.class)
                 .putExtra(ExtraConstant.STRING_KEY, "a-84").putExtra(ExtraConstant.INT_KEY, 0);
         QFToolsArticleDetailEditActivity detail = Robolectric.buildActivity(QFToolsArticleDetailEditActivity.class, intent).setup().get();
@@ -209,8 +196,11 @@ public class ToolsArticleKeyTest extends AppTestSupport {
         await(() -> {
             detail.findViewById(R.id.tv_share).performClick();
             share[0] = shadowOf(detail).getNextStartedActivity();
-            return share[0] != null && "share-84".equals(share[0].getStringExtra(ExtraConstant.STRING_KEY));
+            return share[0] != null && share[0].getStringExtra(ExtraConstant.STRING_KEY) != null;
         });
+        // The share id is the one the stand-in made for the attached house.
+        List<JsonObject> shares = backend.records(UrlConstant.SHARE_DEAL_SHAREID);
+        assertEquals(shares.get(shares.size() - 1).get("id").getAsString(), share[0].getStringExtra(ExtraConstant.STRING_KEY));
         assertEquals(QFToolsArticleExtendActivity.class.getName(), share[0].getComponent().getClassName());
         assertEquals("a-84", share[0].getStringExtra(ExtraConstant.STRING_KEY2));
         assertTrue(backend.requests(UrlConstant.GET_WIFI_INFO_BY_ID).size() >= 1);
@@ -220,6 +210,7 @@ public class ToolsArticleKeyTest extends AppTestSupport {
     @Test
     public void sharedArticleShowsOnTheShareScreen() throws Exception {
         signIn("13800008303");
+        // Wiki articles are the company's content, written on the web.
         backend.seed(UrlConstant.GET_WIFI_INFO_BY_ID, "{\"id\":\"a-85\",\"name\":\"Buying in autumn\",\"title\":\"What to check first\"}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QFToolsArticleDetailEditActivity.class)
                 .putExtra(ExtraConstant.STRING_KEY, "a-85").putExtra(ExtraConstant.INT_KEY, 0);
