@@ -1,5 +1,6 @@
 package com.calriria.agent.tools;
 
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.calriria.agent.common.constant.ExtraConstant;
@@ -46,9 +47,10 @@ public abstract class KeyEntrySteps extends AppTestSupport {
         QFToolsKeyEntryActivity entry = Robolectric.buildActivity(QFToolsKeyEntryActivity.class, intent).setup().get();
         final ToolsKeyEntryView keyNumber = entry.findViewById(R.id.tkev_key_number);
         await(() -> keyNumber.tvContent.getText().length() > 0);
+        final Dialog before = ShadowDialog.getLatestDialog();
         entry.findViewById(R.id.tv_save).performClick();
         // The saved key comes back, so the screen asks to deposit it at the store; closing that ends the entry.
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_close) != null);
+        await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.btn_close) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_close).performClick();
         await(entry::isFinishing);
         return entry;

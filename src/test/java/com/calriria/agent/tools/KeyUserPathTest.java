@@ -16,16 +16,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 81 as a user runs it: a key added at the user's store shows under "my keys", counted. The
- * store's key box (its numbered slots) is the org's data (seeded), the key is not.
+ * Job 81 as a user runs it: a key added at the user's store shows under "my keys", a colleague's
+ * does not; both are counted at the store. The store's key box (its numbered slots) is the org's
+ * data (seeded), the keys are not.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KeyUserPathTest extends KeyEntrySteps {
 
     @Test
     public void addedKeyShowsUnderMyKeys() throws Exception {
-        signInToStore("13800008111");
         seedKeyBox("B-07");
+        // A colleague at the same store enters a key first: it is not among "my keys".
+        signInToStore("13800008110");
+        enterKey("h-80");
+        signInToStore("13800008111");
         enterKey("h-81");
 
         FragmentActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
@@ -38,6 +42,7 @@ public class KeyUserPathTest extends KeyEntrySteps {
         View row = list.getLayoutManager().findViewByPosition(0);
         assertEquals("B-07", ((TextView) row.findViewById(R.id.tv_keynumber)).getText().toString());
         assertEquals("在店", ((TextView) row.findViewById(R.id.tv_state)).getText().toString());
-        await(() -> shows(host, "在店 1") && shows(host, "全部 1"));
+        // The counts are the store's.
+        await(() -> shows(host, "在店 2") && shows(host, "全部 2"));
     }
 }
