@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,8 +71,10 @@ public class ToolsArticleKeyTest extends KeyEntrySteps {
         assertEquals("slot-A-81", sent.get("houseKeyId").getAsString());
         assertEquals("A-81", sent.get("keyNumber").getAsString());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QFToolsKeyBoxActivity.class);
-        QFToolsKeyBoxActivity box = Robolectric.buildActivity(QFToolsKeyBoxActivity.class, intent).setup().get();
-        await(() -> shows(box, "有钥匙1") && shows(box, "空置0"));
+        ActivityController<QFToolsKeyBoxActivity> controller = Robolectric.buildActivity(QFToolsKeyBoxActivity.class, intent).setup();
+        await(() -> shows(controller.get(), "有钥匙1") && shows(controller.get(), "空置0"));
+        // Leaving the box lets go of the pages it keeps in a static cache.
+        controller.destroy();
     }
 
     /** Job 81: editing a key entered earlier loads it and saves it under the newly picked key number. */

@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.service.constant.UrlConstant;
 import com.calriria.agent.tools.ui.activity.QFToolsAddressBookListActivity;
+import com.calriria.agent.tools.ui.activity.QFToolsKeyBoxActivity;
 import com.calriria.agent.tools.ui.activity.QFToolsKeyManageActivity;
 import com.calriria.agent.tools.ui.activity.QFToolsQRCodeStoreKeyActivity;
 import com.google.gson.JsonObject;
@@ -21,8 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 79, 80 and 82: the address book of the user's org, the store's key list, borrowing and returning a key at a scanned store. */
+/** Jobs 79, 80 and 82: the address book of the user's org, the store's key list and key box, borrowing and returning a key at a scanned store. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest extends KeyEntrySteps {
 
@@ -41,6 +46,42 @@ public class ToolsTest extends KeyEntrySteps {
     private static int rows(Activity screen) {
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    /** The state a slot of the key box shows, or null while the box has no such slot. */
+    private static String slotState(Activity box, int position) {
+        RecyclerView list = box.findViewById(R.id.recycler_view);
+        return list.getAdapter().getItemCount() <= position ? null
+                : ((TextView) row(list, position).findViewById(R.id.tv_state)).getText().toString();
+    }
+
+    /** Job 80: a key box slot holding a key, marked broken, passes its key to an empty slot; back in use, it is empty. */
+    @Test
+    public void markingAKeyBoxSlotBrokenMovesItsKey() throws Exception {
+        signInToStore("13800008003");
+        seedKeyBox("C-01", "C-02");
+        enterKey("h-85");
+        ActivityController<QFToolsKeyBoxActivity> controller = Robolectric.buildActivity(QFToolsKeyBoxActivity.class).setup();
+        QFToolsKeyBoxActivity box = controller.get();
+        await(() -> rows(box) == 2 && "有钥匙".equals(slotState(box, 0)));
+        row(box.findViewById(R.id.recycler_view), 0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_mark).performClick();
+        Dialog transfer = ShadowDialog.getLatestDialog();
+        TextView to = transfer.findViewById(R.id.tv_transfer_keynumber);
+        await(() -> "C-02".equals(to.getText().toString()));
+        to.performClick();
+        RecyclerView empty = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.mRecyclerView);
+        row(empty, 0).performClick();
+        transfer.findViewById(R.id.tv_confirm).performClick();
+        await(() -> "已损坏".equals(slotState(box, 0)) && "有钥匙".equals(slotState(box, 1)));
+        assertEquals("C-02", backend.records(UrlConstant.ADD_HOUSE_KEY).get(0).get("keyNumber").getAsString());
+
+        row(box.findViewById(R.id.recycler_view), 0).performClick();
+        TextView mark = ShadowDialog.getLatestDialog().findViewById(R.id.tv_mark);
+        assertEquals("恢复使用", mark.getText().toString());
+        mark.performClick();
+        await(() -> "空置".equals(slotState(box, 0)));
+        controller.destroy();
     }
 
     @Test
