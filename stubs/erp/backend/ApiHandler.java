@@ -260,7 +260,7 @@ final class ApiHandler implements HttpHandler {
         boolean pageInName = lower.matches(".*pag(e|ing).*");
         if (kind == Shapes.Kind.LIST || kind == Shapes.Kind.PAGE || kind == null && (page != null || size != null || pageInName
                 || lower.matches("^(list|search|find).*") || lower.contains("list") || pluralQuery(lower))) {
-            List<JsonObject> found = search(collection, params);
+            List<JsonObject> found = shaper.elements(search(collection, params), bean);
             if (collection.endsWith("/orgPerson") && store.all(collection).isEmpty()) {
                 // With no person records stored for the org, its people are the users.
                 found.addAll(0, people(params));

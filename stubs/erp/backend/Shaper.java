@@ -41,6 +41,10 @@ import java.util.Map;
  * <li>{@code xxxDto} comes from a sent {@code xxx} (and {@code xxxName}) as {id, name}; else an
  * object {@code xxx} or {@code xxxDto} is the stored record that {@code xxxId} names
  * ({@code articleDto} of a share, from its {@code articleId}).</li>
+ * <li>{@code xxxParentDto} is the group, in the seeded options or records of an xxx endpoint, whose
+ * list holds the record's {@code xxx} ({@code propertyTypeParentDto} from the property-type menus);</li>
+ * <li>a list read from records saved as a holder of such a list gives the list's elements
+ * ({@link #elements}).</li>
  * </ul>
  */
 final class Shaper {
@@ -135,6 +139,17 @@ final class Shaper {
                 return new JsonPrimitive(userName);
             }
         }
+        // propertyTypeParentDto <- the group of the company's property-type menus that lists the saved propertyType
+        if (name.endsWith("ParentDto") && name.length() > 9 && Store.string(record.get(name.substring(0, name.length() - 9))) != null) {
+            String stem = name.substring(0, name.length() - 9);
+            JsonObject group = store.groupListing(stem, Store.string(record.get(stem)));
+            if (group != null) {
+                JsonObject named = new JsonObject();
+                named.add("id", group.get("id"));
+                named.add("name", group.get("name"));
+                return named;
+            }
+        }
         // houseStateDto <- houseState (with houseStateName)
         if (name.endsWith("Dto") && name.length() > 3 && record.has(name.substring(0, name.length() - 3))
                 && record.get(name.substring(0, name.length() - 3)).isJsonPrimitive()) {
@@ -202,6 +217,56 @@ final class Shaper {
             }
         }
         return null;
+    }
+
+    /**
+     * Records saved as a holder of a list of the reading bean's kind (a photo save's surveyPictures
+     * read back as draft images) stand for that list's elements, each with the holder's plain values
+     * it lacks (houseId) but not its id. A record that carries any name of the bean stays itself.
+     */
+    List<JsonObject> elements(List<JsonObject> records, String bean) {
+        Class<?> type = beanClass(bean);
+        if (type == null) {
+            return records;
+        }
+        List<String> names = new ArrayList<>();
+        for (Field field : fields(type)) {
+            names.add(jsonName(field));
+        }
+        names.remove("id");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject record : records) {
+            JsonArray list = null;
+            boolean own = false;
+            for (Map.Entry<String, JsonElement> entry : record.entrySet()) {
+                own |= names.contains(entry.getKey());
+                JsonElement value = entry.getValue();
+                if (list == null && value.isJsonArray() && value.getAsJsonArray().size() > 0 && value.getAsJsonArray().get(0).isJsonObject()) {
+                    for (String key : value.getAsJsonArray().get(0).getAsJsonObject().keySet()) {
+                        if (names.contains(key)) {
+                            list = value.getAsJsonArray();
+                            break;
+                        }
+                    }
+                }
+            }
+            if (own || list == null) {
+                out.add(record);
+                continue;
+            }
+            for (JsonElement one : list) {
+                if (one.isJsonObject()) {
+                    JsonObject element = one.getAsJsonObject().deepCopy();
+                    for (Map.Entry<String, JsonElement> entry : record.entrySet()) {
+                        if (!entry.getKey().equals("id") && entry.getValue().isJsonPrimitive() && !element.has(entry.getKey())) {
+                            element.add(entry.getKey(), entry.getValue());
+                        }
+                    }
+                    out.add(element);
+                }
+            }
+        }
+        return out;
     }
 
     private JsonElement convert(JsonElement value, Type type, String path, int depth) {

@@ -354,6 +354,58 @@ final class Store {
         return answer == null ? null : answer.deepCopy();
     }
 
+    /**
+     * The object, in an answer seeded for an endpoint or a record stored in a collection whose path
+     * holds the word (a property type's menus), that lists an element with this id; null if none.
+     */
+    synchronized JsonObject groupListing(String word, String id) {
+        String lower = word.toLowerCase(java.util.Locale.ROOT);
+        List<JsonElement> sources = new ArrayList<>();
+        for (Map.Entry<String, JsonElement> answer : answers.entrySet()) {
+            if (answer.getKey().toLowerCase(java.util.Locale.ROOT).contains(lower)) {
+                sources.add(answer.getValue());
+            }
+        }
+        for (Map.Entry<String, List<JsonObject>> collection : collections.entrySet()) {
+            if (collection.getKey().toLowerCase(java.util.Locale.ROOT).contains(lower)) {
+                sources.addAll(collection.getValue());
+            }
+        }
+        for (JsonElement source : sources) {
+            JsonObject group = groupListing(source, id);
+            if (group != null) {
+                return group.deepCopy();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject groupListing(JsonElement element, String id) {
+        if (element.isJsonArray()) {
+            for (JsonElement one : element.getAsJsonArray()) {
+                JsonObject group = groupListing(one, id);
+                if (group != null) {
+                    return group;
+                }
+            }
+        } else if (element.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
+                if (entry.getValue().isJsonArray()) {
+                    for (JsonElement one : entry.getValue().getAsJsonArray()) {
+                        if (one.isJsonObject() && id.equals(string(one.getAsJsonObject().get("id")))) {
+                            return element.getAsJsonObject();
+                        }
+                    }
+                }
+                JsonObject group = groupListing(entry.getValue(), id);
+                if (group != null) {
+                    return group;
+                }
+            }
+        }
+        return null;
+    }
+
     synchronized void logRequest(String path, JsonObject params) {
         List<JsonObject> log = requests.get(path);
         if (log == null) {
