@@ -266,7 +266,7 @@ final class ApiHandler implements HttpHandler {
                 found.addAll(0, people(params));
             }
             for (int i = 0; i < found.size(); i++) {
-                found.set(i, shaper.shape(found.get(i), bean, path));
+                found.set(i, shaper.shape(shaper.asNamed(found.get(i), bean), bean, path));
             }
             if (kind == Shapes.Kind.LIST || kind == null && page == null && size == null && !pageInName) {
                 return ok(Store.array(found));

@@ -44,7 +44,8 @@ import java.util.Map;
  * <li>{@code xxxParentDto} is the group, in the seeded options or records of an xxx endpoint, whose
  * list holds the record's {@code xxx} ({@code propertyTypeParentDto} from the property-type menus);</li>
  * <li>a list read from records saved as a holder of such a list gives the list's elements
- * ({@link #elements}).</li>
+ * ({@link #elements}); a listed record that names one of the bean's kind reads as it ({@link #asNamed});</li>
+ * <li>{@code name} of a record with an xxxType code is the name of the company's option with that code.</li>
  * </ul>
  */
 final class Shaper {
@@ -148,6 +149,17 @@ final class Shaper {
                 named.add("id", group.get("id"));
                 named.add("name", group.get("name"));
                 return named;
+            }
+        }
+        // name <- pictureType, pictureTypeDesc <- pictureType: the name of the company's option with that type code
+        if (name.equals("name") || name.matches(".*Type(Desc|Name)$")) {
+            for (Map.Entry<String, JsonElement> entry : record.entrySet()) {
+                String code = Store.string(entry.getValue());
+                boolean named = name.equals("name") ? entry.getKey().endsWith("Type") : name.startsWith(entry.getKey()) && entry.getKey().endsWith("Type");
+                JsonObject option = named && code != null && code.matches("[A-Z][A-Z_]*") ? store.option(code) : null;
+                if (option != null) {
+                    return option.get("name");
+                }
             }
         }
         // houseStateDto <- houseState (with houseStateName)
@@ -267,6 +279,41 @@ final class Shaper {
             }
         }
         return out;
+    }
+
+    /**
+     * A listed record that names, by an xxxId the reading bean does not declare, a stored record of
+     * the bean's kind that carries more of the bean's names than it does (a favourite's houseId,
+     * read as a house list item) reads as that record.
+     */
+    JsonObject asNamed(JsonObject record, String bean) {
+        Class<?> type = beanClass(bean);
+        if (type == null) {
+            return record;
+        }
+        List<String> names = new ArrayList<>();
+        for (Field field : fields(type)) {
+            names.add(jsonName(field));
+        }
+        String kind = type.getSimpleName().toLowerCase(Locale.ROOT);
+        for (Map.Entry<String, JsonElement> entry : record.entrySet()) {
+            String key = entry.getKey();
+            if (key.endsWith("Id") && key.length() > 2 && !names.contains(key) && kind.startsWith(key.substring(0, key.length() - 2).toLowerCase(Locale.ROOT))) {
+                JsonObject named = store.byId(Store.string(entry.getValue()));
+                if (named != null && shared(named, names) > shared(record, names)) {
+                    return named;
+                }
+            }
+        }
+        return record;
+    }
+
+    private static int shared(JsonObject record, List<String> names) {
+        int count = 0;
+        for (String key : record.keySet()) {
+            count += names.contains(key) ? 1 : 0;
+        }
+        return count;
     }
 
     private JsonElement convert(JsonElement value, Type type, String path, int depth) {

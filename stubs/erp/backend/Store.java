@@ -380,6 +380,38 @@ final class Store {
         return null;
     }
 
+    /** The option {id: code, name} in an answer seeded for an endpoint (the company's settings), or null. */
+    synchronized JsonObject option(String code) {
+        for (JsonElement answer : answers.values()) {
+            JsonObject option = option(answer, code);
+            if (option != null) {
+                return option.deepCopy();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject option(JsonElement element, String code) {
+        if (element.isJsonObject() && code.equals(string(element.getAsJsonObject().get("id"))) && string(element.getAsJsonObject().get("name")) != null) {
+            return element.getAsJsonObject();
+        }
+        List<JsonElement> children = new ArrayList<>();
+        if (element.isJsonArray()) {
+            element.getAsJsonArray().forEach(children::add);
+        } else if (element.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
+                children.add(entry.getValue());
+            }
+        }
+        for (JsonElement child : children) {
+            JsonObject option = option(child, code);
+            if (option != null) {
+                return option;
+            }
+        }
+        return null;
+    }
+
     private static JsonObject groupListing(JsonElement element, String id) {
         if (element.isJsonArray()) {
             for (JsonElement one : element.getAsJsonArray()) {

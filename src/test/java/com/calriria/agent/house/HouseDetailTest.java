@@ -14,24 +14,18 @@ import android.widget.TextView;
 
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.house.bean.HouseModelWrapper;
-import com.calriria.agent.house.bean.HouseSurveyConfig;
 import com.calriria.agent.house.bean.RolePerformanceBean;
-import com.calriria.agent.house.bean.SurveyPicturesBean;
 import com.calriria.agent.house.ui.activity.BargainPersonActivity;
 import com.calriria.agent.house.ui.activity.QFHouseChangeInvalidActivity;
 import com.calriria.agent.house.ui.activity.QFAssignSuccessActivity;
-import com.calriria.agent.house.ui.activity.QFHouseDraftsActivity;
 import com.calriria.agent.house.ui.activity.QFSelectMaintainPersonActivity;
 import com.calriria.agent.house.ui.activity.QFSelectHouseListActivity;
 import com.calriria.agent.service.bean.HouseListItemDto;
-import com.calriria.agent.house.ui.activity.QFHouseUploadPicturesActivity;
-import com.calriria.agent.service.bean.HouseDraftImage;
 import com.calriria.agent.house.ui.activity.HouseModifyCommissionActivity;
 import com.calriria.agent.house.ui.activity.ModifyPriceActivity;
 import com.calriria.agent.house.ui.activity.QFBatchAssignSuccessActivity;
 import com.calriria.agent.house.ui.activity.QFHouseChangeHouseApplyActivity;
 import com.calriria.agent.house.ui.activity.QFSelectMaintainHouseActivity;
-import com.calriria.agent.house.ui.activity.QFHouseDetailActivity;
 import com.calriria.agent.house.ui.activity.QFHouseInvalidApplyOrAuditActivity;
 import com.calriria.agent.house.ui.activity.QFSelectFollowupActivity;
 import com.calriria.agent.house.ui.activity.QFSelectRecordActivity;
@@ -55,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 /**
- * Jobs 33 (house detail), 35 (batch give-up of maintenance), 37 (house photos), 38 (price change),
+ * Jobs 35 (batch give-up of maintenance), 38 (price change),
  * 39 (house roles and commission) and 40 (house invalidation).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,21 +58,6 @@ public class HouseDetailTest extends AppTestSupport {
     private static final String SALE_HOUSE = "{\"id\":\"h1\",\"houseId\":\"h1\",\"roomId\":\"r1\",\"gardenName\":\"Lotus Garden\","
             + "\"buildingName\":\"3栋\",\"roomNumber\":\"301\",\"price\":300.0,\"houseStateDto\":{\"id\":\"SALE\",\"name\":\"出售\"},"
             + "\"saleReceive\":{\"id\":\"p7\",\"name\":\"Zhao Liu\",\"receiveType\":\"PERSON\"}}";
-
-    /** Job 33: the detail opened with a house id shows the house and follows it on the star tap. */
-    @Test
-    public void detailShowsHouseAndFollowsIt() throws Exception {
-        signIn("13800000301");
-        backend.seed(UrlConstant.HOUSE_DETAIL_BASE, SALE_HOUSE);
-        Intent intent = new Intent().putExtra(ExtraConstant.STRING_KEY, "h1");
-        final Activity detail = Robolectric.buildActivity(QFHouseDetailActivity.class, intent).setup().get();
-        await(() -> "Lotus Garden".equals(text(detail, R.id.tvTopTitle)));
-        detail.findViewById(R.id.btn_fav).performClick();
-        await(() -> backend.requests(UrlConstant.HOUSE_DETAIL_FAV_ADD).size() == 1);
-        JsonObject sent = backend.requests(UrlConstant.HOUSE_DETAIL_FAV_ADD).get(0);
-        assertEquals("h1", sent.get("houseId").getAsString());
-        await(() -> ShadowToast.showedToast("关注成功"));
-    }
 
     /** Job 38: a new sale price with a follow-up as proof and a chosen bargainer is saved. */
     @Test
@@ -156,6 +135,7 @@ public class HouseDetailTest extends AppTestSupport {
     @Test
     public void auditPushOpensAuditAndSendsAgreement() throws Exception {
         signIn("13800000305");
+        // An invalidation that another agent applied for, which this user audits.
         backend.seed(UrlConstant.HOUSE_QUERY_INVAILD, "{\"id\":\"chk1\",\"houseId\":\"h1\",\"propertyAppInfo\":\"Lotus Garden 3-301\",\"type\":\"SELL_INVALID\"}");
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // drops the main screen that log-in opened
@@ -182,8 +162,8 @@ public class HouseDetailTest extends AppTestSupport {
     @Test
     public void batchGiveUpSendsChosenHouses() throws Exception {
         signIn("13800000306");
+        // A house with its days unmaintained, a figure the server computes.
         backend.seed(UrlConstant.HOUSE_LIST, "{\"id\":\"h2\",\"gardenName\":\"Pine Court\",\"noMaintainDay\":40}");
-        backend.seedAnswer(UrlConstant.BATCH_CANCEL_AND_GARB, "{\"canRobMaintain\":true}");
         Intent intent = new Intent().putExtra(ExtraConstant.STRING_KEY, "h1").putExtra(ExtraConstant.STRING_KEY1, "Lotus Garden")
                 .putExtra(ExtraConstant.INT_KEY, 1);
         Activity pick = Robolectric.buildActivity(QFSelectMaintainHouseActivity.class, intent).setup().get();
@@ -245,37 +225,6 @@ public class HouseDetailTest extends AppTestSupport {
         await(commission::isFinishing);
     }
 
-    /** Job 37: a draft photo taken from the drafts screen is submitted as the house's photo. */
-    @Test
-    public void draftPhotoIsSubmitted() throws Exception {
-        signIn("13800000309");
-        backend.seed(UrlConstant.HOUSE_DRAFT_IMAGE, "{\"id\":\"d1\",\"pictureType\":\"BEDROOM\",\"name\":\"卧室\",\"url\":\"http://img.test/d1.jpg\"}");
-        HouseDetailBean house = new Gson().fromJson(SALE_HOUSE, HouseDetailBean.class);
-        Intent intent = new Intent().putExtra(ExtraConstant.STRING_KEY, "h1").putExtra(ExtraConstant.STRING_KEY1, "SALE")
-                .putExtra(ExtraConstant.OBJECT_KEY, house)
-                .putExtra(ExtraConstant.OBJECT_KEY1, new Gson().fromJson("{\"surveySwitch\":true}", HouseSurveyConfig.class));
-        final Activity upload = Robolectric.buildActivity(QFHouseUploadPicturesActivity.class, intent).setup().get();
-        upload.findViewById(R.id.tvSubmit).performClick();
-        assertEquals("你好像没有添加图片哦", ShadowToast.getTextOfLatestToast());
-        await(() -> upload.findViewById(R.id.tvDraftsEmpty).getVisibility() == View.GONE);
-        assertEquals("r1", backend.requests(UrlConstant.HOUSE_DRAFT_IMAGE).get(0).get("value").getAsString());
-        upload.findViewById(R.id.tvDrafts).performClick();
-        Intent drafts = shadowOf(upload).getNextStartedActivity();
-        assertEquals(QFHouseDraftsActivity.class.getName(), drafts.getComponent().getClassName());
-        HouseDraftImage draft = ((ArrayList<HouseDraftImage>) drafts.getSerializableExtra(ExtraConstant.LIST_KEY)).get(0);
-        ArrayList<SurveyPicturesBean> picked = new ArrayList<>();
-        picked.add(new SurveyPicturesBean(draft));
-        shadowOf(upload).receiveResult(drafts, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(ExtraConstant.LIST_KEY, picked));
-        upload.findViewById(R.id.tvSubmit).performClick();
-        await(() -> backend.requests(UrlConstant.HOUSE_IMGE_SAVE).size() == 1);
-        JsonObject sent = backend.requests(UrlConstant.HOUSE_IMGE_SAVE).get(0);
-        assertEquals("h1", sent.get("houseId").getAsString());
-        JsonObject picture = sent.getAsJsonArray("surveyPictures").get(0).getAsJsonObject();
-        assertEquals("BEDROOM", picture.get("pictureType").getAsString());
-        assertEquals("http://img.test/d1.jpg", picture.get("url").getAsString());
-        await(upload::isFinishing);
-    }
-
     /** Job 38: the bargainers of a house are listed and one can be called. */
     @Test
     public void bargainersAreListedAndCalled() throws Exception {
@@ -327,6 +276,7 @@ public class HouseDetailTest extends AppTestSupport {
     @Test
     public void maintainerIsPickedAndConfirmed() throws Exception {
         signIn("13800000314");
+        // The colleagues the server offers as maintainers of the house.
         backend.seedAnswer(UrlConstant.MAINTAIN_SELECT_PERSON, "{\"tabList\":[\"RESP\"],\"respPage\":{\"currentPage\":1,\"pageCount\":1,"
                 + "\"pageSize\":20,\"recordCount\":1,\"data\":[{\"id\":\"p9\",\"name\":\"Sun Qi\",\"orgName\":\"Store B\"}]}}");
         Intent intent = new Intent().putExtra(ExtraConstant.STRING_KEY, "h1");

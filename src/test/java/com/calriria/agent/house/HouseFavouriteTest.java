@@ -1,19 +1,17 @@
 package com.calriria.agent.house;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.calriria.agent.common.constant.ExtraConstant;
-import com.calriria.agent.house.ui.activity.QFHouseDetailActivity;
 import com.calriria.agent.house.ui.activity.QFHouseMyFavoriteActivity;
 import com.calriria.agent.service.constant.UrlConstant;
 import com.lzy.okgo.OkGo;
-import com.valberia.agent.app.AppTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,24 +19,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Favourites: a house favourited on its detail is removed on the favourites screen. */
+/** Job 48, favourites: a house the user entered and favourited on its detail is listed under the filter menus, then removed. */
 @RunWith(RobolectricTestRunner.class)
-public class HouseFavouriteTest extends AppTestSupport {
+public class HouseFavouriteTest extends HouseEntrySteps {
 
     @Test
     public void removedFavouriteLeavesTheList() throws Exception {
-        signIn("13800000401");
-        backend.seed(UrlConstant.HOUSE_DETAIL_BASE, "{\"id\":\"h1\",\"roomId\":\"r1\",\"gardenName\":\"Lotus Garden\","
-                + "\"houseStateDto\":{\"id\":\"SALE\",\"name\":\"出售\"}}");
-        Activity detail = Robolectric.buildActivity(QFHouseDetailActivity.class,
-                new Intent().putExtra(ExtraConstant.STRING_KEY, "h1")).setup().get();
-        await(() -> "Lotus Garden".equals(text(detail, R.id.tvTopTitle)));
+        signInAs("13800000401", "\"orgId\":\"org-48\"");
+        seedEntryOptions();
+        Activity detail = enterHouse("301");
         detail.findViewById(R.id.btn_fav).performClick();
         await(() -> ShadowToast.showedToast("关注成功"));
+        assertEquals(detail.getIntent().getStringExtra(ExtraConstant.STRING_KEY),
+                backend.requests(UrlConstant.HOUSE_DETAIL_FAV_ADD).get(0).get("houseId").getAsString());
 
         Activity favourites = Robolectric.buildActivity(QFHouseMyFavoriteActivity.class).setup().visible().get();
         RecyclerView list = favourites.findViewById(R.id.recycler_view);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        assertTrue(shows(favourites, "户型"));
+        assertTrue(shows(favourites, "筛选"));
+        assertTrue(shows(favourites, "Lotus Garden"));
         favourites.findViewById(R.id.tv_manager).performClick();
         await(() -> list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();

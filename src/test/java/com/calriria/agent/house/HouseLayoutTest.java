@@ -37,7 +37,6 @@ import com.calriria.agent.house.ui.activity.QFHouseEntrustActivity;
 import com.calriria.agent.house.ui.activity.QFHouseEntrustAddAgentActivity;
 import com.calriria.agent.house.ui.activity.QFHouseEntrustDetailsActivity;
 import com.calriria.agent.house.ui.activity.QFHouseEntrustInfoActivity;
-import com.calriria.agent.house.ui.activity.QFHouseMyFavoriteActivity;
 import com.calriria.agent.house.ui.activity.QFHousePicturesTypeListActivity;
 import com.calriria.agent.service.bean.HouseDetailBean;
 import com.calriria.agent.service.bean.NewHouseViewBean;
@@ -58,7 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** House screens whose layouts the code needs in a given shape: photos, lease steps, favourites, trade history, entrust, published room, new-house picker. */
+/** House screens whose layouts the code needs in a given shape: photos, lease steps, trade history, entrust, published room, new-house picker. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseLayoutTest extends AppTestSupport {
 
@@ -149,21 +148,11 @@ public class HouseLayoutTest extends AppTestSupport {
         assertEquals("冰箱", text(form, R.id.tvAppliances));
     }
 
-    /** Job 48: my favourites lists the followed houses under its three filter menus. */
-    @Test
-    public void favouriteHousesAreListed() throws Exception {
-        signIn("13800004801");
-        backend.seed(UrlConstant.GET_MY_CONCERN_HOUSE_LIST, "{\"id\":\"h1\",\"houseId\":\"h1\",\"gardenName\":\"Lotus Garden\"}");
-        Activity favourites = Robolectric.buildActivity(QFHouseMyFavoriteActivity.class).setup().get();
-        await(() -> shows(favourites, "Lotus Garden"));
-        assertTrue(shows(favourites, "户型"));
-        assertTrue(shows(favourites, "筛选"));
-    }
-
     /** Job 46: the estate's trade history fills the chart, the year and the sale totals and lists the sales. */
     @Test
     public void tradeHistoryShowsChartAndSales() throws Exception {
         signIn("13800004601");
+        // The estate's trade figures are aggregates the server computes.
         backend.seedAnswer(UrlConstant.GET_TRADE_DETIAL_CHART, "[{\"yearsAndMonth\":\"2024-05\",\"totalSales\":3},{\"yearsAndMonth\":\"2024-06\",\"totalSales\":5}]");
         backend.seedAnswer(UrlConstant.GET_TRADE_YEAR_MONTH, "[{\"years\":\"2024\",\"month\":\"06\"}]");
         backend.seedAnswer(UrlConstant.GET_TRADE_DETIAL_EXCEL, "{\"totalSales\":8,\"saleAveragePrice\":52000.5,"
@@ -184,6 +173,7 @@ public class HouseLayoutTest extends AppTestSupport {
     @Test
     public void entrustHubOpensBaseInfo() throws Exception {
         signIn("13800004103");
+        // The entrust modules and their configs are the company's settings.
         backend.seedAnswer(UrlConstant.ENTRUST_MODULE_INFO, "{\"saleEntrust\":{\"show\":true},\"saleProperty\":{\"show\":true}}");
         backend.seedAnswer(UrlConstant.ENTRUST_MODULE_CONFIGS, "{\"saleEntrustShowModule\":[\"ENTRUST_BASE\"]}");
         String me = ServiceComponentUtil.getLoginUser().id;
@@ -260,6 +250,7 @@ public class HouseLayoutTest extends AppTestSupport {
     @Test
     public void newHouseProjectIsPicked() throws Exception {
         signIn("13800007701");
+        // New-house projects are the developers' reference data, not entered by agents.
         backend.seed(UrlConstant.GET_LEAD_NEW_HOUSE_LIST, "{\"id\":\"n1\",\"expandName\":\"Harbour One\",\"sellStatus\":\"ON_SALE\"}");
         Activity picker = Robolectric.buildActivity(QFServiceSelectNewHouseActivity.class).setup().get();
         RecyclerView rows = picker.findViewById(R.id.recycler_view);

@@ -13,9 +13,12 @@ import android.widget.TextView;
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.common.model.CommonModelWrapper;
 import com.calriria.agent.house.bean.RoomTypeUploadItem;
+import com.calriria.agent.house.bean.SurveyPicturesBean;
+import com.calriria.agent.house.ui.activity.QFHouseDraftsActivity;
 import com.calriria.agent.house.ui.activity.QFHousePicturesTypeListActivity;
 import com.calriria.agent.house.ui.activity.QFHouseUploadPicturesActivity;
 import com.calriria.agent.house.ui.view.ValtaVanUploadPicPhotoLayout;
+import com.calriria.agent.service.bean.HouseDraftImage;
 import com.calriria.agent.service.constant.UrlConstant;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.config.PictureConfig;
@@ -35,11 +38,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 37: photos of a house the user entered are uploaded from its detail and come back as its draft images. */
+/** Job 37: photos of a house the user entered are uploaded from its detail, come back as its draft images and are submitted from the drafts. */
 @RunWith(RobolectricTestRunner.class)
 public class HousePhotoUploadTest extends HouseEntrySteps {
 
     @Test
+    @SuppressWarnings("unchecked")
     public void photoUploadedFromDetailIsSavedAndListed() throws Exception {
         signInAs("13800003703", "\"orgId\":\"org-37\"");
         seedEntryOptions();
@@ -84,8 +88,26 @@ public class HousePhotoUploadTest extends HouseEntrySteps {
         RoomTypeUploadItem draft = (RoomTypeUploadItem) ((ValtaVanUploadPicPhotoLayout) again.findViewById(R.id.photoLayout_Drafts)).getData().get(0);
         assertEquals(item.url, draft.url);
         assertEquals("LIVING_ROOM", draft.roomENType);
-        JsonObject listed = backend.requests(UrlConstant.HOUSE_DRAFT_IMAGE).get(1);
-        assertEquals("r301", listed.get("value").getAsString());
+        assertEquals("r301", backend.requests(UrlConstant.HOUSE_DRAFT_IMAGE).get(1).get("value").getAsString());
+
+        // A draft taken from the drafts screen is submitted as the house's photo; nothing is sent before one is added.
+        pastClickFilter();
+        again.findViewById(R.id.tvSubmit).performClick();
+        assertEquals("你好像没有添加图片哦", ShadowToast.getTextOfLatestToast());
+        again.findViewById(R.id.tvDrafts).performClick();
+        Intent drafts = shadowOf(again).getNextStartedActivity();
+        assertEquals(QFHouseDraftsActivity.class.getName(), drafts.getComponent().getClassName());
+        ArrayList<SurveyPicturesBean> picked = new ArrayList<>();
+        picked.add(new SurveyPicturesBean(((List<HouseDraftImage>) drafts.getSerializableExtra(ExtraConstant.LIST_KEY)).get(0)));
+        shadowOf(again).receiveResult(drafts, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(ExtraConstant.LIST_KEY, picked));
+        pastClickFilter();
+        again.findViewById(R.id.tvSubmit).performClick();
+        await(() -> backend.requests(UrlConstant.HOUSE_IMGE_SAVE).size() == 2 && again.isFinishing());
+        JsonObject sent = backend.requests(UrlConstant.HOUSE_IMGE_SAVE).get(1);
+        assertEquals(started.getStringExtra(ExtraConstant.STRING_KEY), sent.get("houseId").getAsString());
+        JsonObject photo = sent.getAsJsonArray("surveyPictures").get(0).getAsJsonObject();
+        assertEquals("LIVING_ROOM", photo.get("pictureType").getAsString());
+        assertEquals(item.url, photo.get("url").getAsString());
     }
 
     /** Opens the detail's "more" menu, taps "上传图片" and answers the screen the app starts. */
