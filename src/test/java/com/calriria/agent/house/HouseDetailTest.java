@@ -229,6 +229,7 @@ public class HouseDetailTest extends AppTestSupport {
     @Test
     public void bargainersAreListedAndCalled() throws Exception {
         signIn("13800000310");
+        // A colleague's price bargain on the house, listed with the person details the server joins to it.
         backend.seed(UrlConstant.LIST_BARGAIN_PERSON_BY_HOUSEID,
                 "{\"id\":\"b1\",\"houseId\":\"h5\",\"personName\":\"Qian\",\"branchName\":\"Store A\",\"phone\":\"13900000002\"}");
         Intent intent = new Intent().putExtra(ExtraConstant.STRING_KEY, "h5").putExtra(ExtraConstant.STRING_KEY1, "1");

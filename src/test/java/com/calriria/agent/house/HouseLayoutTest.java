@@ -235,6 +235,7 @@ public class HouseLayoutTest extends AppTestSupport {
     @Test
     public void publishedRoomOpensItsHouse() throws Exception {
         signIn("13800004202");
+        // The published room's data as the server composes it from the house and its publish (the publish itself is job 42's path).
         backend.seedAnswer(UrlConstant.PUBLISH_VALTAVAN_INIT, "{\"houseId\":\"h1\",\"bizType\":\"SALE\",\"gardenName\":\"Lotus Garden\",\"title\":\"Sunny two rooms\"}");
         Intent intent = new Intent().putExtra(ExtraConstant.STRING_KEY, "p1").putExtra(ExtraConstant.STRING_KEY1, "SALE");
         Activity room = Robolectric.buildActivity(QFHouseCheckCommentActivity.class, intent).setup().get();
