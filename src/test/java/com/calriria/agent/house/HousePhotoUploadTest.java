@@ -88,6 +88,7 @@ public class HousePhotoUploadTest extends HouseEntrySteps {
         RoomTypeUploadItem draft = (RoomTypeUploadItem) ((ValtaVanUploadPicPhotoLayout) again.findViewById(R.id.photoLayout_Drafts)).getData().get(0);
         assertEquals(item.url, draft.url);
         assertEquals("LIVING_ROOM", draft.roomENType);
+        assertEquals("客厅", draft.roomType);
         assertEquals("r301", backend.requests(UrlConstant.HOUSE_DRAFT_IMAGE).get(1).get("value").getAsString());
 
         // A draft taken from the drafts screen is submitted as the house's photo; nothing is sent before one is added.
