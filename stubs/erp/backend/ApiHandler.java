@@ -285,13 +285,13 @@ final class ApiHandler implements HttpHandler {
         boolean pageInName = lower.matches(".*pag(e|ing).*");
         if (kind == Shapes.Kind.LIST || kind == Shapes.Kind.PAGE || kind == null && (page != null || size != null || pageInName
                 || lower.matches("^(list|search|find).*") || lower.contains("list") || pluralQuery(lower))) {
-            List<JsonObject> found = search(collection, params);
+            List<JsonObject> found = shaper.elements(search(collection, params), bean);
             if (collection.endsWith("/orgPerson") && store.all(collection).isEmpty()) {
                 // With no person records stored for the org, its people are the users.
                 found.addAll(0, people(params));
             }
             for (int i = 0; i < found.size(); i++) {
-                found.set(i, shaper.shape(found.get(i), bean, path));
+                found.set(i, shaper.shape(shaper.asNamed(found.get(i), bean), bean, path));
             }
             keepOwn(collection, found, me);
             filterAsRead(found, params, store.filters(collection, params));
