@@ -480,7 +480,9 @@ final class ApiHandler implements HttpHandler {
         List<String> ids = new ArrayList<>();
         for (Map.Entry<String, JsonElement> entry : params.entrySet()) {
             String key = entry.getKey();
-            if (!key.equals("id") && !key.equals("ids") && !key.endsWith("Id") && !key.endsWith("Ids") && !key.endsWith("No")) {
+            // payCode sent to .../payCode/...: the code the pay answered, the id of the record it made
+            boolean ownCode = key.endsWith("Code") && collection.endsWith("/" + key);
+            if (!key.equals("id") && !key.equals("ids") && !key.endsWith("Id") && !key.endsWith("Ids") && !key.endsWith("No") && !ownCode) {
                 continue;
             }
             List<String> values = new ArrayList<>();

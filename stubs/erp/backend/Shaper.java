@@ -144,6 +144,38 @@ final class Shaper {
             named.add("name", record.has(stem + "Name") ? record.get(stem + "Name") : record.get(stem));
             return named;
         }
+        // What the server numbers and describes: a saved record's number is its id, its desc its
+        // address (a lease contract's propertyAddress); payCode read under .../payCode/ is its id.
+        if (meta != null && name.equals("number")) {
+            return new JsonPrimitive(id);
+        }
+        if (name.equals("desc")) {
+            for (Map.Entry<String, JsonElement> entry : record.entrySet()) {
+                if (entry.getKey().endsWith("Address") && entry.getValue().isJsonPrimitive()) {
+                    return entry.getValue();
+                }
+            }
+        }
+        if (name.endsWith("Code") && id != null && path != null && path.toLowerCase(Locale.ROOT).contains("/" + lower + "/")) {
+            return new JsonPrimitive(id);
+        }
+        // total <- the sum of the amounts of the record's items (a pay's receiptInfos)
+        if (name.equals("total") && (Number.class.isAssignableFrom(field.getType()) || field.getType() == double.class)) {
+            java.math.BigDecimal sum = null;
+            for (Map.Entry<String, JsonElement> entry : record.entrySet()) {
+                if (entry.getValue().isJsonArray()) {
+                    for (JsonElement one : entry.getValue().getAsJsonArray()) {
+                        String amount = one.isJsonObject() ? Store.string(one.getAsJsonObject().get("amount")) : null;
+                        if (amount != null && amount.matches("-?\\d+(\\.\\d+)?")) {
+                            sum = (sum == null ? java.math.BigDecimal.ZERO : sum).add(new java.math.BigDecimal(amount));
+                        }
+                    }
+                }
+            }
+            if (sum != null) {
+                return new JsonPrimitive(sum);
+            }
+        }
         if ((name.endsWith("Id") || name.endsWith("No")) && id != null && path != null) {
             String kind = name.substring(0, name.length() - 2).toLowerCase(Locale.ROOT);
             String lowerPath = path.toLowerCase(Locale.ROOT);

@@ -104,8 +104,22 @@ final class Store {
 
     synchronized String collectionOf(String path) {
         String collection = path.substring(0, Math.max(path.lastIndexOf('/'), 0));
+        collection = partOf(collection, operation(path));
         String linked = links.get(collection);
         return linked != null ? linked : collection;
+    }
+
+    /**
+     * "xxxOfYyy" works on the Yyy parts of the controller's records (leaseContract/saveOfHandoverList
+     * and detailOfHandoverList: leaseContract/HandoverList), unless Yyy is the controller's own kind
+     * (leaseContract/saveOfContract, resendOfContract: leaseContract).
+     */
+    private static String partOf(String collection, String op) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^[a-z]+Of([A-Z][A-Za-z]*)$").matcher(op);
+        if (!m.matches() || collection.toLowerCase(java.util.Locale.ROOT).endsWith(m.group(1).toLowerCase(java.util.Locale.ROOT))) {
+            return collection;
+        }
+        return collection + "/" + m.group(1);
     }
 
     synchronized void link(String endpoint, String sameAsEndpoint) {

@@ -7,11 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.calriria.agent.common.constant.ExtraConstant;
+import com.calriria.agent.house.bean.IntentionBillCustomerBean;
+import com.calriria.agent.house.ui.activity.AddIntentionOrderActivity;
+import com.calriria.agent.house.ui.activity.IntentionPayActivity;
+import com.calriria.agent.service.bean.HouseDetailBean;
+import com.google.gson.Gson;
 import com.calriria.agent.house.ui.activity.ConfirmPayActivity;
-import com.calriria.agent.house.ui.activity.LeaseMyLeaseListActivity;
 import com.calriria.agent.house.ui.activity.MyPayCodeBillActivity;
 import com.calriria.agent.service.constant.UrlConstant;
 import com.valberia.agent.app.AppTestSupport;
@@ -20,45 +29,78 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 52 (intention money: confirm a pay-code collection, delete an unpaid bill) and 53 (my lease contracts). */
+/** Job 52 (intention money: collect by pay code and confirm, delete an unpaid bill); job 53 is in HouseLeaseContractTest. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseLeaseAndPayTest extends AppTestSupport {
 
+    /** Job 52: an intention order is collected by pay code; the confirm screen reads the code the pay made and polls its status. */
     @Test
-    public void myLeaseContractsListShowsSeededContracts() throws Exception {
-        signIn("13800000201");
-        backend.seed(UrlConstant.LEASE_GET_PAGE_CONTRACTS,
-                "{\"id\":\"c1\",\"desc\":\"Lotus Garden 3-301\",\"number\":\"ZL2024001\",\"createTime\":\"2024-05-01\"}");
-        final Activity list = Robolectric.buildActivity(LeaseMyLeaseListActivity.class).setup().get();
-        await(() -> shows(list, "Lotus Garden 3-301") && shows(list, "ZL2024001"));
-        assertTrue(backend.requests(UrlConstant.LEASE_GET_PAGE_CONTRACTS).get(0).has("tab"));
-    }
-
-    @Test
-    public void unpaidPayCodeKeepsConfirmScreenOpen() throws Exception {
+    public void payCodeMadeByThePayOpensOnConfirmScreen() throws Exception {
         signIn("13800000202");
-        backend.seed(UrlConstant.PAY_CODE_DETAIL, "{\"payCode\":\"P100\",\"total\":\"1500.00\",\"payerName\":\"Wang Wu\","
-                + "\"tenementDetail\":\"Lotus Garden 3-301\",\"fundAccountType\":\"UMS_POS\"}");
-        backend.seedAnswer(UrlConstant.PAY_CODE_STATUS, "{\"status\":\"UNPAY\"}");
-        while (shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // drops the main screen that log-in opened
         }
-        Intent intent = new Intent().putExtra(ExtraConstant.STRING_KEY, "P100");
-        final Activity pay = Robolectric.buildActivity(ConfirmPayActivity.class, intent).setup().get();
-        await(() -> "1500.0元".equals(text(pay, R.id.tv_total_amount)));
-        assertEquals("识别码：P100", text(pay, R.id.tv_pay_code));
-        assertEquals("云闪付/微信/支付宝扫描收款", text(pay, R.id.tv_title));
+        // The company's fund types and receiving account are its settings, given with the bill: stay seeded.
+        backend.seedAnswer(UrlConstant.PAY_DETAIL_QUERY, "{\"fundsTypeList\":[{\"id\":\"DEPOSIT\",\"name\":\"Deposit\"}],"
+                + "\"fundAccountList\":[{\"id\":\"a1\",\"name\":\"Lotus Agency\",\"accountNo\":\"6222\",\"bankName\":\"ICBC\",\"fundAccountType\":\"ICBC\"}]}");
+        HouseDetailBean house = new Gson().fromJson("{\"houseId\":\"h-202\",\"gardenId\":\"g-202\",\"gardenName\":\"Lotus Garden\","
+                + "\"roomNumber\":\"301\"}", HouseDetailBean.class);
+        FragmentActivity order = Robolectric.buildActivity(AddIntentionOrderActivity.class, new Intent()
+                .putExtra(ExtraConstant.OBJECT_KEY, house).putExtra(ExtraConstant.STRING_KEY, "Lotus Garden 301")
+                .putExtra(ExtraConstant.STRING_KEY1, "SALE")).setup().get();
+        order.findViewById(R.id.ll_deal_type).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) order.getSupportFragmentManager().findFragmentByTag("tag")).getView().findViewById(R.id.btnOk).performClick();
+        order.findViewById(R.id.ll_customer_name).performClick();
+        IntentionBillCustomerBean customer = new IntentionBillCustomerBean();
+        customer.customerId = "c-202";
+        customer.customerName = "Han Mei";
+        shadowOf(order).receiveResult(shadowOf(order).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra(ExtraConstant.OBJECT_KEY, customer));
+        order.findViewById(R.id.btn_save).performClick();
+        Intent bill = awaitStarted(order, IntentionPayActivity.class);
+        Activity pay = Robolectric.buildActivity(IntentionPayActivity.class, bill).setup().get();
+        await(() -> ((ViewGroup) pay.findViewById(R.id.tag_cloud_view)).getChildCount() == 1);
+        ((ViewGroup) pay.findViewById(R.id.tag_cloud_view)).getChildAt(0).performClick();
+        ((EditText) ((ViewGroup) pay.findViewById(R.id.ll_pay_items)).getChildAt(0).findViewById(R.id.et_money)).setText("1500");
+        ((EditText) pay.findViewById(R.id.et_pay_name)).setText("Li Lei");
+        ((EditText) pay.findViewById(R.id.et_invoice_name)).setText("Li Lei");
+        pastClickFilter();
+        pay.findViewById(R.id.btn_save).performClick();
+        Intent confirm = awaitStarted(pay, ConfirmPayActivity.class);
+        String payCode = confirm.getStringExtra(ExtraConstant.STRING_KEY);
+        assertEquals(backend.records(UrlConstant.INTENTION_BILL_SAVE).get(0).get("id").getAsString(), payCode);
+
+        final Activity screen = Robolectric.buildActivity(ConfirmPayActivity.class, confirm).setup().get();
+        await(() -> "1500.0元".equals(text(screen, R.id.tv_total_amount)));
+        assertEquals("识别码：" + payCode, text(screen, R.id.tv_pay_code));
+        assertEquals("Lotus Garden 301", text(screen, R.id.tv_house_name));
+        assertEquals("Li Lei", text(screen, R.id.tv_pay_account_mame));
         await(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
             return backend.requests(UrlConstant.PAY_CODE_STATUS).size() > 0;
         });
         Thread.sleep(300);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("P100", backend.requests(UrlConstant.PAY_CODE_STATUS).get(0).get("payCode").getAsString());
-        assertEquals(View.GONE, pay.findViewById(R.id.ll_lose_efficacy).getVisibility());
-        assertNull(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertTrue(!pay.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(payCode, backend.requests(UrlConstant.PAY_CODE_STATUS).get(0).get("payCode").getAsString());
+        assertEquals(View.GONE, screen.findViewById(R.id.ll_lose_efficacy).getVisibility());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertTrue(!screen.isFinishing());
+    }
+
+    /** The next screen this one started, once it has. */
+    private static Intent awaitStarted(Activity from, Class<?> activity) throws Exception {
+        final Intent[] started = new Intent[1];
+        await(() -> {
+            Intent next;
+            while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+                started[0] = activity.getName().equals(next.getComponent().getClassName()) ? next : started[0];
+            }
+            return started[0] != null;
+        });
+        return started[0];
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.calriria.agent.house.ui.activity.LeaseHouseConnectListActivity;
 import com.calriria.agent.house.ui.activity.LeaseAttachedPictureListActivity;
 import com.calriria.agent.house.ui.activity.LeaseEditPersonPhoneActivity;
 import com.calriria.agent.house.ui.activity.LeaseIndexActivity;
+import com.calriria.agent.house.ui.activity.LeaseMyLeaseListActivity;
 import com.calriria.agent.house.ui.activity.LeaseSaveActivity;
 import com.calriria.agent.house.ui.activity.LeaseStep1Activity;
 import com.calriria.agent.house.ui.activity.LeaseStep3ActivityNew;
@@ -42,17 +43,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 54 (lease contract overview and signing), 55 (enter a lease contract), 56 (lease attachments). */
+/** Jobs 53 (my lease contracts), 54 (lease contract overview and signing), 55 (enter a lease contract), 56 (lease attachments). */
 @RunWith(RobolectricTestRunner.class)
 public class HouseLeaseContractTest extends AppTestSupport {
 
-    /** Job 54: the overview shows the server's buttons, resends the contract and opens the phone editor. */
+    /** Job 54: the overview of a contract the user saved shows the server's buttons, resends that contract and opens the phone editor. */
     @Test
     public void overviewResendsContractAndOpensPhoneEditor() throws Exception {
         signIn("13800000541");
         dropStartedActivities();
-        backend.seedAnswer(UrlConstant.LEASE_RESEND_CONTRACTS, "{}");
-        ContractPreVo pre = contract("{\"contractId\":\"c1\",\"houseId\":\"h1\",\"signStatus\":{\"key\":\"SIGNING\"},"
+        String id = saveContract("h1", "Lotus Garden 1-101");
+        int contracts = backend.records(UrlConstant.LEASE_SAVE_CONTRACTS).size();
+        // The signing state and its buttons are the e-sign service's, for the contract saved above.
+        ContractPreVo pre = contract("{\"contractId\":\"" + id + "\",\"houseId\":\"h1\",\"signStatus\":{\"key\":\"SIGNING\"},"
                 + "\"buttons\":[{\"key\":\"EDIT_PHONES\",\"name\":\"Edit phones\"},{\"key\":\"RESEND\",\"name\":\"Resend\"}],"
                 + "\"owners\":[{\"name\":\"Li\",\"signStatus\":{\"key\":\"SIGNED\"}}],"
                 + "\"customers\":[{\"name\":\"Wang\",\"signStatus\":{\"key\":\"SIGNING\"}}]}");
@@ -63,15 +66,16 @@ public class HouseLeaseContractTest extends AppTestSupport {
         index.findViewById(R.id.tv_resend).performClick();
         await(() -> backend.requests(UrlConstant.LEASE_RESEND_CONTRACTS).size() == 1);
         JsonObject sent = backend.requests(UrlConstant.LEASE_RESEND_CONTRACTS).get(0);
-        assertEquals("c1", sent.get("id").getAsString());
+        assertEquals(id, sent.get("id").getAsString());
         assertEquals("h1", sent.get("houseId").getAsString());
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("已给租客发送合同", text(ShadowDialog.getLatestDialog(), R.id.tvTitle));
+        assertEquals("the resend acts on the saved contract", contracts, backend.records(UrlConstant.LEASE_SAVE_CONTRACTS).size());
         ViewGroup buttons = index.findViewById(R.id.ll_lease_btn_content);
         buttons.getChildAt(0).performClick();
         Intent next = shadowOf(index).getNextStartedActivity();
         assertEquals(LeaseEditPersonPhoneActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("c1", next.getStringExtra("contractId"));
+        assertEquals(id, next.getStringExtra("contractId"));
     }
 
     /** Job 54 rule: viewing a contract whose PDF is not ready only tells the user to wait. */
@@ -87,34 +91,23 @@ public class HouseLeaseContractTest extends AppTestSupport {
         assertEquals(null, shadowOf(index).getNextStartedActivity());
     }
 
-    /** Job 55: the last step checks the attachments, confirms the entrust and the save screen posts the contract. */
+    /** Jobs 55 and 53: the last step checks the attachments and the save screen posts the contract, which "my lease contracts" then lists. */
     @Test
     public void lastStepSavesNewContract() throws Exception {
         signIn("13800000551");
         dropStartedActivities();
-        backend.seedAnswer(UrlConstant.LEASE_GET_PARTS_MODULES, "{\"modules\":[{\"id\":\"m1\",\"key\":\"RENTAL_HANDOVER_LIST\",\"name\":\"Handover list\"}]}");
-        backend.seedAnswer(UrlConstant.LEASE_GET_VALID_ENTRUST, "{\"houseId\":\"h5\",\"valid\":true}");
-        ContractRentForm form = new ContractRentForm();
-        form.houseId = "h5";
-        form.roomId = "r5";
-        form.propertyAddress = "Lotus Garden 5-501";
-        Intent intent = new Intent().putExtra(ExtraConstant.OBJECT_KEY, form)
-                .putExtra(ExtraConstant.OBJECT_KEY2, contract("{\"houseId\":\"h5\",\"formMyContract\":true}"));
-        Activity step6 = Robolectric.buildActivity(LeaseStep6Activity.class, intent).setup().get();
-        await(() -> shows(step6, "Handover list"));
-        pastClickFilter();
-        step6.findViewById(R.id.tv_save).performClick();
-        Dialog missing = ShadowDialog.getLatestDialog();
-        assertTrue(text(missing, R.id.tvTitle).contains("房屋租赁交接清单"));
-        missing.findViewById(R.id.tvOk).performClick();
-        await(() -> shadowOf(step6).peekNextStartedActivity() != null);
-        Intent next = shadowOf(step6).getNextStartedActivity();
-        assertEquals(LeaseSaveActivity.class.getName(), next.getComponent().getClassName());
-        Activity save = Robolectric.buildActivity(LeaseSaveActivity.class, next).setup().get();
-        await(() -> save.findViewById(R.id.ll_save_success).getVisibility() == View.VISIBLE);
-        JsonObject sent = backend.requests(UrlConstant.LEASE_SAVE_CONTRACTS).get(0);
+        String id = saveContract("h5", "Lotus Garden 5-501");
+        JsonObject sent = backend.requests(UrlConstant.LEASE_SAVE_CONTRACTS).get(backend.requests(UrlConstant.LEASE_SAVE_CONTRACTS).size() - 1);
         assertEquals("h5", sent.get("houseId").getAsString());
-        assertEquals("已给业主和租客发送合同", ((TextView) save.findViewById(R.id.tv_desc)).getText().toString());
+        final Activity list = Robolectric.buildActivity(LeaseMyLeaseListActivity.class).setup().get();
+        final RecyclerView rows = list.findViewById(R.id.recycler_view); // the first tab's list
+        await(() -> rows.getAdapter().getItemCount() == backend.records(UrlConstant.LEASE_SAVE_CONTRACTS).size());
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1); // contracts the other tests saved come first
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 800);
+        assertTrue(shows(list, "Lotus Garden 5-501"));
+        assertTrue(shows(list, id));
+        assertTrue(backend.requests(UrlConstant.LEASE_GET_PAGE_CONTRACTS).get(0).has("tab"));
     }
 
     /** Job 55 rule: "new contract" opens the owner step, which does not go on while the owner is empty. */
@@ -198,8 +191,8 @@ public class HouseLeaseContractTest extends AppTestSupport {
     public void handoverListIsSavedForContract() throws Exception {
         signIn("13800000562");
         dropStartedActivities();
-        backend.seedAnswer(UrlConstant.LEASE_SAVE_HANDOVER_LIST, "{\"id\":\"p8\"}");
-        ContractPreVo pre = contract("{\"contractId\":\"c8\",\"houseId\":\"h8\",\"partsHandleType\":\"RENTAL_HANDOVER_LIST\","
+        String id = saveContract("h8", "Lotus Garden 8-801");
+        ContractPreVo pre = contract("{\"contractId\":\"" + id + "\",\"houseId\":\"h8\",\"partsHandleType\":\"RENTAL_HANDOVER_LIST\","
                 + "\"houseAddress\":\"Lotus Garden 8-801\"}");
         Activity form = Robolectric.buildActivity(LeaseHouseConnectListActivity.class,
                 new Intent().putExtra(ExtraConstant.OBJECT_KEY1, pre)).setup().get();
@@ -213,10 +206,46 @@ public class HouseLeaseContractTest extends AppTestSupport {
         Activity save = Robolectric.buildActivity(LeaseAttachFileSaveActivity.class, next).setup().get();
         await(() -> save.findViewById(R.id.ll_save_success).getVisibility() == View.VISIBLE);
         JsonObject sent = backend.requests(UrlConstant.LEASE_SAVE_HANDOVER_LIST).get(0);
-        assertEquals("c8", sent.get("contractId").getAsString());
+        assertEquals(id, sent.get("contractId").getAsString());
         assertEquals("120.45", sent.get("electricMeterReading").getAsString());
         assertEquals("Two keys handed over", sent.get("remark").getAsString());
         assertEquals("Lotus Garden 8-801", sent.get("propertyAddress").getAsString());
+        JsonObject stored = backend.records(UrlConstant.LEASE_SAVE_HANDOVER_LIST).get(0);
+        assertEquals(id, stored.get("contractId").getAsString());
+        assertTrue("the handover list is a part of the contract, not another contract",
+                backend.records(UrlConstant.LEASE_SAVE_CONTRACTS).stream().noneMatch(one -> one.has("contractId")));
+    }
+
+    /**
+     * Enters a contract for the house as its last step and save screen do (job 55): the save screen
+     * shows success; returns the id the stand-in stored it under.
+     */
+    private static String saveContract(String houseId, String address) throws Exception {
+        // The contract's attachment modules are the company's settings, and whether the house has a
+        // valid entrust the server works out from its entrust records: both stay seeded.
+        backend.seedAnswer(UrlConstant.LEASE_GET_PARTS_MODULES, "{\"modules\":[{\"id\":\"m1\",\"key\":\"RENTAL_HANDOVER_LIST\",\"name\":\"Handover list\"}]}");
+        backend.seedAnswer(UrlConstant.LEASE_GET_VALID_ENTRUST, "{\"houseId\":\"" + houseId + "\",\"valid\":true}");
+        ContractRentForm form = new ContractRentForm();
+        form.houseId = houseId;
+        form.roomId = "r-" + houseId;
+        form.propertyAddress = address;
+        Intent intent = new Intent().putExtra(ExtraConstant.OBJECT_KEY, form)
+                .putExtra(ExtraConstant.OBJECT_KEY2, contract("{\"houseId\":\"" + houseId + "\",\"formMyContract\":true}"));
+        Activity step6 = Robolectric.buildActivity(LeaseStep6Activity.class, intent).setup().get();
+        await(() -> shows(step6, "Handover list"));
+        pastClickFilter();
+        step6.findViewById(R.id.tv_save).performClick();
+        Dialog missing = ShadowDialog.getLatestDialog();
+        assertTrue(text(missing, R.id.tvTitle).contains("房屋租赁交接清单"));
+        missing.findViewById(R.id.tvOk).performClick();
+        await(() -> shadowOf(step6).peekNextStartedActivity() != null);
+        Intent next = shadowOf(step6).getNextStartedActivity();
+        assertEquals(LeaseSaveActivity.class.getName(), next.getComponent().getClassName());
+        Activity save = Robolectric.buildActivity(LeaseSaveActivity.class, next).setup().get();
+        await(() -> save.findViewById(R.id.ll_save_success).getVisibility() == View.VISIBLE);
+        assertEquals("已给业主和租客发送合同", ((TextView) save.findViewById(R.id.tv_desc)).getText().toString());
+        java.util.List<JsonObject> stored = backend.records(UrlConstant.LEASE_SAVE_CONTRACTS);
+        return stored.get(stored.size() - 1).get("id").getAsString();
     }
 
     private static ContractPreVo contract(String json) {
