@@ -43,6 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 /** Jobs 53 (my lease contracts), 54 (lease contract overview and signing), 55 (enter a lease contract), 56 (lease attachments). */
 @RunWith(RobolectricTestRunner.class)
 public class HouseLeaseContractTest extends AppTestSupport {
@@ -210,7 +212,8 @@ public class HouseLeaseContractTest extends AppTestSupport {
         assertEquals("120.45", sent.get("electricMeterReading").getAsString());
         assertEquals("Two keys handed over", sent.get("remark").getAsString());
         assertEquals("Lotus Garden 8-801", sent.get("propertyAddress").getAsString());
-        JsonObject stored = backend.records(UrlConstant.LEASE_SAVE_HANDOVER_LIST).get(0);
+        List<JsonObject> parts = backend.records(UrlConstant.LEASE_SAVE_HANDOVER_LIST);
+        JsonObject stored = parts.get(parts.size() - 1);
         assertEquals(id, stored.get("contractId").getAsString());
         assertTrue("the handover list is a part of the contract, not another contract",
                 backend.records(UrlConstant.LEASE_SAVE_CONTRACTS).stream().noneMatch(one -> one.has("contractId")));
@@ -244,7 +247,7 @@ public class HouseLeaseContractTest extends AppTestSupport {
         Activity save = Robolectric.buildActivity(LeaseSaveActivity.class, next).setup().get();
         await(() -> save.findViewById(R.id.ll_save_success).getVisibility() == View.VISIBLE);
         assertEquals("已给业主和租客发送合同", ((TextView) save.findViewById(R.id.tv_desc)).getText().toString());
-        java.util.List<JsonObject> stored = backend.records(UrlConstant.LEASE_SAVE_CONTRACTS);
+        List<JsonObject> stored = backend.records(UrlConstant.LEASE_SAVE_CONTRACTS);
         return stored.get(stored.size() - 1).get("id").getAsString();
     }
 
