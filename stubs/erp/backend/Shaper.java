@@ -159,6 +159,10 @@ final class Shaper {
         if (name.endsWith("Code") && id != null && path != null && path.toLowerCase(Locale.ROOT).contains("/" + lower + "/")) {
             return new JsonPrimitive(id);
         }
+        // A bean with no id field calls its record's id by its one xxxId (a pay-code bill's qrCodeId).
+        if (meta != null && name.endsWith("Id") && field.equals(ownIdName(field.getDeclaringClass()))) {
+            return new JsonPrimitive(id);
+        }
         // total <- the sum of the amounts of the record's items (a pay's receiptInfos)
         if (name.equals("total") && (Number.class.isAssignableFrom(field.getType()) || field.getType() == double.class)) {
             java.math.BigDecimal sum = null;
@@ -301,6 +305,24 @@ final class Shaper {
             return convert(value.getAsJsonArray().get(0), type, path, depth);
         }
         return value;
+    }
+
+    /** The one String xxxId field of a bean that declares no id, or null. */
+    private static Field ownIdName(Class<?> type) {
+        Field one = null;
+        for (Field field : fields(type)) {
+            String name = jsonName(field);
+            if (name.equals("id")) {
+                return null;
+            }
+            if (name.endsWith("Id") && field.getType() == String.class) {
+                if (one != null) {
+                    return null;
+                }
+                one = field;
+            }
+        }
+        return one;
     }
 
     static boolean simple(Class<?> raw) {

@@ -68,6 +68,16 @@ final class Store {
         }
     }
 
+    /**
+     * Controllers that work on another's records: the pay-code bills (broker/bill: query, delete)
+     * are the intention bills that broker/intentionBill/pay gave a pay code.
+     */
+    private static final Map<String, String> SAME_RECORDS = new HashMap<>();
+
+    static {
+        SAME_RECORDS.put("/web-agent-api/security/broker/bill", "/web-agent-api/security/broker/intentionBill");
+    }
+
     private final Map<String, List<JsonObject>> collections = new LinkedHashMap<>();
     private final Map<String, Meta> metas = new HashMap<>();
     private final Map<String, String> links = new HashMap<>();
@@ -106,6 +116,9 @@ final class Store {
         String collection = path.substring(0, Math.max(path.lastIndexOf('/'), 0));
         collection = partOf(collection, operation(path));
         String linked = links.get(collection);
+        if (linked == null) {
+            linked = SAME_RECORDS.get(collection);
+        }
         return linked != null ? linked : collection;
     }
 
@@ -236,6 +249,11 @@ final class Store {
         for (Map.Entry<String, JsonElement> entry : params.entrySet()) {
             String key = entry.getKey();
             JsonElement ids = entry.getValue();
+            // qrCodeId naming one of the records by its id (no record carries it): that record
+            if (key.endsWith("Id") && ids.isJsonPrimitive() && !filters.has(key) && byIdIn(collection, ids.getAsString()) != null) {
+                idSets.computeIfAbsent("id", none -> new HashSet<>()).add(ids.getAsString());
+                continue;
+            }
             if (!key.equals("ids") && !key.endsWith("Ids") || ids.isJsonNull()) {
                 continue;
             }
@@ -266,6 +284,15 @@ final class Store {
             }
         }
         return removed;
+    }
+
+    private JsonObject byIdIn(String collection, String id) {
+        for (JsonObject record : records(collection)) {
+            if (id.equals(string(record.get("id")))) {
+                return record;
+            }
+        }
+        return null;
     }
 
     synchronized Meta meta(String id) {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import com.calriria.agent.house.ui.activity.AddIntentionOrderActivity;
 import com.calriria.agent.house.ui.activity.IntentionPayActivity;
 import com.calriria.agent.service.bean.HouseDetailBean;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.calriria.agent.house.ui.activity.ConfirmPayActivity;
 import com.calriria.agent.house.ui.activity.MyPayCodeBillActivity;
 import com.calriria.agent.service.constant.UrlConstant;
@@ -31,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 /** Job 52 (intention money: collect by pay code and confirm, delete an unpaid bill); job 53 is in HouseLeaseContractTest. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseLeaseAndPayTest extends AppTestSupport {
@@ -38,7 +42,58 @@ public class HouseLeaseAndPayTest extends AppTestSupport {
     /** Job 52: an intention order is collected by pay code; the confirm screen reads the code the pay made and polls its status. */
     @Test
     public void payCodeMadeByThePayOpensOnConfirmScreen() throws Exception {
-        signIn("13800000202");
+        Intent confirm = collectByPayCode("13800000202");
+        String payCode = confirm.getStringExtra(ExtraConstant.STRING_KEY);
+        final Activity screen = Robolectric.buildActivity(ConfirmPayActivity.class, confirm).setup().get();
+        await(() -> "1500.0元".equals(text(screen, R.id.tv_total_amount)));
+        assertEquals("识别码：" + payCode, text(screen, R.id.tv_pay_code));
+        assertEquals("Lotus Garden 301", text(screen, R.id.tv_house_name));
+        assertEquals("Li Lei", text(screen, R.id.tv_pay_account_mame));
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            return backend.requests(UrlConstant.PAY_CODE_STATUS).size() > 0;
+        });
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(payCode, backend.requests(UrlConstant.PAY_CODE_STATUS).get(0).get("payCode").getAsString());
+        assertEquals(View.GONE, screen.findViewById(R.id.ll_lose_efficacy).getVisibility());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertTrue(!screen.isFinishing());
+    }
+
+    /** Job 52: the bill of a pay code the user made is listed with its house and total, and deleted after confirmation. */
+    @Test
+    public void unpaidBillIsDeletedAfterConfirmation() throws Exception {
+        String payCode = collectByPayCode("13800000203").getStringExtra(ExtraConstant.STRING_KEY);
+        final Activity bills = Robolectric.buildActivity(MyPayCodeBillActivity.class).setup().get();
+        final RecyclerView rows = bills.findViewById(R.id.recycler_view);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == backend.records(UrlConstant.BILL_QUERY).size());
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1); // bills of the other test come first
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 800);
+        assertTrue(shows(bills, "Lotus Garden 301"));
+        assertTrue(shows(bills, "1500.0元"));
+        View delete = bills.getWindow().getDecorView().findViewWithTag(payCode);
+        delete.performClick();
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        View ok = ask.findViewById(R.id.tvOk);
+        android.widget.TextView question = (android.widget.TextView) ((android.view.ViewGroup) ok.getParent()).getChildAt(0);
+        assertEquals("确定删除该账单吗？", question.getText().toString());
+        assertEquals("确定", ((android.widget.TextView) ok).getText().toString());
+        assertEquals("取消", ((android.widget.TextView) ask.findViewById(R.id.tvCancel)).getText().toString());
+        ok.performClick();
+        await(() -> backend.requests(UrlConstant.BILL_DELETE).size() == 1);
+        assertEquals(payCode, backend.requests(UrlConstant.BILL_DELETE).get(0).get("qrCodeId").getAsString());
+        await(() -> backend.records(UrlConstant.BILL_QUERY).stream().noneMatch(bill -> payCode.equals(bill.get("id").getAsString())));
+    }
+
+    /**
+     * Logs in, orders intention money on a house and collects 1500 of it by pay code as the order
+     * and pay screens do; returns the confirm screen's intent, holding the pay code the pay made.
+     */
+    private static Intent collectByPayCode(String phone) throws Exception {
+        signIn(phone);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // drops the main screen that log-in opened
         }
@@ -70,24 +125,9 @@ public class HouseLeaseAndPayTest extends AppTestSupport {
         pastClickFilter();
         pay.findViewById(R.id.btn_save).performClick();
         Intent confirm = awaitStarted(pay, ConfirmPayActivity.class);
-        String payCode = confirm.getStringExtra(ExtraConstant.STRING_KEY);
-        assertEquals(backend.records(UrlConstant.INTENTION_BILL_SAVE).get(0).get("id").getAsString(), payCode);
-
-        final Activity screen = Robolectric.buildActivity(ConfirmPayActivity.class, confirm).setup().get();
-        await(() -> "1500.0元".equals(text(screen, R.id.tv_total_amount)));
-        assertEquals("识别码：" + payCode, text(screen, R.id.tv_pay_code));
-        assertEquals("Lotus Garden 301", text(screen, R.id.tv_house_name));
-        assertEquals("Li Lei", text(screen, R.id.tv_pay_account_mame));
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-            return backend.requests(UrlConstant.PAY_CODE_STATUS).size() > 0;
-        });
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(payCode, backend.requests(UrlConstant.PAY_CODE_STATUS).get(0).get("payCode").getAsString());
-        assertEquals(View.GONE, screen.findViewById(R.id.ll_lose_efficacy).getVisibility());
-        assertNull(shadowOf(screen).getNextStartedActivity());
-        assertTrue(!screen.isFinishing());
+        List<JsonObject> bills = backend.records(UrlConstant.INTENTION_BILL_SAVE);
+        assertEquals(bills.get(bills.size() - 1).get("id").getAsString(), confirm.getStringExtra(ExtraConstant.STRING_KEY));
+        return confirm;
     }
 
     /** The next screen this one started, once it has. */
@@ -101,25 +141,5 @@ public class HouseLeaseAndPayTest extends AppTestSupport {
             return started[0] != null;
         });
         return started[0];
-    }
-
-    @Test
-    public void unpaidBillIsDeletedAfterConfirmation() throws Exception {
-        signIn("13800000203");
-        backend.seed(UrlConstant.BILL_QUERY, "{\"qrCodeId\":\"q1\",\"incomeStatus\":\"NOT\",\"tenementDetail\":\"Lotus Garden 3-301\",\"total\":\"1500\"}");
-        final Activity bills = Robolectric.buildActivity(MyPayCodeBillActivity.class).setup().get();
-        await(() -> shows(bills, "Lotus Garden 3-301"));
-        View delete = bills.getWindow().getDecorView().findViewWithTag("q1");
-        delete.performClick();
-        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertTrue(ask.isShowing());
-        View ok = ask.findViewById(R.id.tvOk);
-        android.widget.TextView question = (android.widget.TextView) ((android.view.ViewGroup) ok.getParent()).getChildAt(0);
-        assertEquals("确定删除该账单吗？", question.getText().toString());
-        assertEquals("确定", ((android.widget.TextView) ok).getText().toString());
-        assertEquals("取消", ((android.widget.TextView) ask.findViewById(R.id.tvCancel)).getText().toString());
-        ok.performClick();
-        await(() -> backend.requests(UrlConstant.BILL_DELETE).size() == 1);
-        assertEquals("q1", backend.requests(UrlConstant.BILL_DELETE).get(0).get("qrCodeId").getAsString());
     }
 }
