@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import com.calriria.agent.common.constant.ExtraConstant;
+import com.calriria.agent.house.HouseLeaseAndPayTest;
 import com.calriria.agent.house.ui.activity.ConfirmPayUnionActivity;
 import com.calriria.agent.service.constant.UrlConstant;
 import com.chinaums.mposplugin.DriverManager;
@@ -44,15 +45,16 @@ public class PosTest extends AppTestSupport {
 
     private static final String READER_FAIL = "Connected swipe machine fail";
 
-    /** Job 84: a card payment started on the pay-code screen reports the unreachable reader and asks nothing of the backend. */
+    /** Job 84: a card payment on the pay code the user's pay made reports the unreachable reader and asks nothing of the backend. */
     @Test
     public void cardPaymentWithoutReaderShowsReaderFailure() throws Exception {
-        signIn("13800000301");
-        backend.seed(UrlConstant.PAY_CODE_DETAIL, "{\"payCode\":\"P300\",\"total\":\"800.00\",\"accountNo\":\"6222\","
-                + "\"umsPosConfig\":{\"merchantIdT\":\"M1\",\"termIdT\":\"T1\"}}");
-        Intent intent = new Intent().putExtra(ExtraConstant.STRING_KEY, "P300");
+        Intent intent = HouseLeaseAndPayTest.collectByPayCode("13800000301", "UMS_POS", ConfirmPayUnionActivity.class);
+        String payCode = intent.getStringExtra(ExtraConstant.STRING_KEY);
+        int asked = backend.requests(UrlConstant.PAY_CODE_DETAIL).size();
         Activity pay = Robolectric.buildActivity(ConfirmPayUnionActivity.class, intent).setup().get();
-        await(() -> backend.requests(UrlConstant.PAY_CODE_DETAIL).size() > 0);
+        await(() -> backend.requests(UrlConstant.PAY_CODE_DETAIL).size() > asked);
+        assertEquals(payCode, backend.requests(UrlConstant.PAY_CODE_DETAIL).get(asked).get("payCode").getAsString());
+        await(() -> ("1500.0元").equals(text(pay, com.calriria.agent.house.R.id.tv_total_amount)));
         // The plugin's device setup page chooses the Bluetooth reader.
         DriverManager.selectDriver(pay, UmsSwipeDriverFactory.NewLand2BlueTooth, "reader", "00:11:22:33:44:55");
 

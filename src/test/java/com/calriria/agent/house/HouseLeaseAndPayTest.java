@@ -42,7 +42,7 @@ public class HouseLeaseAndPayTest extends AppTestSupport {
     /** Job 52: an intention order is collected by pay code; the confirm screen reads the code the pay made and polls its status. */
     @Test
     public void payCodeMadeByThePayOpensOnConfirmScreen() throws Exception {
-        Intent confirm = collectByPayCode("13800000202");
+        Intent confirm = collectByPayCode("13800000202", "ICBC", ConfirmPayActivity.class);
         String payCode = confirm.getStringExtra(ExtraConstant.STRING_KEY);
         final Activity screen = Robolectric.buildActivity(ConfirmPayActivity.class, confirm).setup().get();
         await(() -> "1500.0元".equals(text(screen, R.id.tv_total_amount)));
@@ -64,7 +64,7 @@ public class HouseLeaseAndPayTest extends AppTestSupport {
     /** Job 52: the bill of a pay code the user made is listed with its house and total, and deleted after confirmation. */
     @Test
     public void unpaidBillIsDeletedAfterConfirmation() throws Exception {
-        String payCode = collectByPayCode("13800000203").getStringExtra(ExtraConstant.STRING_KEY);
+        String payCode = collectByPayCode("13800000203", "ICBC", ConfirmPayActivity.class).getStringExtra(ExtraConstant.STRING_KEY);
         final Activity bills = Robolectric.buildActivity(MyPayCodeBillActivity.class).setup().get();
         final RecyclerView rows = bills.findViewById(R.id.recycler_view);
         await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == backend.records(UrlConstant.BILL_QUERY).size());
@@ -89,17 +89,18 @@ public class HouseLeaseAndPayTest extends AppTestSupport {
     }
 
     /**
-     * Logs in, orders intention money on a house and collects 1500 of it by pay code as the order
-     * and pay screens do; returns the confirm screen's intent, holding the pay code the pay made.
+     * Logs in, orders intention money on a house and collects 1500 of it into an account of this
+     * type as the order and pay screens do; returns the intent of the confirm screen the pay opens,
+     * holding the pay code the pay made (also used by com.chinaums.PosTest).
      */
-    private static Intent collectByPayCode(String phone) throws Exception {
+    public static Intent collectByPayCode(String phone, String fundAccountType, Class<?> confirmScreen) throws Exception {
         signIn(phone);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // drops the main screen that log-in opened
         }
         // The company's fund types and receiving account are its settings, given with the bill: stay seeded.
         backend.seedAnswer(UrlConstant.PAY_DETAIL_QUERY, "{\"fundsTypeList\":[{\"id\":\"DEPOSIT\",\"name\":\"Deposit\"}],"
-                + "\"fundAccountList\":[{\"id\":\"a1\",\"name\":\"Lotus Agency\",\"accountNo\":\"6222\",\"bankName\":\"ICBC\",\"fundAccountType\":\"ICBC\"}]}");
+                + "\"fundAccountList\":[{\"id\":\"a1\",\"name\":\"Lotus Agency\",\"accountNo\":\"6222\",\"bankName\":\"ICBC\",\"fundAccountType\":\"" + fundAccountType + "\"}]}");
         HouseDetailBean house = new Gson().fromJson("{\"houseId\":\"h-202\",\"gardenId\":\"g-202\",\"gardenName\":\"Lotus Garden\","
                 + "\"roomNumber\":\"301\"}", HouseDetailBean.class);
         FragmentActivity order = Robolectric.buildActivity(AddIntentionOrderActivity.class, new Intent()
@@ -124,7 +125,7 @@ public class HouseLeaseAndPayTest extends AppTestSupport {
         ((EditText) pay.findViewById(R.id.et_invoice_name)).setText("Li Lei");
         pastClickFilter();
         pay.findViewById(R.id.btn_save).performClick();
-        Intent confirm = awaitStarted(pay, ConfirmPayActivity.class);
+        Intent confirm = awaitStarted(pay, confirmScreen);
         List<JsonObject> bills = backend.records(UrlConstant.INTENTION_BILL_SAVE);
         assertEquals(bills.get(bills.size() - 1).get("id").getAsString(), confirm.getStringExtra(ExtraConstant.STRING_KEY));
         return confirm;
