@@ -23,6 +23,7 @@ import com.calriria.agent.service.bean.HouseDetailBean;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.calriria.agent.house.ui.activity.ConfirmPayActivity;
+import com.calriria.agent.house.ui.activity.ConfirmPayAgainActivity;
 import com.calriria.agent.house.ui.activity.MyPayCodeBillActivity;
 import com.calriria.agent.service.constant.UrlConstant;
 import com.valberia.agent.app.AppTestSupport;
@@ -39,7 +40,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HouseLeaseAndPayTest extends AppTestSupport {
 
-    /** Job 52: an intention order is collected by pay code; the confirm screen reads the code the pay made and polls its status. */
+    /** Job 52: an intention order is collected by pay code; the confirm screen reads the code the pay made and polls its status until it is paid. */
     @Test
     public void payCodeMadeByThePayOpensOnConfirmScreen() throws Exception {
         Intent confirm = collectByPayCode("13800000202", "ICBC", ConfirmPayActivity.class);
@@ -59,6 +60,15 @@ public class HouseLeaseAndPayTest extends AppTestSupport {
         assertEquals(View.GONE, screen.findViewById(R.id.ll_lose_efficacy).getVisibility());
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertTrue(!screen.isFinishing());
+        // The payer pays through the payment service, outside the app: its notice marks the code paid.
+        backend.seed(UrlConstant.INTENTION_BILL_SAVE, "{\"id\":\"" + payCode + "\",\"status\":\"PAY\"}");
+        Intent[] next = new Intent[1];
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            return (next[0] = shadowOf(screen).getNextStartedActivity()) != null;
+        });
+        assertEquals(ConfirmPayAgainActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(payCode, next[0].getStringExtra(ExtraConstant.STRING_KEY));
     }
 
     /** Job 52: the bill of a pay code the user made is listed with its house and total, and deleted after confirmation. */
