@@ -23,14 +23,12 @@ import com.calriria.agent.house.ui.activity.QFHouseComplaintAppealActivity;
 import com.calriria.agent.house.ui.activity.QFHousePenaltyDetailActivity;
 import com.calriria.agent.house.ui.activity.QFHouseSelectComplainPersonActivity;
 import com.calriria.agent.service.bean.ComplainRewardPunishItem;
-import com.calriria.agent.service.bean.HouseDetailBean;
 import com.calriria.agent.service.bean.LoginUser;
 import com.calriria.agent.service.constant.UrlConstant;
 import com.calriria.agent.service.ui.activity.QFServiceListSelectOneActivity;
 import com.calriria.agent.service.util.ServiceComponentUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.valberia.agent.app.AppTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,22 +42,37 @@ import java.util.List;
 
 /** Jobs 49 (file a complaint), 50 (track complaints and appeal) and 51 (complaint fines and payment). */
 @RunWith(RobolectricTestRunner.class)
-public class HouseComplainTest extends AppTestSupport {
+public class HouseComplainTest extends HouseEntrySteps {
 
-    /** Job 49: a complaint about the house it was opened from is filed with type, item, person and explanation. */
+    /** Job 49: a complaint about a house the user entered, opened from its detail, is filed with type, item, person and explanation. */
     @Test
     public void complaintAboutHouseIsFiled() throws Exception {
-        signInWithCompany("13800000401");
+        signInAs("13800000401", "\"positionFlag\":\"AGENT\",\"orgId\":\"org-49\",\"cuid\":\"cu1\"");
         // Complaint types and items are options the server's complaint desk keeps: stay seeded.
         backend.seed(UrlConstant.LIST_COMPLAINT_TYPE_DTO, "{\"id\":\"t1\",\"name\":\"Listing\"}");
         backend.seed(UrlConstant.LIST_COMPLAINT_ITEM_DTO, "{\"id\":\"i1\",\"complaintTypeId\":\"t1\",\"name\":\"Wrong price\",\"relevanceData\":\"HOUSE\"}");
-        HouseDetailBean house = new HouseDetailBean();
-        house.houseId = "h1";
-        house.gardenName = "Lotus Garden";
-        house.roomNumber = "301";
-        Intent intent = new Intent().putExtra(ExtraConstant.OBJECT_KEY, house).putExtra(ExtraConstant.STRING_KEY, "SALE");
-        Activity report = Robolectric.buildActivity(QFHouseComplainReportActivity.class, intent).setup().get();
-        assertEquals("Lotus Garden/301", text(report, R.id.tv_complain_house));
+        seedEntryOptions();
+        // Whether the house detail offers complaints is the company's setting.
+        backend.seedAnswer(UrlConstant.HOUSE_DETAIL_CONFIG, "{\"showComplaintBtn\":\"YES\"}");
+        Activity detail = enterHouse("301");
+        String houseId = detail.getIntent().getStringExtra(ExtraConstant.STRING_KEY);
+        final View[] complain = new View[1];
+        await(() -> { // the menu is built once the detail's config has come
+            detail.findViewById(R.id.rlMore).performClick();
+            android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            RecyclerView items = popup == null ? null : popup.getContentView().findViewById(R.id.recycler_view);
+            if (items != null) {
+                items.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+                items.layout(0, 0, 480, 800);
+                for (int i = 0; i < items.getChildCount(); i++) {
+                    complain[0] = showsIn(items.getChildAt(i), "投诉举报") ? items.getChildAt(i) : complain[0];
+                }
+            }
+            return complain[0] != null;
+        });
+        complain[0].performClick();
+        Activity report = Robolectric.buildActivity(QFHouseComplainReportActivity.class, next(QFHouseComplainReportActivity.class)).setup().get();
+        assertEquals("Lotus Garden/3栋/301", text(report, R.id.tv_complain_house));
         settle(UrlConstant.LIST_COMPLAINT_TYPE_DTO);
         pick(report, R.id.ll_complain_type, QFServiceListSelectOneActivity.class, "Listing");
         settle(UrlConstant.LIST_COMPLAINT_ITEM_DTO);
@@ -78,7 +91,7 @@ public class HouseComplainTest extends AppTestSupport {
         JsonObject sent = backend.requests(UrlConstant.ADD_COMPLAINT).get(0);
         assertEquals("t1", sent.get("complaintTypeId").getAsString());
         assertEquals("i1", sent.get("complaintItemId").getAsString());
-        assertEquals("h1", sent.get("houseId").getAsString());
+        assertEquals(houseId, sent.get("houseId").getAsString());
         assertEquals("p9", sent.getAsJsonArray("beComplaintPersonIds").get(0).getAsJsonObject().get("id").getAsString());
         assertEquals("Price differs from the owner's", sent.get("explain").getAsString());
         await(report::isFinishing);
@@ -164,6 +177,21 @@ public class HouseComplainTest extends AppTestSupport {
         JsonObject checked = backend.requests(UrlConstant.CHECK_AND_UPDATE_STATUS).get(0);
         assertEquals("o1", checked.get("orderNo").getAsString());
         assertEquals("f1", checked.get("rewardPunishBillId").getAsString());
+    }
+
+    /** Whether the view, or a text view in it, shows exactly this text. */
+    private static boolean showsIn(View view, String text) {
+        if (view instanceof android.widget.TextView) {
+            return text.equals(((android.widget.TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (showsIn(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Logs in, then stores a city company on the log-in user, as the complaint form reads it. */
