@@ -241,7 +241,8 @@ final class Store {
 
     /**
      * Removes the records matching the filters, or named by "ids" (their id) or by "xxxIds" (their
-     * id or the xxxId they carry, as a favourite's houseIds); with neither, removes none.
+     * id or the xxxId they carry, as a favourite's houseIds), or by one xxxId that no record carries
+     * but one's id is (a bill's qrCodeId); with none of these, removes none.
      */
     synchronized int delete(String collection, JsonObject params) {
         JsonObject filters = filters(collection, params);
