@@ -171,6 +171,42 @@ final class Shaper {
             named.add("name", record.has(stem + "Name") ? record.get(stem + "Name") : record.get(stem));
             return named;
         }
+        // What the server numbers and describes: a saved record's number is its id, its desc its
+        // address (a lease contract's propertyAddress); payCode read under .../payCode/ is its id.
+        if (meta != null && name.equals("number")) {
+            return new JsonPrimitive(id);
+        }
+        if (name.equals("desc")) {
+            for (Map.Entry<String, JsonElement> entry : record.entrySet()) {
+                if (entry.getKey().endsWith("Address") && entry.getValue().isJsonPrimitive()) {
+                    return entry.getValue();
+                }
+            }
+        }
+        if (name.endsWith("Code") && id != null && path != null && path.toLowerCase(Locale.ROOT).contains("/" + lower + "/")) {
+            return new JsonPrimitive(id);
+        }
+        // A bean with no id field calls its record's id by its one xxxId (a pay-code bill's qrCodeId).
+        if (meta != null && name.endsWith("Id") && field.equals(ownIdName(field.getDeclaringClass()))) {
+            return new JsonPrimitive(id);
+        }
+        // total <- the sum of the amounts of the record's items (a pay's receiptInfos)
+        if (name.equals("total") && (Number.class.isAssignableFrom(field.getType()) || field.getType() == double.class)) {
+            java.math.BigDecimal sum = null;
+            for (Map.Entry<String, JsonElement> entry : record.entrySet()) {
+                if (entry.getValue().isJsonArray()) {
+                    for (JsonElement one : entry.getValue().getAsJsonArray()) {
+                        String amount = one.isJsonObject() ? Store.string(one.getAsJsonObject().get("amount")) : null;
+                        if (amount != null && amount.matches("-?\\d+(\\.\\d+)?")) {
+                            sum = (sum == null ? java.math.BigDecimal.ZERO : sum).add(new java.math.BigDecimal(amount));
+                        }
+                    }
+                }
+            }
+            if (sum != null) {
+                return new JsonPrimitive(sum);
+            }
+        }
         if ((name.endsWith("Id") || name.endsWith("No")) && id != null && path != null) {
             String kind = name.substring(0, name.length() - 2).toLowerCase(Locale.ROOT);
             String lowerPath = path.toLowerCase(Locale.ROOT);
@@ -381,6 +417,24 @@ final class Shaper {
             return convert(value.getAsJsonArray().get(0), type, path, depth);
         }
         return value;
+    }
+
+    /** The one String xxxId field of a bean that declares no id, or null. */
+    private static Field ownIdName(Class<?> type) {
+        Field one = null;
+        for (Field field : fields(type)) {
+            String name = jsonName(field);
+            if (name.equals("id")) {
+                return null;
+            }
+            if (name.endsWith("Id") && field.getType() == String.class) {
+                if (one != null) {
+                    return null;
+                }
+                one = field;
+            }
+        }
+        return one;
     }
 
     static boolean simple(Class<?> raw) {

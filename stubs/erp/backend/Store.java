@@ -74,6 +74,16 @@ final class Store {
     private static final Set<String> ENTERED_HOUSE_READERS = new HashSet<>(Arrays.asList("/web-agent-api/security/house/houseList/search",
             "/web-agent-house/security/house/houseList/listTransferHouse", "/web-agent-house/security/house/houseMap/searchList"));
 
+    /**
+     * Controllers that work on another's records: the pay-code bills (broker/bill: query, delete)
+     * are the intention bills that broker/intentionBill/pay gave a pay code.
+     */
+    private static final Map<String, String> SAME_RECORDS = new HashMap<>();
+
+    static {
+        SAME_RECORDS.put("/web-agent-api/security/broker/bill", "/web-agent-api/security/broker/intentionBill");
+    }
+
     private final Map<String, List<JsonObject>> collections = new LinkedHashMap<>();
     private final Map<String, Meta> metas = new HashMap<>();
     private final Map<String, String> links = new HashMap<>();
@@ -109,9 +119,26 @@ final class Store {
     }
 
     synchronized String collectionOf(String path) {
-        String collection = ENTERED_HOUSE_READERS.contains(path) ? ENTERED_HOUSES : path.substring(0, Math.max(path.lastIndexOf('/'), 0));
+        String collection = ENTERED_HOUSE_READERS.contains(path) ? ENTERED_HOUSES
+                : partOf(path.substring(0, Math.max(path.lastIndexOf('/'), 0)), operation(path));
         String linked = links.get(collection);
+        if (linked == null) {
+            linked = SAME_RECORDS.get(collection);
+        }
         return linked != null ? linked : collection;
+    }
+
+    /**
+     * "xxxOfYyy" works on the Yyy parts of the controller's records (leaseContract/saveOfHandoverList
+     * and detailOfHandoverList: leaseContract/HandoverList), unless Yyy is the controller's own kind
+     * (leaseContract/saveOfContract, resendOfContract: leaseContract).
+     */
+    private static String partOf(String collection, String op) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^[a-z]+Of([A-Z][A-Za-z]*)$").matcher(op);
+        if (!m.matches() || collection.toLowerCase(java.util.Locale.ROOT).endsWith(m.group(1).toLowerCase(java.util.Locale.ROOT))) {
+            return collection;
+        }
+        return collection + "/" + m.group(1);
     }
 
     synchronized void link(String endpoint, String sameAsEndpoint) {
@@ -220,7 +247,8 @@ final class Store {
 
     /**
      * Removes the records matching the filters, or named by "ids" (their id) or by "xxxIds" (their
-     * id or the xxxId they carry, as a favourite's houseIds); with neither, removes none.
+     * id or the xxxId they carry, as a favourite's houseIds), or by one xxxId that no record carries
+     * but one's id is (a bill's qrCodeId); with none of these, removes none.
      */
     synchronized int delete(String collection, JsonObject params) {
         JsonObject filters = filters(collection, params);
@@ -228,6 +256,11 @@ final class Store {
         for (Map.Entry<String, JsonElement> entry : params.entrySet()) {
             String key = entry.getKey();
             JsonElement ids = entry.getValue();
+            // qrCodeId naming one of the records by its id (no record carries it): that record
+            if (key.endsWith("Id") && ids.isJsonPrimitive() && !filters.has(key) && byIdIn(collection, ids.getAsString()) != null) {
+                idSets.computeIfAbsent("id", none -> new HashSet<>()).add(ids.getAsString());
+                continue;
+            }
             if (!key.equals("ids") && !key.endsWith("Ids") || ids.isJsonNull()) {
                 continue;
             }
@@ -258,6 +291,15 @@ final class Store {
             }
         }
         return removed;
+    }
+
+    private JsonObject byIdIn(String collection, String id) {
+        for (JsonObject record : records(collection)) {
+            if (id.equals(string(record.get("id")))) {
+                return record;
+            }
+        }
+        return null;
     }
 
     synchronized Meta meta(String id) {

@@ -7,11 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.calriria.agent.common.constant.ExtraConstant;
+import com.calriria.agent.house.bean.IntentionBillCustomerBean;
+import com.calriria.agent.house.ui.activity.AddIntentionOrderActivity;
+import com.calriria.agent.house.ui.activity.IntentionPayActivity;
+import com.calriria.agent.service.bean.HouseDetailBean;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.calriria.agent.house.ui.activity.ConfirmPayActivity;
-import com.calriria.agent.house.ui.activity.LeaseMyLeaseListActivity;
+import com.calriria.agent.house.ui.activity.ConfirmPayAgainActivity;
 import com.calriria.agent.house.ui.activity.MyPayCodeBillActivity;
 import com.calriria.agent.service.constant.UrlConstant;
 import com.valberia.agent.app.AppTestSupport;
@@ -20,54 +32,58 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 52 (intention money: confirm a pay-code collection, delete an unpaid bill) and 53 (my lease contracts). */
+import java.util.List;
+
+/** Job 52 (intention money: collect by pay code and confirm, delete an unpaid bill); job 53 is in HouseLeaseContractTest. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseLeaseAndPayTest extends AppTestSupport {
 
+    /** Job 52: an intention order is collected by pay code; the confirm screen reads the code the pay made and polls its status until it is paid. */
     @Test
-    public void myLeaseContractsListShowsSeededContracts() throws Exception {
-        signIn("13800000201");
-        backend.seed(UrlConstant.LEASE_GET_PAGE_CONTRACTS,
-                "{\"id\":\"c1\",\"desc\":\"Lotus Garden 3-301\",\"number\":\"ZL2024001\",\"createTime\":\"2024-05-01\"}");
-        final Activity list = Robolectric.buildActivity(LeaseMyLeaseListActivity.class).setup().get();
-        await(() -> shows(list, "Lotus Garden 3-301") && shows(list, "ZL2024001"));
-        assertTrue(backend.requests(UrlConstant.LEASE_GET_PAGE_CONTRACTS).get(0).has("tab"));
-    }
-
-    @Test
-    public void unpaidPayCodeKeepsConfirmScreenOpen() throws Exception {
-        signIn("13800000202");
-        backend.seed(UrlConstant.PAY_CODE_DETAIL, "{\"payCode\":\"P100\",\"total\":\"1500.00\",\"payerName\":\"Wang Wu\","
-                + "\"tenementDetail\":\"Lotus Garden 3-301\",\"fundAccountType\":\"UMS_POS\"}");
-        backend.seedAnswer(UrlConstant.PAY_CODE_STATUS, "{\"status\":\"UNPAY\"}");
-        while (shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // drops the main screen that log-in opened
-        }
-        Intent intent = new Intent().putExtra(ExtraConstant.STRING_KEY, "P100");
-        final Activity pay = Robolectric.buildActivity(ConfirmPayActivity.class, intent).setup().get();
-        await(() -> "1500.0元".equals(text(pay, R.id.tv_total_amount)));
-        assertEquals("识别码：P100", text(pay, R.id.tv_pay_code));
-        assertEquals("云闪付/微信/支付宝扫描收款", text(pay, R.id.tv_title));
+    public void payCodeMadeByThePayOpensOnConfirmScreen() throws Exception {
+        Intent confirm = collectByPayCode("13800000202", "ICBC", ConfirmPayActivity.class);
+        String payCode = confirm.getStringExtra(ExtraConstant.STRING_KEY);
+        final Activity screen = Robolectric.buildActivity(ConfirmPayActivity.class, confirm).setup().get();
+        await(() -> "1500.0元".equals(text(screen, R.id.tv_total_amount)));
+        assertEquals("识别码：" + payCode, text(screen, R.id.tv_pay_code));
+        assertEquals("Lotus Garden 301", text(screen, R.id.tv_house_name));
+        assertEquals("Li Lei", text(screen, R.id.tv_pay_account_mame));
         await(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
             return backend.requests(UrlConstant.PAY_CODE_STATUS).size() > 0;
         });
         Thread.sleep(300);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("P100", backend.requests(UrlConstant.PAY_CODE_STATUS).get(0).get("payCode").getAsString());
-        assertEquals(View.GONE, pay.findViewById(R.id.ll_lose_efficacy).getVisibility());
-        assertNull(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertTrue(!pay.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(payCode, backend.requests(UrlConstant.PAY_CODE_STATUS).get(0).get("payCode").getAsString());
+        assertEquals(View.GONE, screen.findViewById(R.id.ll_lose_efficacy).getVisibility());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertTrue(!screen.isFinishing());
+        // The payer pays through the payment service, outside the app: its notice marks the code paid.
+        backend.seed(UrlConstant.INTENTION_BILL_SAVE, "{\"id\":\"" + payCode + "\",\"status\":\"PAY\"}");
+        Intent[] next = new Intent[1];
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            return (next[0] = shadowOf(screen).getNextStartedActivity()) != null;
+        });
+        assertEquals(ConfirmPayAgainActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(payCode, next[0].getStringExtra(ExtraConstant.STRING_KEY));
     }
 
+    /** Job 52: the bill of a pay code the user made is listed with its house and total, and deleted after confirmation. */
     @Test
     public void unpaidBillIsDeletedAfterConfirmation() throws Exception {
-        signIn("13800000203");
-        backend.seed(UrlConstant.BILL_QUERY, "{\"qrCodeId\":\"q1\",\"incomeStatus\":\"NOT\",\"tenementDetail\":\"Lotus Garden 3-301\",\"total\":\"1500\"}");
+        String payCode = collectByPayCode("13800000203", "ICBC", ConfirmPayActivity.class).getStringExtra(ExtraConstant.STRING_KEY);
         final Activity bills = Robolectric.buildActivity(MyPayCodeBillActivity.class).setup().get();
-        await(() -> shows(bills, "Lotus Garden 3-301"));
-        View delete = bills.getWindow().getDecorView().findViewWithTag("q1");
+        final RecyclerView rows = bills.findViewById(R.id.recycler_view);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == backend.records(UrlConstant.BILL_QUERY).size());
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1); // bills of the other test come first
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 800);
+        assertTrue(shows(bills, "Lotus Garden 301"));
+        assertTrue(shows(bills, "1500.0元"));
+        View delete = bills.getWindow().getDecorView().findViewWithTag(payCode);
         delete.performClick();
         android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
@@ -78,6 +94,63 @@ public class HouseLeaseAndPayTest extends AppTestSupport {
         assertEquals("取消", ((android.widget.TextView) ask.findViewById(R.id.tvCancel)).getText().toString());
         ok.performClick();
         await(() -> backend.requests(UrlConstant.BILL_DELETE).size() == 1);
-        assertEquals("q1", backend.requests(UrlConstant.BILL_DELETE).get(0).get("qrCodeId").getAsString());
+        assertEquals(payCode, backend.requests(UrlConstant.BILL_DELETE).get(0).get("qrCodeId").getAsString());
+        await(() -> backend.records(UrlConstant.BILL_QUERY).stream().noneMatch(bill -> payCode.equals(bill.get("id").getAsString())));
+    }
+
+    /**
+     * Logs in, orders intention money on a house and collects 1500 of it into an account of this
+     * type as the order and pay screens do; returns the intent of the confirm screen the pay opens,
+     * holding the pay code the pay made (also used by com.chinaums.PosTest).
+     */
+    public static Intent collectByPayCode(String phone, String fundAccountType, Class<?> confirmScreen) throws Exception {
+        signIn(phone);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drops the main screen that log-in opened
+        }
+        // The company's fund types and receiving account are its settings, given with the bill: stay seeded.
+        backend.seedAnswer(UrlConstant.PAY_DETAIL_QUERY, "{\"fundsTypeList\":[{\"id\":\"DEPOSIT\",\"name\":\"Deposit\"}],"
+                + "\"fundAccountList\":[{\"id\":\"a1\",\"name\":\"Lotus Agency\",\"accountNo\":\"6222\",\"bankName\":\"ICBC\",\"fundAccountType\":\"" + fundAccountType + "\"}]}");
+        HouseDetailBean house = new Gson().fromJson("{\"houseId\":\"h-202\",\"gardenId\":\"g-202\",\"gardenName\":\"Lotus Garden\","
+                + "\"roomNumber\":\"301\"}", HouseDetailBean.class);
+        FragmentActivity order = Robolectric.buildActivity(AddIntentionOrderActivity.class, new Intent()
+                .putExtra(ExtraConstant.OBJECT_KEY, house).putExtra(ExtraConstant.STRING_KEY, "Lotus Garden 301")
+                .putExtra(ExtraConstant.STRING_KEY1, "SALE")).setup().get();
+        order.findViewById(R.id.ll_deal_type).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) order.getSupportFragmentManager().findFragmentByTag("tag")).getView().findViewById(R.id.btnOk).performClick();
+        order.findViewById(R.id.ll_customer_name).performClick();
+        IntentionBillCustomerBean customer = new IntentionBillCustomerBean();
+        customer.customerId = "c-202";
+        customer.customerName = "Han Mei";
+        shadowOf(order).receiveResult(shadowOf(order).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra(ExtraConstant.OBJECT_KEY, customer));
+        order.findViewById(R.id.btn_save).performClick();
+        Intent bill = awaitStarted(order, IntentionPayActivity.class);
+        Activity pay = Robolectric.buildActivity(IntentionPayActivity.class, bill).setup().get();
+        await(() -> ((ViewGroup) pay.findViewById(R.id.tag_cloud_view)).getChildCount() == 1);
+        ((ViewGroup) pay.findViewById(R.id.tag_cloud_view)).getChildAt(0).performClick();
+        ((EditText) ((ViewGroup) pay.findViewById(R.id.ll_pay_items)).getChildAt(0).findViewById(R.id.et_money)).setText("1500");
+        ((EditText) pay.findViewById(R.id.et_pay_name)).setText("Li Lei");
+        ((EditText) pay.findViewById(R.id.et_invoice_name)).setText("Li Lei");
+        pastClickFilter();
+        pay.findViewById(R.id.btn_save).performClick();
+        Intent confirm = awaitStarted(pay, confirmScreen);
+        List<JsonObject> bills = backend.records(UrlConstant.INTENTION_BILL_SAVE);
+        assertEquals(bills.get(bills.size() - 1).get("id").getAsString(), confirm.getStringExtra(ExtraConstant.STRING_KEY));
+        return confirm;
+    }
+
+    /** The next screen this one started, once it has. */
+    private static Intent awaitStarted(Activity from, Class<?> activity) throws Exception {
+        final Intent[] started = new Intent[1];
+        await(() -> {
+            Intent next;
+            while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+                started[0] = activity.getName().equals(next.getComponent().getClassName()) ? next : started[0];
+            }
+            return started[0] != null;
+        });
+        return started[0];
     }
 }
