@@ -220,6 +220,9 @@ final class ApiHandler implements HttpHandler {
             JsonObject stored = store.save(collection, record, me == null ? null : Store.string(me.fields.get("id")));
             return ok(seeded != null ? seeded : stored(kind, bean, stored, path));
         }
+        if (seeded != null && kind == Shapes.Kind.BEAN && seeded.isJsonObject() && lower.matches("^(get|query).*")) {
+            seeded = underSettings(collection, params, seeded.getAsJsonObject(), bean, path);
+        }
         if (seeded != null) {
             return ok(seeded);
         }
@@ -265,6 +268,9 @@ final class ApiHandler implements HttpHandler {
                 // With no person records stored for the org, its people are the users.
                 found.addAll(0, people(params));
             }
+            if (store.all(collection).isEmpty()) {
+                found.addAll(namedByIds(params));
+            }
             for (int i = 0; i < found.size(); i++) {
                 found.set(i, shaper.shape(found.get(i), bean, path));
             }
@@ -305,6 +311,7 @@ final class ApiHandler implements HttpHandler {
                 found = store.byId(Store.string(params.get("id")));
             }
             if (found != null) {
+                found = shareView(collection, found);
                 return ok(kind == Shapes.Kind.STRING ? found.get("id") : shaper.shape(found, bean, path));
             }
             if (store.filters(collection, params).size() == 0 && kind != null) {
@@ -312,7 +319,115 @@ final class ApiHandler implements HttpHandler {
             }
             return fail("E0000", "stand-in: nothing stored for " + path);
         }
+        if (kind == Shapes.Kind.STRING && op.endsWith("Id")) {
+            return ok(dealtId(collection, params, me));
+        }
         return ok(action(lower, collection, params, kind, bean, path, me));
+    }
+
+    /**
+     * A list of a controller that stores nothing: the records saved through others that the
+     * request names in an xxxIds list (viewed houses by their houseIds).
+     */
+    private List<JsonObject> namedByIds(JsonObject params) {
+        List<JsonObject> named = new ArrayList<>();
+        for (Map.Entry<String, JsonElement> entry : params.entrySet()) {
+            if (entry.getKey().endsWith("Ids") && entry.getValue().isJsonArray()) {
+                for (JsonElement id : entry.getValue().getAsJsonArray()) {
+                    JsonObject one = store.byId(Store.string(id));
+                    if (one != null) {
+                        named.add(one);
+                    }
+                }
+            }
+        }
+        return named;
+    }
+
+    /**
+     * A bean read whose seeded answer is only the company's part of it (the publish form's comment
+     * types) and whose request names a stored record of another controller by xxxId (the house):
+     * that record, in the bean's shape, with its id as xxxId, under the seeded values. Else the
+     * seeded answer as it is.
+     */
+    private JsonObject underSettings(String collection, JsonObject params, JsonObject settings, String bean, String path) {
+        for (Map.Entry<String, JsonElement> entry : params.entrySet()) {
+            String id = Store.string(entry.getValue());
+            String holding = store.collectionHolding(id);
+            if (entry.getKey().endsWith("Id") && holding != null && !holding.equals(collection)) {
+                JsonObject named = store.byId(id);
+                named.remove("id");
+                named.addProperty(entry.getKey(), id);
+                JsonObject answer = shaper.shape(named, bean, path);
+                for (Map.Entry<String, JsonElement> one : settings.entrySet()) {
+                    answer.add(one.getKey(), one.getValue());
+                }
+                return answer;
+            }
+        }
+        return settings;
+    }
+
+    /**
+     * An action named xxxId whose caller reads a string (dealShareId with a houseId and a
+     * houseStatus): the id of this controller's record holding every value the request sends
+     * (that house's share in that status), made when none does.
+     */
+    private JsonElement dealtId(String collection, JsonObject params, Store.User me) {
+        JsonObject record = params.deepCopy();
+        for (String key : Store.SESSION_KEYS) {
+            record.remove(key);
+        }
+        for (JsonObject stored : store.all(collection)) {
+            boolean same = true;
+            for (Map.Entry<String, JsonElement> entry : record.entrySet()) {
+                same &= entry.getValue().equals(stored.get(entry.getKey()));
+            }
+            if (same) {
+                return stored.get("id");
+            }
+        }
+        return store.save(collection, record, me == null ? null : Store.string(me.fields.get("id"))).get("id");
+    }
+
+    /**
+     * A share (a record of a ...Share controller whose houseId names a stored house) as the share
+     * screens read it: the house's fields under the share's own, the share's id as shareId, the
+     * house as housingId, its room as houseNumberId, its price as sale, its city (else the sharer's
+     * company city, cuCity) as cityEnum, and the user who made the share as personId, name, cell
+     * (phone) and photoUrl. Any other record as it is.
+     */
+    private JsonObject shareView(String collection, JsonObject share) {
+        String houseId = Store.string(share.get("houseId"));
+        JsonObject house = collection.matches(".*Share(/.*)?") && houseId != null ? store.byId(houseId) : null;
+        if (house == null) {
+            return share;
+        }
+        JsonObject view = house.deepCopy();
+        for (Map.Entry<String, JsonElement> entry : share.entrySet()) {
+            view.add(entry.getKey(), entry.getValue().deepCopy());
+        }
+        view.add("shareId", share.get("id"));
+        view.addProperty("housingId", houseId);
+        view.add("houseNumberId", house.has("roomId") ? house.get("roomId") : house.get("id"));
+        view.add("sale", house.get("price"));
+        Store.Meta meta = store.meta(Store.string(share.get("id")));
+        JsonObject sharer = null;
+        for (Store.User user : store.users()) {
+            if (meta != null && meta.creatorId != null && meta.creatorId.equals(Store.string(user.fields.get("id")))) {
+                sharer = user.fields.deepCopy();
+                sharer.addProperty("login", user.loginName);
+            }
+        }
+        String city = Store.string(house.get("city"));
+        view.addProperty("cityEnum", city != null ? city : sharer == null ? null : Store.string(sharer.get("cuCity")));
+        if (sharer != null) {
+            view.add("personId", sharer.get("id"));
+            view.add("name", sharer.get("name"));
+            view.add("cell", sharer.has("phone") ? sharer.get("phone") : sharer.get("login"));
+            view.add("photoUrl", sharer.get("photoUrl"));
+        }
+        return view;
     }
 
     /**

@@ -135,6 +135,16 @@ final class Shaper {
                 return new JsonPrimitive(userName);
             }
         }
+        // propertyTypeParentDto <- the stored record that lists the sent propertyType (its group)
+        if (name.endsWith("ParentDto") && name.length() > 9 && record.get(name.substring(0, name.length() - 9)) != null) {
+            JsonObject parent = parentOf(Store.string(record.get(name.substring(0, name.length() - 9))));
+            if (parent != null) {
+                JsonObject named = new JsonObject();
+                named.add("id", parent.get("id"));
+                named.add("name", parent.get("name"));
+                return named;
+            }
+        }
         // houseStateDto <- houseState (with houseStateName)
         if (name.endsWith("Dto") && name.length() > 3 && record.has(name.substring(0, name.length() - 3))
                 && record.get(name.substring(0, name.length() - 3)).isJsonPrimitive()) {
@@ -198,6 +208,22 @@ final class Shaper {
             for (Map.Entry<String, JsonElement> entry : record.entrySet()) {
                 if (entry.getValue().isJsonArray() && !entry.getKey().equals(name) && stem(entry.getKey()).equals(stem)) {
                     return entry.getValue();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The stored record one of whose lists holds an entry with this id (a property type's group), or null. */
+    private JsonObject parentOf(String id) {
+        for (String collection : id == null ? new ArrayList<String>() : store.collections()) {
+            for (JsonObject one : store.all(collection)) {
+                for (Map.Entry<String, JsonElement> entry : one.entrySet()) {
+                    for (JsonElement child : entry.getValue().isJsonArray() ? entry.getValue().getAsJsonArray() : new JsonArray()) {
+                        if (child.isJsonObject() && id.equals(Store.string(child.getAsJsonObject().get("id")))) {
+                            return one;
+                        }
+                    }
                 }
             }
         }

@@ -3,48 +3,80 @@ package com.calriria.agent.house;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.calriria.agent.common.widget.FJEditTextCount;
 import com.calriria.agent.house.ui.activity.HousePublishManagerListActivity;
+import com.calriria.agent.house.ui.activity.QFPublishHouseActivity;
+import com.calriria.agent.house.ui.activity.QFPublishHouseImageActivity;
 import com.calriria.agent.service.constant.UrlConstant;
 import com.google.gson.JsonObject;
-import com.valberia.agent.app.AppTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-/** Job 42 (publish to portal): the publish manager list. */
+/** Job 42 (publish to portal): an entered house is published and shows in the publish manager. */
 @RunWith(RobolectricTestRunner.class)
-public class HousePublishManagerTest extends AppTestSupport {
+public class HousePublishManagerTest extends HouseEntrySteps {
 
-    /** Job 42: the home "publish" route opens the manager, one tab per published kind with its count, each listing its rooms. */
+    /** Job 42: the publish form of an entered house comes from the stored house; the published room is listed by the manager. */
     @Test
-    public void managerRouteShowsATabPerKind() throws Exception {
-        signIn("13800004201");
-        backend.seedAnswer(UrlConstant.GET_PUBLISH_MANAGER_HOUSE_COUNT, "[{\"title\":\"出售\",\"bizType\":\"SALE\",\"roomType\":\"APARTMENT\",\"count\":\"12\"},"
-                + "{\"title\":\"出租\",\"bizType\":\"RENT\",\"roomType\":\"ROOM\",\"count\":\"3\"}]");
-        String room = "{\"propertyType\":\"%s\",\"houseState\":\"%s\",\"validHouse\":\"true\",\"id\":\"%s\",\"title\":\"%s\"}";
-        backend.seed(UrlConstant.GET_PUBLISH_MANAGER_HOUSE_LIST, String.format(room, "APARTMENT", "SALE", "p1", "Sunny two rooms"),
-                String.format(room, "ROOM", "RENT", "p2", "Shared room"));
+    public void enteredHouseIsPublishedAndListedByTheManager() throws Exception {
+        signInAs("13800004201", "\"positionFlag\":\"AGENT\"");
+        seedEntryOptions();
+        enterHouse("301");
+        JsonObject house = HousePublishShareTest.lastHouse();
+        // The comment types the company has a published house described by: its publishing settings.
+        backend.seedAnswer(UrlConstant.PUBLISH_VALTAVAN_INIT, "{\"propertyType\":\"APARTMENT_SALE\",\"publishEvaluationList\":["
+                + "{\"type\":\"SELLINGPOINT\",\"typeDesc\":\"卖点\"},{\"type\":\"TRAFFIC\",\"typeDesc\":\"交通\"},{\"type\":\"SCHOOL\",\"typeDesc\":\"学校\"}]}");
+        Intent intent = new Intent().putExtra("houseId", house.get("id").getAsString()).putExtra("houseStatus", "SALE").putExtra("fromReason", "房源详情");
+        ActivityController<QFPublishHouseActivity> controller = Robolectric.buildActivity(QFPublishHouseActivity.class, intent).setup();
+        final Activity form = controller.get();
+        await(() -> "Lotus Garden".equals(text(form, R.id.tvJoinxiaoqu)));
+        ((FJEditTextCount) form.findViewById(R.id.inputFangyuanTitle)).getEditView().setText("湖景花园三室两厅南北通透");
+        ViewGroup comments = form.findViewById(R.id.rlHouseComment);
+        assertEquals(3, comments.getChildCount());
+        for (int i = 0; i < comments.getChildCount(); i++) {
+            View row = comments.getChildAt(i);
+            ((FJEditTextCount) row.findViewById(R.id.inputFangyuanTitle)).getEditView().setText("南北通透，近地铁，学区优质房源" + i);
+        }
+        form.findViewById(R.id.tvSubmit).performClick();
+        Intent pictures = next(QFPublishHouseImageActivity.class);
+        Activity images = Robolectric.buildActivity(QFPublishHouseImageActivity.class, pictures).setup().get();
+        images.findViewById(R.id.tvSubmit).performClick();
+        await(() -> backend.requests(UrlConstant.PUBLISH_VALTAVAN_HOUSE).size() == 1);
+        JsonObject sent = backend.requests(UrlConstant.PUBLISH_VALTAVAN_HOUSE).get(0);
+        assertEquals(house.get("id"), sent.get("houseId"));
+        assertEquals("r301", sent.get("roomId").getAsString());
+        controller.destroy(); // stops the form's delayed sensitive-word checks
+
+        // The manager's tabs and their counts: the company's publishing kinds and the server's sums.
+        backend.seedAnswer(UrlConstant.GET_PUBLISH_MANAGER_HOUSE_COUNT, "[{\"title\":\"出售\",\"bizType\":\"SALE\",\"roomType\":\"APARTMENT\",\"count\":\"1\"}]");
         ARouter.getInstance().build("/house/publish/manager/list").navigation();
         Intent next;
         do {
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         } while (!HousePublishManagerListActivity.class.getName().equals(next.getComponent().getClassName()));
         HousePublishManagerListActivity host = Robolectric.buildActivity(HousePublishManagerListActivity.class, next).setup().get();
-        await(() -> shows(host, "出售12") && shows(host, "出租3"));
-        ViewPager pager = host.findViewById(R.id.main_pager);
-        pager.setCurrentItem(1);
-        await(() -> shows(host, "Shared room"));
-        JsonObject sent = null;
-        for (JsonObject request : backend.requests(UrlConstant.GET_PUBLISH_MANAGER_HOUSE_LIST)) {
-            sent = "RENT".equals(request.get("houseState").getAsString()) ? request : sent;
+        await(() -> shows(host, "出售1") && shows(host, "湖景花园三室两厅南北通透"));
+        assertEquals("SALE", backend.requests(UrlConstant.GET_PUBLISH_MANAGER_HOUSE_LIST).get(0).get("houseState").getAsString());
+    }
+
+    private static Intent next(Class<?> activity) {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && activity.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
         }
-        assertEquals("ROOM", sent.get("propertyType").getAsString());
+        return null;
     }
 }

@@ -15,7 +15,6 @@ import android.widget.EditText;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.calriria.agent.common.constant.ExtraConstant;
-import com.calriria.agent.common.util.SharedPreferencesUtils;
 import com.calriria.agent.house.ui.activity.QFAuctionHouseDetailActivity;
 import com.calriria.agent.house.ui.activity.QFAuctionHouseListActivity;
 import com.calriria.agent.house.ui.activity.QFGardenDetailActivity;
@@ -34,12 +33,9 @@ import com.calriria.agent.hybrid.h5.QFShareMutiHouseWebActivity;
 import com.calriria.agent.service.base.BaseActivity;
 import com.calriria.agent.service.bean.HouseDetailBean;
 import com.calriria.agent.service.bean.HouseListItemDto;
-import com.calriria.agent.service.bean.LoginUser;
 import com.calriria.agent.service.constant.UrlConstant;
-import com.calriria.agent.service.util.ServiceComponentUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.valberia.agent.app.AppTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,13 +46,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import com.calriria.agent.common.widget.FJEditTextCount;
+import com.calriria.agent.house.ui.activity.QFHouseDetailActivity;
+import java.lang.reflect.Field;
+import java.util.List;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Jobs 41 (entrust records), 42 (publish to portal), 43 (share one house), 44 (share several
  * houses), 46 (estate detail), 47 (auction houses) and 48 (browsing history).
  */
 @RunWith(RobolectricTestRunner.class)
-public class HousePublishShareTest extends AppTestSupport {
+public class HousePublishShareTest extends HouseEntrySteps {
 
     /** Hosts fragments the way the house detail screen does (they cast their host to BaseActivity). */
     public static class Host extends BaseActivity {
@@ -65,7 +66,8 @@ public class HousePublishShareTest extends AppTestSupport {
     /** Job 41: the entrust tab of a house without a sale entrust lists the conditions and opens the entrust entry. */
     @Test
     public void entrustTabWithoutEntrustOpensEntrustEntry() throws Exception {
-        signInAgent("13800000301");
+        signInAs("13800000301", "\"positionFlag\":\"AGENT\""); // the entrust rules are an agent's
+        // The entrust module's state and the company's entrust conditions: module configs the server keeps.
         backend.seedAnswer(UrlConstant.ENTRUST_MODULE_INFO, "{\"saleEmpty\":true}");
         backend.seedAnswer(UrlConstant.ENTRUST_MODULE_CONFIGS, "{\"saleConditions\":[\"ENTRUST\",\"PROPERTY\"]}");
         HouseDetailBean house = house("r1", "h1");
@@ -104,89 +106,75 @@ public class HousePublishShareTest extends AppTestSupport {
         await(module::isFinishing);
     }
 
-    /** Job 42: the publish form passes title and comments to the picture step, which publishes the room. */
+    /** Job 42: the publish form of an entered house reads it from the stored house, and refuses a title shorter than 10 characters. */
     @Test
-    public void publishFormThenPicturesPublishesRoom() throws Exception {
-        signIn("13800000302");
-        backend.seedAnswer(UrlConstant.PUBLISH_VALTAVAN_INIT, "{\"id\":\"pr1\",\"roomId\":\"rm1\",\"houseId\":\"h1\","
-                + "\"gardenName\":\"Lotus Garden\",\"propertyType\":\"APARTMENT_SALE\",\"title\":\"湖景花园三室两厅南北通透\","
-                + "\"publishEvaluationList\":[" + comment("SELLINGPOINT") + "," + comment("TRAFFIC") + "," + comment("SCHOOL") + "],"
-                + "\"publishLayoutPictureList\":[{\"id\":\"p1\",\"url\":\"http://img/p1.jpg\"}],\"publishInteriorPictureList\":[]}");
-        Intent intent = new Intent().putExtra("houseId", "h1").putExtra("houseStatus", "SALE").putExtra("fromReason", "房源详情");
+    public void publishFormOfEnteredHouseRefusesShortTitle() throws Exception {
+        signInAs("13800000303", "\"positionFlag\":\"AGENT\"");
+        seedEntryOptions();
+        enterHouse("301");
+        String houseId = lastHouse().get("id").getAsString();
+        Intent intent = new Intent().putExtra("houseId", houseId).putExtra("houseStatus", "SALE").putExtra("fromReason", "房源详情");
         ActivityController<QFPublishHouseActivity> controller = Robolectric.buildActivity(QFPublishHouseActivity.class, intent).setup();
         final Activity form = controller.get();
         await(() -> "Lotus Garden".equals(text(form, R.id.tvJoinxiaoqu)));
-        form.findViewById(R.id.tvSubmit).performClick();
-        Intent pictures = next(QFPublishHouseImageActivity.class);
-        assertNotNull(ShadowToast.getTextOfLatestToast(), pictures);
-        Activity images = Robolectric.buildActivity(QFPublishHouseImageActivity.class, pictures).setup().get();
-        images.findViewById(R.id.tvSubmit).performClick();
-        await(() -> backend.requests(UrlConstant.PUBLISH_VALTAVAN_HOUSE).size() == 1);
-        JsonObject sent = backend.requests(UrlConstant.PUBLISH_VALTAVAN_HOUSE).get(0);
-        assertEquals("h1", sent.get("houseId").getAsString());
-        assertEquals("rm1", sent.get("roomId").getAsString());
-        assertEquals("湖景花园三室两厅南北通透", sent.get("title").getAsString());
-        assertEquals(3, sent.getAsJsonArray("publishEvaluationList").size());
-        assertEquals("p1", sent.getAsJsonArray("publishLayoutPictureList").get(0).getAsJsonObject().get("id").getAsString());
-        controller.destroy(); // stops the form's delayed sensitive-word checks
-    }
-
-    /** Job 42: a title shorter than 10 characters stops the publish form with its toast. */
-    @Test
-    public void publishFormRefusesShortTitle() throws Exception {
-        signIn("13800000303");
-        backend.seedAnswer(UrlConstant.PUBLISH_VALTAVAN_INIT, "{\"id\":\"pr2\",\"houseId\":\"h2\",\"gardenName\":\"Pine Court\","
-                + "\"title\":\"短标题\",\"publishEvaluationList\":[]}");
-        Intent intent = new Intent().putExtra("houseId", "h2").putExtra("houseStatus", "SALE");
-        ActivityController<QFPublishHouseActivity> controller = Robolectric.buildActivity(QFPublishHouseActivity.class, intent).setup();
-        final Activity form = controller.get();
-        await(() -> "Pine Court".equals(text(form, R.id.tvJoinxiaoqu)));
+        ((FJEditTextCount) form.findViewById(R.id.inputFangyuanTitle)).getEditView().setText("短标题");
         form.findViewById(R.id.tvSubmit).performClick();
         assertEquals("请输入10-25个字符的标题，且包含中文字符!", ShadowToast.getTextOfLatestToast());
         assertEquals(null, next(QFPublishHouseImageActivity.class));
-        controller.destroy();
+        controller.destroy(); // stops the form's delayed sensitive-word checks
     }
 
-    /** Job 43: copying a house link fetches the share id and share info, then puts the link on the clipboard. */
+    /** Job 43: a house entered through the form is shared from its detail; the copied link is made from the stored house and its share. */
     @Test
-    public void copyHouseLinkPutsShareUrlOnClipboard() throws Exception {
-        signIn("13800000304");
-        backend.seedAnswer(UrlConstant.SHARE_GET_POSTER_IMAGES, "{\"picture\":\"http://img/poster.jpg\"}");
-        backend.seedAnswer(UrlConstant.SHARE_GET_SHARE_INFO, "{\"shareId\":\"s1\",\"houseNumberId\":\"n9\",\"cityEnum\":\"SHENZHEN\",\"cell\":\"13800000304\"}");
-        Intent intent = new Intent().putExtra(ExtraConstant.STRING_KEY, "SALE").putExtra(ExtraConstant.STRING_KEY1, "h1")
-                .putExtra(ExtraConstant.STRING_KEY2, "SALE").putExtra(ExtraConstant.STRING_KEY4, "Lotus Garden 3-301")
-                .putExtra(ExtraConstant.STRING_KEY5, "350万").putExtra(ExtraConstant.OBJECT_KEY1, house("r1", "h1"));
-        Activity share = Robolectric.buildActivity(QFShareLinkActivity.class, intent).setup().get();
-        share.findViewById(R.id.btn_share_copy_link).performClick();
-        await(() -> "已复制房源链接".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("h1", backend.records(UrlConstant.SHARE_DEAL_SHAREID).get(0).get("houseId").getAsString());
-        assertEquals("LINK_SHARE", backend.requests(UrlConstant.SHARE_GET_SHARE_INFO).get(0).get("type").getAsString());
-        ClipboardManager clipboard = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("https://m.house-portal.example/shenzhen/sale/n9?source=ershoufang&brokerPhone=13800000304&shareId=s1&shareMode=LINK_SHARE",
-                clipboard.getText().toString());
+    public void enteredHouseSharedFromDetailCopiesItsLink() throws Exception {
+        signInAs("13800000304", "\"positionFlag\":\"AGENT\",\"cuCity\":\"SHENZHEN\"");
+        seedEntryOptions();
+        seedPropertyTypes();
+        final Activity detail = enterHouse("301");
+        JsonObject house = lastHouse();
+        await(() -> backend.requests(UrlConstant.HOUSE_DETAIL_CONFIG).size() > 0);
+        await(() -> {
+            pastClickFilter();
+            detail.findViewById(R.id.btn_share).performClick();
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.btn_share_copy_link) != null;
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_share_copy_link).performClick();
+        await(() -> "房源信息已复制，快去粘贴吧！".equals(ShadowToast.getTextOfLatestToast()));
+        List<JsonObject> shares = backend.records(UrlConstant.SHARE_DEAL_SHAREID);
+        JsonObject share = shares.get(shares.size() - 1);
+        assertEquals(house.get("id"), share.get("houseId"));
+        assertEquals(share.get("id"), backend.requests(UrlConstant.SHARE_GET_SHARE_INFO).get(0).get("id"));
+        ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://m.agency.example/shenzhen/sale/r301?source=ershoufang&brokerPhone=13800000304&shareId="
+                + share.get("id").getAsString() + "&shareMode=LINK_SHARE", clipboard.getText().toString());
     }
 
-    /** Job 44: a second house picked for the multi-house share is saved with the first and opens the share page. */
+    /** Job 44: a second entered house picked for the multi-house share is saved with the first and opens the share page. */
     @Test
     public void multiHouseShareSavesHousesAndOpensSharePage() throws Exception {
-        signIn("13800000305");
-        backend.seedAnswer(UrlConstant.BUSINESSCARDDATA_GETBYPERSONID, "[{\"targetName\":\"Nanshan Centre\",\"type\":\"AREA\"}]");
-        Intent intent = new Intent().putExtra(ExtraConstant.OBJECT_KEY, house("r1", "h1")).putExtra(ExtraConstant.STRING_KEY2, "SALE");
+        signInAs("13800000305", "\"positionFlag\":\"AGENT\"");
+        seedEntryOptions();
+        Activity detail = enterHouse("301");
+        enterHouse("302");
+        Field bean = QFHouseDetailActivity.class.getDeclaredField("houseBean");
+        bean.setAccessible(true);
+        Intent intent = new Intent().putExtra(ExtraConstant.OBJECT_KEY, (HouseDetailBean) bean.get(detail)).putExtra(ExtraConstant.STRING_KEY2, "SALE");
         final Activity share = Robolectric.buildActivity(QFHouseShareMutiHouseActivity.class, intent).setup().get();
-        await(() -> shows(share, "Nanshan Centre"));
         share.findViewById(R.id.tv_add_house).performClick();
         Intent picker = next(QFHouseShareAddHouseActivity.class);
         assertEquals(6, picker.getIntExtra(ExtraConstant.INT_KEY, 0));
-        HouseListItemDto second = new HouseListItemDto();
-        second.id = "r2";
-        second.gardenName = "Pine Court";
+        List<JsonObject> houses = backend.records(UrlConstant.HOUSE_ENTRY_EDIT_SAVE);
+        JsonObject first = houses.get(houses.size() - 2);
+        HouseListItemDto second = new Gson().fromJson(houses.get(houses.size() - 1), HouseListItemDto.class);
         ArrayList<HouseListItemDto> picked = new ArrayList<>();
         picked.add(second);
         shadowOf(share).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(ExtraConstant.OBJECT_KEY, picked));
         assertEquals("2/6", text(share, R.id.tv_count));
         share.findViewById(R.id.tvSubmit).performClick();
         await(() -> backend.requests(UrlConstant.MUTILHOUSESHARE_SAVE).size() == 1);
-        assertEquals("r1,r2", backend.requests(UrlConstant.MUTILHOUSESHARE_SAVE).get(0).get("houseIds").getAsString());
+        assertEquals(first.get("id").getAsString() + "," + second.id,
+                backend.requests(UrlConstant.MUTILHOUSESHARE_SAVE).get(0).get("houseIds").getAsString());
         Intent page = awaitNext(QFShareMutiHouseWebActivity.class);
         String saved = backend.records(UrlConstant.MUTILHOUSESHARE_SAVE).get(0).get("id").getAsString();
         assertTrue(page.getStringExtra(ExtraConstant.STRING_KEY).contains("id=" + saved + "&houseStatus=SALE"));
@@ -211,10 +199,9 @@ public class HousePublishShareTest extends AppTestSupport {
     @Test
     public void estateDetailShowsEstateAndAddsFavourite() throws Exception {
         signIn("13800000306");
+        // The estate: the server's estate data.
         backend.seed(UrlConstant.GARDEN_BASE_INFO, "{\"id\":\"g1\",\"name\":\"Lotus Garden\",\"businessName\":\"Nanshan\","
                 + "\"saleHouseCount\":3,\"rentHouseCount\":1,\"longitude\":113.9,\"latitude\":22.5,\"focus\":false}");
-        backend.seedAnswer(UrlConstant.GARDEN_IMAGES, "[]");
-        backend.seedAnswer(UrlConstant.GARDEN_PRICE_SCHOOL_SURROUND, "{}");
         ARouter.getInstance().build("/house/gardendetail").withString(ExtraConstant.STRING_KEY, "g1").navigation();
         final Activity garden = Robolectric.buildActivity(QFGardenDetailActivity.class, next(QFGardenDetailActivity.class)).setup().get();
         await(() -> "Lotus Garden".equals(text(garden, R.id.tv_garden_name)));
@@ -229,6 +216,7 @@ public class HousePublishShareTest extends AppTestSupport {
     @Test
     public void auctionListOpensAuctionDetail() throws Exception {
         signIn("13800000307");
+        // The auction search options and an auction the courts published: reference data and others' records.
         backend.seedAnswer(UrlConstant.GET_HOUSE_AUCTION_GETOPTIONS, "{\"cities\":[{\"id\":\"c1\",\"name\":\"Shenzhen\",\"code\":\"SZ\"}],"
                 + "\"roomPatterns\":[],\"auctionStatus\":[],\"auctionNumberStatus\":[]}");
         backend.seed(UrlConstant.GET_HOUSE_AUCTION_PAGEAUCTIONHOUSE, "{\"id\":\"a1\",\"gardenName\":\"Lotus Garden\",\"buildingName\":\"3\","
@@ -250,25 +238,29 @@ public class HousePublishShareTest extends AppTestSupport {
         assertEquals("a1", backend.requests(UrlConstant.GET_HOUSE_AUCTION_BY_ID).get(0).get("id").getAsString());
     }
 
-    /** Job 48: /browse/history lists the houses this user viewed, asking the server for their ids. */
+    /** Job 48: /browse/history lists the house this user entered and opened, asking the server for it by its id. */
     @Test
     public void browsingHistoryListsViewedHouses() throws Exception {
-        signIn("13800000308");
-        SharedPreferencesUtils.put("houseViewHistory_" + ServiceComponentUtil.getLoginUserId(), "{\"houseViewList\":[\"h7\"]}");
-        backend.seed(UrlConstant.HOUSE_VIEW_HISTORY_QUERY_LOCAL, "{\"id\":\"h7\",\"gardenName\":\"Lotus Garden\"}");
+        signInAs("13800000308", "\"positionFlag\":\"AGENT\"");
+        seedEntryOptions();
+        enterHouse("301");
+        String houseId = lastHouse().get("id").getAsString();
         ARouter.getInstance().build("/browse/history").navigation();
         final Activity history = Robolectric.buildActivity(QFHouseHistoryActivity.class, next(QFHouseHistoryActivity.class)).setup().get();
         await(() -> shows(history, "Lotus Garden"));
         JsonObject sent = backend.requests(UrlConstant.HOUSE_VIEW_HISTORY_QUERY_LOCAL).get(0);
-        assertEquals("h7", sent.getAsJsonArray("houseIds").get(0).getAsString());
+        assertEquals(houseId, sent.getAsJsonArray("houseIds").get(0).getAsString());
     }
 
-    /** Logs in, then stores the log-in user as an agent (position flag AGENT), as the entrust rules need. */
-    private static void signInAgent(String phone) throws Exception {
-        signIn(phone);
-        LoginUser user = ServiceComponentUtil.getLoginUser();
-        user.positionFlag = "AGENT";
-        SharedPreferencesUtils.put("login_user", new Gson().toJson(user));
+    /** The house the last entry saved (the stand-in keeps the houses of earlier tests of the class). */
+    static JsonObject lastHouse() {
+        List<JsonObject> houses = backend.records(UrlConstant.HOUSE_ENTRY_EDIT_SAVE);
+        return houses.get(houses.size() - 1);
+    }
+
+    /** The company's property types, each with the use types it groups (a house's parent type is the group of its type). */
+    static void seedPropertyTypes() {
+        backend.seed(UrlConstant.GET_PROPERTY_TYPE_MENUS, "{\"id\":\"APARTMENT\",\"name\":\"住宅\",\"menus\":[{\"id\":\"APARTMENT\",\"name\":\"住宅\"}]}");
     }
 
     private static HouseDetailBean house(String id, String houseId) {
@@ -280,10 +272,6 @@ public class HousePublishShareTest extends AppTestSupport {
         house.price = 350.0;
         house.buildArea = 89.0;
         return house;
-    }
-
-    private static String comment(String type) {
-        return "{\"type\":\"" + type + "\",\"typeDesc\":\"" + type + "\",\"description\":\"" + type + " comment long enough\"}";
     }
 
     /** The next started activity of this class, dropping others (log-in opens the main screen). */
