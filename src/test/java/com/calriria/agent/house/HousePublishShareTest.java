@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -133,6 +134,7 @@ public class HousePublishShareTest extends HouseEntrySteps {
         final Activity detail = enterHouse("301");
         JsonObject house = lastHouse();
         await(() -> backend.requests(UrlConstant.HOUSE_DETAIL_CONFIG).size() > 0);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_share).getVisibility());
         await(() -> {
             pastClickFilter();
             detail.findViewById(R.id.btn_share).performClick();
