@@ -9,18 +9,20 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.calriria.agent.common.constant.ExtraConstant;
+import com.calriria.agent.common.widget.FJEditTextCount;
 import com.calriria.agent.house.ui.activity.QFAuctionHouseDetailActivity;
 import com.calriria.agent.house.ui.activity.QFAuctionHouseListActivity;
 import com.calriria.agent.house.ui.activity.QFGardenDetailActivity;
 import com.calriria.agent.house.bean.EntrustModuleConfigs;
 import com.calriria.agent.house.bean.EntrustModuleInfo;
+import com.calriria.agent.house.ui.activity.QFHouseDetailActivity;
 import com.calriria.agent.house.ui.activity.QFHouseEntrustActivity;
 import com.calriria.agent.house.ui.activity.QFHouseEntrustModule4Activity;
 import com.calriria.agent.house.ui.activity.QFHouseHistoryActivity;
@@ -28,10 +30,7 @@ import com.calriria.agent.house.ui.activity.QFHouseShareAddHouseActivity;
 import com.calriria.agent.house.ui.activity.QFHouseShareMutiHouseActivity;
 import com.calriria.agent.house.ui.activity.QFPublishHouseActivity;
 import com.calriria.agent.house.ui.activity.QFPublishHouseImageActivity;
-import com.calriria.agent.house.ui.activity.QFShareLinkActivity;
-import com.calriria.agent.house.ui.fragment.EntrustFragment;
 import com.calriria.agent.hybrid.h5.QFShareMutiHouseWebActivity;
-import com.calriria.agent.service.base.BaseActivity;
 import com.calriria.agent.service.bean.HouseDetailBean;
 import com.calriria.agent.service.bean.HouseListItemDto;
 import com.calriria.agent.service.constant.UrlConstant;
@@ -44,14 +43,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import com.calriria.agent.common.widget.FJEditTextCount;
-import com.calriria.agent.house.ui.activity.QFHouseDetailActivity;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Jobs 41 (entrust records), 42 (publish to portal), 43 (share one house), 44 (share several
@@ -60,29 +57,24 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class HousePublishShareTest extends HouseEntrySteps {
 
-    /** Hosts fragments the way the house detail screen does (they cast their host to BaseActivity). */
-    public static class Host extends BaseActivity {
-    }
-
-    /** Job 41: the entrust tab of a house without a sale entrust lists the conditions and opens the entrust entry. */
+    /** Job 41: the entrust tab of an entered house without a sale entrust lists the conditions and opens the entrust entry. */
     @Test
     public void entrustTabWithoutEntrustOpensEntrustEntry() throws Exception {
         signInAs("13800000301", "\"positionFlag\":\"AGENT\""); // the entrust rules are an agent's
+        seedEntryOptions();
         // The entrust module's state and the company's entrust conditions: module configs the server keeps.
         backend.seedAnswer(UrlConstant.ENTRUST_MODULE_INFO, "{\"saleEmpty\":true}");
         backend.seedAnswer(UrlConstant.ENTRUST_MODULE_CONFIGS, "{\"saleConditions\":[\"ENTRUST\",\"PROPERTY\"]}");
-        HouseDetailBean house = house("r1", "h1");
-        FragmentActivity host = Robolectric.buildActivity(Host.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, EntrustFragment.newInstance(house, "SALE", "r1", "SHENZHEN")).commitNow();
-        await(() -> "该房源暂无售委托信息".equals(text(host, R.id.tvEntrustEmpty)));
-        assertEquals("h1", backend.requests(UrlConstant.ENTRUST_MODULE_INFO).get(0).get("houseId").getAsString());
-        assertEquals("录入售委托信息", text(host, R.id.bltvToEntrust));
-        host.findViewById(R.id.bltvToEntrust).performClick();
+        final Activity detail = enterHouse("301");
+        String houseId = lastHouse().get("id").getAsString();
+        ((ViewPager) detail.findViewById(R.id.viewpager)).setCurrentItem(1);
+        await(() -> shows(detail, "该房源暂无售委托信息"));
+        assertEquals(houseId, backend.requests(UrlConstant.ENTRUST_MODULE_INFO).get(0).get("houseId").getAsString());
+        detail.findViewById(R.id.bltvToEntrust).performClick();
         Intent entrust = next(QFHouseEntrustActivity.class);
         assertNotNull(entrust);
         assertEquals("SALE", entrust.getStringExtra(ExtraConstant.STRING_KEY));
-        assertEquals("h1", ((HouseDetailBean) entrust.getSerializableExtra(ExtraConstant.HOUSE_DETAIL)).houseId);
+        assertEquals(houseId, ((HouseDetailBean) entrust.getSerializableExtra(ExtraConstant.HOUSE_DETAIL)).houseId);
     }
 
     /** Job 41: the house-code module, opened as the entrust entry opens it, refuses an empty code and sends a typed one. */
@@ -222,7 +214,9 @@ public class HousePublishShareTest extends HouseEntrySteps {
         backend.seedAnswer(UrlConstant.GET_HOUSE_AUCTION_GETOPTIONS, "{\"cities\":[{\"id\":\"c1\",\"name\":\"Shenzhen\",\"code\":\"SZ\"}],"
                 + "\"roomPatterns\":[],\"auctionStatus\":[],\"auctionNumberStatus\":[]}");
         backend.seed(UrlConstant.GET_HOUSE_AUCTION_PAGEAUCTIONHOUSE, "{\"id\":\"a1\",\"gardenName\":\"Lotus Garden\",\"buildingName\":\"3\","
-                + "\"unitName\":\"A\",\"roomNumber\":\"301\",\"auctionStatus\":\"WILL_START\",\"startPrice\":\"280\",\"price\":\"350\"}");
+                + "\"unitName\":\"A\",\"roomNumber\":\"301\",\"auctionStatus\":\"WILL_START\",\"startPrice\":\"280\",\"price\":\"350\","
+                + "\"gardenAddress\":\"1 Lotus Road\",\"auctionHouseDto\":{\"gardenName\":\"Lotus Garden\",\"startPrice\":\"280\",\"price\":\"350\","
+                + "\"buildArea\":\"100\",\"startTime\":\"1714521600000\",\"endTime\":\"1714608000000\"}}");
         ARouter.getInstance().build("/house/QFForeclosureHouseListActivity").navigation();
         Activity list = Robolectric.buildActivity(QFAuctionHouseListActivity.class, next(QFAuctionHouseListActivity.class)).setup().get();
         final RecyclerView rows = list.findViewById(R.id.recycler_view);
@@ -232,8 +226,6 @@ public class HousePublishShareTest extends HouseEntrySteps {
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent detail = next(QFAuctionHouseDetailActivity.class);
         assertEquals("a1", detail.getStringExtra(ExtraConstant.STRING_KEY));
-        backend.seedAnswer(UrlConstant.GET_HOUSE_AUCTION_BY_ID, "{\"gardenAddress\":\"1 Lotus Road\",\"auctionHouseDto\":{\"gardenName\":\"Lotus Garden\","
-                + "\"startPrice\":\"280\",\"price\":\"350\",\"buildArea\":\"100\",\"startTime\":\"1714521600000\",\"endTime\":\"1714608000000\"}}");
         final Activity auction = Robolectric.buildActivity(QFAuctionHouseDetailActivity.class, detail).setup().get();
         await(() -> "Lotus Garden".equals(text(auction, R.id.tv_garden_name)));
         assertEquals("280", text(auction, R.id.tv_start_price));
