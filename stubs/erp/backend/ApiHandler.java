@@ -62,10 +62,15 @@ import java.util.regex.Pattern;
  * empty value of the shape. A bean that holds lists of the records (a cart) gets the matching ones
  * in its first list.</li>
  * <li>anything else (lockHouse, borrowKey, changeStatus, transferPublic ...): an action on the
- * record its ids name.</li>
+ * record its ids name; one named xxxId whose caller reads a string (dealShareId) answers the id of
+ * the record holding the request's values, made when none does.</li>
+ * <li>a share read (...Share controllers) whose record names a stored house: the house under the
+ * share, with the sharer's name, phone and company city (see shareView).</li>
+ * <li>a list of a controller that stores nothing: the records the request names in an xxxIds list.</li>
  * </ul>
  * An answer seeded for the exact endpoint replaces the computed one (the request still stores or
- * removes what it would). Account endpoints (login, logOut, pickPersonInfo, changeCompany,
+ * removes what it would); a seeded bean for a get/query naming a stored record of another
+ * controller by xxxId is laid over that record (company settings over the house, see underSettings). Account endpoints (login, logOut, pickPersonInfo, changeCompany,
  * changePosition, updatePsw, resetPassword) work on the seeded users.
  */
 final class ApiHandler implements HttpHandler {

@@ -38,6 +38,8 @@ import java.util.Map;
  * ({@code attachmentFormList} read as {@code attachmentDtos}) is mapped;</li>
  * <li>{@code xxxId} of the record's own kind ({@code houseId} under /house/..., {@code shareId} as
  * addArticleShare answers) is its id, and so is {@code xxxNo} ({@code billNo} under .../intentionBill/...);</li>
+ * <li>{@code xxxParentDto} is the stored record one of whose lists holds the sent {@code xxx}
+ * (a property type's group) as {id, name};</li>
  * <li>{@code xxxDto} comes from a sent {@code xxx} (and {@code xxxName}) as {id, name}; else an
  * object {@code xxx} or {@code xxxDto} is the stored record that {@code xxxId} names
  * ({@code articleDto} of a share, from its {@code articleId}).</li>
