@@ -22,12 +22,14 @@ import com.calriria.agent.house.ui.activity.QFAuctionHouseListActivity;
 import com.calriria.agent.house.ui.activity.QFGardenDetailActivity;
 import com.calriria.agent.house.bean.EntrustModuleConfigs;
 import com.calriria.agent.house.bean.EntrustModuleInfo;
+import com.calriria.agent.house.bean.SharePosterBean;
 import com.calriria.agent.house.ui.activity.QFHouseDetailActivity;
 import com.calriria.agent.house.ui.activity.QFHouseEntrustActivity;
 import com.calriria.agent.house.ui.activity.QFHouseEntrustModule4Activity;
 import com.calriria.agent.house.ui.activity.QFHouseHistoryActivity;
 import com.calriria.agent.house.ui.activity.QFHouseShareAddHouseActivity;
 import com.calriria.agent.house.ui.activity.QFHouseShareMutiHouseActivity;
+import com.calriria.agent.house.ui.activity.QFHouseSharePicturesActivity;
 import com.calriria.agent.house.ui.activity.QFPublishHouseActivity;
 import com.calriria.agent.house.ui.activity.QFPublishHouseImageActivity;
 import com.calriria.agent.hybrid.h5.QFShareMutiHouseWebActivity;
@@ -69,7 +71,8 @@ public class HousePublishShareTest extends HouseEntrySteps {
         String houseId = lastHouse().get("id").getAsString();
         ((ViewPager) detail.findViewById(R.id.viewpager)).setCurrentItem(1);
         await(() -> shows(detail, "该房源暂无售委托信息"));
-        assertEquals(houseId, backend.requests(UrlConstant.ENTRUST_MODULE_INFO).get(0).get("houseId").getAsString());
+        List<JsonObject> asked = backend.requests(UrlConstant.ENTRUST_MODULE_INFO);
+        assertEquals(houseId, asked.get(asked.size() - 1).get("houseId").getAsString());
         detail.findViewById(R.id.bltvToEntrust).performClick();
         Intent entrust = next(QFHouseEntrustActivity.class);
         assertNotNull(entrust);
@@ -138,10 +141,31 @@ public class HousePublishShareTest extends HouseEntrySteps {
         List<JsonObject> shares = backend.records(UrlConstant.SHARE_DEAL_SHAREID);
         JsonObject share = shares.get(shares.size() - 1);
         assertEquals(house.get("id"), share.get("houseId"));
-        assertEquals(share.get("id"), backend.requests(UrlConstant.SHARE_GET_SHARE_INFO).get(0).get("id"));
+        List<JsonObject> infos = backend.requests(UrlConstant.SHARE_GET_SHARE_INFO);
+        assertEquals(share.get("id"), infos.get(infos.size() - 1).get("id"));
         ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("https://m.agency.example/shenzhen/sale/r301?source=ershoufang&brokerPhone=13800000304&shareId="
                 + share.get("id").getAsString() + "&shareMode=LINK_SHARE", clipboard.getText().toString());
+    }
+
+    /** Job 43: the poster of an entered house, opened as its detail opens it, shows the house and the sharer from the stored house and share. */
+    @Test
+    public void posterOfEnteredHouseShowsHouseAndSharer() throws Exception {
+        signInAs("13800000311", "\"positionFlag\":\"AGENT\"");
+        seedEntryOptions();
+        HouseDetailBean house = houseOf(enterHouse("301"));
+        SharePosterBean poster = new SharePosterBean();
+        poster.id = house.id;
+        poster.gardenName = house.gardenName;
+        poster.type = "sale";
+        Intent intent = new Intent().putExtra(ExtraConstant.OBJECT_KEY, poster).putExtra(ExtraConstant.OBJECT_KEY1, house)
+                .putExtra(ExtraConstant.STRING_KEY, "SALE");
+        final Activity pictures = Robolectric.buildActivity(QFHouseSharePicturesActivity.class, intent).setup().get();
+        await(() -> "Agent 13800000311为您讲解此房源".equals(text(pictures, R.id.tvAgentName)));
+        assertEquals("联系方式:13800000311", text(pictures, R.id.tvPhone));
+        assertEquals("Lotus Garden", text(pictures, R.id.tvGardenName));
+        assertEquals("300万", text(pictures, R.id.tvPrice));
+        assertEquals("89㎡", text(pictures, R.id.tvArea));
     }
 
     /** Job 44: a second entered house picked for the multi-house share is saved with the first and opens the share page. */
@@ -149,11 +173,9 @@ public class HousePublishShareTest extends HouseEntrySteps {
     public void multiHouseShareSavesHousesAndOpensSharePage() throws Exception {
         signInAs("13800000305", "\"positionFlag\":\"AGENT\"");
         seedEntryOptions();
-        Activity detail = enterHouse("301");
+        HouseDetailBean house = houseOf(enterHouse("301"));
         enterHouse("302");
-        Field bean = QFHouseDetailActivity.class.getDeclaredField("houseBean");
-        bean.setAccessible(true);
-        Intent intent = new Intent().putExtra(ExtraConstant.OBJECT_KEY, (HouseDetailBean) bean.get(detail)).putExtra(ExtraConstant.STRING_KEY2, "SALE");
+        Intent intent = new Intent().putExtra(ExtraConstant.OBJECT_KEY, house).putExtra(ExtraConstant.STRING_KEY2, "SALE");
         final Activity share = Robolectric.buildActivity(QFHouseShareMutiHouseActivity.class, intent).setup().get();
         share.findViewById(R.id.tv_add_house).performClick();
         Intent picker = next(QFHouseShareAddHouseActivity.class);
@@ -250,6 +272,13 @@ public class HousePublishShareTest extends HouseEntrySteps {
     static JsonObject lastHouse() {
         List<JsonObject> houses = backend.records(UrlConstant.HOUSE_ENTRY_EDIT_SAVE);
         return houses.get(houses.size() - 1);
+    }
+
+    /** The house a detail screen shows (the bean it passes to the share screens). */
+    private static HouseDetailBean houseOf(Activity detail) throws Exception {
+        Field bean = QFHouseDetailActivity.class.getDeclaredField("houseBean");
+        bean.setAccessible(true);
+        return (HouseDetailBean) bean.get(detail);
     }
 
     /** The company's property types, each with the use types it groups (a house's parent type is the group of its type). */
