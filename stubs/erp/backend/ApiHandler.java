@@ -70,7 +70,8 @@ import java.util.regex.Pattern;
  * </ul>
  * An answer seeded for the exact endpoint replaces the computed one (the request still stores or
  * removes what it would); a seeded bean for a get/query naming a stored record of another
- * controller by xxxId is laid over that record (company settings over the house, see underSettings). Account endpoints (login, logOut, pickPersonInfo, changeCompany,
+ * controller by xxxId is laid over that record (company settings over the house, see
+ * underSettings). Account endpoints (login, logOut, pickPersonInfo, changeCompany,
  * changePosition, updatePsw, resetPassword) work on the seeded users.
  */
 final class ApiHandler implements HttpHandler {
