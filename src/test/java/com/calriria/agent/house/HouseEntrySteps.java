@@ -32,12 +32,15 @@ public abstract class HouseEntrySteps extends AppTestSupport {
     protected static void seedEntryOptions() {
         backend.seedAnswer(UrlConstant.HOUSE_EDIT_OPTIONS, "{\"lockHouseState\":false,\"facilityEnum\":[],\"statusList\":[{\"id\":\"SALE\",\"name\":\"出售\"}],"
                 + "\"directionEnum\":[{\"id\":\"SOUTH\",\"name\":\"南\"}],\"listingWaysEnum\":[{\"id\":\"AGENT\",\"name\":\"经纪人\"}]}");
-        backend.seedAnswer(UrlConstant.GET_PROPERTY_TYPE_MENUS, "[{\"menus\":[{\"id\":\"APARTMENT\",\"name\":\"住宅\"}]}]");
+        backend.seedAnswer(UrlConstant.GET_PROPERTY_TYPE_MENUS, "[{\"id\":\"APARTMENT\",\"name\":\"住宅\",\"menus\":[{\"id\":\"APARTMENT\",\"name\":\"住宅\"}]}]");
         backend.seed(UrlConstant.GET_BUILDINGS, "{\"id\":\"b3\",\"name\":\"3栋\",\"gardenId\":\"g1\"}");
     }
 
     /** Enters a house in room `room` of Lotus Garden 3栋 through the entry form, as a user does; answers its detail. */
     protected static Activity enterHouse(String room) throws Exception {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens started before (the main screen that log-in opened)
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QFHouseEntryEditActivity.class).putExtra(ExtraConstant.BOOLEAN_KEY, true);
         FragmentActivity entry = Robolectric.buildActivity(QFHouseEntryEditActivity.class, intent).setup().get();
         await(() -> backend.requests(UrlConstant.HOUSE_EDIT_OPTIONS).size() > 0 && entry.findViewById(R.id.cgtv_house_state).hasOnClickListeners());

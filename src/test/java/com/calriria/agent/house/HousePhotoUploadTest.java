@@ -47,8 +47,7 @@ public class HousePhotoUploadTest extends HouseEntrySteps {
     public void photoUploadedFromDetailIsSavedAndListed() throws Exception {
         signInAs("13800003703", "\"orgId\":\"org-37\"");
         seedEntryOptions();
-        // Company settings: the property-type menus under their class, and the photo survey config with its picture types.
-        backend.seedAnswer(UrlConstant.GET_PROPERTY_TYPE_MENUS, "[{\"id\":\"APARTMENT\",\"name\":\"住宅\",\"menus\":[{\"id\":\"APARTMENT\",\"name\":\"住宅\"}]}]");
+        // Company settings: the photo survey config with its picture types.
         backend.seedAnswer(UrlConstant.HOUSE_SURVEY_CONFIG, "{\"showImgUploadBtnInMore\":\"YES\",\"residentialImageTypes\":[{\"id\":\"LIVING_ROOM\",\"name\":\"客厅\"}]}");
         Activity detail = enterHouse("301");
         Intent started = openUpload(detail);
