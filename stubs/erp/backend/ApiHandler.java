@@ -258,7 +258,7 @@ final class ApiHandler implements HttpHandler {
             return ok(seeded);
         }
         if (lower.equals("search") && path.endsWith("/index/search")) {
-            return ok(indexSearch(params));
+            return ok(indexSearch(params, me));
         }
         if (lower.contains("count") && !lower.contains("account") && (kind == null || kind == Shapes.Kind.BEAN || kind == Shapes.Kind.NUMBER)) {
             int count = store.find(collection, params).size();
@@ -467,9 +467,10 @@ final class ApiHandler implements HttpHandler {
      * The global search: the estates of stored houses (records of /house/ controllers with an estate
      * or room), with their count, AGENTSALE or AGENTRENT by the houses' houseState, estates (records of garden controllers, and the
      * estates houses name), customers (of customerPrivate) and colleagues (the users) whose text
-     * contains the keyword, as one group per type, empty groups too.
+     * contains the keyword, as one group per type, empty groups too; private records (customers) of
+     * the user who saved them only, as their list (keepOwn).
      */
-    private JsonArray indexSearch(JsonObject params) {
+    private JsonArray indexSearch(JsonObject params, Store.User me) {
         String keyword = first(params, KEYWORD_NAMES);
         Map<String, JsonArray> groups = new java.util.LinkedHashMap<>();
         for (String type : new String[]{"AGENTSALE", "AGENTRENT", "NEWHOUSE", "GARDEN", "CUSTOMER", "PERSON"}) {
@@ -478,7 +479,9 @@ final class ApiHandler implements HttpHandler {
         java.util.Set<String> estates = new java.util.HashSet<>();
         for (String collection : store.collections()) {
             String lower = collection.toLowerCase(Locale.ROOT);
-            for (JsonObject record : store.find(collection, params)) {
+            List<JsonObject> records = store.find(collection, params);
+            keepOwn(collection, records, me);
+            for (JsonObject record : records) {
                 String id = Store.string(record.get("id"));
                 if (lower.contains("/house/") && (record.has("gardenName") || record.has("roomNumber"))) {
                     String state = Store.string(record.get("houseState"));

@@ -48,6 +48,7 @@ import java.util.Map;
  * <li>a list read from records saved as a holder of such a list gives the list's elements
  * ({@link #elements}); a listed record that names one of the bean's kind reads as it ({@link #asNamed});</li>
  * <li>{@code name} of a record with an xxxType code is the name of the company's option with that code.</li>
+ * <li>any other field it lacks comes from the record its xxxId names ({@link #fromNamed}).</li>
  * </ul>
  */
 final class Shaper {
@@ -264,6 +265,34 @@ final class Shaper {
                 if (entry.getValue().isJsonArray() && !entry.getKey().equals(name) && stem(entry.getKey()).equals(stem)) {
                     return entry.getValue();
                 }
+            }
+        }
+        return fromNamed(record, name);
+    }
+
+    /**
+     * A field the record lacks, from what one of its xxxIds names: the stored record with that id
+     * (a key's houseId: its house's gardenName, buildingName, roomNumber), else, for a field of that
+     * xxx (storeName of storeId), an object of a seeded answer with the same xxxId (the key stores).
+     * A bare name (name, state) tells of the record itself and is not taken.
+     */
+    private JsonElement fromNamed(JsonObject record, String name) {
+        if (name.equals(name.toLowerCase(Locale.ROOT))) {
+            return null;
+        }
+        for (Map.Entry<String, JsonElement> entry : record.entrySet()) {
+            String key = entry.getKey();
+            String id = Store.string(entry.getValue());
+            if (!key.endsWith("Id") || key.length() <= 2 || id == null || id.isEmpty()) {
+                continue;
+            }
+            JsonObject named = store.byId(id);
+            JsonElement value = named == null ? null : named.get(name);
+            if (value == null && named == null && name.startsWith(key.substring(0, key.length() - 2))) {
+                value = store.seededWith(key, id, name);
+            }
+            if (value != null && !value.isJsonNull()) {
+                return value;
             }
         }
         return null;

@@ -439,6 +439,39 @@ final class Store {
         return null;
     }
 
+    /** The value of field in an object of a seeded answer whose idName is id (storeName of a key store by storeId), or null. */
+    synchronized JsonElement seededWith(String idName, String id, String field) {
+        for (JsonElement answer : answers.values()) {
+            JsonElement value = seededWith(answer, idName, id, field);
+            if (value != null) {
+                return value.deepCopy();
+            }
+        }
+        return null;
+    }
+
+    private static JsonElement seededWith(JsonElement element, String idName, String id, String field) {
+        if (element.isJsonObject() && id.equals(string(element.getAsJsonObject().get(idName)))
+                && element.getAsJsonObject().has(field) && !element.getAsJsonObject().get(field).isJsonNull()) {
+            return element.getAsJsonObject().get(field);
+        }
+        List<JsonElement> children = new ArrayList<>();
+        if (element.isJsonArray()) {
+            element.getAsJsonArray().forEach(children::add);
+        } else if (element.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
+                children.add(entry.getValue());
+            }
+        }
+        for (JsonElement child : children) {
+            JsonElement value = seededWith(child, idName, id, field);
+            if (value != null) {
+                return value;
+            }
+        }
+        return null;
+    }
+
     private static JsonObject option(JsonElement element, String code) {
         if (element.isJsonObject() && code.equals(string(element.getAsJsonObject().get("id"))) && string(element.getAsJsonObject().get("name")) != null) {
             return element.getAsJsonObject();

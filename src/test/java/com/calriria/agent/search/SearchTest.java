@@ -138,6 +138,19 @@ public class SearchTest extends HouseEntrySteps {
         assertTrue(shows(row(houses, 0), "Lotus Garden"));
     }
 
+    /** Job 71 rule: the global search finds the user's own private customers, not a colleague's. */
+    @Test
+    public void globalSearchFindsOwnCustomersOnly() throws Exception {
+        signIn("13800007105");
+        CustomerTest.addCustomer("Zhang Wei", "13900000075", "a colleague's customer");
+        signIn("13800007104");
+        CustomerTest.addCustomer("Zhang San", "13900000074", "own customer");
+        QFSearchHomePageActivity search = Robolectric.buildActivity(QFSearchHomePageActivity.class).setup().get();
+        type(search.getEditTagKeyword().getEditText(), "Zhang");
+        RecyclerView customers = associateList(search, QFAssociateCustomerFragment.class);
+        assertTrue(shows(row(customers, 0), "Zhang San"));
+    }
+
     /** Job 71 rule: a search that finds nothing shows the result tabs with their empty text. */
     @Test
     public void globalSearchWithNoResultShowsEmptyTabs() throws Exception {

@@ -1,13 +1,16 @@
 package com.calriria.agent.tools;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
 import android.content.Intent;
 
 import com.calriria.agent.common.constant.ExtraConstant;
+import com.calriria.agent.house.HouseEntrySteps;
 import com.calriria.agent.service.constant.UrlConstant;
+import com.calriria.agent.service.util.ServiceComponentUtil;
 import com.calriria.agent.tools.ui.activity.QFToolsKeyEntryActivity;
 import com.calriria.agent.tools.ui.view.ToolsKeyEntryView;
-import com.valberia.agent.app.AppTestSupport;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -15,13 +18,20 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Test steps: log-in as a user of store "store-1", the store's key box, and a key a user enters
- * through the key entry screen (as the house detail opens it).
+ * through the key entry screen (as the house detail opens it), for a house entered through the form.
  */
-public abstract class KeyEntrySteps extends AppTestSupport {
+public abstract class KeyEntrySteps extends HouseEntrySteps {
 
-    /** Logs in through the log-in screen as a user of org "org-1" and store "store-1". */
+    /**
+     * Logs in through the log-in screen as a user of org "org-1" and store "store-1"; after another
+     * user's log-in, waits until this one is the user and drops the screens log-in opened.
+     */
     protected static void signInToStore(String phone) throws Exception {
         signInAs(phone, "\"orgId\":\"org-1\",\"orgName\":\"East Store\",\"storeId\":\"store-1\"");
+        await(() -> phone.equals(ServiceComponentUtil.getLoginUser().phone));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the screens opened by log-in
+        }
     }
 
     /**
@@ -54,5 +64,13 @@ public abstract class KeyEntrySteps extends AppTestSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_close).performClick();
         await(entry::isFinishing);
         return entry;
+    }
+
+    /** Enters a house in room `room` of Lotus Garden 3栋 through the entry form, then a key for it; returns the house's id. */
+    protected static String enterHouseAndKey(String room) throws Exception {
+        seedEntryOptions();
+        String houseId = enterHouse(room).getIntent().getStringExtra(ExtraConstant.STRING_KEY);
+        enterKey(houseId);
+        return houseId;
     }
 }

@@ -1,6 +1,7 @@
 package com.calriria.agent.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job 81 as a user runs it: a key added at the user's store shows under "my keys", a colleague's
  * does not; both are counted at the store. The store's key box (its numbered slots) is the org's
- * data (seeded), the keys are not.
+ * data (seeded), the keys and the house are not: the row shows the entered house and the store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KeyUserPathTest extends KeyEntrySteps {
@@ -30,7 +31,7 @@ public class KeyUserPathTest extends KeyEntrySteps {
         signInToStore("13800008110");
         enterKey("h-80");
         signInToStore("13800008111");
-        enterKey("h-81");
+        enterHouseAndKey("301");
 
         FragmentActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
@@ -42,6 +43,10 @@ public class KeyUserPathTest extends KeyEntrySteps {
         View row = list.getLayoutManager().findViewByPosition(0);
         assertEquals("B-07", ((TextView) row.findViewById(R.id.tv_keynumber)).getText().toString());
         assertEquals("在店", ((TextView) row.findViewById(R.id.tv_state)).getText().toString());
+        // The house's estate, building and room (the entry form names no unit), and the store's name.
+        String house = ((TextView) row.findViewById(R.id.tv_garden_name)).getText().toString();
+        assertTrue(house, house.startsWith("Lotus Garden3栋") && house.endsWith("301"));
+        assertEquals("所在门店 : East Store", ((TextView) row.findViewById(R.id.tv_store_name)).getText().toString());
         // The counts are the store's.
         await(() -> shows(host, "在店 2") && shows(host, "全部 2"));
     }

@@ -114,11 +114,13 @@ public class ToolsTest extends KeyEntrySteps {
     public void borrowingAndReturningAKeyAtTheScannedStore() throws Exception {
         signInToStore("13800008201");
         seedKeyBox("B-07");
-        enterKey("h-82");
+        enterHouseAndKey("301");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QFToolsQRCodeStoreKeyActivity.class)
                 .putExtra(ExtraConstant.STRING_KEY, "store-1");
         QFToolsQRCodeStoreKeyActivity store = Robolectric.buildActivity(QFToolsQRCodeStoreKeyActivity.class, intent).setup().get();
         await(() -> rows(store) == 1 && shows(store, "可借 1"));
+        // The key's row names the house it was entered for.
+        assertEquals("Lotus Garden 3栋 301", ((TextView) row(store.findViewById(R.id.recycler_view), 0).findViewById(R.id.tv_garden_name)).getText().toString());
         row(store.findViewById(R.id.recycler_view), 0).findViewById(R.id.iv_selected).performClick();
         store.findViewById(R.id.tv_confirm).performClick();
         // Borrowed, the key is no longer among the store's keys to borrow.
