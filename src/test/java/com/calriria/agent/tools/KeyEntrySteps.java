@@ -1,14 +1,11 @@
 package com.calriria.agent.tools;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Dialog;
 import android.content.Intent;
 
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.house.HouseEntrySteps;
 import com.calriria.agent.service.constant.UrlConstant;
-import com.calriria.agent.service.util.ServiceComponentUtil;
 import com.calriria.agent.tools.ui.activity.QFToolsKeyEntryActivity;
 import com.calriria.agent.tools.ui.view.ToolsKeyEntryView;
 
@@ -28,10 +25,6 @@ public abstract class KeyEntrySteps extends HouseEntrySteps {
      */
     protected static void signInToStore(String phone) throws Exception {
         signInAs(phone, "\"orgId\":\"org-1\",\"orgName\":\"East Store\",\"storeId\":\"store-1\"");
-        await(() -> phone.equals(ServiceComponentUtil.getLoginUser().phone));
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // the screens opened by log-in
-        }
     }
 
     /**

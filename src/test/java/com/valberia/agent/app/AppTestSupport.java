@@ -149,7 +149,7 @@ public abstract class AppTestSupport {
         ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.et_pwd)).setText("secret");
         login.findViewById(R.id.btn_login).performClick();
-        await(() -> ServiceComponentUtil.getLoginUser() != null);
+        await(() -> ServiceComponentUtil.getLoginUser() != null && phone.equals(ServiceComponentUtil.getLoginUser().phone));
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // drop the screens opened by log-in
         }
