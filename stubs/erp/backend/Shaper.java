@@ -25,7 +25,7 @@ import java.util.Map;
  * field the stored record lacks or holds in another form:
  * <ul>
  * <li>a value where the bean reads an object ({@code star} 5 read as {id, name}) becomes
- * {id, name}, the name of a user id being the user's name; an object read as text gives its name;
+ * {id, name}, the name of a user id being the user's name in a field that names a person; an object read as text gives its name;
  * a single value read as a list becomes a list of one;</li>
  * <li>{@code xxxName} comes from {@code xxxId} when that id is a user's (ids of persons);</li>
  * <li>creation time ({@code createTime}, {@code createdAt}, ...) and the creating user
@@ -47,13 +47,18 @@ import java.util.Map;
  * list holds the record's {@code xxx} ({@code propertyTypeParentDto} from the property-type menus);</li>
  * <li>a list read from records saved as a holder of such a list gives the list's elements
  * ({@link #elements}); a listed record that names one of the bean's kind reads as it ({@link #asNamed});</li>
- * <li>{@code name} of a record with an xxxType code is the name of the company's option with that code.</li>
+ * <li>{@code name} of a record with an xxxType code is the name of the company's option with that code;</li>
+ * <li>{@code xxxDesc} of a record with {@code startXxx} and {@code endXxx} is the range ({@code priceDesc} "300-500").</li>
  * </ul>
  */
 final class Shaper {
 
     private static final String[] STEM_ENDS = {"FormList", "DtoList", "ModelList", "List", "Dtos", "Forms", "Models", "Beans", "Dto",
             "Form", "Model", "Bean", "s"};
+
+    /** Fields that name people (personId, createPersonId, creator, agent...): only these read a user id as the user's name. */
+    private static final java.util.regex.Pattern PERSON_FIELD = java.util.regex.Pattern.compile(
+            "(?i)person|creator|user|agent|broker|owner|operator|manager|staff|employee|leader|member|receiver|sender|auditor");
 
     private final Store store;
     /** The id of the user whose request is answered (per handler thread). */
@@ -99,7 +104,7 @@ final class Shaper {
                 value = derive(out, name, field, path);
             }
             if (value != null && !value.isJsonNull()) {
-                out.add(name, convert(value, field.getGenericType(), path, depth));
+                out.add(name, convert(value, field.getGenericType(), path, depth, name));
             }
         }
         return out;
@@ -183,6 +188,16 @@ final class Shaper {
                 if (entry.getKey().endsWith("Address") && entry.getValue().isJsonPrimitive()) {
                     return entry.getValue();
                 }
+            }
+        }
+        // priceDesc <- startPrice-endPrice: the server describes a range the record holds
+        if (name.endsWith("Desc") && name.length() > 4) {
+            String stem = Character.toUpperCase(name.charAt(0)) + name.substring(1, name.length() - 4);
+            String start = Store.string(record.get("start" + stem));
+            String end = Store.string(record.get("end" + stem));
+            if (start != null && end != null && start.matches("\\d+(\\.\\d+)?") && end.matches("\\d+(\\.\\d+)?")) {
+                return new JsonPrimitive(new java.math.BigDecimal(start).stripTrailingZeros().toPlainString() + "-"
+                        + new java.math.BigDecimal(end).stripTrailingZeros().toPlainString());
             }
         }
         if (name.endsWith("Code") && id != null && path != null && path.toLowerCase(Locale.ROOT).contains("/" + lower + "/")) {
@@ -354,7 +369,8 @@ final class Shaper {
         return count;
     }
 
-    private JsonElement convert(JsonElement value, Type type, String path, int depth) {
+    /** The value in the shape of the type; name is the field's (a user's name only for a field that names a person). */
+    private JsonElement convert(JsonElement value, Type type, String path, int depth, String fieldName) {
         Class<?> raw = raw(type);
         if (raw == null || raw == Object.class || Map.class.isAssignableFrom(raw) || JsonElement.class.isAssignableFrom(raw)) {
             return value;
@@ -376,7 +392,7 @@ final class Shaper {
             }
             JsonArray out = new JsonArray();
             for (JsonElement one : in) {
-                out.add(one.isJsonNull() ? one : convert(one, element, path, depth + 1));
+                out.add(one.isJsonNull() ? one : convert(one, element, path, depth + 1, fieldName));
             }
             return out;
         }
@@ -401,7 +417,7 @@ final class Shaper {
         if (value.isJsonPrimitive()) {
             JsonObject object = new JsonObject();
             String text = value.getAsString();
-            String userName = store.userName(text);
+            String userName = PERSON_FIELD.matcher(fieldName).find() ? store.userName(text) : null;
             for (Field field : fields(raw)) {
                 String name = jsonName(field);
                 if (name.equals("id") || name.equals("code") || name.equals("value") || name.equals("key")) {
@@ -416,7 +432,7 @@ final class Shaper {
             return shapeObject(value.getAsJsonObject(), raw, path, depth + 1);
         }
         if (value.isJsonArray() && value.getAsJsonArray().size() > 0) {
-            return convert(value.getAsJsonArray().get(0), type, path, depth);
+            return convert(value.getAsJsonArray().get(0), type, path, depth, fieldName);
         }
         return value;
     }

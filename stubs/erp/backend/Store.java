@@ -192,6 +192,7 @@ final class Store {
                     for (Map.Entry<String, JsonElement> entry : record.entrySet()) {
                         stored.add(entry.getKey(), entry.getValue().deepCopy());
                     }
+                    nestedIds(stored);
                     return stored.deepCopy();
                 }
             }
@@ -203,8 +204,21 @@ final class Store {
         if (!seeding) {
             metas.put(string(stored.get("id")), new Meta(System.currentTimeMillis(), creatorId));
         }
+        nestedIds(stored);
         records.add(stored);
         return stored.deepCopy();
+    }
+
+    /** Records a saved record holds in its lists (a customer's demands) get ids when saved without one, as a server's rows do. */
+    private void nestedIds(JsonObject record) {
+        for (Map.Entry<String, JsonElement> entry : record.entrySet()) {
+            for (JsonElement one : entry.getValue().isJsonArray() && !seeding ? entry.getValue().getAsJsonArray() : new JsonArray()) {
+                String id = one.isJsonObject() ? string(one.getAsJsonObject().get("id")) : "none";
+                if (id == null || id.isEmpty()) {
+                    one.getAsJsonObject().addProperty("id", newId());
+                }
+            }
+        }
     }
 
     /** Stored records of the collection that match every filter the request sends; in stored order. */

@@ -2,7 +2,9 @@ package com.calriria.agent.customer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -10,13 +12,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calriria.agent.common.constant.ExtraConstant;
+import com.calriria.agent.common.model.KeyNameBean;
 import com.calriria.agent.common.widget.CommonGroupSelectView;
 import com.calriria.agent.customer.ui.activity.QFCustomerDetailActivity;
 import com.calriria.agent.customer.ui.activity.QFCustomerEditDemandActivity;
+import com.calriria.agent.customer.ui.fragment.QFCustomerIntentionFragment;
 import com.calriria.agent.service.bean.CustomerDetailBean;
 import com.calriria.agent.service.fragment.WheelSelectAreaDialogFragment;
 import com.calriria.agent.service.constant.UrlConstant;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.valberia.agent.app.AppTestSupport;
 
@@ -26,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Jobs 22 and 23: one customer's detail screen; editing a customer's demand, with its areas from the shared area picker. */
@@ -44,23 +49,28 @@ public class CustomerDetailTest extends AppTestSupport {
         final TextView name = detail.findViewById(R.id.tv_name);
         await(() -> "Wang Fang".equals(name.getText().toString()));
         assertEquals("13912345678", ((TextView) detail.findViewById(R.id.tv_mobile)).getText().toString());
-        assertEquals(id, backend.requests(UrlConstant.VIEW_PRIVATE_DETAIL).get(0).get("id").getAsString());
+        List<JsonObject> asked = backend.requests(UrlConstant.VIEW_PRIVATE_DETAIL);
+        assertEquals(id, asked.get(asked.size() - 1).get("id").getAsString());
     }
 
+    /** A customer's demand is edited from its detail (the demand's edit button), and the changed price shows there. */
     @Test
     public void demandIsSavedWithPriceAndPickedArea() throws Exception {
         signIn("13800000022");
         // Area data: server-owned reference data.
         backend.seedAnswer(UrlConstant.AREA_LINKED_QUERY, "[{\"id\":\"b-22\",\"key\":\"b-22\",\"name\":\"Houhai\"}]");
-        CustomerDetailBean customer = new Gson().fromJson("{\"id\":\"p22\",\"version\":\"3\",\"demands\":[{\"id\":\"d-22\","
-                + "\"intention\":{\"id\":\"BUY\",\"name\":\"buy\"},\"use\":{\"id\":\"SHOP\",\"name\":\"shop\"},\"types\":[{\"id\":\"USED\"}],"
-                + "\"sites\":[{\"demandId\":\"d-22\",\"cityDetail\":{\"placeId\":\"SZ\",\"placeName\":\"Shenzhen\"}}]}]}", CustomerDetailBean.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QFCustomerEditDemandActivity.class)
-                .putExtra(ExtraConstant.OBJECT_KEY, customer);
-        final QFCustomerEditDemandActivity edit = Robolectric.buildActivity(QFCustomerEditDemandActivity.class, intent).setup().get();
+        final QFCustomerDetailActivity detail = openAdded("Wang Fang", "13912345678");
+        await(() -> demands(detail).getAdapter() != null && demands(detail).getAdapter().getItemCount() == 1);
+        CustomerTest.row(demands(detail), 0).findViewById(R.id.tv_edit_delete).performClick();
+        final Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(detail).getNextStartedActivity()) != null);
+        final QFCustomerEditDemandActivity edit = Robolectric.buildActivity(QFCustomerEditDemandActivity.class, started[0]).setup().get();
         await(() -> edit.findViewById(R.id.cgtv_area) != null);
         ((EditText) edit.findViewById(R.id.edt_fromPrice)).setText("300");
         ((EditText) edit.findViewById(R.id.edt_toPrice)).setText("500");
+        edit.findViewById(R.id.cgtv_city).performClick(); // cities: server-owned reference data, picked on their own screen
+        ArrayList<KeyNameBean> cities = new ArrayList<>(Collections.singletonList(new KeyNameBean("SZ", "Shenzhen")));
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(ExtraConstant.LIST_KEY, cities));
         edit.findViewById(R.id.cgtv_area).performClick();
         final Fragment[] picker = new Fragment[1];
         await(() -> {
@@ -82,8 +92,43 @@ public class CustomerDetailTest extends AppTestSupport {
         edit.findViewById(R.id.btn_save).performClick();
         await(() -> backend.requests(UrlConstant.CUSTOMER_EDIT_PRIVATE).size() == 1);
         JsonObject demand = backend.requests(UrlConstant.CUSTOMER_EDIT_PRIVATE).get(0).getAsJsonArray("demands").get(0).getAsJsonObject();
-        assertEquals("d-22", demand.get("id").getAsString());
-        assertEquals(300.0, demand.get("startPrice").getAsDouble(), 0);
+        String added = detail.getIntent().getStringExtra(ExtraConstant.STRING_KEY);
+        assertEquals(backend.records(UrlConstant.CUSTOMER_LIST).stream().filter(c -> added.equals(c.get("id").getAsString())).findFirst().get()
+                .getAsJsonArray("demands").get(0).getAsJsonObject().get("id").getAsString(), demand.get("id").getAsString());
         assertEquals("b-22", demand.getAsJsonArray("sites").get(0).getAsJsonObject().get("businessIds").getAsString());
+        await(() -> demands(detail).getAdapter() != null && demands(detail).getAdapter().getItemCount() == 1
+                && "300-500".equals(((TextView) CustomerTest.row(demands(detail), 0).findViewById(R.id.tv_price)).getText().toString()));
+    }
+
+    /** The detail's list of demands (its first tab), as now shown. */
+    private static RecyclerView demands(QFCustomerDetailActivity detail) {
+        Fragment intentions = null;
+        for (Fragment page : detail.getSupportFragmentManager().getFragments()) {
+            intentions = page instanceof QFCustomerIntentionFragment && page.getView() != null ? page : intentions;
+        }
+        return intentions.getView().findViewById(R.id.recycler_view);
+    }
+
+    /** The detail's customer, as it hands it on (to its follow-up screen): the star the entry form gave is star 1, not the user whose id is 1. */
+    @Test
+    public void starIsNotReadAsAUser() throws Exception {
+        signInAs("13800000026", "\"id\":\"1\"");
+        QFCustomerDetailActivity detail = openAdded("Han Mei", "13912340026"); // the entry form's rating starts at one star
+        assertEquals(1, ((android.view.ViewGroup) detail.findViewById(R.id.ll_stars)).getChildCount());
+        detail.findViewById(R.id.btn_follow).performClick();
+        CustomerDetailBean shown = (CustomerDetailBean) shadowOf(detail).getNextStartedActivity().getSerializableExtra(ExtraConstant.OBJECT_KEY);
+        assertEquals("1", shown.star.id);
+        assertEquals("1", shown.star.name);
+    }
+
+    /** Adds a customer through the entry form and opens its detail once it shows the name. */
+    private static QFCustomerDetailActivity openAdded(String name, String phone) throws Exception {
+        CustomerTest.addCustomer(name, phone, "wants a flat");
+        List<JsonObject> saved = backend.records(UrlConstant.CUSTOMER_LIST);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QFCustomerDetailActivity.class)
+                .putExtra(ExtraConstant.STRING_KEY, saved.get(saved.size() - 1).get("id").getAsString());
+        final QFCustomerDetailActivity detail = Robolectric.buildActivity(QFCustomerDetailActivity.class, intent).setup().get();
+        await(() -> name.equals(((TextView) detail.findViewById(R.id.tv_name)).getText().toString()));
+        return detail;
     }
 }
