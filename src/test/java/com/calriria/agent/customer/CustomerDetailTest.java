@@ -61,9 +61,11 @@ public class CustomerDetailTest extends AppTestSupport {
         backend.seedAnswer(UrlConstant.AREA_LINKED_QUERY, "[{\"id\":\"b-22\",\"key\":\"b-22\",\"name\":\"Houhai\"}]");
         final QFCustomerDetailActivity detail = openAdded("Wang Fang", "13912345678");
         await(() -> demands(detail).getAdapter() != null && demands(detail).getAdapter().getItemCount() == 1);
+        pastClickFilter();
         CustomerTest.row(demands(detail), 0).findViewById(R.id.tv_edit_delete).performClick();
         final Intent[] started = new Intent[1];
-        await(() -> (started[0] = shadowOf(detail).getNextStartedActivity()) != null);
+        await(() -> (started[0] = shadowOf(detail).getNextStartedActivity()) != null
+                && QFCustomerEditDemandActivity.class.getName().equals(started[0].getComponent().getClassName()));
         final QFCustomerEditDemandActivity edit = Robolectric.buildActivity(QFCustomerEditDemandActivity.class, started[0]).setup().get();
         await(() -> edit.findViewById(R.id.cgtv_area) != null);
         ((EditText) edit.findViewById(R.id.edt_fromPrice)).setText("300");
@@ -115,6 +117,10 @@ public class CustomerDetailTest extends AppTestSupport {
         signInAs("13800000026", "\"id\":\"1\"");
         QFCustomerDetailActivity detail = openAdded("Han Mei", "13912340026"); // the entry form's rating starts at one star
         assertEquals(1, ((android.view.ViewGroup) detail.findViewById(R.id.ll_stars)).getChildCount());
+        while (shadowOf(detail).getNextStartedActivity() != null) {
+            // drop the screens started before
+        }
+        pastClickFilter();
         detail.findViewById(R.id.btn_follow).performClick();
         CustomerDetailBean shown = (CustomerDetailBean) shadowOf(detail).getNextStartedActivity().getSerializableExtra(ExtraConstant.OBJECT_KEY);
         assertEquals("1", shown.star.id);

@@ -235,7 +235,9 @@ public class CustomerWorkTest extends AppTestSupport {
     @Test
     public void bookedViewingIsModified() throws Exception {
         signIn("13800000125");
-        // Seeded: the stand-in does not read a viewing booked through the app back in the detail's shape (its houses, booked state).
+        // Seeded: an agent books a viewing in the app (customer detail, more, 预约带看: addDirectReservation, as viewingIsBooked),
+        // but the stand-in does not yet read that booking back in the detail's shape: a saved record's first status is VALID, not
+        // a booking's R_BOOKED (nothing in the app names it), and its directHouses are not read as houses with their house's fields.
         backend.seed(UrlConstant.GET_DIRECT_RESERVATION_BY_ID, "{\"id\":\"r1\",\"version\":\"2\",\"privateId\":\"p1\",\"contactName\":\"Li Na\","
                 + "\"contactPhone\":\"13912345678\",\"directTime\":\"1700000000000\",\"meetAddress\":\"Gate A\",\"status\":{\"id\":\"R_BOOKED\",\"name\":\"booked\"},"
                 + "\"leadIntention\":{\"id\":\"BUY\",\"name\":\"buy\"},\"directHouseCount\":1,\"houses\":[{\"id\":\"h1\",\"houseId\":\"house1\","
