@@ -64,8 +64,10 @@ import java.util.regex.Pattern;
  * stored record that the filters match, or the one an id names; with no filter that applies, the
  * empty value of the shape. A bean that holds lists of the records (a cart) gets the matching ones
  * in its first list.</li>
+ * <li>topping / cancelTop / getTop : pin, unpin and read the pinned one of a controller's records
+ * (a house's follow-ups, see pin).</li>
  * <li>anything else (lockHouse, borrowKey, changeStatus, transferPublic ...): an action on the
- * record its ids name; one named xxxId whose caller reads a string (dealShareId) answers the id of
+ * record its ids name (lockXxx / unlockXxx set its lockXxx YES / NO); one named xxxId whose caller reads a string (dealShareId) answers the id of
  * the record holding the request's values, made when none does.</li>
  * <li>a share read (...Share controllers) whose record names a stored house: the house under the
  * share, with the sharer's name, phone and company city (see shareView).</li>
@@ -215,6 +217,10 @@ final class ApiHandler implements HttpHandler {
         JsonObject keyAnswer = seeded == null ? keys(lower, collection, params, me) : null;
         if (keyAnswer != null) {
             return keyAnswer;
+        }
+        JsonObject pinAnswer = seeded == null ? pin(lower, collection, params, kind, bean, path) : null;
+        if (pinAnswer != null) {
+            return pinAnswer;
         }
         if (lower.startsWith("upload") && !request.files.isEmpty()) {
             JsonObject uploaded = upload(exchange, request.files.get(0));
@@ -379,7 +385,8 @@ final class ApiHandler implements HttpHandler {
 
     /**
      * A bean read whose seeded answer is only the company's part of it (the publish form's comment
-     * types) and whose request names a stored record of another controller by xxxId (the house):
+     * types) and whose request names a stored record of another controller by xxxId or id (the house,
+     * as the house detail's config asks for it):
      * that record, in the bean's shape, with its id as xxxId, under the seeded values. Else the
      * seeded answer as it is.
      */
@@ -387,7 +394,7 @@ final class ApiHandler implements HttpHandler {
         for (Map.Entry<String, JsonElement> entry : params.entrySet()) {
             String id = Store.string(entry.getValue());
             String holding = store.collectionHolding(id);
-            if (entry.getKey().endsWith("Id") && holding != null && !holding.equals(collection)) {
+            if ((entry.getKey().endsWith("Id") || entry.getKey().equals("id")) && holding != null && !holding.equals(collection)) {
                 JsonObject named = store.byId(id);
                 named.remove("id");
                 named.addProperty(entry.getKey(), id);
@@ -584,6 +591,11 @@ final class ApiHandler implements HttpHandler {
                 }
             }
             update.addProperty("id", id);
+            // lockHouse / unlockHouse: the controller's record is locked or not (lockHouse YES / NO, as the house detail's config reads it)
+            Matcher lock = Pattern.compile("^(un)?(lock[A-Z]\\w*)$").matcher(Store.operation(path));
+            if (lock.matches() && holding.equals(collection)) {
+                update.addProperty(lock.group(2), lock.group(1) == null ? "YES" : "NO");
+            }
             changed = store.save(holding, update);
             String target = transferTarget(lower, holding);
             if (target != null) {
@@ -830,6 +842,46 @@ final class ApiHandler implements HttpHandler {
             }
         }
         return changed == null ? fail("E0000", "钥匙不存在") : ok(new JsonPrimitive(changed));
+    }
+
+    /**
+     * Pinning one of a controller's records (a house's follow-ups): topping pins the record of the
+     * controller that the request names by an xxxId (followId) and unpins the others that the
+     * request's filters name (the house's: one pinned follow-up shows), cancelTop unpins it, both
+     * answering it in the caller's shape; getTop reads the pinned one of those the filters name, or
+     * none. The pin is the isTop the list beans read. Null where the request is none of these.
+     */
+    private JsonObject pin(String lower, String collection, JsonObject params, Shapes.Kind kind, String bean, String path) {
+        if (!lower.matches("^(topping|canceltop|gettop)$")) {
+            return null;
+        }
+        JsonObject filters = store.filters(collection, params);
+        List<JsonObject> same = filters.size() == 0 ? new ArrayList<JsonObject>() : store.find(collection, params);
+        if (lower.equals("gettop")) {
+            JsonObject pinned = null;
+            for (JsonObject record : same) {
+                pinned = record.has("isTop") && record.get("isTop").getAsBoolean() ? record : pinned;
+            }
+            return ok(pinned == null ? emptyOf(kind) : shaper.shape(pinned, bean, path));
+        }
+        String named = null;
+        for (Map.Entry<String, JsonElement> entry : params.entrySet()) {
+            String id = Store.string(entry.getValue());
+            if (entry.getKey().endsWith("Id") && !filters.has(entry.getKey()) && collection.equals(store.collectionHolding(id))) {
+                named = id;
+            }
+        }
+        if (named == null) {
+            return fail("E0000", "记录不存在");
+        }
+        for (JsonObject record : lower.equals("topping") ? same : new ArrayList<JsonObject>()) {
+            JsonObject unpinned = idOnly(Store.string(record.get("id")));
+            unpinned.addProperty("isTop", false);
+            store.save(collection, unpinned);
+        }
+        JsonObject update = idOnly(named);
+        update.addProperty("isTop", lower.equals("topping"));
+        return ok(stored(kind, bean, store.save(collection, update), path));
     }
 
     /** Sets the state of the slot with this id; false where none is stored. */

@@ -76,12 +76,15 @@ final class Store {
 
     /**
      * Controllers that work on another's records: the pay-code bills (broker/bill: query, delete)
-     * are the intention bills that broker/intentionBill/pay gave a pay code.
+     * are the intention bills that broker/intentionBill/pay gave a pay code; a house's follow-ups,
+     * saved and listed through the api service (follow/save, listFollowPage), are pinned and read
+     * pinned through the house service (follow/topping, cancelTop, getTop).
      */
     private static final Map<String, String> SAME_RECORDS = new HashMap<>();
 
     static {
         SAME_RECORDS.put("/web-agent-api/security/broker/bill", "/web-agent-api/security/broker/intentionBill");
+        SAME_RECORDS.put("/web-agent-house/security/house/follow", "/web-agent-api/security/house/follow");
     }
 
     private final Map<String, List<JsonObject>> collections = new LinkedHashMap<>();
