@@ -305,7 +305,7 @@ final class ApiHandler implements HttpHandler {
             for (int i = 0; i < found.size(); i++) {
                 found.set(i, shaper.shape(shaper.asNamed(found.get(i), bean), bean, path));
             }
-            keepOwn(collection, found, me);
+            keepOwn(collection, path, found, me);
             filterAsRead(found, params, store.filters(collection, params));
             if (kind == Shapes.Kind.LIST || kind == null && page == null && size == null && !pageInName) {
                 return ok(Store.array(found));
@@ -426,9 +426,10 @@ final class ApiHandler implements HttpHandler {
     /**
      * A share (a record of a ...Share controller whose houseId names a stored house) as the share
      * screens read it: the house's fields under the share's own, the share's id as shareId, the
-     * house as housingId, its room as houseNumberId, its price as sale, its city (else the sharer's
-     * company city, cuCity) as cityEnum, and the user who made the share as personId, name, cell
-     * (phone) and photoUrl. Any other record as it is.
+     * house as housingId, its room as houseNumberId, its price as sale, the controller's shares of
+     * the house as shareCount, its city (else the sharer's company city, cuCity) as cityEnum, and
+     * the user who made the share as personId, name, cell (phone) and photoUrl. Any other record as
+     * it is.
      */
     private JsonObject shareView(String collection, JsonObject share) {
         String houseId = Store.string(share.get("houseId"));
@@ -444,6 +445,11 @@ final class ApiHandler implements HttpHandler {
         view.addProperty("housingId", houseId);
         view.add("houseNumberId", house.has("roomId") ? house.get("roomId") : house.get("id"));
         view.add("sale", house.get("price"));
+        int shares = 0;
+        for (JsonObject one : store.all(collection)) {
+            shares += houseId.equals(Store.string(one.get("houseId"))) ? 1 : 0;
+        }
+        view.addProperty("shareCount", shares);
         Store.Meta meta = store.meta(Store.string(share.get("id")));
         JsonObject sharer = null;
         for (Store.User user : store.users()) {
@@ -938,7 +944,8 @@ final class ApiHandler implements HttpHandler {
     /**
      * Filters a list request sends in the plural or as a tab: gardenIds "g1,g2" keeps the records
      * whose gardenId is one of them; a tab of one house state (APP_ALL_SALE) keeps the houses whose
-     * houseState it names. Names no stored record of the controller carries do not filter.
+     * houseState it names; a houseState keeps the records whose bizType it names where they carry
+     * no houseState (published rooms). Names no stored record of the controller carries do not filter.
      */
     private void narrow(String collection, JsonObject params, List<JsonObject> found) {
         List<JsonObject> all = store.all(collection);
@@ -957,6 +964,10 @@ final class ApiHandler implements HttpHandler {
             if (key.equals("tab") && wanted.size() == 1 && wanted.get(0).matches(".*_(SALE|RENT)$")) {
                 name = "houseState";
                 wanted.set(0, wanted.get(0).substring(wanted.get(0).lastIndexOf('_') + 1));
+            }
+            // a published room keeps its house state as bizType (the publish manager's tabs)
+            if (key.equals("houseState") && all.stream().noneMatch(record -> record.has("houseState"))) {
+                name = "bizType";
             }
             String filtered = name;
             if (filtered == null || wanted.isEmpty() || all.stream().noneMatch(record -> record.has(filtered))) {
@@ -1025,11 +1036,12 @@ final class ApiHandler implements HttpHandler {
     }
 
     /**
-     * A private controller's records (customerPrivate) are listed to the user who saved them only;
+     * A private controller's records (customerPrivate), and the houses of the lists of the user's
+     * own houses (listMyHouse, listTransferHouse), are listed to the user who saved them only;
      * records seeded without a saver are listed to all.
      */
-    private void keepOwn(String collection, List<JsonObject> found, Store.User me) {
-        if (me == null || !collection.matches(".*/[a-z]+Private$")) {
+    private void keepOwn(String collection, String path, List<JsonObject> found, Store.User me) {
+        if (me == null || !collection.matches(".*/[a-z]+Private$") && !Store.OWN_HOUSE_READERS.contains(path)) {
             return;
         }
         String mine = Store.string(me.fields.get("id"));

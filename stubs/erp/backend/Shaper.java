@@ -35,7 +35,9 @@ import java.util.Map;
  * <li>{@code contactName} comes from the first of {@code contacts}, {@code phones} from all of
  * them, {@code lastDemand} from the last of {@code demands};</li>
  * <li>a list sent under one name and read under another of the same stem
- * ({@code attachmentFormList} read as {@code attachmentDtos}) is mapped;</li>
+ * ({@code attachmentFormList} read as {@code attachmentDtos}) is mapped, and so is a plain value
+ * ({@code roomNumber} read as {@code roomNum}, a house's {@code price} as {@code salePrice}, see
+ * {@link #sentUnderAnotherName});</li>
  * <li>{@code xxxId} of the record's own kind ({@code houseId} under /house/..., {@code shareId} as
  * addArticleShare answers) is its id, and so is {@code xxxNo} ({@code billNo} under .../intentionBill/...);</li>
  * <li>{@code xxxParentDto} is the stored record one of whose lists holds the sent {@code xxx}
@@ -263,6 +265,52 @@ final class Shaper {
             for (Map.Entry<String, JsonElement> entry : record.entrySet()) {
                 if (entry.getValue().isJsonArray() && !entry.getKey().equals(name) && stem(entry.getKey()).equals(stem)) {
                     return entry.getValue();
+                }
+            }
+        }
+        if (simple(field.getType()) && !Collection.class.isAssignableFrom(field.getType())) {
+            return sentUnderAnotherName(record, name, field);
+        }
+        return null;
+    }
+
+    /**
+     * A plain value the record holds under a name the bean does not declare, read under another
+     * (an entered house as a list row): roomNum from roomNumber and houseStatus from houseState
+     * (the same words but the last, which the two begin alike); xxxPrice from xxx (rentPrice from
+     * rent), or from price where the record's state is XXX (salePrice of a house for SALE).
+     */
+    private static JsonElement sentUnderAnotherName(JsonObject record, String name, Field field) {
+        List<String> declared = new ArrayList<>();
+        for (Field one : fields(field.getDeclaringClass())) {
+            declared.add(jsonName(one));
+        }
+        String[] words = name.split("(?=[A-Z])");
+        if (words.length > 1) {
+            String head = name.substring(0, name.length() - words[words.length - 1].length());
+            String last = words[words.length - 1];
+            for (Map.Entry<String, JsonElement> entry : record.entrySet()) {
+                String key = entry.getKey();
+                String sentLast = key.startsWith(head) ? key.substring(head.length()) : "";
+                int same = 0;
+                while (same < Math.min(last.length(), sentLast.length()) && last.charAt(same) == sentLast.charAt(same)) {
+                    same++;
+                }
+                if (!declared.contains(key) && entry.getValue().isJsonPrimitive() && sentLast.matches("[A-Z][a-z]*")
+                        && same >= 3 && same >= Math.min(last.length(), sentLast.length()) - 2) {
+                    return entry.getValue();
+                }
+            }
+        }
+        if (words.length == 2 && words[1].equals("Price")) {
+            if (!declared.contains(words[0]) && record.has(words[0]) && record.get(words[0]).isJsonPrimitive()) {
+                return record.get(words[0]);
+            }
+            for (Map.Entry<String, JsonElement> entry : record.entrySet()) {
+                String state = entry.getKey().matches(".*(State|Status)$") ? Store.string(entry.getValue()) : null;
+                if (state != null && java.util.Arrays.asList(state.split("_")).contains(words[0].toUpperCase(Locale.ROOT))
+                        && !declared.contains("price") && record.has("price") && record.get("price").isJsonPrimitive()) {
+                    return record.get("price");
                 }
             }
         }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,6 +17,7 @@ import com.calriria.agent.house.ui.activity.QFPublishHouseActivity;
 import com.calriria.agent.house.ui.activity.QFPublishHouseImageActivity;
 import com.calriria.agent.service.constant.UrlConstant;
 import com.google.gson.JsonObject;
+import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 /** Job 42 (publish to portal): an entered house is published and shows in the publish manager. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +64,8 @@ public class HousePublishManagerTest extends HouseEntrySteps {
         controller.destroy(); // stops the form's delayed sensitive-word checks
 
         // The manager's tabs and their counts: the company's publishing kinds and the server's sums.
-        backend.seedAnswer(UrlConstant.GET_PUBLISH_MANAGER_HOUSE_COUNT, "[{\"title\":\"出售\",\"bizType\":\"SALE\",\"roomType\":\"APARTMENT\",\"count\":\"1\"}]");
+        backend.seedAnswer(UrlConstant.GET_PUBLISH_MANAGER_HOUSE_COUNT, "[{\"title\":\"出售\",\"bizType\":\"SALE\",\"roomType\":\"APARTMENT\",\"count\":\"1\"},"
+                + "{\"title\":\"出租\",\"bizType\":\"RENT\",\"roomType\":\"APARTMENT\",\"count\":\"0\"}]");
         ARouter.getInstance().build("/house/publish/manager/list").navigation();
         Intent next;
         do {
@@ -67,7 +73,14 @@ public class HousePublishManagerTest extends HouseEntrySteps {
         } while (!HousePublishManagerListActivity.class.getName().equals(next.getComponent().getClassName()));
         HousePublishManagerListActivity host = Robolectric.buildActivity(HousePublishManagerListActivity.class, next).setup().get();
         await(() -> shows(host, "出售1") && shows(host, "湖景花园三室两厅南北通透"));
-        assertEquals("SALE", backend.requests(UrlConstant.GET_PUBLISH_MANAGER_HOUSE_LIST).get(0).get("houseState").getAsString());
+        // The rent tab, asked with houseState RENT, lists no sale room.
+        await(() -> backend.requests(UrlConstant.GET_PUBLISH_MANAGER_HOUSE_LIST).size() == 2
+                && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("RENT", backend.requests(UrlConstant.GET_PUBLISH_MANAGER_HOUSE_LIST).get(1).get("houseState").getAsString());
+        List<Fragment> tabs = host.getSupportFragmentManager().getFragments();
+        assertEquals(1, ((RecyclerView) tabs.get(0).getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertEquals(0, ((RecyclerView) tabs.get(1).getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
     private static Intent next(Class<?> activity) {

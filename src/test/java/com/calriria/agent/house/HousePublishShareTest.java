@@ -165,6 +165,8 @@ public class HousePublishShareTest extends HouseEntrySteps {
         assertEquals("Lotus Garden", text(pictures, R.id.tvGardenName));
         assertEquals("300万", text(pictures, R.id.tvPrice));
         assertEquals("89㎡", text(pictures, R.id.tvArea));
+        // The house's one share so far (made as the poster opened).
+        assertEquals("该海报已被使用1次", text(pictures, R.id.tvShareCount));
     }
 
     /** Job 44: a second entered house picked for the multi-house share is saved with the first and opens the share page. */

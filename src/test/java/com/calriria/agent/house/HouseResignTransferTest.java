@@ -15,6 +15,7 @@ import com.calriria.agent.customer.ui.activity.QFResignTransferCustomerActivity;
 import com.calriria.agent.house.ui.activity.QFResignChoosePersonActivity;
 import com.calriria.agent.house.ui.activity.QFResignTransferHouseActivity;
 import com.calriria.agent.service.constant.UrlConstant;
+import com.calriria.agent.service.util.ServiceComponentUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,15 +28,21 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class HouseResignTransferTest extends HouseEntrySteps {
 
-    /** Job 58: a chosen house and customer, each with the colleague picked for it, are saved as one transfer. */
+    /**
+     * Job 58: a chosen house and customer, each with the colleague picked for it, are saved as one
+     * transfer; the houses to hand over are the user's own, not a colleague's.
+     */
     @Test
     public void chosenHouseAndCustomerGoToThePickedColleagues() throws Exception {
         backend.clear();
         backend.seedUser("13900000583", "secret", "{\"id\":\"p1\",\"name\":\"Wang Fang\",\"orgName\":\"East Store\"}");
-        signInAs("13800000583", "\"positionFlag\":\"AGENT\"");
         seedEntryOptions();
+        signInAs("13800000585", "\"positionFlag\":\"AGENT\"");
+        enterHouse("302");
+        signInAs("13800000583", "\"positionFlag\":\"AGENT\"");
+        await(() -> "13800000583".equals(ServiceComponentUtil.getLoginUser().phone));
         enterHouse("301");
-        String houseId = backend.records(UrlConstant.HOUSE_ENTRY_EDIT_SAVE).get(0).get("id").getAsString();
+        String houseId = backend.records(UrlConstant.HOUSE_ENTRY_EDIT_SAVE).get(1).get("id").getAsString();
         CustomerTest.addCustomer("Zhang San", "13912345583", "moving to the east");
         String customerId = backend.records(UrlConstant.CUSTOMER_ADD_PRIVATE).get(0).get("id").getAsString();
         dropStartedActivities();
@@ -44,11 +51,11 @@ public class HouseResignTransferTest extends HouseEntrySteps {
         pickFirst(houses, R.id.ll_cb_parent, 1);
         // The colleagues are the users, Wang Fang first.
         Activity housePicker = Robolectric.buildActivity(QFResignChoosePersonActivity.class, nextStarted()).setup().get();
-        pickFirst(housePicker, 0, 2);
+        pickFirst(housePicker, 0, 3);
         Activity customers = Robolectric.buildActivity(QFResignTransferCustomerActivity.class, nextStarted()).setup().get();
         pickFirst(customers, R.id.ll_cb_parent, 1);
         Activity customerPicker = Robolectric.buildActivity(QFResignChoosePersonActivity.class, nextStarted()).setup().get();
-        pickFirst(customerPicker, 0, 2);
+        pickFirst(customerPicker, 0, 3);
         await(customerPicker::isFinishing);
         JsonObject sent = backend.requests(UrlConstant.TRANFER_SAVE_TRANSFER).get(0);
         JsonObject house = sent.getAsJsonArray("houseList").get(0).getAsJsonObject();

@@ -1,11 +1,14 @@
 package com.calriria.agent.house;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.house.ui.activity.QFHouseCalcActivity;
@@ -42,6 +45,12 @@ public class HouseScreensTest extends HouseEntrySteps {
         backend.seedAnswer(UrlConstant.GET_HOUSE_LIST_OPTIONS, "{\"tabs\":[],\"cities\":[],\"sorts\":[]}");
         RecyclerView sale = houseList(new Intent().putExtra(ExtraConstant.STRING_KEY, "SALE"));
         assertEquals(2, sale.getAdapter().getItemCount());
+        // A row shows the room and the sale price the entry form saved.
+        sale.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        sale.layout(0, 0, 480, 1600);
+        View row = sale.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(((TextView) row.findViewById(R.id.tv_house_format1)).getText().toString().matches("3栋/30[12]/.*"));
+        assertEquals("300万", ((TextView) row.findViewById(R.id.tv_tag_hide_price)).getText().toString());
         // The rent list (tab APP_ALL_RENT) leaves out the houses entered for sale.
         assertEquals(0, houseList(new Intent().putExtra(ExtraConstant.STRING_KEY, "RENT")).getAdapter().getItemCount());
     }
