@@ -493,7 +493,7 @@ final class ApiHandler implements HttpHandler {
         for (String collection : store.collections()) {
             String lower = collection.toLowerCase(Locale.ROOT);
             List<JsonObject> records = store.find(collection, params);
-            keepOwn(collection, records, me);
+            keepOwn(collection, "", records, me);
             for (JsonObject record : records) {
                 String id = Store.string(record.get("id"));
                 if (lower.contains("/house/") && (record.has("gardenName") || record.has("roomNumber"))) {
