@@ -312,6 +312,7 @@ final class ApiHandler implements HttpHandler {
                 found.set(i, shaper.shape(shaper.asNamed(found.get(i), bean), bean, path));
             }
             keepOwn(collection, path, found, me);
+            keepRoleHolders(params, found, me);
             filterAsRead(found, params, store.filters(collection, params));
             if (kind == Shapes.Kind.LIST || kind == null && page == null && size == null && !pageInName) {
                 return ok(Store.array(found));
@@ -1018,6 +1019,10 @@ final class ApiHandler implements HttpHandler {
             String name = key.endsWith("Ids") && key.length() > 3 ? key.substring(0, key.length() - 1) : null;
             if (key.equals("tab") && wanted.size() == 1 && wanted.get(0).matches(".*_(SALE|RENT)$")) {
                 name = "houseState";
+                if (wanted.get(0).endsWith("_SALE_RENT")) {
+                    // APP_SALE_RENT: the sale and the rent houses
+                    wanted.add("SALE");
+                }
                 wanted.set(0, wanted.get(0).substring(wanted.get(0).lastIndexOf('_') + 1));
             }
             // a published room keeps its house state as bizType (the publish manager's tabs)
@@ -1104,6 +1109,30 @@ final class ApiHandler implements HttpHandler {
             Store.Meta meta = store.meta(Store.string(record.get("id")));
             return meta != null && meta.creatorId != null && !meta.creatorId.equals(mine);
         });
+    }
+
+    /**
+     * The records a person holds a role on: a xxxRoleId with roleType PERSON names the person, and
+     * specialItems MYROLEHOUSE with no such id the signed-in user (my role houses); the role a
+     * person holds on a record the app saved is its saver's. Records seeded without a saver are kept.
+     */
+    private void keepRoleHolders(JsonObject params, List<JsonObject> found, Store.User me) {
+        String person = null;
+        for (Map.Entry<String, JsonElement> entry : params.entrySet()) {
+            if (entry.getKey().endsWith("RoleId") && "PERSON".equals(Store.string(params.get("roleType")))) {
+                person = Store.string(entry.getValue());
+            }
+        }
+        if (person == null && me != null && "MYROLEHOUSE".equals(Store.string(params.get("specialItems")))) {
+            person = Store.string(me.fields.get("id"));
+        }
+        final String holder = person;
+        if (holder != null) {
+            found.removeIf(record -> {
+                Store.Meta meta = store.meta(Store.string(record.get("id")));
+                return meta != null && meta.creatorId != null && !meta.creatorId.equals(holder);
+            });
+        }
     }
 
     /**
