@@ -228,20 +228,4 @@ public class HouseComplainTest extends HouseEntrySteps {
         }
         throw new AssertionError("no " + name + " in the picker");
     }
-
-    private static Intent next(Class<?> activity) {
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && activity.getName().equals(intent.getComponent().getClassName())) {
-                return intent;
-            }
-        }
-        return null;
-    }
-
-    private static Intent awaitNext(final Class<?> activity) throws Exception {
-        final Intent[] found = new Intent[1];
-        await(() -> (found[0] = next(activity)) != null);
-        return found[0];
-    }
 }

@@ -93,4 +93,22 @@ public abstract class HouseEntrySteps extends AppTestSupport {
         picker.getView().findViewById(R.id.complete).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
+
+    /** The next started screen of that class, dropping others started before it; null if none. */
+    protected static Intent next(Class<?> activity) {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && activity.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    /** As {@link #next}, waiting for the screen to be started. */
+    protected static Intent awaitNext(final Class<?> activity) throws Exception {
+        final Intent[] found = new Intent[1];
+        await(() -> (found[0] = next(activity)) != null);
+        return found[0];
+    }
 }

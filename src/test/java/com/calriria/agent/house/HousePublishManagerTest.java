@@ -82,14 +82,4 @@ public class HousePublishManagerTest extends HouseEntrySteps {
         assertEquals(1, ((RecyclerView) tabs.get(0).getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         assertEquals(0, ((RecyclerView) tabs.get(1).getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
-
-    private static Intent next(Class<?> activity) {
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && activity.getName().equals(intent.getComponent().getClassName())) {
-                return intent;
-            }
-        }
-        return null;
-    }
 }

@@ -43,7 +43,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -291,22 +290,5 @@ public class HousePublishShareTest extends HouseEntrySteps {
         house.price = 350.0;
         house.buildArea = 89.0;
         return house;
-    }
-
-    /** The next started activity of this class, dropping others (log-in opens the main screen). */
-    private static Intent next(Class<?> activity) {
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && activity.getName().equals(intent.getComponent().getClassName())) {
-                return intent;
-            }
-        }
-        return null;
-    }
-
-    private static Intent awaitNext(final Class<?> activity) throws Exception {
-        final Intent[] found = new Intent[1];
-        await(() -> (found[0] = next(activity)) != null);
-        return found[0];
     }
 }
