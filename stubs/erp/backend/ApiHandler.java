@@ -1104,10 +1104,14 @@ final class ApiHandler implements HttpHandler {
         if (me == null || !collection.matches(".*/[a-z]+Private$") && !Store.OWN_HOUSE_READERS.contains(path)) {
             return;
         }
-        String mine = Store.string(me.fields.get("id"));
+        keepSavedBy(Store.string(me.fields.get("id")), found);
+    }
+
+    /** Drops the records another user saved (records seeded without a saver stay). */
+    private void keepSavedBy(String userId, List<JsonObject> found) {
         found.removeIf(record -> {
             Store.Meta meta = store.meta(Store.string(record.get("id")));
-            return meta != null && meta.creatorId != null && !meta.creatorId.equals(mine);
+            return meta != null && meta.creatorId != null && !meta.creatorId.equals(userId);
         });
     }
 
@@ -1126,12 +1130,8 @@ final class ApiHandler implements HttpHandler {
         if (person == null && me != null && "MYROLEHOUSE".equals(Store.string(params.get("specialItems")))) {
             person = Store.string(me.fields.get("id"));
         }
-        final String holder = person;
-        if (holder != null) {
-            found.removeIf(record -> {
-                Store.Meta meta = store.meta(Store.string(record.get("id")));
-                return meta != null && meta.creatorId != null && !meta.creatorId.equals(holder);
-            });
+        if (person != null) {
+            keepSavedBy(person, found);
         }
     }
 

@@ -294,10 +294,7 @@ final class Shaper {
      * rent), or from price where the record's state is XXX (salePrice of a house for SALE).
      */
     private static JsonElement sentUnderAnotherName(JsonObject record, String name, Field field) {
-        List<String> declared = new ArrayList<>();
-        for (Field one : fields(field.getDeclaringClass())) {
-            declared.add(jsonName(one));
-        }
+        List<String> declared = jsonNames(field.getDeclaringClass());
         String[] words = name.split("(?=[A-Z])");
         if (words.length > 1) {
             String head = name.substring(0, name.length() - words[words.length - 1].length());
@@ -368,10 +365,7 @@ final class Shaper {
         if (type == null) {
             return records;
         }
-        List<String> names = new ArrayList<>();
-        for (Field field : fields(type)) {
-            names.add(jsonName(field));
-        }
+        List<String> names = jsonNames(type);
         names.remove("id");
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject record : records) {
@@ -418,10 +412,7 @@ final class Shaper {
         if (type == null) {
             return record;
         }
-        List<String> names = new ArrayList<>();
-        for (Field field : fields(type)) {
-            names.add(jsonName(field));
-        }
+        List<String> names = jsonNames(type);
         String kind = type.getSimpleName().toLowerCase(Locale.ROOT);
         for (Map.Entry<String, JsonElement> entry : record.entrySet()) {
             String key = entry.getKey();
@@ -433,6 +424,15 @@ final class Shaper {
             }
         }
         return record;
+    }
+
+    /** The JSON names of the bean's fields. */
+    private static List<String> jsonNames(Class<?> type) {
+        List<String> names = new ArrayList<>();
+        for (Field field : fields(type)) {
+            names.add(jsonName(field));
+        }
+        return names;
     }
 
     private static int shared(JsonObject record, List<String> names) {
