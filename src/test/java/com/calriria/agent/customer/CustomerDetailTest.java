@@ -15,6 +15,7 @@ import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.common.model.KeyNameBean;
 import com.calriria.agent.common.widget.CommonGroupSelectView;
 import com.calriria.agent.customer.ui.activity.QFCustomerDetailActivity;
+import com.calriria.agent.customer.ui.activity.QFCustomerEditCusActivity;
 import com.calriria.agent.customer.ui.activity.QFCustomerEditDemandActivity;
 import com.calriria.agent.customer.ui.fragment.QFCustomerIntentionFragment;
 import com.calriria.agent.service.bean.CustomerDetailBean;
@@ -100,6 +101,29 @@ public class CustomerDetailTest extends AppTestSupport {
         assertEquals("b-22", demand.getAsJsonArray("sites").get(0).getAsJsonObject().get("businessIds").getAsString());
         await(() -> demands(detail).getAdapter() != null && demands(detail).getAdapter().getItemCount() == 1
                 && "300-500".equals(((TextView) CustomerTest.row(demands(detail), 0).findViewById(R.id.tv_price)).getText().toString()));
+    }
+
+    /** Job 22: the detail's 编辑 opens the customer's edit screen, which saves a changed name. */
+    @Test
+    public void editScreenSavesChangedName() throws Exception {
+        signIn("13800000027");
+        final QFCustomerDetailActivity detail = openAdded("Han Mei", "13912340027");
+        pastClickFilter();
+        detail.findViewById(R.id.tv_edit).performClick();
+        final Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(detail).getNextStartedActivity()) != null
+                && QFCustomerEditCusActivity.class.getName().equals(started[0].getComponent().getClassName()));
+        final QFCustomerEditCusActivity edit = Robolectric.buildActivity(QFCustomerEditCusActivity.class, started[0]).setup().get();
+        final EditText name = edit.findViewById(R.id.edtName);
+        await(() -> "Han Mei".equals(name.getText().toString()));
+        name.setText("Han Meimei");
+        edit.findViewById(R.id.btn_save).performClick();
+        await(edit::isFinishing);
+        JsonObject sent = backend.requests(UrlConstant.CUSTOMER_EDIT_PRIVATE).get(0);
+        assertEquals(detail.getIntent().getStringExtra(ExtraConstant.STRING_KEY), sent.get("id").getAsString());
+        JsonObject main = sent.getAsJsonArray("contacts").get(0).getAsJsonObject();
+        assertEquals("Han Meimei", main.get("name").getAsString());
+        assertEquals("13912340027", main.get("phone").getAsString());
     }
 
     /** The detail's list of demands (its first tab), as now shown. */
