@@ -27,6 +27,7 @@ import com.calriria.agent.house.ui.activity.LeaseAttachedPictureListActivity;
 import com.calriria.agent.house.ui.activity.LeaseEditPersonPhoneActivity;
 import com.calriria.agent.house.ui.activity.LeaseIndexActivity;
 import com.calriria.agent.house.ui.activity.LeaseMyLeaseListActivity;
+import com.calriria.agent.house.ui.activity.LeaseReceiptActivity;
 import com.calriria.agent.house.ui.activity.LeaseSaveActivity;
 import com.calriria.agent.house.ui.activity.LeaseStep1Activity;
 import com.calriria.agent.house.ui.activity.LeaseStep3ActivityNew;
@@ -117,14 +118,7 @@ public class HouseLeaseContractTest extends AppTestSupport {
     public void newContractOwnerStepNeedsTheOwner() throws Exception {
         signIn("13800000552");
         dropStartedActivities();
-        ContractPreVo pre = contract("{\"houseId\":\"h7\",\"buttons\":[{\"key\":\"NEW\",\"name\":\"New contract\"}]}");
-        Activity index = Robolectric.buildActivity(LeaseIndexActivity.class, indexIntent(pre)).setup().get();
-        pastClickFilter();
-        ((ViewGroup) index.findViewById(R.id.ll_lease_btn_content)).getChildAt(0).performClick();
-        Intent next = shadowOf(index).getNextStartedActivity();
-        assertEquals(LeaseStep1Activity.class.getName(), next.getComponent().getClassName());
-        assertEquals("h7", ((ContractRentForm) next.getSerializableExtra(ExtraConstant.OBJECT_KEY)).houseId);
-        Activity step1 = Robolectric.buildActivity(LeaseStep1Activity.class, next).setup().get();
+        Activity step1 = ownerStep("h7");
         pastClickFilter();
         step1.findViewById(R.id.tv_next).performClick();
         assertEquals(step1.getString(R.string.lease_check_data_toast), ShadowToast.getTextOfLatestToast());
@@ -220,6 +214,55 @@ public class HouseLeaseContractTest extends AppTestSupport {
     }
 
     /**
+     * Job 56: a new contract's receipt, for the two owners entered on the owner step, refuses to
+     * save with neither rent nor deposit, and the contract sends it with both owners' names.
+     */
+    @Test
+    public void receiptForTwoOwnersNamesBoth() throws Exception {
+        signIn("13800000563");
+        dropStartedActivities();
+        Activity step1 = ownerStep("h10");
+        ViewGroup owners = step1.findViewById(R.id.ll_owner_content);
+        fillOwner(owners.getChildAt(0), "Li Si", "13912340101", "110105198001010016");
+        owners.getChildAt(0).findViewById(R.id.ll_owner_add).performClick();
+        fillOwner(owners.getChildAt(1), "Li Wu", "13912340102", "110105198002020021");
+        pastClickFilter();
+        step1.findViewById(R.id.tv_next).performClick();
+        Intent renters = shadowOf(step1).getNextStartedActivity();
+        // The attachments step gets the form as the owner step handed it on: the steps between
+        // (renters, term, other terms, photos) do not touch the owners. Its modules are the
+        // company's settings, and the house's valid entrust the server works out: both seeded.
+        backend.seedAnswer(UrlConstant.LEASE_GET_PARTS_MODULES, "{\"modules\":[{\"key\":\"OWNER_PAYMENT_RECEIPT\",\"name\":\"Owner receipt\"}]}");
+        backend.seedAnswer(UrlConstant.LEASE_GET_VALID_ENTRUST, "{\"houseId\":\"h10\",\"valid\":true}");
+        Activity step6 = Robolectric.buildActivity(LeaseStep6Activity.class, new Intent(renters).setClass(step1, LeaseStep6Activity.class)).setup().get();
+        await(() -> shows(step6, "Owner receipt"));
+        step6.getWindow().getDecorView().findViewWithTag("OWNER_PAYMENT_RECEIPT").performClick();
+        Activity part = Robolectric.buildActivity(LeaseAttachFileIndexActivity.class, shadowOf(step6).getNextStartedActivity()).setup().get();
+        pastClickFilter();
+        part.getWindow().getDecorView().findViewWithTag("NEW_PARTS").performClick();
+        Intent open = shadowOf(part).getNextStartedActivity();
+        assertEquals(LeaseReceiptActivity.class.getName(), open.getComponent().getClassName());
+        Activity receipt = Robolectric.buildActivity(LeaseReceiptActivity.class, open).setup().get();
+        assertEquals("Li Si、Li Wu", text(receipt, R.id.tvOwnerNames));
+        pastClickFilter();
+        receipt.findViewById(R.id.btnSave).performClick();
+        assertEquals("请选择租金或租赁押金", ShadowToast.getTextOfLatestToast());
+        assertTrue(!receipt.isFinishing());
+        receipt.findViewById(R.id.rbAmountY).performClick();
+        ((TextView) receipt.findViewById(R.id.tvStartDate)).setText("2025-01-01");
+        ((TextView) receipt.findViewById(R.id.tvEndDate)).setText("2025-12-31");
+        ((EditText) receipt.findViewById(R.id.edtAmount)).setText("3000");
+        pastClickFilter();
+        receipt.findViewById(R.id.btnSave).performClick();
+        assertTrue(receipt.isFinishing());
+        saveOnLastStep(step6);
+        List<JsonObject> sent = backend.requests(UrlConstant.LEASE_SAVE_CONTRACTS);
+        JsonObject paid = sent.get(sent.size() - 1).getAsJsonObject("paymentReceipt");
+        assertEquals("[\"Li Si\",\"Li Wu\"]", paid.getAsJsonArray("ownerNames").toString());
+        assertEquals("3000", paid.get("amount").getAsString());
+    }
+
+    /**
      * Enters a contract for the house as its last step and save screen do (job 55): the save screen
      * shows success; returns the id the stand-in stored it under.
      */
@@ -236,10 +279,20 @@ public class HouseLeaseContractTest extends AppTestSupport {
                 .putExtra(ExtraConstant.OBJECT_KEY2, contract("{\"houseId\":\"" + houseId + "\",\"formMyContract\":true}"));
         Activity step6 = Robolectric.buildActivity(LeaseStep6Activity.class, intent).setup().get();
         await(() -> shows(step6, "Handover list"));
+        assertTrue(saveOnLastStep(step6).contains("房屋租赁交接清单"));
+        List<JsonObject> stored = backend.records(UrlConstant.LEASE_SAVE_CONTRACTS);
+        return stored.get(stored.size() - 1).get("id").getAsString();
+    }
+
+    /**
+     * Saves on the last step past the dialog that lists the parts still missing (its title is
+     * returned) to the save screen, which shows success.
+     */
+    private static String saveOnLastStep(Activity step6) throws Exception {
         pastClickFilter();
         step6.findViewById(R.id.tv_save).performClick();
         Dialog missing = ShadowDialog.getLatestDialog();
-        assertTrue(text(missing, R.id.tvTitle).contains("房屋租赁交接清单"));
+        String title = text(missing, R.id.tvTitle);
         missing.findViewById(R.id.tvOk).performClick();
         await(() -> shadowOf(step6).peekNextStartedActivity() != null);
         Intent next = shadowOf(step6).getNextStartedActivity();
@@ -247,8 +300,27 @@ public class HouseLeaseContractTest extends AppTestSupport {
         Activity save = Robolectric.buildActivity(LeaseSaveActivity.class, next).setup().get();
         await(() -> save.findViewById(R.id.ll_save_success).getVisibility() == View.VISIBLE);
         assertEquals("已给业主和租客发送合同", ((TextView) save.findViewById(R.id.tv_desc)).getText().toString());
-        List<JsonObject> stored = backend.records(UrlConstant.LEASE_SAVE_CONTRACTS);
-        return stored.get(stored.size() - 1).get("id").getAsString();
+        return title;
+    }
+
+    /** Opens the owner step (job 55's first step) as the contract screen's "new contract" button does. */
+    private static Activity ownerStep(String houseId) throws Exception {
+        ContractPreVo pre = contract("{\"houseId\":\"" + houseId + "\",\"buttons\":[{\"key\":\"NEW\",\"name\":\"New contract\"}]}");
+        Activity index = Robolectric.buildActivity(LeaseIndexActivity.class, indexIntent(pre)).setup().get();
+        pastClickFilter();
+        ((ViewGroup) index.findViewById(R.id.ll_lease_btn_content)).getChildAt(0).performClick();
+        Intent next = shadowOf(index).getNextStartedActivity();
+        assertEquals(LeaseStep1Activity.class.getName(), next.getComponent().getClassName());
+        assertEquals(houseId, ((ContractRentForm) next.getSerializableExtra(ExtraConstant.OBJECT_KEY)).houseId);
+        return Robolectric.buildActivity(LeaseStep1Activity.class, next).setup().get();
+    }
+
+    /** Fills the owner row of the owner step (an ID card holder from the mainland, as the row starts). */
+    private static void fillOwner(View row, String name, String phone, String idNumber) {
+        ((EditText) row.findViewById(R.id.et_name)).setText(name);
+        ((EditText) row.findViewById(R.id.et_phone)).setText(phone);
+        ((EditText) row.findViewById(R.id.et_number)).setText(idNumber);
+        ((EditText) row.findViewById(R.id.et_address)).setText("Lotus Garden 10-1001");
     }
 
     private static ContractPreVo contract(String json) {

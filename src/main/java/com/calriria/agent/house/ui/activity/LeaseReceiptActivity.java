@@ -117,9 +117,8 @@ public class LeaseReceiptActivity extends BaseActivity implements View.OnClickLi
         if (!ArrayUtils.isEmpty(contractPreVo.customerInfos)) {
             StringBuffer names = new StringBuffer();
             for (int i = 0; i < contractPreVo.customerInfos.size(); i++) {
-                // Only entries of type "SELF" are shown, and they are joined with no separator,
-                // unlike setData, which uses "、".
                 if (TextUtils.equals("SELF", contractPreVo.customerInfos.get(i).getType())) {
+                    if (names.length() > 0) names.append("、");
                     names.append(contractPreVo.customerInfos.get(i).getName());
                 }
             }
@@ -132,6 +131,7 @@ public class LeaseReceiptActivity extends BaseActivity implements View.OnClickLi
             StringBuffer names = new StringBuffer();
             for (int i = 0; i < contractPreVo.ownerInfos.size(); i++) {
                 if (TextUtils.equals("SELF", contractPreVo.ownerInfos.get(i).getType())) {
+                    if (names.length() > 0) names.append("、");
                     names.append(contractPreVo.ownerInfos.get(i).getName());
                 }
             }
