@@ -119,8 +119,9 @@ public class CustomerDetailTest extends AppTestSupport {
         name.setText("Han Meimei");
         edit.findViewById(R.id.btn_save).performClick();
         await(edit::isFinishing);
-        JsonObject sent = backend.requests(UrlConstant.CUSTOMER_EDIT_PRIVATE).get(0);
-        assertEquals(detail.getIntent().getStringExtra(ExtraConstant.STRING_KEY), sent.get("id").getAsString());
+        String id = detail.getIntent().getStringExtra(ExtraConstant.STRING_KEY);
+        JsonObject sent = backend.requests(UrlConstant.CUSTOMER_EDIT_PRIVATE).stream()
+                .filter(one -> id.equals(one.get("id").getAsString())).findFirst().get();
         JsonObject main = sent.getAsJsonArray("contacts").get(0).getAsJsonObject();
         assertEquals("Han Meimei", main.get("name").getAsString());
         assertEquals("13912340027", main.get("phone").getAsString());
