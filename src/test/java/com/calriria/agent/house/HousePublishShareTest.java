@@ -25,6 +25,7 @@ import com.calriria.agent.house.bean.EntrustModuleInfo;
 import com.calriria.agent.house.bean.SharePosterBean;
 import com.calriria.agent.house.ui.activity.QFHouseDetailActivity;
 import com.calriria.agent.house.ui.activity.QFHouseEntrustActivity;
+import com.calriria.agent.house.ui.activity.QFHouseEntrustInfoActivity;
 import com.calriria.agent.house.ui.activity.QFHouseEntrustModule4Activity;
 import com.calriria.agent.house.ui.activity.QFHouseHistoryActivity;
 import com.calriria.agent.house.ui.activity.QFHouseShareAddHouseActivity;
@@ -77,6 +78,14 @@ public class HousePublishShareTest extends HouseEntrySteps {
         assertNotNull(entrust);
         assertEquals("SALE", entrust.getStringExtra(ExtraConstant.STRING_KEY));
         assertEquals(houseId, ((HouseDetailBean) entrust.getSerializableExtra(ExtraConstant.HOUSE_DETAIL)).houseId);
+        // The add opens the entrust base info for this agent, who has no entrust-edit rights.
+        final Activity hub = Robolectric.buildActivity(QFHouseEntrustActivity.class, entrust).setup().get();
+        final Intent[] info = new Intent[1];
+        await(() -> {
+            hub.findViewById(R.id.layoutEntrust).performClick();
+            return (info[0] = next(QFHouseEntrustInfoActivity.class)) != null;
+        });
+        assertTrue(info[0].getBooleanExtra(ExtraConstant.BOOLEAN_KEY, false));
     }
 
     /** Job 41: the house-code module, opened as the entrust entry opens it, refuses an empty code and sends a typed one. */

@@ -100,6 +100,7 @@ public class QFHouseEntrustActivity extends BaseActivity implements View.OnClick
         // including null, falls through to the rent branches in initData.
         houseStatue = getIntent().getStringExtra(ExtraConstant.STRING_KEY);
         houseBean = (HouseDetailBean) getIntent().getSerializableExtra(ExtraConstant.HOUSE_DETAIL);
+        addEntrust = getIntent().getBooleanExtra(ExtraConstant.BOOLEAN_KEY, false);
         // A passed-in detail bean skips the network call. Otherwise the house id extra is needed
         // to fetch the detail.
         if (houseBean != null) {

@@ -355,6 +355,7 @@ public class EntrustFragment extends LazyFragment implements RadioGroup.OnChecke
                             HashMap<String, Serializable> params = new HashMap<>();
                             params.put(ExtraConstant.STRING_KEY, houseState);
                             params.put(ExtraConstant.HOUSE_DETAIL, houseBean);
+                            params.put(ExtraConstant.BOOLEAN_KEY, addEntrust);
                             SystemUtil.gotoActivity(mActivity, QFHouseEntrustActivity.class, false, params);
                         }
                     });
