@@ -37,6 +37,8 @@ import com.calriria.agent.hybrid.h5.QFShareMutiHouseWebActivity;
 import com.calriria.agent.service.bean.HouseDetailBean;
 import com.calriria.agent.service.bean.HouseListItemDto;
 import com.calriria.agent.service.constant.UrlConstant;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -227,11 +229,21 @@ public class HousePublishShareTest extends HouseEntrySteps {
         // The estate: the server's estate data.
         backend.seed(UrlConstant.GARDEN_BASE_INFO, "{\"id\":\"g1\",\"name\":\"Lotus Garden\",\"businessName\":\"Nanshan\","
                 + "\"saleHouseCount\":3,\"rentHouseCount\":1,\"longitude\":113.9,\"latitude\":22.5,\"focus\":false}");
+        // The estate's price trend: monthly valuations of the estate, its area and the city, which the server computes.
+        backend.seedAnswer(UrlConstant.GARDEN_PRICE_SCHOOL_SURROUND, "{\"priceGuidingDto\":{\"gardenName\":\"Lotus Garden\",\"regionName\":\"Nanshan\","
+                + "\"cityName\":\"Shenzhen\",\"gardenHalfYear\":[{\"month\":\"202405\",\"valtavanPrice\":52000},{\"month\":\"202406\",\"valtavanPrice\":53000}],"
+                + "\"areaHalfYear\":[{\"month\":\"202405\",\"valtavanPrice\":61000}],\"cityHalfYear\":[{\"month\":\"202406\",\"valtavanPrice\":58000}]}}");
         ARouter.getInstance().build("/house/gardendetail").withString(ExtraConstant.STRING_KEY, "g1").navigation();
         final Activity garden = Robolectric.buildActivity(QFGardenDetailActivity.class, next(QFGardenDetailActivity.class)).setup().get();
         await(() -> "Lotus Garden".equals(text(garden, R.id.tv_garden_name)));
         assertEquals("Nanshan", text(garden, R.id.tv_garden_area));
         assertEquals("3套", text(garden, R.id.tvSaleNum));
+        final LineChart trend = garden.findViewById(R.id.linechart);
+        await(() -> trend.getData() != null);
+        ILineDataSet prices = trend.getData().getDataSetByIndex(0);
+        assertEquals("Lotus Garden", prices.getLabel());
+        assertEquals(52000f, prices.getEntryForIndex(0).getY(), 0f);
+        assertEquals(53000f, prices.getEntryForIndex(1).getY(), 0f);
         garden.findViewById(R.id.btn_fav).performClick();
         await(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("g1", backend.requests(UrlConstant.GARDEN_FAV_ADD).get(0).get("gardenId").getAsString());

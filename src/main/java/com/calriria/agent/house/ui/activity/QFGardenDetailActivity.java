@@ -491,6 +491,7 @@ public class QFGardenDetailActivity extends BaseActivity implements View.OnClick
 
 
     private void setSurroundData(HouseModelWrapper.GardenPriceSchoolSurround model){
+        fillPrice(model.priceGuidingDto);
         findViewById(R.id.tv_surround_poi).setOnClickListener(this);
         baidu_map_image.setOnClickListener(this);
         List<HouseModelWrapper.SchoolItem> items = new ArrayList<>();
