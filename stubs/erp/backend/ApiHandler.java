@@ -44,7 +44,8 @@ import java.util.regex.Pattern;
  * in its controller (a token the web client issued).</li>
  * <li>upload... : stores the first file part, answers {id, url, fixedUrl, postfixUrl, filePath,
  * fileName, originalFileName, fileSize, hash, uploadTime, and an image's width and height}; url is
- * served by this stand-in.</li>
+ * served by this stand-in (HEAD answers its length); an address naming a file it doesn't hold
+ * answers 404.</li>
  * <li>remove/delete/del/clear... : removes the matching records (or those named by ids).</li>
  * <li>save/add/insert/update/alter/create/appSave/edit... (not "edit" alone, which opens a form)
  * : stores the request (merging into the record with the same id); a bean reader gets the stored
@@ -110,7 +111,9 @@ final class ApiHandler implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         try {
             String path = Store.endpointPath(exchange.getRequestURI().getRawPath());
-            if (path.startsWith(FILES)) {
+            // A file's address (under FILES, or any whose last segment names a file: "agreement.pdf")
+            // is served as a file server serves it: the file held there, or not found.
+            if (path.startsWith(FILES) || Store.operation(path).matches(".+\\.[A-Za-z0-9]{2,5}")) {
                 serveFile(exchange, path);
                 return;
             }
@@ -1314,11 +1317,16 @@ final class ApiHandler implements HttpHandler {
     }
 
     private void serveFile(HttpExchange exchange, String path) throws IOException {
-        String rest = path.substring(FILES.length());
+        String rest = path.startsWith(FILES) ? path.substring(FILES.length()) : "";
         int slash = rest.indexOf('/');
-        Store.StoredFile file = store.file(slash < 0 ? rest : rest.substring(0, slash));
+        Store.StoredFile file = rest.isEmpty() ? null : store.file(slash < 0 ? rest : rest.substring(0, slash));
         if (file == null) {
             send(exchange, 404, "text/plain", new byte[0]);
+        } else if (exchange.getRequestMethod().equals("HEAD")) {
+            // The file's length without its bytes (downloaders ask it before they fetch).
+            exchange.getResponseHeaders().set("Content-Type", file.contentType == null ? "application/octet-stream" : file.contentType);
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(file.bytes.length));
+            exchange.sendResponseHeaders(200, -1);
         } else {
             send(exchange, 200, file.contentType == null ? "application/octet-stream" : file.contentType, file.bytes);
         }

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,9 +42,12 @@ import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpServer;
 import com.valberia.agent.app.AppTestSupport;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
@@ -49,13 +55,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -109,33 +117,68 @@ public class HybridTest extends AppTestSupport {
         assertEquals(View.VISIBLE, web.findViewById(R.id.btnDelete).getVisibility());
     }
 
-    /** Job 61: /hybrid/pdf downloads the agreement's PDF from its address to the PDF folder. */
+    /** Job 61: /hybrid/pdf downloads the agreement's PDF from the file server to the PDF folder and shows its page. */
     @Test
-    public void pdfPageDownloadsTheAgreement() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // draws the view's page into a bitmap as a device does
+    public void pdfPageShowsTheAgreement() throws Exception {
         signIn("13800006103");
-        final byte[] pdf = "%PDF-1.4 agreement".getBytes(StandardCharsets.US_ASCII);
-        HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        files.createContext("/agreement.pdf", exchange -> {
-            exchange.sendResponseHeaders(200, pdf.length);
-            exchange.getResponseBody().write(pdf);
-            exchange.close();
+        final byte[] pdf = bluePagePdf();
+        // The agreement's file, as the file server holds it.
+        String url = upload("agreement.pdf", "application/pdf", pdf).get("url").getAsString();
+        final CommonPdfWebActivity page = openPdfPage(url);
+        assertEquals("Agreement", ((TextView) page.findViewById(R.id.tvTopTitle)).getText().toString());
+        final File dir = new File(FileAccessor.PDF_DIR);
+        await(() -> {
+            File[] saved = dir.listFiles((d, name) -> name.endsWith(".pdf"));
+            for (File one : saved == null ? new File[0] : saved) {
+                if (Arrays.equals(pdf, Files.readAllBytes(one.toPath()))) return true;
+            }
+            return false;
         });
-        files.start();
-        try {
-            ARouter.getInstance().build("/hybrid/pdf").withString(ExtraConstant.STRING_KEY, "Agreement")
-                    .withString(ExtraConstant.STRING_KEY1, "http://127.0.0.1:" + files.getAddress().getPort() + "/agreement.pdf").navigation();
-            CommonPdfWebActivity page = Robolectric.buildActivity(CommonPdfWebActivity.class, started(CommonPdfWebActivity.class)).setup().get();
-            assertEquals("Agreement", ((TextView) page.findViewById(R.id.tvTopTitle)).getText().toString());
-            final File dir = new File(FileAccessor.PDF_DIR);
-            await(() -> {
-                File[] saved = dir.listFiles((d, name) -> name.endsWith(".pdf"));
-                for (File one : saved == null ? new File[0] : saved) {
-                    if (java.util.Arrays.equals(pdf, Files.readAllBytes(one.toPath()))) return true;
-                }
-                return false;
-            });
-        } finally {
-            files.stop(0);
+        await(() -> page.findViewById(R.id.progress).getVisibility() == View.GONE);
+        View pdfView = page.findViewById(R.id.pdf_view);
+        Bitmap shown = Bitmap.createBitmap(pdfView.getWidth(), pdfView.getHeight(), Bitmap.Config.ARGB_8888);
+        pdfView.draw(new Canvas(shown));
+        assertEquals(Color.BLUE, shown.getPixel(shown.getWidth() / 2, 10));
+    }
+
+    /** Job 61: an agreement whose file the file server does not hold says that the file failed to load. */
+    @Test
+    public void pdfPageOfMissingFileSaysSo() throws Exception {
+        signIn("13800006104");
+        String[] saved = new File(FileAccessor.PDF_DIR).list();
+        openPdfPage("https://files.example/colligate/file/missing-agreement.pdf");
+        await(() -> "文件加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        // and nothing was saved as the agreement
+        assertEquals(Arrays.toString(saved), Arrays.toString(new File(FileAccessor.PDF_DIR).list()));
+    }
+
+    /**
+     * Opens /hybrid/pdf on this address. The page names its file by the second it opens in and shows
+     * a file of that name without downloading, so it opens in a second that names no saved file.
+     */
+    private static CommonPdfWebActivity openPdfPage(String url) throws Exception {
+        while (new File(FileAccessor.PDF_DIR, System.currentTimeMillis() / 1000 + ".pdf").exists()) {
+            Thread.sleep(100);
+        }
+        ARouter.getInstance().build("/hybrid/pdf").withString(ExtraConstant.STRING_KEY, "Agreement")
+                .withString(ExtraConstant.STRING_KEY1, url).navigation();
+        return Robolectric.buildActivity(CommonPdfWebActivity.class, started(CommonPdfWebActivity.class)).setup().get();
+    }
+
+    /** A one-page PDF (200 x 100 points) filled with blue. */
+    private static byte[] bluePagePdf() throws Exception {
+        try (PDDocument document = new PDDocument()) {
+            PDPage page = new PDPage(new PDRectangle(200, 100));
+            document.addPage(page);
+            try (PDPageContentStream content = new PDPageContentStream(document, page)) {
+                content.setNonStrokingColor(0f, 0f, 1f);
+                content.addRect(0, 0, 200, 100);
+                content.fill();
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            document.save(out);
+            return out.toByteArray();
         }
     }
 

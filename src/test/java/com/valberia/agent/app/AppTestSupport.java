@@ -20,7 +20,10 @@ import com.androidnetworking.AndroidNetworking;
 import com.calriria.agent.common.util.ClickFilter;
 import com.calriria.agent.core.R;
 import com.calriria.agent.core.ui.activity.QFCoreLoginActivity;
+import com.calriria.agent.service.constant.UrlConstant;
 import com.calriria.agent.service.util.ServiceComponentUtil;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lzy.okgo.OkGo;
 
 import erp.backend.Backend;
@@ -36,6 +39,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.Callable;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Tests start the backend stand-in and point this JVM at it as its proxy before the app starts.
@@ -152,6 +162,15 @@ public abstract class AppTestSupport {
         await(() -> ServiceComponentUtil.getLoginUser() != null && phone.equals(ServiceComponentUtil.getLoginUser().phone));
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // drop the screens opened by log-in
+        }
+    }
+
+    /** Uploads a file to the stand-in as the app's uploads do; answers what it stored (id, url, hash ...). */
+    protected static JsonObject upload(String name, String contentType, byte[] bytes) throws Exception {
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("file", name, RequestBody.create(bytes, MediaType.get(contentType))).build();
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(UrlConstant.UPLOAD_FILE).post(body).build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("result");
         }
     }
 
