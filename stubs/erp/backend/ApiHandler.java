@@ -304,8 +304,8 @@ final class ApiHandler implements HttpHandler {
         if (kind == Shapes.Kind.LIST || kind == Shapes.Kind.PAGE || kind == null && (page != null || size != null || pageInName
                 || lower.matches("^(list|search|find).*") || lower.contains("list") || pluralQuery(lower))) {
             List<JsonObject> found = shaper.elements(search(collection, params), bean);
-            if (collection.endsWith("/orgPerson") && store.all(collection).isEmpty()) {
-                // With no person records stored for the org, its people are the users.
+            if ((collection.endsWith("/orgPerson") || collection.endsWith("/person")) && store.all(collection).isEmpty()) {
+                // With no person records stored for the org (or the company's, auth/person), its people are the users.
                 found.addAll(0, people(params));
             }
             if (store.all(collection).isEmpty()) {
@@ -663,8 +663,8 @@ final class ApiHandler implements HttpHandler {
         List<String> ids = new ArrayList<>();
         for (Map.Entry<String, JsonElement> entry : params.entrySet()) {
             String key = entry.getKey();
-            // payCode sent to .../payCode/...: the code the pay answered, the id of the record it made
-            boolean ownCode = key.endsWith("Code") && collection.endsWith("/" + key);
+            // payCode sent to .../payCode/... or beside it (.../bill/detail): the code the pay answered, the id of the record it made
+            boolean ownCode = key.endsWith("Code") && (collection.endsWith("/" + key) || Shapes.servesFolder(collection, key));
             if (!key.equals("id") && !key.equals("ids") && !key.endsWith("Id") && !key.endsWith("Ids") && !key.endsWith("No") && !ownCode) {
                 continue;
             }
@@ -698,6 +698,10 @@ final class ApiHandler implements HttpHandler {
             fields.remove("sid");
             if (!fields.has("phone")) {
                 fields.addProperty("phone", user.loginName);
+            }
+            // the name colleague lists show (aliasName) is the user's name unless the user has one
+            if (!fields.has("aliasName")) {
+                fields.add("aliasName", fields.get("name"));
             }
             boolean matches = true;
             for (Map.Entry<String, JsonElement> entry : params.entrySet()) {
@@ -739,7 +743,7 @@ final class ApiHandler implements HttpHandler {
     /** The state a key action leaves the key in (houseKeyHistory) or the slot (houseKey), and its name in the key lists. */
     private static final String[][] KEY_STATES = {{"addhousekey", "IN_STORE", "在店"}, {"confirmkey", "IN_STORE", "在店"},
             {"borrowkey", "BORROW", "借出"}, {"returnkey", "IN_STORE", "在店"}, {"setbroken", "BROKEN", "已损坏"},
-            {"setbrokenrecover", "EMPTY", "空置"}};
+            {"setbrokenrecover", "EMPTY", "空置"}, {"callbackkey", "EMPTY", "空置"}};
     /** The classes a key count answers, per controller (id, name): the first counts all, the others the records in that state. */
     private static final String[][] KEY_CLASSES = {{"/houseKeyHistory", "ALL_KEY", "全部", "IN_STORE", "在店", "BORROW", "借出"},
             {"/houseKey", "ALL", "总容量", "INBOX", "有钥匙", "EMPTY", "空置", "BROKEN", "已损坏"}};
@@ -751,7 +755,8 @@ final class ApiHandler implements HttpHandler {
      * entered is in store (the app offers no deposit confirmation a user can reach) and fills its
      * slot; borrow, return and confirm set the state of the keys their ids (key or slot ids) name,
      * a borrow noting the borrower; setBroken breaks a slot and moves its keys to the transfer
-     * slot, setBrokenRecover empties it. Null where the request is none of these (or only
+     * slot, setBrokenRecover empties it; callbackKey (a recycle: the holder's role ends) takes the
+     * user's key named (by its slot's id) out of the keys and empties its slot. Null where the request is none of these (or only
      * filtered here): it is answered as any other.
      */
     private JsonObject keys(String lower, String collection, JsonObject params, Store.User me) {
@@ -841,7 +846,16 @@ final class ApiHandler implements HttpHandler {
         String changed = null;
         for (JsonObject key : store.all(keys)) {
             String id = Store.string(key.get("id"));
-            if (named.contains(id) || named.contains(Store.string(key.get("houseKeyId")))) {
+            String slot = Store.string(key.get("houseKeyId"));
+            if ((named.contains(id) || named.contains(slot)) && lower.equals("callbackkey")) {
+                if (meId == null || meId.equals(Store.string(key.get("personId")))) {
+                    store.delete(keys, idOnly(id));
+                    if (store.all(keys).stream().noneMatch(other -> String.valueOf(slot).equals(Store.string(other.get("houseKeyId"))))) {
+                        setState(slot, next[1], next[2]);
+                    }
+                    changed = id;
+                }
+            } else if (named.contains(id) || named.contains(slot)) {
                 JsonObject update = idOnly(id);
                 update.addProperty("state", next[1]);
                 update.addProperty("stateName", next[2]);
@@ -1001,7 +1015,7 @@ final class ApiHandler implements HttpHandler {
     }
 
     /**
-     * Filters a list request sends in the plural or as a tab: gardenIds "g1,g2" keeps the records
+     * Filters a list request sends in the plural, as a tab or as xxxLike (the records whose xxx holds the text): gardenIds "g1,g2" keeps the records
      * whose gardenId is one of them; a tab of one house state (APP_ALL_SALE) keeps the houses whose
      * houseState it names; a houseState keeps the records whose bizType it names where they carry
      * no houseState (published rooms). Names no stored record of the controller carries do not filter.
@@ -1018,6 +1032,12 @@ final class ApiHandler implements HttpHandler {
                 }
             } else if (Store.string(value) != null && !Store.string(value).isEmpty()) {
                 wanted.addAll(Arrays.asList(Store.string(value).split(",")));
+            }
+            // nameLike "Lotus": the records whose name holds the text
+            String like = key.endsWith("Like") && key.length() > 4 && !wanted.isEmpty() ? key.substring(0, key.length() - 4) : null;
+            if (like != null && all.stream().anyMatch(record -> record.has(like))) {
+                found.removeIf(record -> !contains(record.get(like), String.join(",", wanted)));
+                continue;
             }
             String name = key.endsWith("Ids") && key.length() > 3 ? key.substring(0, key.length() - 1) : null;
             if (key.equals("tab") && wanted.size() == 1 && wanted.get(0).matches(".*_(SALE|RENT)$")) {

@@ -29,11 +29,13 @@ import java.util.Map;
  * a single value read as a list becomes a list of one;</li>
  * <li>{@code xxxName} comes from {@code xxxId} when that id is a user's (ids of persons);</li>
  * <li>creation time ({@code createTime}, {@code createdAt}, ...) and the creating user
- * ({@code creatorId}, {@code ownerName}, ...) come from when and by whom the record was saved; its
+ * ({@code creatorId}, {@code ownerName}, a {@code personName} the record lacks ...) come from when and by whom the record was saved; its
  * creator is granted every flag of a {@code permission} bean; a saved record without a status is
  * {@code VALID};</li>
  * <li>{@code contactName} comes from the first of {@code contacts}, {@code phones} from all of
- * them, {@code lastDemand} from the last of {@code demands};</li>
+ * them, {@code lastDemand} from the last of {@code demands}, a customer's {@code customerName} and
+ * {@code customerTels} (read under .../customer/...) from its contacts; {@code customerCount} counts
+ * {@code customerList} ({@code houseRoleCount}: {@code houseList});</li>
  * <li>a list sent under one name and read under another of the same stem
  * ({@code attachmentFormList} read as {@code attachmentDtos}) is mapped, and so is a plain value
  * ({@code roomNumber} read as {@code roomNum}, a house's {@code price} as {@code salePrice}, see
@@ -42,7 +44,8 @@ import java.util.Map;
  * addArticleShare answers) is its id, and so is {@code xxxNo} ({@code billNo} under .../intentionBill/...);</li>
  * <li>{@code xxxDto} comes from a sent {@code xxx} (and {@code xxxName}) as {id, name}; else an
  * object {@code xxx} or {@code xxxDto} is the stored record that {@code xxxId} names
- * ({@code articleDto} of a share, from its {@code articleId}).</li>
+ * ({@code articleDto} of a share, from its {@code articleId}); one that names a person and holds a
+ * personId ({@code keyPersonDto} of a key) is the record's {@code personId}, with that person's name.</li>
  * <li>{@code xxxParentDto} is the group, in the seeded options or records of an xxx endpoint, whose
  * list holds the record's {@code xxx} ({@code propertyTypeParentDto} from the property-type menus);</li>
  * <li>a list read from records saved as a holder of such a list gives the list's elements
@@ -123,7 +126,8 @@ final class Shaper {
             }
             return new JsonPrimitive(meta.created);
         }
-        if (meta != null && meta.creatorId != null && lower.matches("^(creator|createperson|createuser|createby|owner|operator|agent|broker)(id|name)$")) {
+        // a saved record that names no person of its own (a transfer) is its saver's: personName, personId
+        if (meta != null && meta.creatorId != null && lower.matches("^(creator|createperson|createuser|createby|owner|operator|agent|broker|person)(id|name)$")) {
             return new JsonPrimitive(lower.endsWith("id") ? meta.creatorId : String.valueOf(store.userName(meta.creatorId)));
         }
         // What the server grants: its creator may do everything a permission bean lists.
@@ -180,7 +184,8 @@ final class Shaper {
             return named;
         }
         // What the server numbers and describes: a saved record's number is its id, its desc its
-        // address (a lease contract's propertyAddress); payCode read under .../payCode/ is its id.
+        // address (a lease contract's propertyAddress); its payCode, where the controller (or the one
+        // it sits in) serves a payCode folder, is its id (a bill's rows and detail, .../bill/payCode/...).
         if (meta != null && name.equals("number")) {
             return new JsonPrimitive(id);
         }
@@ -201,7 +206,8 @@ final class Shaper {
                         + new java.math.BigDecimal(end).stripTrailingZeros().toPlainString());
             }
         }
-        if (name.endsWith("Code") && id != null && path != null && path.toLowerCase(Locale.ROOT).contains("/" + lower + "/")) {
+        if (name.endsWith("Code") && id != null && path != null && (path.toLowerCase(Locale.ROOT).contains("/" + lower + "/")
+                || Shapes.servesFolder(path.substring(0, Math.max(path.lastIndexOf('/'), 0)), name))) {
             return new JsonPrimitive(id);
         }
         // A bean with no id field calls its record's id by its one xxxId (a pay-code bill's qrCodeId).
@@ -225,6 +231,14 @@ final class Shaper {
                 return new JsonPrimitive(sum);
             }
         }
+        // customerCount <- the number of the record's customerList; houseRoleCount <- houseList (its first word's)
+        if (name.endsWith("Count") && name.length() > 5 && (field.getType() == int.class || field.getType() == Integer.class)) {
+            String stem = name.substring(0, name.length() - 5);
+            JsonArray list = array(record, stem) != null ? array(record, stem) : array(record, stem.split("(?=[A-Z])")[0]);
+            if (list != null) {
+                return new JsonPrimitive(list.size());
+            }
+        }
         if ((name.endsWith("Id") || name.endsWith("No")) && id != null && path != null) {
             String kind = name.substring(0, name.length() - 2).toLowerCase(Locale.ROOT);
             String lowerPath = path.toLowerCase(Locale.ROOT);
@@ -239,6 +253,13 @@ final class Shaper {
             if (named != null) {
                 return named;
             }
+        }
+        // keyPersonDto <- the record's personId: its person (a key's holder), read with the person's name
+        if (!simple(field.getType()) && !Collection.class.isAssignableFrom(field.getType()) && PERSON_FIELD.matcher(name).find()
+                && Store.string(record.get("personId")) != null && jsonNames(field.getType()).contains("personId")) {
+            JsonObject person = new JsonObject();
+            person.add("personId", record.get("personId"));
+            return person;
         }
         // lastDemand <- demands[last], firstContact <- contacts[0]
         for (String end : new String[]{"last", "first"}) {
@@ -258,6 +279,19 @@ final class Shaper {
                     return list.get(0).getAsJsonObject().get(member);
                 }
             }
+        }
+        // customerName, customerTels, decodeCustomerTels of a customer read under .../customer/...: its
+        // first contact's name, its contacts' phones (joined; the stand-in keeps numbers as sent)
+        java.util.regex.Matcher own = java.util.regex.Pattern.compile("^(?:decode)?([A-Za-z][a-z]+)(Name|Tels)$").matcher(name);
+        JsonArray contacts = array(record, "contact");
+        if (own.matches() && contacts != null && contacts.size() > 0 && contacts.get(0).isJsonObject() && path != null
+                && path.toLowerCase(Locale.ROOT).contains("/" + own.group(1).toLowerCase(Locale.ROOT) + "/")) {
+            StringBuilder phones = new StringBuilder();
+            for (JsonElement one : contacts) {
+                String phone = one.isJsonObject() ? Store.string(one.getAsJsonObject().get("phone")) : null;
+                phones.append(phone == null ? "" : (phones.length() > 0 ? "," : "") + phone);
+            }
+            return own.group(2).equals("Name") ? contacts.get(0).getAsJsonObject().get("name") : new JsonPrimitive(phones.toString());
         }
         if (Collection.class.isAssignableFrom(field.getType()) && name.endsWith("s")) {
             String member = name.substring(0, name.length() - 1);

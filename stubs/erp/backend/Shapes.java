@@ -550,6 +550,20 @@ final class Shapes {
     }
 
     /**
+     * Whether the app reads endpoints in a folder of this name inside the controller (a path's
+     * folder) or beside it (.../broker/bill/payCode/... for .../broker/bill and .../broker/bill/detail).
+     */
+    static boolean servesFolder(String controller, String folder) {
+        String parent = controller.substring(0, Math.max(controller.lastIndexOf('/'), 0));
+        for (String path : BY_PATH.keySet()) {
+            if (path.startsWith(controller + "/" + folder + "/") || path.startsWith(parent + "/" + folder + "/")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * The shape the app reads for this endpoint (a URL or a path, e.g.
      * "/web-agent-customer/security/customerPrivate/addSave"); null when the app's code names no
      * such endpoint. A path with more in front of the service name (a gateway or context path)

@@ -80,7 +80,8 @@ final class Store {
 
     /**
      * Controllers that work on another's records: the pay-code bills (broker/bill: query, delete)
-     * are the intention bills that broker/intentionBill/pay gave a pay code; a house's follow-ups,
+     * are the intention bills that broker/intentionBill/pay gave a pay code; the intention bill's
+     * customers to pick (intentionBill/customer/query) are the agent's private customers; a house's follow-ups,
      * saved and listed through the api service (follow/save, listFollowPage), are pinned and read
      * pinned through the house service (follow/topping, cancelTop, getTop).
      */
@@ -89,6 +90,7 @@ final class Store {
     static {
         SAME_RECORDS.put("/web-agent-api/security/broker/bill", "/web-agent-api/security/broker/intentionBill");
         SAME_RECORDS.put("/web-agent-house/security/house/follow", "/web-agent-api/security/house/follow");
+        SAME_RECORDS.put("/web-agent-api/security/broker/intentionBill/customer", "/web-agent-customer/security/customerPrivate");
     }
 
     private final Map<String, List<JsonObject>> collections = new LinkedHashMap<>();
@@ -138,9 +140,14 @@ final class Store {
     /**
      * "xxxOfYyy" works on the Yyy parts of the controller's records (leaseContract/saveOfHandoverList
      * and detailOfHandoverList: leaseContract/HandoverList), unless Yyy is the controller's own kind
-     * (leaseContract/saveOfContract, resendOfContract: leaseContract).
+     * (leaseContract/saveOfContract, resendOfContract: leaseContract). "xxxSystemYyy" works on the
+     * System part (the platform's announcements, not the company's).
      */
     private static String partOf(String collection, String op) {
+        // querySystemAnnouncementPage: the platform's (system's) records, apart from the company's (queryAnnouncementPage)
+        if (op.matches("^[a-z]+System[A-Z]\\w*$")) {
+            return collection + "/System";
+        }
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("^[a-z]+Of([A-Z][A-Za-z]*)$").matcher(op);
         if (!m.matches() || collection.toLowerCase(java.util.Locale.ROOT).endsWith(m.group(1).toLowerCase(java.util.Locale.ROOT))) {
             return collection;

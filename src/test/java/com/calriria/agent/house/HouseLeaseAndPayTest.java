@@ -13,10 +13,18 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.calriria.agent.common.constant.ExtraConstant;
-import com.calriria.agent.house.bean.IntentionBillCustomerBean;
+import com.calriria.agent.common.base.RecyclerViewBaseAdapter;
+import com.calriria.agent.core.ui.activity.QFCoreMainActivity;
+import com.calriria.agent.customer.CustomerTest;
+import com.calriria.agent.house.bean.MyPaycodeBillBean;
+import com.calriria.agent.house.ui.activity.PayBillDetailActivity;
+import com.calriria.agent.house.ui.activity.SelectCustomerActivity;
+import com.calriria.agent.service.util.BaseServiceUtil;
 import com.calriria.agent.house.ui.activity.AddIntentionOrderActivity;
 import com.calriria.agent.house.ui.activity.IntentionPayActivity;
 import com.calriria.agent.service.bean.HouseDetailBean;
@@ -32,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -69,6 +76,39 @@ public class HouseLeaseAndPayTest extends AppTestSupport {
         });
         assertEquals(ConfirmPayAgainActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(payCode, next[0].getStringExtra(ExtraConstant.STRING_KEY));
+
+        // The paid bill, among the bills paid, opens its detail (the company lets agents collect: its switches, read by the main screen).
+        backend.seedAnswer(UrlConstant.GET_ALL_SWITCH, "{\"incomePaySwitch\":true,\"intentionBillSwitch\":true}");
+        Robolectric.buildActivity(QFCoreMainActivity.class).setup();
+        await(BaseServiceUtil::isincomePaySwitch);
+        FragmentActivity bills = Robolectric.buildActivity(MyPayCodeBillActivity.class).setup().get();
+        ((ViewPager) bills.findViewById(R.id.viewpager)).setCurrentItem(1);
+        await(() -> paid(bills) != null && paid(bills).getAdapter() != null && paid(bills).getAdapter().getItemCount() > 0);
+        RecyclerView rows = paid(bills);
+        int position = 0;
+        while (!payCode.equals(((MyPaycodeBillBean) ((RecyclerViewBaseAdapter<?>) rows.getAdapter()).getItem(position)).qrCodeId)) {
+            position++;
+        }
+        row(rows, position).performClick();
+        Intent detail = awaitStarted(bills, PayBillDetailActivity.class);
+        assertEquals(payCode, detail.getStringExtra(ExtraConstant.STRING_KEY));
+        Activity shown = Robolectric.buildActivity(PayBillDetailActivity.class, detail).setup().get();
+        await(() -> "Lotus Garden 301".equals(text(shown, R.id.tv_tenement_detail)));
+        assertEquals(payCode, text(shown, R.id.tv_pay_code));
+    }
+
+    /** The list of the bills tab paid ("YES"), once the pager made it. */
+    private static RecyclerView paid(FragmentActivity bills) {
+        android.support.v4.app.Fragment tab = bills.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
+        return tab == null || tab.getView() == null ? null : tab.getView().findViewById(R.id.recycler_view);
+    }
+
+    /** The row at the position, laid out. */
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.getLayoutManager().findViewByPosition(position);
     }
 
     /** Job 52: the bill of a pay code the user made is listed with its house and total, and deleted after confirmation. */
@@ -78,9 +118,7 @@ public class HouseLeaseAndPayTest extends AppTestSupport {
         final Activity bills = Robolectric.buildActivity(MyPayCodeBillActivity.class).setup().get();
         final RecyclerView rows = bills.findViewById(R.id.recycler_view);
         await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == backend.records(UrlConstant.BILL_QUERY).size());
-        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1); // bills of the other test come first
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 800);
+        row(rows, rows.getAdapter().getItemCount() - 1); // bills of the other test come first
         assertTrue(shows(bills, "Lotus Garden 301"));
         assertTrue(shows(bills, "1500.0元"));
         View delete = bills.getWindow().getDecorView().findViewWithTag(payCode);
@@ -104,10 +142,8 @@ public class HouseLeaseAndPayTest extends AppTestSupport {
      * holding the pay code the pay made (also used by com.chinaums.PosTest).
      */
     public static Intent collectByPayCode(String phone, String fundAccountType, Class<?> confirmScreen) throws Exception {
-        signIn(phone);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // drops the main screen that log-in opened
-        }
+        signInAs(phone, "\"positionFlag\":\"AGENT\"");
+        CustomerTest.addCustomer("Han Mei", "13900" + phone.substring(5), "pays intention money");
         // The company's fund types and receiving account are its settings, given with the bill: stay seeded.
         backend.seedAnswer(UrlConstant.PAY_DETAIL_QUERY, "{\"fundsTypeList\":[{\"id\":\"DEPOSIT\",\"name\":\"Deposit\"}],"
                 + "\"fundAccountList\":[{\"id\":\"a1\",\"name\":\"Lotus Agency\",\"accountNo\":\"6222\",\"bankName\":\"ICBC\",\"fundAccountType\":\"" + fundAccountType + "\"}]}");
@@ -119,12 +155,16 @@ public class HouseLeaseAndPayTest extends AppTestSupport {
         order.findViewById(R.id.ll_deal_type).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((DialogFragment) order.getSupportFragmentManager().findFragmentByTag("tag")).getView().findViewById(R.id.btnOk).performClick();
+        // The customer is one the user added, picked from the user's customers.
         order.findViewById(R.id.ll_customer_name).performClick();
-        IntentionBillCustomerBean customer = new IntentionBillCustomerBean();
-        customer.customerId = "c-202";
-        customer.customerName = "Han Mei";
-        shadowOf(order).receiveResult(shadowOf(order).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra(ExtraConstant.OBJECT_KEY, customer));
+        Intent pick = awaitStarted(order, SelectCustomerActivity.class);
+        Activity picker = Robolectric.buildActivity(SelectCustomerActivity.class, pick).setup().get();
+        RecyclerView customers = picker.findViewById(R.id.recycler_view);
+        await(() -> customers.getAdapter() != null && customers.getAdapter().getItemCount() == 1);
+        assertEquals("13900" + phone.substring(5), ((TextView) row(customers, 0).findViewById(R.id.tv_phone)).getText().toString());
+        row(customers, 0).performClick();
+        shadowOf(order).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals("Han Mei", text(order, R.id.tv_customer_name));
         order.findViewById(R.id.btn_save).performClick();
         Intent bill = awaitStarted(order, IntentionPayActivity.class);
         Activity pay = Robolectric.buildActivity(IntentionPayActivity.class, bill).setup().get();
@@ -138,6 +178,8 @@ public class HouseLeaseAndPayTest extends AppTestSupport {
         Intent confirm = awaitStarted(pay, confirmScreen);
         List<JsonObject> bills = backend.records(UrlConstant.INTENTION_BILL_SAVE);
         assertEquals(bills.get(bills.size() - 1).get("id").getAsString(), confirm.getStringExtra(ExtraConstant.STRING_KEY));
+        List<JsonObject> added = backend.records(UrlConstant.CUSTOMER_ADD_PRIVATE);
+        assertEquals(added.get(added.size() - 1).get("id"), bills.get(bills.size() - 1).get("customerId"));
         return confirm;
     }
 

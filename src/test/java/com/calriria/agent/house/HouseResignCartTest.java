@@ -38,18 +38,26 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class HouseResignCartTest extends HouseEntrySteps {
 
-    /** Job 57: the report list route shows the agent's reports and asks for page 1. */
+    /** Job 57: the report list route shows the agent's reports and asks for page 1; a search keeps the reports whose name holds the text. */
     @Test
     public void analysisReportListShowsReports() throws Exception {
         signIn("13800000571");
+        // Reports are made by the company's analysis service, not in the app: stay seeded.
         backend.seed(UrlConstant.ANALYSE_LIST_HISTORY,
                 "{\"id\":\"a1\",\"name\":\"Lotus Garden 3-301 report\",\"type\":\"HOUSE\",\"wapUrl\":\"https://example.org/a1\"}");
+        backend.seed(UrlConstant.ANALYSE_LIST_HISTORY,
+                "{\"id\":\"a2\",\"name\":\"Maple Court report\",\"type\":\"GARDEN\",\"wapUrl\":\"https://example.org/a2\"}");
         Activity list = Robolectric.buildActivity(HouseAnalyzeListActivity.class, routed("/analyse/listHistory")).setup().get();
         RecyclerView rows = list.findViewById(R.id.recycler_view);
-        await(() -> rows.getAdapter().getItemCount() == 1);
+        await(() -> rows.getAdapter().getItemCount() == 2);
         layout(rows);
         assertTrue(shows(list, "Lotus Garden 3-301 report"));
         assertEquals("1", backend.requests(UrlConstant.ANALYSE_LIST_HISTORY).get(0).get("currentPage").getAsString());
+        ((android.widget.EditText) list.findViewById(R.id.et_keyword)).setText("Maple");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        await(() -> backend.requests(UrlConstant.ANALYSE_LIST_HISTORY).size() == 2 && rows.getAdapter().getItemCount() == 1);
+        layout(rows);
+        assertTrue(shows(list, "Maple Court report"));
     }
 
     /** Job 58: the transfer route lists the houses the agent entered and refuses to go on without a choice. */

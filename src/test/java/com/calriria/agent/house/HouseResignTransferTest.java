@@ -10,9 +10,11 @@ import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
+import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.customer.CustomerTest;
 import com.calriria.agent.customer.ui.activity.QFResignTransferCustomerActivity;
 import com.calriria.agent.house.ui.activity.QFResignChoosePersonActivity;
+import com.calriria.agent.house.ui.activity.QFResignReceiveActivity;
 import com.calriria.agent.house.ui.activity.QFResignTransferHouseActivity;
 import com.calriria.agent.service.constant.UrlConstant;
 import com.calriria.agent.service.util.ServiceComponentUtil;
@@ -52,6 +54,7 @@ public class HouseResignTransferTest extends HouseEntrySteps {
         // The colleagues are the users, Wang Fang first.
         Activity housePicker = Robolectric.buildActivity(QFResignChoosePersonActivity.class, nextStarted()).setup().get();
         pickFirst(housePicker, 0, 3);
+        assertEquals("Wang Fang", text(housePicker, R.id.tv_person));
         Activity customers = Robolectric.buildActivity(QFResignTransferCustomerActivity.class, nextStarted()).setup().get();
         pickFirst(customers, R.id.ll_cb_parent, 1);
         Activity customerPicker = Robolectric.buildActivity(QFResignChoosePersonActivity.class, nextStarted()).setup().get();
@@ -66,6 +69,14 @@ public class HouseResignTransferTest extends HouseEntrySteps {
         assertEquals("p1", customer.get("acceptPersonId").getAsString());
         assertEquals("转让成功", ShadowToast.getTextOfLatestToast());
         assertEquals(true, houses.isFinishing() && housePicker.isFinishing() && customers.isFinishing());
+
+        // The colleague, told of the transfer (its id, as the notice carries it), sees who hands over how much.
+        signInAs("13900000583", "\"id\":\"p1\",\"name\":\"Wang Fang\",\"orgName\":\"East Store\"");
+        Intent notice = new Intent(RuntimeEnvironment.getApplication(), QFResignReceiveActivity.class)
+                .putExtra(ExtraConstant.STRING_KEY, backend.records(UrlConstant.TRANFER_SAVE_TRANSFER).get(0).get("id").getAsString());
+        Activity receive = Robolectric.buildActivity(QFResignReceiveActivity.class, notice).setup().get();
+        await(() -> text(receive, R.id.tv_title).startsWith("Resign receive confirm"));
+        assertEquals("Resign receive confirm: Agent 13800000583, 0, 1, 1", text(receive, R.id.tv_title));
     }
 
     /** Job 58 (rule): confirming with no colleague picked shows a toast and goes nowhere. */

@@ -1,12 +1,14 @@
 package com.calriria.agent.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.calriria.agent.common.constant.ExtraConstant;
+import com.calriria.agent.message.ui.activity.CompanySystemNotifiyListActivity;
 import com.calriria.agent.message.ui.activity.NotifyListActivity;
 import com.calriria.agent.service.constant.UrlConstant;
 import com.valberia.agent.app.AppTestSupport;
@@ -17,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 68: one notification group's list. */
+/** Job 68: one notification group's list; the company's and the platform's announcements. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest extends AppTestSupport {
 
@@ -38,5 +40,23 @@ public class MessageTest extends AppTestSupport {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.calriria.agent.tools.ui.activity.QFToolsKeyManageActivity", next.getComponent().getClassName());
+    }
+
+    /** Job 68: the company's announcements and the platform's each list their own kind only. */
+    @Test
+    public void companyAndPlatformAnnouncementsListTheirOwn() throws Exception {
+        signIn("13800006802");
+        // Announcements are made by the company (on the web) and by the platform, not in the app: stay seeded.
+        backend.seed(UrlConstant.NOTIFY_COMPANY_LIST, "{\"title\":\"Office moves on Monday\",\"updateTime\":1700000000000}");
+        backend.seed(UrlConstant.NOTIFY_SYSTEM_LIST, "{\"title\":\"App update 5.0\",\"updateTime\":1700000000000}");
+        for (String[] kind : new String[][]{{"company", "Office moves on Monday"}, {"system", "App update 5.0"}}) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompanySystemNotifiyListActivity.class).putExtra(ExtraConstant.STRING_KEY, kind[0]);
+            CompanySystemNotifiyListActivity activity = Robolectric.buildActivity(CompanySystemNotifiyListActivity.class, intent).setup().get();
+            final RecyclerView list = activity.findViewById(R.id.recycler_view);
+            await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 2000);
+            assertTrue(shows(activity, kind[1]));
+        }
     }
 }

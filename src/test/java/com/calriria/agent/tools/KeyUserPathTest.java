@@ -9,17 +9,20 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calriria.agent.service.base.BaseActivity;
+import com.calriria.agent.service.constant.UrlConstant;
 import com.calriria.agent.tools.ui.fragment.QFToolsEntryKeyFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 81 as a user runs it: a key added at the user's store shows under "my keys", a colleague's
  * does not; both are counted at the store. The store's key box (its numbered slots) is the org's
  * data (seeded), the keys and the house are not: the row shows the entered house and the store.
+ * Recycled (job 80), the key leaves "my keys".
  */
 @RunWith(RobolectricTestRunner.class)
 public class KeyUserPathTest extends KeyEntrySteps {
@@ -49,5 +52,11 @@ public class KeyUserPathTest extends KeyEntrySteps {
         assertEquals("所在门店 : East Store", ((TextView) row.findViewById(R.id.tv_store_name)).getText().toString());
         // The counts are the store's.
         await(() -> shows(host, "在店 2") && shows(host, "全部 2"));
+
+        // Recycled, the key is no longer the user's; the colleague's stays.
+        row.findViewById(R.id.tv_callback).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        await(() -> backend.requests(UrlConstant.CALLBACK_KEY).size() == 1 && list.getAdapter().getItemCount() == 0);
+        assertEquals(1, backend.records(UrlConstant.ADD_HOUSE_KEY).size());
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.service.bean.HouseListItemDto;
 import com.calriria.agent.service.constant.UrlConstant;
+import com.calriria.agent.service.util.ServiceComponentUtil;
 import com.calriria.agent.tools.ui.activity.QFToolsArticleDetailEditActivity;
 import com.calriria.agent.tools.ui.activity.QFToolsArticleExtendActivity;
 import com.calriria.agent.tools.ui.activity.QFToolsKeyBoxActivity;
@@ -77,20 +78,21 @@ public class ToolsArticleKeyTest extends KeyEntrySteps {
         controller.destroy();
     }
 
-    /** Job 81: editing a key entered earlier loads it and saves it under the newly picked key number. */
+    /** Job 81: editing a key entered earlier loads it with its holder and saves it under the newly picked key number, keeping the holder. */
     @Test
     public void keyEditSavesTheNewKeyNumber() throws Exception {
         signInToStore("13800008102");
         seedKeyBox("A-82", "A-83");
-        enterKey("h-82");
+        String houseId = enterHouseAndKey("202");
         String keyId = backend.records(UrlConstant.ADD_HOUSE_KEY).get(0).get("id").getAsString();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QFToolsKeyEntryEditActivity.class)
-                .putExtra(ExtraConstant.STRING_KEY, "h-82").putExtra(ExtraConstant.STRING_KEY1, "r-h-82")
-                .putExtra(ExtraConstant.STRING_KEY2, "SALE").putExtra(ExtraConstant.STRING_KEY3, "Lake Garden 3 202")
+                .putExtra(ExtraConstant.STRING_KEY, houseId).putExtra(ExtraConstant.STRING_KEY1, "r202")
+                .putExtra(ExtraConstant.STRING_KEY2, "SALE").putExtra(ExtraConstant.STRING_KEY3, "Lotus Garden 3栋 202")
                 .putExtra(ExtraConstant.STRING_KEY4, keyId).putExtra(ExtraConstant.BOOLEAN_KEY, false);
         QFToolsKeyEntryEditActivity edit = Robolectric.buildActivity(QFToolsKeyEntryEditActivity.class, intent).setup().get();
         final TextView title = edit.findViewById(R.id.tvTopTitle);
         await(() -> "钥匙修改".equals(title.getText().toString()));
+        assertEquals("Agent 13800008102", ((ToolsKeyEntryView) edit.findViewById(R.id.tkev_key_person)).tvContent.getText().toString());
         ToolsKeyEntryView keyNumber = edit.findViewById(R.id.tkev_key_number);
         keyNumber.llContentArrow.performClick();
         Intent pick = shadowOf(edit).getNextStartedActivity();
@@ -107,6 +109,7 @@ public class ToolsArticleKeyTest extends KeyEntrySteps {
         assertEquals(keyId, keys.get(0).get("id").getAsString());
         assertEquals("A-83", keys.get(0).get("keyNumber").getAsString());
         assertEquals("store-1", keys.get(0).get("storeId").getAsString());
+        assertEquals(ServiceComponentUtil.getLoginUser().id, keys.get(0).get("personId").getAsString());
     }
 
     /** Job 81: the key number row opens the key-number picker, and the picked key is saved. */

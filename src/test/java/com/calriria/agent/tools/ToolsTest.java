@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calriria.agent.common.constant.ExtraConstant;
+import com.calriria.agent.service.bean.OrgBean;
 import com.calriria.agent.service.constant.UrlConstant;
 import com.calriria.agent.tools.ui.activity.QFToolsAddressBookListActivity;
 import com.calriria.agent.tools.ui.activity.QFToolsKeyBoxActivity;
@@ -94,10 +95,21 @@ public class ToolsTest extends KeyEntrySteps {
         QFToolsAddressBookListActivity book = Robolectric.buildActivity(QFToolsAddressBookListActivity.class).setup().get();
         await(() -> rows(book) == 2);
         assertEquals("org-1", backend.requests(UrlConstant.QUERY_ORG_PERSON_PAGE).get(0).get("orgId").getAsString());
+        // Each by the name colleague lists show.
+        assertEquals("Li Lei", ((TextView) row(book.findViewById(R.id.recycler_view), 0).findViewById(R.id.tvName)).getText().toString());
         row(book.findViewById(R.id.recycler_view), 0).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.calriria.agent.core.ui.activity.QFCorePersonDetailActivity", next.getComponent().getClassName());
         assertEquals(colleague, next.getStringExtra(ExtraConstant.STRING_KEY));
+
+        // Another store, chosen in the org picker (the company's orgs), lists its people by name.
+        book.findViewById(R.id.tvChoiceOrg).performClick();
+        OrgBean west = new OrgBean();
+        west.id = "org-2";
+        west.name = "West Store";
+        shadowOf(book).receiveResult(shadowOf(book).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra(ExtraConstant.OBJECT_KEY, west));
+        await(() -> rows(book) == 1 && backend.requests(UrlConstant.QUERY_PERSON_PAGE_FOR_APP).size() == 1);
+        assertEquals("Han Mei", ((TextView) row(book.findViewById(R.id.recycler_view), 0).findViewById(R.id.tvName)).getText().toString());
     }
 
     @Test
