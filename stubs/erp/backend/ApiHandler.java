@@ -49,8 +49,10 @@ import java.util.regex.Pattern;
  * <li>remove/delete/del/clear... : removes the matching records (or those named by ids).</li>
  * <li>save/add/insert/update/alter/create/appSave/edit... (not "edit" alone, which opens a form)
  * : stores the request (merging into the record with the same id); a bean reader gets the stored
- * record, a string reader its id. A save whose body is just one list of records (the whole list
- * of quick replies) makes that list the controller's records.</li>
+ * record, a string reader its id; a direct booking is saved booked (FIRST_STATES). A save whose
+ * body is just one list of records (the whole list of quick replies) makes that list the
+ * controller's records, unless its records name elements of the lists the stored records hold
+ * (switches in their groups): those change (changeListed).</li>
  * <li>/index/search : the estates of the stored houses, estates, customers and users containing the keyword.</li>
  * <li>...count... : {count, total, recordCount} of the matching records, and a count bean's
  * xxxTotal / xxxCount of those holding the value XXX (saleTotal: SALE).</li>
@@ -62,9 +64,10 @@ import java.util.regex.Pattern;
  * agent's houses read the houses the entry form saved (see {@link Store}).</li>
  * <li>is/has/check... : whether a stored record matches the request's filters.</li>
  * <li>get/query/view/pick/select..., ...detail..., ...info..., or a bean reader : the last
- * stored record that the filters match, or the one an id names; with no filter that applies, the
- * empty value of the shape. A bean that holds lists of the records (a cart) gets the matching ones
- * in its first list.</li>
+ * stored record that the filters match, or the one an id names, or the last naming by an xxxId the
+ * record of another controller that the id names (a customer's latest booking; with none, the empty
+ * value); with no filter that applies, the empty value of the shape. A bean that holds lists of
+ * the records (a cart) gets the matching ones in its first list.</li>
  * <li>topping / cancelTop / getTop : pin, unpin and read the pinned one of a controller's records
  * (a house's follow-ups, see pin).</li>
  * <li>anything else (lockHouse, borrowKey, changeStatus, transferPublic ...): an action on the
@@ -72,7 +75,8 @@ import java.util.regex.Pattern;
  * the record holding the request's values, made when none does.</li>
  * <li>a share read (...Share controllers) whose record names a stored house: the house under the
  * share, with the sharer's name, phone and company city (see shareView).</li>
- * <li>a list of a controller that stores nothing: the records the request names in an xxxIds list.</li>
+ * <li>a list of a controller that stores nothing: the records the request names in an xxxIds list,
+ * and the elements of the bean's kind listed in the record its id names (a customer's contacts, listedIn).</li>
  * </ul>
  * An answer seeded for the exact endpoint replaces the computed one (the request still stores or
  * removes what it would); a seeded bean for a get/query naming a stored record of another
@@ -234,8 +238,13 @@ final class ApiHandler implements HttpHandler {
             return ok(seeded != null ? seeded : kind == null || kind == Shapes.Kind.BOOLEAN ? new JsonPrimitive(true) : emptyOf(kind));
         }
         // A save whose body is just one list of records (qChatQuickReplyFormList) sends the whole
-        // list: the list becomes the controller's records, in its order.
+        // list: the list becomes the controller's records, in its order; records naming elements
+        // of the stored records' lists (switches of their groups) change those (changeListed).
         JsonArray sentList = lower.matches("^(save|add|insert|update|create).*") ? onlyList(params) : null;
+        JsonObject holding = sentList == null ? null : changeListed(collection, sentList);
+        if (holding != null) {
+            return ok(seeded != null ? seeded : stored(kind, bean, holding, path));
+        }
         if (sentList != null) {
             JsonObject before = new JsonObject();
             JsonArray ids = new JsonArray();
@@ -257,6 +266,11 @@ final class ApiHandler implements HttpHandler {
                 record.remove(key);
             }
             launchCooperation(record, me);
+            for (String[] first : FIRST_STATES) {
+                if (first[0].equals(lower) && !record.has("status")) {
+                    record.addProperty("status", first[1]);
+                }
+            }
             JsonObject stored = store.save(collection, record, me == null ? null : Store.string(me.fields.get("id")));
             return ok(seeded != null ? seeded : stored(kind, bean, stored, path));
         }
@@ -317,6 +331,9 @@ final class ApiHandler implements HttpHandler {
             keepOwn(collection, path, found, me);
             keepRoleHolders(params, found, me);
             filterAsRead(found, params, store.filters(collection, params));
+            if (store.all(collection).isEmpty()) {
+                found.addAll(listedIn(params, bean, path));
+            }
             if (kind == Shapes.Kind.LIST || kind == null && page == null && size == null && !pageInName) {
                 return ok(Store.array(found));
             }
@@ -339,6 +356,11 @@ final class ApiHandler implements HttpHandler {
             if (found == null) {
                 found = named(collection, params);
             }
+            String namedIn = store.collectionHolding(Store.string(params.get("id")));
+            boolean namesAnother = namedIn != null && !namedIn.equals(collection);
+            if (found == null && namesAnother) {
+                found = lastNaming(collection, Store.string(params.get("id")));
+            }
             if (found == null && collection.endsWith("/base") && lower.startsWith("person")) {
                 // A person's base info: the user the id names, or the signed-in user.
                 String id = Store.string(params.get("id"));
@@ -357,10 +379,13 @@ final class ApiHandler implements HttpHandler {
                 found = shareView(collection, found);
                 return ok(kind == Shapes.Kind.STRING ? found.get("id") : shaper.shape(found, bean, path));
             }
-            if (store.filters(collection, params).size() == 0 && kind != null) {
+            if ((store.filters(collection, params).size() == 0 || namesAnother) && kind != null) {
                 return ok(emptyOf(kind));
             }
             return fail("E0000", "stand-in: nothing stored for " + path);
+        }
+        if (kind == Shapes.Kind.STRING && lower.matches("^pre\\w*private$")) {
+            return ok(ownPrivate(Store.string(params.get("id")), me));
         }
         if (kind == Shapes.Kind.STRING && op.endsWith("Id")) {
             return ok(dealtId(collection, params, me));
@@ -388,6 +413,34 @@ final class ApiHandler implements HttpHandler {
     }
 
     /**
+     * A list of a controller that stores nothing, whose id names a record saved through another
+     * (getDialsByPrivateId: a customer): the elements of that record's list of the bean's kind (its
+     * contacts, see Shaper.elements), each naming the record by the xxxIds of the bean it lacks
+     * (privateId), in the bean's shape.
+     */
+    private List<JsonObject> listedIn(JsonObject params, String bean, String path) {
+        JsonObject holder = store.byId(Store.string(params.get("id")));
+        List<JsonObject> listed = new ArrayList<>();
+        Class<?> type = Shaper.beanClass(bean);
+        if (holder == null || type == null) {
+            return listed;
+        }
+        for (JsonObject one : shaper.elements(java.util.Collections.singletonList(holder), bean)) {
+            if (one.equals(holder)) {
+                continue;
+            }
+            for (java.lang.reflect.Field field : Shaper.fields(type)) {
+                String name = Shaper.jsonName(field);
+                if (name.endsWith("Id") && name.length() > 2 && !one.has(name)) {
+                    one.add(name, holder.get("id"));
+                }
+            }
+            listed.add(shaper.shape(one, bean, path));
+        }
+        return listed;
+    }
+
+    /**
      * A bean read whose seeded answer is only the company's part of it (the publish form's comment
      * types) and whose request names a stored record of another controller by xxxId or id (the house,
      * as the house detail's config asks for it):
@@ -410,6 +463,31 @@ final class ApiHandler implements HttpHandler {
             }
         }
         return settings;
+    }
+
+    /**
+     * The check before turning a record private (preTurnPrivate {id: a clue}) stores nothing: it
+     * answers the id of the user's own private record (a customer, see keepOwn) holding the phone of
+     * the record the id names (stored, or in a seeded answer: a web clue), the clue's customer being
+     * the user's already; else "", the clue not yet private.
+     */
+    private JsonElement ownPrivate(String id, Store.User me) {
+        JsonObject named = store.byId(id);
+        String phone = null;
+        for (String name : PHONE_NAMES) {
+            JsonElement value = named != null ? named.get(name) : id == null ? null : store.seededWith("id", id, name);
+            phone = phone == null ? Store.string(value) : phone;
+        }
+        for (String collection : phone == null ? new ArrayList<String>() : store.collections()) {
+            List<JsonObject> own = collection.matches(".*/[a-z]+Private$") ? store.all(collection) : new ArrayList<JsonObject>();
+            keepOwn(collection, "", own, me);
+            for (JsonObject record : own) {
+                if (contains(record, phone)) {
+                    return record.get("id");
+                }
+            }
+        }
+        return new JsonPrimitive("");
     }
 
     /**
@@ -687,8 +765,9 @@ final class ApiHandler implements HttpHandler {
     }
 
     /**
-     * The users as the org's people (their LoginUser fields, no session) whose fields match the
-     * request's values under the same names (orgId ...) and whose name or login name holds the keyword.
+     * The users as the org's people (their LoginUser fields, the id also as personId, no session)
+     * whose fields match the request's values under the same names (orgId ...) and whose name or
+     * login name holds the keyword.
      */
     private List<JsonObject> people(JsonObject params) {
         String keyword = first(params, KEYWORD_NAMES);
@@ -698,6 +777,9 @@ final class ApiHandler implements HttpHandler {
             fields.remove("sid");
             if (!fields.has("phone")) {
                 fields.addProperty("phone", user.loginName);
+            }
+            if (!fields.has("personId")) {
+                fields.add("personId", fields.get("id")); // an org person is the user: the person's id is the user's
             }
             boolean matches = true;
             for (Map.Entry<String, JsonElement> entry : params.entrySet()) {
@@ -715,6 +797,24 @@ final class ApiHandler implements HttpHandler {
         }
         return people;
     }
+
+    /**
+     * The last of the controller's records that names, by an xxxId, the record of another controller
+     * whose id a read sends (getPrivateLatestReservation {id: a customer}: its last booking, by
+     * privateId), or null (the read then answers the empty value: the customer has no booking).
+     */
+    private JsonObject lastNaming(String collection, String id) {
+        JsonObject last = null;
+        for (JsonObject record : store.all(collection)) {
+            for (Map.Entry<String, JsonElement> entry : record.entrySet()) {
+                last = entry.getKey().endsWith("Id") && id.equals(Store.string(entry.getValue())) ? record : last;
+            }
+        }
+        return last;
+    }
+
+    /** The status the save that makes a record leaves it in, where not VALID (see Shaper): a direct booking is booked (the app's AppointmentStatusEnum). */
+    private static final String[][] FIRST_STATES = {{"adddirectreservation", "R_BOOKED"}};
 
     /** The record the request names by an id (see namedIds), or null. */
     private JsonObject named(String collection, JsonObject params) {
@@ -1412,6 +1512,46 @@ final class ApiHandler implements HttpHandler {
             }
         }
         return null;
+    }
+
+    /**
+     * A list sent whose every element names an element of a list held by one of the controller's
+     * records (notifySwitchFormList: switches of the stored switch groups), by its id or, sent without
+     * one, by its type (as the app names its master switch), changes those elements in place, each
+     * taking the values sent; the last record changed, or null (nothing changed) where one names none.
+     */
+    private JsonObject changeListed(String collection, JsonArray sent) {
+        List<JsonObject> records = store.all(collection);
+        Map<String, JsonObject> changed = new java.util.LinkedHashMap<>();
+        for (JsonElement one : sent) {
+            JsonObject element = one.getAsJsonObject();
+            String key = Store.string(element.get("id")) == null || Store.string(element.get("id")).isEmpty() ? "type" : "id";
+            boolean named = false;
+            for (JsonObject record : records) {
+                for (Map.Entry<String, JsonElement> list : record.entrySet()) {
+                    for (JsonElement held : list.getValue().isJsonArray() ? list.getValue().getAsJsonArray() : new JsonArray()) {
+                        String value = Store.string(element.get(key));
+                        if (held.isJsonObject() && value != null && value.equals(Store.string(held.getAsJsonObject().get(key)))) {
+                            for (Map.Entry<String, JsonElement> sentValue : element.entrySet()) {
+                                if (!sentValue.getKey().equals("id") && !sentValue.getValue().isJsonNull()) {
+                                    held.getAsJsonObject().add(sentValue.getKey(), sentValue.getValue().deepCopy());
+                                }
+                            }
+                            named = true;
+                            changed.put(Store.string(record.get("id")), record);
+                        }
+                    }
+                }
+            }
+            if (!named) {
+                return null;
+            }
+        }
+        JsonObject last = null;
+        for (JsonObject record : changed.values()) {
+            last = store.save(collection, record);
+        }
+        return last;
     }
 
     /** The body's one member besides session names when it is a list of records, else null. */

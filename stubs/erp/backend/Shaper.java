@@ -30,16 +30,23 @@ import java.util.Map;
  * <li>{@code xxxName} comes from {@code xxxId} when that id is a user's (ids of persons);</li>
  * <li>creation time ({@code createTime}, {@code createdAt}, ...) and the creating user
  * ({@code creatorId}, {@code ownerName}, ...) come from when and by whom the record was saved; its
- * creator is granted every flag of a {@code permission} bean; a saved record without a status is
- * {@code VALID};</li>
+ * creator is granted every flag of a {@code permission} bean and every {@code xxxAble}; a saved
+ * record without a status is {@code VALID};</li>
  * <li>{@code contactName} comes from the first of {@code contacts}, {@code phones} from all of
- * them, {@code lastDemand} from the last of {@code demands};</li>
+ * them, {@code lastDemand} from the last of {@code demands}, {@code directHouseCount} is the size of
+ * {@code directHouses}; {@code realPhone} is {@code phone}, and a record with a phone is dialled
+ * directly ({@code dialType} DIRECT);</li>
  * <li>a list sent under one name and read under another of the same stem
- * ({@code attachmentFormList} read as {@code attachmentDtos}) is mapped, and so is a plain value
+ * ({@code attachmentFormList} read as {@code attachmentDtos}, {@code directHouses} as {@code houses}) is mapped, and so is a plain value
  * ({@code roomNumber} read as {@code roomNum}, a house's {@code price} as {@code salePrice}, see
  * {@link #sentUnderAnotherName});</li>
  * <li>{@code xxxId} of the record's own kind ({@code houseId} under /house/..., {@code shareId} as
- * addArticleShare answers) is its id, and so is {@code xxxNo} ({@code billNo} under .../intentionBill/...);</li>
+ * addArticleShare answers) is its id, and so is {@code xxxNo} ({@code billNo} under .../intentionBill/...),
+ * and {@code customerId} under .../customerPrivate/...;</li>
+ * <li>{@code cityDetail}, {@code regionDetails} (places) come from a sent {@code cityId} / {@code regionIds}
+ * and the names sent beside them ({@link #places});</li>
+ * <li>a list of beans sharing more of the record's names than the reading bean holds the record itself
+ * (a viewing read as a day's group of viewings);</li>
  * <li>{@code xxxDto} comes from a sent {@code xxx} (and {@code xxxName}) as {id, name}; else an
  * object {@code xxx} or {@code xxxDto} is the stored record that {@code xxxId} names
  * ({@code articleDto} of a share, from its {@code articleId}).</li>
@@ -137,6 +144,10 @@ final class Shaper {
             }
             return granted;
         }
+        // deleteAble, editAble: what the server grants its creator, and no one else.
+        if (meta != null && meta.creatorId != null && name.endsWith("Able") && (field.getType() == Boolean.class || field.getType() == boolean.class)) {
+            return new JsonPrimitive(meta.creatorId.equals(viewer.get()));
+        }
         // A record is valid until a status change says otherwise.
         if (meta != null && name.equals("status") && !Collection.class.isAssignableFrom(field.getType())) {
             return new JsonPrimitive("VALID");
@@ -170,6 +181,12 @@ final class Shaper {
                 }
             }
         }
+        // cityDetail <- cityId with cityName, regionDetails <- regionIds with regionsName (a demand's
+        // sites): the places as the bean names them, each by its own xxxId / xxxName pair (placeId, placeName)
+        JsonElement places = name.matches("[a-z]\\w*Details?") ? places(record, name, field) : null;
+        if (places != null) {
+            return places;
+        }
         // houseStateDto <- houseState (with houseStateName)
         if (name.endsWith("Dto") && name.length() > 3 && record.has(name.substring(0, name.length() - 3))
                 && record.get(name.substring(0, name.length() - 3)).isJsonPrimitive()) {
@@ -178,6 +195,14 @@ final class Shaper {
             named.add("id", record.get(stem));
             named.add("name", record.has(stem + "Name") ? record.get(stem + "Name") : record.get(stem));
             return named;
+        }
+        // realPhone <- phone: the stand-in hides no number; and having no call platform, it has a
+        // record's phone dialled directly (dialType DIRECT).
+        if (name.matches("real[A-Z]\\w*") && record.has(decap(name.substring(4))) && record.get(decap(name.substring(4))).isJsonPrimitive()) {
+            return record.get(decap(name.substring(4)));
+        }
+        if (name.equals("dialType") && record.has("phone")) {
+            return new JsonPrimitive("DIRECT");
         }
         // What the server numbers and describes: a saved record's number is its id, its desc its
         // address (a lease contract's propertyAddress); payCode read under .../payCode/ is its id.
@@ -208,6 +233,11 @@ final class Shaper {
         if (meta != null && name.endsWith("Id") && field.equals(ownIdName(field.getDeclaringClass()))) {
             return new JsonPrimitive(id);
         }
+        // directHouseCount <- the size of directHouses
+        if (name.endsWith("Count") && (field.getType() == int.class || field.getType() == Integer.class)
+                && array(record, name.substring(0, name.length() - 5)) != null) {
+            return new JsonPrimitive(array(record, name.substring(0, name.length() - 5)).size());
+        }
         // total <- the sum of the amounts of the record's items (a pay's receiptInfos)
         if (name.equals("total") && (Number.class.isAssignableFrom(field.getType()) || field.getType() == double.class)) {
             java.math.BigDecimal sum = null;
@@ -228,8 +258,9 @@ final class Shaper {
         if ((name.endsWith("Id") || name.endsWith("No")) && id != null && path != null) {
             String kind = name.substring(0, name.length() - 2).toLowerCase(Locale.ROOT);
             String lowerPath = path.toLowerCase(Locale.ROOT);
+            // ... and customerId under customerPrivate: a private (or public) customer is the customer
             if (lowerPath.contains("/" + kind + "/") || name.endsWith("No") && lowerPath.contains(kind + "/")
-                    || lowerPath.matches(".*/(add|save|create)[a-z]*" + kind)) {
+                    || lowerPath.matches(".*/(add|save|create)[a-z]*" + kind) || lowerPath.matches(".*/" + kind + "(private|public)/.*")) {
                 return new JsonPrimitive(id);
             }
         }
@@ -250,14 +281,8 @@ final class Shaper {
             }
         }
         // contactName <- contacts[0].name ; phones <- contacts[*].phone
-        for (int i = 1; i < name.length(); i++) {
-            if (Character.isUpperCase(name.charAt(i))) {
-                JsonArray list = array(record, name.substring(0, i));
-                String member = decap(name.substring(i));
-                if (list != null && list.size() > 0 && list.get(0).isJsonObject() && list.get(0).getAsJsonObject().has(member)) {
-                    return list.get(0).getAsJsonObject().get(member);
-                }
-            }
+        if (firstListed(record, name) != null) {
+            return firstListed(record, name);
         }
         if (Collection.class.isAssignableFrom(field.getType()) && name.endsWith("s")) {
             String member = name.substring(0, name.length() - 1);
@@ -274,12 +299,22 @@ final class Shaper {
                     return values;
                 }
             }
-            // attachmentDtos <- attachmentFormList
+            // attachmentDtos <- attachmentFormList, houses <- directHouses
             String stem = stem(name);
             for (Map.Entry<String, JsonElement> entry : record.entrySet()) {
-                if (entry.getValue().isJsonArray() && !entry.getKey().equals(name) && stem(entry.getKey()).equals(stem)) {
+                if (entry.getValue().isJsonArray() && !entry.getKey().equals(name)
+                        && (stem(entry.getKey()).equals(stem) || stem(entry.getKey()).endsWith(Character.toUpperCase(stem.charAt(0)) + stem.substring(1)))) {
                     return entry.getValue();
                 }
+            }
+            // leadDetails <- the record itself: a list of beans sharing more of the record's names than the
+            // reading bean does (one viewing read as a day's group of viewings)
+            Type element = field.getGenericType() instanceof ParameterizedType ? ((ParameterizedType) field.getGenericType()).getActualTypeArguments()[0] : null;
+            if (element instanceof Class && !simple((Class<?>) element)
+                    && shared(record, jsonNames((Class<?>) element)) > shared(record, jsonNames(field.getDeclaringClass()))) {
+                JsonArray self = new JsonArray();
+                self.add(record.deepCopy());
+                return self;
             }
         }
         JsonElement sent = simple(field.getType()) && !Collection.class.isAssignableFrom(field.getType())
@@ -329,7 +364,8 @@ final class Shaper {
 
     /**
      * A field the record lacks, from what one of its xxxIds names: the stored record with that id
-     * (a key's houseId: its house's gardenName, buildingName, roomNumber), else, for a field of that
+     * (a key's houseId: its house's gardenName, buildingName, roomNumber; a booking's privateId: its
+     * customer's contactName, the first of its contacts' names, see firstListed), else, for a field of that
      * xxx (storeName of storeId), an object of a seeded answer with the same xxxId (the key stores).
      * A bare name (name, state) tells of the record itself and is not taken.
      */
@@ -344,7 +380,7 @@ final class Shaper {
                 continue;
             }
             JsonObject named = store.byId(id);
-            JsonElement value = named == null ? null : named.get(name);
+            JsonElement value = named == null ? null : named.has(name) ? named.get(name) : firstListed(named, name);
             if (value == null && named == null && name.startsWith(key.substring(0, key.length() - 2))) {
                 value = store.seededWith(key, id, name);
             }
@@ -424,6 +460,57 @@ final class Shaper {
             }
         }
         return record;
+    }
+
+    /** xxxYyy as the first of the record's xxxs holds it (contactName: contacts[0].name), or null. */
+    private static JsonElement firstListed(JsonObject record, String name) {
+        for (int i = 1; i < name.length(); i++) {
+            if (Character.isUpperCase(name.charAt(i))) {
+                JsonArray list = array(record, name.substring(0, i));
+                String member = decap(name.substring(i));
+                if (list != null && list.size() > 0 && list.get(0).isJsonObject() && list.get(0).getAsJsonObject().has(member)) {
+                    return list.get(0).getAsJsonObject().get(member);
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * xxxDetail (a place) or xxxDetails (a list of places) from the record's xxxId or xxxIds (ids
+     * joined by commas) and the names sent beside them (xxxName, xxxsName or xxxNames, joined alike),
+     * each place in the shape of a bean that names a thing by an xxxId / xxxName pair (placeId,
+     * placeName); null where the record sends no such ids or the bean has no such pair.
+     */
+    private static JsonElement places(JsonObject record, String name, Field field) {
+        boolean many = name.endsWith("s");
+        String stem = name.substring(0, name.length() - (many ? 7 : 6));
+        String ids = Store.string(record.get(stem + (many ? "Ids" : "Id")));
+        Type type = many && field.getGenericType() instanceof ParameterizedType
+                ? ((ParameterizedType) field.getGenericType()).getActualTypeArguments()[0] : field.getType();
+        Class<?> place = raw(type);
+        String pair = null;
+        for (String one : place == null || simple(place) ? new ArrayList<String>() : jsonNames(place)) {
+            pair = one.endsWith("Id") && one.length() > 2 && jsonNames(place).contains(one.substring(0, one.length() - 2) + "Name")
+                    ? one.substring(0, one.length() - 2) : pair;
+        }
+        if (ids == null || ids.isEmpty() || pair == null) {
+            return null;
+        }
+        String names = null;
+        for (String one : new String[]{stem + "Name", stem + "sName", stem + "Names"}) {
+            names = names == null ? Store.string(record.get(one)) : names;
+        }
+        String[] idList = ids.split(",");
+        String[] nameList = names == null ? new String[0] : names.split(",");
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < idList.length; i++) {
+            JsonObject one = new JsonObject();
+            one.addProperty(pair + "Id", idList[i].trim());
+            one.addProperty(pair + "Name", i < nameList.length ? nameList[i].trim() : null);
+            list.add(one);
+        }
+        return many ? list : list.get(0);
     }
 
     /** The JSON names of the bean's fields. */

@@ -17,12 +17,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.core.ui.activity.QFCoreFeedbackAddActivity;
 import com.calriria.agent.core.ui.activity.QFCoreFeedbackDetailActivity;
 import com.calriria.agent.core.ui.activity.QFCoreFeedbackListActivity;
 import com.calriria.agent.core.ui.activity.QFCoreLoginActivity;
+import com.calriria.agent.core.ui.activity.QFCoreMsgSwitchActivity;
 import com.calriria.agent.core.ui.activity.QFCoreRegisterActivity;
 import com.calriria.agent.core.ui.activity.QFCoreRegisterCityActivity;
 import com.calriria.agent.core.ui.activity.QFCoreResetPwdIndexActivity;
@@ -74,6 +76,38 @@ public class CoreJobsTest extends AppTestSupport {
         assertNull(ServiceComponentUtil.getLoginUser());
         assertEquals(sid, backend.requests(UrlConstant.LOGOUT).get(0).get("sessionId").getAsString());
         assertEquals(QFCoreLoginActivity.class.getName(), drainStarted().getComponent().getClassName());
+    }
+
+    /** Job 13: a message switch and then the master switch are turned off, each saved in its group, and so read when reopened. */
+    @Test
+    public void messageSwitchesAreSavedInTheirGroups() throws Exception {
+        signIn("13800000105");
+        // The user's notification switches, in their groups: the server makes them (the app only changes their values).
+        backend.seed(UrlConstant.MSG_SIWTCH_GROUP_LIST,
+                "{\"groupName\":\"MASTER\",\"notifySwitchDtos\":[{\"id\":\"s0\",\"type\":\"MASTER\",\"title\":\"All\",\"value\":\"YES\"}]}",
+                "{\"groupName\":\"HOUSE\",\"description\":\"Houses\",\"notifySwitchDtos\":[{\"id\":\"s1\",\"type\":\"HOUSE_PRICE\","
+                        + "\"title\":\"Price changes\",\"value\":\"YES\"},{\"id\":\"s2\",\"type\":\"HOUSE_KEY\",\"title\":\"Keys\",\"value\":\"YES\"}]}");
+        RecyclerView switches = openSwitches();
+        ((ToggleButton) row(switches, 2).findViewById(R.id.tb_msg)).performClick(); // Keys off
+        await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        switches = openSwitches();
+        assertTrue(((ToggleButton) row(switches, 1).findViewById(R.id.tb_msg)).isChecked());
+        assertFalse(((ToggleButton) row(switches, 2).findViewById(R.id.tb_msg)).isChecked());
+        ShadowToast.reset();
+        ToggleButton master = ((View) switches.getParent()).findViewById(R.id.tb_master);
+        master.performClick(); // all off
+        await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        switches = openSwitches();
+        assertFalse(((ToggleButton) ((View) switches.getParent()).findViewById(R.id.tb_master)).isChecked());
+        assertFalse(((ToggleButton) row(switches, 1).findViewById(R.id.tb_msg)).isChecked());
+    }
+
+    /** Opens the message switches screen and waits for its two rows under their header. */
+    private static RecyclerView openSwitches() throws Exception {
+        QFCoreMsgSwitchActivity screen = Robolectric.buildActivity(QFCoreMsgSwitchActivity.class).setup().get();
+        final RecyclerView list = screen.findViewById(R.id.recycler_view);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        return list;
     }
 
     /** Job 14: a feedback is saved, shows in "my feedback", and opens with the replies to it, text and image. */

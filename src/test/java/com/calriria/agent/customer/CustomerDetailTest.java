@@ -54,21 +54,14 @@ public class CustomerDetailTest extends AppTestSupport {
         assertEquals(id, asked.get(asked.size() - 1).get("id").getAsString());
     }
 
-    /** A customer's demand is edited from its detail (the demand's edit button), and the changed price shows there. */
+    /** A customer's demand is edited from its detail (the demand's edit button), and the changed price shows there; edited again, it keeps its city and areas. */
     @Test
     public void demandIsSavedWithPriceAndPickedArea() throws Exception {
         signIn("13800000022");
         // Area data: server-owned reference data.
         backend.seedAnswer(UrlConstant.AREA_LINKED_QUERY, "[{\"id\":\"b-22\",\"key\":\"b-22\",\"name\":\"Houhai\"}]");
         final QFCustomerDetailActivity detail = openAdded("Wang Fang", "13912345678");
-        await(() -> demands(detail).getAdapter() != null && demands(detail).getAdapter().getItemCount() == 1);
-        pastClickFilter();
-        CustomerTest.row(demands(detail), 0).findViewById(R.id.tv_edit_delete).performClick();
-        final Intent[] started = new Intent[1];
-        await(() -> (started[0] = shadowOf(detail).getNextStartedActivity()) != null
-                && QFCustomerEditDemandActivity.class.getName().equals(started[0].getComponent().getClassName()));
-        final QFCustomerEditDemandActivity edit = Robolectric.buildActivity(QFCustomerEditDemandActivity.class, started[0]).setup().get();
-        await(() -> edit.findViewById(R.id.cgtv_area) != null);
+        final QFCustomerEditDemandActivity edit = editFirstDemand(detail);
         ((EditText) edit.findViewById(R.id.edt_fromPrice)).setText("300");
         ((EditText) edit.findViewById(R.id.edt_toPrice)).setText("500");
         edit.findViewById(R.id.cgtv_city).performClick(); // cities: server-owned reference data, picked on their own screen
@@ -101,6 +94,28 @@ public class CustomerDetailTest extends AppTestSupport {
         assertEquals("b-22", demand.getAsJsonArray("sites").get(0).getAsJsonObject().get("businessIds").getAsString());
         await(() -> demands(detail).getAdapter() != null && demands(detail).getAdapter().getItemCount() == 1
                 && "300-500".equals(((TextView) CustomerTest.row(demands(detail), 0).findViewById(R.id.tv_price)).getText().toString()));
+
+        final QFCustomerEditDemandActivity again = editFirstDemand(detail);
+        ((EditText) again.findViewById(R.id.edt_toPrice)).setText("600");
+        again.findViewById(R.id.btn_save).performClick();
+        await(() -> backend.requests(UrlConstant.CUSTOMER_EDIT_PRIVATE).size() == 2);
+        JsonObject site = backend.requests(UrlConstant.CUSTOMER_EDIT_PRIVATE).get(1).getAsJsonArray("demands").get(0).getAsJsonObject()
+                .getAsJsonArray("sites").get(0).getAsJsonObject();
+        assertEquals("SZ", site.get("cityId").getAsString());
+        assertEquals("b-22", site.get("businessIds").getAsString());
+    }
+
+    /** Opens the edit screen of the detail's first demand (its edit button). */
+    private static QFCustomerEditDemandActivity editFirstDemand(final QFCustomerDetailActivity detail) throws Exception {
+        await(() -> demands(detail).getAdapter() != null && demands(detail).getAdapter().getItemCount() == 1);
+        pastClickFilter();
+        CustomerTest.row(demands(detail), 0).findViewById(R.id.tv_edit_delete).performClick();
+        final Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(detail).getNextStartedActivity()) != null
+                && QFCustomerEditDemandActivity.class.getName().equals(started[0].getComponent().getClassName()));
+        final QFCustomerEditDemandActivity edit = Robolectric.buildActivity(QFCustomerEditDemandActivity.class, started[0]).setup().get();
+        await(() -> edit.findViewById(R.id.cgtv_area) != null);
+        return edit;
     }
 
     /** Job 22: the detail's 编辑 opens the customer's edit screen, which saves a changed name. */
@@ -129,11 +144,16 @@ public class CustomerDetailTest extends AppTestSupport {
 
     /** The detail's list of demands (its first tab), as now shown. */
     private static RecyclerView demands(QFCustomerDetailActivity detail) {
-        Fragment intentions = null;
+        return page(detail, QFCustomerIntentionFragment.class).getView().findViewById(R.id.recycler_view);
+    }
+
+    /** The detail's tab page of this class, as now shown. */
+    static Fragment page(QFCustomerDetailActivity detail, Class<? extends Fragment> kind) {
+        Fragment shown = null;
         for (Fragment page : detail.getSupportFragmentManager().getFragments()) {
-            intentions = page instanceof QFCustomerIntentionFragment && page.getView() != null ? page : intentions;
+            shown = kind.isInstance(page) && page.getView() != null ? page : shown;
         }
-        return intentions.getView().findViewById(R.id.recycler_view);
+        return shown;
     }
 
     /** The detail's customer, as it hands it on (to its follow-up screen): the star the entry form gave is star 1, not the user whose id is 1. */
@@ -153,7 +173,7 @@ public class CustomerDetailTest extends AppTestSupport {
     }
 
     /** Adds a customer through the entry form and opens its detail once it shows the name. */
-    private static QFCustomerDetailActivity openAdded(String name, String phone) throws Exception {
+    static QFCustomerDetailActivity openAdded(String name, String phone) throws Exception {
         CustomerTest.addCustomer(name, phone, "wants a flat");
         List<JsonObject> saved = backend.records(UrlConstant.CUSTOMER_LIST);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QFCustomerDetailActivity.class)

@@ -7,15 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
+import com.calriria.agent.common.base.RecyclerViewBaseAdapter;
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.common.model.CommonModelWrapper;
 import com.calriria.agent.customer.ui.activity.QFCustomerAddLeadV5Activity;
+import com.calriria.agent.customer.ui.activity.QFCustomerDetailActivity;
 import com.calriria.agent.customer.ui.activity.QFCustomerSelectAccompanyActivity;
 import com.calriria.agent.customer.ui.activity.QFCustomerSelectHouseV5Activity;
+import com.calriria.agent.customer.ui.fragment.QFCustomerLeadSeeRecordFragment;
 import com.calriria.agent.service.bean.HouseListItemDto;
+import com.calriria.agent.service.bean.OrgPersonBean;
 import com.google.gson.JsonObject;
 import com.calriria.agent.service.constant.UrlConstant;
 import com.valberia.agent.app.AppTestSupport;
@@ -25,11 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Job 26 (record a viewing): a viewing is saved with each house's answers; not until its time is picked. */
+/** Job 26 (record a viewing): a viewing is saved with each house's answers and listed in its customer's detail; not until its time is picked. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerLeadTest extends AppTestSupport {
 
@@ -52,13 +60,22 @@ public class CustomerLeadTest extends AppTestSupport {
         assertEquals(false, lead.isFinishing());
     }
 
+    /**
+     * A viewing of a customer added through the app is recorded from its detail, of a picked house
+     * with its answers and a colleague along, and is listed in the customer's 带看记录 tab.
+     */
     @Test
     public void viewingOfAPickedHouseIsSavedWithItsAnswers() throws Exception {
+        String colleague = backend.seedUser("13900002701", "secret", "{\"name\":\"Qian Bo\"}").get("id").getAsString();
         signIn("13800000027");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QFCustomerAddLeadV5Activity.class)
-                .putExtra(ExtraConstant.STRING_KEY, "cust2").putExtra(ExtraConstant.STRING_KEY1, "contact2")
-                .putExtra(ExtraConstant.STRING_KEY2, "Zhao Lei").putExtra(ExtraConstant.STRING_KEY3, "13912345678")
-                .putExtra(ExtraConstant.OBJECT_KEY, (java.io.Serializable) new CommonModelWrapper.CommonModel("BUY", "buy"));
+        final QFCustomerDetailActivity detail = CustomerDetailTest.openAdded("Zhao Lei", "13912345678");
+        String customer = detail.getIntent().getStringExtra(ExtraConstant.STRING_KEY);
+        pastClickFilter();
+        detail.findViewById(R.id.btn_record_to_see).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy).performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(QFCustomerAddLeadV5Activity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(customer, intent.getStringExtra(ExtraConstant.STRING_KEY)); // the customer's customerId
         QFCustomerAddLeadV5Activity lead = Robolectric.buildActivity(QFCustomerAddLeadV5Activity.class, intent).setup().get();
         lead.findViewById(R.id.ll_lead_time).performClick();
         await(() -> lead.getSupportFragmentManager().findFragmentByTag("tag") != null);
@@ -80,15 +97,38 @@ public class CustomerLeadTest extends AppTestSupport {
         Intent accompany = shadowOf(lead).getNextStartedActivity();
         assertEquals(QFCustomerSelectAccompanyActivity.class.getName(), accompany.getComponent().getClassName());
         assertEquals(0, accompany.getIntExtra(ExtraConstant.INT_KEY, -1));
+        QFCustomerSelectAccompanyActivity picker = Robolectric.buildActivity(QFCustomerSelectAccompanyActivity.class, accompany).setup().get();
+        final RecyclerView people = picker.findViewById(R.id.recycler_view);
+        await(() -> people.getAdapter() != null && people.getAdapter().getItemCount() >= 2); // the users: the agent, the colleague ...
+        for (int i = 0; i < people.getAdapter().getItemCount(); i++) {
+            if (colleague.equals(((RecyclerViewBaseAdapter<OrgPersonBean>) people.getAdapter()).getItem(i).id)) {
+                CustomerTest.row(people, i).findViewById(R.id.iv_selet).performClick();
+            }
+        }
+        picker.findViewById(R.id.tv_confirm).performClick();
+        shadowOf(lead).receiveResult(accompany, android.app.Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         ((RadioButton) row.findViewById(R.id.rb_same)).setChecked(true);
         ((RadioButton) row.findViewById(R.id.rb_mind)).setChecked(true);
+        final ViewPager pager = detail.findViewById(R.id.main_pager);
+        final Object tabs = pager.getAdapter();
         lead.findViewById(R.id.tv_save).performClick();
         await(() -> backend.requests(UrlConstant.ADD_CUSTOMER_LEAD).size() == 1);
         JsonObject sent = backend.requests(UrlConstant.ADD_CUSTOMER_LEAD).get(0);
+        assertEquals(customer, sent.get("customerId").getAsString());
         JsonObject sentHouse = sent.getAsJsonArray("houses").get(0).getAsJsonObject();
         assertEquals("h-27", sentHouse.get("houseId").getAsString());
         assertEquals("SAME", sentHouse.get("layoutType").getAsString());
         assertEquals("MIND", sentHouse.get("feedbackType").getAsString());
+        assertEquals(colleague, sentHouse.getAsJsonArray("accompanies").get(0).getAsJsonObject().get("personId").getAsString());
         assertTrue(sent.get("leadTime").getAsString().endsWith(" 08:00"));
+
+        await(() -> lead.isFinishing() && pager.getAdapter() != tabs); // the detail reloads its tabs
+        pager.setCurrentItem(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        final RecyclerView viewings = CustomerDetailTest.page(detail, QFCustomerLeadSeeRecordFragment.class).getView().findViewById(R.id.recycler_view);
+        await(() -> viewings.getAdapter() != null && viewings.getAdapter().getItemCount() == 1);
+        LinearLayout shown = CustomerTest.row(viewings, 0).findViewById(R.id.ll_records);
+        assertEquals(1, shown.getChildCount());
+        assertEquals("08:00", ((TextView) shown.getChildAt(0).findViewById(R.id.tv_lead_time)).getText().toString());
     }
 }

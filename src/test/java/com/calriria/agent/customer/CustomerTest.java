@@ -57,7 +57,7 @@ public class CustomerTest extends AppTestSupport {
         assertEquals("DOUBLE", demand.getAsJsonArray("layouts").get(0).getAsString());
     }
 
-    /** Two customers added through the app show in their agent's private list (not a colleague's), and a row opens its detail. */
+    /** Two customers added through the app show in their agent's private list (not a colleague's), and a row opens its detail; Call, on the row and in the detail, dials the customer's phone. */
     @Test
     public void addedCustomersShowInListAndDetail() throws Exception {
         signIn("13800000122");
@@ -75,11 +75,24 @@ public class CustomerTest extends AppTestSupport {
         android.view.View second = row(list, 1);
         assertEquals("Li Lei", ((TextView) second.findViewById(R.id.tv_name)).getText().toString());
         assertTrue(((TextView) second.findViewById(R.id.tv_remark)).getText().toString().contains("second customer note"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE); // the user lets the app call
+        pastClickFilter();
+        second.findViewById(R.id.tv_call).performClick();
+        await(() -> dialled(host, "13912340002"));
 
         second.performClick();
         Intent open = shadowOf(host).getNextStartedActivity();
         final QFCustomerDetailActivity detail = Robolectric.buildActivity(QFCustomerDetailActivity.class, open).setup().get();
-        await(() -> "Li Lei".equals(text(detail, R.id.tv_name)));
+        await(() -> "Li Lei".equals(text(detail, R.id.tv_name)) && detail.findViewById(R.id.btn_call).hasOnClickListeners());
+        pastClickFilter();
+        detail.findViewById(R.id.btn_call).performClick();
+        await(() -> dialled(detail, "13912340002"));
+    }
+
+    /** Whether the next screen the activity started is a call (or dial) of this phone. */
+    private static boolean dialled(Activity screen, String phone) {
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        return next != null && ("tel:" + phone).equals(String.valueOf(next.getData()));
     }
 
     /** A customer's status is changed from its detail, then the customer is moved to the public pool. */

@@ -16,9 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calriria.agent.common.constant.ExtraConstant;
-import com.calriria.agent.common.model.CommonModelWrapper;
 import com.calriria.agent.core.ui.activity.QFCoreMainActivity;
-import com.calriria.agent.customer.bean.CustomerValtavanAppointmentModel;
 import com.calriria.agent.customer.ui.activity.QFCustomerAddAppointmentV5Activity;
 import com.calriria.agent.customer.ui.activity.QFCustomerAppointmentDetailV5Ativity;
 import com.calriria.agent.customer.ui.activity.QFCustomerClueDetailActivity;
@@ -186,6 +184,22 @@ public class CustomerWorkTest extends AppTestSupport {
         assertEquals("clue1", backend.requests(UrlConstant.TAKE_CLUE).get(0).get("id").getAsString());
     }
 
+    /** Job 29: a clue whose customer is not yet one of the agent's is turned private: the customer entry opens with its phone. */
+    @Test
+    public void helpFindHouseClueIsTurnedPrivate() throws Exception {
+        // A web lead (a consumer's "help me find a house") the agent took and called, and its detail: made outside the agent app.
+        backend.seedAnswer(UrlConstant.LIST_CLUE_RECORD, "{\"data\":{\"clueRecordDtoList\":[{\"id\":\"clue3\","
+                + "\"status\":\"WAIT_PRIVATE\",\"phone\":\"13912345629\",\"bizType\":\"BWZF\",\"createdTime\":1700000000000}]}}");
+        backend.seedAnswer(UrlConstant.GET_CLUE_DETAIL, "{\"clueBwzfDetail\":{\"phone\":\"13912345629\",\"stateEnum\":\"WAIT_PRIVATE\"}}");
+        customerTabPage("13800000329", 3);
+        Fragment list = main.getSupportFragmentManager().findFragmentById(R.id.fl_list);
+        View row = firstRow(list.getView().findViewById(R.id.recycler_view));
+        pastClickFilter();
+        row.findViewById(R.id.tv_turn_private).performClick();
+        Intent entry = nextStarted(QFCustomerEntryActivity.class);
+        assertEquals("13912345629", entry.getStringExtra("customerMobile"));
+    }
+
     /** Job 30: a public clue is dialled through the platform and the call's follow-up saved. */
     @Test
     public void publicClueDialAndFollowUp() throws Exception {
@@ -235,9 +249,9 @@ public class CustomerWorkTest extends AppTestSupport {
     @Test
     public void bookedViewingIsModified() throws Exception {
         signIn("13800000125");
-        // Seeded: an agent books a viewing in the app (customer detail, more, 预约带看: addDirectReservation, as viewingIsBooked),
-        // but the stand-in does not yet read that booking back in the detail's shape: a saved record's first status is VALID, not
-        // a booking's R_BOOKED (nothing in the app names it), and its directHouses are not read as houses with their house's fields.
+        // Seeded: an agent books a viewing in the app (customer detail, more, 新增预约: addDirectReservation, as viewingIsBooked),
+        // but the stand-in reads that booking's time back as it was sent ("2024-01-01 08:00"), where the modify form reads
+        // epoch milliseconds (and a text there stops the form), and its houses without the fields of houses it does not hold.
         backend.seed(UrlConstant.GET_DIRECT_RESERVATION_BY_ID, "{\"id\":\"r1\",\"version\":\"2\",\"privateId\":\"p1\",\"contactName\":\"Li Na\","
                 + "\"contactPhone\":\"13912345678\",\"directTime\":\"1700000000000\",\"meetAddress\":\"Gate A\",\"status\":{\"id\":\"R_BOOKED\",\"name\":\"booked\"},"
                 + "\"leadIntention\":{\"id\":\"BUY\",\"name\":\"buy\"},\"directHouseCount\":1,\"houses\":[{\"id\":\"h1\",\"houseId\":\"house1\","
@@ -262,19 +276,25 @@ public class CustomerWorkTest extends AppTestSupport {
         assertEquals("house1", sent.getAsJsonArray("directHouses").get(0).getAsJsonObject().get("houseId").getAsString());
     }
 
-    /** Job 25: a viewing is booked for a customer: time picked, house chosen, meeting place typed. */
+    /**
+     * Job 25: a viewing is booked for a customer added through the app, from its detail: time picked,
+     * house chosen, meeting place typed; the detail then tells of the booking, which reads back with
+     * its customer, state and house.
+     */
     @Test
     @Config(qualifiers = "zh-rCN")
     public void viewingIsBooked() throws Exception {
         signIn("13800000225");
-        CustomerValtavanAppointmentModel customer = new CustomerValtavanAppointmentModel();
-        customer.name = "Li Na";
-        customer.mobile = "13912345678";
-        customer.privateId = "p1";
-        CommonModelWrapper.CommonModel buy = new CommonModelWrapper.CommonModel("BUY", "buy");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QFCustomerAddAppointmentV5Activity.class)
-                .putExtra(ExtraConstant.OBJECT_KEY, AppointmentTypeEnum.ADD).putExtra(ExtraConstant.OBJECT_KEY1, (java.io.Serializable) buy).putExtra(ExtraConstant.OBJECT_KEY2, customer);
-        final QFCustomerAddAppointmentV5Activity form = open(QFCustomerAddAppointmentV5Activity.class, intent);
+        CustomerTest.addCustomer("Li Na", "13912345678", "wants a flat");
+        List<JsonObject> saved = backend.records(UrlConstant.CUSTOMER_LIST);
+        String privateId = saved.get(saved.size() - 1).get("id").getAsString();
+        final QFCustomerDetailActivity customer = open(QFCustomerDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), QFCustomerDetailActivity.class).putExtra(ExtraConstant.STRING_KEY, privateId));
+        await(() -> "Li Na".equals(text(customer, R.id.tv_name)) && customer.findViewById(R.id.btn_call).hasOnClickListeners()
+                && customer.findViewById(R.id.ll_latest_reservation).getVisibility() == View.GONE); // no booking yet
+        CustomerTest.pickMore(customer, "新增预约");
+        latestDialog().findViewById(R.id.btn_buy).performClick();
+        final QFCustomerAddAppointmentV5Activity form = open(QFCustomerAddAppointmentV5Activity.class, nextStarted(QFCustomerAddAppointmentV5Activity.class));
         form.findViewById(R.id.ll_appointment_time).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Fragment picker = form.getSupportFragmentManager().findFragmentByTag("tag");
@@ -291,9 +311,19 @@ public class CustomerWorkTest extends AppTestSupport {
         form.findViewById(R.id.tv_save).performClick();
         await(() -> form.isFinishing());
         JsonObject sent = backend.requests(UrlConstant.ADD_DIRECT_RESERVATION).get(0);
-        assertEquals("p1", sent.get("privateId").getAsString());
+        assertEquals(privateId, sent.get("privateId").getAsString());
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 08:00", sent.get("directTime").getAsString());
         assertEquals("house1", sent.getAsJsonArray("directHouses").get(0).getAsJsonObject().get("houseId").getAsString());
+
+        await(() -> customer.findViewById(R.id.ll_latest_reservation).getVisibility() == View.VISIBLE);
+        List<JsonObject> booked = backend.records(UrlConstant.ADD_DIRECT_RESERVATION);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QFCustomerAppointmentDetailV5Ativity.class)
+                .putExtra(ExtraConstant.STRING_KEY, booked.get(booked.size() - 1).get("id").getAsString());
+        final QFCustomerAppointmentDetailV5Ativity booking = open(QFCustomerAppointmentDetailV5Ativity.class, intent);
+        await(() -> "未带看".equals(text(booking, R.id.tv_lead_state)));
+        assertEquals("Li Na (13912345678)", text(booking, R.id.tv_lead_customer));
+        assertEquals(1, ((android.view.ViewGroup) booking.findViewById(R.id.ll_lead_house)).getChildCount());
+        assertEquals(booking.getString(R.string.customer_lead_house_count, 1), text(booking, R.id.tv_house_count));
     }
 
     /** Job 27: a portal booking opened from its push is accepted, and completing it opens the online appointment form. */
