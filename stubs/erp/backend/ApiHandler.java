@@ -312,6 +312,9 @@ final class ApiHandler implements HttpHandler {
             }
             return ok(counted);
         }
+        if (kind == Shapes.Kind.LIST && bean != null && Shaper.simple(Shaper.beanClass(bean))) {
+            return ok(plainValues(lower, search(collection, params)));
+        }
         Integer page = intParam(params, "currentPage", "pageNo", "page");
         Integer size = intParam(params, "pageSize", "size");
         boolean pageInName = lower.matches(".*pag(e|ing).*");
@@ -1098,6 +1101,26 @@ final class ApiHandler implements HttpHandler {
             default:
                 return shaper.shape(stored, bean, path);
         }
+    }
+
+    /**
+     * A list of plain values (listGardenImages: the estate's image addresses) is no list of records:
+     * the plain values the records it names hold in a list that ends the operation's name (images).
+     */
+    private static JsonArray plainValues(String lowerOp, List<JsonObject> records) {
+        JsonArray values = new JsonArray();
+        for (JsonObject record : records) {
+            for (Map.Entry<String, JsonElement> entry : record.entrySet()) {
+                if (entry.getValue().isJsonArray() && lowerOp.endsWith(entry.getKey().toLowerCase(Locale.ROOT))) {
+                    for (JsonElement one : entry.getValue().getAsJsonArray()) {
+                        if (one.isJsonPrimitive()) {
+                            values.add(one);
+                        }
+                    }
+                }
+            }
+        }
+        return values;
     }
 
     /**

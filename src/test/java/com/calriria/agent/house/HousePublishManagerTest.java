@@ -17,7 +17,6 @@ import com.calriria.agent.house.ui.activity.QFPublishHouseActivity;
 import com.calriria.agent.house.ui.activity.QFPublishHouseImageActivity;
 import com.calriria.agent.service.constant.UrlConstant;
 import com.google.gson.JsonObject;
-import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** Job 42 (publish to portal): an entered house is published and shows in the publish manager. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,11 +75,10 @@ public class HousePublishManagerTest extends HouseEntrySteps {
         } while (!HousePublishManagerListActivity.class.getName().equals(next.getComponent().getClassName()));
         HousePublishManagerListActivity host = Robolectric.buildActivity(HousePublishManagerListActivity.class, next).setup().get();
         await(() -> shows(host, "出售1") && shows(host, "湖景花园三室两厅南北通透"));
-        // The rent tab, asked with houseState RENT, lists no sale room.
-        await(() -> backend.requests(UrlConstant.GET_PUBLISH_MANAGER_HOUSE_LIST).size() == 2
-                && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("RENT", backend.requests(UrlConstant.GET_PUBLISH_MANAGER_HOUSE_LIST).get(1).get("houseState").getAsString());
+        // The rent tab, asked with houseState RENT, lists no sale room (the two tabs ask in either order).
+        await(() -> backend.requests(UrlConstant.GET_PUBLISH_MANAGER_HOUSE_LIST).size() == 2 && answered());
+        assertEquals(new HashSet<>(Arrays.asList("SALE", "RENT")), backend.requests(UrlConstant.GET_PUBLISH_MANAGER_HOUSE_LIST).stream()
+                .map(asked -> asked.get("houseState").getAsString()).collect(Collectors.toSet()));
         List<Fragment> tabs = host.getSupportFragmentManager().getFragments();
         assertEquals(1, ((RecyclerView) tabs.get(0).getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         assertEquals(0, ((RecyclerView) tabs.get(1).getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount());

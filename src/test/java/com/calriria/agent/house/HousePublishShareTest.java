@@ -1,6 +1,7 @@
 package com.calriria.agent.house;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -245,8 +246,10 @@ public class HousePublishShareTest extends HouseEntrySteps {
         assertEquals(52000f, prices.getEntryForIndex(0).getY(), 0f);
         assertEquals(53000f, prices.getEntryForIndex(1).getY(), 0f);
         garden.findViewById(R.id.btn_fav).performClick();
-        await(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        // The estate's three loads answer in any order, so the toast looked for is any shown, not the last.
+        await(() -> ShadowToast.showedToast("关注成功") && answered());
         assertEquals("g1", backend.requests(UrlConstant.GARDEN_FAV_ADD).get(0).get("gardenId").getAsString());
+        assertFalse("the estate showed a load error", ShadowToast.showedToast("获取小区信息失败"));
     }
 
     /** Job 47: the auction list shows the seeded auction and its row opens the auction detail. */

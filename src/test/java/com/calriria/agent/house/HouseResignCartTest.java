@@ -121,11 +121,12 @@ public class HouseResignCartTest extends HouseEntrySteps {
             rowAt(houses, i).findViewById(R.id.rl_select).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
             final int added = i + 1;
-            await(() -> backend.requests(UrlConstant.ADD_CART_HOUSE).size() == added);
+            // The add answered (its cart event handled) before the next step.
+            await(() -> backend.requests(UrlConstant.ADD_CART_HOUSE).size() == added && answered());
         }
         Activity cart = openCart(customer);
         await(() -> "Zhang San的配房车".equals(text(cart, R.id.tvTopTitle)) && "2".equals(text(cart, R.id.tv_house_count)));
-        await(() -> cartRows(cart.getWindow().getDecorView()) != null && shows(cart, "Lotus Garden"));
+        await(() -> cartRows(cart.getWindow().getDecorView()) != null && shows(cart, "Lotus Garden") && answered());
         RecyclerView rows = cartRows(cart.getWindow().getDecorView());
         rowAt(rows, 0).findViewById(R.id.ll_delete).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));

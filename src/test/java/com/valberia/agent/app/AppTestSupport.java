@@ -142,6 +142,16 @@ public abstract class AppTestSupport {
         }
     }
 
+    /**
+     * Whether every request sent has been answered and its answer handled (no call queued or under
+     * way, nothing due on the main looper): a screen whose requests answer in any order has settled.
+     */
+    protected static boolean answered() {
+        return OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() + OkGo.getInstance().getOkHttpClient().dispatcher().queuedCallsCount()
+                + AndroidNetworking.getOkHttpClient().dispatcher().runningCallsCount() + AndroidNetworking.getOkHttpClient().dispatcher().queuedCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle();
+    }
+
     /** Logs in through the app's own log-in screen as a user created in the stand-in. */
     protected static void signIn(String phone) throws Exception {
         backend.seedUser(phone, "secret", "{\"name\":\"Agent " + phone + "\",\"pswChangeCount\":1}");

@@ -160,17 +160,10 @@ public class CustomerHouseCarFragment extends Fragment {
         });
     }
 
-    /**
-     * Clears both lists before the request is sent. Between the clear and the response, the lists
-     * the activity and adapter hold are empty. A failed request leaves them empty.
-     */
+    /** Loads this tab's cart; setData refills the lists from the answer. */
     private void initData() {
         customerId = getArguments().getString(ExtraConstant.STRING_KEY);
         houseStatus = getArguments().getString(ExtraConstant.STRING_KEY1);
-        // This clear is needed because setData only appends. Without it, every reload triggered by
-        // an event would duplicate the entries.
-        validHouseCartList.clear();
-        totalHouseCartList.clear();
         AndroidNetworking.get(UrlConstant.QUERY_HOUSE_CART)
                 .addQueryParameter("privateCustomerId",customerId)
                 .addQueryParameter("bizType",houseStatus)
@@ -202,6 +195,10 @@ public class CustomerHouseCarFragment extends Fragment {
      * which section an item belongs to, and shareStatus stamps the item with this tab's bizType.
      */
     private void setData(HouseCartPageMode houseCartPageMode) {
+        // Emptied as each answer arrives, not as its load is sent: with two loads under way (a cart
+        // event during the first), both answers would otherwise add their rows to the same lists.
+        validHouseCartList.clear();
+        totalHouseCartList.clear();
         // If both server lists are null or empty, the empty-data view is shown. The adapter is not
         // replaced, so the activity is not told about the empty result.
         if (ArrayUtils.isEmpty(houseCartPageMode.validList) && ArrayUtils.isEmpty(houseCartPageMode.inValidList)){
