@@ -77,9 +77,11 @@ import java.util.regex.Pattern;
  * share, with the sharer's name, phone and company city (see shareView).</li>
  * <li>a list of a controller that stores nothing: the records the request names in an xxxIds list,
  * and the elements of the bean's kind listed in the record its id names (a customer's contacts, listedIn).</li>
+ * <li>a lease contract saved with its parties is being signed; getSignatories, alterOfSignatories
+ * and getCanReplenishOf... work on its parties, each of whom signs at its sign link (see parties, sign).</li>
  * </ul>
  * An answer seeded for the exact endpoint replaces the computed one (the request still stores or
- * removes what it would); a seeded bean for a get/query naming a stored record of another
+ * removes what it would); a seeded bean for a get/query/detail naming a stored record of another
  * controller by xxxId is laid over that record (company settings over the house, see
  * underSettings). Account endpoints (login, logOut, pickPersonInfo, changeCompany,
  * changePosition, updatePsw, resetPassword) work on the seeded users.
@@ -87,6 +89,8 @@ import java.util.regex.Pattern;
 final class ApiHandler implements HttpHandler {
 
     static final String FILES = "/stub-files/";
+    /** Where a contract's party signs (its sign link, see parties). */
+    static final String SIGN = "/stub-sign/";
 
     private static final Pattern PLURAL_QUERY = Pattern.compile("^(get|query)(.*?)((by|for|of).*)?$");
 
@@ -119,6 +123,10 @@ final class ApiHandler implements HttpHandler {
             // is served as a file server serves it: the file held there, or not found.
             if (path.startsWith(FILES) || Store.operation(path).matches(".+\\.[A-Za-z0-9]{2,5}")) {
                 serveFile(exchange, path);
+                return;
+            }
+            if (path.startsWith(SIGN)) {
+                sign(exchange, path.substring(SIGN.length()));
                 return;
             }
             Request request = Request.read(exchange);
@@ -229,6 +237,10 @@ final class ApiHandler implements HttpHandler {
         if (pinAnswer != null) {
             return pinAnswer;
         }
+        JsonObject partyAnswer = seeded == null ? parties(exchange, lower, collection, params, bean, path) : null;
+        if (partyAnswer != null) {
+            return partyAnswer;
+        }
         if (lower.startsWith("upload") && !request.files.isEmpty()) {
             JsonObject uploaded = upload(exchange, request.files.get(0));
             return ok(seeded != null ? seeded : uploaded);
@@ -271,10 +283,11 @@ final class ApiHandler implements HttpHandler {
                     record.addProperty("status", first[1]);
                 }
             }
+            sendForSigning(collection, record);
             JsonObject stored = store.save(collection, record, me == null ? null : Store.string(me.fields.get("id")));
             return ok(seeded != null ? seeded : stored(kind, bean, stored, path));
         }
-        if (seeded != null && kind == Shapes.Kind.BEAN && seeded.isJsonObject() && lower.matches("^(get|query).*")) {
+        if (seeded != null && kind == Shapes.Kind.BEAN && seeded.isJsonObject() && lower.matches("^(get|query|detail).*")) {
             seeded = underSettings(collection, params, seeded.getAsJsonObject(), bean, path);
         }
         if (seeded != null) {
@@ -1140,6 +1153,15 @@ final class ApiHandler implements HttpHandler {
                 continue;
             }
             String name = key.endsWith("Ids") && key.length() > 3 ? key.substring(0, key.length() - 1) : null;
+            // my lease contracts' tabs: SIGN_END the contracts all parties signed, COMPLETED the completed, NOT_SIGNED the others
+            if (key.equals("tab") && wanted.size() == 1 && wanted.get(0).matches("NOT_SIGNED|SIGN_END|COMPLETED")
+                    && all.stream().anyMatch(record -> record.has("signStatus"))) {
+                found.removeIf(record -> {
+                    String state = String.valueOf(Store.string(record.get("signStatus")));
+                    return !wanted.get(0).equals(state.equals("ALL_SIGNED") ? "SIGN_END" : state.equals("COMPLETED") ? state : "NOT_SIGNED");
+                });
+                continue;
+            }
             if (key.equals("tab") && wanted.size() == 1 && wanted.get(0).matches(".*_(SALE|RENT)$")) {
                 name = "houseState";
                 if (wanted.get(0).endsWith("_SALE_RENT")) {
@@ -1216,6 +1238,100 @@ final class ApiHandler implements HttpHandler {
         detail.add("ratio", ratio);
         detail.addProperty("status", status);
         return detail;
+    }
+
+    /**
+     * A contract the app saves with its parties (saveOfContract, alterOfContract: a record of a
+     * ...Contract controller listing owners and customers) is sent to them to sign, as the save
+     * screen tells the user: SIGNING. Each party waits (see Shaper) until it signs at its sign link.
+     */
+    private static void sendForSigning(String collection, JsonObject record) {
+        if (collection.endsWith("Contract") && (record.has("owners") || record.has("customers"))) {
+            record.addProperty("signStatus", "SIGNING");
+        }
+    }
+
+    /** The lists of a contract's parties, each named for its side (owners: OWNER). */
+    private static final String[] PARTY_LISTS = {"owners", "customers"};
+
+    /**
+     * A contract's parties (see sendForSigning): getSignatories lists those of the contract the
+     * request names (contractId), each as its side (OWNER, CUSTOMER) with its id, name, cellphone
+     * and sign link (SIGN + its id, on the host the request came to); alterOfSignatories gives the
+     * party its id names the new phone; getCanReplenishOfXxx lists the certificates of the parties
+     * (of the named contract, else those the request sends, as the contract's steps do):
+     * OWNER_CERTIFICATE, or OWNER_AGENT_CERTIFICATE for an AGENT party, titled with the party's
+     * name. Null where the request is none of these.
+     */
+    private JsonObject parties(HttpExchange exchange, String lower, String collection, JsonObject params, String bean, String path) {
+        String contracts = collection.replaceFirst("/Signatories$", ""); // alterOfSignatories works on the contracts' parties
+        if (!contracts.endsWith("Contract") || !lower.matches("^(getsignatories|alterofsignatories|getcanreplenishof.*)$")) {
+            return null;
+        }
+        String contractId = Store.string(params.get("contractId"));
+        JsonObject contract = contractId == null || !contracts.equals(store.collectionHolding(contractId)) ? null : store.byId(contractId);
+        JsonObject source = contract != null ? contract : params;
+        JsonArray answer = new JsonArray();
+        for (String list : PARTY_LISTS) {
+            String side = list.substring(0, list.length() - 1).toUpperCase(Locale.ROOT);
+            for (JsonElement one : source.has(list) && source.get(list).isJsonArray() ? source.getAsJsonArray(list) : new JsonArray()) {
+                JsonObject party = one.getAsJsonObject();
+                String id = Store.string(party.get("id"));
+                if (lower.startsWith("alter")) {
+                    if (id != null && id.equals(Store.string(params.get("id")))) {
+                        party.add("cellphone", params.get("phone"));
+                        store.save(contracts, contract);
+                        return ok(new JsonPrimitive(true));
+                    }
+                } else if (lower.equals("getsignatories")) {
+                    JsonObject signatory = party.deepCopy();
+                    signatory.addProperty("type", side);
+                    signatory.addProperty("signUrl", scheme + "://" + exchange.getRequestHeaders().getFirst("Host") + SIGN + id);
+                    answer.add(shaper.shape(signatory, bean, path));
+                } else {
+                    JsonObject can = new JsonObject();
+                    can.addProperty("dataId", id);
+                    can.add("title", party.get("name"));
+                    can.addProperty("necessaryType", side + ("AGENT".equals(Store.string(party.get("type"))) ? "_AGENT" : "") + "_CERTIFICATE");
+                    can.addProperty("signatory", side);
+                    can.add("certificateNumber", party.get("certificateNumber"));
+                    answer.add(shaper.shape(can, bean, path));
+                }
+            }
+        }
+        return lower.startsWith("alter") ? fail("E0000", "签约人不存在") : ok(answer);
+    }
+
+    /**
+     * A party's sign link (see parties): the party signs (SIGNED), and a contract all of whose
+     * parties have signed is ALL_SIGNED.
+     */
+    private void sign(HttpExchange exchange, String partyId) throws IOException {
+        for (String collection : store.collections()) {
+            for (JsonObject contract : collection.endsWith("Contract") ? store.all(collection) : new ArrayList<JsonObject>()) {
+                boolean signs = false;
+                boolean all = true;
+                for (String list : PARTY_LISTS) {
+                    for (JsonElement one : contract.has(list) && contract.get(list).isJsonArray() ? contract.getAsJsonArray(list) : new JsonArray()) {
+                        JsonObject party = one.getAsJsonObject();
+                        if (partyId.equals(Store.string(party.get("id")))) {
+                            party.addProperty("signStatus", "SIGNED");
+                            signs = true;
+                        }
+                        all &= "SIGNED".equals(Store.string(party.get("signStatus")));
+                    }
+                }
+                if (signs) {
+                    contract.addProperty("signStatus", all ? "ALL_SIGNED" : Store.string(contract.get("signStatus")));
+                    store.save(collection, contract);
+                    send(exchange, 200, "text/plain;charset=UTF-8", "signed".getBytes(StandardCharsets.UTF_8));
+                    exchange.close();
+                    return;
+                }
+            }
+        }
+        send(exchange, 404, "text/plain", new byte[0]);
+        exchange.close();
     }
 
     /**

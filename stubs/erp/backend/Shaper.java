@@ -29,9 +29,12 @@ import java.util.Map;
  * a single value read as a list becomes a list of one;</li>
  * <li>{@code xxxName} comes from {@code xxxId} when that id is a user's (ids of persons);</li>
  * <li>creation time ({@code createTime}, {@code createdAt}, ...) and the creating user
- * ({@code creatorId}, {@code ownerName}, a {@code personName} the record lacks ...) come from when and by whom the record was saved; its
+ * ({@code creatorId}, {@code ownerName}, a {@code personName} the record lacks, a follower's
+ * {@code followPersonName} ...) come from when and by whom the record was saved; its
  * creator is granted every flag of a {@code permission} bean and every {@code xxxAble}; a saved
- * record without a status is {@code VALID};</li>
+ * record without a status is {@code VALID}, at {@code version} 1; a person's {@code xxxOrgName} is
+ * the org of the user {@code xxxId} names; a party listed on a record without a {@code signStatus}
+ * waits to sign ({@code WAIT_SIGN});</li>
  * <li>{@code contactName} comes from the first of {@code contacts}, {@code phones} from all of
  * them, {@code lastDemand} from the last of {@code demands}, a customer's {@code customerName} and
  * {@code customerTels} (read under .../customer/...) from its contacts; {@code customerCount} counts
@@ -43,8 +46,8 @@ import java.util.Map;
  * ({@code roomNumber} read as {@code roomNum}, a house's {@code price} as {@code salePrice}, see
  * {@link #sentUnderAnotherName});</li>
  * <li>{@code xxxId} of the record's own kind ({@code houseId} under /house/..., {@code shareId} as
- * addArticleShare answers) is its id, and so is {@code xxxNo} ({@code billNo} under .../intentionBill/...),
- * and {@code customerId} under .../customerPrivate/...;</li>
+ * addArticleShare answers, {@code contractId} of a leaseContract's record) is its id, and so is
+ * {@code xxxNo} ({@code billNo} under .../intentionBill/...), and {@code customerId} under .../customerPrivate/...;</li>
  * <li>{@code cityDetail}, {@code regionDetails} (places) come from a sent {@code cityId} / {@code regionIds}
  * and the names sent beside them ({@link #places});</li>
  * <li>a list of beans sharing more of the record's names than the reading bean holds the record itself
@@ -133,8 +136,8 @@ final class Shaper {
             }
             return new JsonPrimitive(meta.created);
         }
-        // a saved record that names no person of its own (a transfer) is its saver's: personName, personId
-        if (meta != null && meta.creatorId != null && lower.matches("^(creator|createperson|createuser|createby|owner|operator|agent|broker|person)(id|name)$")) {
+        // a saved record that names no person of its own (a transfer, a follow-up) is its saver's: personName, personId, followPersonName
+        if (meta != null && meta.creatorId != null && lower.matches("^(creator|createperson|createuser|createby|owner|operator|agent|broker|person|followperson)(id|name)$")) {
             return new JsonPrimitive(lower.endsWith("id") ? meta.creatorId : String.valueOf(store.userName(meta.creatorId)));
         }
         // What the server grants: its creator may do everything a permission bean lists.
@@ -156,11 +159,27 @@ final class Shaper {
         if (meta != null && name.equals("status") && !Collection.class.isAssignableFrom(field.getType())) {
             return new JsonPrimitive("VALID");
         }
+        // A saved record's first version, which the app sends back with a change (optimistic locking).
+        if (meta != null && name.equals("version")) {
+            return new JsonPrimitive(1);
+        }
+        // A party listed on a record (a contract's owner or renter, not saved on its own) waits to sign until it signs.
+        if (meta == null && name.equals("signStatus") && (id == null || store.collectionHolding(id) == null)) {
+            return new JsonPrimitive("WAIT_SIGN");
+        }
         if (name.endsWith("Name") && name.length() > 4) {
             String personId = Store.string(record.get(name.substring(0, name.length() - 4) + "Id"));
             String userName = personId == null ? null : store.userName(personId);
             if (userName != null) {
                 return new JsonPrimitive(userName);
+            }
+        }
+        // personOrgName <- the orgName of the user personId names (a follower's org)
+        java.util.regex.Matcher org = java.util.regex.Pattern.compile("^(\\w+)(Org(Id|Name))$").matcher(name);
+        String orgHolder = org.matches() ? Store.string(record.get(org.group(1) + "Id")) : null;
+        for (Store.User user : orgHolder == null ? new ArrayList<Store.User>() : store.users()) {
+            if (orgHolder.equals(Store.string(user.fields.get("id"))) && user.fields.has(decap(org.group(2)))) {
+                return user.fields.get(decap(org.group(2)));
             }
         }
         // propertyTypeParentDto <- the group of the company's property-type menus that lists the saved propertyType
@@ -272,9 +291,13 @@ final class Shaper {
         if ((name.endsWith("Id") || name.endsWith("No")) && id != null && path != null) {
             String kind = name.substring(0, name.length() - 2).toLowerCase(Locale.ROOT);
             String lowerPath = path.toLowerCase(Locale.ROOT);
-            // ... and customerId under customerPrivate: a private (or public) customer is the customer
+            // ... and customerId under customerPrivate: a private (or public) customer is the customer;
+            // contractId of a record the leaseContract controller keeps: a controller named ...Xxx keeps xxxs
+            String holding = name.endsWith("Id") && name.length() > 2 ? store.collectionHolding(id) : null;
+            String stem = name.substring(0, name.length() - 2);
             if (lowerPath.contains("/" + kind + "/") || name.endsWith("No") && lowerPath.contains(kind + "/")
-                    || lowerPath.matches(".*/(add|save|create)[a-z]*" + kind) || lowerPath.matches(".*/" + kind + "(private|public)/.*")) {
+                    || lowerPath.matches(".*/(add|save|create)[a-z]*" + kind) || lowerPath.matches(".*/" + kind + "(private|public)/.*")
+                    || holding != null && holding.endsWith(Character.toUpperCase(stem.charAt(0)) + stem.substring(1))) {
                 return new JsonPrimitive(id);
             }
         }

@@ -17,6 +17,8 @@ import com.calriria.agent.common.widget.CommonGroupSelectView;
 import com.calriria.agent.customer.ui.activity.QFCustomerDetailActivity;
 import com.calriria.agent.customer.ui.activity.QFCustomerEditCusActivity;
 import com.calriria.agent.customer.ui.activity.QFCustomerEditDemandActivity;
+import com.calriria.agent.customer.ui.activity.QFCustomerRecordFollowActivity;
+import com.calriria.agent.customer.ui.fragment.QFCustomerFollowUpFragment;
 import com.calriria.agent.customer.ui.fragment.QFCustomerIntentionFragment;
 import com.calriria.agent.service.bean.CustomerDetailBean;
 import com.calriria.agent.service.fragment.WheelSelectAreaDialogFragment;
@@ -34,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 22 and 23: one customer's detail screen; editing a customer's demand, with its areas from the shared area picker. */
+/** Jobs 22 and 23: one customer's detail screen and its follow-ups; editing a customer's demand, with its areas from the shared area picker. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerDetailTest extends AppTestSupport {
 
@@ -154,6 +156,30 @@ public class CustomerDetailTest extends AppTestSupport {
             shown = kind.isInstance(page) && page.getView() != null ? page : shown;
         }
         return shown;
+    }
+
+    /** The list of the detail's follow-up tab, as now shown; null while it is not. */
+    private static RecyclerView follows(QFCustomerDetailActivity detail) {
+        Fragment page = page(detail, QFCustomerFollowUpFragment.class);
+        return page == null ? null : page.getView().findViewById(R.id.recycler_view);
+    }
+
+    /** Job 23: a follow-up recorded from a customer's detail is listed on its follow-up tab, headed by its follower and the follower's store. */
+    @Test
+    public void followUpIsHeadedByItsFollower() throws Exception {
+        signInAs("13800000028", "\"orgName\":\"Lotus Store\"");
+        QFCustomerDetailActivity detail = openAdded("Qian Yu", "13912340027");
+        while (shadowOf(detail).getNextStartedActivity() != null) {
+            // drop the screens started before
+        }
+        pastClickFilter();
+        detail.findViewById(R.id.btn_follow).performClick();
+        Activity record = Robolectric.buildActivity(QFCustomerRecordFollowActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        ((EditText) record.findViewById(R.id.et_title)).setText("Wants to see it on Sunday");
+        record.findViewById(R.id.tvSubmit).performClick();
+        await(() -> follows(detail) != null && follows(detail).getAdapter() != null && follows(detail).getAdapter().getItemCount() == 1);
+        android.view.View row = CustomerTest.row(follows(detail), 0);
+        assertEquals("Agent 13800000028-Lotus Store", ((TextView) row.findViewById(R.id.tv_name_branch)).getText().toString());
     }
 
     /** The detail's customer, as it hands it on (to its follow-up screen): the star the entry form gave is star 1, not the user whose id is 1. */

@@ -107,6 +107,8 @@ public class CustomerTest extends AppTestSupport {
         await(() -> "Zhao Min".equals(text(detail, R.id.tv_name)));
         pickMore(detail, "转为无效");
         await(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+        List<JsonObject> changes = backend.requests(UrlConstant.CUSTOMER_CHANGE_STATUS);
+        assertEquals("the version of the customer as saved", "1", changes.get(changes.size() - 1).get("version").getAsString());
 
         final QFCustomerDetailActivity again = Robolectric.buildActivity(QFCustomerDetailActivity.class, open).setup().get();
         await(() -> "Zhao Min".equals(text(again, R.id.tv_name)));
@@ -212,7 +214,7 @@ public class CustomerTest extends AppTestSupport {
     }
 
     /** The row at the position, scrolled to and laid out (a row is as high as the list). */
-    static android.view.View row(RecyclerView list, int position) {
+    public static android.view.View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);

@@ -6,7 +6,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.common.widget.CommonGroupInputView;
@@ -30,7 +35,12 @@ public abstract class HouseEntrySteps extends AppTestSupport {
 
     /** The entry form's options, property types and buildings: the company's own settings and estate data. */
     protected static void seedEntryOptions() {
-        backend.seedAnswer(UrlConstant.HOUSE_EDIT_OPTIONS, "{\"lockHouseState\":false,\"facilityEnum\":[],\"statusList\":[{\"id\":\"SALE\",\"name\":\"出售\"}],"
+        seedEntryOptions("SALE", "出售");
+    }
+
+    /** As {@link #seedEntryOptions()}, the form offering the houses this state first (the one enterHouse picks). */
+    protected static void seedEntryOptions(String state, String name) {
+        backend.seedAnswer(UrlConstant.HOUSE_EDIT_OPTIONS, "{\"lockHouseState\":false,\"facilityEnum\":[],\"statusList\":[{\"id\":\"" + state + "\",\"name\":\"" + name + "\"}],"
                 + "\"directionEnum\":[{\"id\":\"SOUTH\",\"name\":\"南\"}],\"listingWaysEnum\":[{\"id\":\"AGENT\",\"name\":\"经纪人\"}]}");
         backend.seedAnswer(UrlConstant.GET_PROPERTY_TYPE_MENUS, "[{\"id\":\"APARTMENT\",\"name\":\"住宅\",\"menus\":[{\"id\":\"APARTMENT\",\"name\":\"住宅\"}]}]");
         backend.seed(UrlConstant.GET_BUILDINGS, "{\"id\":\"b3\",\"name\":\"3栋\",\"gardenId\":\"g1\"}");
@@ -58,6 +68,7 @@ public abstract class HouseEntrySteps extends AppTestSupport {
         roomInfo.roomNumber = room;
         shadowOf(entry).receiveResult(shadowOf(entry).getNextStartedActivity(), 100, new Intent().putExtra(ExtraConstant.OBJECT_KEY, roomInfo));
         ((EditText) entry.findViewById(R.id.et_sale_content)).setText("300");
+        ((CommonGroupInputView) entry.findViewById(R.id.cgiv_rent_price)).getEtContent().setText("3000"); // a rent house's rent
         ((CommonGroupInputView) entry.findViewById(R.id.cgiv_area)).getEtContent().setText("89");
         choose(entry, R.id.cgtv_orientation, null);
         pickFirst(entry, R.id.cgtv_owner_source);
@@ -110,5 +121,36 @@ public abstract class HouseEntrySteps extends AppTestSupport {
         final Intent[] found = new Intent[1];
         await(() -> (found[0] = next(activity)) != null);
         return found[0];
+    }
+
+    /** Lays the list out (its first row at least) and counts its rows. */
+    protected static int rows(RecyclerView rows) {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 1600);
+        return rows.getAdapter() == null ? 0 : rows.getAdapter().getItemCount();
+    }
+
+    /** Opens the detail's more menu until it lists this item (it is built once the detail's config has come). */
+    protected static View moreItem(Activity detail, String name) throws Exception {
+        final View[] item = new View[1];
+        await(() -> {
+            detail.findViewById(R.id.rlMore).performClick();
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            RecyclerView items = popup == null ? null : popup.getContentView().findViewById(R.id.recycler_view);
+            for (int i = 0; items != null && rows(items) > 0 && i < items.getChildCount(); i++) {
+                item[0] = shows(items.getChildAt(i), name) ? items.getChildAt(i) : item[0];
+            }
+            return item[0] != null;
+        });
+        return item[0];
+    }
+
+    /** Whether the view or one within it shows exactly this text. */
+    protected static boolean shows(View view, String text) {
+        boolean found = view instanceof TextView && text.equals(((TextView) view).getText().toString());
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found |= shows(((ViewGroup) view).getChildAt(i), text);
+        }
+        return found;
     }
 }

@@ -8,9 +8,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.calriria.agent.house.ui.activity.QFHouseFollowListActivity;
@@ -21,17 +19,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 36 (a house's follow-ups: write, pin, unpin) and the house detail's lock. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseFollowUpTest extends HouseEntrySteps {
 
-    /** Job 36: a follow-up written from a house's detail is listed; pinned, it shows on top as pinned; unpinned, it is listed once again. */
+    /** Job 36: a follow-up written from a house's detail is listed under its follower; pinned, it shows on top as pinned; unpinned, it is listed once again. */
     @Test
     public void followUpIsWrittenPinnedAndUnpinned() throws Exception {
-        signInAs("13800003601", "\"positionFlag\":\"AGENT\"");
+        signInAs("13800003601", "\"positionFlag\":\"AGENT\",\"orgName\":\"Lotus Store\"");
         seedEntryOptions();
         Activity detail = enterHouse("301");
         detail.findViewById(R.id.btnFollow1).performClick();
@@ -46,6 +43,8 @@ public class HouseFollowUpTest extends HouseEntrySteps {
                 && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(1, rows(rows));
+        assertEquals("the follower and the follower's store", "Agent 13800003601 Lotus Store",
+                text(rows, 0, R.id.tvName) + " " + text(rows, 0, R.id.tvAddress));
         rows.getChildAt(0).findViewById(R.id.tv_top).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         await(() -> rows(rows) == 2 && rows.getChildAt(0).findViewById(R.id.iv_top).getVisibility() == View.VISIBLE);
@@ -72,37 +71,7 @@ public class HouseFollowUpTest extends HouseEntrySteps {
         await(() -> detail.findViewById(R.id.tv_lock).getVisibility() == View.GONE);
     }
 
-    /** Lays the list out (its first row at least) and counts its rows. */
-    private static int rows(RecyclerView rows) {
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 1600);
-        return rows.getAdapter() == null ? 0 : rows.getAdapter().getItemCount();
-    }
-
     private static String text(RecyclerView rows, int row, int id) {
         return ((TextView) rows.getChildAt(row).findViewById(id)).getText().toString();
-    }
-
-    /** Opens the detail's more menu until it lists this item (it is built once the detail's config has come). */
-    private static View moreItem(Activity detail, String name) throws Exception {
-        final View[] item = new View[1];
-        await(() -> {
-            detail.findViewById(R.id.rlMore).performClick();
-            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            RecyclerView items = popup == null ? null : popup.getContentView().findViewById(R.id.recycler_view);
-            for (int i = 0; items != null && rows(items) > 0 && i < items.getChildCount(); i++) {
-                item[0] = shows(items.getChildAt(i), name) ? items.getChildAt(i) : item[0];
-            }
-            return item[0] != null;
-        });
-        return item[0];
-    }
-
-    private static boolean shows(View view, String text) {
-        boolean found = view instanceof TextView && text.equals(((TextView) view).getText().toString());
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found |= shows(((ViewGroup) view).getChildAt(i), text);
-        }
-        return found;
     }
 }

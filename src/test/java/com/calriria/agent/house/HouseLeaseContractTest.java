@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,8 +20,15 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.common.model.LeaseOtherInfo;
+import com.calriria.agent.common.base.RecyclerViewBaseAdapter;
+import com.calriria.agent.customer.CustomerTest;
+import com.calriria.agent.house.bean.lease.ContractCustomerForm;
+import com.calriria.agent.house.bean.lease.ContractListVo;
+import com.calriria.agent.house.bean.lease.ContractOwnerForm;
 import com.calriria.agent.house.bean.lease.ContractPreVo;
 import com.calriria.agent.house.bean.lease.ContractRentForm;
+import com.calriria.agent.house.bean.lease.ContractSignatories;
+import com.calriria.agent.house.qenum.LeaseListCategoryEnum;
 import com.calriria.agent.house.ui.activity.LeaseAttachFileIndexActivity;
 import com.calriria.agent.house.ui.activity.LeaseAttachFileSaveActivity;
 import com.calriria.agent.house.ui.activity.LeaseHouseConnectListActivity;
@@ -27,14 +36,16 @@ import com.calriria.agent.house.ui.activity.LeaseAttachedPictureListActivity;
 import com.calriria.agent.house.ui.activity.LeaseEditPersonPhoneActivity;
 import com.calriria.agent.house.ui.activity.LeaseIndexActivity;
 import com.calriria.agent.house.ui.activity.LeaseMyLeaseListActivity;
+import com.calriria.agent.house.ui.activity.LeaseNoDataRequestActivity;
 import com.calriria.agent.house.ui.activity.LeaseReceiptActivity;
 import com.calriria.agent.house.ui.activity.LeaseSaveActivity;
+import com.calriria.agent.house.ui.activity.LeaseSendSignUrlActivity;
 import com.calriria.agent.house.ui.activity.LeaseStep1Activity;
 import com.calriria.agent.house.ui.activity.LeaseStep3ActivityNew;
 import com.calriria.agent.house.ui.activity.LeaseStep4Activity;
 import com.calriria.agent.house.ui.activity.LeaseStep6Activity;
 import com.calriria.agent.service.constant.UrlConstant;
-import com.valberia.agent.app.AppTestSupport;
+import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,11 +55,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Jobs 53 (my lease contracts), 54 (lease contract overview and signing), 55 (enter a lease contract), 56 (lease attachments). */
 @RunWith(RobolectricTestRunner.class)
-public class HouseLeaseContractTest extends AppTestSupport {
+public class HouseLeaseContractTest extends HouseEntrySteps {
 
     /** Job 54: the overview of a contract the user saved shows the server's buttons, resends that contract and opens the phone editor. */
     @Test
@@ -79,6 +92,89 @@ public class HouseLeaseContractTest extends AppTestSupport {
         Intent next = shadowOf(index).getNextStartedActivity();
         assertEquals(LeaseEditPersonPhoneActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(id, next.getStringExtra("contractId"));
+        // The contract's owner and renter; the owner's phone is changed in place.
+        Activity phones = Robolectric.buildActivity(LeaseEditPersonPhoneActivity.class, next).setup().get();
+        RecyclerView signatories = phones.findViewById(R.id.recycler_view);
+        await(() -> rows(signatories) == 2);
+        signatories.getChildAt(0).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        assertEquals("13900003201", text(edit, R.id.tvOldPhone));
+        ((EditText) edit.findViewById(R.id.edtNewPhone)).setText("13900003209");
+        edit.findViewById(R.id.tvOk).performClick();
+        await(() -> "13900003209".equals(party(id, "owners").get("cellphone").getAsString()));
+    }
+
+    /**
+     * Jobs 55, 53 and 54 for a rent house entered through the app: its lease screen opens from the
+     * house; a contract entered for it is listed under "not signed" only, opens from there as being
+     * signed and sends its renter the sign link by SMS; once both parties signed at their links it
+     * is listed under "signed".
+     */
+    @Test
+    public void contractOfEnteredHouseIsSentForSigning() throws Exception {
+        signInAs("13800000543", "\"positionFlag\":\"AGENT\"");
+        seedEntryOptions("RENT", "出租");
+        // Whether the company records lease contracts for a house is its setting.
+        backend.seedAnswer(UrlConstant.HOUSE_DETAIL_BASE, "{\"recordContract\":true}");
+        Activity detail = enterHouse("543");
+        moreItem(detail, "租赁合同").performClick();
+        Activity fromHouse = Robolectric.buildActivity(LeaseIndexActivity.class, awaitNext(LeaseIndexActivity.class)).setup().get();
+        assertEquals("no contract being signed yet", View.GONE, fromHouse.findViewById(R.id.btnShare).getVisibility());
+        String id = saveContract(detail.getIntent().getStringExtra(ExtraConstant.STRING_KEY), "Lotus Garden 3栋 543");
+        assertTrue(!contracts(tab(1)).contains(id));
+        RecyclerView notSigned = tab(0);
+        CustomerTest.row(notSigned, contracts(notSigned).indexOf(id)).performClick();
+        Activity index = Robolectric.buildActivity(LeaseIndexActivity.class, awaitNext(LeaseIndexActivity.class)).setup().get();
+        assertEquals("being signed", View.VISIBLE, index.findViewById(R.id.btnShare).getVisibility());
+        pastClickFilter();
+        index.findViewById(R.id.btnShare).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_share_sms).performClick();
+        Activity pick = Robolectric.buildActivity(LeaseSendSignUrlActivity.class, awaitNext(LeaseSendSignUrlActivity.class)).setup().get();
+        RecyclerView parties = pick.findViewById(R.id.mRecyclerView);
+        await(() -> rows(parties) == 2);
+        ((android.widget.CheckBox) CustomerTest.row(parties, 1).findViewById(R.id.checkBox)).setChecked(true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        pick.findViewById(R.id.btnSave).performClick();
+        Intent sms = shadowOf(pick).getNextStartedActivity();
+        assertEquals("smsto:13900005431", String.valueOf(sms.getData()));
+        List<String> links = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            links.add(((ContractSignatories) ((RecyclerViewBaseAdapter<?>) parties.getAdapter()).getItem(i)).signUrl);
+        }
+        assertEquals(links.get(1), sms.getStringExtra("sms_body"));
+        for (String link : links) {
+            new java.net.URL(link).openStream().close(); // the owner and the renter sign
+        }
+        assertTrue(contracts(tab(1)).contains(id));
+        assertTrue(!contracts(tab(0)).contains(id));
+    }
+
+    /**
+     * Job 56: a no-data request for a contract entered for a house entered through the app offers
+     * the certificates of the contract's owner and renter; the renter's is applied for.
+     */
+    @Test
+    public void noDataRequestIsAppliedForTheRentersCertificate() throws Exception {
+        signInAs("13800000564", "\"positionFlag\":\"AGENT\"");
+        seedEntryOptions();
+        String houseId = enterHouse("563").getIntent().getStringExtra(ExtraConstant.STRING_KEY);
+        String id = saveContract(houseId, "Lotus Garden 3栋 563");
+        // as the contract's no-data parts open it
+        ContractPreVo pre = contract("{\"contractId\":\"" + id + "\",\"houseId\":\"" + houseId + "\",\"partsHandleType\":\"NO_DATA_APPLY\"}");
+        Activity apply = Robolectric.buildActivity(LeaseNoDataRequestActivity.class, new Intent().putExtra(ExtraConstant.OBJECT_KEY1, pre)).setup().get();
+        ViewGroup certificates = apply.findViewById(R.id.llyLease);
+        await(() -> certificates.getChildCount() == 2);
+        assertEquals(" Li Lei", text(certificates.getChildAt(1), R.id.tvTitle));
+        ((android.widget.CheckBox) certificates.getChildAt(1).findViewById(R.id.tvTitle)).setChecked(true);
+        ((EditText) apply.findViewById(R.id.edtReason)).setText("Renter's ID card is being renewed");
+        pastClickFilter();
+        apply.findViewById(R.id.btnSave).performClick();
+        await(() -> backend.requests(UrlConstant.LEASE_SAVE_NODATA_APPLY).size() == 1);
+        JsonObject sent = backend.requests(UrlConstant.LEASE_SAVE_NODATA_APPLY).get(0);
+        assertEquals(id, sent.get("contractId").getAsString());
+        JsonObject applied = sent.getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("CUSTOMER_CERTIFICATE", applied.get("type").getAsString());
+        assertEquals("110101199001010022", applied.get("certificateNumber").getAsString());
     }
 
     /** Job 54 rule: viewing a contract whose PDF is not ready only tells the user to wait. */
@@ -104,7 +200,8 @@ public class HouseLeaseContractTest extends AppTestSupport {
         assertEquals("h5", sent.get("houseId").getAsString());
         final Activity list = Robolectric.buildActivity(LeaseMyLeaseListActivity.class).setup().get();
         final RecyclerView rows = list.findViewById(R.id.recycler_view); // the first tab's list
-        await(() -> rows.getAdapter().getItemCount() == backend.records(UrlConstant.LEASE_SAVE_CONTRACTS).size());
+        await(() -> rows.getAdapter().getItemCount() == backend.records(UrlConstant.LEASE_SAVE_CONTRACTS).stream()
+                .filter(one -> !"ALL_SIGNED".equals(one.get("signStatus").getAsString())).count());
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1); // contracts the other tests saved come first
         rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 480, 800);
@@ -275,6 +372,9 @@ public class HouseLeaseContractTest extends AppTestSupport {
         form.houseId = houseId;
         form.roomId = "r-" + houseId;
         form.propertyAddress = address;
+        // the owner and the renter, as steps 1 and 2 give them
+        form.owners = signer(ContractOwnerForm.class, "Wang Wu", "13900003201", "110101198001010011");
+        form.customers = signer(ContractCustomerForm.class, "Li Lei", "13900005431", "110101199001010022");
         Intent intent = new Intent().putExtra(ExtraConstant.OBJECT_KEY, form)
                 .putExtra(ExtraConstant.OBJECT_KEY2, contract("{\"houseId\":\"" + houseId + "\",\"formMyContract\":true}"));
         Activity step6 = Robolectric.buildActivity(LeaseStep6Activity.class, intent).setup().get();
@@ -323,6 +423,46 @@ public class HouseLeaseContractTest extends AppTestSupport {
         ((EditText) row.findViewById(R.id.et_address)).setText("Lotus Garden 10-1001");
     }
 
+    /** "My lease contracts" on this tab (0: not signed, 1: signed) once it has loaded: its list. */
+    private static RecyclerView tab(int position) throws Exception {
+        int asked = backend.requests(UrlConstant.LEASE_GET_PAGE_CONTRACTS).size();
+        FragmentActivity list = Robolectric.buildActivity(LeaseMyLeaseListActivity.class).setup().get();
+        ((ViewPager) list.findViewById(R.id.viewpager)).setCurrentItem(position);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        RecyclerView rows = list.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position)
+                .getView().findViewById(R.id.recycler_view);
+        String tab = LeaseListCategoryEnum.values()[position].name();
+        await(() -> backend.requests(UrlConstant.LEASE_GET_PAGE_CONTRACTS).stream().skip(asked).anyMatch(one -> tab.equals(one.get("tab").getAsString()))
+                && rows.getAdapter() != null && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return rows;
+    }
+
+    /** The ids of the contracts the list shows. */
+    private static List<String> contracts(RecyclerView rows) {
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            ids.add(((ContractListVo) ((RecyclerViewBaseAdapter<?>) rows.getAdapter()).getItem(i)).id);
+        }
+        return ids;
+    }
+
+    /** The first party of the stored contract in this list (owners, customers). */
+    private static JsonObject party(String contractId, String list) {
+        for (JsonObject one : backend.records(UrlConstant.LEASE_SAVE_CONTRACTS)) {
+            if (contractId.equals(one.get("id").getAsString())) {
+                return one.getAsJsonArray(list).get(0).getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** One party of a contract, in person (SELF), with an ID card. */
+    private static <T> ArrayList<T> signer(Class<T> side, String name, String phone, String idCard) {
+        return new ArrayList<>(Collections.singletonList(new Gson().fromJson("{\"type\":\"SELF\",\"name\":\"" + name + "\",\"cellphone\":\""
+                + phone + "\",\"certificateType\":\"ID_CARD\",\"certificateNumber\":\"" + idCard + "\"}", side)));
+    }
+
     private static ContractPreVo contract(String json) {
         return new Gson().fromJson(json, ContractPreVo.class);
     }
@@ -343,6 +483,10 @@ public class HouseLeaseContractTest extends AppTestSupport {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // drops the main screen that log-in opened
         }
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static String text(Dialog dialog, int id) {

@@ -58,20 +58,6 @@ public class SearchTest extends HouseEntrySteps {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     /** Types a keyword and lets the 400 ms debounce run out. */
     private static void type(EditText input, String text) {
         input.setText(text);
