@@ -284,10 +284,12 @@ final class ApiHandler implements HttpHandler {
                 }
             }
             sendForSigning(collection, record);
+            sameRecord(collection, record);
             JsonObject stored = store.save(collection, record, me == null ? null : Store.string(me.fields.get("id")));
+            carryChange(collection, record);
             return ok(seeded != null ? seeded : stored(kind, bean, stored, path));
         }
-        if (seeded != null && kind == Shapes.Kind.BEAN && seeded.isJsonObject() && lower.matches("^(get|query|detail).*")) {
+        if (seeded != null && kind == Shapes.Kind.BEAN && seeded.isJsonObject() && lower.matches("^(get|query|detail).*|^edit$")) {
             seeded = underSettings(collection, params, seeded.getAsJsonObject(), bean, path);
         }
         if (seeded != null) {
@@ -460,8 +462,9 @@ final class ApiHandler implements HttpHandler {
      * A bean read whose seeded answer is only the company's part of it (the publish form's comment
      * types) and whose request names a stored record of another controller by xxxId or id (the house,
      * as the house detail's config asks for it):
-     * that record, in the bean's shape, with its id as xxxId, under the seeded values. Else the
-     * seeded answer as it is.
+     * that record, in the bean's shape, with its id as xxxId, under the seeded values. A record of
+     * its own controller (the edit form's options by the house's id) goes under the bean's field
+     * named as the controller's kind (house of house/edit). Else the seeded answer as it is.
      */
     private JsonObject underSettings(String collection, JsonObject params, JsonObject settings, String bean, String path) {
         for (Map.Entry<String, JsonElement> entry : params.entrySet()) {
@@ -476,6 +479,15 @@ final class ApiHandler implements HttpHandler {
                     answer.add(one.getKey(), one.getValue());
                 }
                 return answer;
+            }
+            // a record of its own controller (house/edit/edit by the house's id): under the bean's field of the controller's kind (house)
+            boolean own = (entry.getKey().endsWith("Id") || entry.getKey().equals("id")) && collection.equals(holding);
+            for (java.lang.reflect.Field field : own ? Shaper.fields(Shaper.beanClass(bean)) : new ArrayList<java.lang.reflect.Field>()) {
+                if (collection.contains("/" + Shaper.jsonName(field) + "/") && !Shaper.simple(field.getType())) {
+                    JsonObject answer = settings.deepCopy();
+                    answer.add(Shaper.jsonName(field), store.byId(id));
+                    return shaper.shape(answer, bean, path);
+                }
             }
         }
         return settings;
@@ -504,6 +516,51 @@ final class ApiHandler implements HttpHandler {
             }
         }
         return new JsonPrimitive("");
+    }
+
+    /**
+     * A save naming no id but an xxxId of the controller's own kind (an edit's houseId under
+     * /house/edit) that one of the controller's records has as its id: it updates that record.
+     */
+    private void sameRecord(String collection, JsonObject record) {
+        String same = null;
+        for (Map.Entry<String, JsonElement> entry : record.entrySet()) {
+            String key = entry.getKey();
+            String id = Store.string(entry.getValue());
+            if (key.endsWith("Id") && key.length() > 2 && collection.contains("/" + key.substring(0, key.length() - 2) + "/")
+                    && collection.equals(store.collectionHolding(id))) {
+                same = id;
+            }
+        }
+        if (same != null && !record.has("id")) {
+            record.addProperty("id", same);
+        }
+    }
+
+    /**
+     * A record of a change (saved to a ...Record or ...Log controller: bargainRecord) naming a record
+     * of another controller by xxxId: that record takes the values sent under names it holds, ids
+     * aside (a bargain's price becomes its house's).
+     */
+    private void carryChange(String collection, JsonObject record) {
+        if (!collection.matches(".*(Record|Log)$")) {
+            return;
+        }
+        for (Map.Entry<String, JsonElement> entry : record.entrySet()) {
+            String id = entry.getKey().endsWith("Id") ? Store.string(entry.getValue()) : null;
+            String holding = store.collectionHolding(id);
+            if (holding == null || holding.equals(collection)) {
+                continue;
+            }
+            JsonObject named = store.byId(id);
+            JsonObject update = idOnly(id);
+            for (Map.Entry<String, JsonElement> sent : record.entrySet()) {
+                if (named.has(sent.getKey()) && !sent.getKey().matches("id|.*Ids?")) {
+                    update.add(sent.getKey(), sent.getValue().deepCopy());
+                }
+            }
+            store.save(holding, update);
+        }
     }
 
     /**
@@ -681,8 +738,10 @@ final class ApiHandler implements HttpHandler {
     /**
      * Any other request is an action on what it names: the record whose id it sends (as id, ids or
      * xxxId) takes the other values it sends; transferXxx moves the record to the sibling controller
-     * ending in Xxx (customerPrivate/transferPublic to customerPublic). Without a record named, an
-     * action whose caller reads a string or a bean makes a record of the request (dealShareId).
+     * ending in Xxx (customerPrivate/transferPublic to customerPublic); rob/grab of an xxxPerson
+     * controller makes the signed-in user the named record's xxxPersonId, cancel/giveUp clears it.
+     * Without a record named, an action whose caller reads a string or a bean makes a record of the
+     * request (dealShareId).
      */
     private JsonElement action(String lower, String collection, JsonObject params, Shapes.Kind kind, String bean, String path, Store.User me) {
         List<String> ids = namedIds(collection, params);
@@ -702,6 +761,11 @@ final class ApiHandler implements HttpHandler {
             Matcher lock = Pattern.compile("^(un)?(lock[A-Z]\\w*)$").matcher(Store.operation(path));
             if (lock.matches() && holding.equals(collection)) {
                 update.addProperty(lock.group(2), lock.group(1) == null ? "YES" : "NO");
+            }
+            // robMaintain / cancelMaintain, giveUpMaintain of .../maintainPerson: the signed-in user is the named record's maintainPersonId, or none is
+            Matcher role = Pattern.compile(".*/([a-z]+Person)$").matcher(collection);
+            if (role.matches() && !holding.equals(collection) && me != null && lower.matches("^(rob|grab|cancel|giveup).*")) {
+                update.add(role.group(1) + "Id", lower.matches("^(rob|grab).*") ? me.fields.get("id") : JsonNull.INSTANCE);
             }
             changed = store.save(holding, update);
             String target = transferTarget(lower, holding);
@@ -1402,7 +1466,9 @@ final class ApiHandler implements HttpHandler {
      * records as read (see {@link Shaper}): a plural filters its singular (stars: star, statuses:
      * status, positionFlags: positionFlag, the role of a colleague), xxxYyy the yyy of the xxxs list
      * (demandIntention: demands[].intention), an {id, name} by its id, numbers by value; a list sent
-     * (or values joined by "#name#") matches when one of its values does. Names already
+     * (or values joined by "#name#" or ",") matches when one of its values does; xxxFrom and xxxTo
+     * bound xxx as read (salePriceFrom: salePrice); a house saved with its rooms has the room
+     * patterns of that many rooms (see readValues). Names already
      * applied to the stored records, and names no listed record carries, do not filter.
      */
     private static void filterAsRead(List<JsonObject> found, JsonObject params, JsonObject applied) {
@@ -1412,6 +1478,14 @@ final class ApiHandler implements HttpHandler {
             if (applied.has(key) || Store.PAGING_KEYS.contains(key) || Store.SESSION_KEYS.contains(key) || wanted.isJsonNull()
                     || wanted.isJsonObject() || wanted.isJsonArray() && wanted.getAsJsonArray().size() == 0
                     || wanted.isJsonPrimitive() && wanted.getAsString().isEmpty()) {
+                continue;
+            }
+            // salePriceFrom / buildAreaTo: a bound of the value read as salePrice / buildArea
+            Matcher bound = Pattern.compile("^(.+)(From|To)$").matcher(key);
+            String limit = Store.string(wanted);
+            if (bound.matches() && limit != null && limit.matches("-?[0-9.]+") && found.stream().anyMatch(record -> !readValues(record, bound.group(1)).isEmpty())) {
+                found.removeIf(record -> readValues(record, bound.group(1)).stream().noneMatch(has -> has.matches("-?[0-9.]+")
+                        && (bound.group(2).equals("From") ? Double.parseDouble(has) >= Double.parseDouble(limit) : Double.parseDouble(has) <= Double.parseDouble(limit))));
                 continue;
             }
             boolean carried = false;
@@ -1428,6 +1502,8 @@ final class ApiHandler implements HttpHandler {
             if (!wanted.isJsonArray()) {
                 // AGENT#positionFlag#STOREMANAGER: values joined by the name they filter
                 values.addAll(Arrays.asList(Store.string(wanted).split("#" + Pattern.quote(key.substring(0, key.length() - 1)) + "#")));
+                // gardenIds "g1,g-22": any of them
+                values.addAll(Arrays.asList(Store.string(wanted).split(",")));
             }
             found.removeIf(record -> {
                 for (String has : readValues(record, key)) {
@@ -1465,6 +1541,20 @@ final class ApiHandler implements HttpHandler {
                         }
                     }
                 }
+            }
+        }
+        // roomPatterns of a house saved with its rooms (bedRoom): the app's RoomPatternEnum codes with that many rooms ("2,1,1": DOUBLE)
+        if (key.equals("roomPatterns") && held.isEmpty() && Store.string(record.get("bedRoom")) != null) {
+            try {
+                Class<?> patterns = Class.forName("com.calriria.agent.common.qenum.RoomPatternEnum");
+                for (Object pattern : patterns.getEnumConstants()) {
+                    String rooms = String.valueOf(patterns.getMethod("getTodgoRoomPattern").invoke(pattern)).split(",")[0];
+                    if (rooms.equals(Store.string(record.get("bedRoom")))) {
+                        held.add(new JsonPrimitive(((Enum<?>) pattern).name()));
+                    }
+                }
+            } catch (ReflectiveOperationException e) {
+                // no such enum: the house has no pattern
             }
         }
         List<String> values = new ArrayList<>();

@@ -62,6 +62,8 @@ import java.util.Map;
  * ({@link #elements}); a listed record that names one of the bean's kind reads as it ({@link #asNamed});</li>
  * <li>{@code name} of a record with an xxxType code is the name of the company's option with that code;</li>
  * <li>{@code xxxDesc} of a record with {@code startXxx} and {@code endXxx} is the range ({@code priceDesc} "300-500").</li>
+ * <li>an object {@code xxx} whose {@code xxxId} is a user's is the role with its person ({@code saleReceive},
+ * {@code maintainPerson}: see {@link #role}); {@code existsXxx} is YES where the record names an xxxId, else NO.</li>
  * <li>any other field it lacks comes from the record its xxxId names ({@link #fromNamed}).</li>
  * </ul>
  */
@@ -154,6 +156,11 @@ final class Shaper {
         // deleteAble, editAble: what the server grants its creator, and no one else.
         if (meta != null && meta.creatorId != null && name.endsWith("Able") && (field.getType() == Boolean.class || field.getType() == boolean.class)) {
             return new JsonPrimitive(meta.creatorId.equals(viewer.get()));
+        }
+        // existsMaintainPerson: YES where the record names its maintainPerson(Id), else NO
+        if (name.startsWith("exists") && name.length() > 6 && field.getType() == String.class) {
+            String held = Store.string(record.get(decap(name.substring(6)) + "Id"));
+            return new JsonPrimitive(held != null && !held.isEmpty() ? "YES" : "NO");
         }
         // A record is valid until a status change says otherwise.
         if (meta != null && name.equals("status") && !Collection.class.isAssignableFrom(field.getType())) {
@@ -315,6 +322,10 @@ final class Shaper {
             person.add("personId", record.get("personId"));
             return person;
         }
+        // saleReceive <- saleReceiveId, maintainPerson <- maintainPersonId: a role the record gives a user, with that person
+        if (!simple(field.getType()) && !Collection.class.isAssignableFrom(field.getType()) && store.userName(Store.string(record.get(name + "Id"))) != null) {
+            return role(record, name, field.getType());
+        }
         // lastDemand <- demands[last], firstContact <- contacts[0]
         for (String end : new String[]{"last", "first"}) {
             if (name.startsWith(end) && name.length() > end.length()) {
@@ -417,6 +428,39 @@ final class Shaper {
             }
         }
         return null;
+    }
+
+    /**
+     * A role the record gives the user its xxxId names, as the role's bean reads it: its members from
+     * the record's xxxYyy (id from saleReceiveId, receiveType from saleReceiveType: the word the two
+     * share once), the user's name as its name and the user's phone as its mobile or phone.
+     */
+    private JsonObject role(JsonObject record, String name, Class<?> type) {
+        String personId = Store.string(record.get(name + "Id"));
+        JsonObject role = new JsonObject();
+        for (Field one : fields(type)) {
+            String member = jsonName(one);
+            String first = member.split("(?=[A-Z])")[0];
+            String sent = name + Character.toUpperCase(member.charAt(0)) + member.substring(1);
+            if (!record.has(sent) && first.length() < member.length() && name.toLowerCase(Locale.ROOT).endsWith(first)) {
+                sent = name + member.substring(first.length());
+            }
+            if (record.has(sent) && record.get(sent).isJsonPrimitive()) {
+                role.add(member, record.get(sent));
+            }
+        }
+        for (Store.User user : store.users()) {
+            if (personId.equals(Store.string(user.fields.get("id")))) {
+                List<String> members = jsonNames(type);
+                for (String member : new String[]{"name", "mobile", "phone"}) {
+                    if (members.contains(member) && !role.has(member)) {
+                        role.addProperty(member, member.equals("name") ? store.userName(personId)
+                                : user.fields.has("phone") ? Store.string(user.fields.get("phone")) : user.loginName);
+                    }
+                }
+            }
+        }
+        return role;
     }
 
     /**

@@ -19,8 +19,10 @@ import com.calriria.agent.house.bean.HouseEditOptionBean;
 import com.calriria.agent.house.bean.RoomInfoBean;
 import com.calriria.agent.house.ui.activity.QFHouseDetailActivity;
 import com.calriria.agent.house.ui.activity.QFHouseEntryEditActivity;
+import com.calriria.agent.house.ui.activity.QFHouseListActivity;
 import com.calriria.agent.service.bean.NearHistoryGardenBean;
 import com.calriria.agent.service.constant.UrlConstant;
+import com.lzy.okgo.OkGo;
 import com.valberia.agent.app.AppTestSupport;
 
 import java.io.Serializable;
@@ -43,11 +45,17 @@ public abstract class HouseEntrySteps extends AppTestSupport {
         backend.seedAnswer(UrlConstant.HOUSE_EDIT_OPTIONS, "{\"lockHouseState\":false,\"facilityEnum\":[],\"statusList\":[{\"id\":\"" + state + "\",\"name\":\"" + name + "\"}],"
                 + "\"directionEnum\":[{\"id\":\"SOUTH\",\"name\":\"南\"}],\"listingWaysEnum\":[{\"id\":\"AGENT\",\"name\":\"经纪人\"}]}");
         backend.seedAnswer(UrlConstant.GET_PROPERTY_TYPE_MENUS, "[{\"id\":\"APARTMENT\",\"name\":\"住宅\",\"menus\":[{\"id\":\"APARTMENT\",\"name\":\"住宅\"}]}]");
-        backend.seed(UrlConstant.GET_BUILDINGS, "{\"id\":\"b3\",\"name\":\"3栋\",\"gardenId\":\"g1\"}");
+        backend.seed(UrlConstant.GET_BUILDINGS, "{\"id\":\"b3\",\"name\":\"3栋\",\"gardenId\":\"g1\"}",
+                "{\"id\":\"b5\",\"name\":\"5栋\",\"gardenId\":\"g-22\"}");
     }
 
     /** Enters a house in room `room` of Lotus Garden 3栋 through the entry form, as a user does; answers its detail. */
     protected static Activity enterHouse(String room) throws Exception {
+        return enterHouse(room, "g1", "Lotus Garden");
+    }
+
+    /** As {@link #enterHouse(String)}, in the estate with this id and name (Pine Court: g-22, its building 5栋). */
+    protected static Activity enterHouse(String room, String gardenId, String gardenName) throws Exception {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // screens started before (the main screen that log-in opened)
         }
@@ -56,8 +64,8 @@ public abstract class HouseEntrySteps extends AppTestSupport {
         await(() -> backend.requests(UrlConstant.HOUSE_EDIT_OPTIONS).size() > 0 && entry.findViewById(R.id.cgtv_house_state).hasOnClickListeners());
         pickFirst(entry, R.id.cgtv_house_state);
         NearHistoryGardenBean.GardenListBean garden = new NearHistoryGardenBean.GardenListBean();
-        garden.id = "g1";
-        garden.name = "Lotus Garden";
+        garden.id = gardenId;
+        garden.name = gardenName;
         garden.propertyTypes = "APARTMENT";
         choose(entry, R.id.cgtv_house_estate, garden);
         choose(entry, R.id.cgtv_usetype, null);
@@ -84,8 +92,19 @@ public abstract class HouseEntrySteps extends AppTestSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         Intent opened = shadowOf(entry).getNextStartedActivity();
         Activity detail = Robolectric.buildActivity(QFHouseDetailActivity.class, opened).setup().get();
-        await(() -> "Lotus Garden".equals(text(detail, R.id.tvTopTitle)) && shows(detail, room));
+        await(() -> gardenName.equals(text(detail, R.id.tvTopTitle)) && shows(detail, room));
         return detail;
+    }
+
+    /** Opens the house list and waits for its first page to be answered and shown. */
+    protected static RecyclerView houseList(Intent intent) throws Exception {
+        int asked = backend.requests(UrlConstant.HOUSE_LIST).size();
+        Activity list = Robolectric.buildActivity(QFHouseListActivity.class, intent).setup().get();
+        RecyclerView houses = list.findViewById(R.id.recycler_view);
+        await(() -> backend.requests(UrlConstant.HOUSE_LIST).size() > asked && houses.getAdapter() != null
+                && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return houses;
     }
 
     /** Clicks a row and answers the screen it opens with the given pick, or the first of the list the screen was given. */

@@ -6,14 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.house.ui.activity.QFHouseCalcActivity;
 import com.calriria.agent.house.ui.activity.QFHouseFollowListActivity;
-import com.calriria.agent.house.ui.activity.QFHouseListActivity;
 import com.calriria.agent.house.ui.activity.QFHouseLoanActivity;
 import com.calriria.agent.house.ui.activity.QFHouseYearActivity;
 import com.calriria.agent.service.bean.SearchGardenModel;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.function.Consumer;
 
 /** Jobs 32 (house list), 36 (house follow-ups) and 45 (mortgage calculator). */
 @RunWith(RobolectricTestRunner.class)
@@ -75,15 +77,64 @@ public class HouseScreensTest extends HouseEntrySteps {
         assertEquals(0, houses.getAdapter().getItemCount());
     }
 
-    /** Opens the house list and waits for its first page to be answered and shown. */
-    private static RecyclerView houseList(Intent intent) throws Exception {
+    /** Jobs 72, 32: the house list of two estates lists both estates' houses, and its room-pattern, price and area filters filter them. */
+    @Test
+    public void houseListOfTwoEstatesIsFiltered() throws Exception {
+        backend.clear();
+        signInAs("13800000106", "\"positionFlag\":\"AGENT\"");
+        seedEntryOptions();
+        enterHouse("301");
+        enterHouse("502", "g-22", "Pine Court");
+        // The list's tabs, cities, sorts, room patterns, outing permissions and specials are server options.
+        backend.seedAnswer(UrlConstant.GET_HOUSE_LIST_OPTIONS, "{\"tabs\":[],\"cities\":[{\"id\":\"SZ\",\"name\":\"深圳\",\"code\":\"SZ\"}],\"sorts\":[],"
+                + "\"roomPatterns\":[{\"id\":\"ONE\",\"name\":\"单身公寓\"},{\"id\":\"DOUBLE\",\"name\":\"二房\"}],"
+                + "\"outsidePermission\":[{\"id\":\"false\",\"name\":\"本店\"},{\"id\":\"true\",\"name\":\"可外出\"}],"
+                + "\"specials\":[[{\"id\":\"TOP\",\"name\":\"置顶\"}],[]]}");
+        SearchGardenModel search = new SearchGardenModel();
+        search.searchFromEnum = SearchGardenModel.SearchFromEnum.SECOND;
+        search.gardenList = new ArrayList<>();
+        for (String[] estate : new String[][]{{"g1", "Lotus Garden"}, {"g-22", "Pine Court"}}) {
+            SearchGardenModel.GardenItem item = new SearchGardenModel.GardenItem();
+            item.gardenId = estate[0];
+            item.gardenName = estate[1];
+            search.gardenList.add(item);
+        }
+        RecyclerView houses = houseList(new Intent().putExtra(ExtraConstant.STRING_KEY, "SALE").putExtra(ExtraConstant.OBJECT_KEY, search)
+                .putExtra(ExtraConstant.BOOLEAN_KEY, true));
+        assertEquals("g1,g-22", backend.requests(UrlConstant.HOUSE_LIST).get(backend.requests(UrlConstant.HOUSE_LIST).size() - 1).get("gardenIds").getAsString());
+        assertEquals(2, houses.getAdapter().getItemCount());
+        Activity list = (Activity) houses.getContext();
+        // The entered houses have one room (单身公寓), 300万 and 89㎡.
+        assertEquals(0, filtered(list, R.id.rl_three, popup -> ((ViewGroup) popup.findViewById(R.id.tagview)).getChildAt(1).performClick()));
+        assertEquals(2, filtered(list, R.id.rl_three, popup -> {
+            ((ViewGroup) popup.findViewById(R.id.tagview)).getChildAt(1).performClick();
+            ((ViewGroup) popup.findViewById(R.id.tagview)).getChildAt(0).performClick();
+        }));
+        assertEquals(2, filtered(list, R.id.rl_four, popup -> {
+            ((EditText) popup.findViewById(R.id.et_min_price)).setText("250");
+            ((EditText) popup.findViewById(R.id.et_max_price)).setText("350");
+            ((EditText) popup.findViewById(R.id.et_min_area)).setText("80");
+            ((EditText) popup.findViewById(R.id.et_max_area)).setText("90");
+        }));
+        assertEquals(0, filtered(list, R.id.rl_four, popup -> ((EditText) popup.findViewById(R.id.et_min_area)).setText("90")));
+        assertEquals(0, filtered(list, R.id.rl_four, popup -> {
+            ((EditText) popup.findViewById(R.id.et_min_area)).setText("80");
+            ((EditText) popup.findViewById(R.id.et_min_price)).setText("350");
+        }));
+    }
+
+    /** Opens a filter menu of the house list, changes it and confirms; answers how many houses the list then shows. */
+    private static int filtered(Activity list, int menu, Consumer<View> change) throws Exception {
         int asked = backend.requests(UrlConstant.HOUSE_LIST).size();
-        Activity list = Robolectric.buildActivity(QFHouseListActivity.class, intent).setup().get();
-        RecyclerView houses = list.findViewById(R.id.recycler_view);
-        await(() -> backend.requests(UrlConstant.HOUSE_LIST).size() > asked && houses.getAdapter() != null
-                && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return houses;
+        list.findViewById(menu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup window = (ViewGroup) list.getWindow().getDecorView();
+        View popup = window.getChildAt(window.getChildCount() - 1);
+        change.accept(popup);
+        popup.findViewById(R.id.btn_right).performClick();
+        await(() -> backend.requests(UrlConstant.HOUSE_LIST).size() > asked && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((RecyclerView) list.findViewById(R.id.recycler_view)).getAdapter().getItemCount();
     }
 
     @Test

@@ -1,19 +1,31 @@
 package com.calriria.agent.house;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.service.bean.HouseDetailBean;
 import com.calriria.agent.house.bean.IntentionBillCustomerBean;
 import com.calriria.agent.house.ui.activity.AddIntentionOrderActivity;
 import com.calriria.agent.house.ui.activity.IntentionPayActivity;
+import com.calriria.agent.house.ui.activity.QFHouseEntryEditActivity;
+import com.calriria.agent.house.bean.QFHouseFollowBean;
+import com.calriria.agent.house.qenum.HDetialMoreOperationEnum;
+import com.calriria.agent.house.ui.activity.ModifyPriceActivity;
+import com.calriria.agent.house.ui.activity.QFHouseChangeHouseApplyActivity;
+import com.calriria.agent.house.ui.activity.QFHouseDetailActivity;
 import com.calriria.agent.service.constant.UrlConstant;
+import com.calriria.agent.service.util.ServiceComponentUtil;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -21,8 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** House jobs run as a user runs them, on the stand-in with nothing seeded but the user. */
+import java.util.ArrayList;
+
+/** House jobs run as a user runs them, on the stand-in with nothing seeded but the user and the company's settings. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseUserPathTest extends HouseEntrySteps {
 
@@ -75,5 +90,105 @@ public class HouseUserPathTest extends HouseEntrySteps {
         seedEntryOptions();
         enterHouse("301");
         enterHouse("302");
+    }
+
+    /** Job 34: an entered house, edited from its detail, opens with what was saved and is listed once, at its new price. */
+    @Test
+    public void enteredHouseIsEditedInPlace() throws Exception {
+        backend.clear();
+        signInAs("13800003401", "\"positionFlag\":\"AGENT\"");
+        seedEntryOptions();
+        // Whether the detail offers editing is the company's setting.
+        backend.seedAnswer(UrlConstant.HOUSE_DETAIL_CONFIG, "{\"editHouse\":\"YES\"}");
+        Activity detail = enterHouse("301");
+        await(() -> detail.findViewById(R.id.btnReleaseValtavan).hasOnClickListeners());
+        detail.findViewById(R.id.btnReleaseValtavan).performClick();
+        Activity edit = Robolectric.buildActivity(QFHouseEntryEditActivity.class, awaitNext(QFHouseEntryEditActivity.class)).setup().get();
+        EditText salePrice = edit.findViewById(R.id.et_sale_content);
+        await(() -> "300".equals(salePrice.getText().toString()) && shows(edit, "Wang Wu"));
+        salePrice.setText("399");
+        pastClickFilter();
+        edit.findViewById(R.id.btn_save).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "编辑房源成功"));
+        // The list's tabs, cities and sorts are server options.
+        backend.seedAnswer(UrlConstant.GET_HOUSE_LIST_OPTIONS, "{\"tabs\":[],\"cities\":[],\"sorts\":[]}");
+        RecyclerView sale = houseList(new Intent().putExtra(ExtraConstant.STRING_KEY, "SALE"));
+        assertEquals(1, sale.getAdapter().getItemCount());
+        rows(sale);
+        assertEquals("399万", ((TextView) sale.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_tag_hide_price)).getText().toString());
+    }
+
+    /** Jobs 33, 38: grabbing an entered house's maintenance makes the user its maintainer, whom the price-change reminder finds, until cancelled. */
+    @Test
+    public void grabMakesTheUserTheMaintainer() throws Exception {
+        signInAs("13800003301", "\"positionFlag\":\"AGENT\"");
+        seedEntryOptions();
+        // The company's maintenance switch and the detail's reminder button are its settings.
+        backend.seedAnswer(UrlConstant.HOUSE_DETAIL_LAZY, "{\"maintainConfigDto\":{\"mtSwitch\":true,\"mtButtonShow\":true}}");
+        backend.seedAnswer(UrlConstant.HOUSE_DETAIL_CONFIG, "{\"showChangePriceNotifyBtn\":\"YES\"}");
+        Activity detail = enterHouse("301");
+        await(() -> roleRow(detail, "抢维护人") != null);
+        roleRow(detail, "抢维护人").findViewById(R.id.ll_root).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        await(() -> roleRow(detail, "Agent 13800003301  维护人") != null);
+        assertEquals(View.VISIBLE, roleRow(detail, "取消维护").findViewById(R.id.tv_right).getVisibility());
+        moreItem(detail, "改价提醒").performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.etRemark) != null);
+        // 取消维护 with a reason gives the maintenance up.
+        roleRow(detail, "取消维护").findViewById(R.id.ll_root).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_appeal_content)).setText("Owner moved away");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        await(() -> roleRow(detail, "抢维护人") != null);
+    }
+
+    /** Job 38: a price change sent from an entered house's detail is the house's price. */
+    @Test
+    public void priceChangeIsTheHousePrice() throws Exception {
+        signInAs("13800003801", "\"positionFlag\":\"AGENT\"");
+        seedEntryOptions();
+        // Whether the detail offers price changes is the company's setting.
+        backend.seedAnswer(UrlConstant.HOUSE_DETAIL_CONFIG, "{\"showSalePriceEditBtn\":\"YES\"}");
+        Activity detail = enterHouse("301");
+        moreItem(detail, "修改售价").performClick();
+        ModifyPriceActivity price = Robolectric.buildActivity(ModifyPriceActivity.class, awaitNext(ModifyPriceActivity.class)).setup().get();
+        price.findViewById(R.id.iv_add_audio).performClick();
+        ArrayList<QFHouseFollowBean> follows = new ArrayList<>();
+        follows.add(new Gson().fromJson("{\"id\":\"f1\",\"textContent\":\"Owner agrees\"}", QFHouseFollowBean.class));
+        shadowOf(price).receiveResult(shadowOf(price).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(ExtraConstant.OBJECT_KEY, follows));
+        ((EditText) price.findViewById(R.id.et_price)).setText("280");
+        price.findViewById(R.id.tv_confirm).performClick();
+        await(() -> price.isFinishing() && text(detail, R.id.tv_price_sale).startsWith("280"));
+    }
+
+    /** Jobs 33, 39: the sale developer of an entered house is read back with its person, whom the change application names. */
+    @Test
+    public void saleDeveloperIsReadBackWithThePerson() throws Exception {
+        signInAs("13800003901", "\"positionFlag\":\"AGENT\"");
+        seedEntryOptions();
+        QFHouseDetailActivity detail = (QFHouseDetailActivity) enterHouse("301");
+        await(() -> roleRow(detail, "Agent 13800003901  售拓房人") != null);
+        // The more menu's handler, as its 改拓房人 entry calls it.
+        detail.onSelect(HDetialMoreOperationEnum.CHANGEPERSON);
+        Activity apply = Robolectric.buildActivity(QFHouseChangeHouseApplyActivity.class, awaitNext(QFHouseChangeHouseApplyActivity.class)).setup().get();
+        ((EditText) apply.findViewById(R.id.edtCause)).setText("Owner asked for another agent");
+        int before = backend.requests(UrlConstant.HOUSE_APPLY_EDIT).size();
+        apply.findViewById(R.id.tvSubmit).performClick();
+        await(() -> backend.requests(UrlConstant.HOUSE_APPLY_EDIT).size() == before + 1);
+        assertEquals(ServiceComponentUtil.getLoginUserId(), backend.requests(UrlConstant.HOUSE_APPLY_EDIT).get(before).get("originalId").getAsString());
+    }
+
+    /** A row of the detail's roles, bound afresh by the roles' adapter, that shows this text; null if none does. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static View roleRow(Activity detail, String text) {
+        RecyclerView roles = detail.findViewById(R.id.rv_roles);
+        RecyclerView.Adapter adapter = roles.getAdapter();
+        View found = null;
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(roles, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            found = shows(row.itemView, text) ? row.itemView : found;
+        }
+        return found;
     }
 }
