@@ -47,12 +47,13 @@ import java.util.regex.Pattern;
  * served by this stand-in (HEAD answers its length); an address naming a file it doesn't hold
  * answers 404.</li>
  * <li>remove/delete/del/clear... : removes the matching records (or those named by ids).</li>
- * <li>save/add/insert/update/alter/create/appSave/edit... (not "edit" alone, which opens a form)
- * : stores the request (merging into the record with the same id); a bean reader gets the stored
- * record, a string reader its id; a direct booking is saved booked (FIRST_STATES). A save whose
- * body is just one list of records (the whole list of quick replies) makes that list the
- * controller's records, unless its records name elements of the lists the stored records hold
- * (switches in their groups): those change (changeListed).</li>
+ * <li>save/add/insert/update/alter/create/appSave/edit/apply... (not "edit" alone, which opens a
+ * form; an application is a new record, which the audit lists) : stores the request (merging into
+ * the record with the same id); a bean reader gets the stored record, a string reader its id; a
+ * direct booking is saved booked (FIRST_STATES). A save whose body is just one list of records
+ * (the whole list of quick replies) makes that list the controller's records, unless its records
+ * name elements of the lists the stored records hold (switches in their groups): those change
+ * (changeListed).</li>
  * <li>/index/search : the estates of the stored houses, estates, customers and users containing the keyword.</li>
  * <li>...count... : {count, total, recordCount} of the matching records, and a count bean's
  * xxxTotal / xxxCount of those holding the value XXX (saleTotal: SALE).</li>
@@ -83,7 +84,8 @@ import java.util.regex.Pattern;
  * An answer seeded for the exact endpoint replaces the computed one (the request still stores or
  * removes what it would); a seeded bean for a get/query/detail naming a stored record of another
  * controller by xxxId is laid over that record (company settings over the house, see
- * underSettings). Account endpoints (login, logOut, pickPersonInfo, changeCompany,
+ * underSettings), and a seeded part of a bean holding lists of the records over those lists (an
+ * estate's price trend over its nearby estates, see holder). Account endpoints (login, logOut, pickPersonInfo, changeCompany,
  * changePosition, updatePsw, resetPassword) work on the seeded users.
  */
 final class ApiHandler implements HttpHandler {
@@ -272,7 +274,7 @@ final class ApiHandler implements HttpHandler {
             return ok(seeded != null ? seeded : last == null && kind != null && kind != Shapes.Kind.BOOLEAN ? emptyOf(kind) : stored(kind, bean, last, path));
         }
         // "edit" alone opens a record for editing (its form's options): a read, nothing stored.
-        if (lower.matches("^(save|add|insert|edit|update|alter|create|appsave).*") && !lower.equals("edit")) {
+        if (lower.matches("^(save|add|insert|edit|update|alter|create|appsave|apply).*") && !lower.equals("edit")) {
             JsonObject record = params.deepCopy();
             for (String key : Store.SESSION_KEYS) {
                 record.remove(key);
@@ -292,11 +294,20 @@ final class ApiHandler implements HttpHandler {
         if (seeded != null && kind == Shapes.Kind.BEAN && seeded.isJsonObject() && lower.matches("^(get|query|detail).*|^edit$")) {
             seeded = underSettings(collection, params, seeded.getAsJsonObject(), bean, path);
         }
+        // A seeded part of a bean that holds lists of the records (an estate's price trend) lies over the lists computed (its nearby estates).
+        JsonObject held = seeded != null && kind == Shapes.Kind.BEAN && seeded.isJsonObject() ? holder(collection, params, bean, path) : null;
+        for (Map.Entry<String, JsonElement> one : held != null ? seeded.getAsJsonObject().entrySet() : new JsonObject().entrySet()) {
+            held.add(one.getKey(), one.getValue());
+        }
+        seeded = held != null ? held : seeded;
         if (seeded != null) {
             return ok(seeded);
         }
         if (lower.equals("search") && path.endsWith("/index/search")) {
             return ok(indexSearch(params, me));
+        }
+        if (lower.startsWith("history") && kind == Shapes.Kind.BEAN) {
+            return ok(viewedEstates(bean, path, me));
         }
         if (lower.contains("count") && !lower.contains("account") && (kind == null || kind == Shapes.Kind.BEAN || kind == Shapes.Kind.NUMBER)) {
             int count = store.find(collection, params).size();
@@ -335,20 +346,22 @@ final class ApiHandler implements HttpHandler {
         boolean pageInName = lower.matches(".*pag(e|ing).*");
         if (kind == Shapes.Kind.LIST || kind == Shapes.Kind.PAGE || kind == null && (page != null || size != null || pageInName
                 || lower.matches("^(list|search|find).*") || lower.contains("list") || pluralQuery(lower))) {
-            List<JsonObject> found = shaper.elements(search(collection, params), bean);
+            List<JsonObject> found = shaper.elements(lower.contains("around") ? around(collection, params) : search(collection, params), bean);
             if ((collection.endsWith("/orgPerson") || collection.endsWith("/person")) && store.all(collection).isEmpty()) {
                 // With no person records stored for the org (or the company's, auth/person), its people are the users.
                 found.addAll(0, people(params));
             }
             if (store.all(collection).isEmpty()) {
-                found.addAll(namedByIds(params));
+                found.addAll(namedByIds(params, bean));
             }
             for (int i = 0; i < found.size(); i++) {
                 found.set(i, shaper.shape(shaper.asNamed(found.get(i), bean), bean, path));
             }
             keepOwn(collection, path, found, me);
             keepRoleHolders(params, found, me);
+            keepSide(lower, found, me);
             filterAsRead(found, params, store.filters(collection, params));
+            keepFlagged(params, found);
             if (store.all(collection).isEmpty()) {
                 found.addAll(listedIn(params, bean, path));
             }
@@ -413,14 +426,28 @@ final class ApiHandler implements HttpHandler {
 
     /**
      * A list of a controller that stores nothing: the records saved through others that the
-     * request names in an xxxIds list (viewed houses by their houseIds).
+     * request names in an xxxIds list (viewed houses by their houseIds); where the bean reads an
+     * xxxDto (viewed estates by their gardenIds: gardenDto), each as a row holding it there and its
+     * id as xxxId.
      */
-    private List<JsonObject> namedByIds(JsonObject params) {
+    private List<JsonObject> namedByIds(JsonObject params, String bean) {
         List<JsonObject> named = new ArrayList<>();
+        Class<?> type = Shaper.beanClass(bean);
+        List<String> names = new ArrayList<>();
+        for (java.lang.reflect.Field field : type == null ? new ArrayList<java.lang.reflect.Field>() : Shaper.fields(type)) {
+            names.add(Shaper.jsonName(field));
+        }
         for (Map.Entry<String, JsonElement> entry : params.entrySet()) {
             if (entry.getKey().endsWith("Ids") && entry.getValue().isJsonArray()) {
+                String stem = entry.getKey().substring(0, entry.getKey().length() - 3);
                 for (JsonElement id : entry.getValue().getAsJsonArray()) {
                     JsonObject one = store.byId(Store.string(id));
+                    if (one != null && names.contains(stem + "Dto")) {
+                        JsonObject row = new JsonObject();
+                        row.add(stem + "Id", id);
+                        row.add(stem + "Dto", one);
+                        one = row;
+                    }
                     if (one != null) {
                         named.add(one);
                     }
@@ -428,6 +455,14 @@ final class ApiHandler implements HttpHandler {
             }
         }
         return named;
+    }
+
+    /** Around a record (listAroundGardens, an estate's aroundGardenDtos): the controller's records other than those the request names. */
+    private List<JsonObject> around(String collection, JsonObject params) {
+        List<String> named = namedIds(collection, params);
+        List<JsonObject> others = store.all(collection);
+        others.removeIf(record -> named.contains(Store.string(record.get("id"))));
+        return others;
     }
 
     /**
@@ -709,6 +744,48 @@ final class ApiHandler implements HttpHandler {
             answer.add(one);
         }
         return answer;
+    }
+
+    /** The global search's groups that list estates: a view of one of these (indexViewHistory) is a view of estates. */
+    private static final List<String> ESTATE_GROUPS = Arrays.asList("AGENTSALE", "AGENTRENT", "GARDEN");
+
+    /**
+     * The estates the signed-in user viewed from the search screens (the targetIds of their saves to
+     * a ...ViewHistory controller, of an estate group), newest first, once each, named as the global
+     * search names them, in each historyXxx list of the bean (historyGardenList).
+     */
+    private JsonObject viewedEstates(String bean, String path, Store.User me) {
+        Map<String, JsonObject> estates = new java.util.HashMap<>();
+        for (JsonElement group : indexSearch(new JsonObject(), me)) {
+            for (JsonElement one : ESTATE_GROUPS.contains(Store.string(group.getAsJsonObject().get("type")))
+                    ? group.getAsJsonObject().getAsJsonArray("dtoList") : new JsonArray()) {
+                estates.putIfAbsent(Store.string(one.getAsJsonObject().get("id")), dto(Store.string(one.getAsJsonObject().get("id")),
+                        Store.string(one.getAsJsonObject().get("name")), null));
+            }
+        }
+        JsonArray viewed = new JsonArray();
+        java.util.Set<String> seen = new java.util.HashSet<>();
+        for (String collection : store.collections()) {
+            List<JsonObject> views = collection.endsWith("ViewHistory") ? store.all(collection) : new ArrayList<JsonObject>();
+            java.util.Collections.reverse(views);
+            keepSavedBy(me == null ? null : Store.string(me.fields.get("id")), views);
+            for (JsonObject view : views) {
+                String targets = ESTATE_GROUPS.contains(Store.string(view.get("type"))) ? Store.string(view.get("targetIds")) : null;
+                for (String id : targets == null ? new String[0] : targets.split(",")) {
+                    if (estates.containsKey(id.trim()) && seen.add(id.trim())) {
+                        viewed.add(estates.get(id.trim()));
+                    }
+                }
+            }
+        }
+        JsonObject answer = new JsonObject();
+        Class<?> type = Shaper.beanClass(bean);
+        for (java.lang.reflect.Field field : type == null ? new ArrayList<java.lang.reflect.Field>() : Shaper.fields(type)) {
+            if (Shaper.jsonName(field).startsWith("history") && List.class.isAssignableFrom(field.getType())) {
+                answer.add(Shaper.jsonName(field), viewed);
+            }
+        }
+        return shaper.shape(answer, bean, path);
     }
 
     private static JsonObject dto(String id, String name, String mobile) {
@@ -1136,7 +1213,8 @@ final class ApiHandler implements HttpHandler {
             }
             String kindName = ((Class<?>) element).getSimpleName().toLowerCase(Locale.ROOT);
             JsonArray list = new JsonArray();
-            for (JsonObject record : store.find(collection, params)) {
+            boolean around = Shaper.jsonName(field).toLowerCase(Locale.ROOT).contains("around");
+            for (JsonObject record : around ? around(collection, params) : store.find(collection, params)) {
                 JsonObject one = record;
                 for (Map.Entry<String, JsonElement> entry : record.entrySet()) {
                     String key = entry.getKey();
@@ -1462,6 +1540,49 @@ final class ApiHandler implements HttpHandler {
     }
 
     /**
+     * listSubmittedXxx lists the records the signed-in user saved; listReceivedXxx those that name
+     * the user in an xxxPersonId or xxxPersonIds (the complained-about in a complaint). Records
+     * seeded without a saver stay.
+     */
+    private void keepSide(String lower, List<JsonObject> found, Store.User me) {
+        String meId = me == null ? null : Store.string(me.fields.get("id"));
+        if (meId != null && lower.contains("submitted")) {
+            keepSavedBy(meId, found);
+        } else if (meId != null && lower.contains("received")) {
+            found.removeIf(record -> {
+                Store.Meta meta = store.meta(Store.string(record.get("id")));
+                JsonObject stored = store.byId(Store.string(record.get("id")));
+                boolean names = false;
+                for (Map.Entry<String, JsonElement> entry : stored == null ? new JsonObject().entrySet() : stored.entrySet()) {
+                    JsonArray ids = entry.getValue().isJsonArray() ? entry.getValue().getAsJsonArray() : new JsonArray();
+                    for (String one : Store.string(entry.getValue()) == null ? new String[0] : Store.string(entry.getValue()).split(",")) {
+                        ids.add(one);
+                    }
+                    for (JsonElement one : entry.getKey().matches(".+PersonIds?") ? ids : new JsonArray()) {
+                        names |= meId.equals(one.isJsonObject() ? Store.string(one.getAsJsonObject().get("id")) : Store.string(one));
+                    }
+                }
+                return meta != null && meta.creatorId != null && !names;
+            });
+        }
+    }
+
+    /**
+     * specialItems names flags the listed rows carry as booleans (PUBLISHED: published, as the
+     * chat's house cards ask): only the rows with each such flag set stay. Values no row carries
+     * as a flag do not filter.
+     */
+    private static void keepFlagged(JsonObject params, List<JsonObject> found) {
+        String items = Store.string(params.get("specialItems"));
+        for (String item : items == null ? new String[0] : items.split(",")) {
+            String flag = item.trim().toLowerCase(Locale.ROOT);
+            if (found.stream().anyMatch(record -> record.has(flag) && record.get(flag).isJsonPrimitive() && record.get(flag).getAsJsonPrimitive().isBoolean())) {
+                found.removeIf(record -> !record.has(flag) || !record.get(flag).isJsonPrimitive() || !record.get(flag).getAsBoolean());
+            }
+        }
+    }
+
+    /**
      * Filters the app sends under the names it reads rather than those it saves, applied to the
      * records as read (see {@link Shaper}): a plural filters its singular (stars: star, statuses:
      * status, positionFlags: positionFlag, the role of a colleague), xxxYyy the yyy of the xxxs list
@@ -1543,8 +1664,9 @@ final class ApiHandler implements HttpHandler {
                 }
             }
         }
-        // roomPatterns of a house saved with its rooms (bedRoom): the app's RoomPatternEnum codes with that many rooms ("2,1,1": DOUBLE)
-        if (key.equals("roomPatterns") && held.isEmpty() && Store.string(record.get("bedRoom")) != null) {
+        // roomPatterns of a house saved with its rooms (bedRoom): the app's RoomPatternEnum codes with that many rooms ("2,1,1": DOUBLE),
+        // beside the pattern it reads (1室0厅0卫)
+        if (key.equals("roomPatterns") && Store.string(record.get("bedRoom")) != null) {
             try {
                 Class<?> patterns = Class.forName("com.calriria.agent.common.qenum.RoomPatternEnum");
                 for (Object pattern : patterns.getEnumConstants()) {

@@ -64,6 +64,9 @@ import java.util.Map;
  * <li>{@code xxxDesc} of a record with {@code startXxx} and {@code endXxx} is the range ({@code priceDesc} "300-500").</li>
  * <li>an object {@code xxx} whose {@code xxxId} is a user's is the role with its person ({@code saleReceive},
  * {@code maintainPerson}: see {@link #role}); {@code existsXxx} is YES where the record names an xxxId, else NO.</li>
+ * <li>what the server works out: unit prices, price units and room patterns ({@link #figure}),
+ * {@code xxxName} from the name of the record {@code xxxId} names, a filed record's bill id and
+ * first {@code processState}, whether a house is published (and its publish ids);</li>
  * <li>any other field it lacks comes from the record its xxxId names ({@link #fromNamed}).</li>
  * </ul>
  */
@@ -113,6 +116,7 @@ final class Shaper {
         if (depth > 4) {
             return out;
         }
+        List<Field> lacking = new ArrayList<>();
         for (Field field : fields(type)) {
             String name = jsonName(field);
             JsonElement value = out.get(name);
@@ -121,6 +125,15 @@ final class Shaper {
             }
             if (value != null && !value.isJsonNull()) {
                 out.add(name, convert(value, field.getGenericType(), path, depth, name));
+            } else {
+                lacking.add(field);
+            }
+        }
+        // once more for those derived from a field declared after them (processStateStr from processState)
+        for (Field field : lacking) {
+            JsonElement value = derive(out, jsonName(field), field, path);
+            if (value != null && !value.isJsonNull()) {
+                out.add(jsonName(field), convert(value, field.getGenericType(), path, depth, jsonName(field)));
             }
         }
         return out;
@@ -174,11 +187,35 @@ final class Shaper {
         if (meta == null && name.equals("signStatus") && (id == null || store.collectionHolding(id) == null)) {
             return new JsonPrimitive("WAIT_SIGN");
         }
+        // published, salePublishId <- a published room of the house (a record of a publishXxx controller naming it by houseId, its bizType SALE)
+        if (id != null && (name.equals("published") || name.matches("(sale|rent)PublishId"))) {
+            for (String collection : store.collections()) {
+                for (JsonObject room : collection.matches(".*/publish[A-Z]\\w*") ? store.all(collection) : new ArrayList<JsonObject>()) {
+                    if (id.equals(Store.string(room.get("houseId")))
+                            && (name.equals("published") || name.startsWith(String.valueOf(Store.string(room.get("bizType"))).toLowerCase(Locale.ROOT)))) {
+                        return name.equals("published") ? new JsonPrimitive(true) : room.get("id");
+                    }
+                }
+            }
+            return name.equals("published") && meta != null ? new JsonPrimitive(false) : null;
+        }
+        // A filed record (a complaint) waits to be processed, under the bill the server files it as: its id.
+        if (meta != null && name.equals("processState")) {
+            return new JsonPrimitive("PENDING");
+        }
+        if (meta != null && name.matches("(.*B|b)illId")) {
+            return new JsonPrimitive(id);
+        }
         if (name.endsWith("Name") && name.length() > 4) {
             String personId = Store.string(record.get(name.substring(0, name.length() - 4) + "Id"));
             String userName = personId == null ? null : store.userName(personId);
             if (userName != null) {
                 return new JsonPrimitive(userName);
+            }
+            // complaintTypeName <- the name of the stored record complaintTypeId names
+            JsonObject named = personId == null ? null : store.byId(personId);
+            if (named != null && named.has("name") && named.get("name").isJsonPrimitive()) {
+                return named.get("name");
             }
         }
         // personOrgName <- the orgName of the user personId names (a follower's org)
@@ -200,11 +237,12 @@ final class Shaper {
                 return named;
             }
         }
-        // name <- pictureType, pictureTypeDesc <- pictureType: the name of the company's option with that type code
-        if (name.equals("name") || name.matches(".*Type(Desc|Name)$")) {
+        // name <- pictureType, pictureTypeDesc <- pictureType, processStateDesc <- processState: the name of the company's option with that code
+        if (name.equals("name") || name.matches(".*(Type|State)(Desc|Name|Str)$")) {
             for (Map.Entry<String, JsonElement> entry : record.entrySet()) {
                 String code = Store.string(entry.getValue());
-                boolean named = name.equals("name") ? entry.getKey().endsWith("Type") : name.startsWith(entry.getKey()) && entry.getKey().endsWith("Type");
+                boolean named = name.equals("name") ? entry.getKey().endsWith("Type")
+                        : name.startsWith(entry.getKey()) && entry.getKey().matches(".*(Type|State)$");
                 JsonObject option = named && code != null && code.matches("[A-Z][A-Z_]*") ? store.option(code) : null;
                 if (option != null) {
                     return option.get("name");
@@ -387,7 +425,65 @@ final class Shaper {
         }
         JsonElement sent = simple(field.getType()) && !Collection.class.isAssignableFrom(field.getType())
                 ? sentUnderAnotherName(record, name, field) : null;
-        return sent != null ? sent : fromNamed(record, name);
+        JsonElement figure = sent == null && simple(field.getType()) ? figure(record, name) : null;
+        return sent != null ? sent : figure != null ? figure : fromNamed(record, name, field);
+    }
+
+    /**
+     * What the server works out from a house's figures, those of the record or of the house it
+     * names (a published room's): the price per ㎡ of buildArea (unitPrice, saleUnitPrice; a sale
+     * price is in 万 yuan, a rent in yuan a month), the units the app shows them in (priceUnit,
+     * unitPriceUnit), for the side (SALE, RENT) its state names; and the rooms as a pattern
+     * (pattern, roomPattern: 1室0厅0卫). Null where it holds none of these.
+     */
+    private JsonElement figure(JsonObject record, String name) {
+        if (name.equals("pattern") || name.endsWith("Pattern")) {
+            String bed = Store.string(held(record, "bedRoom"));
+            String living = Store.string(held(record, "livingRoom"));
+            String bath = Store.string(held(record, "bathRoom"));
+            return bed == null || living == null || bath == null ? null : new JsonPrimitive(bed + "室" + living + "厅" + bath + "卫");
+        }
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^(sale|rent)?([uU]nitPrice|[pP]riceUnit|[uU]nitPriceUnit)$").matcher(name);
+        String state = null;
+        for (String key : new String[]{"houseState", "bizType", "houseStatus"}) {
+            state = state != null ? state : Store.string(held(record, key));
+        }
+        if (!m.matches() || state == null) {
+            return null;
+        }
+        List<String> sides = java.util.Arrays.asList(state.split("_"));
+        String side = m.group(1) != null ? m.group(1).toUpperCase(Locale.ROOT) : sides.contains("SALE") ? "SALE" : "RENT";
+        boolean sale = side.equals("SALE");
+        if (!sides.contains(side)) {
+            return null;
+        }
+        String what = m.group(2).toLowerCase(Locale.ROOT);
+        if (!what.equals("unitprice")) {
+            return new JsonPrimitive(what.equals("priceunit") ? (sale ? "万" : "元/月") : (sale ? "元/㎡" : "元·月/㎡"));
+        }
+        JsonElement price = held(record, m.group(1) == null ? "price" : m.group(1) + "Price");
+        String amount = Store.string(price != null ? price : held(record, "price"));
+        String area = Store.string(held(record, "buildArea"));
+        if (amount == null || area == null || !amount.matches("\\d+(\\.\\d+)?") || !area.matches("\\d+(\\.\\d+)?") || Double.parseDouble(area) == 0) {
+            return null;
+        }
+        java.math.BigDecimal perArea = new java.math.BigDecimal(amount).multiply(java.math.BigDecimal.valueOf(sale ? 10000 : 1))
+                .divide(new java.math.BigDecimal(area), sale ? 0 : 2, java.math.RoundingMode.HALF_UP);
+        return new JsonPrimitive(perArea.stripTrailingZeros().toPlainString());
+    }
+
+    /** The record's plain value under this name, else that of the stored record one of its xxxIds names (its house). */
+    private JsonElement held(JsonObject record, String name) {
+        if (record.has(name) && record.get(name).isJsonPrimitive()) {
+            return record.get(name);
+        }
+        for (Map.Entry<String, JsonElement> entry : record.entrySet()) {
+            JsonObject named = entry.getKey().endsWith("Id") && entry.getKey().length() > 2 ? store.byId(Store.string(entry.getValue())) : null;
+            if (named != null && named.has(name) && named.get(name).isJsonPrimitive()) {
+                return named.get(name);
+            }
+        }
+        return null;
     }
 
     /**
@@ -467,13 +563,13 @@ final class Shaper {
      * A field the record lacks, from what one of its xxxIds names: the stored record with that id
      * (a key's houseId: its house's gardenName, buildingName, roomNumber; a booking's privateId: its
      * customer's contactName, the first of its contacts' names, see firstListed), else, for a field of that
-     * xxx (storeName of storeId), an object of a seeded answer with the same xxxId (the key stores).
-     * A bare name (name, state) tells of the record itself and is not taken.
+     * xxx (storeName of storeId), an object of a seeded answer with the same xxxId (the key stores),
+     * also where the named record holds it under another name (roomNum: its roomNumber, see
+     * sentUnderAnotherName). A bare name (name, state) tells of the record itself and is not
+     * taken, unless the named record holds a figure under it (a published room's price: its house's).
      */
-    private JsonElement fromNamed(JsonObject record, String name) {
-        if (name.equals(name.toLowerCase(Locale.ROOT))) {
-            return null;
-        }
+    private JsonElement fromNamed(JsonObject record, String name, Field field) {
+        boolean bare = name.equals(name.toLowerCase(Locale.ROOT));
         for (Map.Entry<String, JsonElement> entry : record.entrySet()) {
             String key = entry.getKey();
             String id = Store.string(entry.getValue());
@@ -482,8 +578,14 @@ final class Shaper {
             }
             JsonObject named = store.byId(id);
             JsonElement value = named == null ? null : named.has(name) ? named.get(name) : firstListed(named, name);
+            if (bare && (value == null || !value.isJsonPrimitive() || !value.getAsString().matches("-?\\d+(\\.\\d+)?"))) {
+                continue;
+            }
             if (value == null && named == null && name.startsWith(key.substring(0, key.length() - 2))) {
                 value = store.seededWith(key, id, name);
+            }
+            if (value == null && named != null && simple(field.getType()) && !Collection.class.isAssignableFrom(field.getType())) {
+                value = sentUnderAnotherName(named, name, field);
             }
             if (value != null && !value.isJsonNull()) {
                 return value;

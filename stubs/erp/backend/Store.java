@@ -70,10 +70,10 @@ final class Store {
 
     /** Where the entry form saves the houses a user enters (house/edit/save). */
     static final String ENTERED_HOUSES = "/web-agent-house/security/house/edit";
-    /** Lists of the agent's houses, which read the entered houses: the house list, my houses, the houses to hand over, the map's houses. */
+    /** Lists of the agent's houses, which read the entered houses: the house list, my houses, the houses to hand over, the map's houses, the chat's house cards. */
     private static final Set<String> ENTERED_HOUSE_READERS = new HashSet<>(Arrays.asList("/web-agent-api/security/house/houseList/search",
             "/web-agent-house/security/house/houseList/listTransferHouse", "/web-agent-house/security/house/houseMap/searchList",
-            "/web-agent-api/security/house/houseList/listMyHouse"));
+            "/web-agent-api/security/house/houseList/listMyHouse", "/web-agent-api/security/house/houseList/qchatSearch"));
     /** Of those, the lists of the signed-in user's own houses: my houses and the houses to hand over. */
     static final Set<String> OWN_HOUSE_READERS = new HashSet<>(Arrays.asList("/web-agent-api/security/house/houseList/listMyHouse",
             "/web-agent-house/security/house/houseList/listTransferHouse"));

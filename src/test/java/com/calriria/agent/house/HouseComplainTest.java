@@ -1,12 +1,17 @@
 package com.calriria.agent.house;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +27,8 @@ import com.calriria.agent.house.ui.activity.QFHouseComplainReportActivity;
 import com.calriria.agent.house.ui.activity.QFHouseComplaintAppealActivity;
 import com.calriria.agent.house.ui.activity.QFHousePenaltyDetailActivity;
 import com.calriria.agent.house.ui.activity.QFHouseSelectComplainPersonActivity;
+import com.calriria.agent.house.ui.fragment.BeComplainFragment;
+import com.calriria.agent.house.ui.fragment.MyComplainFragment;
 import com.calriria.agent.service.bean.ComplainRewardPunishItem;
 import com.calriria.agent.service.bean.LoginUser;
 import com.calriria.agent.service.constant.UrlConstant;
@@ -29,7 +36,9 @@ import com.calriria.agent.service.ui.activity.QFServiceListSelectOneActivity;
 import com.calriria.agent.service.util.ServiceComponentUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.lzy.okgo.OkGo;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,9 +53,19 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HouseComplainTest extends HouseEntrySteps {
 
-    /** Job 49: a complaint about a house the user entered, opened from its detail, is filed with type, item, person and explanation. */
+    /** Each test starts from an empty stand-in (records, answers and requests of earlier tests gone). */
+    @Before
+    public void emptyBackend() {
+        backend.clear();
+    }
+
+    /**
+     * Job 49: a complaint about a house the user entered, opened from its detail, is filed with type, item, person and
+     * explanation. Job 50: it is tracked by the bill it was filed as, among the user's submitted complaints (with its
+     * type, item and state), not among those received; the colleague complained about receives it.
+     */
     @Test
-    public void complaintAboutHouseIsFiled() throws Exception {
+    public void complaintAboutHouseIsFiledAndTracked() throws Exception {
         signInAs("13800000401", "\"positionFlag\":\"AGENT\",\"orgId\":\"org-49\",\"cuid\":\"cu1\"");
         // Complaint types and items are options the server's complaint desk keeps: stay seeded.
         backend.seed(UrlConstant.LIST_COMPLAINT_TYPE_DTO, "{\"id\":\"t1\",\"name\":\"Listing\"}");
@@ -82,7 +101,7 @@ public class HouseComplainTest extends HouseEntrySteps {
         Intent people = next(QFHouseSelectComplainPersonActivity.class);
         assertEquals("i1", people.getStringExtra(ExtraConstant.STRING_KEY));
         QFHouseComplainPersonBean person = new QFHouseComplainPersonBean();
-        person.personId = "p9";
+        person.personId = "p49";
         person.personName = "Zhang San";
         shadowOf(report).receiveResult(people, Activity.RESULT_OK, new Intent().putExtra(ExtraConstant.OBJECT_KEY, (Serializable) person));
         ((EditText) report.findViewById(R.id.et_complain_explain)).setText("Price differs from the owner's");
@@ -92,9 +111,52 @@ public class HouseComplainTest extends HouseEntrySteps {
         assertEquals("t1", sent.get("complaintTypeId").getAsString());
         assertEquals("i1", sent.get("complaintItemId").getAsString());
         assertEquals(houseId, sent.get("houseId").getAsString());
-        assertEquals("p9", sent.getAsJsonArray("beComplaintPersonIds").get(0).getAsJsonObject().get("id").getAsString());
+        assertEquals("p49", sent.getAsJsonArray("beComplaintPersonIds").get(0).getAsJsonObject().get("id").getAsString());
         assertEquals("Price differs from the owner's", sent.get("explain").getAsString());
         await(report::isFinishing);
+
+        // The complaint states are the complaint desk's options.
+        backend.seedAnswer(UrlConstant.GET_COMPLAINT_INIT_DATA, "{\"switchOnOffState\":\"YES\",\"stateList\":[{\"id\":\"PENDING\",\"name\":\"待处理\"}]}");
+        View filed = rowShowing(complaints(1), "[Listing]Wrong price");
+        assertEquals("待处理", ((android.widget.TextView) filed.findViewById(R.id.tv_reason)).getText().toString());
+        String number = ((android.widget.TextView) filed.findViewById(R.id.tv_no)).getText().toString();
+        assertFalse(number.isEmpty());
+        filed.performClick();
+        final Activity tracked = Robolectric.buildActivity(QFHouseComplainDetailActivity.class, next(QFHouseComplainDetailActivity.class)).setup().get();
+        await(() -> number.equals(text(tracked, R.id.tv_complain_number)));
+        assertNull(rowShowing(complaints(0), number));
+        signInAs("13800000406", "\"id\":\"p49\",\"positionFlag\":\"AGENT\"");
+        assertNotNull(rowShowing(complaints(0), number));
+    }
+
+    /** The complaint list (/house/complainList) on its received (0) or submitted (1) tab, once the tab's list has come. */
+    private static RecyclerView complaints(int tab) throws Exception {
+        String url = tab == 0 ? UrlConstant.COMPLAIN_RECEIVE_LIST : UrlConstant.COMPLAIN_SUBMIT_LIST;
+        int before = backend.requests(url).size();
+        ARouter.getInstance().build("/house/complainList").navigation();
+        FragmentActivity list = Robolectric.buildActivity(QFHouseComplainAndInvaildActivity.class, next(QFHouseComplainAndInvaildActivity.class)).setup().get();
+        ((ViewPager) list.findViewById(R.id.viewpager)).setCurrentItem(tab);
+        await(() -> backend.requests(url).size() > before && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : list.getSupportFragmentManager().getFragments()) {
+            if ((tab == 0 ? BeComplainFragment.class : MyComplainFragment.class).isInstance(f)) {
+                RecyclerView rows = f.getView().findViewById(R.id.recycler_view);
+                rows.measure(0, 0);
+                rows.layout(0, 0, 1000, 4000);
+                return rows;
+            }
+        }
+        throw new AssertionError("no tab " + tab);
+    }
+
+    /** The row of the list that shows this text, or null. */
+    private static View rowShowing(RecyclerView rows, String text) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (showsIn(rows.getChildAt(i), text)) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** Job 49: saving before a complaint type is chosen shows its toast and sends nothing. */
@@ -123,7 +185,7 @@ public class HouseComplainTest extends HouseEntrySteps {
         final RecyclerView rows = list.findViewById(R.id.recycler_view);
         await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 1);
         settle(UrlConstant.COMPLAIN_RECEIVE_LIST);
-        int last = rows.getAdapter().getItemCount() - 1; // the filing test above stores into the same collection
+        int last = rows.getAdapter().getItemCount() - 1;
         rows.scrollToPosition(last);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 2000);

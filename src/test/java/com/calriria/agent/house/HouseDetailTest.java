@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,6 +28,8 @@ import com.calriria.agent.house.ui.activity.QFBatchAssignSuccessActivity;
 import com.calriria.agent.house.ui.activity.QFHouseChangeHouseApplyActivity;
 import com.calriria.agent.house.ui.activity.QFSelectMaintainHouseActivity;
 import com.calriria.agent.house.ui.activity.QFHouseInvalidApplyOrAuditActivity;
+import com.calriria.agent.house.ui.activity.QFHouseDetailActivity;
+import com.calriria.agent.house.ui.fragment.InvalidAuditFragment;
 import com.calriria.agent.house.ui.activity.QFSelectFollowupActivity;
 import com.calriria.agent.house.ui.activity.QFSelectRecordActivity;
 import com.calriria.agent.service.bean.HouseDetailBean;
@@ -37,7 +40,6 @@ import com.calriria.agent.service.ui.activity.QFServiceSelectPersonNewActivity;
 import com.calriria.agent.house.bean.QFHouseFollowBean;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.valberia.agent.app.AppTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +55,7 @@ import java.util.ArrayList;
  * 39 (house roles and commission) and 40 (house invalidation).
  */
 @RunWith(RobolectricTestRunner.class)
-public class HouseDetailTest extends AppTestSupport {
+public class HouseDetailTest extends HouseEntrySteps {
 
     private static final String SALE_HOUSE = "{\"id\":\"h1\",\"houseId\":\"h1\",\"roomId\":\"r1\",\"gardenName\":\"Lotus Garden\","
             + "\"buildingName\":\"3栋\",\"roomNumber\":\"301\",\"price\":300.0,\"houseStateDto\":{\"id\":\"SALE\",\"name\":\"出售\"},"
@@ -102,15 +104,20 @@ public class HouseDetailTest extends AppTestSupport {
         assertEquals(before, backend.requests(UrlConstant.BARGAIN_RECORD_SAVE).size());
     }
 
-    /** Job 40: applying to invalidate a sale house sends the chosen recording as evidence. */
+    /** Job 40: a colleague's application, from the detail of a house an agent entered, to invalidate it sends the chosen recording as evidence and is listed for audit. */
     @Test
-    public void invalidationApplySendsEvidence() throws Exception {
-        signIn("13800000304");
-        HouseDetailBean house = new Gson().fromJson(SALE_HOUSE, HouseDetailBean.class);
-        Intent intent = new Intent().putExtra(ExtraConstant.OBJECT_KEY, house);
-        Activity apply = Robolectric.buildActivity(QFHouseInvalidApplyOrAuditActivity.class, intent).setup().get();
-        assertEquals("Lotus Garden3栋301", text(apply, R.id.tvApplyHouse));
-        assertEquals("Zhao Liu", text(apply, R.id.tvSaleMan));
+    public void invalidationApplySendsEvidenceAndReachesTheAudit() throws Exception {
+        signInAs("13800000304", "\"positionFlag\":\"AGENT\"");
+        seedEntryOptions();
+        enterHouse("304");
+        String houseId = HousePublishShareTest.lastHouse().get("id").getAsString();
+        signInAs("13800000315", "\"positionFlag\":\"AGENT\"");
+        // Whether the detail offers invalidation is the company's setting.
+        backend.seedAnswer(UrlConstant.HOUSE_DETAIL_CONFIG, "{\"toInvalid\":\"YES\"}");
+        Activity detail = Robolectric.buildActivity(QFHouseDetailActivity.class, new Intent().putExtra(ExtraConstant.STRING_KEY, houseId)).setup().get();
+        moreItem(detail, "核销申请").performClick();
+        Activity apply = Robolectric.buildActivity(QFHouseInvalidApplyOrAuditActivity.class, next(QFHouseInvalidApplyOrAuditActivity.class)).setup().get();
+        assertEquals("Lotus Garden3栋304", text(apply, R.id.tvApplyHouse));
         apply.findViewById(R.id.btn_save).performClick();
         assertEquals("请至少上传一类证据", ShadowToast.getTextOfLatestToast());
         apply.findViewById(R.id.tv_select_audio).performClick();
@@ -119,16 +126,31 @@ public class HouseDetailTest extends AppTestSupport {
         ArrayList<HouseModelWrapper.HouseEditInvalidRecord> chosen = new ArrayList<>();
         chosen.add(new Gson().fromJson("{\"id\":\"rec1\",\"followName\":\"Li\"}", HouseModelWrapper.HouseEditInvalidRecord.class));
         shadowOf(apply).receiveResult(records, Activity.RESULT_OK, new Intent().putExtra(ExtraConstant.OBJECT_KEY, chosen));
+        ((EditText) apply.findViewById(R.id.et_complain_explain)).setText("Owner sold it elsewhere");
         pastClickFilter();
         final int before = backend.requests(UrlConstant.INVALID_APPLY).size();
         apply.findViewById(R.id.btn_save).performClick();
         await(() -> backend.requests(UrlConstant.INVALID_APPLY).size() == before + 1 && apply.isFinishing());
         JsonObject sent = backend.requests(UrlConstant.INVALID_APPLY).get(before);
-        assertEquals("h1", sent.get("houseId").getAsString());
+        assertEquals(houseId, sent.get("houseId").getAsString());
         assertEquals("SELL_INVALID", sent.get("type").getAsString());
         JsonObject evidence = sent.getAsJsonArray("evidenceForms").get(0).getAsJsonObject();
         assertEquals("AUDIO_FOLLOW", evidence.get("type").getAsString());
         assertEquals("rec1", evidence.get("content").getAsString());
+
+        FragmentActivity audits = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        audits.getSupportFragmentManager().beginTransaction().add(android.R.id.content, InvalidAuditFragment.newIntance(true)).commitNow();
+        final RecyclerView list = audits.findViewById(R.id.recycler_view);
+        // listed among the applications of the class's other tests
+        await(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 4000);
+            boolean listed = false;
+            for (int i = 0; list.getAdapter() != null && i < list.getChildCount(); i++) {
+                listed |= "Owner sold it elsewhere".equals(((TextView) list.getChildAt(i).findViewById(R.id.tv_no)).getText().toString());
+            }
+            return listed;
+        });
     }
 
     /** Job 40: the audit push opens the audit screen (/house/houseInvaild), which sends the agreed audit. */

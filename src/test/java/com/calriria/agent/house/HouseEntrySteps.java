@@ -15,11 +15,14 @@ import android.widget.TextView;
 
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.common.widget.CommonGroupInputView;
+import com.calriria.agent.common.widget.FJEditTextCount;
 import com.calriria.agent.house.bean.HouseEditOptionBean;
 import com.calriria.agent.house.bean.RoomInfoBean;
 import com.calriria.agent.house.ui.activity.QFHouseDetailActivity;
 import com.calriria.agent.house.ui.activity.QFHouseEntryEditActivity;
 import com.calriria.agent.house.ui.activity.QFHouseListActivity;
+import com.calriria.agent.house.ui.activity.QFPublishHouseActivity;
+import com.calriria.agent.house.ui.activity.QFPublishHouseImageActivity;
 import com.calriria.agent.service.bean.NearHistoryGardenBean;
 import com.calriria.agent.service.constant.UrlConstant;
 import com.lzy.okgo.OkGo;
@@ -30,6 +33,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Tests whose houses a user enters through the entry form, as job 32 does. */
@@ -105,6 +109,33 @@ public abstract class HouseEntrySteps extends AppTestSupport {
                 && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return houses;
+    }
+
+    /** The publish form of an entered house for sale (the form the house detail opens), once it shows the house. */
+    protected static ActivityController<QFPublishHouseActivity> publishForm(String houseId) throws Exception {
+        // The comment types the company has a published house described by: its publishing settings.
+        backend.seedAnswer(UrlConstant.PUBLISH_VALTAVAN_INIT, "{\"propertyType\":\"APARTMENT_SALE\",\"publishEvaluationList\":["
+                + "{\"type\":\"SELLINGPOINT\",\"typeDesc\":\"卖点\"},{\"type\":\"TRAFFIC\",\"typeDesc\":\"交通\"},{\"type\":\"SCHOOL\",\"typeDesc\":\"学校\"}]}");
+        Intent intent = new Intent().putExtra("houseId", houseId).putExtra("houseStatus", "SALE").putExtra("fromReason", "房源详情");
+        ActivityController<QFPublishHouseActivity> controller = Robolectric.buildActivity(QFPublishHouseActivity.class, intent).setup();
+        await(() -> "Lotus Garden".equals(text(controller.get(), R.id.tvJoinxiaoqu)));
+        return controller;
+    }
+
+    /** Fills the publish form's title and comments and submits it with its pictures screen, as a user does, until the room is published. */
+    protected static void publish(ActivityController<QFPublishHouseActivity> controller) throws Exception {
+        Activity form = controller.get();
+        ((FJEditTextCount) form.findViewById(R.id.inputFangyuanTitle)).getEditView().setText("湖景花园三室两厅南北通透");
+        ViewGroup comments = form.findViewById(R.id.rlHouseComment);
+        for (int i = 0; i < comments.getChildCount(); i++) {
+            ((FJEditTextCount) comments.getChildAt(i).findViewById(R.id.inputFangyuanTitle)).getEditView().setText("南北通透，近地铁，学区优质房源" + i);
+        }
+        int before = backend.requests(UrlConstant.PUBLISH_VALTAVAN_HOUSE).size();
+        form.findViewById(R.id.tvSubmit).performClick();
+        Activity images = Robolectric.buildActivity(QFPublishHouseImageActivity.class, next(QFPublishHouseImageActivity.class)).setup().get();
+        images.findViewById(R.id.tvSubmit).performClick();
+        await(() -> backend.requests(UrlConstant.PUBLISH_VALTAVAN_HOUSE).size() == before + 1);
+        controller.destroy(); // stops the form's delayed sensitive-word checks
     }
 
     /** Clicks a row and answers the screen it opens with the given pick, or the first of the list the screen was given. */

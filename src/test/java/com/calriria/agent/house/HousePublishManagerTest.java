@@ -3,18 +3,16 @@ package com.calriria.agent.house;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.calriria.agent.common.widget.FJEditTextCount;
 import com.calriria.agent.house.ui.activity.HousePublishManagerListActivity;
 import com.calriria.agent.house.ui.activity.QFPublishHouseActivity;
-import com.calriria.agent.house.ui.activity.QFPublishHouseImageActivity;
 import com.calriria.agent.service.constant.UrlConstant;
 import com.google.gson.JsonObject;
 
@@ -41,29 +39,14 @@ public class HousePublishManagerTest extends HouseEntrySteps {
         seedEntryOptions();
         enterHouse("301");
         JsonObject house = HousePublishShareTest.lastHouse();
-        // The comment types the company has a published house described by: its publishing settings.
-        backend.seedAnswer(UrlConstant.PUBLISH_VALTAVAN_INIT, "{\"propertyType\":\"APARTMENT_SALE\",\"publishEvaluationList\":["
-                + "{\"type\":\"SELLINGPOINT\",\"typeDesc\":\"卖点\"},{\"type\":\"TRAFFIC\",\"typeDesc\":\"交通\"},{\"type\":\"SCHOOL\",\"typeDesc\":\"学校\"}]}");
-        Intent intent = new Intent().putExtra("houseId", house.get("id").getAsString()).putExtra("houseStatus", "SALE").putExtra("fromReason", "房源详情");
-        ActivityController<QFPublishHouseActivity> controller = Robolectric.buildActivity(QFPublishHouseActivity.class, intent).setup();
-        final Activity form = controller.get();
-        await(() -> "Lotus Garden".equals(text(form, R.id.tvJoinxiaoqu)));
-        ((FJEditTextCount) form.findViewById(R.id.inputFangyuanTitle)).getEditView().setText("湖景花园三室两厅南北通透");
-        ViewGroup comments = form.findViewById(R.id.rlHouseComment);
-        assertEquals(3, comments.getChildCount());
-        for (int i = 0; i < comments.getChildCount(); i++) {
-            View row = comments.getChildAt(i);
-            ((FJEditTextCount) row.findViewById(R.id.inputFangyuanTitle)).getEditView().setText("南北通透，近地铁，学区优质房源" + i);
-        }
-        form.findViewById(R.id.tvSubmit).performClick();
-        Intent pictures = next(QFPublishHouseImageActivity.class);
-        Activity images = Robolectric.buildActivity(QFPublishHouseImageActivity.class, pictures).setup().get();
-        images.findViewById(R.id.tvSubmit).performClick();
-        await(() -> backend.requests(UrlConstant.PUBLISH_VALTAVAN_HOUSE).size() == 1);
+        ActivityController<QFPublishHouseActivity> controller = publishForm(house.get("id").getAsString());
+        // price unit and pattern, as the server gives them from the house (300万, 1 bedroom)
+        assertEquals("300万/1室0厅0卫/89", text(controller.get(), R.id.tvJoincommonInfo));
+        assertEquals(3, ((ViewGroup) controller.get().findViewById(R.id.rlHouseComment)).getChildCount());
+        publish(controller);
         JsonObject sent = backend.requests(UrlConstant.PUBLISH_VALTAVAN_HOUSE).get(0);
         assertEquals(house.get("id"), sent.get("houseId"));
         assertEquals("r301", sent.get("roomId").getAsString());
-        controller.destroy(); // stops the form's delayed sensitive-word checks
 
         // The manager's tabs and their counts: the company's publishing kinds and the server's sums.
         backend.seedAnswer(UrlConstant.GET_PUBLISH_MANAGER_HOUSE_COUNT, "[{\"title\":\"出售\",\"bizType\":\"SALE\",\"roomType\":\"APARTMENT\",\"count\":\"1\"},"
@@ -80,7 +63,15 @@ public class HousePublishManagerTest extends HouseEntrySteps {
         assertEquals(new HashSet<>(Arrays.asList("SALE", "RENT")), backend.requests(UrlConstant.GET_PUBLISH_MANAGER_HOUSE_LIST).stream()
                 .map(asked -> asked.get("houseState").getAsString()).collect(Collectors.toSet()));
         List<Fragment> tabs = host.getSupportFragmentManager().getFragments();
-        assertEquals(1, ((RecyclerView) tabs.get(0).getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        RecyclerView sale = tabs.get(0).getView().findViewById(R.id.recycler_view);
+        assertEquals(1, sale.getAdapter().getItemCount());
+        // the room, pattern, price and unit price (300万 over 89㎡) the server gives from the house
+        sale.measure(0, 0);
+        sale.layout(0, 0, 1000, 2000);
+        View row = sale.getChildAt(0);
+        assertEquals("3栋/301/1室0厅0卫/89", ((TextView) row.findViewById(R.id.tv_house_desc)).getText().toString());
+        assertEquals("300万", ((TextView) row.findViewById(R.id.tv_price)).getText().toString());
+        assertEquals("33708元/㎡", ((TextView) row.findViewById(R.id.tv_average_price)).getText().toString());
         assertEquals(0, ((RecyclerView) tabs.get(1).getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 }

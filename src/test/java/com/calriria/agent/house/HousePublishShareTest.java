@@ -16,12 +16,14 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.calriria.agent.common.base.RecyclerViewBaseAdapter;
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.common.widget.FJEditTextCount;
 import com.calriria.agent.house.ui.activity.QFAuctionHouseDetailActivity;
 import com.calriria.agent.house.ui.activity.QFAuctionHouseListActivity;
 import com.calriria.agent.house.ui.activity.QFGardenDetailActivity;
 import com.calriria.agent.house.bean.EntrustModuleConfigs;
+import com.calriria.agent.house.bean.HouseModelWrapper;
 import com.calriria.agent.house.bean.EntrustModuleInfo;
 import com.calriria.agent.house.bean.SharePosterBean;
 import com.calriria.agent.house.ui.activity.QFHouseDetailActivity;
@@ -119,11 +121,8 @@ public class HousePublishShareTest extends HouseEntrySteps {
         signInAs("13800000303", "\"positionFlag\":\"AGENT\"");
         seedEntryOptions();
         enterHouse("301");
-        String houseId = lastHouse().get("id").getAsString();
-        Intent intent = new Intent().putExtra("houseId", houseId).putExtra("houseStatus", "SALE").putExtra("fromReason", "房源详情");
-        ActivityController<QFPublishHouseActivity> controller = Robolectric.buildActivity(QFPublishHouseActivity.class, intent).setup();
+        ActivityController<QFPublishHouseActivity> controller = publishForm(lastHouse().get("id").getAsString());
         final Activity form = controller.get();
-        await(() -> "Lotus Garden".equals(text(form, R.id.tvJoinxiaoqu)));
         ((FJEditTextCount) form.findViewById(R.id.inputFangyuanTitle)).getEditView().setText("短标题");
         form.findViewById(R.id.tvSubmit).performClick();
         assertEquals("请输入10-25个字符的标题，且包含中文字符!", ShadowToast.getTextOfLatestToast());
@@ -223,13 +222,14 @@ public class HousePublishShareTest extends HouseEntrySteps {
         assertEquals(null, next(QFShareMutiHouseWebActivity.class));
     }
 
-    /** Job 46: /house/gardendetail shows the estate and adds it to the favourites. */
+    /** Job 46: /house/gardendetail shows the estate, the estates around it (not itself), and adds it to the favourites; job 48: it is in the estate history. */
     @Test
     public void estateDetailShowsEstateAndAddsFavourite() throws Exception {
         signIn("13800000306");
-        // The estate: the server's estate data.
+        // The estate and one near it: the server's estate data.
         backend.seed(UrlConstant.GARDEN_BASE_INFO, "{\"id\":\"g1\",\"name\":\"Lotus Garden\",\"businessName\":\"Nanshan\","
-                + "\"saleHouseCount\":3,\"rentHouseCount\":1,\"longitude\":113.9,\"latitude\":22.5,\"focus\":false}");
+                + "\"saleHouseCount\":3,\"rentHouseCount\":1,\"longitude\":113.9,\"latitude\":22.5,\"focus\":false}",
+                "{\"id\":\"g2\",\"name\":\"Pine Court\",\"businessName\":\"Nanshan\",\"longitude\":113.91,\"latitude\":22.51}");
         // The estate's price trend: monthly valuations of the estate, its area and the city, which the server computes.
         backend.seedAnswer(UrlConstant.GARDEN_PRICE_SCHOOL_SURROUND, "{\"priceGuidingDto\":{\"gardenName\":\"Lotus Garden\",\"regionName\":\"Nanshan\","
                 + "\"cityName\":\"Shenzhen\",\"gardenHalfYear\":[{\"month\":\"202405\",\"valtavanPrice\":52000},{\"month\":\"202406\",\"valtavanPrice\":53000}],"
@@ -245,11 +245,21 @@ public class HousePublishShareTest extends HouseEntrySteps {
         assertEquals("Lotus Garden", prices.getLabel());
         assertEquals(52000f, prices.getEntryForIndex(0).getY(), 0f);
         assertEquals(53000f, prices.getEntryForIndex(1).getY(), 0f);
+        // the estates around it, not itself
+        final RecyclerView around = garden.findViewById(R.id.rv_garden_surround);
+        assertEquals(1, around.getAdapter().getItemCount());
+        assertEquals("Pine Court", ((HouseModelWrapper.SurroundGardenItem) ((RecyclerViewBaseAdapter<?>) around.getAdapter()).getItem(0)).name);
         garden.findViewById(R.id.btn_fav).performClick();
         // The estate's three loads answer in any order, so the toast looked for is any shown, not the last.
         await(() -> ShadowToast.showedToast("关注成功") && answered());
         assertEquals("g1", backend.requests(UrlConstant.GARDEN_FAV_ADD).get(0).get("gardenId").getAsString());
         assertFalse("the estate showed a load error", ShadowToast.showedToast("获取小区信息失败"));
+        ARouter.getInstance().build("/browse/history").navigation();
+        ActivityController<QFHouseHistoryActivity> screen = Robolectric.buildActivity(QFHouseHistoryActivity.class, next(QFHouseHistoryActivity.class)).setup();
+        final Activity history = screen.get();
+        ((ViewPager) history.findViewById(R.id.main_pager)).setCurrentItem(1);
+        await(() -> shows(history, "Lotus Garden"));
+        screen.destroy(); // the screen keeps its tabs in a static cache until it is closed
     }
 
     /** Job 47: the auction list shows the seeded auction and its row opens the auction detail. */
@@ -288,8 +298,8 @@ public class HousePublishShareTest extends HouseEntrySteps {
         ARouter.getInstance().build("/browse/history").navigation();
         final Activity history = Robolectric.buildActivity(QFHouseHistoryActivity.class, next(QFHouseHistoryActivity.class)).setup().get();
         await(() -> shows(history, "Lotus Garden"));
-        JsonObject sent = backend.requests(UrlConstant.HOUSE_VIEW_HISTORY_QUERY_LOCAL).get(0);
-        assertEquals(houseId, sent.getAsJsonArray("houseIds").get(0).getAsString());
+        List<JsonObject> asked = backend.requests(UrlConstant.HOUSE_VIEW_HISTORY_QUERY_LOCAL);
+        assertEquals(houseId, asked.get(asked.size() - 1).getAsJsonArray("houseIds").get(0).getAsString()); // the class's other tests open the history too
     }
 
     /** The house the last entry saved (the stand-in keeps the houses of earlier tests of the class). */

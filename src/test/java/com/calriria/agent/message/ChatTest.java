@@ -1,15 +1,23 @@
 package com.calriria.agent.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.calriria.agent.common.constant.ExtraConstant;
+import com.calriria.agent.house.HouseEntrySteps;
+import com.calriria.agent.house.ui.activity.QFQchatHouseListActivity;
 import com.calriria.agent.message.chat.bean.VoipInfo;
 import com.calriria.agent.message.chat.db.ContactSqlManager;
 import com.calriria.agent.message.chat.db.IMessageSqlManager;
@@ -18,9 +26,10 @@ import com.calriria.agent.message.chat.ui.activity.ChatQuickReplyAddActivity;
 import com.calriria.agent.message.chat.ui.activity.IMChatActivity;
 import com.calriria.agent.message.chat.ui.activity.QChatReportActivity;
 import com.calriria.agent.message.chat.utils.RongCloudIMUtils;
+import com.calriria.agent.service.bean.HouseMessage;
 import com.calriria.agent.service.bean.ServiceModelWrapper;
 import com.calriria.agent.service.constant.UrlConstant;
-import com.valberia.agent.app.AppTestSupport;
+import com.lzy.okgo.OkGo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,9 +40,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 69: a text sent in a Q-chat is kept in the chat's SQLite database and copied to the server; quick replies are added and edited; the customer's report opens. */
+/** Job 69: a text sent in a Q-chat is kept in the chat's SQLite database and copied to the server; quick replies are added and edited; published houses are offered as house cards; the customer's report opens. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatTest extends AppTestSupport {
+public class ChatTest extends HouseEntrySteps {
 
     /** Each test starts from an empty stand-in (records, answers and requests of earlier tests gone). */
     @Before
@@ -93,6 +102,36 @@ public class ChatTest extends AppTestSupport {
 
     private static String reply(ListView list, int position) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.tvReply)).getText().toString();
+    }
+
+    /** The chat's house cards list the houses the agent entered that are published (it asks for those); the one tapped is handed back as the card. */
+    @Test
+    public void publishedHouseIsOfferedAsAHouseCard() throws Exception {
+        signInAs("13800006904", "\"positionFlag\":\"AGENT\"");
+        seedEntryOptions();
+        enterHouse("601");
+        enterHouse("602");
+        String published = backend.records(UrlConstant.HOUSE_ENTRY_EDIT_SAVE).get(0).get("id").getAsString();
+        publish(publishForm(published));
+        // The card list's filter options are the company's settings.
+        backend.seedAnswer(UrlConstant.GET_QCHAT_OPTIONS, "{\"tabs\":[],\"cities\":[],\"sorts\":[]}");
+        ARouter.getInstance().build("/house/QFQchatHouseListActivity").withSerializable(ExtraConstant.STRING_KEY, "SALE").navigation();
+        Activity cards = Robolectric.buildActivity(QFQchatHouseListActivity.class, next(QFQchatHouseListActivity.class)).setup().get();
+        final RecyclerView houses = cards.findViewById(R.id.recycler_view);
+        await(() -> houses.getAdapter() != null && houses.getAdapter().getItemCount() > 0
+                && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, houses.getAdapter().getItemCount());
+        assertEquals("PUBLISHED", backend.requests(UrlConstant.QCHAT_SEARCH).get(0).get("specialItems").getAsString());
+        houses.measure(0, 0);
+        houses.layout(0, 0, 1000, 2000);
+        houses.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(cards.isFinishing());
+        HouseMessage card = (HouseMessage) shadowOf(cards).getResultIntent().getSerializableExtra(ExtraConstant.OBJECT_KEY);
+        assertEquals("Lotus Garden", card.getTitile());
+        assertEquals("300", card.getPrice());
+        assertEquals("1室0厅0卫", card.getApartment());
+        assertEquals(backend.records(UrlConstant.PUBLISH_VALTAVAN_HOUSE).get(0).get("id").getAsString(), card.getId());
     }
 
     @Test

@@ -122,6 +122,8 @@ public class SearchTest extends HouseEntrySteps {
         RecyclerView houses = list.findViewById(R.id.recycler_view);
         await(() -> houses.getAdapter() != null && houses.getAdapter().getItemCount() == 1);
         assertTrue(shows(row(houses, 0), "Lotus Garden"));
+        // its unit price, as the server works it out: 300万 over 89㎡
+        assertTrue(shows(row(houses, 0), "33708元/㎡"));
     }
 
     /** Job 71 rule: the global search finds the user's own private customers, not a colleague's. */
@@ -158,28 +160,34 @@ public class SearchTest extends HouseEntrySteps {
         assertEquals("没有找到相关二手房哦", message[0].getText().toString());
     }
 
-    /** Job 72: an estate picked from the search history opens the sale house list filtered to it. */
+    /** Job 72: an estate picked in the house search is in the search's history next time; picked from there, it opens the sale house list filtered to it. */
     @Test
     public void houseSearchByHistoryEstateOpensTheHouseList() throws Exception {
-        signIn("13800007201");
-        backend.seedAnswer(UrlConstant.HISTORY_GARDEN_AND_AROUND_GARDEN, "{\"historyGardenList\":[{\"id\":\"g-72\",\"name\":\"Lake Garden\"}]}");
+        signInAs("13800007201", "\"positionFlag\":\"AGENT\"");
+        seedEntryOptions();
+        enterHouse("302");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QFSearchHouseListActivity.class).putExtra("houseState", "sale");
+        QFSearchHouseListActivity first = Robolectric.buildActivity(QFSearchHouseListActivity.class, intent).setup().get();
+        type(first.getEditTagKeyword().getEditText(), "302");
+        row(associateList(first, QFAssociateSaleHouseFragment.class), 0).findViewById(R.id.ll_search_house).performClick();
+        first.findViewById(R.id.tv_confirm).performClick();
+        await(() -> backend.records(UrlConstant.INDEX_VIEW_HISTORY).size() == 1);
+        assertEquals("AGENTSALE", backend.requests(UrlConstant.INDEX_VIEW_HISTORY).get(0).get("type").getAsString());
+        next(QFHouseListActivity.class);
         QFSearchHouseListActivity search = Robolectric.buildActivity(QFSearchHouseListActivity.class, intent).setup().get();
         final RecyclerView[] history = new RecyclerView[1];
         await(() -> {
             history[0] = search.findViewById(R.id.recycle_history);
             return history[0] != null && history[0].getAdapter() != null && history[0].getAdapter().getItemCount() == 1;
         });
+        assertTrue(shows(row(history[0], 0), "Lotus Garden"));
         row(history[0], 0).findViewById(R.id.ll_search_house).performClick();
         search.findViewById(R.id.tv_confirm).performClick();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("com.calriria.agent.house.ui.activity.QFHouseListActivity", next.getComponent().getClassName());
+        Intent next = next(QFHouseListActivity.class);
         SearchGardenModel model = (SearchGardenModel) next.getSerializableExtra(ExtraConstant.OBJECT_KEY);
-        assertEquals("g-72", model.gardenList.get(0).gardenId);
+        assertEquals("g1", model.gardenList.get(0).gardenId);
         assertEquals(SearchGardenModel.SearchFromEnum.SECOND, model.searchFromEnum);
         assertTrue(search.isFinishing());
-        await(() -> backend.requests(UrlConstant.INDEX_VIEW_HISTORY).size() == 1);
-        assertEquals("AGENTSALE", backend.requests(UrlConstant.INDEX_VIEW_HISTORY).get(0).get("type").getAsString());
     }
 
     /** Job 73: the lease flow's customer search finds a customer the agent added and opens it. */
