@@ -60,6 +60,8 @@ public class CustomerDetailTest extends AppTestSupport {
     @Test
     public void demandIsSavedWithPriceAndPickedArea() throws Exception {
         signIn("13800000022");
+        // The class's other tests edit customers too: this test's edits are those after the ones before it.
+        final int before = backend.requests(UrlConstant.CUSTOMER_EDIT_PRIVATE).size();
         // Area data: server-owned reference data.
         backend.seedAnswer(UrlConstant.AREA_LINKED_QUERY, "[{\"id\":\"b-22\",\"key\":\"b-22\",\"name\":\"Houhai\"}]");
         final QFCustomerDetailActivity detail = openAdded("Wang Fang", "13912345678");
@@ -88,8 +90,8 @@ public class CustomerDetailTest extends AppTestSupport {
         picker[0].getView().findViewById(R.id.complete).performClick();
         assertTrue(((CommonGroupSelectView) edit.findViewById(R.id.cgtv_area)).getData().contains("Houhai"));
         edit.findViewById(R.id.btn_save).performClick();
-        await(() -> backend.requests(UrlConstant.CUSTOMER_EDIT_PRIVATE).size() == 1);
-        JsonObject demand = backend.requests(UrlConstant.CUSTOMER_EDIT_PRIVATE).get(0).getAsJsonArray("demands").get(0).getAsJsonObject();
+        await(() -> backend.requests(UrlConstant.CUSTOMER_EDIT_PRIVATE).size() == before + 1);
+        JsonObject demand = backend.requests(UrlConstant.CUSTOMER_EDIT_PRIVATE).get(before).getAsJsonArray("demands").get(0).getAsJsonObject();
         String added = detail.getIntent().getStringExtra(ExtraConstant.STRING_KEY);
         assertEquals(backend.records(UrlConstant.CUSTOMER_LIST).stream().filter(c -> added.equals(c.get("id").getAsString())).findFirst().get()
                 .getAsJsonArray("demands").get(0).getAsJsonObject().get("id").getAsString(), demand.get("id").getAsString());
@@ -100,8 +102,8 @@ public class CustomerDetailTest extends AppTestSupport {
         final QFCustomerEditDemandActivity again = editFirstDemand(detail);
         ((EditText) again.findViewById(R.id.edt_toPrice)).setText("600");
         again.findViewById(R.id.btn_save).performClick();
-        await(() -> backend.requests(UrlConstant.CUSTOMER_EDIT_PRIVATE).size() == 2);
-        JsonObject site = backend.requests(UrlConstant.CUSTOMER_EDIT_PRIVATE).get(1).getAsJsonArray("demands").get(0).getAsJsonObject()
+        await(() -> backend.requests(UrlConstant.CUSTOMER_EDIT_PRIVATE).size() == before + 2);
+        JsonObject site = backend.requests(UrlConstant.CUSTOMER_EDIT_PRIVATE).get(before + 1).getAsJsonArray("demands").get(0).getAsJsonObject()
                 .getAsJsonArray("sites").get(0).getAsJsonObject();
         assertEquals("SZ", site.get("cityId").getAsString());
         assertEquals("b-22", site.get("businessIds").getAsString());
