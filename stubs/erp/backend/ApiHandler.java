@@ -433,10 +433,7 @@ final class ApiHandler implements HttpHandler {
     private List<JsonObject> namedByIds(JsonObject params, String bean) {
         List<JsonObject> named = new ArrayList<>();
         Class<?> type = Shaper.beanClass(bean);
-        List<String> names = new ArrayList<>();
-        for (java.lang.reflect.Field field : type == null ? new ArrayList<java.lang.reflect.Field>() : Shaper.fields(type)) {
-            names.add(Shaper.jsonName(field));
-        }
+        List<String> names = type == null ? new ArrayList<String>() : Shaper.jsonNames(type);
         for (Map.Entry<String, JsonElement> entry : params.entrySet()) {
             if (entry.getKey().endsWith("Ids") && entry.getValue().isJsonArray()) {
                 String stem = entry.getKey().substring(0, entry.getKey().length() - 3);
@@ -1192,10 +1189,7 @@ final class ApiHandler implements HttpHandler {
         if (type == null || all.isEmpty()) {
             return null;
         }
-        List<String> names = new ArrayList<>();
-        for (java.lang.reflect.Field field : Shaper.fields(type)) {
-            names.add(Shaper.jsonName(field));
-        }
+        List<String> names = Shaper.jsonNames(type);
         for (JsonObject record : all) {
             for (String key : record.keySet()) {
                 if (names.contains(key)) {

@@ -303,11 +303,6 @@ final class Shaper {
         if (meta != null && name.endsWith("Id") && field.equals(ownIdName(field.getDeclaringClass()))) {
             return new JsonPrimitive(id);
         }
-        // directHouseCount <- the size of directHouses
-        if (name.endsWith("Count") && (field.getType() == int.class || field.getType() == Integer.class)
-                && array(record, name.substring(0, name.length() - 5)) != null) {
-            return new JsonPrimitive(array(record, name.substring(0, name.length() - 5)).size());
-        }
         // total <- the sum of the amounts of the record's items (a pay's receiptInfos)
         if (name.equals("total") && (Number.class.isAssignableFrom(field.getType()) || field.getType() == double.class)) {
             java.math.BigDecimal sum = null;
@@ -325,7 +320,7 @@ final class Shaper {
                 return new JsonPrimitive(sum);
             }
         }
-        // customerCount <- the number of the record's customerList; houseRoleCount <- houseList (its first word's)
+        // directHouseCount <- the size of directHouses, customerCount of customerList; houseRoleCount <- houseList (its first word's)
         if (name.endsWith("Count") && name.length() > 5 && (field.getType() == int.class || field.getType() == Integer.class)) {
             String stem = name.substring(0, name.length() - 5);
             JsonArray list = array(record, stem) != null ? array(record, stem) : array(record, stem.split("(?=[A-Z])")[0]);
@@ -374,8 +369,9 @@ final class Shaper {
             }
         }
         // contactName <- contacts[0].name ; phones <- contacts[*].phone
-        if (firstListed(record, name) != null) {
-            return firstListed(record, name);
+        JsonElement listed = firstListed(record, name);
+        if (listed != null) {
+            return listed;
         }
         // customerName, customerTels, decodeCustomerTels of a customer read under .../customer/...: its
         // first contact's name, its contacts' phones (joined; the stand-in keeps numbers as sent)
@@ -717,7 +713,7 @@ final class Shaper {
     }
 
     /** The JSON names of the bean's fields. */
-    private static List<String> jsonNames(Class<?> type) {
+    static List<String> jsonNames(Class<?> type) {
         List<String> names = new ArrayList<>();
         for (Field field : fields(type)) {
             names.add(jsonName(field));
