@@ -33,6 +33,8 @@ public class HouseFollowUpTest extends HouseEntrySteps {
         Activity detail = enterHouse("301");
         detail.findViewById(R.id.btnFollow1).performClick();
         FragmentActivity follow = Robolectric.buildActivity(QFHouseFollowListActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        // the user writes once the list has loaded (an answer that comes after the reload would empty it)
+        await(() -> answered());
         ((EditText) follow.findViewById(R.id.etContent)).setText("Owner will lower the price");
         pastClickFilter();
         follow.findViewById(R.id.btnSave).performClick();

@@ -142,6 +142,7 @@ public class HouseScreensTest extends HouseEntrySteps {
         signIn("13800000102");
         Intent intent = new Intent().putExtra(ExtraConstant.STRING_KEY, "h9");
         final Activity follow = Robolectric.buildActivity(QFHouseFollowListActivity.class, intent).setup().get();
+        await(() -> answered());
         ((EditText) follow.findViewById(R.id.etContent)).setText("  Viewed with client  ");
         follow.findViewById(R.id.btnSave).performClick();
         await(() -> backend.requests(UrlConstant.HOUSE_FOLLOW_SAVE).size() == 1);
