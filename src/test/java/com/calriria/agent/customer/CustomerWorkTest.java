@@ -340,9 +340,9 @@ public class CustomerWorkTest extends AppTestSupport {
         final TextView accept = booking.findViewById(com.calriria.agent.message.R.id.tv_receive_order1);
         await(() -> "Accept".equals(accept.getText().toString()));
         accept.performClick();
-        await(() -> !backend.requests(UrlConstant.GET_ONLINE_RESERVATION_BY_ID).isEmpty());
-        Thread.sleep(300);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // The accept's answer opens the dialog and asks for the booking, which "完善预约" needs to
+        // open the form: the user taps it once the dialog is up and the screen has loaded.
+        await(() -> latestDialog() != null && latestDialog().isShowing() && answered());
         JsonObject handled = backend.requests(UrlConstant.HANDLE_PUSH_ONLINE_MESSAGE).get(0);
         assertEquals("RECEIVE", handled.get("handleType").getAsString());
         assertEquals("push1", handled.get("id").getAsString());
