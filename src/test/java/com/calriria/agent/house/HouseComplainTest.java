@@ -47,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.List;
 
 /** Jobs 49 (file a complaint), 50 (track complaints and appeal) and 51 (complaint fines and payment). */
@@ -92,7 +93,6 @@ public class HouseComplainTest extends HouseEntrySteps {
         complain[0].performClick();
         Activity report = Robolectric.buildActivity(QFHouseComplainReportActivity.class, next(QFHouseComplainReportActivity.class)).setup().get();
         assertEquals("Lotus Garden/3栋/301", text(report, R.id.tv_complain_house));
-        settle(UrlConstant.LIST_COMPLAINT_TYPE_DTO);
         pick(report, R.id.ll_complain_type, QFServiceListSelectOneActivity.class, "Listing");
         settle(UrlConstant.LIST_COMPLAINT_ITEM_DTO);
         assertEquals("cu1", backend.requests(UrlConstant.LIST_COMPLAINT_ITEM_DTO).get(0).get("cuOrgId").getAsString());
@@ -277,17 +277,21 @@ public class HouseComplainTest extends HouseEntrySteps {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps a row that opens the list picker and returns the entry with this name as the picker does. */
+    /**
+     * Taps a row that opens the list picker, again until the picker offers the entry with this name (the screen hands
+     * it the list its request has answered so far), and returns that entry as the picker does.
+     */
     private static void pick(Activity screen, int row, Class<?> picker, String name) throws Exception {
-        screen.findViewById(row).performClick();
-        Intent opened = next(picker);
-        assertNotNull(ShadowToast.getTextOfLatestToast(), opened);
-        for (Object entry : (List<?>) opened.getSerializableExtra(ExtraConstant.LIST_KEY)) {
-            if (name.equals(((IDisplay) entry).getDisplayName())) {
-                shadowOf(screen).receiveResult(opened, Activity.RESULT_OK, new Intent().putExtra(ExtraConstant.OBJECT_KEY, (Serializable) entry));
-                return;
+        final Intent[] opened = new Intent[1];
+        final Object[] picked = new Object[1];
+        await(() -> {
+            screen.findViewById(row).performClick();
+            opened[0] = next(picker);
+            for (Object entry : opened[0] == null ? Collections.emptyList() : (List<?>) opened[0].getSerializableExtra(ExtraConstant.LIST_KEY)) {
+                picked[0] = name.equals(((IDisplay) entry).getDisplayName()) ? entry : picked[0];
             }
-        }
-        throw new AssertionError("no " + name + " in the picker");
+            return picked[0] != null;
+        });
+        shadowOf(screen).receiveResult(opened[0], Activity.RESULT_OK, new Intent().putExtra(ExtraConstant.OBJECT_KEY, (Serializable) picked[0]));
     }
 }
