@@ -159,7 +159,8 @@ public abstract class AppTestSupport {
         ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.et_pwd)).setText("secret");
         login.findViewById(R.id.btn_login).performClick();
-        await(() -> ServiceComponentUtil.getLoginUser() != null);
+        // Until this log-in answers, the user signed in before (if any) is still the logged-in one.
+        await(() -> ServiceComponentUtil.getLoginUser() != null && ("Agent " + phone).equals(ServiceComponentUtil.getLoginUser().name));
     }
 
     /** Logs in through the log-in screen as a user with these extra LoginUser fields. */
