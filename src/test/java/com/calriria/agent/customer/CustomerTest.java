@@ -153,6 +153,7 @@ public class CustomerTest extends AppTestSupport {
         pickStatus(host, 1); // 无效
         await(() -> list.getAdapter().getItemCount() == 1 && "Zhou Qi".equals(((TextView) row(list, 0).findViewById(R.id.tv_name)).getText().toString()));
         pickStatus(host, 1); // 无效 off
+        await(() -> answered()); // the user picks again once the list has answered, so no older answer comes last
         pickStatus(host, 0); // 有效
         await(() -> list.getAdapter().getItemCount() == 1 && "Sun Li".equals(((TextView) row(list, 0).findViewById(R.id.tv_name)).getText().toString()));
     }
