@@ -154,26 +154,27 @@ public abstract class AppTestSupport {
 
     /** Logs in through the app's own log-in screen as a user created in the stand-in. */
     protected static void signIn(String phone) throws Exception {
-        backend.seedUser(phone, "secret", "{\"name\":\"Agent " + phone + "\",\"pswChangeCount\":1}");
-        QFCoreLoginActivity login = Robolectric.buildActivity(QFCoreLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_pwd)).setText("secret");
-        login.findViewById(R.id.btn_login).performClick();
+        logIn(phone, "{\"name\":\"Agent " + phone + "\",\"pswChangeCount\":1}");
         // Until this log-in answers, the user signed in before (if any) is still the logged-in one.
         await(() -> ServiceComponentUtil.getLoginUser() != null && ("Agent " + phone).equals(ServiceComponentUtil.getLoginUser().name));
     }
 
     /** Logs in through the log-in screen as a user with these extra LoginUser fields. */
     protected static void signInAs(String phone, String fields) throws Exception {
-        backend.seedUser(phone, "secret", "{\"name\":\"Agent " + phone + "\",\"pswChangeCount\":1,\"phone\":\"" + phone + "\"," + fields + "}");
-        QFCoreLoginActivity login = Robolectric.buildActivity(QFCoreLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_pwd)).setText("secret");
-        login.findViewById(R.id.btn_login).performClick();
+        logIn(phone, "{\"name\":\"Agent " + phone + "\",\"pswChangeCount\":1,\"phone\":\"" + phone + "\"," + fields + "}");
         await(() -> ServiceComponentUtil.getLoginUser() != null && phone.equals(ServiceComponentUtil.getLoginUser().phone));
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // drop the screens opened by log-in
         }
+    }
+
+    /** Creates this user in the stand-in and sends its phone and password from the log-in screen. */
+    private static void logIn(String phone, String user) throws Exception {
+        backend.seedUser(phone, "secret", user);
+        QFCoreLoginActivity login = Robolectric.buildActivity(QFCoreLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText("secret");
+        login.findViewById(R.id.btn_login).performClick();
     }
 
     /** Uploads a file to the stand-in as the app's uploads do; answers what it stored (id, url, hash ...). */
