@@ -24,6 +24,7 @@ import com.calriria.agent.customer.ui.activity.QFCustomerImproveDemandActivity;
 import com.calriria.agent.customer.ui.adapter.QFCustomerCluePoolAdapter;
 import com.calriria.agent.customer.ui.fragment.QFCustomerCluePoolChildFragment;
 import com.calriria.agent.customer.ui.fragment.QFMyPrivateCustomerFragment;
+import com.calriria.agent.customer.widget.CustomerFilterTagPopupView;
 import com.calriria.agent.service.constant.UrlConstant;
 import com.google.gson.JsonObject;
 import com.valberia.agent.app.AppTestSupport;
@@ -163,11 +164,25 @@ public class CustomerTest extends AppTestSupport {
         pastClickFilter();
         host.findViewById(R.id.rl_three).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        android.view.ViewGroup tags = host.getWindow().getDecorView().findViewById(R.id.tagview);
-        tags.getChildAt(position).performClick();
-        tags = host.getWindow().getDecorView().findViewById(R.id.tagview);
-        ((android.view.View) tags.getParent()).getRootView().findViewById(R.id.btn_right).performClick();
+        // The filter's own tags, not those of the customer rows under it.
+        android.view.View filter = popup(host.getWindow().getDecorView(), CustomerFilterTagPopupView.class);
+        ((android.view.ViewGroup) filter.findViewById(R.id.tagview)).getChildAt(position).performClick();
+        filter.findViewById(R.id.btn_right).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The popup of this kind open on the screen the view belongs to. */
+    static android.view.View popup(android.view.View view, Class<?> kind) {
+        if (kind.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.view.View found = popup(((android.view.ViewGroup) view).getChildAt(i), kind);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Opens the detail's "more" menu and taps the entry with this label. */
@@ -214,7 +229,7 @@ public class CustomerTest extends AppTestSupport {
         return false;
     }
 
-    /** The row at the position, scrolled to and laid out (a row is as high as the list). */
+    /** The row at the position, scrolled to and laid out. */
     public static android.view.View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         list.measure(0, 0);

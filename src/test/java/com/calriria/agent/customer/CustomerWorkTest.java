@@ -112,27 +112,14 @@ public class CustomerWorkTest extends AppTestSupport {
     private static void pickIntent(Fragment mine, int position, String title) throws Exception {
         pastClickFilter();
         mine.getView().findViewById(R.id.rl_one).performClick();
-        RecyclerView intents = popupList(mine.getActivity().getWindow().getDecorView());
+        RecyclerView intents = CustomerTest.popup(mine.getActivity().getWindow().getDecorView(),
+                com.calriria.agent.common.widget.CommonFilterListPopupView.class).findViewById(R.id.recycler_view);
         intents.scrollToPosition(position);
         intents.measure(0, 0);
         intents.layout(0, 0, 1000, 2000);
         View intent = intents.findViewHolderForAdapterPosition(position).itemView;
         assertEquals(title, ((TextView) intent.findViewById(R.id.tv_title)).getText().toString());
         intent.performClick();
-    }
-
-    /** The list inside the filter popup that is open on this screen. */
-    private static RecyclerView popupList(View view) {
-        if (view instanceof com.calriria.agent.common.widget.CommonFilterListPopupView) {
-            return view.findViewById(R.id.recycler_view);
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = popupList(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Job 28: an inbound call listed in its tab is marked as harassment. */

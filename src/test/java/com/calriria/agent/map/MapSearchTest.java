@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -42,6 +43,9 @@ public class MapSearchTest extends HouseEntrySteps {
     @Test
     public void mapFromHouseListListsEnteredHouses() throws Exception {
         QfHouseMapActivity map = openMapFromHouseList("13800006502");
+        // The map shows on the screen itself, with an area of its own.
+        View shown = map.findViewById(R.id.bmapView);
+        awaitFrames(() -> onScreen(shown));
         JsonObject estates = backend.requests(UrlConstant.MAP_SEARCH_MAP).get(0);
         assertEquals("LEVEL17", estates.get("level").getAsString());
         assertEquals("APP_ALL_SALE", estates.get("tab").getAsString());
@@ -136,7 +140,7 @@ public class MapSearchTest extends HouseEntrySteps {
         }
     }
 
-    /** The title a house row shows, once scrolled to (a row fills the list's height). */
+    /** The title a house row shows, once scrolled to. */
     private static String row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         list.measure(0, 0);

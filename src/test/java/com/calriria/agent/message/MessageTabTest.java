@@ -73,7 +73,7 @@ public class MessageTabTest extends AppTestSupport {
         assertEquals("2", badge.getText().toString());
         RecyclerView list = messages.getView().findViewById(R.id.recycler_view);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        list.scrollToPosition(1); // each row fills the list's height
+        list.scrollToPosition(1);
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 2000);
         while (shadowOf(app).getNextStartedActivity() != null) {

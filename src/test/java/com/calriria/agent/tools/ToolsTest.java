@@ -94,6 +94,9 @@ public class ToolsTest extends KeyEntrySteps {
         backend.seedAnswer(UrlConstant.IS_AUTH_ORG_FOR_APP, false);
         QFToolsAddressBookListActivity book = Robolectric.buildActivity(QFToolsAddressBookListActivity.class).setup().get();
         await(() -> rows(book) == 2);
+        // Both show on the screen itself, as high as what they hold.
+        RecyclerView shown = book.findViewById(R.id.recycler_view);
+        await(() -> shown.getChildCount() == 2 && onScreen(shown.getChildAt(0)) && onScreen(shown.getChildAt(1)));
         assertEquals("org-1", backend.requests(UrlConstant.QUERY_ORG_PERSON_PAGE).get(0).get("orgId").getAsString());
         // Each by the name colleague lists show.
         assertEquals("Li Lei", ((TextView) row(book.findViewById(R.id.recycler_view), 0).findViewById(R.id.tvName)).getText().toString());

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.JobIntentService;
 
@@ -189,6 +190,12 @@ public abstract class AppTestSupport {
     /** The text of one of the activity's text views. */
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Whether the view, as its screen lays it out, has an area and shows (at least in part) inside its window. */
+    protected static boolean onScreen(View view) {
+        Rect shown = new Rect();
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(shown) && !shown.isEmpty();
     }
 
     /** Whether a text view anywhere on the activity's screen shows exactly this text. */
