@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +46,7 @@ import com.calriria.agent.service.util.ServiceComponentUtil;
 import com.calriria.agent.service.ui.activity.QFServiceSelectNewHouseActivity;
 import com.github.mikephil.charting.charts.BarChart;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.valberia.agent.app.AppTestSupport;
 
 import org.junit.Test;
@@ -169,13 +171,16 @@ public class HouseLayoutTest extends AppTestSupport {
         assertEquals("440300", backend.requests(UrlConstant.GET_TRADE_DETIAL_EXCEL).get(0).get("city").getAsString());
     }
 
-    /** Job 41: the entrust hub of a house whose sale entrust the user holds opens the entrust base info with its modules. */
+    /**
+     * Job 41: the entrust hub of a house whose sale entrust the user holds opens the entrust base info with its modules;
+     * its owners' module takes a second owner and the base info is saved with both.
+     */
     @Test
     public void entrustHubOpensBaseInfo() throws Exception {
         signIn("13800004103");
         // The entrust modules and their configs are the company's settings.
-        backend.seedAnswer(UrlConstant.ENTRUST_MODULE_INFO, "{\"saleEntrust\":{\"show\":true},\"saleProperty\":{\"show\":true}}");
-        backend.seedAnswer(UrlConstant.ENTRUST_MODULE_CONFIGS, "{\"saleEntrustShowModule\":[\"ENTRUST_BASE\"]}");
+        backend.seedAnswer(UrlConstant.ENTRUST_MODULE_INFO, "{\"saleEntrust\":{\"show\":false},\"saleProperty\":{\"show\":true},\"saleIdentities\":{\"show\":true}}");
+        backend.seedAnswer(UrlConstant.ENTRUST_MODULE_CONFIGS, "{\"saleEntrustShowModule\":[\"ENTRUST_BASE\"],\"saleEntrustBaseModule\":[\"IDENTITY\"]}");
         String me = ServiceComponentUtil.getLoginUser().id;
         HouseDetailBean house = new Gson().fromJson("{\"houseId\":\"h1\",\"roomId\":\"r1\",\"saleEnturstPerson\":{\"id\":\"" + me + "\"}}", HouseDetailBean.class);
         Intent intent = new Intent().putExtra(ExtraConstant.STRING_KEY, "SALE").putExtra(ExtraConstant.HOUSE_DETAIL, house);
@@ -193,6 +198,22 @@ public class HouseLayoutTest extends AppTestSupport {
         Activity info = Robolectric.buildActivity(QFHouseEntrustInfoActivity.class, next).setup().get();
         assertEquals("售委托基本信息", text(info, R.id.tvTopTitle));
         await(() -> ((ViewGroup) info.findViewById(R.id.flEntrustSale)).getChildCount() > 0);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing()); // the modules the company configures have come
+        ViewGroup owners = ((FragmentActivity) info).getSupportFragmentManager().findFragmentByTag("QFHouseEntrustIDCodeFragment").getView().findViewById(R.id.llyGroup);
+        assertEquals("业主", ((TextView) owners.getChildAt(0).findViewById(R.id.tv_owner_label)).getText().toString());
+        owners.getChildAt(0).findViewById(R.id.ivAdd).performClick();
+        owners.getChildAt(1).findViewById(R.id.ivAdd).performClick();
+        owners.getChildAt(2).findViewById(R.id.ivDel).performClick(); // one owner too many, taken off again
+        assertEquals(2, owners.getChildCount());
+        assertEquals("业主2", ((TextView) owners.getChildAt(1).findViewById(R.id.tv_owner_label)).getText().toString());
+        ((EditText) owners.getChildAt(0).findViewById(R.id.edtName)).setText("Li Lei");
+        ((EditText) owners.getChildAt(1).findViewById(R.id.edtName)).setText("Han Mei");
+        info.findViewById(R.id.btnSave).performClick();
+        await(info::isFinishing);
+        JsonArray saved = backend.requests(UrlConstant.ENTRUST_ADD_MULTI_MODULE).get(0).getAsJsonObject("identity").getAsJsonArray("identities");
+        assertEquals(2, saved.size());
+        assertEquals("Li Lei", saved.get(0).getAsJsonObject().get("name").getAsString());
+        assertEquals("Han Mei", saved.get(1).getAsJsonObject().get("name").getAsString());
     }
 
     /** Job 41: the entrust details, opened from the house's entrust tab, show the sale entrust's price and term. */
