@@ -124,6 +124,7 @@ public class HouseComplainTest extends HouseEntrySteps {
         filed.performClick();
         final Activity tracked = Robolectric.buildActivity(QFHouseComplainDetailActivity.class, next(QFHouseComplainDetailActivity.class)).setup().get();
         await(() -> number.equals(text(tracked, R.id.tv_complain_number)));
+        assertFalse(tracked.findViewById(R.id.btn_appeal).isShown()); // the filer does not appeal against their own complaint
         assertNull(rowShowing(complaints(0), number));
         signInAs("13800000406", "\"id\":\"p49\",\"positionFlag\":\"AGENT\"");
         assertNotNull(rowShowing(complaints(0), number));
@@ -218,7 +219,10 @@ public class HouseComplainTest extends HouseEntrySteps {
         assertEquals(before, backend.requests(UrlConstant.ADD_APPEAL_COMPLAINT).size());
     }
 
-    /** Job 51: an unpaid fine shows its bill; paying it gets the payment url, and the unpaid answer re-checks the bill. */
+    /**
+     * Job 51: an unpaid fine shows its bill; paying it gets the payment url, and the unpaid answer re-checks the bill.
+     * A paid fine's bill offers no payment.
+     */
     @Test
     public void unpaidFineIsPaidThenChecked() throws Exception {
         signIn("13800000404");
@@ -239,6 +243,13 @@ public class HouseComplainTest extends HouseEntrySteps {
         JsonObject checked = backend.requests(UrlConstant.CHECK_AND_UPDATE_STATUS).get(0);
         assertEquals("o1", checked.get("orderNo").getAsString());
         assertEquals("f1", checked.get("rewardPunishBillId").getAsString());
+
+        backend.seed(UrlConstant.GET_UNPAY_REWARD_PUNISH_LIST, "{\"id\":\"f2\",\"code\":\"FK002\",\"status\":\"PAYMENTED\",\"statusDesc\":\"已缴费\",\"money\":100}");
+        ComplainRewardPunishItem paid = new Gson().fromJson("{\"id\":\"f2\",\"status\":\"PAYMENTED\"}", ComplainRewardPunishItem.class);
+        final Activity paidBill = Robolectric.buildActivity(QFHousePenaltyDetailActivity.class,
+                new Intent().putExtra(ExtraConstant.OBJECT_KEY, paid)).setup().get();
+        await(() -> "FK002".equals(text(paidBill, R.id.tv_penalty_number)));
+        assertFalse(paidBill.findViewById(R.id.rl_pay).isShown());
     }
 
     /** Whether the view, or a text view in it, shows exactly this text. */
