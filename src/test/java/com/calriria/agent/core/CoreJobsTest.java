@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -31,6 +32,8 @@ import com.calriria.agent.core.ui.activity.QFCoreResetPwdIndexActivity;
 import com.calriria.agent.core.ui.activity.QFCoreResetPwdFinalActivity;
 import com.calriria.agent.core.ui.activity.QFCoreResetPwdVerifyCodeActivity;
 import com.calriria.agent.core.ui.activity.QFCoreSettingActivity;
+import com.calriria.agent.message.chat.ui.activity.ChatAutoReplySettingActivity;
+import com.calriria.agent.message.chat.ui.activity.ChatCalendarSelectActivity;
 import com.calriria.agent.service.constant.UrlConstant;
 import com.calriria.agent.service.ui.activity.PhotoViewEditActivity;
 import com.calriria.agent.service.util.ServiceComponentUtil;
@@ -64,18 +67,43 @@ public class CoreJobsTest extends AppTestSupport {
         return last;
     }
 
-    /** Job 13: logout from settings tells the server, forgets the user and opens login. */
+    /**
+     * Job 13: an agent's settings show no outreach message setup; chat auto reply opens its screen, which saves the
+     * reply typed; logout from settings tells the server, forgets the user and opens login.
+     */
     @Test
     public void logoutClearsUserAndOpensLogin() throws Exception {
         signIn("13800000101");
         drainStarted();
         final String sid = ServiceComponentUtil.getSessionId();
         QFCoreSettingActivity setting = Robolectric.buildActivity(QFCoreSettingActivity.class).setup().get();
+        assertFalse(setting.findViewById(R.id.ll_msg_setup).isShown());
+        setting.findViewById(R.id.rl_chat_auto_reply).performClick();
+        Intent toReply = drainStarted();
+        assertEquals(ChatAutoReplySettingActivity.class.getName(), toReply.getComponent().getClassName());
+        final ChatAutoReplySettingActivity reply = Robolectric.buildActivity(ChatAutoReplySettingActivity.class, toReply).setup().get();
+        ((CheckBox) reply.findViewById(com.calriria.agent.message.R.id.cbReply)).setChecked(true);
+        ((EditText) reply.findViewById(com.calriria.agent.message.R.id.etReply)).setText("Back on Monday");
+        pickTime(reply, com.calriria.agent.message.R.id.rlStartTime, "2030-01-01 09:00:00");
+        pickTime(reply, com.calriria.agent.message.R.id.rlEndTime, "2030-01-02 18:00:00");
+        reply.findViewById(com.calriria.agent.message.R.id.tvSubmit).performClick();
+        await(reply::isFinishing);
+        JsonObject saved = backend.requests(UrlConstant.QCHAT_AUTO_REPLY_ADD).get(0);
+        assertEquals("Back on Monday", saved.get("content").getAsString());
+        assertEquals("YES", saved.get("isActive").getAsString());
         setting.findViewById(R.id.btnLogout).performClick();
         await(() -> backend.requests(UrlConstant.LOGOUT).size() > 0);
         assertNull(ServiceComponentUtil.getLoginUser());
         assertEquals(sid, backend.requests(UrlConstant.LOGOUT).get(0).get("sessionId").getAsString());
         assertEquals(QFCoreLoginActivity.class.getName(), drainStarted().getComponent().getClassName());
+    }
+
+    /** Picks this time on the auto reply screen's time row, as its calendar screen hands it back. */
+    private static void pickTime(Activity reply, int row, String time) {
+        reply.findViewById(row).performClick();
+        Intent calendar = shadowOf(reply).getNextStartedActivity();
+        assertEquals(ChatCalendarSelectActivity.class.getName(), calendar.getComponent().getClassName());
+        shadowOf(reply).receiveResult(calendar, Activity.RESULT_OK, new Intent().putExtra(ExtraConstant.STRING_KEY, time));
     }
 
     /** Job 13: a message switch and then the master switch are turned off, each saved in its group, and so read when reopened. */

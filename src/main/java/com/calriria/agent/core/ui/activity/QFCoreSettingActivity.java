@@ -25,6 +25,7 @@ import com.calriria.agent.common.util.ToastHelper;
 import com.calriria.agent.core.R;
 import com.calriria.agent.service.base.BaseActivity;
 import com.calriria.agent.service.bean.TransferResourceSaveForm;
+import com.calriria.agent.service.constant.RouterConstants;
 import com.calriria.agent.service.constant.UrlConstant;
 import com.calriria.agent.service.network.ReturnResult;
 import com.calriria.agent.service.provider.ILogoutService;
@@ -191,6 +192,8 @@ public class QFCoreSettingActivity extends BaseActivity implements View.OnClickL
             showConfirmDialog();
         } else if (v.getId() == R.id.ll_msg_setup) {
             RNSystemUtil.gotoXPTRN(RNTargetEnum.MessageSeting.name(), null);
+        } else if (v.getId() == R.id.rl_chat_auto_reply) {
+            ARouter.getInstance().build(RouterConstants.ROUTER_QCHAT_AUTO_REPLY).navigation();
         }
     }
 
