@@ -117,12 +117,13 @@ public class HybridTest extends AppTestSupport {
         assertEquals(View.VISIBLE, web.findViewById(R.id.btnDelete).getVisibility());
     }
 
-    /** Job 61: /hybrid/pdf downloads the agreement's PDF from the file server to the PDF folder and shows its page. */
+    /** Job 61: /hybrid/pdf downloads the agreement's PDF from the file server to the PDF folder and shows each of its pages, in order. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // draws the view's page into a bitmap as a device does
     public void pdfPageShowsTheAgreement() throws Exception {
         signIn("13800006103");
-        final byte[] pdf = bluePagePdf();
+        final int[] pageColours = {Color.BLUE, Color.RED, Color.GREEN, Color.CYAN, Color.MAGENTA};
+        final byte[] pdf = colouredPagesPdf(pageColours);
         // The agreement's file, as the file server holds it.
         String url = upload("agreement.pdf", "application/pdf", pdf).get("url").getAsString();
         final CommonPdfWebActivity page = openPdfPage(url);
@@ -139,7 +140,10 @@ public class HybridTest extends AppTestSupport {
         View pdfView = page.findViewById(R.id.pdf_view);
         Bitmap shown = Bitmap.createBitmap(pdfView.getWidth(), pdfView.getHeight(), Bitmap.Config.ARGB_8888);
         pdfView.draw(new Canvas(shown));
-        assertEquals(Color.BLUE, shown.getPixel(shown.getWidth() / 2, 10));
+        int pageHeight = shown.getWidth() / 10; // each page as wide as the view
+        for (int i = 0; i < pageColours.length; i++) {
+            assertEquals("page " + (i + 1), pageColours[i], shown.getPixel(shown.getWidth() / 2, i * pageHeight + pageHeight / 2));
+        }
     }
 
     /** Job 61: an agreement whose file the file server does not hold says that the file failed to load. */
@@ -166,15 +170,17 @@ public class HybridTest extends AppTestSupport {
         return Robolectric.buildActivity(CommonPdfWebActivity.class, started(CommonPdfWebActivity.class)).setup().get();
     }
 
-    /** A one-page PDF (200 x 100 points) filled with blue. */
-    private static byte[] bluePagePdf() throws Exception {
+    /** A PDF of one page (400 x 40 points) per colour, each filled with its colour. */
+    private static byte[] colouredPagesPdf(int... colours) throws Exception {
         try (PDDocument document = new PDDocument()) {
-            PDPage page = new PDPage(new PDRectangle(200, 100));
-            document.addPage(page);
-            try (PDPageContentStream content = new PDPageContentStream(document, page)) {
-                content.setNonStrokingColor(0f, 0f, 1f);
-                content.addRect(0, 0, 200, 100);
-                content.fill();
+            for (int colour : colours) {
+                PDPage page = new PDPage(new PDRectangle(400, 40));
+                document.addPage(page);
+                try (PDPageContentStream content = new PDPageContentStream(document, page)) {
+                    content.setNonStrokingColor(Color.red(colour) / 255f, Color.green(colour) / 255f, Color.blue(colour) / 255f);
+                    content.addRect(0, 0, 400, 40);
+                    content.fill();
+                }
             }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             document.save(out);

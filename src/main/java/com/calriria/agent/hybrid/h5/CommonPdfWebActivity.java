@@ -165,10 +165,7 @@ public class CommonPdfWebActivity extends BaseActivity implements View.OnClickLi
             // Any exception while opening the file is swallowed, leaving the spinner showing.
             try {
 
-                // Pages are shown in the listed order 0, 2, 1, 3, 3, 3, so page 3 appears three
-                // times and any pages beyond index 3 are not shown.
                 pdfView.fromFile(file)
-                        .pages(0, 2, 1, 3, 3, 3)
                         .enableSwipe(true)
                         .swipeHorizontal(false)
                         .enableDoubletap(true)
