@@ -232,9 +232,12 @@ public class CustomerTest extends AppTestSupport {
         ((EditText) entry.findViewById(R.id.et_phone_number)).setText(phone);
         ((EditText) entry.findViewById(R.id.edtRemark)).setText(remark);
         entry.findViewById(R.id.btn_improveDemand).performClick();
-        Intent next = shadowOf(entry).getNextStartedActivity();
-        assertEquals(QFCustomerImproveDemandActivity.class.getName(), next.getComponent().getClassName());
+        saveDemand(shadowOf(entry).getNextStartedActivity());
+    }
 
+    /** Fills the demand screen the entry screen opened with this intent (buy, second-hand, 200-300, 80-120 m2, two rooms) and saves. */
+    public static void saveDemand(Intent next) throws Exception {
+        assertEquals(QFCustomerImproveDemandActivity.class.getName(), next.getComponent().getClassName());
         QFCustomerImproveDemandActivity demand = Robolectric.buildActivity(QFCustomerImproveDemandActivity.class, next).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Fragment page = demand.getSupportFragmentManager().getFragments().get(0);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -36,6 +37,7 @@ import com.calriria.agent.service.constant.UrlConstant;
 import com.calriria.agent.service.qenum.AppointmentTypeEnum;
 import com.calriria.agent.service.ui.activity.UniqueDialingActivity;
 import com.calriria.agent.service.util.ServiceComponentUtil;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.valberia.agent.app.AppTestSupport;
 
@@ -135,11 +137,15 @@ public class CustomerWorkTest extends AppTestSupport {
         return null;
     }
 
-    /** Job 28: an inbound call listed in its tab is marked as harassment. */
+    /**
+     * Job 28: an inbound call listed in its tab is turned private, the customer entry handing on the caller's number
+     * (not the masked one it shows); the call is marked as harassment.
+     */
     @Test
     public void inboundCallIsMarkedAsHarassment() throws Exception {
         // A call log: made by the call platform, not entered in the app; the days are a company setting.
-        backend.seed(UrlConstant.GET_PAGE_CALL, "{\"id\":\"call1\",\"callerPhone\":\"13911112222\",\"markHarass\":{\"id\":\"N\",\"name\":\"no\"}}");
+        backend.seed(UrlConstant.GET_PAGE_CALL, "{\"id\":\"call1\",\"callerPhone\":\"13911112222\",\"markHarass\":{\"id\":\"N\",\"name\":\"no\"},"
+                + "\"customerStateName\":{\"id\":\"INIT\",\"name\":\"new\"}}");
         backend.seedAnswer(UrlConstant.GET_QCALL_TO_PUBLIC_DAY, 7);
         QFCustomerValtavanComingFragment calls = (QFCustomerValtavanComingFragment) customerTabPage("13800000128", 1);
         final TextView days = calls.getView().findViewById(R.id.tv_count);
@@ -147,6 +153,10 @@ public class CustomerWorkTest extends AppTestSupport {
         Thread.sleep(300); // lets the call-button setting (DIAL_CFG) rebind the rows first
         View row = firstRow(calls.getView().findViewById(R.id.recycler_view));
         assertEquals("13911112222", ((TextView) row.findViewById(R.id.tv_phone)).getText().toString());
+        row.findViewById(R.id.tv_turn_private).performClick();
+        Intent demand = improveDemand(entryNamed(nextStarted(QFCustomerEntryActivity.class), "Sun Li"));
+        JsonObject handed = new Gson().toJsonTree(demand.getSerializableExtra(ExtraConstant.OBJECT_KEY1)).getAsJsonObject();
+        assertEquals("13911112222", handed.getAsJsonArray("contacts").get(0).getAsJsonObject().get("phone").getAsString());
         row.findViewById(R.id.tv_harass).performClick();
         latestDialog().findViewById(R.id.tv_confirm).performClick();
         await(() -> "标记成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -184,13 +194,15 @@ public class CustomerWorkTest extends AppTestSupport {
         assertEquals("clue1", backend.requests(UrlConstant.TAKE_CLUE).get(0).get("id").getAsString());
     }
 
-    /** Job 29: a clue whose customer is not yet one of the agent's is turned private: the customer entry opens with its phone. */
+    /** Job 29: a clue whose customer is not yet one of the agent's is turned private: the customer entry opens with its phone, and the customer is saved with it. */
     @Test
     public void helpFindHouseClueIsTurnedPrivate() throws Exception {
         // A web lead (a consumer's "help me find a house") the agent took and called, and its detail: made outside the agent app.
         backend.seedAnswer(UrlConstant.LIST_CLUE_RECORD, "{\"data\":{\"clueRecordDtoList\":[{\"id\":\"clue3\","
                 + "\"status\":\"WAIT_PRIVATE\",\"phone\":\"13912345629\",\"bizType\":\"BWZF\",\"createdTime\":1700000000000}]}}");
         backend.seedAnswer(UrlConstant.GET_CLUE_DETAIL, "{\"clueBwzfDetail\":{\"phone\":\"13912345629\",\"stateEnum\":\"WAIT_PRIVATE\"}}");
+        // The customer sources a company offers: its settings.
+        backend.seedAnswer(UrlConstant.CUSTOMER_ORGIN, "[{\"id\":\"WEB\",\"name\":\"Web\",\"options\":[{\"id\":\"HELP_FIND_HOUSE\",\"name\":\"Help find house\"}]}]");
         customerTabPage("13800000329", 3);
         Fragment list = main.getSupportFragmentManager().findFragmentById(R.id.fl_list);
         View row = firstRow(list.getView().findViewById(R.id.recycler_view));
@@ -198,6 +210,29 @@ public class CustomerWorkTest extends AppTestSupport {
         row.findViewById(R.id.tv_turn_private).performClick();
         Intent entry = nextStarted(QFCustomerEntryActivity.class);
         assertEquals("13912345629", entry.getStringExtra("customerMobile"));
+        QFCustomerEntryActivity form = entryNamed(entry, "Qian Li");
+        final View origin = form.findViewById(R.id.cgtv_origin);
+        await(origin::hasOnClickListeners); // the sources are offered once the company's list has come
+        origin.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("tag")).getView().findViewById(R.id.complete).performClick();
+        CustomerTest.saveDemand(improveDemand(form));
+        List<JsonObject> saved = backend.records(UrlConstant.CUSTOMER_ADD_PRIVATE);
+        assertEquals("13912345629", saved.get(saved.size() - 1).getAsJsonArray("contacts").get(0).getAsJsonObject().get("phone").getAsString());
+    }
+
+    /** Opens the customer entry with this intent and names the customer. */
+    private QFCustomerEntryActivity entryNamed(Intent entry, String name) {
+        QFCustomerEntryActivity form = open(QFCustomerEntryActivity.class, entry);
+        ((EditText) form.findViewById(R.id.edtName)).setText(name);
+        return form;
+    }
+
+    /** Goes on from the customer entry to the customer's demand; returns the demand screen's intent. */
+    private static Intent improveDemand(QFCustomerEntryActivity form) throws Exception {
+        pastClickFilter(); // the button drops a tap within 1 s of the one that opened the entry
+        form.findViewById(R.id.btn_improveDemand).performClick();
+        return shadowOf(form).getNextStartedActivity();
     }
 
     /** Job 30: a public clue is dialled through the platform and the call's follow-up saved. */
@@ -425,7 +460,7 @@ public class CustomerWorkTest extends AppTestSupport {
 
     /** Signs in with the role, opens the main screen's customer tab and waits for its pages. */
     private QFCustomerListFragment openCustomerTab(String phone, String positionFlag) throws Exception {
-        signInAs(phone, "\"positionFlag\":\"" + positionFlag + "\",\"currentAppAuthMap\":[\"QFM_CUSTOMER\"]");
+        signInAs(phone, "\"positionFlag\":\"" + positionFlag + "\",\"currentAppAuthMap\":[\"QFM_CUSTOMER\"],\"currentAuthMap\":[\"AGENT_CUSTOMER_PRIVATE_PERSONAL\"]");
         main = open(QFCoreMainActivity.class, null);
         await(() -> main.getSupportFragmentManager().findFragmentByTag("main_v400") != null);
         main.findViewById(com.calriria.agent.core.R.id.ll_customer).performClick();

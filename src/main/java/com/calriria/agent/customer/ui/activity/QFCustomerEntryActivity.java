@@ -930,9 +930,9 @@ public class QFCustomerEntryActivity extends BaseActivity implements View.OnClic
             phone = phone.replaceAll(" ", "");
         }
 
-        // For a voice-chat entry with a mobile from the intent, the original number is used
-        // instead of the field, which may show a masked version.
-        if (!TextUtils.isEmpty(voipId) && !TextUtils.isEmpty(customerMobile)) {
+        // For a voice-chat entry or a locked number from the intent, the original number is used
+        // instead of the field, which shows a masked version.
+        if ((!TextUtils.isEmpty(voipId) || !canEobileEdit) && !TextUtils.isEmpty(customerMobile)) {
             phone = customerMobile;
         }
 
