@@ -50,7 +50,8 @@ import java.util.regex.Pattern;
  * <li>save/add/insert/update/alter/create/appSave/edit/apply... (not "edit" alone, which opens a
  * form; an application is a new record, which the audit lists) : stores the request (merging into
  * the record with the same id); a bean reader gets the stored record, a string reader its id; a
- * direct booking is saved booked (FIRST_STATES). A save whose body is just one list of records
+ * direct booking is saved booked, its time kept as a date, and cancelling sets its state
+ * (FIRST_STATES, DATE_TIMES). A save whose body is just one list of records
  * (the whole list of quick replies) makes that list the controller's records, unless its records
  * name elements of the lists the stored records hold (switches in their groups): those change
  * (changeListed).</li>
@@ -72,18 +73,20 @@ import java.util.regex.Pattern;
  * <li>topping / cancelTop / getTop : pin, unpin and read the pinned one of a controller's records
  * (a house's follow-ups, see pin).</li>
  * <li>anything else (lockHouse, borrowKey, changeStatus, transferPublic ...): an action on the
- * record its ids name (lockXxx / unlockXxx set its lockXxx YES / NO); one named xxxId whose caller reads a string (dealShareId) answers the id of
+ * record its ids name (lockXxx / unlockXxx set its lockXxx YES / NO; appeal and supplementXxx keep their evidence
+ * as the complaint's proofs); one named xxxId whose caller reads a string (dealShareId) answers the id of
  * the record holding the request's values, made when none does.</li>
  * <li>a share read (...Share controllers) whose record names a stored house: the house under the
  * share, with the sharer's name, phone and company city (see shareView).</li>
  * <li>a list of a controller that stores nothing: the records the request names in an xxxIds list,
  * and the elements of the bean's kind listed in the record its id names (a customer's contacts, listedIn).</li>
  * <li>a lease contract saved with its parties is being signed; getSignatories, alterOfSignatories
- * and getCanReplenishOf... work on its parties, each of whom signs at its sign link (see parties, sign).</li>
+ * and getCanReplenishOf... work on its parties, each of whom signs at its sign link (see parties, sign);
+ * its overview offers the buttons its state allows (see withButtons).</li>
  * </ul>
  * An answer seeded for the exact endpoint replaces the computed one (the request still stores or
  * removes what it would); a seeded bean for a get/query/detail naming a stored record of another
- * controller by xxxId is laid over that record (company settings over the house, see
+ * controller by xxxId (or of its own) is laid over that record (company settings over the house, see
  * underSettings), and a seeded part of a bean holding lists of the records over those lists (an
  * estate's price trend over its nearby estates, see holder). Account endpoints (login, logOut, pickPersonInfo, changeCompany,
  * changePosition, updatePsw, resetPassword) work on the seeded users.
@@ -285,6 +288,7 @@ final class ApiHandler implements HttpHandler {
                     record.addProperty("status", first[1]);
                 }
             }
+            asDates(record);
             sendForSigning(collection, record);
             sameRecord(collection, record);
             JsonObject stored = store.save(collection, record, me == null ? null : Store.string(me.fields.get("id")));
@@ -407,6 +411,7 @@ final class ApiHandler implements HttpHandler {
                 found = store.byId(Store.string(params.get("id")));
             }
             if (found != null) {
+                found = withButtons(collection, found, bean);
                 found = shareView(collection, found);
                 return ok(kind == Shapes.Kind.STRING ? found.get("id") : shaper.shape(found, bean, path));
             }
@@ -492,17 +497,18 @@ final class ApiHandler implements HttpHandler {
 
     /**
      * A bean read whose seeded answer is only the company's part of it (the publish form's comment
-     * types) and whose request names a stored record of another controller by xxxId or id (the house,
-     * as the house detail's config asks for it):
+     * types) and whose request names a stored record of another controller by xxxId, xxxNo or id (the
+     * house, as the house detail's config asks for it; the bill a pay detail names by billNo), or one
+     * of its own by xxxId (the contract whose attachment types are asked for by contractId):
      * that record, in the bean's shape, with its id as xxxId, under the seeded values. A record of
-     * its own controller (the edit form's options by the house's id) goes under the bean's field
+     * its own controller by id (the edit form's options by the house's id) goes under the bean's field
      * named as the controller's kind (house of house/edit). Else the seeded answer as it is.
      */
     private JsonObject underSettings(String collection, JsonObject params, JsonObject settings, String bean, String path) {
         for (Map.Entry<String, JsonElement> entry : params.entrySet()) {
             String id = Store.string(entry.getValue());
             String holding = store.collectionHolding(id);
-            if ((entry.getKey().endsWith("Id") || entry.getKey().equals("id")) && holding != null && !holding.equals(collection)) {
+            if (entry.getKey().matches("id|.+Id|.+No") && holding != null && (!holding.equals(collection) || !entry.getKey().equals("id"))) {
                 JsonObject named = store.byId(id);
                 named.remove("id");
                 named.addProperty(entry.getKey(), id);
@@ -661,6 +667,41 @@ final class ApiHandler implements HttpHandler {
             view.add("photoUrl", sharer.get("photoUrl"));
         }
         return view;
+    }
+
+    /**
+     * The actions a lease contract's overview offers, per the contract's signStatus, as key and name
+     * pairs (LeaseIndexActivity.setupButtons makes its buttons of them): a house with no contract a
+     * new one; a contract being signed viewing it, revoking it (to change it), sending it again, its
+     * parties' phones and its attachments; one all parties signed viewing it, its attachments and
+     * more certificates.
+     */
+    private static final String[][] CONTRACT_BUTTONS = {{"", "NEW", "新建合同"},
+            {"SIGNING", "VIEW", "查看合同", "CANCEL", "撤销合同", "RESEND", "重新发送", "EDIT_PHONES", "修改手机号", "NECESSARY_PARTS", "合同附件"},
+            {"ALL_SIGNED", "VIEW", "查看合同", "NECESSARY_PARTS", "合同附件", "NECESSARY_REPLENISH", "补充证照"}};
+
+    /**
+     * A contract read whose bean lists buttons (getPreInfo, getPreInfoOfContractCenter): the record
+     * read with the buttons its state allows (CONTRACT_BUTTONS), where it is a contract of the
+     * controller; else (the house it names) with those of no contract. Any other record as it is.
+     */
+    private JsonObject withButtons(String collection, JsonObject found, String bean) {
+        Class<?> type = Shaper.beanClass(bean);
+        if (!collection.endsWith("Contract") || type == null || !Shaper.jsonNames(type).contains("buttons") || found.has("buttons")) {
+            return found;
+        }
+        String state = collection.equals(store.collectionHolding(Store.string(found.get("id")))) ? String.valueOf(Store.string(found.get("signStatus"))) : "";
+        JsonArray buttons = new JsonArray();
+        for (String[] allowed : CONTRACT_BUTTONS) {
+            for (int i = 1; allowed[0].equals(state) && i < allowed.length; i += 2) {
+                JsonObject button = new JsonObject();
+                button.addProperty("key", allowed[i]);
+                button.addProperty("name", allowed[i + 1]);
+                buttons.add(button);
+            }
+        }
+        found.add("buttons", buttons);
+        return found;
     }
 
     /**
@@ -831,6 +872,31 @@ final class ApiHandler implements HttpHandler {
                 }
             }
             update.addProperty("id", id);
+            for (String[] state : FIRST_STATES) {
+                if (state[0].equals(lower) && holding.equals(collection)) {
+                    update.addProperty("status", state[1]);
+                }
+            }
+            // appeal, supplementComplaint, supplementAppeal: the evidence sent is kept beside the complaint's own (its explain, pictures),
+            // one more of its complaintProofList or appealProofList, its files that proof's proofDetailList (IMAGE, VIDEO, AUDIO)
+            Matcher proof = Pattern.compile("^(supplement)?(complaint|appeal)$").matcher(lower);
+            if (proof.matches()) {
+                JsonArray details = new JsonArray();
+                for (Map.Entry<String, JsonElement> sent : update.entrySet()) {
+                    for (JsonElement file : sent.getKey().endsWith("Urls") && sent.getValue().isJsonArray() ? sent.getValue().getAsJsonArray() : new JsonArray()) {
+                        JsonObject detail = file.isJsonObject() ? file.getAsJsonObject().deepCopy() : new JsonObject();
+                        detail.addProperty("detailType", sent.getKey().replace("Urls", "").toUpperCase(Locale.ROOT));
+                        details.add(detail);
+                    }
+                }
+                update.remove("id");
+                update.add("proofDetailList", details);
+                JsonElement proofs = store.byId(id).get(proof.group(2) + "ProofList");
+                JsonArray kept = proofs != null && proofs.isJsonArray() ? proofs.getAsJsonArray() : new JsonArray();
+                kept.add(update);
+                update = idOnly(id);
+                update.add(proof.group(2) + "ProofList", kept);
+            }
             // lockHouse / unlockHouse: the controller's record is locked or not (lockHouse YES / NO, as the house detail's config reads it)
             Matcher lock = Pattern.compile("^(un)?(lock[A-Z]\\w*)$").matcher(Store.operation(path));
             if (lock.matches() && holding.equals(collection)) {
@@ -971,8 +1037,25 @@ final class ApiHandler implements HttpHandler {
         return last;
     }
 
-    /** The status the save that makes a record leaves it in, where not VALID (see Shaper): a direct booking is booked (the app's AppointmentStatusEnum). */
-    private static final String[][] FIRST_STATES = {{"adddirectreservation", "R_BOOKED"}};
+    /**
+     * The status the save that makes a record leaves it in, where not VALID (see Shaper), or an action on it: a direct
+     * booking is booked, and cancelled by the agent (the app's AppointmentStatusEnum).
+     */
+    private static final String[][] FIRST_STATES = {{"adddirectreservation", "R_BOOKED"}, {"canceldirectreservation", "R_BROKER_CANCEL"}};
+
+    /** Times a server keeps as dates, which the app reads back as epoch milliseconds (a booking's directTime: its readers parse a Long). */
+    private static final List<String> DATE_TIMES = Arrays.asList("directTime");
+
+    /** Each of the DATE_TIMES a save sends as text ("2026-12-14 08:00"), as the epoch milliseconds the server keeps. */
+    private static void asDates(JsonObject record) {
+        for (String name : DATE_TIMES) {
+            String text = Store.string(record.get(name));
+            Date date = text == null ? null : new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(text, new java.text.ParsePosition(0));
+            if (date != null) {
+                record.addProperty(name, date.getTime());
+            }
+        }
+    }
 
     /** The record the request names by an id (see namedIds), or null. */
     private JsonObject named(String collection, JsonObject params) {
@@ -1288,7 +1371,7 @@ final class ApiHandler implements HttpHandler {
 
     /**
      * Filters a list request sends in the plural, as a tab or as xxxLike (the records whose xxx holds the text): gardenIds "g1,g2" keeps the records
-     * whose gardenId is one of them; a tab of one house state (APP_ALL_SALE) keeps the houses whose
+     * whose gardenId is one of them; incomeStatus YES the bills paid, NOT the others; a tab of one house state (APP_ALL_SALE) keeps the houses whose
      * houseState it names; a houseState keeps the records whose bizType it names where they carry
      * no houseState (published rooms). Names no stored record of the controller carries do not filter.
      */
@@ -1319,6 +1402,11 @@ final class ApiHandler implements HttpHandler {
                     String state = String.valueOf(Store.string(record.get("signStatus")));
                     return !wanted.get(0).equals(state.equals("ALL_SIGNED") ? "SIGN_END" : state.equals("COMPLETED") ? state : "NOT_SIGNED");
                 });
+                continue;
+            }
+            // the pay-code bills' tabs: incomeStatus YES the bills paid (PAY, as the pay code's status reads), NOT the others
+            if (key.equals("incomeStatus") && wanted.size() == 1 && wanted.get(0).matches("YES|NOT") && all.stream().noneMatch(record -> record.has(key))) {
+                found.removeIf(record -> wanted.get(0).equals("YES") != "PAY".equals(Store.string(record.get("status"))));
                 continue;
             }
             if (key.equals("tab") && wanted.size() == 1 && wanted.get(0).matches(".*_(SALE|RENT)$")) {

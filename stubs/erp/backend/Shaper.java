@@ -30,7 +30,8 @@ import java.util.Map;
  * <li>{@code xxxName} comes from {@code xxxId} when that id is a user's (ids of persons);</li>
  * <li>creation time ({@code createTime}, {@code createdAt}, ...) and the creating user
  * ({@code creatorId}, {@code ownerName}, a {@code personName} the record lacks, a follower's
- * {@code followPersonName} ...) come from when and by whom the record was saved; its
+ * {@code followPersonName} ...) come from when and by whom the record was saved (unless the record it
+ * names holds them: a bill's house's owner); its
  * creator is granted every flag of a {@code permission} bean and every {@code xxxAble}; a saved
  * record without a status is {@code VALID}, at {@code version} 1; a person's {@code xxxOrgName} is
  * the org of the user {@code xxxId} names; a party listed on a record without a {@code signStatus}
@@ -61,7 +62,9 @@ import java.util.Map;
  * <li>a list read from records saved as a holder of such a list gives the list's elements
  * ({@link #elements}); a listed record that names one of the bean's kind reads as it ({@link #asNamed});</li>
  * <li>{@code name} of a record with an xxxType code is the name of the company's option with that code;</li>
- * <li>{@code xxxDesc} of a record with {@code startXxx} and {@code endXxx} is the range ({@code priceDesc} "300-500").</li>
+ * <li>{@code xxxDesc} of a record with {@code startXxx} and {@code endXxx} is the range ({@code priceDesc} "300-500"),
+ * {@code salePriceDesc} the sale price in its unit ("300万"); a house row's {@code name} and {@code located} are
+ * its house's estate and building; a contract part's {@code audit} is its state.</li>
  * <li>an object {@code xxx} whose {@code xxxId} is a user's is the role with its person ({@code saleReceive},
  * {@code maintainPerson}: see {@link #role}); {@code existsXxx} is YES where the record names an xxxId, else NO.</li>
  * <li>what the server works out: unit prices, price units and room patterns ({@link #figure}),
@@ -151,8 +154,10 @@ final class Shaper {
             }
             return new JsonPrimitive(meta.created);
         }
-        // a saved record that names no person of its own (a transfer, a follow-up) is its saver's: personName, personId, followPersonName
-        if (meta != null && meta.creatorId != null && lower.matches("^(creator|createperson|createuser|createby|owner|operator|agent|broker|person|followperson)(id|name)$")) {
+        // a saved record that names no person of its own (a transfer, a follow-up) is its saver's: personName, personId, followPersonName;
+        // one whose named record holds that person (a bill's ownerName: its house's owner) is not
+        if (meta != null && meta.creatorId != null && lower.matches("^(creator|createperson|createuser|createby|owner|operator|agent|broker|person|followperson)(id|name)$")
+                && fromNamed(record, name, field) == null) {
             return new JsonPrimitive(lower.endsWith("id") ? meta.creatorId : String.valueOf(store.userName(meta.creatorId)));
         }
         // What the server grants: its creator may do everything a permission bean lists.
@@ -199,6 +204,14 @@ final class Shaper {
             }
             return name.equals("published") && meta != null ? new JsonPrimitive(false) : null;
         }
+        // A contract part's row (briefOfNoDataApply) carries its audit state, as the app's LeaseContractPartsAuditStateEnum
+        // names it: an application saved waits for review, a party listed on the contract is not yet applied for.
+        if (name.equals("audit") && jsonNames(field.getType()).contains("key")) {
+            JsonObject audit = new JsonObject();
+            audit.addProperty("key", meta != null ? "INREVIEW" : "NONE");
+            audit.addProperty("name", meta != null ? "审核中" : "未填写");
+            return audit;
+        }
         // A filed record (a complaint) waits to be processed, under the bill the server files it as: its id.
         if (meta != null && name.equals("processState")) {
             return new JsonPrimitive("PENDING");
@@ -236,6 +249,12 @@ final class Shaper {
                 named.add("name", group.get("name"));
                 return named;
             }
+        }
+        // name, located of a house row that places its house (a viewing's houses, by houseId): the house's estate and building
+        JsonObject placed = name.matches("name|located") && jsonNames(field.getDeclaringClass()).contains("located")
+                ? store.byId(Store.string(record.get("houseId"))) : null;
+        if (placed != null) {
+            return placed.get(name.equals("name") ? "gardenName" : "buildingName");
         }
         // name <- pictureType, pictureTypeDesc <- pictureType, processStateDesc <- processState: the name of the company's option with that code
         if (name.equals("name") || name.matches(".*(Type|State)(Desc|Name|Str)$")) {
@@ -293,6 +312,12 @@ final class Shaper {
             if (start != null && end != null && start.matches("\\d+(\\.\\d+)?") && end.matches("\\d+(\\.\\d+)?")) {
                 return new JsonPrimitive(new java.math.BigDecimal(start).stripTrailingZeros().toPlainString() + "-"
                         + new java.math.BigDecimal(end).stripTrailingZeros().toPlainString());
+            }
+            // salePriceDesc <- salePrice in its unit (300万): the server writes out a price the record reads
+            String price = Store.string(record.get(decap(stem)));
+            JsonElement unit = name.matches("(sale|rent)PriceDesc") ? figure(record, decap(stem) + "Unit") : null;
+            if (price != null && price.matches("\\d+(\\.\\d+)?") && unit != null) {
+                return new JsonPrimitive(new java.math.BigDecimal(price).stripTrailingZeros().toPlainString() + unit.getAsString());
             }
         }
         if (name.endsWith("Code") && id != null && path != null && (path.toLowerCase(Locale.ROOT).contains("/" + lower + "/")

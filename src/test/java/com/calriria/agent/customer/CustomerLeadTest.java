@@ -25,7 +25,7 @@ import com.calriria.agent.service.bean.HouseListItemDto;
 import com.calriria.agent.service.bean.OrgPersonBean;
 import com.google.gson.JsonObject;
 import com.calriria.agent.service.constant.UrlConstant;
-import com.valberia.agent.app.AppTestSupport;
+import com.calriria.agent.house.HouseEntrySteps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +39,7 @@ import java.util.ArrayList;
 
 /** Job 26 (record a viewing): a viewing is saved with each house's answers and listed in its customer's detail; not until its time is picked. */
 @RunWith(RobolectricTestRunner.class)
-public class CustomerLeadTest extends AppTestSupport {
+public class CustomerLeadTest extends HouseEntrySteps {
 
     @Test
     public void viewingWithoutChosenTimeIsNotSaved() throws Exception {
@@ -62,12 +62,15 @@ public class CustomerLeadTest extends AppTestSupport {
 
     /**
      * A viewing of a customer added through the app is recorded from its detail, of a picked house
-     * with its answers and a colleague along, and is listed in the customer's 带看记录 tab.
+     * the user entered with its answers and a colleague along, and is listed in the customer's 带看记录
+     * tab with the house's estate, place and price.
      */
     @Test
     public void viewingOfAPickedHouseIsSavedWithItsAnswers() throws Exception {
-        String colleague = backend.seedUser("13900002701", "secret", "{\"name\":\"Qian Bo\"}").get("id").getAsString();
-        signIn("13800000027");
+        String colleague = backend.seedUser("13900002701", "secret", "{\"name\":\"Qian Bo\",\"positionFlag\":\"AGENT\"}").get("id").getAsString();
+        signInAs("13800000027", "\"positionFlag\":\"AGENT\"");
+        seedEntryOptions();
+        String entered = enterHouse("1201").getIntent().getStringExtra(ExtraConstant.STRING_KEY);
         final QFCustomerDetailActivity detail = CustomerDetailTest.openAdded("Zhao Lei", "13912345678");
         String customer = detail.getIntent().getStringExtra(ExtraConstant.STRING_KEY);
         pastClickFilter();
@@ -87,8 +90,9 @@ public class CustomerLeadTest extends AppTestSupport {
         Intent pick = shadowOf(lead).getNextStartedActivity();
         assertEquals(QFCustomerSelectHouseV5Activity.class.getName(), pick.getComponent().getClassName());
         HouseListItemDto house = new HouseListItemDto();
-        house.id = "h-27";
-        house.gardenName = "Lake Garden";
+        house.id = entered;
+        house.gardenName = "Lotus Garden";
+        house.houseStatus = "SALE";
         ArrayList<HouseListItemDto> houses = new ArrayList<>();
         houses.add(house);
         shadowOf(lead).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(ExtraConstant.OBJECT_KEY, houses));
@@ -116,7 +120,7 @@ public class CustomerLeadTest extends AppTestSupport {
         JsonObject sent = backend.requests(UrlConstant.ADD_CUSTOMER_LEAD).get(0);
         assertEquals(customer, sent.get("customerId").getAsString());
         JsonObject sentHouse = sent.getAsJsonArray("houses").get(0).getAsJsonObject();
-        assertEquals("h-27", sentHouse.get("houseId").getAsString());
+        assertEquals(entered, sentHouse.get("houseId").getAsString());
         assertEquals("SAME", sentHouse.get("layoutType").getAsString());
         assertEquals("MIND", sentHouse.get("feedbackType").getAsString());
         assertEquals(colleague, sentHouse.getAsJsonArray("accompanies").get(0).getAsJsonObject().get("personId").getAsString());
@@ -130,5 +134,7 @@ public class CustomerLeadTest extends AppTestSupport {
         LinearLayout shown = CustomerTest.row(viewings, 0).findViewById(R.id.ll_records);
         assertEquals(1, shown.getChildCount());
         assertEquals("08:00", ((TextView) shown.getChildAt(0).findViewById(R.id.tv_lead_time)).getText().toString());
+        LinearLayout houseRows = shown.getChildAt(0).findViewById(R.id.ll_lead_houses);
+        assertEquals("Lotus Garden/3栋1201/1室0厅0卫/89㎡/300万", ((TextView) houseRows.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
     }
 }

@@ -245,41 +245,10 @@ public class CustomerWorkTest extends AppTestSupport {
         assertEquals("Wang Fang", ((TextView) detail.findViewById(R.id.tv_customer)).getText().toString());
     }
 
-    /** Job 25: a booked viewing is opened, changed on the appointment screen and saved. */
-    @Test
-    public void bookedViewingIsModified() throws Exception {
-        signIn("13800000125");
-        // Seeded: an agent books a viewing in the app (customer detail, more, 新增预约: addDirectReservation, as viewingIsBooked),
-        // but the stand-in reads that booking's time back as it was sent ("2024-01-01 08:00"), where the modify form reads
-        // epoch milliseconds (and a text there stops the form), and its houses without the fields of houses it does not hold.
-        backend.seed(UrlConstant.GET_DIRECT_RESERVATION_BY_ID, "{\"id\":\"r1\",\"version\":\"2\",\"privateId\":\"p1\",\"contactName\":\"Li Na\","
-                + "\"contactPhone\":\"13912345678\",\"directTime\":\"1700000000000\",\"meetAddress\":\"Gate A\",\"status\":{\"id\":\"R_BOOKED\",\"name\":\"booked\"},"
-                + "\"leadIntention\":{\"id\":\"BUY\",\"name\":\"buy\"},\"directHouseCount\":1,\"houses\":[{\"id\":\"h1\",\"houseId\":\"house1\","
-                + "\"gardenName\":\"Sun Garden\",\"houseType\":{\"id\":\"USED\",\"name\":\"used\"},\"houseState\":{\"id\":\"SALE\",\"name\":\"sale\"},\"price\":300}]}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QFCustomerAppointmentDetailV5Ativity.class).putExtra(ExtraConstant.STRING_KEY, "r1");
-        final QFCustomerAppointmentDetailV5Ativity detail = open(QFCustomerAppointmentDetailV5Ativity.class, intent);
-        final TextView state = detail.findViewById(R.id.tv_lead_state);
-        await(() -> "未带看".equals(state.getText().toString()));
-        detail.findViewById(R.id.tvSubmit).performClick();
-        Intent edit = nextStarted(QFCustomerAddAppointmentV5Activity.class);
-        assertEquals(AppointmentTypeEnum.MODIFY, edit.getSerializableExtra(ExtraConstant.OBJECT_KEY));
-        final QFCustomerAddAppointmentV5Activity form = open(QFCustomerAddAppointmentV5Activity.class, edit);
-        ((EditText) form.findViewById(R.id.et_address)).setText("");
-        form.findViewById(R.id.tv_save).performClick();
-        assertEquals("请输入见面地点", ShadowToast.getTextOfLatestToast());
-        ((EditText) form.findViewById(R.id.et_address)).setText("Metro exit B");
-        form.findViewById(R.id.tv_save).performClick();
-        await(() -> form.isFinishing());
-        JsonObject sent = backend.requests(UrlConstant.EDIT_DIRECT_RESERVATION).get(0);
-        assertEquals("r1", sent.get("id").getAsString());
-        assertEquals("Metro exit B", sent.get("meetAddress").getAsString());
-        assertEquals("house1", sent.getAsJsonArray("directHouses").get(0).getAsJsonObject().get("houseId").getAsString());
-    }
-
     /**
      * Job 25: a viewing is booked for a customer added through the app, from its detail: time picked,
      * house chosen, meeting place typed; the detail then tells of the booking, which reads back with
-     * its customer, state and house.
+     * its customer, time, state and house, is changed on the appointment screen and saved, then cancelled.
      */
     @Test
     @Config(qualifiers = "zh-rCN")
@@ -316,6 +285,8 @@ public class CustomerWorkTest extends AppTestSupport {
         assertEquals("house1", sent.getAsJsonArray("directHouses").get(0).getAsJsonObject().get("houseId").getAsString());
 
         await(() -> customer.findViewById(R.id.ll_latest_reservation).getVisibility() == View.VISIBLE);
+        String day = new SimpleDateFormat("yyyy年MM月dd日").format(new Date());
+        assertTrue(text(customer, R.id.tv_remind).contains(day + " 08:00"));
         List<JsonObject> booked = backend.records(UrlConstant.ADD_DIRECT_RESERVATION);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QFCustomerAppointmentDetailV5Ativity.class)
                 .putExtra(ExtraConstant.STRING_KEY, booked.get(booked.size() - 1).get("id").getAsString());
@@ -324,6 +295,30 @@ public class CustomerWorkTest extends AppTestSupport {
         assertEquals("Li Na (13912345678)", text(booking, R.id.tv_lead_customer));
         assertEquals(1, ((android.view.ViewGroup) booking.findViewById(R.id.ll_lead_house)).getChildCount());
         assertEquals(booking.getString(R.string.customer_lead_house_count, 1), text(booking, R.id.tv_house_count));
+        assertEquals(day + " 08:00", text(booking, R.id.tv_appointment_time));
+
+        booking.findViewById(R.id.tvSubmit).performClick();
+        Intent edit = nextStarted(QFCustomerAddAppointmentV5Activity.class);
+        assertEquals(AppointmentTypeEnum.MODIFY, edit.getSerializableExtra(ExtraConstant.OBJECT_KEY));
+        final QFCustomerAddAppointmentV5Activity change = open(QFCustomerAddAppointmentV5Activity.class, edit);
+        assertTrue(text(change, R.id.tv_appointment_time).startsWith(day + "("));
+        ((EditText) change.findViewById(R.id.et_address)).setText("");
+        change.findViewById(R.id.tv_save).performClick();
+        assertEquals("请输入见面地点", ShadowToast.getTextOfLatestToast());
+        ((EditText) change.findViewById(R.id.et_address)).setText("Metro exit B");
+        change.findViewById(R.id.tv_save).performClick();
+        await(() -> change.isFinishing());
+        JsonObject changed = backend.requests(UrlConstant.EDIT_DIRECT_RESERVATION).get(0);
+        assertEquals(booked.get(booked.size() - 1).get("id").getAsString(), changed.get("id").getAsString());
+        assertEquals("Metro exit B", changed.get("meetAddress").getAsString());
+        assertEquals("house1", changed.getAsJsonArray("directHouses").get(0).getAsJsonObject().get("houseId").getAsString());
+
+        booking.findViewById(R.id.tv_cancel).performClick();
+        Dialog reason = latestDialog();
+        ((EditText) reason.findViewById(R.id.et_content)).setText("customer is away");
+        reason.findViewById(R.id.btn_ok).performClick();
+        await(() -> "已取消".equals(text(booking, R.id.tv_lead_state)));
+        assertEquals(View.GONE, booking.findViewById(R.id.tvSubmit).getVisibility());
     }
 
     /** Job 27: a portal booking opened from its push is accepted, and completing it opens the online appointment form. */

@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -170,7 +171,7 @@ public class HouseComplainTest extends HouseEntrySteps {
         assertEquals(before, backend.requests(UrlConstant.ADD_COMPLAINT).size());
     }
 
-    /** Job 50: a received complaint opens from /house/complainList and its appeal is sent. */
+    /** Job 50: a received complaint opens from /house/complainList and its appeal is sent, which the detail then shows as the appeal's evidence. */
     @Test
     public void receivedComplaintIsAppealed() throws Exception {
         signIn("13800000403");
@@ -203,6 +204,9 @@ public class HouseComplainTest extends HouseEntrySteps {
         JsonObject sent = backend.requests(UrlConstant.ADD_APPEAL_COMPLAINT).get(0);
         assertEquals("c1", sent.get("complaintBillId").getAsString());
         assertEquals("The price was agreed with the owner", sent.get("explain").getAsString());
+        ViewGroup appealed = detail.findViewById(R.id.ll_add_appeal_explain);
+        await(() -> appealed.getChildCount() == 1);
+        assertEquals("The price was agreed with the owner", ((android.widget.TextView) appealed.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
     }
 
     /** Job 50: an appeal explained in fewer than 5 characters shows its toast and sends nothing. */

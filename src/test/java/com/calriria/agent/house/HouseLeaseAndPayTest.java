@@ -34,7 +34,6 @@ import com.calriria.agent.house.ui.activity.ConfirmPayActivity;
 import com.calriria.agent.house.ui.activity.ConfirmPayAgainActivity;
 import com.calriria.agent.house.ui.activity.MyPayCodeBillActivity;
 import com.calriria.agent.service.constant.UrlConstant;
-import com.valberia.agent.app.AppTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +44,7 @@ import java.util.List;
 
 /** Job 52 (intention money: collect by pay code and confirm, delete an unpaid bill); job 53 is in HouseLeaseContractTest. */
 @RunWith(RobolectricTestRunner.class)
-public class HouseLeaseAndPayTest extends AppTestSupport {
+public class HouseLeaseAndPayTest extends HouseEntrySteps {
 
     /** Job 52: an intention order is collected by pay code; the confirm screen reads the code the pay made and polls its status until it is paid. */
     @Test
@@ -77,19 +76,19 @@ public class HouseLeaseAndPayTest extends AppTestSupport {
         assertEquals(ConfirmPayAgainActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(payCode, next[0].getStringExtra(ExtraConstant.STRING_KEY));
 
-        // The paid bill, among the bills paid, opens its detail (the company lets agents collect: its switches, read by the main screen).
+        // The paid bill, among the bills paid and not those unpaid, opens its detail (the company lets agents collect: its switches, read by the main screen).
         backend.seedAnswer(UrlConstant.GET_ALL_SWITCH, "{\"incomePaySwitch\":true,\"intentionBillSwitch\":true}");
         Robolectric.buildActivity(QFCoreMainActivity.class).setup();
         await(BaseServiceUtil::isincomePaySwitch);
+        int asked = backend.requests(UrlConstant.BILL_QUERY).size();
         FragmentActivity bills = Robolectric.buildActivity(MyPayCodeBillActivity.class).setup().get();
+        RecyclerView unpaid = bills.findViewById(R.id.recycler_view); // the first tab's, the bills not paid
+        await(() -> backend.requests(UrlConstant.BILL_QUERY).size() > asked && unpaid.getAdapter() != null && answered());
+        assertEquals(-1, position(unpaid, payCode));
         ((ViewPager) bills.findViewById(R.id.viewpager)).setCurrentItem(1);
-        await(() -> paid(bills) != null && paid(bills).getAdapter() != null && paid(bills).getAdapter().getItemCount() > 0);
+        await(() -> paid(bills) != null && paid(bills).getAdapter() != null && position(paid(bills), payCode) >= 0);
         RecyclerView rows = paid(bills);
-        int position = 0;
-        while (!payCode.equals(((MyPaycodeBillBean) ((RecyclerViewBaseAdapter<?>) rows.getAdapter()).getItem(position)).qrCodeId)) {
-            position++;
-        }
-        row(rows, position).performClick();
+        row(rows, position(rows, payCode)).performClick();
         Intent detail = awaitStarted(bills, PayBillDetailActivity.class);
         assertEquals(payCode, detail.getStringExtra(ExtraConstant.STRING_KEY));
         Activity shown = Robolectric.buildActivity(PayBillDetailActivity.class, detail).setup().get();
@@ -101,6 +100,16 @@ public class HouseLeaseAndPayTest extends AppTestSupport {
     private static RecyclerView paid(FragmentActivity bills) {
         android.support.v4.app.Fragment tab = bills.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
         return tab == null || tab.getView() == null ? null : tab.getView().findViewById(R.id.recycler_view);
+    }
+
+    /** The position of the bill of this pay code among the list's rows, or -1. */
+    private static int position(RecyclerView rows, String payCode) {
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            if (payCode.equals(((MyPaycodeBillBean) ((RecyclerViewBaseAdapter<?>) rows.getAdapter()).getItem(i)).qrCodeId)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** The row at the position, laid out. */
@@ -117,8 +126,8 @@ public class HouseLeaseAndPayTest extends AppTestSupport {
         String payCode = collectByPayCode("13800000203", "ICBC", ConfirmPayActivity.class).getStringExtra(ExtraConstant.STRING_KEY);
         final Activity bills = Robolectric.buildActivity(MyPayCodeBillActivity.class).setup().get();
         final RecyclerView rows = bills.findViewById(R.id.recycler_view);
-        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == backend.records(UrlConstant.BILL_QUERY).size());
-        row(rows, rows.getAdapter().getItemCount() - 1); // bills of the other test come first
+        await(() -> rows.getAdapter() != null && position(rows, payCode) >= 0);
+        row(rows, position(rows, payCode));
         assertTrue(shows(bills, "Lotus Garden 301"));
         assertTrue(shows(bills, "1500.0元"));
         View delete = bills.getWindow().getDecorView().findViewWithTag(payCode);
@@ -137,17 +146,19 @@ public class HouseLeaseAndPayTest extends AppTestSupport {
     }
 
     /**
-     * Logs in, orders intention money on a house and collects 1500 of it into an account of this
-     * type as the order and pay screens do; returns the intent of the confirm screen the pay opens,
+     * Logs in, orders intention money on a house the user entered and collects 1500 of it into an
+     * account of this type as the order and pay screens do (the pay screen names the house's owner); returns the intent of the confirm screen the pay opens,
      * holding the pay code the pay made (also used by com.chinaums.PosTest).
      */
     public static Intent collectByPayCode(String phone, String fundAccountType, Class<?> confirmScreen) throws Exception {
         signInAs(phone, "\"positionFlag\":\"AGENT\"");
         CustomerTest.addCustomer("Han Mei", "13900" + phone.substring(5), "pays intention money");
+        seedEntryOptions();
+        String houseId = enterHouse("301").getIntent().getStringExtra(ExtraConstant.STRING_KEY);
         // The company's fund types and receiving account are its settings, given with the bill: stay seeded.
         backend.seedAnswer(UrlConstant.PAY_DETAIL_QUERY, "{\"fundsTypeList\":[{\"id\":\"DEPOSIT\",\"name\":\"Deposit\"}],"
                 + "\"fundAccountList\":[{\"id\":\"a1\",\"name\":\"Lotus Agency\",\"accountNo\":\"6222\",\"bankName\":\"ICBC\",\"fundAccountType\":\"" + fundAccountType + "\"}]}");
-        HouseDetailBean house = new Gson().fromJson("{\"houseId\":\"h-202\",\"gardenId\":\"g-202\",\"gardenName\":\"Lotus Garden\","
+        HouseDetailBean house = new Gson().fromJson("{\"houseId\":\"" + houseId + "\",\"gardenId\":\"g1\",\"gardenName\":\"Lotus Garden\","
                 + "\"roomNumber\":\"301\"}", HouseDetailBean.class);
         FragmentActivity order = Robolectric.buildActivity(AddIntentionOrderActivity.class, new Intent()
                 .putExtra(ExtraConstant.OBJECT_KEY, house).putExtra(ExtraConstant.STRING_KEY, "Lotus Garden 301")
@@ -169,6 +180,7 @@ public class HouseLeaseAndPayTest extends AppTestSupport {
         Intent bill = awaitStarted(order, IntentionPayActivity.class);
         Activity pay = Robolectric.buildActivity(IntentionPayActivity.class, bill).setup().get();
         await(() -> ((ViewGroup) pay.findViewById(R.id.tag_cloud_view)).getChildCount() == 1);
+        assertEquals("业主-Wang Wu", text(pay, R.id.tv_receipt_msg)); // the owner of the bill's house
         ((ViewGroup) pay.findViewById(R.id.tag_cloud_view)).getChildAt(0).performClick();
         ((EditText) ((ViewGroup) pay.findViewById(R.id.ll_pay_items)).getChildAt(0).findViewById(R.id.et_money)).setText("1500");
         ((EditText) pay.findViewById(R.id.et_pay_name)).setText("Li Lei");

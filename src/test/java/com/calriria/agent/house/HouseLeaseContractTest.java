@@ -33,6 +33,7 @@ import com.calriria.agent.house.ui.activity.LeaseAttachFileIndexActivity;
 import com.calriria.agent.house.ui.activity.LeaseAttachFileSaveActivity;
 import com.calriria.agent.house.ui.activity.LeaseHouseConnectListActivity;
 import com.calriria.agent.house.ui.activity.LeaseAttachedPictureListActivity;
+import com.calriria.agent.house.ui.activity.LeaseAttachePictureSubListActivity;
 import com.calriria.agent.house.ui.activity.LeaseEditPersonPhoneActivity;
 import com.calriria.agent.house.ui.activity.LeaseIndexActivity;
 import com.calriria.agent.house.ui.activity.LeaseMyLeaseListActivity;
@@ -63,20 +64,18 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HouseLeaseContractTest extends HouseEntrySteps {
 
-    /** Job 54: the overview of a contract the user saved shows the server's buttons, resends that contract and opens the phone editor. */
+    /**
+     * Job 54: the overview of a contract the user saved, opened from "my lease contracts", offers the
+     * actions of a contract being signed, resends that contract and opens the phone editor.
+     */
     @Test
     public void overviewResendsContractAndOpensPhoneEditor() throws Exception {
         signIn("13800000541");
         dropStartedActivities();
         String id = saveContract("h1", "Lotus Garden 1-101");
         int contracts = backend.records(UrlConstant.LEASE_SAVE_CONTRACTS).size();
-        // The signing state and its buttons are the e-sign service's, for the contract saved above.
-        ContractPreVo pre = contract("{\"contractId\":\"" + id + "\",\"houseId\":\"h1\",\"signStatus\":{\"key\":\"SIGNING\"},"
-                + "\"buttons\":[{\"key\":\"EDIT_PHONES\",\"name\":\"Edit phones\"},{\"key\":\"RESEND\",\"name\":\"Resend\"}],"
-                + "\"owners\":[{\"name\":\"Li\",\"signStatus\":{\"key\":\"SIGNED\"}}],"
-                + "\"customers\":[{\"name\":\"Wang\",\"signStatus\":{\"key\":\"SIGNING\"}}]}");
-        Activity index = Robolectric.buildActivity(LeaseIndexActivity.class, indexIntent(pre)).setup().get();
-        assertTrue(shows(index, "Edit phones"));
+        Activity index = opened(id);
+        assertTrue(shows(index, "修改手机号"));
         assertEquals(View.VISIBLE, index.findViewById(R.id.btnShare).getVisibility());
         pastClickFilter();
         index.findViewById(R.id.tv_resend).performClick();
@@ -85,10 +84,9 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         assertEquals(id, sent.get("id").getAsString());
         assertEquals("h1", sent.get("houseId").getAsString());
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("已给租客发送合同", text(ShadowDialog.getLatestDialog(), R.id.tvTitle));
+        assertEquals("已给业主和租客发送合同", text(ShadowDialog.getLatestDialog(), R.id.tvTitle));
         assertEquals("the resend acts on the saved contract", contracts, backend.records(UrlConstant.LEASE_SAVE_CONTRACTS).size());
-        ViewGroup buttons = index.findViewById(R.id.ll_lease_btn_content);
-        buttons.getChildAt(0).performClick();
+        index.getWindow().getDecorView().findViewWithTag("EDIT_PHONES").performClick();
         Intent next = shadowOf(index).getNextStartedActivity();
         assertEquals(LeaseEditPersonPhoneActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(id, next.getStringExtra("contractId"));
@@ -120,11 +118,10 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         moreItem(detail, "租赁合同").performClick();
         Activity fromHouse = Robolectric.buildActivity(LeaseIndexActivity.class, awaitNext(LeaseIndexActivity.class)).setup().get();
         assertEquals("no contract being signed yet", View.GONE, fromHouse.findViewById(R.id.btnShare).getVisibility());
+        assertTrue("no contract yet: a new one", shows(fromHouse, "新建合同"));
         String id = saveContract(detail.getIntent().getStringExtra(ExtraConstant.STRING_KEY), "Lotus Garden 3栋 543");
         assertTrue(!contracts(tab(1)).contains(id));
-        RecyclerView notSigned = tab(0);
-        CustomerTest.row(notSigned, contracts(notSigned).indexOf(id)).performClick();
-        Activity index = Robolectric.buildActivity(LeaseIndexActivity.class, awaitNext(LeaseIndexActivity.class)).setup().get();
+        Activity index = opened(id);
         assertEquals("being signed", View.VISIBLE, index.findViewById(R.id.btnShare).getVisibility());
         pastClickFilter();
         index.findViewById(R.id.btnShare).performClick();
@@ -150,8 +147,10 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
     }
 
     /**
-     * Job 56: a no-data request for a contract entered for a house entered through the app offers
-     * the certificates of the contract's owner and renter; the renter's is applied for.
+     * Job 56: the attachments of a contract entered for a house entered through the app, from its
+     * overview: the owner's receipt names the contract's owner; the no-data page lists the parties
+     * not yet applied for, and a request there offers the certificates of the owner and renter; the
+     * renter's is applied for.
      */
     @Test
     public void noDataRequestIsAppliedForTheRentersCertificate() throws Exception {
@@ -159,9 +158,31 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         seedEntryOptions();
         String houseId = enterHouse("563").getIntent().getStringExtra(ExtraConstant.STRING_KEY);
         String id = saveContract(houseId, "Lotus Garden 3栋 563");
-        // as the contract's no-data parts open it
-        ContractPreVo pre = contract("{\"contractId\":\"" + id + "\",\"houseId\":\"" + houseId + "\",\"partsHandleType\":\"NO_DATA_APPLY\"}");
-        Activity apply = Robolectric.buildActivity(LeaseNoDataRequestActivity.class, new Intent().putExtra(ExtraConstant.OBJECT_KEY1, pre)).setup().get();
+        // The attachment types the company's contracts take are its settings.
+        backend.seedAnswer(UrlConstant.LEASE_GET_PARTS_MODULES, "{\"modules\":[{\"key\":\"OWNER_PAYMENT_RECEIPT\",\"name\":\"Owner receipt\"},"
+                + "{\"key\":\"NO_DATA_APPLY\",\"name\":\"No-data request\"}]}");
+        Activity index = opened(id);
+        pastClickFilter();
+        index.getWindow().getDecorView().findViewWithTag("NECESSARY_PARTS").performClick();
+        Activity parts = Robolectric.buildActivity(LeaseAttachedPictureListActivity.class, awaitNext(LeaseAttachedPictureListActivity.class)).setup().get();
+        RecyclerView types = parts.findViewById(R.id.recycler_view);
+        await(() -> rows(types) == 2);
+        pastClickFilter();
+        CustomerTest.row(types, 0).performClick(); // the owner's receipt
+        Activity part = Robolectric.buildActivity(LeaseAttachFileIndexActivity.class, awaitNext(LeaseAttachFileIndexActivity.class)).setup().get();
+        pastClickFilter();
+        part.getWindow().getDecorView().findViewWithTag("NEW_PARTS").performClick();
+        Activity receipt = Robolectric.buildActivity(LeaseReceiptActivity.class, awaitNext(LeaseReceiptActivity.class)).setup().get();
+        assertEquals("Wang Wu", text(receipt, R.id.tvOwnerNames));
+        pastClickFilter();
+        CustomerTest.row(types, 1).performClick(); // the no-data requests
+        Activity noData = Robolectric.buildActivity(LeaseAttachePictureSubListActivity.class, awaitNext(LeaseAttachePictureSubListActivity.class)).setup().get();
+        ViewGroup requests = noData.findViewById(R.id.llyLease);
+        await(() -> requests.getChildCount() == 1);
+        assertEquals("未填写", text(requests.getChildAt(0), R.id.tvState));
+        pastClickFilter();
+        noData.findViewById(R.id.btnSave).performClick();
+        Activity apply = Robolectric.buildActivity(LeaseNoDataRequestActivity.class, awaitNext(LeaseNoDataRequestActivity.class)).setup().get();
         ViewGroup certificates = apply.findViewById(R.id.llyLease);
         await(() -> certificates.getChildCount() == 2);
         assertEquals(" Li Lei", text(certificates.getChildAt(1), R.id.tvTitle));
@@ -436,6 +457,13 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
                 && rows.getAdapter() != null && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return rows;
+    }
+
+    /** The overview of the contract, opened from "my lease contracts" (not signed) as a user opens it. */
+    private static Activity opened(String id) throws Exception {
+        RecyclerView notSigned = tab(0);
+        CustomerTest.row(notSigned, contracts(notSigned).indexOf(id)).performClick();
+        return Robolectric.buildActivity(LeaseIndexActivity.class, awaitNext(LeaseIndexActivity.class)).setup().get();
     }
 
     /** The ids of the contracts the list shows. */
