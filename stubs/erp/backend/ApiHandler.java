@@ -46,7 +46,10 @@ import java.util.regex.Pattern;
  * fileName, originalFileName, fileSize, hash, uploadTime, and an image's width and height}; url is
  * served by this stand-in (HEAD answers its length); an address naming a file it doesn't hold
  * answers 404.</li>
- * <li>remove/delete/del/clear... : removes the matching records (or those named by ids).</li>
+ * <li>remove/delete/del/clear... : removes the matching records (or those named by ids);
+ * clearHistorySearch the user's views of estates (the search's history).</li>
+ * <li>createXxxVXcode (createRoomVXcode, createWikiInfoVXCode): a mini-program code, a QR image of
+ * what the request shares, served as an upload is (see miniProgramCode).</li>
  * <li>save/add/insert/update/alter/create/appSave/edit/apply... (not "edit" alone, which opens a
  * form; an application is a new record, which the audit lists) : stores the request (merging into
  * the record with the same id); a bean reader gets the stored record, a string reader its id; a
@@ -61,7 +64,8 @@ import java.util.regex.Pattern;
  * ...list..., paging names sent, get/query of a plural noun): the matching records whose text
  * contains the keyword (and whose xxxId is one of the xxxIds sent, whose houseState a tab such as
  * APP_ALL_SALE names), as an array or as one page {currentPage, pageSize, pageCount, recordCount,
- * currentPageStartIndex, nextPage, previousPage, queryRecordCount, data, items}. The lists of the
+ * currentPageStartIndex, nextPage, previousPage, queryRecordCount, data, items}, in the order
+ * sortField / sortType ask (see sortAsAsked). The lists of the
  * agent's houses read the houses the entry form saved (see {@link Store}).</li>
  * <li>is/has/check... : whether a stored record matches the request's filters.</li>
  * <li>get/query/view/pick/select..., ...detail..., ...info..., or a bean reader : the last
@@ -249,7 +253,17 @@ final class ApiHandler implements HttpHandler {
         }
         if (lower.matches("^(remove|delete|del|clear).*")) {
             store.delete(collection, params);
+            // clearHistorySearch: the signed-in user's views of estates, which the search's history lists (see viewedEstates)
+            for (String views : lower.startsWith("clearhistory") ? store.collections() : new ArrayList<String>()) {
+                List<JsonObject> mine = views.endsWith("ViewHistory") ? store.all(views) : new ArrayList<JsonObject>();
+                keepSavedBy(me == null ? null : Store.string(me.fields.get("id")), mine);
+                mine.removeIf(view -> !ESTATE_GROUPS.contains(Store.string(view.get("type"))));
+                mine.forEach(view -> store.delete(views, idOnly(Store.string(view.get("id")))));
+            }
             return ok(seeded != null ? seeded : kind == null || kind == Shapes.Kind.BOOLEAN ? new JsonPrimitive(true) : emptyOf(kind));
+        }
+        if (lower.matches("^create\\w*vxcode$") && kind == Shapes.Kind.BEAN && seeded == null) {
+            return ok(miniProgramCode(exchange, op, params, bean, path));
         }
         // A save whose body is just one list of records (qChatQuickReplyFormList) sends the whole
         // list: the list becomes the controller's records, in its order; records naming elements
@@ -362,6 +376,7 @@ final class ApiHandler implements HttpHandler {
             keepSide(lower, found, me);
             filterAsRead(found, params, store.filters(collection, params));
             keepFlagged(params, found);
+            sortAsAsked(found, params);
             if (store.all(collection).isEmpty()) {
                 found.addAll(listedIn(params, bean, path));
             }
@@ -496,7 +511,9 @@ final class ApiHandler implements HttpHandler {
      * as the house detail's config asks for it):
      * that record, in the bean's shape, with its id as xxxId, under the seeded values. A record of
      * its own controller (the edit form's options by the house's id) goes under the bean's field
-     * named as the controller's kind (house of house/edit). Else the seeded answer as it is.
+     * named as the controller's kind (house of house/edit); one named by xxxId where the bean has no
+     * such field (a published room by publishRoomId) is the bean, over the seeded values. Else the
+     * seeded answer as it is.
      */
     private JsonObject underSettings(String collection, JsonObject params, JsonObject settings, String bean, String path) {
         for (Map.Entry<String, JsonElement> entry : params.entrySet()) {
@@ -508,7 +525,13 @@ final class ApiHandler implements HttpHandler {
                 named.addProperty(entry.getKey(), id);
                 JsonObject answer = shaper.shape(named, bean, path);
                 for (Map.Entry<String, JsonElement> one : settings.entrySet()) {
-                    answer.add(one.getKey(), one.getValue());
+                    JsonElement part = answer.get(one.getKey());
+                    if (part != null && part.isJsonObject() && one.getValue().isJsonObject()) {
+                        // a part of the settings (a ratio's show and bounds) lies over the same part of the record (its saved ratio)
+                        one.getValue().getAsJsonObject().entrySet().forEach(member -> part.getAsJsonObject().add(member.getKey(), member.getValue()));
+                    } else {
+                        answer.add(one.getKey(), one.getValue());
+                    }
                 }
                 return answer;
             }
@@ -520,6 +543,16 @@ final class ApiHandler implements HttpHandler {
                     answer.add(Shaper.jsonName(field), store.byId(id));
                     return shaper.shape(answer, bean, path);
                 }
+            }
+            // else it is the bean (a published room by its publishRoomId), the settings filling what it lacks
+            if (own && entry.getKey().endsWith("Id")) {
+                JsonObject answer = shaper.shape(store.byId(id), bean, path);
+                for (Map.Entry<String, JsonElement> one : settings.entrySet()) {
+                    if (!answer.has(one.getKey()) || answer.get(one.getKey()).isJsonNull()) {
+                        answer.add(one.getKey(), one.getValue());
+                    }
+                }
+                return answer;
             }
         }
         return settings;
@@ -1130,7 +1163,8 @@ final class ApiHandler implements HttpHandler {
      * controller that the request names by an xxxId (followId) and unpins the others that the
      * request's filters name (the house's: one pinned follow-up shows), cancelTop unpins it, both
      * answering it in the caller's shape; getTop reads the pinned one of those the filters name, or
-     * none. The pin is the isTop the list beans read. Null where the request is none of these.
+     * none. The pin is the isTop and topFollow the list beans read (a page row flagged topFollow is
+     * the one the list shows on top). Null where the request is none of these.
      */
     private JsonObject pin(String lower, String collection, JsonObject params, Shapes.Kind kind, String bean, String path) {
         if (!lower.matches("^(topping|canceltop|gettop)$")) {
@@ -1158,10 +1192,12 @@ final class ApiHandler implements HttpHandler {
         for (JsonObject record : lower.equals("topping") ? same : new ArrayList<JsonObject>()) {
             JsonObject unpinned = idOnly(Store.string(record.get("id")));
             unpinned.addProperty("isTop", false);
+            unpinned.addProperty("topFollow", false);
             store.save(collection, unpinned);
         }
         JsonObject update = idOnly(named);
         update.addProperty("isTop", lower.equals("topping"));
+        update.addProperty("topFollow", lower.equals("topping"));
         return ok(stored(kind, bean, store.save(collection, update), path));
     }
 
@@ -1634,6 +1670,25 @@ final class ApiHandler implements HttpHandler {
         }
     }
 
+    /**
+     * sortField orders a list by the value read under that name (buildArea: numbers by value),
+     * descending where sortType is desc; rows without one keep their order after the others.
+     */
+    private static void sortAsAsked(List<JsonObject> found, JsonObject params) {
+        String field = Store.string(params.get("sortField"));
+        boolean desc = "desc".equalsIgnoreCase(Store.string(params.get("sortType")));
+        found.sort((a, b) -> {
+            List<String> x = field == null ? new ArrayList<String>() : readValues(a, field);
+            List<String> y = field == null ? new ArrayList<String>() : readValues(b, field);
+            if (x.isEmpty() || y.isEmpty()) {
+                return Boolean.compare(x.isEmpty(), y.isEmpty());
+            }
+            int order = x.get(0).matches("-?[0-9.]+") && y.get(0).matches("-?[0-9.]+")
+                    ? Double.compare(Double.parseDouble(x.get(0)), Double.parseDouble(y.get(0))) : x.get(0).compareTo(y.get(0));
+            return desc ? -order : order;
+        });
+    }
+
     /** The values a read record holds under a filter's name (see filterAsRead), as text. */
     private static List<String> readValues(JsonObject record, String key) {
         List<JsonElement> held = new ArrayList<>();
@@ -1779,6 +1834,44 @@ final class ApiHandler implements HttpHandler {
             // not an image
         }
         return result;
+    }
+
+    /**
+     * A mini-program code (createRoomVXcode, createWikiInfoVXCode): a QR image of what the request
+     * shares (its values, session names aside), stored and served as an upload is; its address is
+     * the bean's ...VXcode (roomVXcode, wikiVXcode).
+     */
+    private JsonObject miniProgramCode(HttpExchange exchange, String op, JsonObject params, String bean, String path) throws IOException {
+        StringBuilder shared = new StringBuilder();
+        for (Map.Entry<String, JsonElement> entry : params.entrySet()) {
+            if (!Store.SESSION_KEYS.contains(entry.getKey()) && Store.string(entry.getValue()) != null) {
+                shared.append(shared.length() > 0 ? "&" : "").append(entry.getKey()).append('=').append(Store.string(entry.getValue()));
+            }
+        }
+        java.awt.image.BufferedImage image;
+        try {
+            com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter().encode(shared.toString(), com.google.zxing.BarcodeFormat.QR_CODE,
+                    280, 280, java.util.Collections.singletonMap(com.google.zxing.EncodeHintType.CHARACTER_SET, "UTF-8"));
+            image = new java.awt.image.BufferedImage(code.getWidth(), code.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < code.getWidth(); x++) {
+                for (int y = 0; y < code.getHeight(); y++) {
+                    image.setRGB(x, y, code.get(x, y) ? 0 : 0xFFFFFF);
+                }
+            }
+        } catch (com.google.zxing.WriterException e) {
+            throw new IOException(e);
+        }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        JsonElement url = upload(exchange, new Request.Part("file", op + ".png", "image/png", png.toByteArray())).get("url");
+        JsonObject answer = new JsonObject();
+        Class<?> type = Shaper.beanClass(bean);
+        for (java.lang.reflect.Field field : type == null ? new ArrayList<java.lang.reflect.Field>() : Shaper.fields(type)) {
+            if (Shaper.jsonName(field).toLowerCase(Locale.ROOT).endsWith("vxcode")) {
+                answer.add(Shaper.jsonName(field), url);
+            }
+        }
+        return shaper.shape(answer, bean, path);
     }
 
     private void serveFile(HttpExchange exchange, String path) throws IOException {

@@ -31,10 +31,11 @@ import java.util.Map;
  * <li>creation time ({@code createTime}, {@code createdAt}, ...) and the creating user
  * ({@code creatorId}, {@code ownerName}, a {@code personName} the record lacks, a follower's
  * {@code followPersonName} ...) come from when and by whom the record was saved; its
- * creator is granted every flag of a {@code permission} bean and every {@code xxxAble}; a saved
- * record without a status is {@code VALID}, at {@code version} 1; a person's {@code xxxOrgName} is
- * the org of the user {@code xxxId} names; a party listed on a record without a {@code signStatus}
- * waits to sign ({@code WAIT_SIGN});</li>
+ * creator is granted every flag of a {@code permission} bean and every {@code xxxAble}, and it or the
+ * record's maintainer every {@code showXxxList} / {@code showXxxBtn} (a house's owners), no
+ * {@code xxxLimit} being reached; a saved record without a status is {@code VALID}, at
+ * {@code version} 1; a person's {@code xxxOrgName} is the org of the user {@code xxxId} names; a
+ * party listed on a record without a {@code signStatus} waits to sign ({@code WAIT_SIGN});</li>
  * <li>{@code contactName} comes from the first of {@code contacts}, {@code phones} from all of
  * them, {@code lastDemand} from the last of {@code demands}, a customer's {@code customerName} and
  * {@code customerTels} (read under .../customer/...) from its contacts; {@code customerCount} counts
@@ -63,7 +64,10 @@ import java.util.Map;
  * <li>{@code name} of a record with an xxxType code is the name of the company's option with that code;</li>
  * <li>{@code xxxDesc} of a record with {@code startXxx} and {@code endXxx} is the range ({@code priceDesc} "300-500").</li>
  * <li>an object {@code xxx} whose {@code xxxId} is a user's is the role with its person ({@code saleReceive},
- * {@code maintainPerson}: see {@link #role}); {@code existsXxx} is YES where the record names an xxxId, else NO.</li>
+ * {@code maintainPerson}: see {@link #role}), on the side its name begins with ({@code receiveSaleType} SALE);
+ * {@code existsXxx} is YES where the record names an xxxId, else NO.</li>
+ * <li>an object {@code saleHouseRatio} is the record of a .../houseRatio controller naming this record
+ * for SALE; an estate's {@code saleCount} / {@code rentCount} count the entered houses naming it;</li>
  * <li>what the server works out: unit prices, price units and room patterns ({@link #figure}),
  * {@code xxxName} from the name of the record {@code xxxId} names, a filed record's bill id and
  * first {@code processState}, whether a house is published (and its publish ids);</li>
@@ -166,9 +170,14 @@ final class Shaper {
             }
             return granted;
         }
-        // deleteAble, editAble: what the server grants its creator, and no one else.
-        if (meta != null && meta.creatorId != null && name.endsWith("Able") && (field.getType() == Boolean.class || field.getType() == boolean.class)) {
-            return new JsonPrimitive(meta.creatorId.equals(viewer.get()));
+        // deleteAble, editAble, showOwnerList, showViewOwnerPhoneBtn: what the server grants its creator (or the maintainer it names), and no one else.
+        if (meta != null && meta.creatorId != null && (name.endsWith("Able") || name.matches("show\\w*(List|Btn)"))
+                && (field.getType() == Boolean.class || field.getType() == boolean.class)) {
+            return new JsonPrimitive(meta.creatorId.equals(viewer.get()) || String.valueOf(viewer.get()).equals(Store.string(record.get("maintainPersonId"))));
+        }
+        // overTimeLimit, matchTransferInvalidLimit: the stand-in keeps no limits, so none is reached.
+        if (name.endsWith("Limit") && (field.getType() == Boolean.class || field.getType() == boolean.class)) {
+            return new JsonPrimitive(false);
         }
         // existsMaintainPerson: YES where the record names its maintainPerson(Id), else NO
         if (name.startsWith("exists") && name.length() > 6 && field.getType() == String.class) {
@@ -320,6 +329,18 @@ final class Shaper {
                 return new JsonPrimitive(sum);
             }
         }
+        // saleCount, rentCount of an estate: the entered houses that name it (gardenId) for SALE, RENT
+        java.util.regex.Matcher side = java.util.regex.Pattern.compile("^(sale|rent)Count$").matcher(name);
+        if (id != null && side.matches() && field.getType() == Integer.class) {
+            int naming = 0;
+            int count = 0;
+            for (JsonObject house : store.all(Store.ENTERED_HOUSES)) {
+                boolean names = house.entrySet().stream().anyMatch(entry -> entry.getKey().endsWith("Id") && id.equals(Store.string(entry.getValue())));
+                naming += names ? 1 : 0;
+                count += names && java.util.Arrays.asList(String.valueOf(Store.string(house.get("houseState"))).split("_")).contains(side.group(1).toUpperCase(Locale.ROOT)) ? 1 : 0;
+            }
+            return naming == 0 ? null : new JsonPrimitive(count);
+        }
         // directHouseCount <- the size of directHouses, customerCount of customerList; houseRoleCount <- houseList (its first word's)
         if (name.endsWith("Count") && name.length() > 5 && (field.getType() == int.class || field.getType() == Integer.class)) {
             String stem = name.substring(0, name.length() - 5);
@@ -347,6 +368,18 @@ final class Shaper {
             if (named != null) {
                 return named;
             }
+        }
+        // saleHouseRatio <- the last record of a .../houseRatio controller that names this record (houseId) for SALE (saleRentType)
+        java.util.regex.Matcher part = java.util.regex.Pattern.compile("^([a-z]+)([A-Z]\\w*)$").matcher(name);
+        JsonObject partOf = null;
+        for (String collection : id != null && part.matches() && !simple(field.getType()) ? store.collections() : new ArrayList<String>()) {
+            for (JsonObject one : collection.endsWith("/" + decap(part.group(2))) ? store.all(collection) : new ArrayList<JsonObject>()) {
+                boolean names = one.entrySet().stream().anyMatch(entry -> entry.getKey().endsWith("Id") && id.equals(Store.string(entry.getValue())));
+                partOf = names && one.entrySet().stream().anyMatch(entry -> part.group(1).toUpperCase(Locale.ROOT).equals(Store.string(entry.getValue()))) ? one : partOf;
+            }
+        }
+        if (partOf != null) {
+            return partOf;
         }
         // keyPersonDto <- the record's personId: its person (a key's holder), read with the person's name
         if (!simple(field.getType()) && !Collection.class.isAssignableFrom(field.getType()) && PERSON_FIELD.matcher(name).find()
@@ -540,6 +573,10 @@ final class Shaper {
             if (record.has(sent) && record.get(sent).isJsonPrimitive()) {
                 role.add(member, record.get(sent));
             }
+            // receiveSaleType: the side the role is on, the first word of its name (SALE of saleReceive)
+            if (member.endsWith("SaleType") && !role.has(member)) {
+                role.addProperty(member, name.split("(?=[A-Z])")[0].toUpperCase(Locale.ROOT));
+            }
         }
         for (Store.User user : store.users()) {
             if (personId.equals(Store.string(user.fields.get("id")))) {
@@ -559,10 +596,11 @@ final class Shaper {
      * A field the record lacks, from what one of its xxxIds names: the stored record with that id
      * (a key's houseId: its house's gardenName, buildingName, roomNumber; a booking's privateId: its
      * customer's contactName, the first of its contacts' names, see firstListed), else, for a field of that
-     * xxx (storeName of storeId), an object of a seeded answer with the same xxxId (the key stores),
-     * also where the named record holds it under another name (roomNum: its roomNumber, see
-     * sentUnderAnotherName). A bare name (name, state) tells of the record itself and is not
-     * taken, unless the named record holds a figure under it (a published room's price: its house's).
+     * xxx (storeName of storeId, or the key's keyStoreName), an object of a seeded answer with the same
+     * xxxId (the key stores), also where the named record holds it under another name (roomNum: its
+     * roomNumber, see sentUnderAnotherName; businessAreaName: an estate's businessName). A bare name
+     * (name, state) tells of the record itself and is not taken, unless the named record holds a
+     * figure under it (a published room's price: its house's); its id never is.
      */
     private JsonElement fromNamed(JsonObject record, String name, Field field) {
         boolean bare = name.equals(name.toLowerCase(Locale.ROOT));
@@ -574,14 +612,25 @@ final class Shaper {
             }
             JsonObject named = store.byId(id);
             JsonElement value = named == null ? null : named.has(name) ? named.get(name) : firstListed(named, name);
-            if (bare && (value == null || !value.isJsonPrimitive() || !value.getAsString().matches("-?\\d+(\\.\\d+)?"))) {
+            if (bare && (name.equals("id") || value == null || !value.isJsonPrimitive() || !value.getAsString().matches("-?\\d+(\\.\\d+)?"))) {
                 continue;
             }
-            if (value == null && named == null && name.startsWith(key.substring(0, key.length() - 2))) {
-                value = store.seededWith(key, id, name);
+            // storeName, keyStoreName (the key's store) of storeId: its storeName
+            String stem = key.substring(0, key.length() - 2);
+            int at = name.indexOf(Character.toUpperCase(stem.charAt(0)) + stem.substring(1));
+            if (value == null && named == null && (name.startsWith(stem) || at > 0)) {
+                value = store.seededWith(key, id, name.startsWith(stem) ? name : stem + name.substring(at + stem.length()));
             }
             if (value == null && named != null && simple(field.getType()) && !Collection.class.isAssignableFrom(field.getType())) {
                 value = sentUnderAnotherName(named, name, field);
+            }
+            // businessAreaName, geographicalRegionName <- the estate's businessName, regionName: the same words but one
+            String[] words = name.split("(?=[A-Z])");
+            for (int i = 0; value == null && named != null && simple(field.getType()) && words.length > 2 && i < words.length - 1; i++) {
+                List<String> fewer = new ArrayList<>(java.util.Arrays.asList(words));
+                fewer.remove(i);
+                JsonElement held = named.get(decap(String.join("", fewer)));
+                value = held != null && held.isJsonPrimitive() ? held : null;
             }
             if (value != null && !value.isJsonNull()) {
                 return value;

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.house.bean.HouseModelWrapper;
-import com.calriria.agent.house.bean.RolePerformanceBean;
 import com.calriria.agent.house.ui.activity.BargainPersonActivity;
 import com.calriria.agent.house.ui.activity.QFHouseChangeInvalidActivity;
 import com.calriria.agent.house.ui.activity.QFAssignSuccessActivity;
@@ -183,6 +182,7 @@ public class HouseDetailTest extends HouseEntrySteps {
     /** Job 35: picking a house in the give-up list and giving it up sends the batch and opens the result. */
     @Test
     public void batchGiveUpSendsChosenHouses() throws Exception {
+        backend.clear(); // the houses the class's other tests entered would be listed too
         signIn("13800000306");
         // A house with its days unmaintained, a figure the server computes.
         backend.seed(UrlConstant.HOUSE_LIST, "{\"id\":\"h2\",\"gardenName\":\"Pine Court\",\"noMaintainDay\":40}");
@@ -226,14 +226,15 @@ public class HouseDetailTest extends HouseEntrySteps {
         await(apply::isFinishing);
     }
 
-    /** Job 39: the sale commission ratio is checked against its maximum, then inserted. */
+    /** Job 39: the sale commission ratio of an entered house, edited from its detail, is checked against its maximum, then inserted and shown. */
     @Test
     public void commissionRatioIsCheckedThenSaved() throws Exception {
-        signIn("13800000308");
-        RolePerformanceBean ratios = new Gson().fromJson("{\"saleHouseRatio\":{\"show\":true,\"edit\":true,\"minRatio\":10,\"maxRatio\":50}}",
-                RolePerformanceBean.class);
-        Intent intent = new Intent().putExtra(ExtraConstant.STRING_KEY, "h1").putExtra(ExtraConstant.OBJECT_KEY, ratios);
-        Activity commission = Robolectric.buildActivity(HouseModifyCommissionActivity.class, intent).setup().get();
+        signInAs("13800000308", "\"positionFlag\":\"AGENT\"");
+        seedEntryOptions();
+        // Whether the ratio shows and may be edited, and its bounds, are the company's settings.
+        backend.seedAnswer(UrlConstant.HOUSE_PERFORMANCE_QUERY, "{\"saleHouseRatio\":{\"show\":true,\"edit\":true,\"minRatio\":10,\"maxRatio\":50}}");
+        Activity detail = enterHouse("308");
+        Activity commission = openFrom(detail, R.id.tv_edit_performance, HouseModifyCommissionActivity.class);
         ((EditText) commission.findViewById(R.id.et_sale_commission)).setText("60");
         commission.findViewById(R.id.tv_save).performClick();
         assertEquals("售-盘方总佣占比不能大于50.0%", ShadowToast.getTextOfLatestToast());
@@ -241,10 +242,12 @@ public class HouseDetailTest extends HouseEntrySteps {
         commission.findViewById(R.id.tv_save).performClick();
         await(() -> backend.requests(UrlConstant.PERFORMASSIGN_HOUSERATIO_INSERT).size() == 1);
         JsonObject sent = backend.requests(UrlConstant.PERFORMASSIGN_HOUSERATIO_INSERT).get(0);
-        assertEquals("h1", sent.get("houseId").getAsString());
+        assertEquals(detail.getIntent().getStringExtra(ExtraConstant.STRING_KEY), sent.get("houseId").getAsString());
         assertEquals(30, sent.get("ratio").getAsInt());
         assertEquals("SALE", sent.get("saleRentType").getAsString());
         await(commission::isFinishing);
+        // The detail reads the saved ratio back.
+        await(() -> "30%".equals(text(detail, R.id.tv_sale_performance)));
     }
 
     /** Job 38: the bargainers of a house are listed and one can be called. */

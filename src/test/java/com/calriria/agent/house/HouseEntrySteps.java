@@ -60,6 +60,11 @@ public abstract class HouseEntrySteps extends AppTestSupport {
 
     /** As {@link #enterHouse(String)}, in the estate with this id and name (Pine Court: g-22, its building 5栋). */
     protected static Activity enterHouse(String room, String gardenId, String gardenName) throws Exception {
+        return enterHouse(room, gardenId, gardenName, "89");
+    }
+
+    /** As {@link #enterHouse(String, String, String)}, of this area (㎡). */
+    protected static Activity enterHouse(String room, String gardenId, String gardenName, String area) throws Exception {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // screens started before (the main screen that log-in opened)
         }
@@ -81,7 +86,7 @@ public abstract class HouseEntrySteps extends AppTestSupport {
         shadowOf(entry).receiveResult(shadowOf(entry).getNextStartedActivity(), 100, new Intent().putExtra(ExtraConstant.OBJECT_KEY, roomInfo));
         ((EditText) entry.findViewById(R.id.et_sale_content)).setText("300");
         ((CommonGroupInputView) entry.findViewById(R.id.cgiv_rent_price)).getEtContent().setText("3000"); // a rent house's rent
-        ((CommonGroupInputView) entry.findViewById(R.id.cgiv_area)).getEtContent().setText("89");
+        ((CommonGroupInputView) entry.findViewById(R.id.cgiv_area)).getEtContent().setText(area);
         choose(entry, R.id.cgtv_orientation, null);
         pickFirst(entry, R.id.cgtv_owner_source);
         HouseEditOptionBean.HouseBean.OwnersBean owner = new HouseEditOptionBean.HouseBean.OwnersBean();
@@ -171,6 +176,13 @@ public abstract class HouseEntrySteps extends AppTestSupport {
         final Intent[] found = new Intent[1];
         await(() -> (found[0] = next(activity)) != null);
         return found[0];
+    }
+
+    /** Taps the screen's button once it is set up, and opens the screen it starts. */
+    protected static <T extends Activity> T openFrom(Activity screen, int button, Class<T> opened) throws Exception {
+        await(() -> screen.findViewById(button).hasOnClickListeners());
+        screen.findViewById(button).performClick();
+        return Robolectric.buildActivity(opened, awaitNext(opened)).setup().get();
     }
 
     /** Lays the list out (its first row at least) and counts its rows. */

@@ -32,14 +32,14 @@ public class HouseFollowUpTest extends HouseEntrySteps {
         seedEntryOptions();
         Activity detail = enterHouse("301");
         detail.findViewById(R.id.btnFollow1).performClick();
-        FragmentActivity follow = Robolectric.buildActivity(QFHouseFollowListActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        Intent opened = shadowOf(detail).getNextStartedActivity();
+        FragmentActivity follow = Robolectric.buildActivity(QFHouseFollowListActivity.class, opened).setup().get();
         // the user writes once the list has loaded (an answer that comes after the reload would empty it)
         await(() -> answered());
         ((EditText) follow.findViewById(R.id.etContent)).setText("Owner will lower the price");
         pastClickFilter();
         follow.findViewById(R.id.btnSave).performClick();
-        RecyclerView rows = follow.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_follow_house + ":0")
-                .getView().findViewById(R.id.recycler_view);
+        RecyclerView rows = followRows(follow);
         // listed once, nothing pinned yet (the pinned one is read after each load)
         await(() -> rows(rows) == 1 && "Owner will lower the price".equals(text(rows, 0, R.id.tvFollowMessage))
                 && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
@@ -51,6 +51,10 @@ public class HouseFollowUpTest extends HouseEntrySteps {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         await(() -> rows(rows) == 2 && rows.getChildAt(0).findViewById(R.id.iv_top).getVisibility() == View.VISIBLE);
         assertEquals("Owner will lower the price", text(rows, 0, R.id.tvFollowMessage));
+        // Opened again, the pinned follow-up is listed once, on top.
+        RecyclerView again = followRows(Robolectric.buildActivity(QFHouseFollowListActivity.class, opened).setup().get());
+        await(() -> rows(again) > 0 && again.getChildAt(0).findViewById(R.id.iv_top).getVisibility() == View.VISIBLE && answered());
+        assertEquals(1, rows(again));
         rows.getChildAt(0).findViewById(R.id.tv_cancel_top).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         await(() -> rows(rows) == 1 && rows.getChildAt(0).findViewById(R.id.iv_top).getVisibility() == View.GONE);
@@ -71,6 +75,11 @@ public class HouseFollowUpTest extends HouseEntrySteps {
         await(() -> detail.findViewById(R.id.tv_lock).getVisibility() == View.VISIBLE);
         moreItem(detail, "解盘").performClick();
         await(() -> detail.findViewById(R.id.tv_lock).getVisibility() == View.GONE);
+    }
+
+    /** The list of a follow-up screen's first tab (all the house's follow-ups). */
+    private static RecyclerView followRows(FragmentActivity follow) {
+        return follow.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_follow_house + ":0").getView().findViewById(R.id.recycler_view);
     }
 
     private static String text(RecyclerView rows, int row, int id) {

@@ -1,8 +1,10 @@
 package com.calriria.agent.house;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.calriria.agent.house.ui.activity.HousePublishManagerListActivity;
+import com.calriria.agent.house.ui.activity.QFHouseCheckCommentActivity;
 import com.calriria.agent.house.ui.activity.QFPublishHouseActivity;
 import com.calriria.agent.service.constant.UrlConstant;
 import com.google.gson.JsonObject;
@@ -28,7 +31,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Job 42 (publish to portal): an entered house is published and shows in the publish manager. */
+/** Job 42 (publish to portal): an entered house is published and shows in the publish manager, which opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class HousePublishManagerTest extends HouseEntrySteps {
 
@@ -73,5 +76,10 @@ public class HousePublishManagerTest extends HouseEntrySteps {
         assertEquals("300万", ((TextView) row.findViewById(R.id.tv_price)).getText().toString());
         assertEquals("33708元/㎡", ((TextView) row.findViewById(R.id.tv_average_price)).getText().toString());
         assertEquals(0, ((RecyclerView) tabs.get(1).getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        // The published room opens with its title and comments.
+        row.performClick();
+        Activity room = Robolectric.buildActivity(QFHouseCheckCommentActivity.class, awaitNext(QFHouseCheckCommentActivity.class)).setup().get();
+        await(() -> "湖景花园三室两厅南北通透".equals(text(room, R.id.tvTitle)));
+        assertTrue(shows(room, "南北通透，近地铁，学区优质房源0"));
     }
 }

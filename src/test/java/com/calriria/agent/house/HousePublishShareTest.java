@@ -13,7 +13,10 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.calriria.agent.common.base.RecyclerViewBaseAdapter;
@@ -54,7 +57,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -157,7 +159,7 @@ public class HousePublishShareTest extends HouseEntrySteps {
                 + share.get("id").getAsString() + "&shareMode=LINK_SHARE", clipboard.getText().toString());
     }
 
-    /** Job 43: the poster of an entered house, opened as its detail opens it, shows the house and the sharer from the stored house and share. */
+    /** Job 43: the poster of an entered house, opened as its detail opens it, shows the house, the sharer and the share's code from the stored house and share. */
     @Test
     public void posterOfEnteredHouseShowsHouseAndSharer() throws Exception {
         signInAs("13800000311", "\"positionFlag\":\"AGENT\"");
@@ -177,13 +179,17 @@ public class HousePublishShareTest extends HouseEntrySteps {
         assertEquals("89㎡", text(pictures, R.id.tvArea));
         // The house's one share so far (made as the poster opened).
         assertEquals("该海报已被使用1次", text(pictures, R.id.tvShareCount));
+        // The share's mini-program code, made for it, shows on the poster.
+        await(() -> ((ImageView) pictures.findViewById(R.id.ivQRCodeImg)).getDrawable() != null);
     }
 
-    /** Job 44: a second entered house picked for the multi-house share is saved with the first and opens the share page. */
+    /** Job 44: a second entered house picked for the multi-house share is saved with the first and opens the share page; each house shows its estate's region and business area. */
     @Test
     public void multiHouseShareSavesHousesAndOpensSharePage() throws Exception {
         signInAs("13800000305", "\"positionFlag\":\"AGENT\"");
         seedEntryOptions();
+        // The estate's region and business area: the server's estate data.
+        backend.seed(UrlConstant.GARDEN_BASE_INFO, "{\"id\":\"g1\",\"name\":\"Lotus Garden\",\"regionName\":\"Nanshan\",\"businessName\":\"Science Park\"}");
         HouseDetailBean house = houseOf(enterHouse("301"));
         enterHouse("302");
         Intent intent = new Intent().putExtra(ExtraConstant.OBJECT_KEY, house).putExtra(ExtraConstant.STRING_KEY2, "SALE");
@@ -193,14 +199,27 @@ public class HousePublishShareTest extends HouseEntrySteps {
         assertEquals(6, picker.getIntExtra(ExtraConstant.INT_KEY, 0));
         List<JsonObject> houses = backend.records(UrlConstant.HOUSE_ENTRY_EDIT_SAVE);
         JsonObject first = houses.get(houses.size() - 2);
-        HouseListItemDto second = new Gson().fromJson(houses.get(houses.size() - 1), HouseListItemDto.class);
-        ArrayList<HouseListItemDto> picked = new ArrayList<>();
-        picked.add(second);
-        shadowOf(share).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(ExtraConstant.OBJECT_KEY, picked));
+        String second = houses.get(houses.size() - 1).get("id").getAsString();
+        Activity add = Robolectric.buildActivity(QFHouseShareAddHouseActivity.class, picker).setup().get();
+        RecyclerView listed = add.findViewById(R.id.recycler_view);
+        await(() -> listed.getAdapter() != null && listed.getAdapter().getItemCount() > 1 && answered());
+        for (int i = 0; i < listed.getAdapter().getItemCount(); i++) {
+            if (second.equals(((HouseListItemDto) ((RecyclerViewBaseAdapter<?>) listed.getAdapter()).getItem(i)).id)) {
+                listed.scrollToPosition(i);
+                rows(listed);
+                listed.findViewHolderForAdapterPosition(i).itemView.performClick();
+            }
+        }
+        add.findViewById(R.id.tvSubmit).performClick();
+        shadowOf(share).receiveResult(picker, Activity.RESULT_OK, shadowOf(add).getResultIntent());
         assertEquals("2/6", text(share, R.id.tv_count));
+        ViewGroup shared = share.findViewById(R.id.ll_main_recommend_house);
+        for (int i = 0; i < shared.getChildCount(); i++) {
+            assertEquals("Nanshan-Science Park", ((TextView) shared.getChildAt(i).findViewById(R.id.tv_business)).getText().toString());
+        }
         share.findViewById(R.id.tvSubmit).performClick();
         await(() -> backend.requests(UrlConstant.MUTILHOUSESHARE_SAVE).size() == 1);
-        assertEquals(first.get("id").getAsString() + "," + second.id,
+        assertEquals(first.get("id").getAsString() + "," + second,
                 backend.requests(UrlConstant.MUTILHOUSESHARE_SAVE).get(0).get("houseIds").getAsString());
         Intent page = awaitNext(QFShareMutiHouseWebActivity.class);
         String saved = backend.records(UrlConstant.MUTILHOUSESHARE_SAVE).get(0).get("id").getAsString();
@@ -222,14 +241,16 @@ public class HousePublishShareTest extends HouseEntrySteps {
         assertEquals(null, next(QFShareMutiHouseWebActivity.class));
     }
 
-    /** Job 46: /house/gardendetail shows the estate, the estates around it (not itself), and adds it to the favourites; job 48: it is in the estate history. */
+    /** Job 46: /house/gardendetail shows the estate, the estates around it (not itself) with the houses entered there, and adds it to the favourites; job 48: it is in the estate history. */
     @Test
     public void estateDetailShowsEstateAndAddsFavourite() throws Exception {
-        signIn("13800000306");
+        signInAs("13800000306", "\"positionFlag\":\"AGENT\"");
         // The estate and one near it: the server's estate data.
         backend.seed(UrlConstant.GARDEN_BASE_INFO, "{\"id\":\"g1\",\"name\":\"Lotus Garden\",\"businessName\":\"Nanshan\","
                 + "\"saleHouseCount\":3,\"rentHouseCount\":1,\"longitude\":113.9,\"latitude\":22.5,\"focus\":false}",
-                "{\"id\":\"g2\",\"name\":\"Pine Court\",\"businessName\":\"Nanshan\",\"longitude\":113.91,\"latitude\":22.51}");
+                "{\"id\":\"g-22\",\"name\":\"Pine Court\",\"businessName\":\"Nanshan\",\"longitude\":113.91,\"latitude\":22.51}");
+        seedEntryOptions();
+        enterHouse("502", "g-22", "Pine Court");
         // The estate's price trend: monthly valuations of the estate, its area and the city, which the server computes.
         backend.seedAnswer(UrlConstant.GARDEN_PRICE_SCHOOL_SURROUND, "{\"priceGuidingDto\":{\"gardenName\":\"Lotus Garden\",\"regionName\":\"Nanshan\","
                 + "\"cityName\":\"Shenzhen\",\"gardenHalfYear\":[{\"month\":\"202405\",\"valtavanPrice\":52000},{\"month\":\"202406\",\"valtavanPrice\":53000}],"
@@ -249,6 +270,8 @@ public class HousePublishShareTest extends HouseEntrySteps {
         final RecyclerView around = garden.findViewById(R.id.rv_garden_surround);
         assertEquals(1, around.getAdapter().getItemCount());
         assertEquals("Pine Court", ((HouseModelWrapper.SurroundGardenItem) ((RecyclerViewBaseAdapter<?>) around.getAdapter()).getItem(0)).name);
+        rows(around);
+        assertEquals("1套售房  0套租房", ((TextView) around.getChildAt(0).findViewById(R.id.tv_house_desc)).getText().toString());
         garden.findViewById(R.id.btn_fav).performClick();
         // The estate's three loads answer in any order, so the toast looked for is any shown, not the last.
         await(() -> ShadowToast.showedToast("关注成功") && answered());

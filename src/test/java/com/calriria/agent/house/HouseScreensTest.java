@@ -36,22 +36,38 @@ import java.util.function.Consumer;
 @RunWith(RobolectricTestRunner.class)
 public class HouseScreensTest extends HouseEntrySteps {
 
+    /** The list's tabs, cities, sorts, room patterns, outing permissions and specials: server options. */
+    private static final String LIST_OPTIONS = "{\"tabs\":[],\"cities\":[{\"id\":\"SZ\",\"name\":\"深圳\",\"code\":\"SZ\"}],"
+            + "\"sorts\":[{\"id\":\"buildArea\",\"name\":\"面积从大到小\",\"sort\":\"desc\"}],"
+            + "\"roomPatterns\":[{\"id\":\"ONE\",\"name\":\"单身公寓\"},{\"id\":\"DOUBLE\",\"name\":\"二房\"}],"
+            + "\"outsidePermission\":[{\"id\":\"false\",\"name\":\"本店\"},{\"id\":\"true\",\"name\":\"可外出\"}],"
+            + "\"specials\":[[{\"id\":\"TOP\",\"name\":\"置顶\"}],[]]}";
+
     @Test
     public void houseListShowsEnteredHousesOfItsState() throws Exception {
         backend.clear();
         signInAs("13800000101", "\"positionFlag\":\"AGENT\"");
         seedEntryOptions();
-        enterHouse("301");
-        enterHouse("302");
-        // The list's tabs, cities and sorts are server options: stay seeded.
-        backend.seedAnswer(UrlConstant.GET_HOUSE_LIST_OPTIONS, "{\"tabs\":[],\"cities\":[],\"sorts\":[]}");
+        enterHouse("301", "g1", "Lotus Garden", "88.5");
+        enterHouse("302", "g1", "Lotus Garden", "120");
+        backend.seedAnswer(UrlConstant.GET_HOUSE_LIST_OPTIONS, LIST_OPTIONS);
         RecyclerView sale = houseList(new Intent().putExtra(ExtraConstant.STRING_KEY, "SALE"));
         assertEquals(2, sale.getAdapter().getItemCount());
+        // Sorted by area, largest first: 120㎡ before 88.5㎡.
+        Activity list = (Activity) sale.getContext();
+        int asked = backend.requests(UrlConstant.HOUSE_LIST).size();
+        list.findViewById(R.id.ib_sort).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup window = (ViewGroup) list.getWindow().getDecorView();
+        RecyclerView sorts = window.getChildAt(window.getChildCount() - 1).findViewById(R.id.rv_result);
+        rows(sorts);
+        sorts.getChildAt(0).findViewById(R.id.ll_sort).performClick();
+        await(() -> backend.requests(UrlConstant.HOUSE_LIST).size() > asked && answered());
         // A row shows the room and the sale price the entry form saved.
         sale.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         sale.layout(0, 0, 480, 1600);
         View row = sale.findViewHolderForAdapterPosition(0).itemView;
-        assertTrue(((TextView) row.findViewById(R.id.tv_house_format1)).getText().toString().matches("3栋/30[12]/.*"));
+        assertTrue(((TextView) row.findViewById(R.id.tv_house_format1)).getText().toString().matches("3栋/302/.*"));
         assertEquals("300万", ((TextView) row.findViewById(R.id.tv_tag_hide_price)).getText().toString());
         // The rent list (tab APP_ALL_RENT) leaves out the houses entered for sale.
         assertEquals(0, houseList(new Intent().putExtra(ExtraConstant.STRING_KEY, "RENT")).getAdapter().getItemCount());
@@ -85,11 +101,7 @@ public class HouseScreensTest extends HouseEntrySteps {
         seedEntryOptions();
         enterHouse("301");
         enterHouse("502", "g-22", "Pine Court");
-        // The list's tabs, cities, sorts, room patterns, outing permissions and specials are server options.
-        backend.seedAnswer(UrlConstant.GET_HOUSE_LIST_OPTIONS, "{\"tabs\":[],\"cities\":[{\"id\":\"SZ\",\"name\":\"深圳\",\"code\":\"SZ\"}],\"sorts\":[],"
-                + "\"roomPatterns\":[{\"id\":\"ONE\",\"name\":\"单身公寓\"},{\"id\":\"DOUBLE\",\"name\":\"二房\"}],"
-                + "\"outsidePermission\":[{\"id\":\"false\",\"name\":\"本店\"},{\"id\":\"true\",\"name\":\"可外出\"}],"
-                + "\"specials\":[[{\"id\":\"TOP\",\"name\":\"置顶\"}],[]]}");
+        backend.seedAnswer(UrlConstant.GET_HOUSE_LIST_OPTIONS, LIST_OPTIONS);
         SearchGardenModel search = new SearchGardenModel();
         search.searchFromEnum = SearchGardenModel.SearchFromEnum.SECOND;
         search.gardenList = new ArrayList<>();

@@ -11,9 +11,11 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.calriria.agent.common.constant.ExtraConstant;
+import com.calriria.agent.common.widget.CommonGroupTextView;
 import com.calriria.agent.service.bean.HouseDetailBean;
 import com.calriria.agent.house.bean.IntentionBillCustomerBean;
 import com.calriria.agent.house.ui.activity.AddIntentionOrderActivity;
@@ -101,11 +103,11 @@ public class HouseUserPathTest extends HouseEntrySteps {
         // Whether the detail offers editing is the company's setting.
         backend.seedAnswer(UrlConstant.HOUSE_DETAIL_CONFIG, "{\"editHouse\":\"YES\"}");
         Activity detail = enterHouse("301");
-        await(() -> detail.findViewById(R.id.btnReleaseValtavan).hasOnClickListeners());
-        detail.findViewById(R.id.btnReleaseValtavan).performClick();
-        Activity edit = Robolectric.buildActivity(QFHouseEntryEditActivity.class, awaitNext(QFHouseEntryEditActivity.class)).setup().get();
+        Activity edit = openFrom(detail, R.id.btnReleaseValtavan, QFHouseEntryEditActivity.class);
         EditText salePrice = edit.findViewById(R.id.et_sale_content);
         await(() -> "300".equals(salePrice.getText().toString()) && shows(edit, "Wang Wu"));
+        // The house's sale receiver is read back on the sale side.
+        assertEquals("售拓房人", ((CommonGroupTextView) edit.findViewById(R.id.cgtv_sale_house_entry_people)).getTvTitle().getText().toString());
         salePrice.setText("399");
         pastClickFilter();
         edit.findViewById(R.id.btn_save).performClick();
@@ -161,12 +163,18 @@ public class HouseUserPathTest extends HouseEntrySteps {
         await(() -> price.isFinishing() && text(detail, R.id.tv_price_sale).startsWith("280"));
     }
 
-    /** Jobs 33, 39: the sale developer of an entered house is read back with its person, whom the change application names. */
+    /** Jobs 33, 39, 75: the sale developer of an entered house is read back with its person, whom the change application names; Call shows its owners to the user who entered it. */
     @Test
     public void saleDeveloperIsReadBackWithThePerson() throws Exception {
         signInAs("13800003901", "\"positionFlag\":\"AGENT\"");
         seedEntryOptions();
         QFHouseDetailActivity detail = (QFHouseDetailActivity) enterHouse("301");
+        detail.findViewById(R.id.btnCall).performClick();
+        await(() -> {
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            RecyclerView owners = popup == null ? null : popup.getContentView().findViewById(R.id.recycler_view);
+            return owners != null && rows(owners) == 1 && shows(owners.getChildAt(0), "Wang Wu");
+        });
         await(() -> roleRow(detail, "Agent 13800003901  售拓房人") != null);
         // The more menu's handler, as its 改拓房人 entry calls it.
         detail.onSelect(HDetialMoreOperationEnum.CHANGEPERSON);

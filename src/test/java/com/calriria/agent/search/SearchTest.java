@@ -160,7 +160,7 @@ public class SearchTest extends HouseEntrySteps {
         assertEquals("没有找到相关二手房哦", message[0].getText().toString());
     }
 
-    /** Job 72: an estate picked in the house search is in the search's history next time; picked from there, it opens the sale house list filtered to it. */
+    /** Job 72: an estate picked in the house search is in the search's history next time; picked from there, it opens the sale house list filtered to it; cleared, it is gone. */
     @Test
     public void houseSearchByHistoryEstateOpensTheHouseList() throws Exception {
         signInAs("13800007201", "\"positionFlag\":\"AGENT\"");
@@ -188,6 +188,15 @@ public class SearchTest extends HouseEntrySteps {
         assertEquals("g1", model.gardenList.get(0).gardenId);
         assertEquals(SearchGardenModel.SearchFromEnum.SECOND, model.searchFromEnum);
         assertTrue(search.isFinishing());
+        // Cleared, the history is gone the next time too.
+        QFSearchHouseListActivity clear = Robolectric.buildActivity(QFSearchHouseListActivity.class, intent).setup().get();
+        await(() -> ((RecyclerView) clear.findViewById(R.id.recycle_history)).getAdapter() != null);
+        clear.findViewById(R.id.iv_delete_history).performClick();
+        await(() -> clear.findViewById(R.id.rl_house_history).getVisibility() == View.GONE);
+        int asked = backend.requests(UrlConstant.HISTORY_GARDEN_AND_AROUND_GARDEN).size();
+        QFSearchHouseListActivity cleared = Robolectric.buildActivity(QFSearchHouseListActivity.class, intent).setup().get();
+        await(() -> backend.requests(UrlConstant.HISTORY_GARDEN_AND_AROUND_GARDEN).size() > asked && answered());
+        assertEquals(View.GONE, cleared.findViewById(R.id.rl_house_history).getVisibility());
     }
 
     /** Job 73: the lease flow's customer search finds a customer the agent added and opens it. */

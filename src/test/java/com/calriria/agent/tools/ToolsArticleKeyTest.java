@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calriria.agent.common.constant.ExtraConstant;
@@ -212,7 +213,7 @@ public class ToolsArticleKeyTest extends KeyEntrySteps {
         assertTrue(backend.requests(UrlConstant.GET_WIFI_INFO_BY_ID).size() >= 1);
     }
 
-    /** Job 83: sharing an article stores the share, and the share screen shows the article and sends the share's id on. */
+    /** Job 83: sharing an article stores the share, and the share screen shows the article and the share's mini-program code. */
     @Test
     public void sharedArticleShowsOnTheShareScreen() throws Exception {
         signIn("13800008303");
@@ -238,5 +239,7 @@ public class ToolsArticleKeyTest extends KeyEntrySteps {
         JsonObject sent = backend.requests(UrlConstant.CREATE_WIKI_INFO_VX_CODE).get(0);
         assertEquals(shareId, sent.get("shareId").getAsString());
         assertEquals("a-85", sent.get("articleId").getAsString());
+        // The share's mini-program code, made for it, shows (Save waits for it).
+        await(() -> ((ImageView) share.findViewById(R.id.iv_qrcode)).getDrawable() != null);
     }
 }

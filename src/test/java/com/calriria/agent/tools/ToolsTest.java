@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.calriria.agent.tools.ui.activity.QFToolsAddressBookListActivity;
 import com.calriria.agent.tools.ui.activity.QFToolsKeyBoxActivity;
 import com.calriria.agent.tools.ui.activity.QFToolsKeyManageActivity;
 import com.calriria.agent.tools.ui.activity.QFToolsQRCodeStoreKeyActivity;
+import com.calriria.agent.tools.ui.fragment.QFToolsBorrowKeyFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -122,6 +124,7 @@ public class ToolsTest extends KeyEntrySteps {
         assertEquals("store-1", backend.requests(UrlConstant.LIST_KEY_HISTORY_DTO).get(0).get("storeId").getAsString());
     }
 
+    /** Job 82: a key borrowed at the scanned store is listed as borrowed, at its store, then returned. */
     @Test
     public void borrowingAndReturningAKeyAtTheScannedStore() throws Exception {
         signInToStore("13800008201");
@@ -144,6 +147,16 @@ public class ToolsTest extends KeyEntrySteps {
         store.findViewById(R.id.rb_return_key).performClick();
         await(() -> rows(store) == 1);
         assertEquals("BORROW", backend.requests(UrlConstant.LIST_MY_KEY_BORROW_HISTORY_DTO).get(0).get("state").getAsString());
+        // Key management (job 80) lists it among the user's borrowed keys, at its store.
+        QFToolsKeyManageActivity keys = Robolectric.buildActivity(QFToolsKeyManageActivity.class).setup().get();
+        RecyclerView[] borrowed = new RecyclerView[1];
+        await(() -> {
+            for (Fragment tab : keys.getSupportFragmentManager().getFragments()) {
+                borrowed[0] = tab instanceof QFToolsBorrowKeyFragment && tab.getView() != null ? tab.getView().findViewById(R.id.recycler_view) : borrowed[0];
+            }
+            return borrowed[0] != null && borrowed[0].getAdapter() != null && borrowed[0].getAdapter().getItemCount() == 1;
+        });
+        assertEquals("所在门店 : East Store", ((TextView) row(borrowed[0], 0).findViewById(R.id.tv_store_name)).getText().toString());
         row(store.findViewById(R.id.recycler_view), 0).findViewById(R.id.iv_selected).performClick();
         store.findViewById(R.id.tv_confirm).performClick();
         await(() -> backend.requests(UrlConstant.RETURN_KEY).size() == 1 && rows(store) == 0);
