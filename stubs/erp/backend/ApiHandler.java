@@ -64,7 +64,8 @@ import java.util.regex.Pattern;
  * <li>a list or page reader (or, where the shape is unknown: list/search/find..., ...page...,
  * ...list..., paging names sent, get/query of a plural noun): the matching records whose text
  * contains the keyword (and whose xxxId is one of the xxxIds sent, whose houseState a tab such as
- * APP_ALL_SALE names), as an array or as one page {currentPage, pageSize, pageCount, recordCount,
+ * APP_ALL_SALE names; with the id of another controller's record, those naming it: a contract's
+ * applications), as an array or as one page {currentPage, pageSize, pageCount, recordCount,
  * currentPageStartIndex, nextPage, previousPage, queryRecordCount, data, items}, in the order
  * sortField / sortType ask (see sortAsAsked). The lists of the
  * agent's houses read the houses the entry form saved (see {@link Store}).</li>
@@ -1060,13 +1061,15 @@ final class ApiHandler implements HttpHandler {
      * privateId), or null (the read then answers the empty value: the customer has no booking).
      */
     private JsonObject lastNaming(String collection, String id) {
-        JsonObject last = null;
-        for (JsonObject record : store.all(collection)) {
-            for (Map.Entry<String, JsonElement> entry : record.entrySet()) {
-                last = entry.getKey().endsWith("Id") && id.equals(Store.string(entry.getValue())) ? record : last;
-            }
-        }
-        return last;
+        List<JsonObject> naming = naming(collection, id);
+        return naming.isEmpty() ? null : naming.get(naming.size() - 1);
+    }
+
+    /** The controller's records that name, by an xxxId, the record with this id (a contract's no-data applications, by contractId). */
+    private List<JsonObject> naming(String collection, String id) {
+        List<JsonObject> naming = store.all(collection);
+        naming.removeIf(record -> record.entrySet().stream().noneMatch(entry -> entry.getKey().endsWith("Id") && id.equals(Store.string(entry.getValue()))));
+        return naming;
     }
 
     /**
@@ -1392,10 +1395,17 @@ final class ApiHandler implements HttpHandler {
 
     /**
      * The records of the controller that match the request's filters, and whose text contains its
-     * keyword (keyword, keyWord, key, searchKey), in stored order.
+     * keyword (keyword, keyWord, key, searchKey), in stored order; an id naming a record of another
+     * controller (briefOfNoDataApply {id: its contract}) keeps those naming that one (see naming).
      */
     private List<JsonObject> search(String collection, JsonObject params) {
-        List<JsonObject> found = store.find(collection, params);
+        JsonObject sent = params.deepCopy();
+        String namedIn = store.collectionHolding(Store.string(params.get("id")));
+        boolean another = namedIn != null && !namedIn.equals(collection) && sent.remove("id") != null;
+        List<JsonObject> found = store.find(collection, sent);
+        if (another) {
+            found.retainAll(naming(collection, Store.string(params.get("id"))));
+        }
         String keyword = first(params, KEYWORD_NAMES);
         if (keyword != null) {
             found.removeIf(record -> !contains(record, keyword));

@@ -150,7 +150,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
      * Job 56: the attachments of a contract entered for a house entered through the app, from its
      * overview: the owner's receipt names the contract's owner; the no-data page lists the parties
      * not yet applied for, and a request there offers the certificates of the owner and renter; the
-     * renter's is applied for.
+     * renter's is applied for, and the page then lists the application in review.
      */
     @Test
     public void noDataRequestIsAppliedForTheRentersCertificate() throws Exception {
@@ -196,6 +196,15 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         JsonObject applied = sent.getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals("CUSTOMER_CERTIFICATE", applied.get("type").getAsString());
         assertEquals("110101199001010022", applied.get("certificateNumber").getAsString());
+        // Coming back, the no-data page lists the application, in review.
+        await(noData::isFinishing);
+        await(() -> rows(types) == 2); // the attachment types reload
+        pastClickFilter();
+        CustomerTest.row(types, 1).performClick();
+        Activity again = Robolectric.buildActivity(LeaseAttachePictureSubListActivity.class, awaitNext(LeaseAttachePictureSubListActivity.class)).setup().get();
+        ViewGroup listed = again.findViewById(R.id.llyLease);
+        await(() -> listed.getChildCount() == 1);
+        assertEquals("审核中", text(listed.getChildAt(0), R.id.tvState));
     }
 
     /** Job 54 rule: viewing a contract whose PDF is not ready only tells the user to wait. */
