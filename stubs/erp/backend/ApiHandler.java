@@ -1650,6 +1650,7 @@ final class ApiHandler implements HttpHandler {
      * The records a person holds a role on: a xxxRoleId with roleType PERSON names the person, and
      * specialItems MYROLEHOUSE with no such id the signed-in user (my role houses); the role a
      * person holds on a record the app saved is its saver's. Records seeded without a saver are kept.
+     * MY_MAINTAIN keeps the houses the signed-in user maintains (maintainPersonId, as grabbing maintenance sets it).
      */
     private void keepRoleHolders(JsonObject params, List<JsonObject> found, Store.User me) {
         String person = null;
@@ -1663,6 +1664,9 @@ final class ApiHandler implements HttpHandler {
         }
         if (person != null) {
             keepSavedBy(person, found);
+        }
+        if (me != null && Arrays.asList(String.valueOf(Store.string(params.get("specialItems"))).split(",")).contains("MY_MAINTAIN")) {
+            found.removeIf(record -> !me.fields.get("id").getAsString().equals(Store.string(record.get("maintainPersonId"))));
         }
     }
 

@@ -36,6 +36,7 @@ import com.calriria.agent.service.bean.OrgPersonBean;
 import com.calriria.agent.service.constant.UrlConstant;
 import com.calriria.agent.service.push.PushUtils;
 import com.calriria.agent.service.ui.activity.QFServiceSelectPersonNewActivity;
+import com.calriria.agent.service.util.ServiceComponentUtil;
 import com.calriria.agent.house.bean.QFHouseFollowBean;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -179,13 +180,17 @@ public class HouseDetailTest extends HouseEntrySteps {
         assertTrue(backend.requests(UrlConstant.HOUSE_QUERY_INVAILD).get(0).get("id").getAsString().equals("chk1"));
     }
 
-    /** Job 35: picking a house in the give-up list and giving it up sends the batch and opens the result. */
+    /**
+     * Job 35: the give-up list holds the houses the user maintains (not a colleague's); picking one
+     * and giving it up sends the batch and opens the result.
+     */
     @Test
     public void batchGiveUpSendsChosenHouses() throws Exception {
-        backend.clear(); // the houses the class's other tests entered would be listed too
         signIn("13800000306");
-        // A house with its days unmaintained, a figure the server computes.
-        backend.seed(UrlConstant.HOUSE_LIST, "{\"id\":\"h2\",\"gardenName\":\"Pine Court\",\"noMaintainDay\":40}");
+        // Houses with their maintainer and days unmaintained, figures the server keeps and computes.
+        backend.seed(UrlConstant.HOUSE_LIST, "{\"id\":\"h2\",\"gardenName\":\"Pine Court\",\"noMaintainDay\":40,\"maintainPersonId\":\""
+                + ServiceComponentUtil.getLoginUserId() + "\"}");
+        backend.seed(UrlConstant.HOUSE_LIST, "{\"id\":\"h3\",\"gardenName\":\"Pine Court\",\"noMaintainDay\":50,\"maintainPersonId\":\"p9\"}");
         Intent intent = new Intent().putExtra(ExtraConstant.STRING_KEY, "h1").putExtra(ExtraConstant.STRING_KEY1, "Lotus Garden")
                 .putExtra(ExtraConstant.INT_KEY, 1);
         Activity pick = Robolectric.buildActivity(QFSelectMaintainHouseActivity.class, intent).setup().get();
