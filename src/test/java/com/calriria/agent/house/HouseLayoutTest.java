@@ -9,13 +9,19 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.aigestudio.wheelpicker.WheelPicker;
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.common.model.CommonModelWrapper;
 import com.calriria.agent.house.bean.EntrustModuleConfigs;
@@ -199,7 +205,8 @@ public class HouseLayoutTest extends AppTestSupport {
         assertEquals("售委托基本信息", text(info, R.id.tvTopTitle));
         await(() -> ((ViewGroup) info.findViewById(R.id.flEntrustSale)).getChildCount() > 0);
         await(() -> !ShadowDialog.getLatestDialog().isShowing()); // the modules the company configures have come
-        ViewGroup owners = ((FragmentActivity) info).getSupportFragmentManager().findFragmentByTag("QFHouseEntrustIDCodeFragment").getView().findViewById(R.id.llyGroup);
+        Fragment ownersModule = ((FragmentActivity) info).getSupportFragmentManager().findFragmentByTag("QFHouseEntrustIDCodeFragment");
+        ViewGroup owners = ownersModule.getView().findViewById(R.id.llyGroup);
         assertEquals("业主", ((TextView) owners.getChildAt(0).findViewById(R.id.tv_owner_label)).getText().toString());
         owners.getChildAt(0).findViewById(R.id.ivAdd).performClick();
         owners.getChildAt(1).findViewById(R.id.ivAdd).performClick();
@@ -208,12 +215,36 @@ public class HouseLayoutTest extends AppTestSupport {
         assertEquals("业主2", ((TextView) owners.getChildAt(1).findViewById(R.id.tv_owner_label)).getText().toString());
         ((EditText) owners.getChildAt(0).findViewById(R.id.edtName)).setText("Li Lei");
         ((EditText) owners.getChildAt(1).findViewById(R.id.edtName)).setText("Han Mei");
+        // The second owner is a company: its certificate type, turned to the wheel's second item, is a business licence.
+        owners.getChildAt(1).findViewById(R.id.tvCertificateType).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        DialogFragment picker = (DialogFragment) ownersModule.getChildFragmentManager().findFragmentByTag("tag");
+        WheelPicker wheel = picker.getView().findViewById(R.id.wheelPicker);
+        float step = 40 * wheel.getResources().getDisplayMetrics().scaledDensity; // a little more than one item
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 2 * step, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_MOVE, 10, step, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 10, step, 0));
+        View screen = picker.getDialog().getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        await(() -> { // the wheel comes to rest on the item, frame by frame
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            screen.draw(frame);
+            return wheel.getCurrentItemPosition() == 1;
+        });
+        picker.getView().findViewById(R.id.complete).performClick();
+        assertEquals("营业执照", ((TextView) owners.getChildAt(1).findViewById(R.id.tvCertificateType)).getText().toString());
+        assertEquals("营业执照上传", ((TextView) owners.getChildAt(1).findViewById(R.id.tvImageTitle)).getText().toString());
+        assertEquals(View.VISIBLE, owners.getChildAt(1).findViewById(R.id.llyCompany).getVisibility()); // its licence photos
+        assertEquals("身份证", ((TextView) owners.getChildAt(0).findViewById(R.id.tvCertificateType)).getText().toString());
+        assertEquals(View.GONE, owners.getChildAt(0).findViewById(R.id.llyCompany).getVisibility());
         info.findViewById(R.id.btnSave).performClick();
         await(info::isFinishing);
         JsonArray saved = backend.requests(UrlConstant.ENTRUST_ADD_MULTI_MODULE).get(0).getAsJsonObject("identity").getAsJsonArray("identities");
         assertEquals(2, saved.size());
         assertEquals("Li Lei", saved.get(0).getAsJsonObject().get("name").getAsString());
         assertEquals("Han Mei", saved.get(1).getAsJsonObject().get("name").getAsString());
+        assertEquals("ID_CARD", saved.get(0).getAsJsonObject().get("certificateType").getAsString());
+        assertEquals("COMPANY_NAME", saved.get(1).getAsJsonObject().get("certificateType").getAsString());
     }
 
     /** Job 41: the entrust details, opened from the house's entrust tab, show the sale entrust's price and term. */
