@@ -44,6 +44,7 @@ import com.calriria.agent.house.ui.activity.QFHouseEntrustActivity;
 import com.calriria.agent.house.ui.activity.QFHouseEntrustAddAgentActivity;
 import com.calriria.agent.house.ui.activity.QFHouseEntrustDetailsActivity;
 import com.calriria.agent.house.ui.activity.QFHouseEntrustInfoActivity;
+import com.calriria.agent.house.ui.activity.QFHouseEntrustModule5Activity;
 import com.calriria.agent.house.ui.activity.QFHousePicturesTypeListActivity;
 import com.calriria.agent.service.bean.HouseDetailBean;
 import com.calriria.agent.service.bean.NewHouseViewBean;
@@ -247,20 +248,36 @@ public class HouseLayoutTest extends AppTestSupport {
         assertEquals("COMPANY_NAME", saved.get(1).getAsJsonObject().get("certificateType").getAsString());
     }
 
-    /** Job 41: the entrust details, opened from the house's entrust tab, show the sale entrust's price and term. */
+    /**
+     * Job 41: the entrust details, opened from the house's entrust tab, show the sale entrust's price and term;
+     * the owner the user entered opens for editing on the owners' screen.
+     */
     @Test
     public void entrustDetailsShowSaleEntrust() throws Exception {
         signIn("13800004102");
+        String me = ServiceComponentUtil.getLoginUser().id;
+        backend.seedAnswer(UrlConstant.ENTRUST_MODULE_CONFIGS, "{}"); // the company's entrust settings
         Gson gson = new Gson();
         Intent intent = new Intent().putExtra("houseState", "SALE")
-                .putExtra(ExtraConstant.HOUSE_DETAIL, gson.fromJson("{\"houseId\":\"h1\",\"roomId\":\"r1\"}", HouseDetailBean.class))
+                .putExtra(ExtraConstant.HOUSE_DETAIL, gson.fromJson("{\"houseId\":\"h1\",\"roomId\":\"r1\",\"saleEnturstPerson\":{\"id\":\"" + me + "\"}}", HouseDetailBean.class))
                 .putExtra(ExtraConstant.ENTRUST_ALL_DATA, gson.fromJson("{\"saleEntrust\":{\"info\":{\"price\":\"300\","
-                        + "\"beginDateStr\":\"2024-01-01\",\"endDateStr\":\"2024-12-31\"}}}", EntrustModuleInfo.class))
+                        + "\"beginDateStr\":\"2024-01-01\",\"endDateStr\":\"2024-12-31\"}},\"saleIdentities\":{\"info\":[{\"id\":\"i1\","
+                        + "\"name\":\"Li Lei\",\"certificateType\":\"ID_CARD\",\"uploadPerson\":{\"personId\":\"" + me + "\"}}]}}", EntrustModuleInfo.class))
                 .putExtra(ExtraConstant.ENTRUST_CFG, gson.fromJson("{}", EntrustModuleConfigs.class));
         Activity details = Robolectric.buildActivity(QFHouseEntrustDetailsActivity.class, intent).setup().get();
         assertEquals("售委托信息", text(details, R.id.tvTopTitle));
         assertEquals("300万", text(details, R.id.tvPrice));
         assertEquals("2024-01-01至2024-12-31", text(details, R.id.tvEntrustTime));
+        ViewGroup ownerCards = details.findViewById(R.id.llyOwner);
+        ownerCards.getChildAt(0).findViewById(R.id.ivEdit).performClick();
+        await(() -> shadowOf(details).peekNextStartedActivity() != null);
+        Intent next = shadowOf(details).getNextStartedActivity();
+        assertEquals(QFHouseEntrustModule5Activity.class.getName(), next.getComponent().getClassName());
+        Activity owners = Robolectric.buildActivity(QFHouseEntrustModule5Activity.class, next).setup().get();
+        ViewGroup rows = owners.findViewById(R.id.llyGroup);
+        assertEquals(1, rows.getChildCount());
+        assertEquals("业主", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_owner_label)).getText().toString());
+        assertEquals("Li Lei", ((EditText) rows.getChildAt(0).findViewById(R.id.edtName)).getText().toString());
     }
 
     /** Job 41: the agent screen opened from the entrust module returns the typed agent. */
