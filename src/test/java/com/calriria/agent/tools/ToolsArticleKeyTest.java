@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calriria.agent.common.constant.ExtraConstant;
+import com.calriria.agent.common.util.FileAccessor;
 import com.calriria.agent.service.bean.HouseListItemDto;
 import com.calriria.agent.service.constant.UrlConstant;
 import com.calriria.agent.service.util.ServiceComponentUtil;
@@ -40,8 +43,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.Serializable;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** Jobs 81 and 83: entering and editing a house key, promoting an article. */
@@ -241,5 +247,16 @@ public class ToolsArticleKeyTest extends KeyEntrySteps {
         assertEquals("a-85", sent.get("articleId").getAsString());
         // The share's mini-program code, made for it, shows (Save waits for it).
         await(() -> ((ImageView) share.findViewById(R.id.iv_qrcode)).getDrawable() != null);
+        // Save keeps the share picture (the article, the agent and the code) in the album.
+        File album = new File(FileAccessor.ARTICLE_SHARE_DIR);
+        List<String> before = album.exists() ? Arrays.asList(album.list()) : Collections.emptyList(); // pictures of earlier runs
+        share.findViewById(R.id.tv_save).performClick();
+        await(() -> "图片已保存至手机相册".equals(ShadowToast.getTextOfLatestToast()));
+        File[] saved = album.listFiles((dir, name) -> name.startsWith("a-85") && name.endsWith(".jpg") && !before.contains(name));
+        assertEquals(1, saved.length);
+        View picture = share.findViewById(R.id.ll_picture);
+        Bitmap kept = BitmapFactory.decodeFile(saved[0].getPath());
+        assertEquals(picture.getWidth(), kept.getWidth());
+        assertEquals(picture.getHeight(), kept.getHeight());
     }
 }
