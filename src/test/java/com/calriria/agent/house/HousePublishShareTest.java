@@ -181,6 +181,9 @@ public class HousePublishShareTest extends HouseEntrySteps {
         assertEquals("该海报已被使用1次", text(pictures, R.id.tvShareCount));
         // The share's mini-program code, made for it, shows on the poster.
         await(() -> ((ImageView) pictures.findViewById(R.id.ivQRCodeImg)).getDrawable() != null);
+        // The house has no photo yet: Save tells the user so (it crashed on the missing picture).
+        pictures.findViewById(R.id.tvSave).performClick();
+        await(() -> "房源图片加载失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Job 44: a second entered house picked for the multi-house share is saved with the first and opens the share page; each house shows its estate's region and business area. */

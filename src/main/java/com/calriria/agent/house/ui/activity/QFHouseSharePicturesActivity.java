@@ -1063,9 +1063,8 @@ public class QFHouseSharePicturesActivity extends BaseActivity implements View.O
      */
     private String getHouseImage() {
 
-        // picture is dereferenced without a null check. Callers reach this method only after the
-        // poster detail has loaded.
-        if (posterBean != null && posterBean.picture.startsWith("http")) {
+        // Callers reach this method only after the poster detail has loaded.
+        if (posterBean != null && !TextUtils.isEmpty(posterBean.picture) && posterBean.picture.startsWith("http")) {
             return posterBean.picture.startsWith("https") ? posterBean.picture : posterBean.picture.replaceFirst("http", "https");
         }
 
