@@ -2,6 +2,7 @@ package com.calriria.agent.house;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
@@ -14,22 +15,34 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.calriria.agent.common.constant.ExtraConstant;
+import com.calriria.agent.common.model.CommonModelWrapper;
 import com.calriria.agent.common.widget.CommonGroupInputView;
 import com.calriria.agent.common.widget.FJEditTextCount;
 import com.calriria.agent.house.bean.HouseEditOptionBean;
 import com.calriria.agent.house.bean.RoomInfoBean;
+import com.calriria.agent.house.bean.RoomTypeUploadItem;
 import com.calriria.agent.house.ui.activity.QFHouseDetailActivity;
 import com.calriria.agent.house.ui.activity.QFHouseEntryEditActivity;
 import com.calriria.agent.house.ui.activity.QFHouseListActivity;
+import com.calriria.agent.house.ui.activity.QFHousePicturesTypeListActivity;
+import com.calriria.agent.house.ui.activity.QFHouseUploadPicturesActivity;
 import com.calriria.agent.house.ui.activity.QFPublishHouseActivity;
 import com.calriria.agent.house.ui.activity.QFPublishHouseImageActivity;
+import com.calriria.agent.house.ui.view.ValtaVanUploadPicPhotoLayout;
 import com.calriria.agent.service.bean.NearHistoryGardenBean;
 import com.calriria.agent.service.constant.UrlConstant;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.okgo.OkGo;
 import com.valberia.agent.app.AppTestSupport;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -141,6 +154,59 @@ public abstract class HouseEntrySteps extends AppTestSupport {
         images.findViewById(R.id.tvSubmit).performClick();
         await(() -> backend.requests(UrlConstant.PUBLISH_VALTAVAN_HOUSE).size() == before + 1);
         controller.destroy(); // stops the form's delayed sensitive-word checks
+    }
+
+    /** The company's photo settings, which a house detail reads as it opens: photos are uploaded from its more menu, as 客厅. */
+    protected static void seedPhotoTypes() {
+        backend.seedAnswer(UrlConstant.HOUSE_SURVEY_CONFIG, "{\"showImgUploadBtnInMore\":\"YES\",\"residentialImageTypes\":[{\"id\":\"LIVING_ROOM\",\"name\":\"客厅\"}]}");
+    }
+
+    /**
+     * Uploads a picture (1024x768) for the house the detail shows, as a user does (job 37; seedPhotoTypes before the
+     * detail opened): from the detail's more menu, picked from the gallery, typed 客厅 and submitted. Answers the
+     * upload screen once the submit has closed it.
+     */
+    protected static QFHouseUploadPicturesActivity uploadPhoto(Activity detail) throws Exception {
+        QFHouseUploadPicturesActivity upload = openUpload(detail);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ValtaVanUploadPicPhotoLayout photos = upload.findViewById(R.id.photoLayout_Add);
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        row(photos, 0).performClick();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != menu);
+        RecyclerView sources = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recycler_view);
+        row(sources, 1).performClick();
+        Intent gallery = shadowOf(upload).getNextStartedActivity();
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "living.png");
+        ImageIO.write(new BufferedImage(1024, 768, BufferedImage.TYPE_INT_RGB), "png", picture);
+        LocalMedia media = new LocalMedia();
+        media.setPath(picture.getAbsolutePath());
+        ArrayList<LocalMedia> chosen = new ArrayList<>();
+        chosen.add(media);
+        shadowOf(upload).receiveResult(gallery, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, chosen));
+        RoomTypeUploadItem item = (RoomTypeUploadItem) photos.getData().get(0);
+        await(() -> item.url != null);
+        row(photos, 0).findViewById(R.id.rl_select_type).performClick();
+        Intent types = next(QFHousePicturesTypeListActivity.class);
+        CommonModelWrapper.CommonModel livingRoom = (CommonModelWrapper.CommonModel) ((List<?>) types.getSerializableExtra(ExtraConstant.LIST_KEY)).get(0);
+        shadowOf(upload).receiveResult(types, Activity.RESULT_OK, new Intent().putExtra(ExtraConstant.OBJECT_KEY, (android.os.Parcelable) livingRoom).putExtra(ExtraConstant.INT_KEY1, 0));
+        int saved = backend.requests(UrlConstant.HOUSE_IMGE_SAVE).size();
+        upload.findViewById(R.id.tvSubmit).performClick();
+        await(() -> backend.requests(UrlConstant.HOUSE_IMGE_SAVE).size() == saved + 1 && upload.isFinishing());
+        return upload;
+    }
+
+    /** Opens the upload screen from the detail's more menu (上传图片). */
+    protected static QFHouseUploadPicturesActivity openUpload(Activity detail) throws Exception {
+        pastClickFilter();
+        moreItem(detail, "上传图片").performClick();
+        return Robolectric.buildActivity(QFHouseUploadPicturesActivity.class, awaitNext(QFHouseUploadPicturesActivity.class)).setup().get();
+    }
+
+    /** The row at this position, laid out. */
+    private static View row(RecyclerView rows, int position) {
+        rows.scrollToPosition(position);
+        rows(rows);
+        return rows.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Clicks a row and answers the screen it opens with the given pick, or the first of the list the screen was given. */

@@ -3,39 +3,26 @@ package com.calriria.agent.house;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.calriria.agent.common.constant.ExtraConstant;
-import com.calriria.agent.common.model.CommonModelWrapper;
 import com.calriria.agent.house.bean.RoomTypeUploadItem;
 import com.calriria.agent.house.bean.SurveyPicturesBean;
 import com.calriria.agent.house.ui.activity.QFHouseDraftsActivity;
-import com.calriria.agent.house.ui.activity.QFHousePicturesTypeListActivity;
 import com.calriria.agent.house.ui.activity.QFHouseUploadPicturesActivity;
 import com.calriria.agent.house.ui.view.ValtaVanUploadPicPhotoLayout;
 import com.calriria.agent.service.bean.HouseDraftImage;
 import com.calriria.agent.service.constant.UrlConstant;
 import com.google.gson.JsonObject;
-import com.luck.picture.lib.config.PictureConfig;
-import com.luck.picture.lib.entity.LocalMedia;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.imageio.ImageIO;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 37: photos of a house the user entered are uploaded from its detail, come back as its draft images and are submitted from the drafts. */
@@ -47,42 +34,16 @@ public class HousePhotoUploadTest extends HouseEntrySteps {
     public void photoUploadedFromDetailIsSavedAndListed() throws Exception {
         signInAs("13800003703", "\"orgId\":\"org-37\"");
         seedEntryOptions();
-        // Company settings: the photo survey config with its picture types.
-        backend.seedAnswer(UrlConstant.HOUSE_SURVEY_CONFIG, "{\"showImgUploadBtnInMore\":\"YES\",\"residentialImageTypes\":[{\"id\":\"LIVING_ROOM\",\"name\":\"客厅\"}]}");
+        seedPhotoTypes();
         Activity detail = enterHouse("301");
-        Intent started = openUpload(detail);
-        QFHouseUploadPicturesActivity upload = Robolectric.buildActivity(QFHouseUploadPicturesActivity.class, started).setup().get();
+        QFHouseUploadPicturesActivity upload = uploadPhoto(detail);
         assertEquals("本房源类型为住宅", text(upload, R.id.tvHouseInterval));
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        ValtaVanUploadPicPhotoLayout photos = upload.findViewById(R.id.photoLayout_Add);
-        row(photos, 0).performClick();
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        RecyclerView sources = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recycler_view);
-        row(sources, 1).performClick();
-        Intent gallery = shadowOf(upload).getNextStartedActivity();
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "living.png");
-        ImageIO.write(new BufferedImage(1024, 768, BufferedImage.TYPE_INT_RGB), "png", picture);
-        LocalMedia media = new LocalMedia();
-        media.setPath(picture.getAbsolutePath());
-        ArrayList<LocalMedia> chosen = new ArrayList<>();
-        chosen.add(media);
-        shadowOf(upload).receiveResult(gallery, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, chosen));
-        RoomTypeUploadItem item = (RoomTypeUploadItem) photos.getData().get(0);
-        await(() -> item.url != null);
+        RoomTypeUploadItem item = (RoomTypeUploadItem) ((ValtaVanUploadPicPhotoLayout) upload.findViewById(R.id.photoLayout_Add)).getData().get(0);
         assertEquals(1024, item.width);
-
-        row(photos, 0).findViewById(R.id.rl_select_type).performClick();
-        Intent types = shadowOf(upload).getNextStartedActivity();
-        assertEquals(QFHousePicturesTypeListActivity.class.getName(), types.getComponent().getClassName());
-        CommonModelWrapper.CommonModel livingRoom = (CommonModelWrapper.CommonModel) ((List<?>) types.getSerializableExtra(ExtraConstant.LIST_KEY)).get(0);
-        shadowOf(upload).receiveResult(types, Activity.RESULT_OK, new Intent().putExtra(ExtraConstant.OBJECT_KEY, (android.os.Parcelable) livingRoom).putExtra(ExtraConstant.INT_KEY1, 0));
-        upload.findViewById(R.id.tvSubmit).performClick();
-        await(() -> backend.requests(UrlConstant.HOUSE_IMGE_SAVE).size() == 1 && upload.isFinishing());
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
 
         // The saved photo is the house's draft image when the upload screen opens again.
-        QFHouseUploadPicturesActivity again = Robolectric.buildActivity(QFHouseUploadPicturesActivity.class, openUpload(detail)).setup().get();
+        QFHouseUploadPicturesActivity again = openUpload(detail);
         await(() -> again.findViewById(R.id.tvDraftsEmpty).getVisibility() == View.GONE);
         RoomTypeUploadItem draft = (RoomTypeUploadItem) ((ValtaVanUploadPicPhotoLayout) again.findViewById(R.id.photoLayout_Drafts)).getData().get(0);
         assertEquals(item.url, draft.url);
@@ -104,37 +65,9 @@ public class HousePhotoUploadTest extends HouseEntrySteps {
         again.findViewById(R.id.tvSubmit).performClick();
         await(() -> backend.requests(UrlConstant.HOUSE_IMGE_SAVE).size() == 2 && again.isFinishing());
         JsonObject sent = backend.requests(UrlConstant.HOUSE_IMGE_SAVE).get(1);
-        assertEquals(started.getStringExtra(ExtraConstant.STRING_KEY), sent.get("houseId").getAsString());
+        assertEquals(upload.getIntent().getStringExtra(ExtraConstant.STRING_KEY), sent.get("houseId").getAsString());
         JsonObject photo = sent.getAsJsonArray("surveyPictures").get(0).getAsJsonObject();
         assertEquals("LIVING_ROOM", photo.get("pictureType").getAsString());
         assertEquals(item.url, photo.get("url").getAsString());
-    }
-
-    /** Opens the detail's "more" menu, taps "上传图片" and answers the screen the app starts. */
-    private static Intent openUpload(Activity detail) throws Exception {
-        pastClickFilter();
-        await(() -> {
-            detail.findViewById(R.id.rlMore).performClick();
-            android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            RecyclerView entries = popup == null ? null : popup.getContentView().findViewById(R.id.recycler_view);
-            for (int i = 0; entries != null && i < entries.getAdapter().getItemCount(); i++) {
-                View entry = row(entries, i);
-                if ("上传图片".equals(((TextView) entry.findViewById(R.id.tv_text)).getText().toString())) {
-                    entry.performClick();
-                    return true;
-                }
-            }
-            return false;
-        });
-        Intent started = shadowOf(detail).getNextStartedActivity();
-        assertEquals(QFHouseUploadPicturesActivity.class.getName(), started.getComponent().getClassName());
-        return started;
-    }
-
-    private static View row(RecyclerView rows, int position) {
-        rows.scrollToPosition(position);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
-        return rows.findViewHolderForAdapterPosition(position).itemView;
     }
 }
