@@ -74,7 +74,8 @@ import java.util.Map;
  * <li>what the server works out: unit prices, price units and room patterns ({@link #figure}),
  * {@code xxxName} from the name of the record {@code xxxId} names, a filed record's bill id and
  * first {@code processState}, whether a house is published (and its publish ids);</li>
- * <li>any other field it lacks comes from the record its xxxId names ({@link #fromNamed}).</li>
+ * <li>any other field it lacks comes from the record its xxxId names ({@link #fromNamed}), or from what records naming that
+ * record list of it (a share's {@code picture}: its house's first submitted photo, {@link #listedFor}).</li>
  * </ul>
  */
 final class Shaper {
@@ -637,6 +638,11 @@ final class Shaper {
             }
             JsonObject named = store.byId(id);
             JsonElement value = named == null ? null : named.has(name) ? named.get(name) : firstListed(named, name);
+            // picture of a share <- its house's: the first photo submitted for the house (see listedFor)
+            JsonElement listed = value == null && named != null && field.getType() == String.class ? listedFor(id, name) : null;
+            if (listed != null) {
+                return listed;
+            }
             if (bare && (name.equals("id") || value == null || !value.isJsonPrimitive() || !value.getAsString().matches("-?\\d+(\\.\\d+)?"))) {
                 continue;
             }
@@ -659,6 +665,27 @@ final class Shaper {
             }
             if (value != null && !value.isJsonNull()) {
                 return value;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * xxx of a stored record as the records naming it (by an xxxId) list xxxs, the first one's url (a
+     * house's picture: the first photo submitted for it, a photo save's surveyPictures naming it by houseId); null if none.
+     */
+    private JsonElement listedFor(String id, String name) {
+        for (String collection : store.collections()) {
+            for (JsonObject one : store.all(collection)) {
+                boolean names = one.entrySet().stream().anyMatch(entry -> entry.getKey().endsWith("Id") && id.equals(Store.string(entry.getValue())));
+                for (Map.Entry<String, JsonElement> list : names ? one.entrySet() : new JsonObject().entrySet()) {
+                    JsonArray listed = list.getValue().isJsonArray() ? list.getValue().getAsJsonArray() : new JsonArray();
+                    String stem = stem(list.getKey());
+                    if ((stem.equals(name) || stem.endsWith(Character.toUpperCase(name.charAt(0)) + name.substring(1)))
+                            && listed.size() > 0 && listed.get(0).isJsonObject() && listed.get(0).getAsJsonObject().has("url")) {
+                        return listed.get(0).getAsJsonObject().get("url");
+                    }
+                }
             }
         }
         return null;

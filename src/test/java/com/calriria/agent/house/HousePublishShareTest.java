@@ -159,12 +159,17 @@ public class HousePublishShareTest extends HouseEntrySteps {
                 + share.get("id").getAsString() + "&shareMode=LINK_SHARE", clipboard.getText().toString());
     }
 
-    /** Job 43: the poster of an entered house, opened as its detail opens it, shows the house, the sharer and the share's code from the stored house and share. */
+    /**
+     * Job 43: the poster of an entered house, opened as its detail opens it, shows the house, the sharer and the share's code
+     * from the stored house and share; once a photo of the house is uploaded (job 37), Save saves the poster.
+     */
     @Test
     public void posterOfEnteredHouseShowsHouseAndSharer() throws Exception {
         signInAs("13800000311", "\"positionFlag\":\"AGENT\"");
         seedEntryOptions();
-        HouseDetailBean house = houseOf(enterHouse("301"));
+        seedPhotoTypes();
+        Activity detail = enterHouse("301");
+        HouseDetailBean house = houseOf(detail);
         SharePosterBean poster = new SharePosterBean();
         poster.id = house.id;
         poster.gardenName = house.gardenName;
@@ -184,6 +189,13 @@ public class HousePublishShareTest extends HouseEntrySteps {
         // The house has no photo yet: Save tells the user so (it crashed on the missing picture).
         pictures.findViewById(R.id.tvSave).performClick();
         await(() -> "房源图片加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        // With a photo uploaded for the house (its picture), Save saves the poster.
+        uploadPhoto(detail);
+        final Activity again = Robolectric.buildActivity(QFHouseSharePicturesActivity.class, intent).setup().get();
+        await(() -> ((ImageView) again.findViewById(R.id.ivQRCodeImg)).getDrawable() != null);
+        pastClickFilter();
+        again.findViewById(R.id.tvSave).performClick();
+        await(() -> "海报已保存至手机相册".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Job 44: a second entered house picked for the multi-house share is saved with the first and opens the share page; each house shows its estate's region and business area. */
