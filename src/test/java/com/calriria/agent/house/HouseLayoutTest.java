@@ -270,10 +270,8 @@ public class HouseLayoutTest extends AppTestSupport {
         assertEquals("2024-01-01至2024-12-31", text(details, R.id.tvEntrustTime));
         ViewGroup ownerCards = details.findViewById(R.id.llyOwner);
         ownerCards.getChildAt(0).findViewById(R.id.ivEdit).performClick();
-        await(() -> shadowOf(details).peekNextStartedActivity() != null);
-        Intent next = shadowOf(details).getNextStartedActivity();
-        assertEquals(QFHouseEntrustModule5Activity.class.getName(), next.getComponent().getClassName());
-        Activity owners = Robolectric.buildActivity(QFHouseEntrustModule5Activity.class, next).setup().get();
+        Activity owners = Robolectric.buildActivity(QFHouseEntrustModule5Activity.class,
+                HouseEntrySteps.awaitNext(QFHouseEntrustModule5Activity.class)).setup().get();
         ViewGroup rows = owners.findViewById(R.id.llyGroup);
         assertEquals(1, rows.getChildCount());
         assertEquals("业主", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_owner_label)).getText().toString());
