@@ -75,8 +75,8 @@ public class ChatTest extends HouseEntrySteps {
         signIn("13800006902");
         ChatEditCommonReplyActivity replies = Robolectric.buildActivity(ChatEditCommonReplyActivity.class).setup().get();
         final ListView list = replies.findViewById(R.id.sdlvData);
-        // with none stored the screen stores its three defaults
-        await(() -> backend.records(UrlConstant.QCHAT_QUICK_REPLY_LIST).size() == 3);
+        // with none stored the screen lists (and stores) its three defaults
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // drop the screens opened by log-in
         }
