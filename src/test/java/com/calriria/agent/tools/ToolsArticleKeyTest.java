@@ -182,10 +182,11 @@ public class ToolsArticleKeyTest extends KeyEntrySteps {
     public void attachedHouseShareIdGoesToTheShareStep() throws Exception {
         signIn("13800008302");
         // Wiki articles are the company's content, written on the web.
-        backend.seed(UrlConstant.GET_WIFI_INFO_BY_ID, "{\"id\":\"a-84\",\"wikiId\":\"a-84\",\"title\":\"Selling in spring\"}");
+        backend.seed(UrlConstant.GET_WIFI_INFO_BY_ID, "{\"id\":\"a-84\",\"wikiId\":\"a-84\",\"name\":\"Selling in spring\"}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QFToolsArticleDetailEditActivity.class)
                 .putExtra(ExtraConstant.STRING_KEY, "a-84").putExtra(ExtraConstant.INT_KEY, 0);
         QFToolsArticleDetailEditActivity detail = Robolectric.buildActivity(QFToolsArticleDetailEditActivity.class, intent).setup().get();
+        await(() -> "Selling in spring".equals(text(detail, R.id.tv_name)));
         detail.findViewById(R.id.tv_add_house1).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(QFToolsSelectHouseActivity.class.getName(), pick.intent.getComponent().getClassName());
