@@ -14,6 +14,7 @@ import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.common.model.CommonModelWrapper;
 import com.calriria.agent.house.bean.RoomTypeUploadItem;
 import com.calriria.agent.house.bean.SurveyPicturesBean;
+import com.calriria.agent.house.ui.activity.QFHouseDetailActivity;
 import com.calriria.agent.house.ui.activity.QFHouseDraftsActivity;
 import com.calriria.agent.house.ui.activity.QFHousePicturesTypeListActivity;
 import com.calriria.agent.house.ui.activity.QFHouseUploadPicturesActivity;
@@ -49,7 +50,7 @@ public class HousePhotoUploadTest extends HouseEntrySteps {
         seedEntryOptions();
         // Company settings: the photo survey config with its picture types.
         backend.seedAnswer(UrlConstant.HOUSE_SURVEY_CONFIG, "{\"showImgUploadBtnInMore\":\"YES\",\"residentialImageTypes\":[{\"id\":\"LIVING_ROOM\",\"name\":\"客厅\"}]}");
-        Activity detail = enterHouse("301");
+        Activity[] detail = {enterHouse("301")};
         Intent started = openUpload(detail);
         QFHouseUploadPicturesActivity upload = Robolectric.buildActivity(QFHouseUploadPicturesActivity.class, started).setup().get();
         assertEquals("本房源类型为住宅", text(upload, R.id.tvHouseInterval));
@@ -110,11 +111,15 @@ public class HousePhotoUploadTest extends HouseEntrySteps {
         assertEquals(item.url, photo.get("url").getAsString());
     }
 
-    /** Opens the detail's "more" menu, taps "上传图片" and answers the screen the app starts. */
-    private static Intent openUpload(Activity detail) throws Exception {
+    /**
+     * Opens the detail's "more" menu, taps "上传图片" and answers the screen the app starts. The menu
+     * offers it only if the photo survey config answered before the menu was built; once the detail
+     * has had all its answers without it, the house is opened again (as a user goes back and taps it).
+     */
+    private static Intent openUpload(Activity[] detail) throws Exception {
         pastClickFilter();
         await(() -> {
-            detail.findViewById(R.id.rlMore).performClick();
+            detail[0].findViewById(R.id.rlMore).performClick();
             android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             RecyclerView entries = popup == null ? null : popup.getContentView().findViewById(R.id.recycler_view);
             for (int i = 0; entries != null && i < entries.getAdapter().getItemCount(); i++) {
@@ -124,9 +129,13 @@ public class HousePhotoUploadTest extends HouseEntrySteps {
                     return true;
                 }
             }
+            if (answered()) {
+                detail[0].finish();
+                detail[0] = Robolectric.buildActivity(QFHouseDetailActivity.class, detail[0].getIntent()).setup().get();
+            }
             return false;
         });
-        Intent started = shadowOf(detail).getNextStartedActivity();
+        Intent started = shadowOf(detail[0]).getNextStartedActivity();
         assertEquals(QFHouseUploadPicturesActivity.class.getName(), started.getComponent().getClassName());
         return started;
     }
