@@ -195,10 +195,24 @@ public abstract class HouseEntrySteps extends AppTestSupport {
         return upload;
     }
 
-    /** Opens the upload screen from the detail's more menu (上传图片). */
+    /**
+     * Opens the upload screen from the detail's more menu (上传图片). The menu offers it only if the photo survey config
+     * answered before the menu was built; once the detail has had all its answers without it, the house is opened
+     * again (as a user goes back and taps it).
+     */
     protected static QFHouseUploadPicturesActivity openUpload(Activity detail) throws Exception {
         pastClickFilter();
-        moreItem(detail, "上传图片").performClick();
+        final Activity[] shown = {detail};
+        final View[] item = new View[1];
+        await(() -> {
+            item[0] = inMore(shown[0], "上传图片");
+            if (item[0] == null && answered()) {
+                shown[0].finish();
+                shown[0] = Robolectric.buildActivity(QFHouseDetailActivity.class, shown[0].getIntent()).setup().get();
+            }
+            return item[0] != null;
+        });
+        item[0].performClick();
         return Robolectric.buildActivity(QFHouseUploadPicturesActivity.class, awaitNext(QFHouseUploadPicturesActivity.class)).setup().get();
     }
 
@@ -261,16 +275,20 @@ public abstract class HouseEntrySteps extends AppTestSupport {
     /** Opens the detail's more menu until it lists this item (it is built once the detail's config has come). */
     protected static View moreItem(Activity detail, String name) throws Exception {
         final View[] item = new View[1];
-        await(() -> {
-            detail.findViewById(R.id.rlMore).performClick();
-            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            RecyclerView items = popup == null ? null : popup.getContentView().findViewById(R.id.recycler_view);
-            for (int i = 0; items != null && rows(items) > 0 && i < items.getChildCount(); i++) {
-                item[0] = shows(items.getChildAt(i), name) ? items.getChildAt(i) : item[0];
-            }
-            return item[0] != null;
-        });
+        await(() -> (item[0] = inMore(detail, name)) != null);
         return item[0];
+    }
+
+    /** Opens the detail's more menu once: the item it lists under this name, or null. */
+    private static View inMore(Activity detail, String name) {
+        detail.findViewById(R.id.rlMore).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView items = popup == null ? null : popup.getContentView().findViewById(R.id.recycler_view);
+        View item = null;
+        for (int i = 0; items != null && rows(items) > 0 && i < items.getChildCount(); i++) {
+            item = shows(items.getChildAt(i), name) ? items.getChildAt(i) : item;
+        }
+        return item;
     }
 
     /** Whether the view or one within it shows exactly this text. */
