@@ -422,8 +422,9 @@ final class ApiHandler implements HttpHandler {
                     }
                 }
             }
-            // A controller that stores nothing reads a record saved through another (house detail by the id the entry gave).
-            if (found == null && store.all(collection).isEmpty() && Store.string(params.get("id")) != null) {
+            // A controller that stores nothing reads a record saved through another (house detail by the id the entry gave);
+            // one the app saves through that holds none yet (a customer's latest booking) has nothing to read.
+            if (found == null && store.all(collection).isEmpty() && !Shapes.savesTo(collection) && Store.string(params.get("id")) != null) {
                 found = store.byId(Store.string(params.get("id")));
             }
             if (found != null) {

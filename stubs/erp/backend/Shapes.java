@@ -563,6 +563,16 @@ final class Shapes {
         return false;
     }
 
+    /** Whether the app saves records through this controller (an endpoint in it whose name begins save, add, insert, update or create). */
+    static boolean savesTo(String controller) {
+        for (String path : BY_PATH.keySet()) {
+            if (path.startsWith(controller + "/") && path.substring(controller.length() + 1).matches("^(save|add|insert|update|create).*")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * The shape the app reads for this endpoint (a URL or a path, e.g.
      * "/web-agent-customer/security/customerPrivate/addSave"); null when the app's code names no
