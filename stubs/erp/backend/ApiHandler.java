@@ -1069,7 +1069,7 @@ final class ApiHandler implements HttpHandler {
     /** The controller's records that name, by an xxxId, the record with this id (a contract's no-data applications, by contractId). */
     private List<JsonObject> naming(String collection, String id) {
         List<JsonObject> naming = store.all(collection);
-        naming.removeIf(record -> record.entrySet().stream().noneMatch(entry -> entry.getKey().endsWith("Id") && id.equals(Store.string(entry.getValue()))));
+        naming.removeIf(record -> !Store.names(record, id));
         return naming;
     }
 

@@ -361,7 +361,7 @@ final class Shaper {
             int naming = 0;
             int count = 0;
             for (JsonObject house : store.all(Store.ENTERED_HOUSES)) {
-                boolean names = house.entrySet().stream().anyMatch(entry -> entry.getKey().endsWith("Id") && id.equals(Store.string(entry.getValue())));
+                boolean names = Store.names(house, id);
                 naming += names ? 1 : 0;
                 count += names && java.util.Arrays.asList(String.valueOf(Store.string(house.get("houseState"))).split("_")).contains(side.group(1).toUpperCase(Locale.ROOT)) ? 1 : 0;
             }
@@ -400,7 +400,7 @@ final class Shaper {
         JsonObject partOf = null;
         for (String collection : id != null && part.matches() && !simple(field.getType()) ? store.collections() : new ArrayList<String>()) {
             for (JsonObject one : collection.endsWith("/" + decap(part.group(2))) ? store.all(collection) : new ArrayList<JsonObject>()) {
-                boolean names = one.entrySet().stream().anyMatch(entry -> entry.getKey().endsWith("Id") && id.equals(Store.string(entry.getValue())));
+                boolean names = Store.names(one, id);
                 partOf = names && one.entrySet().stream().anyMatch(entry -> part.group(1).toUpperCase(Locale.ROOT).equals(Store.string(entry.getValue()))) ? one : partOf;
             }
         }
@@ -677,7 +677,7 @@ final class Shaper {
     private JsonElement listedFor(String id, String name) {
         for (String collection : store.collections()) {
             for (JsonObject one : store.all(collection)) {
-                boolean names = one.entrySet().stream().anyMatch(entry -> entry.getKey().endsWith("Id") && id.equals(Store.string(entry.getValue())));
+                boolean names = Store.names(one, id);
                 for (Map.Entry<String, JsonElement> list : names ? one.entrySet() : new JsonObject().entrySet()) {
                     JsonArray listed = list.getValue().isJsonArray() ? list.getValue().getAsJsonArray() : new JsonArray();
                     String stem = stem(list.getKey());

@@ -662,6 +662,11 @@ final class Store {
         return String.valueOf(nextId++);
     }
 
+    /** Whether the record names the record with this id by one of its xxxIds (a booking its customer by privateId). */
+    static boolean names(JsonObject record, String id) {
+        return record.entrySet().stream().anyMatch(entry -> entry.getKey().endsWith("Id") && id.equals(string(entry.getValue())));
+    }
+
     static String string(JsonElement element) {
         if (element == null || element.isJsonNull() || !element.isJsonPrimitive()) {
             return null;
