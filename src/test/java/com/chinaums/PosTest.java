@@ -58,7 +58,7 @@ public class PosTest extends AppTestSupport {
         // The plugin's device setup page chooses the Bluetooth reader.
         DriverManager.selectDriver(pay, UmsSwipeDriverFactory.NewLand2BlueTooth, "reader", "00:11:22:33:44:55");
 
-        pay.findViewById(com.calriria.agent.house.R.id.tv_pos).performClick();
+        tap(pay.findViewById(com.calriria.agent.house.R.id.tv_pos));
 
         await(() -> READER_FAIL.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, backend.requests(UrlConstant.GET_UMS_POS_CONFIG).size());
@@ -74,7 +74,7 @@ public class PosTest extends AppTestSupport {
         Intent intent = new Intent().putExtra(ExtraConstant.STRING_KEY, "P301");
         Activity pay = Robolectric.buildActivity(ConfirmPayUnionActivity.class, intent).setup().get();
 
-        pay.findViewById(com.calriria.agent.house.R.id.tv_pos).performClick();
+        tap(pay.findViewById(com.calriria.agent.house.R.id.tv_pos));
 
         await(() -> "Select machine type".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, backend.requests(UrlConstant.GET_UMS_POS_CONFIG).size());
@@ -120,7 +120,7 @@ public class PosTest extends AppTestSupport {
 
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().equals(READER_FAIL));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(host.get().isFinishing());

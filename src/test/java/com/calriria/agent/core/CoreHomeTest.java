@@ -88,7 +88,7 @@ public class CoreHomeTest extends AppTestSupport {
         assertTrue(newHouse.isShown());
         assertEquals("1200.5", ((TextView) findInHome(home, R.id.tv_performance_amount)).getText().toString());
         assertEquals("3", ((TextView) findInHome(home, R.id.tv_sale_num)).getText().toString());
-        findInHome(home, R.id.ll_more_quantify).performClick();
+        tap(findInHome(home, R.id.ll_more_quantify));
         Intent next = shadowOf(main[0]).getNextStartedActivity();
         assertEquals(QFQuantifyDetailActivity.class.getName(), next.getComponent().getClassName());
     }
@@ -107,19 +107,19 @@ public class CoreHomeTest extends AppTestSupport {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         FragmentActivity[] main = new FragmentActivity[1];
-        openHome(main).getView().findViewById(R.id.iv_sacn).performClick();
+        tap(openHome(main).getView().findViewById(R.id.iv_sacn));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent toCapture = shadowOf(main[0]).getNextStartedActivity();
         assertEquals(QFCoreCaptureActivity.class.getName(), toCapture.getComponent().getClassName());
 
         QFCoreCaptureActivity capture = Robolectric.buildActivity(QFCoreCaptureActivity.class, toCapture).setup().get();
         ((EditText) capture.findViewById(R.id.et_scan_result)).setText("https://pc.example:8443/saas-infra/login/qrCode?token=tk42");
-        capture.findViewById(R.id.btn_confirm).performClick();
+        tap(capture.findViewById(R.id.btn_confirm));
         Intent toConfirm = shadowOf(capture).getNextStartedActivity();
         assertEquals(QFCoreScanLoginActivity.class.getName(), toConfirm.getComponent().getClassName());
 
         final QFCoreScanLoginActivity confirm = Robolectric.buildActivity(QFCoreScanLoginActivity.class, toConfirm).setup().get();
-        confirm.findViewById(R.id.tvLogin).performClick();
+        tap(confirm.findViewById(R.id.tvLogin));
         await(confirm::isFinishing);
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         JsonObject sent = backend.requests(PC_QR_LOGIN).get(0);
@@ -135,7 +135,7 @@ public class CoreHomeTest extends AppTestSupport {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QFCoreScanLoginActivity.class)
                 .putExtra("token", "tk43").putExtra("ipport", "pc.example:8443");
         final QFCoreScanLoginActivity confirm = Robolectric.buildActivity(QFCoreScanLoginActivity.class, intent).setup().get();
-        confirm.findViewById(R.id.tvLogin).performClick();
+        tap(confirm.findViewById(R.id.tvLogin));
         await(() -> backend.requests(PC_QR_LOGIN).size() == 1 && "二维码无效".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(confirm.isFinishing());
     }
@@ -146,7 +146,7 @@ public class CoreHomeTest extends AppTestSupport {
         signInAs("13800000902", "\"currentAppAuthMap\":[]");
         QFCoreCaptureActivity capture = Robolectric.buildActivity(QFCoreCaptureActivity.class).setup().get();
         ((EditText) capture.findViewById(R.id.et_scan_result)).setText("hello");
-        capture.findViewById(R.id.btn_confirm).performClick();
+        tap(capture.findViewById(R.id.btn_confirm));
         assertEquals("无法识别的二维码", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(capture).getNextStartedActivity());
     }
@@ -166,7 +166,7 @@ public class CoreHomeTest extends AppTestSupport {
         await(() -> "你已邀请注册 12 人,已邀请激活 3 人".equals(count.getText().toString()));
         assertEquals("Futian Store", ((TextView) qr.findViewById(R.id.tv_branch)).getText().toString());
         assertNotNull(((android.widget.ImageView) qr.findViewById(R.id.ivQRCode)).getDrawable());
-        qr.findViewById(R.id.tv_invite_desc).performClick();
+        tap(qr.findViewById(R.id.tv_invite_desc));
         Intent toList = shadowOf(qr).getNextStartedActivity();
         assertEquals(QFCoreInviteListActivity.class.getName(), toList.getComponent().getClassName());
 
@@ -217,13 +217,13 @@ public class CoreHomeTest extends AppTestSupport {
         await(() -> backend.requests(UrlConstant.QUERY_ORG_PAGE_FOR_APP).size() == 1
                 && com.androidnetworking.AndroidNetworking.getOkHttpClient().dispatcher().runningCallsCount() == 0);
         await(() -> true);
-        board.findViewById(R.id.rlTitle).performClick();
+        tap(board.findViewById(R.id.rlTitle));
         RecyclerView stores = board.getWindow().getDecorView().findViewById(R.id.rvStore);
         assertEquals(1, stores.getAdapter().getItemCount());
         stores.measure(0, 0);
         stores.layout(0, 0, 1000, 2000);
-        stores.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llItem).performClick();
-        board.getWindow().getDecorView().findViewById(R.id.btnConfirm).performClick();
+        tap(stores.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llItem));
+        tap(board.getWindow().getDecorView().findViewById(R.id.btnConfirm));
         await(() -> backend.requests(UrlConstant.MANAGER_DATABOARD_PERFORMANCEDETAIL).stream()
                 .anyMatch(r -> "store-17".equals(r.get("orgId").getAsString()) && "STORE".equals(r.get("orgType").getAsString())));
         assertEquals("Nanshan Store", ((TextView) board.findViewById(R.id.tvTitle)).getText().toString());
@@ -242,7 +242,7 @@ public class CoreHomeTest extends AppTestSupport {
         assertEquals("拓房", ((TextView) rows.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("3", ((TextView) rows.getChildAt(0).findViewById(R.id.tvAddNum)).getText().toString());
         assertEquals(yesterday(), backend.requests(UrlConstant.GET_QUANTIFY_LIST).get(0).get("startDate").getAsString());
-        detail.findViewById(R.id.tv_view_list).performClick();
+        tap(detail.findViewById(R.id.tv_view_list));
         Intent toNext = shadowOf(detail).getNextStartedActivity();
         assertEquals(QuantifyNextdataActivity.class.getName(), toNext.getComponent().getClassName());
         assertEquals(yesterday(), toNext.getStringExtra(ExtraConstant.STRING_KEY1));
@@ -260,12 +260,12 @@ public class CoreHomeTest extends AppTestSupport {
         signInAs("13800001802", "\"positionFlag\":\"AGENT\",\"orgName\":\"Nanshan Store\"");
         final QFQuantifyDetailActivity detail = Robolectric.buildActivity(QFQuantifyDetailActivity.class).setup().get();
         await(() -> backend.requests(UrlConstant.GET_QUANTIFY_LIST).size() == 1);
-        detail.findViewById(R.id.llySelectTime).performClick();
+        tap(detail.findViewById(R.id.llySelectTime));
         Intent toPick = shadowOf(detail).getNextStartedActivity();
         assertEquals(QFQuantifySelectTimeActivity.class.getName(), toPick.getComponent().getClassName());
         toPick.putExtra(ExtraConstant.STRING_KEY, "2024-03-01").putExtra(ExtraConstant.STRING_KEY1, "2024-03-20");
         QFQuantifySelectTimeActivity pick = Robolectric.buildActivity(QFQuantifySelectTimeActivity.class, toPick).setup().get();
-        pick.findViewById(R.id.tvSubmit).performClick();
+        tap(pick.findViewById(R.id.tvSubmit));
         assertTrue(pick.isFinishing());
         await(() -> backend.requests(UrlConstant.GET_QUANTIFY_LIST).size() == 2);
         JsonObject sent = backend.requests(UrlConstant.GET_QUANTIFY_LIST).get(1);

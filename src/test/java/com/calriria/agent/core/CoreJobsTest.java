@@ -78,7 +78,7 @@ public class CoreJobsTest extends AppTestSupport {
         final String sid = ServiceComponentUtil.getSessionId();
         QFCoreSettingActivity setting = Robolectric.buildActivity(QFCoreSettingActivity.class).setup().get();
         assertFalse(setting.findViewById(R.id.ll_msg_setup).isShown());
-        setting.findViewById(R.id.rl_chat_auto_reply).performClick();
+        tap(setting.findViewById(R.id.rl_chat_auto_reply));
         Intent toReply = drainStarted();
         assertEquals(ChatAutoReplySettingActivity.class.getName(), toReply.getComponent().getClassName());
         final ChatAutoReplySettingActivity reply = Robolectric.buildActivity(ChatAutoReplySettingActivity.class, toReply).setup().get();
@@ -86,12 +86,12 @@ public class CoreJobsTest extends AppTestSupport {
         ((EditText) reply.findViewById(com.calriria.agent.message.R.id.etReply)).setText("Back on Monday");
         pickTime(reply, com.calriria.agent.message.R.id.rlStartTime, "2030-01-01 09:00:00");
         pickTime(reply, com.calriria.agent.message.R.id.rlEndTime, "2030-01-02 18:00:00");
-        reply.findViewById(com.calriria.agent.message.R.id.tvSubmit).performClick();
+        tap(reply.findViewById(com.calriria.agent.message.R.id.tvSubmit));
         await(reply::isFinishing);
         JsonObject saved = backend.requests(UrlConstant.QCHAT_AUTO_REPLY_ADD).get(0);
         assertEquals("Back on Monday", saved.get("content").getAsString());
         assertEquals("YES", saved.get("isActive").getAsString());
-        setting.findViewById(R.id.btnLogout).performClick();
+        tap(setting.findViewById(R.id.btnLogout));
         await(() -> backend.requests(UrlConstant.LOGOUT).size() > 0);
         assertNull(ServiceComponentUtil.getLoginUser());
         assertEquals(sid, backend.requests(UrlConstant.LOGOUT).get(0).get("sessionId").getAsString());
@@ -100,7 +100,7 @@ public class CoreJobsTest extends AppTestSupport {
 
     /** Picks this time on the auto reply screen's time row, as its calendar screen hands it back. */
     private static void pickTime(Activity reply, int row, String time) {
-        reply.findViewById(row).performClick();
+        tap(reply.findViewById(row));
         Intent calendar = shadowOf(reply).getNextStartedActivity();
         assertEquals(ChatCalendarSelectActivity.class.getName(), calendar.getComponent().getClassName());
         shadowOf(reply).receiveResult(calendar, Activity.RESULT_OK, new Intent().putExtra(ExtraConstant.STRING_KEY, time));
@@ -116,14 +116,14 @@ public class CoreJobsTest extends AppTestSupport {
                 "{\"groupName\":\"HOUSE\",\"description\":\"Houses\",\"notifySwitchDtos\":[{\"id\":\"s1\",\"type\":\"HOUSE_PRICE\","
                         + "\"title\":\"Price changes\",\"value\":\"YES\"},{\"id\":\"s2\",\"type\":\"HOUSE_KEY\",\"title\":\"Keys\",\"value\":\"YES\"}]}");
         RecyclerView switches = openSwitches();
-        ((ToggleButton) row(switches, 2).findViewById(R.id.tb_msg)).performClick(); // Keys off
+        tap(((ToggleButton) row(switches, 2).findViewById(R.id.tb_msg))); // Keys off
         await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         switches = openSwitches();
         assertTrue(((ToggleButton) row(switches, 1).findViewById(R.id.tb_msg)).isChecked());
         assertFalse(((ToggleButton) row(switches, 2).findViewById(R.id.tb_msg)).isChecked());
         ShadowToast.reset();
         ToggleButton master = ((View) switches.getParent()).findViewById(R.id.tb_master);
-        master.performClick(); // all off
+        tap(master); // all off
         await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         switches = openSwitches();
         assertFalse(((ToggleButton) ((View) switches.getParent()).findViewById(R.id.tb_master)).isChecked());
@@ -145,7 +145,7 @@ public class CoreJobsTest extends AppTestSupport {
         drainStarted();
         final QFCoreFeedbackAddActivity add = Robolectric.buildActivity(QFCoreFeedbackAddActivity.class).setup().get();
         ((EditText) add.findViewById(R.id.et_content)).setText("列表加载太慢了");
-        add.findViewById(R.id.btn_commit).performClick();
+        tap(add.findViewById(R.id.btn_commit));
         await(add::isFinishing);
         JsonObject sent = backend.requests(UrlConstant.FEEDBACK_ADD).get(0);
         assertEquals("列表加载太慢了", sent.get("description").getAsString());
@@ -163,7 +163,7 @@ public class CoreJobsTest extends AppTestSupport {
                 "{\"feedbackId\":\"" + feedbackId + "\",\"description\":\"See the screen\",\"createdAt\":1600000001000,\"creatorId\":\"staff-1\","
                         + "\"attachmentDtos\":[{\"url\":\"http://img.example/1.png\",\"type\":\"IMAGE\"}]}",
                 "{\"feedbackId\":\"f-other\",\"description\":\"To another agent\",\"createdAt\":1600000002000,\"creatorId\":\"staff-1\"}");
-        rv.getChildAt(0).performClick();
+        tap(rv.getChildAt(0));
         Intent toDetail = shadowOf(list).getNextStartedActivity();
         final QFCoreFeedbackDetailActivity detail = Robolectric.buildActivity(QFCoreFeedbackDetailActivity.class, toDetail).setup().get();
         final RecyclerView replies = detail.findViewById(R.id.recycler_view);
@@ -174,7 +174,7 @@ public class CoreJobsTest extends AppTestSupport {
         assertEquals("Fixed in the next version", ((TextView) textOnly.findViewById(R.id.chat_item_content_text)).getText().toString());
         assertTrue(visible(textOnly.findViewById(R.id.chat_item_content_text), textOnly));
         assertTrue(visible(withImage.findViewById(R.id.img_feedback1), withImage));
-        withImage.findViewById(R.id.img_feedback1).performClick();
+        tap(withImage.findViewById(R.id.img_feedback1));
         assertEquals(PhotoViewEditActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -200,7 +200,7 @@ public class CoreJobsTest extends AppTestSupport {
         int before = backend.requests(UrlConstant.FEEDBACK_ADD).size();
         QFCoreFeedbackAddActivity add = Robolectric.buildActivity(QFCoreFeedbackAddActivity.class).setup().get();
         ((EditText) add.findViewById(R.id.et_content)).setText("慢 ");
-        add.findViewById(R.id.btn_commit).performClick();
+        tap(add.findViewById(R.id.btn_commit));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("请填写至少4个汉字的产品意见之后再进行提交", ShadowToast.getTextOfLatestToast());
         assertEquals(before, backend.requests(UrlConstant.FEEDBACK_ADD).size());
@@ -234,7 +234,7 @@ public class CoreJobsTest extends AppTestSupport {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), QFCoreResetPwdIndexActivity.class)
                 .putExtra(ExtraConstant.STRING_KEY, "13800000104");
         QFCoreResetPwdIndexActivity index = Robolectric.buildActivity(QFCoreResetPwdIndexActivity.class, start).setup().get();
-        index.findViewById(R.id.btn_next).performClick();
+        tap(index.findViewById(R.id.btn_next));
         slidePuzzle(index, 0);
         await(() -> shadowOf(index).peekNextStartedActivity() != null);
         Intent toCode = shadowOf(index).getNextStartedActivity();
@@ -251,14 +251,14 @@ public class CoreJobsTest extends AppTestSupport {
         final QFCoreResetPwdFinalActivity fin = Robolectric.buildActivity(QFCoreResetPwdFinalActivity.class,
                 shadowOf(verify).getNextStartedActivity()).setup().get();
         ((EditText) fin.findViewById(R.id.etPwd)).setText("newsecret1");
-        fin.findViewById(R.id.btn_ok).performClick();
+        tap(fin.findViewById(R.id.btn_ok));
         await(fin::isFinishing);
         assertEquals("密码设置成功，请重新登录", ShadowToast.getTextOfLatestToast());
 
         QFCoreLoginActivity login = Robolectric.buildActivity(QFCoreLoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_phone)).setText("13800000104");
         ((EditText) login.findViewById(R.id.et_pwd)).setText("newsecret1");
-        login.findViewById(R.id.btn_login).performClick();
+        tap(login.findViewById(R.id.btn_login));
         await(() -> ServiceComponentUtil.getLoginUser() != null);
         assertEquals("Reset Me", ServiceComponentUtil.getLoginUser().name);
     }
@@ -271,18 +271,18 @@ public class CoreJobsTest extends AppTestSupport {
         ((EditText) reg.findViewById(R.id.et_company)).setText("Sunrise Homes");
         ((EditText) reg.findViewById(R.id.et_name)).setText("Wang Fang");
         ((EditText) reg.findViewById(R.id.et_phone)).setText("13900000001");
-        reg.findViewById(R.id.btn_verify).performClick();
+        tap(reg.findViewById(R.id.btn_verify));
         slidePuzzle(reg, 0);
         await(() -> "验证成功，进行后续操作".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) reg.findViewById(R.id.et_vercode)).setText(backend.smsCode("13900000001"));
-        reg.findViewById(R.id.ll_city).performClick();
+        tap(reg.findViewById(R.id.ll_city));
         Intent pick = shadowOf(reg).getNextStartedActivity();
         assertEquals(QFCoreRegisterCityActivity.class.getName(), pick.getComponent().getClassName());
         shadowOf(reg).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putExtra(ExtraConstant.STRING_KEY, "440300").putExtra(ExtraConstant.STRING_KEY1, "深圳"));
         assertEquals("深圳", ((TextView) reg.findViewById(R.id.tv_city)).getText().toString());
         assertTrue(reg.findViewById(R.id.btn_ok).isEnabled());
-        reg.findViewById(R.id.btn_ok).performClick();
+        tap(reg.findViewById(R.id.btn_ok));
         await(() -> ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)) != null);
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString().startsWith("申请成功"));
         JsonObject saved = backend.records(UrlConstant.ORG_REGISTER).get(0);
@@ -296,7 +296,7 @@ public class CoreJobsTest extends AppTestSupport {
     public void puzzleMissedSendsNoCode() throws Exception {
         QFCoreRegisterActivity reg = Robolectric.buildActivity(QFCoreRegisterActivity.class).setup().get();
         ((EditText) reg.findViewById(R.id.et_phone)).setText("13900000002");
-        reg.findViewById(R.id.btn_verify).performClick();
+        tap(reg.findViewById(R.id.btn_verify));
         slidePuzzle(reg, 30);
         final View fail = ShadowDialog.getLatestDialog().findViewById(R.id.tv_verify_fail);
         await(() -> fail.getVisibility() == View.VISIBLE);

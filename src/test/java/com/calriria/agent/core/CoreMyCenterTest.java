@@ -39,7 +39,7 @@ public class CoreMyCenterTest extends AppTestSupport {
         }
         final FragmentActivity main = Robolectric.buildActivity(QFCoreMainActivity.class).setup().get();
         await(() -> main.getSupportFragmentManager().findFragmentByTag("main_v400") != null);
-        main.findViewById(R.id.ll_my).performClick();
+        tap(main.findViewById(R.id.ll_my));
         await(() -> main.getSupportFragmentManager().findFragmentByTag("mycenter_v400") != null);
         final Fragment my = main.getSupportFragmentManager().findFragmentByTag("mycenter_v400");
         await(() -> my.getView() != null
@@ -47,7 +47,7 @@ public class CoreMyCenterTest extends AppTestSupport {
         while (shadowOf(app).getNextStartedActivity() != null) {
             // drop what the main screen opened by itself
         }
-        my.getView().findViewById(R.id.ll_setting).performClick();
+        tap(my.getView().findViewById(R.id.ll_setting));
         Intent next = shadowOf(app).getNextStartedActivity();
         if (next == null) {
             next = shadowOf(main).getNextStartedActivity();
@@ -80,7 +80,7 @@ public class CoreMyCenterTest extends AppTestSupport {
         final QFCoreEditPersonActivity edit = Robolectric.buildActivity(QFCoreEditPersonActivity.class, start).setup().get();
         assertEquals("old sign", ((EditText) edit.findViewById(R.id.et_content)).getText().toString());
         ((EditText) edit.findViewById(R.id.et_content)).setText("Homes near the metro");
-        edit.findViewById(R.id.tvSubmit).performClick();
+        tap(edit.findViewById(R.id.tvSubmit));
         await(edit::isFinishing);
         assertEquals("Homes near the metro", backend.requests(UrlConstant.PERSON_SIGN).get(0).get("sign").getAsString());
     }

@@ -39,7 +39,7 @@ public class CoreWorkTest extends AppTestSupport {
         final RecyclerView rv = block.findViewById(R.id.recycler_view);
         await(() -> "你有2笔罚款共30.50元未缴纳".equals(((TextView) block.findViewById(R.id.tvSubTitle)).getText().toString()));
         assertEquals(2, rv.getAdapter().getItemCount());
-        block.findViewById(R.id.tvExitSystem).performClick();
+        tap(block.findViewById(R.id.tvExitSystem));
         Intent next = shadowOf(block).getNextStartedActivity();
         assertEquals(QFCoreLoginActivity.class.getName(), next.getComponent().getClassName());
     }

@@ -52,18 +52,18 @@ public class CustomerCooperateTest extends AppTestSupport {
         Intent launch = shadowOf(detail).getNextStartedActivity();
         final QFCustomerAddCooperateActivity add = Robolectric.buildActivity(QFCustomerAddCooperateActivity.class, launch).setup().get();
 
-        add.findViewById(R.id.tv_add_partner).performClick();
+        tap(add.findViewById(R.id.tv_add_partner));
         ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
         QFServiceSelectPersonActivity picker = Robolectric.buildActivity(QFServiceSelectPersonActivity.class, pick.intent).setup().get();
         final RecyclerView people = picker.findViewById(R.id.recycler_view);
         await(() -> people.getAdapter().getItemCount() == 2); // the agents: Zhao Min and the signed-in agent
         android.view.View first = CustomerTest.row(people, 0);
         assertEquals("Zhao Min", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
-        first.performClick();
+        tap(first);
         shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         ((EditText) add.findViewById(R.id.et_owner_ratio)).setText("60");
         ((EditText) ((android.view.ViewGroup) add.findViewById(R.id.ll_partner)).getChildAt(0).findViewById(R.id.et_ratio)).setText("40");
-        add.findViewById(R.id.btnSubmit).performClick();
+        tap(add.findViewById(R.id.btnSubmit));
         await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("发起合作"));
         assertEquals("发起合作成功", ShadowToast.getTextOfLatestToast());
         assertTrue(add.isFinishing());
@@ -86,8 +86,8 @@ public class CustomerCooperateTest extends AppTestSupport {
         assertEquals("40%", ((TextView) partnerRow.findViewById(R.id.tv_ratio)).getText().toString());
         TextView cancel = ((android.view.ViewGroup) row.findViewById(R.id.ll_owner)).getChildAt(0).findViewById(R.id.bltv_status);
         assertEquals("取消合作", cancel.getText().toString());
-        cancel.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        tap(cancel);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         await(() -> "取消合作成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

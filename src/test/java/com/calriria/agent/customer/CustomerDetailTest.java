@@ -68,10 +68,10 @@ public class CustomerDetailTest extends AppTestSupport {
         final QFCustomerEditDemandActivity edit = editFirstDemand(detail);
         ((EditText) edit.findViewById(R.id.edt_fromPrice)).setText("300");
         ((EditText) edit.findViewById(R.id.edt_toPrice)).setText("500");
-        edit.findViewById(R.id.cgtv_city).performClick(); // cities: server-owned reference data, picked on their own screen
+        tap(edit.findViewById(R.id.cgtv_city)); // cities: server-owned reference data, picked on their own screen
         ArrayList<KeyNameBean> cities = new ArrayList<>(Collections.singletonList(new KeyNameBean("SZ", "Shenzhen")));
         shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(ExtraConstant.LIST_KEY, cities));
-        edit.findViewById(R.id.cgtv_area).performClick();
+        tap(edit.findViewById(R.id.cgtv_area));
         final Fragment[] picker = new Fragment[1];
         await(() -> {
             for (Fragment demand : edit.getSupportFragmentManager().getFragments()) {
@@ -86,10 +86,10 @@ public class CustomerDetailTest extends AppTestSupport {
         business.scrollToPosition(1);
         business.measure(0, 0);
         business.layout(0, 0, 1000, 2000);
-        business.findViewHolderForAdapterPosition(1).itemView.performClick();
-        picker[0].getView().findViewById(R.id.complete).performClick();
+        tap(business.findViewHolderForAdapterPosition(1).itemView);
+        tap(picker[0].getView().findViewById(R.id.complete));
         assertTrue(((CommonGroupSelectView) edit.findViewById(R.id.cgtv_area)).getData().contains("Houhai"));
-        edit.findViewById(R.id.btn_save).performClick();
+        tap(edit.findViewById(R.id.btn_save));
         await(() -> backend.requests(UrlConstant.CUSTOMER_EDIT_PRIVATE).size() == before + 1);
         JsonObject demand = backend.requests(UrlConstant.CUSTOMER_EDIT_PRIVATE).get(before).getAsJsonArray("demands").get(0).getAsJsonObject();
         String added = detail.getIntent().getStringExtra(ExtraConstant.STRING_KEY);
@@ -101,7 +101,7 @@ public class CustomerDetailTest extends AppTestSupport {
 
         final QFCustomerEditDemandActivity again = editFirstDemand(detail);
         ((EditText) again.findViewById(R.id.edt_toPrice)).setText("600");
-        again.findViewById(R.id.btn_save).performClick();
+        tap(again.findViewById(R.id.btn_save));
         await(() -> backend.requests(UrlConstant.CUSTOMER_EDIT_PRIVATE).size() == before + 2);
         JsonObject site = backend.requests(UrlConstant.CUSTOMER_EDIT_PRIVATE).get(before + 1).getAsJsonArray("demands").get(0).getAsJsonObject()
                 .getAsJsonArray("sites").get(0).getAsJsonObject();
@@ -113,7 +113,7 @@ public class CustomerDetailTest extends AppTestSupport {
     private static QFCustomerEditDemandActivity editFirstDemand(final QFCustomerDetailActivity detail) throws Exception {
         await(() -> demands(detail).getAdapter() != null && demands(detail).getAdapter().getItemCount() == 1);
         pastClickFilter();
-        CustomerTest.row(demands(detail), 0).findViewById(R.id.tv_edit_delete).performClick();
+        tap(CustomerTest.row(demands(detail), 0).findViewById(R.id.tv_edit_delete));
         final Intent[] started = new Intent[1];
         await(() -> (started[0] = shadowOf(detail).getNextStartedActivity()) != null
                 && QFCustomerEditDemandActivity.class.getName().equals(started[0].getComponent().getClassName()));
@@ -128,7 +128,7 @@ public class CustomerDetailTest extends AppTestSupport {
         signIn("13800000027");
         final QFCustomerDetailActivity detail = openAdded("Han Mei", "13912340027");
         pastClickFilter();
-        detail.findViewById(R.id.tv_edit).performClick();
+        tap(detail.findViewById(R.id.tv_edit));
         final Intent[] started = new Intent[1];
         await(() -> (started[0] = shadowOf(detail).getNextStartedActivity()) != null
                 && QFCustomerEditCusActivity.class.getName().equals(started[0].getComponent().getClassName()));
@@ -136,7 +136,7 @@ public class CustomerDetailTest extends AppTestSupport {
         final EditText name = edit.findViewById(R.id.edtName);
         await(() -> "Han Mei".equals(name.getText().toString()));
         name.setText("Han Meimei");
-        edit.findViewById(R.id.btn_save).performClick();
+        tap(edit.findViewById(R.id.btn_save));
         await(edit::isFinishing);
         String id = detail.getIntent().getStringExtra(ExtraConstant.STRING_KEY);
         JsonObject sent = backend.requests(UrlConstant.CUSTOMER_EDIT_PRIVATE).stream()
@@ -175,10 +175,10 @@ public class CustomerDetailTest extends AppTestSupport {
             // drop the screens started before
         }
         pastClickFilter();
-        detail.findViewById(R.id.btn_follow).performClick();
+        tap(detail.findViewById(R.id.btn_follow));
         Activity record = Robolectric.buildActivity(QFCustomerRecordFollowActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         ((EditText) record.findViewById(R.id.et_title)).setText("Wants to see it on Sunday");
-        record.findViewById(R.id.tvSubmit).performClick();
+        tap(record.findViewById(R.id.tvSubmit));
         await(() -> follows(detail) != null && follows(detail).getAdapter() != null && follows(detail).getAdapter().getItemCount() == 1);
         android.view.View row = CustomerTest.row(follows(detail), 0);
         assertEquals("Agent 13800000028-Lotus Store", ((TextView) row.findViewById(R.id.tv_name_branch)).getText().toString());
@@ -194,7 +194,7 @@ public class CustomerDetailTest extends AppTestSupport {
             // drop the screens started before
         }
         pastClickFilter();
-        detail.findViewById(R.id.btn_follow).performClick();
+        tap(detail.findViewById(R.id.btn_follow));
         CustomerDetailBean shown = (CustomerDetailBean) shadowOf(detail).getNextStartedActivity().getSerializableExtra(ExtraConstant.OBJECT_KEY);
         assertEquals("1", shown.star.id);
         assertEquals("1", shown.star.name);

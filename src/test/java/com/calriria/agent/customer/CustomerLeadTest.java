@@ -53,7 +53,7 @@ public class CustomerLeadTest extends HouseEntrySteps {
                 .putExtra(ExtraConstant.OBJECT_KEY, (java.io.Serializable) new CommonModelWrapper.CommonModel("BUY", "buy"));
         QFCustomerAddLeadV5Activity lead = Robolectric.buildActivity(QFCustomerAddLeadV5Activity.class, intent).setup().get();
         await(() -> true);
-        lead.findViewById(R.id.tv_save).performClick();
+        tap(lead.findViewById(R.id.tv_save));
         await(() -> "请选择带看时间".equals(ShadowToast.getTextOfLatestToast()));
         Thread.sleep(300);
         assertTrue(backend.requests(UrlConstant.ADD_CUSTOMER_LEAD).isEmpty());
@@ -74,19 +74,19 @@ public class CustomerLeadTest extends HouseEntrySteps {
         final QFCustomerDetailActivity detail = CustomerDetailTest.openAdded("Zhao Lei", "13912345678");
         String customer = detail.getIntent().getStringExtra(ExtraConstant.STRING_KEY);
         pastClickFilter();
-        detail.findViewById(R.id.btn_record_to_see).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy).performClick();
+        tap(detail.findViewById(R.id.btn_record_to_see));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy));
         Intent intent = shadowOf(detail).getNextStartedActivity();
         assertEquals(QFCustomerAddLeadV5Activity.class.getName(), intent.getComponent().getClassName());
         assertEquals(customer, intent.getStringExtra(ExtraConstant.STRING_KEY)); // the customer's customerId
         QFCustomerAddLeadV5Activity lead = Robolectric.buildActivity(QFCustomerAddLeadV5Activity.class, intent).setup().get();
-        lead.findViewById(R.id.ll_lead_time).performClick();
+        tap(lead.findViewById(R.id.ll_lead_time));
         await(() -> lead.getSupportFragmentManager().findFragmentByTag("tag") != null);
-        ((DialogFragment) lead.getSupportFragmentManager().findFragmentByTag("tag")).getView().findViewById(R.id.complete).performClick();
+        tap(((DialogFragment) lead.getSupportFragmentManager().findFragmentByTag("tag")).getView().findViewById(R.id.complete));
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // drop the screens opened by log-in
         }
-        lead.findViewById(R.id.iv_add_house).performClick();
+        tap(lead.findViewById(R.id.iv_add_house));
         Intent pick = shadowOf(lead).getNextStartedActivity();
         assertEquals(QFCustomerSelectHouseV5Activity.class.getName(), pick.getComponent().getClassName());
         HouseListItemDto house = new HouseListItemDto();
@@ -97,7 +97,7 @@ public class CustomerLeadTest extends HouseEntrySteps {
         houses.add(house);
         shadowOf(lead).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(ExtraConstant.OBJECT_KEY, houses));
         LinearLayout row = (LinearLayout) ((LinearLayout) lead.findViewById(R.id.ll_lead_house)).getChildAt(0);
-        row.findViewById(R.id.ll_accompany_person).performClick();
+        tap(row.findViewById(R.id.ll_accompany_person));
         Intent accompany = shadowOf(lead).getNextStartedActivity();
         assertEquals(QFCustomerSelectAccompanyActivity.class.getName(), accompany.getComponent().getClassName());
         assertEquals(0, accompany.getIntExtra(ExtraConstant.INT_KEY, -1));
@@ -106,16 +106,16 @@ public class CustomerLeadTest extends HouseEntrySteps {
         await(() -> people.getAdapter() != null && people.getAdapter().getItemCount() >= 2); // the users: the agent, the colleague ...
         for (int i = 0; i < people.getAdapter().getItemCount(); i++) {
             if (colleague.equals(((RecyclerViewBaseAdapter<OrgPersonBean>) people.getAdapter()).getItem(i).id)) {
-                CustomerTest.row(people, i).findViewById(R.id.iv_selet).performClick();
+                tap(CustomerTest.row(people, i).findViewById(R.id.iv_selet));
             }
         }
-        picker.findViewById(R.id.tv_confirm).performClick();
+        tap(picker.findViewById(R.id.tv_confirm));
         shadowOf(lead).receiveResult(accompany, android.app.Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         ((RadioButton) row.findViewById(R.id.rb_same)).setChecked(true);
         ((RadioButton) row.findViewById(R.id.rb_mind)).setChecked(true);
         final ViewPager pager = detail.findViewById(R.id.main_pager);
         final Object tabs = pager.getAdapter();
-        lead.findViewById(R.id.tv_save).performClick();
+        tap(lead.findViewById(R.id.tv_save));
         await(() -> backend.requests(UrlConstant.ADD_CUSTOMER_LEAD).size() == 1);
         JsonObject sent = backend.requests(UrlConstant.ADD_CUSTOMER_LEAD).get(0);
         assertEquals(customer, sent.get("customerId").getAsString());

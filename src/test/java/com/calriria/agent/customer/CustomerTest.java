@@ -78,15 +78,15 @@ public class CustomerTest extends AppTestSupport {
         assertTrue(((TextView) second.findViewById(R.id.tv_remark)).getText().toString().contains("second customer note"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE); // the user lets the app call
         pastClickFilter();
-        second.findViewById(R.id.tv_call).performClick();
+        tap(second.findViewById(R.id.tv_call));
         await(() -> dialled(host, "13912340002"));
 
-        second.performClick();
+        tap(second);
         Intent open = shadowOf(host).getNextStartedActivity();
         final QFCustomerDetailActivity detail = Robolectric.buildActivity(QFCustomerDetailActivity.class, open).setup().get();
         await(() -> "Li Lei".equals(text(detail, R.id.tv_name)) && detail.findViewById(R.id.btn_call).hasOnClickListeners());
         pastClickFilter();
-        detail.findViewById(R.id.btn_call).performClick();
+        tap(detail.findViewById(R.id.btn_call));
         await(() -> dialled(detail, "13912340002"));
     }
 
@@ -162,12 +162,12 @@ public class CustomerTest extends AppTestSupport {
     /** Taps the status tag at this position in the private list's status filter and confirms. */
     private static void pickStatus(FragmentActivity host, int position) throws Exception {
         pastClickFilter();
-        host.findViewById(R.id.rl_three).performClick();
+        tap(host.findViewById(R.id.rl_three));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         // The filter's own tags, not those of the customer rows under it.
         android.view.View filter = popup(host.getWindow().getDecorView(), CustomerFilterTagPopupView.class);
-        ((android.view.ViewGroup) filter.findViewById(R.id.tagview)).getChildAt(position).performClick();
-        filter.findViewById(R.id.btn_right).performClick();
+        tap(((android.view.ViewGroup) filter.findViewById(R.id.tagview)).getChildAt(position));
+        tap(filter.findViewById(R.id.btn_right));
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
@@ -188,12 +188,12 @@ public class CustomerTest extends AppTestSupport {
     /** Opens the detail's "more" menu and taps the entry with this label. */
     static void pickMore(Activity detail, String label) throws Exception {
         pastClickFilter();
-        detail.findViewById(R.id.btn_more).performClick();
+        tap(detail.findViewById(R.id.btn_more));
         RecyclerView entries = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recycler_view);
         for (int i = 0; i < entries.getAdapter().getItemCount(); i++) {
             android.view.View entry = row(entries, i);
             if (hasText(entry, label)) {
-                entry.performClick();
+                tap(entry);
                 return;
             }
         }
@@ -246,7 +246,7 @@ public class CustomerTest extends AppTestSupport {
         ((EditText) entry.findViewById(R.id.edtName)).setText(name);
         ((EditText) entry.findViewById(R.id.et_phone_number)).setText(phone);
         ((EditText) entry.findViewById(R.id.edtRemark)).setText(remark);
-        entry.findViewById(R.id.btn_improveDemand).performClick();
+        tap(entry.findViewById(R.id.btn_improveDemand));
         saveDemand(shadowOf(entry).getNextStartedActivity());
     }
 
@@ -256,23 +256,23 @@ public class CustomerTest extends AppTestSupport {
         QFCustomerImproveDemandActivity demand = Robolectric.buildActivity(QFCustomerImproveDemandActivity.class, next).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Fragment page = demand.getSupportFragmentManager().getFragments().get(0);
-        page.getView().findViewById(R.id.cgtv_customerIntent).performClick();
+        tap(page.getView().findViewById(R.id.cgtv_customerIntent));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         DialogFragment picker = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("tag");
-        picker.getView().findViewById(com.calriria.agent.common.R.id.complete).performClick(); // first item: BUY
+        tap(picker.getView().findViewById(com.calriria.agent.common.R.id.complete)); // first item: BUY
         ((CheckBox) page.getView().findViewById(R.id.chb_secondHouse)).setChecked(true);
         ((EditText) page.getView().findViewById(R.id.edt_fromPrice)).setText("200");
         ((EditText) page.getView().findViewById(R.id.edt_toPrice)).setText("300");
         ((EditText) page.getView().findViewById(R.id.edt_minArea)).setText("80");
         ((EditText) page.getView().findViewById(R.id.edt_maxArea)).setText("120");
-        page.getView().findViewById(R.id.cgtv_houseType).performClick();
+        tap(page.getView().findViewById(R.id.cgtv_houseType));
         Intent layoutPick = shadowOf(demand).getNextStartedActivity();
         ArrayList<CommonModelWrapper.CommonModel> layouts = new ArrayList<>();
         layouts.add(new CommonModelWrapper.CommonModel("DOUBLE", "二房"));
         Bundle picked = new Bundle();
         picked.putParcelableArrayList(ExtraConstant.LIST_KEY, layouts);
         shadowOf(demand).receiveResult(layoutPick, Activity.RESULT_OK, new Intent().putExtras(picked));
-        page.getView().findViewById(R.id.save).performClick();
+        tap(page.getView().findViewById(R.id.save));
         await(() -> demand.isFinishing());
     }
 }

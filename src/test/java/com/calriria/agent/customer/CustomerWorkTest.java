@@ -113,7 +113,7 @@ public class CustomerWorkTest extends AppTestSupport {
     /** Opens the private customers' intent filter and picks the intent at this position. */
     private static void pickIntent(Fragment mine, int position, String title) throws Exception {
         pastClickFilter();
-        mine.getView().findViewById(R.id.rl_one).performClick();
+        tap(mine.getView().findViewById(R.id.rl_one));
         RecyclerView intents = CustomerTest.popup(mine.getActivity().getWindow().getDecorView(),
                 com.calriria.agent.common.widget.CommonFilterListPopupView.class).findViewById(R.id.recycler_view);
         intents.scrollToPosition(position);
@@ -121,7 +121,7 @@ public class CustomerWorkTest extends AppTestSupport {
         intents.layout(0, 0, 1000, 2000);
         View intent = intents.findViewHolderForAdapterPosition(position).itemView;
         assertEquals(title, ((TextView) intent.findViewById(R.id.tv_title)).getText().toString());
-        intent.performClick();
+        tap(intent);
     }
 
     /**
@@ -140,12 +140,12 @@ public class CustomerWorkTest extends AppTestSupport {
         Thread.sleep(300); // lets the call-button setting (DIAL_CFG) rebind the rows first
         View row = firstRow(calls.getView().findViewById(R.id.recycler_view));
         assertEquals("13911112222", ((TextView) row.findViewById(R.id.tv_phone)).getText().toString());
-        row.findViewById(R.id.tv_turn_private).performClick();
+        tap(row.findViewById(R.id.tv_turn_private));
         Intent demand = improveDemand(entryNamed(nextStarted(QFCustomerEntryActivity.class), "Sun Li"));
         JsonObject handed = new Gson().toJsonTree(demand.getSerializableExtra(ExtraConstant.OBJECT_KEY1)).getAsJsonObject();
         assertEquals("13911112222", handed.getAsJsonArray("contacts").get(0).getAsJsonObject().get("phone").getAsString());
-        row.findViewById(R.id.tv_harass).performClick();
-        latestDialog().findViewById(R.id.tv_confirm).performClick();
+        tap(row.findViewById(R.id.tv_harass));
+        tap(latestDialog().findViewById(R.id.tv_confirm));
         await(() -> "标记成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("call1", backend.requests(UrlConstant.INCOME_MARK_HARASS).get(0).get("id").getAsString());
     }
@@ -159,7 +159,7 @@ public class CustomerWorkTest extends AppTestSupport {
         QFCustomerGroupFragment group = (QFCustomerGroupFragment) customerTabPage("13800000131", 2);
         View row = firstRow(group.getView().findViewById(R.id.recycler_view));
         assertEquals("Zhou Yu", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
-        row.findViewById(R.id.tv_transferPrivate).performClick();
+        tap(row.findViewById(R.id.tv_transferPrivate));
         Intent next = nextStarted(QFCustomerEntryActivity.class);
         assertEquals("g1", next.getStringExtra("clueId"));
         assertEquals("GROUP_ALLOT", next.getStringExtra("source"));
@@ -175,7 +175,7 @@ public class CustomerWorkTest extends AppTestSupport {
         customerTabPage("13800000129", 3);
         Fragment list = main.getSupportFragmentManager().findFragmentById(R.id.fl_list);
         View row = firstRow(list.getView().findViewById(R.id.recycler_view));
-        row.findViewById(R.id.tv_grab_order).performClick();
+        tap(row.findViewById(R.id.tv_grab_order));
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_manage) != null);
         assertEquals("抢单成功", ((TextView) latestDialog().findViewById(R.id.tv_title)).getText().toString());
         assertEquals("clue1", backend.requests(UrlConstant.TAKE_CLUE).get(0).get("id").getAsString());
@@ -194,15 +194,15 @@ public class CustomerWorkTest extends AppTestSupport {
         Fragment list = main.getSupportFragmentManager().findFragmentById(R.id.fl_list);
         View row = firstRow(list.getView().findViewById(R.id.recycler_view));
         pastClickFilter();
-        row.findViewById(R.id.tv_turn_private).performClick();
+        tap(row.findViewById(R.id.tv_turn_private));
         Intent entry = nextStarted(QFCustomerEntryActivity.class);
         assertEquals("13912345629", entry.getStringExtra("customerMobile"));
         QFCustomerEntryActivity form = entryNamed(entry, "Qian Li");
         final View origin = form.findViewById(R.id.cgtv_origin);
         await(origin::hasOnClickListeners); // the sources are offered once the company's list has come
-        origin.performClick();
+        tap(origin);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("tag")).getView().findViewById(R.id.complete).performClick();
+        tap(((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("tag")).getView().findViewById(R.id.complete));
         CustomerTest.saveDemand(improveDemand(form));
         List<JsonObject> saved = backend.records(UrlConstant.CUSTOMER_ADD_PRIVATE);
         assertEquals("13912345629", saved.get(saved.size() - 1).getAsJsonArray("contacts").get(0).getAsJsonObject().get("phone").getAsString());
@@ -218,7 +218,7 @@ public class CustomerWorkTest extends AppTestSupport {
     /** Goes on from the customer entry to the customer's demand; returns the demand screen's intent. */
     private static Intent improveDemand(QFCustomerEntryActivity form) throws Exception {
         pastClickFilter(); // the button drops a tap within 1 s of the one that opened the entry
-        form.findViewById(R.id.btn_improveDemand).performClick();
+        tap(form.findViewById(R.id.btn_improveDemand));
         return shadowOf(form).getNextStartedActivity();
     }
 
@@ -236,13 +236,13 @@ public class CustomerWorkTest extends AppTestSupport {
         Fragment list = main.getSupportFragmentManager().findFragmentById(R.id.fl_content);
         final RecyclerView pool = list.getView().findViewById(R.id.recycler_view);
         await(() -> firstRow(pool).findViewById(R.id.tv_call).getVisibility() == View.VISIBLE); // once DIAL_CFG allows calls
-        firstRow(pool).findViewById(R.id.tv_call).performClick();
+        tap(firstRow(pool).findViewById(R.id.tv_call));
         Intent dial = nextStarted(UniqueDialingActivity.class);
         UniqueDialingActivity dialing = open(UniqueDialingActivity.class, dial);
-        dialing.findViewById(com.calriria.agent.service.R.id.btnBack).performClick();
+        tap(dialing.findViewById(com.calriria.agent.service.R.id.btnBack));
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.edtAuditRemark) != null);
         ((EditText) latestDialog().findViewById(R.id.edtAuditRemark)).setText("wants two rooms");
-        latestDialog().findViewById(R.id.tvOK).performClick();
+        tap(latestDialog().findViewById(R.id.tvOK));
         await(() -> !backend.requests(UrlConstant.DIAL_FOLLOW_SAVE).isEmpty());
         JsonObject follow = backend.requests(UrlConstant.DIAL_FOLLOW_SAVE).get(0);
         assertEquals("s1", follow.get("sessionId").getAsString());
@@ -257,7 +257,7 @@ public class CustomerWorkTest extends AppTestSupport {
         View row = cooperationRow("\"id\":\"co2\",\"contactName\":\"Wang Fang\",\"status\":{\"id\":\"CHANGING\",\"name\":\"changing\"},"
                 + "\"ownerDetails\":[{\"id\":\"d1\",\"personId\":\"" + ServiceComponentUtil.getLoginUserId() + "\",\"ratio\":60}],"
                 + "\"partnerDetails\":[{\"id\":\"d2\",\"personId\":\"x2\",\"personName\":\"Zhao Min\",\"ratio\":40,\"status\":{\"id\":\"COOPERATION\",\"name\":\"on\"}}]}");
-        ((android.view.ViewGroup) row.findViewById(R.id.ll_owner)).getChildAt(0).findViewById(R.id.iv_arrow).performClick();
+        tap(((android.view.ViewGroup) row.findViewById(R.id.ll_owner)).getChildAt(0).findViewById(R.id.iv_arrow));
         Intent shown = nextStarted(QFCustomerCooperateDetailActivity.class);
         QFCustomerCooperateDetailActivity detail = open(QFCustomerCooperateDetailActivity.class, shown);
         final android.view.ViewGroup partners = detail.findViewById(R.id.ll_cooperation);
@@ -284,13 +284,13 @@ public class CustomerWorkTest extends AppTestSupport {
         await(() -> "Li Na".equals(text(customer, R.id.tv_name)) && customer.findViewById(R.id.btn_call).hasOnClickListeners()
                 && customer.findViewById(R.id.ll_latest_reservation).getVisibility() == View.GONE); // no booking yet
         CustomerTest.pickMore(customer, "新增预约");
-        latestDialog().findViewById(R.id.btn_buy).performClick();
+        tap(latestDialog().findViewById(R.id.btn_buy));
         final QFCustomerAddAppointmentV5Activity form = open(QFCustomerAddAppointmentV5Activity.class, nextStarted(QFCustomerAddAppointmentV5Activity.class));
-        form.findViewById(R.id.ll_appointment_time).performClick();
+        tap(form.findViewById(R.id.ll_appointment_time));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Fragment picker = form.getSupportFragmentManager().findFragmentByTag("tag");
-        picker.getView().findViewById(com.calriria.agent.common.R.id.complete).performClick(); // today, 08:00
-        form.findViewById(R.id.iv_add_house).performClick();
+        tap(picker.getView().findViewById(com.calriria.agent.common.R.id.complete)); // today, 08:00
+        tap(form.findViewById(R.id.iv_add_house));
         HouseListItemDto house = new HouseListItemDto();
         house.id = "house1";
         house.gardenName = "Sun Garden";
@@ -299,7 +299,7 @@ public class CustomerWorkTest extends AppTestSupport {
         shadowOf(form).receiveResult(nextStarted(QFCustomerSelectHouseV5Activity.class), Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra(ExtraConstant.OBJECT_KEY, houses));
         ((EditText) form.findViewById(R.id.et_address)).setText("Gate A");
-        form.findViewById(R.id.tv_save).performClick();
+        tap(form.findViewById(R.id.tv_save));
         await(() -> form.isFinishing());
         JsonObject sent = backend.requests(UrlConstant.ADD_DIRECT_RESERVATION).get(0);
         assertEquals(privateId, sent.get("privateId").getAsString());
@@ -319,26 +319,26 @@ public class CustomerWorkTest extends AppTestSupport {
         assertEquals(booking.getString(R.string.customer_lead_house_count, 1), text(booking, R.id.tv_house_count));
         assertEquals(day + " 08:00", text(booking, R.id.tv_appointment_time));
 
-        booking.findViewById(R.id.tvSubmit).performClick();
+        tap(booking.findViewById(R.id.tvSubmit));
         Intent edit = nextStarted(QFCustomerAddAppointmentV5Activity.class);
         assertEquals(AppointmentTypeEnum.MODIFY, edit.getSerializableExtra(ExtraConstant.OBJECT_KEY));
         final QFCustomerAddAppointmentV5Activity change = open(QFCustomerAddAppointmentV5Activity.class, edit);
         assertTrue(text(change, R.id.tv_appointment_time).startsWith(day + "("));
         ((EditText) change.findViewById(R.id.et_address)).setText("");
-        change.findViewById(R.id.tv_save).performClick();
+        tap(change.findViewById(R.id.tv_save));
         assertEquals("请输入见面地点", ShadowToast.getTextOfLatestToast());
         ((EditText) change.findViewById(R.id.et_address)).setText("Metro exit B");
-        change.findViewById(R.id.tv_save).performClick();
+        tap(change.findViewById(R.id.tv_save));
         await(() -> change.isFinishing());
         JsonObject changed = backend.requests(UrlConstant.EDIT_DIRECT_RESERVATION).get(0);
         assertEquals(booked.get(booked.size() - 1).get("id").getAsString(), changed.get("id").getAsString());
         assertEquals("Metro exit B", changed.get("meetAddress").getAsString());
         assertEquals("house1", changed.getAsJsonArray("directHouses").get(0).getAsJsonObject().get("houseId").getAsString());
 
-        booking.findViewById(R.id.tv_cancel).performClick();
+        tap(booking.findViewById(R.id.tv_cancel));
         Dialog reason = latestDialog();
         ((EditText) reason.findViewById(R.id.et_content)).setText("customer is away");
-        reason.findViewById(R.id.btn_ok).performClick();
+        tap(reason.findViewById(R.id.btn_ok));
         await(() -> "已取消".equals(text(booking, R.id.tv_lead_state)));
         assertEquals(View.GONE, booking.findViewById(R.id.tvSubmit).getVisibility());
     }
@@ -356,14 +356,14 @@ public class CustomerWorkTest extends AppTestSupport {
         ValtavanLeadAppointmentActivity booking = open(ValtavanLeadAppointmentActivity.class, push);
         final TextView accept = booking.findViewById(com.calriria.agent.message.R.id.tv_receive_order1);
         await(() -> "Accept".equals(accept.getText().toString()));
-        accept.performClick();
+        tap(accept);
         // The accept's answer opens the dialog and asks for the booking, which "完善预约" needs to
         // open the form: the user taps it once the dialog is up and the screen has loaded.
         await(() -> latestDialog() != null && latestDialog().isShowing() && answered());
         JsonObject handled = backend.requests(UrlConstant.HANDLE_PUSH_ONLINE_MESSAGE).get(0);
         assertEquals("RECEIVE", handled.get("handleType").getAsString());
         assertEquals("push1", handled.get("id").getAsString());
-        latestDialog().findViewById(com.calriria.agent.message.R.id.tv_confirm).performClick();
+        tap(latestDialog().findViewById(com.calriria.agent.message.R.id.tv_confirm));
         Intent form = nextStarted(QFCustomerAddAppointmentV5Activity.class);
         assertEquals(AppointmentTypeEnum.ONLINE, form.getSerializableExtra(ExtraConstant.OBJECT_KEY));
     }
@@ -379,14 +379,14 @@ public class CustomerWorkTest extends AppTestSupport {
         LeadAppointmentDetailActivity booking = open(LeadAppointmentDetailActivity.class, intent);
         final TextView cancel = booking.findViewById(com.calriria.agent.house.R.id.tv_cancel_appointment);
         await(() -> "取消预约".equals(cancel.getText().toString()));
-        cancel.performClick();
+        tap(cancel);
         Dialog reason = latestDialog();
         ((EditText) reason.findViewById(com.calriria.agent.house.R.id.et_content)).setText("busy");
-        reason.findViewById(com.calriria.agent.house.R.id.btn_ok).performClick();
+        tap(reason.findViewById(com.calriria.agent.house.R.id.btn_ok));
         assertEquals("取消原因5-20个字", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.requests(UrlConstant.CANCEL_ONLINE_RESERVATION_BY_ID).isEmpty());
         ((EditText) reason.findViewById(com.calriria.agent.house.R.id.et_content)).setText("customer moved away");
-        reason.findViewById(com.calriria.agent.house.R.id.btn_ok).performClick();
+        tap(reason.findViewById(com.calriria.agent.house.R.id.btn_ok));
         await(() -> !backend.requests(UrlConstant.CANCEL_ONLINE_RESERVATION_BY_ID).isEmpty());
         JsonObject sent = backend.requests(UrlConstant.CANCEL_ONLINE_RESERVATION_BY_ID).get(0);
         assertEquals("or2", sent.get("id").getAsString());
@@ -405,12 +405,12 @@ public class CustomerWorkTest extends AppTestSupport {
         final QFCustomerClueDetailActivity detail = open(QFCustomerClueDetailActivity.class, intent);
         final View invalid = detail.findViewById(R.id.tv_cancel);
         await(() -> invalid.getVisibility() == View.VISIBLE);
-        invalid.performClick();
+        tap(invalid);
         Dialog reason = latestDialog();
-        reason.findViewById(R.id.tv_confirm).performClick();
+        tap(reason.findViewById(R.id.tv_confirm));
         assertTrue(reason.isShowing());
         ((EditText) reason.findViewById(R.id.et_content)).setText("wrong number");
-        reason.findViewById(R.id.tv_confirm).performClick();
+        tap(reason.findViewById(R.id.tv_confirm));
         await(() -> !backend.requests(UrlConstant.CANCEL_CLUE).isEmpty());
         assertEquals("clue2", backend.requests(UrlConstant.CANCEL_CLUE).get(0).get("id").getAsString());
         assertEquals("wrong number", backend.requests(UrlConstant.CANCEL_CLUE).get(0).get("cancelReason").getAsString());
@@ -445,7 +445,7 @@ public class CustomerWorkTest extends AppTestSupport {
         signInAs(phone, "\"positionFlag\":\"" + positionFlag + "\",\"currentAppAuthMap\":[\"QFM_CUSTOMER\"],\"currentAuthMap\":[\"AGENT_CUSTOMER_PRIVATE_PERSONAL\"]");
         main = open(QFCoreMainActivity.class, null);
         await(() -> main.getSupportFragmentManager().findFragmentByTag("main_v400") != null);
-        main.findViewById(com.calriria.agent.core.R.id.ll_customer).performClick();
+        tap(main.findViewById(com.calriria.agent.core.R.id.ll_customer));
         await(() -> main.getSupportFragmentManager().findFragmentByTag("house_circle_v400") != null);
         final QFCustomerListFragment tab = (QFCustomerListFragment) main.getSupportFragmentManager().findFragmentByTag("house_circle_v400");
         await(() -> ((ViewPager) tab.getView().findViewById(R.id.main_pager)).getAdapter() != null);

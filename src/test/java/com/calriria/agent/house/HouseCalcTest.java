@@ -56,7 +56,7 @@ public class HouseCalcTest extends AppTestSupport {
         assertEquals(money(monthPay), text(loan, R.id.tvMonthPay));
 
         // 60万 over 10 years at 3.25 %, equal principal: P/n plus interest on what is still owed.
-        calc.findViewById(R.id.tvPublic).performClick();
+        tap(calc.findViewById(R.id.tvPublic));
         ((EditText) calc.findViewById(R.id.etPublicNum)).setText("60");
         pickRow(calc, R.id.llPublicYear, QFHouseYearActivity.class, R.id.lvYear, 9);
         pickType(calc, R.id.llPublicType, R.id.llBase);
@@ -69,7 +69,7 @@ public class HouseCalcTest extends AppTestSupport {
 
     /** Taps a row of the calculator, picks one line of the list the picker shows and hands its answer back. */
     private static void pickRow(QFHouseCalcActivity calc, int row, Class<? extends Activity> picker, int listId, int position) throws Exception {
-        calc.findViewById(row).performClick();
+        tap(calc.findViewById(row));
         ShadowActivity.IntentForResult asked = shadowOf(calc).getNextStartedActivityForResult();
         Activity shown = Robolectric.buildActivity(picker, asked.intent).setup().get();
         ListView list = shown.findViewById(listId);
@@ -79,17 +79,17 @@ public class HouseCalcTest extends AppTestSupport {
 
     /** Taps the repayment row and, on the repayment picker, the row of one type. */
     private static void pickType(QFHouseCalcActivity calc, int row, int typeRow) throws Exception {
-        calc.findViewById(row).performClick();
+        tap(calc.findViewById(row));
         ShadowActivity.IntentForResult asked = shadowOf(calc).getNextStartedActivityForResult();
         Activity shown = Robolectric.buildActivity(QFHouseRepaymentActivity.class, asked.intent).setup().get();
-        shown.findViewById(typeRow).performClick();
+        tap(shown.findViewById(typeRow));
         shadowOf(calc).receiveResult(asked.intent, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
     }
 
     /** Taps 计算 and opens the result screen it starts. */
     private static Activity result(QFHouseCalcActivity calc) throws Exception {
         pastClickFilter();
-        calc.findViewById(R.id.tvSubmit).performClick();
+        tap(calc.findViewById(R.id.tvSubmit));
         Intent next;
         do {
             next = shadowOf(calc).getNextStartedActivity();

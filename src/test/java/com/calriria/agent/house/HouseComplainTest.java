@@ -79,7 +79,7 @@ public class HouseComplainTest extends HouseEntrySteps {
         String houseId = detail.getIntent().getStringExtra(ExtraConstant.STRING_KEY);
         final View[] complain = new View[1];
         await(() -> { // the menu is built once the detail's config has come
-            detail.findViewById(R.id.rlMore).performClick();
+            tap(detail.findViewById(R.id.rlMore));
             android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             RecyclerView items = popup == null ? null : popup.getContentView().findViewById(R.id.recycler_view);
             if (items != null) {
@@ -91,14 +91,14 @@ public class HouseComplainTest extends HouseEntrySteps {
             }
             return complain[0] != null;
         });
-        complain[0].performClick();
+        tap(complain[0]);
         Activity report = Robolectric.buildActivity(QFHouseComplainReportActivity.class, next(QFHouseComplainReportActivity.class)).setup().get();
         assertEquals("Lotus Garden/3栋/301", text(report, R.id.tv_complain_house));
         pick(report, R.id.ll_complain_type, QFServiceListSelectOneActivity.class, "Listing");
         settle(UrlConstant.LIST_COMPLAINT_ITEM_DTO);
         assertEquals("cu1", backend.requests(UrlConstant.LIST_COMPLAINT_ITEM_DTO).get(0).get("cuOrgId").getAsString());
         pick(report, R.id.ll_complain_item, QFServiceListSelectOneActivity.class, "Wrong price");
-        report.findViewById(R.id.ll_be_complain_people).performClick();
+        tap(report.findViewById(R.id.ll_be_complain_people));
         Intent people = next(QFHouseSelectComplainPersonActivity.class);
         assertEquals("i1", people.getStringExtra(ExtraConstant.STRING_KEY));
         QFHouseComplainPersonBean person = new QFHouseComplainPersonBean();
@@ -106,7 +106,7 @@ public class HouseComplainTest extends HouseEntrySteps {
         person.personName = "Zhang San";
         shadowOf(report).receiveResult(people, Activity.RESULT_OK, new Intent().putExtra(ExtraConstant.OBJECT_KEY, (Serializable) person));
         ((EditText) report.findViewById(R.id.et_complain_explain)).setText("Price differs from the owner's");
-        tap(report.findViewById(R.id.tv_save));
+        tapPastFilter(report.findViewById(R.id.tv_save));
         await(() -> backend.requests(UrlConstant.ADD_COMPLAINT).size() == 1);
         JsonObject sent = backend.requests(UrlConstant.ADD_COMPLAINT).get(0);
         assertEquals("t1", sent.get("complaintTypeId").getAsString());
@@ -122,7 +122,7 @@ public class HouseComplainTest extends HouseEntrySteps {
         assertEquals("待处理", ((android.widget.TextView) filed.findViewById(R.id.tv_reason)).getText().toString());
         String number = ((android.widget.TextView) filed.findViewById(R.id.tv_no)).getText().toString();
         assertFalse(number.isEmpty());
-        filed.performClick();
+        tap(filed);
         final Activity tracked = Robolectric.buildActivity(QFHouseComplainDetailActivity.class, next(QFHouseComplainDetailActivity.class)).setup().get();
         await(() -> number.equals(text(tracked, R.id.tv_complain_number)));
         assertFalse(tracked.findViewById(R.id.btn_appeal).isShown()); // the filer does not appeal against their own complaint
@@ -167,7 +167,7 @@ public class HouseComplainTest extends HouseEntrySteps {
         signInWithCompany("13800000402");
         int before = backend.requests(UrlConstant.ADD_COMPLAINT).size();
         Activity report = Robolectric.buildActivity(QFHouseComplainReportActivity.class).setup().get();
-        tap(report.findViewById(R.id.tv_save));
+        tapPastFilter(report.findViewById(R.id.tv_save));
         assertEquals("请选择投诉类型", ShadowToast.getTextOfLatestToast());
         assertEquals(before, backend.requests(UrlConstant.ADD_COMPLAINT).size());
     }
@@ -191,16 +191,16 @@ public class HouseComplainTest extends HouseEntrySteps {
         rows.scrollToPosition(last);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 2000);
-        rows.findViewHolderForAdapterPosition(last).itemView.performClick();
+        tap(rows.findViewHolderForAdapterPosition(last).itemView);
         final Activity detail = Robolectric.buildActivity(QFHouseComplainDetailActivity.class, next(QFHouseComplainDetailActivity.class)).setup().get();
         await(() -> "TS001".equals(text(detail, R.id.tv_complain_number)));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_appeal).getVisibility());
-        detail.findViewById(R.id.btn_appeal).performClick();
+        tap(detail.findViewById(R.id.btn_appeal));
         Intent appealIntent = awaitNext(QFHouseComplaintAppealActivity.class);
         assertEquals("c1", appealIntent.getStringExtra(ExtraConstant.STRING_KEY));
         Activity appeal = Robolectric.buildActivity(QFHouseComplaintAppealActivity.class, appealIntent).setup().get();
         ((EditText) appeal.findViewById(R.id.et_complain_explain)).setText("The price was agreed with the owner");
-        tap(appeal.findViewById(R.id.tvSubmit));
+        tapPastFilter(appeal.findViewById(R.id.tvSubmit));
         await(() -> backend.requests(UrlConstant.ADD_APPEAL_COMPLAINT).size() == 1);
         JsonObject sent = backend.requests(UrlConstant.ADD_APPEAL_COMPLAINT).get(0);
         assertEquals("c1", sent.get("complaintBillId").getAsString());
@@ -218,7 +218,7 @@ public class HouseComplainTest extends HouseEntrySteps {
         Activity appeal = Robolectric.buildActivity(QFHouseComplaintAppealActivity.class,
                 new Intent().putExtra(ExtraConstant.STRING_KEY, "c2")).setup().get();
         ((EditText) appeal.findViewById(R.id.et_complain_explain)).setText("No");
-        tap(appeal.findViewById(R.id.tvSubmit));
+        tapPastFilter(appeal.findViewById(R.id.tvSubmit));
         assertEquals("必填，限输入5-200字", ShadowToast.getTextOfLatestToast());
         assertEquals(before, backend.requests(UrlConstant.ADD_APPEAL_COMPLAINT).size());
     }
@@ -241,7 +241,7 @@ public class HouseComplainTest extends HouseEntrySteps {
         assertEquals("200.0元", text(bill, R.id.tv_penalty_amount));
         assertEquals("f1", backend.requests(UrlConstant.GET_UNPAY_REWARD_PUNISH_LIST).get(0).get("ids").getAsString());
         assertEquals(View.VISIBLE, bill.findViewById(R.id.rl_pay).getVisibility());
-        bill.findViewById(R.id.tv_pay).performClick();
+        tap(bill.findViewById(R.id.tv_pay));
         await(() -> backend.requests(UrlConstant.CHECK_AND_UPDATE_STATUS).size() == 1);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         JsonObject checked = backend.requests(UrlConstant.CHECK_AND_UPDATE_STATUS).get(0);
@@ -280,9 +280,9 @@ public class HouseComplainTest extends HouseEntrySteps {
     }
 
     /** Taps a save button guarded by ClickFilter, which drops a tap within 1 s of the previous one. */
-    private static void tap(View button) throws Exception {
+    private static void tapPastFilter(View button) throws Exception {
         pastClickFilter();
-        button.performClick();
+        tap(button);
     }
 
     /** Waits for the answer to a request the screen sent on its own. */
@@ -300,7 +300,7 @@ public class HouseComplainTest extends HouseEntrySteps {
         final Intent[] opened = new Intent[1];
         final Object[] picked = new Object[1];
         await(() -> {
-            screen.findViewById(row).performClick();
+            tap(screen.findViewById(row));
             opened[0] = next(picker);
             for (Object entry : opened[0] == null ? Collections.emptyList() : (List<?>) opened[0].getSerializableExtra(ExtraConstant.LIST_KEY)) {
                 picked[0] = name.equals(((IDisplay) entry).getDisplayName()) ? entry : picked[0];

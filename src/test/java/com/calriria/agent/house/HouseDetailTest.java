@@ -69,19 +69,19 @@ public class HouseDetailTest extends HouseEntrySteps {
                 .putExtra(ExtraConstant.STRING_KEY2, "1700000000000").putExtra(ExtraConstant.STRING_KEY3, "300.0");
         ModifyPriceActivity price = Robolectric.buildActivity(ModifyPriceActivity.class, intent).setup().get();
         assertEquals("300.0万", text(price, R.id.tv_sale_price));
-        price.findViewById(R.id.iv_add_audio).performClick();
+        tap(price.findViewById(R.id.iv_add_audio));
         Intent follow = shadowOf(price).getNextStartedActivity();
         assertEquals(QFSelectFollowupActivity.class.getName(), follow.getComponent().getClassName());
         ArrayList<QFHouseFollowBean> follows = new ArrayList<>();
         follows.add(new Gson().fromJson("{\"id\":\"f1\",\"followPersonName\":\"Li\",\"textContent\":\"Owner agrees\"}", QFHouseFollowBean.class));
         shadowOf(price).receiveResult(follow, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(ExtraConstant.OBJECT_KEY, follows));
-        price.findViewById(R.id.ll_select_people).performClick();
+        tap(price.findViewById(R.id.ll_select_people));
         Intent people = shadowOf(price).getNextStartedActivity();
         assertEquals(QFServiceSelectPersonNewActivity.class.getName(), people.getComponent().getClassName());
         OrgPersonBean person = new Gson().fromJson("{\"id\":\"p8\",\"aliasName\":\"Qian\",\"orgName\":\"Store A\"}", OrgPersonBean.class);
         shadowOf(price).receiveResult(people, Activity.RESULT_OK, new Intent().putExtra(ExtraConstant.OBJECT_KEY, (java.io.Serializable) person));
         ((EditText) price.findViewById(R.id.et_price)).setText("280");
-        price.findViewById(R.id.tv_confirm).performClick();
+        tap(price.findViewById(R.id.tv_confirm));
         await(() -> backend.requests(UrlConstant.BARGAIN_RECORD_SAVE).size() == 1);
         JsonObject sent = backend.requests(UrlConstant.BARGAIN_RECORD_SAVE).get(0);
         assertEquals("h1", sent.get("houseId").getAsString());
@@ -99,7 +99,7 @@ public class HouseDetailTest extends HouseEntrySteps {
         ModifyPriceActivity price = Robolectric.buildActivity(ModifyPriceActivity.class, intent).setup().get();
         ((EditText) price.findViewById(R.id.et_price)).setText("300");
         int before = backend.requests(UrlConstant.BARGAIN_RECORD_SAVE).size();
-        price.findViewById(R.id.tv_confirm).performClick();
+        tap(price.findViewById(R.id.tv_confirm));
         assertEquals("修改的价格不能等于当前售价", ShadowToast.getTextOfLatestToast());
         assertEquals(before, backend.requests(UrlConstant.BARGAIN_RECORD_SAVE).size());
     }
@@ -115,12 +115,12 @@ public class HouseDetailTest extends HouseEntrySteps {
         // Whether the detail offers invalidation is the company's setting.
         backend.seedAnswer(UrlConstant.HOUSE_DETAIL_CONFIG, "{\"toInvalid\":\"YES\"}");
         Activity detail = Robolectric.buildActivity(QFHouseDetailActivity.class, new Intent().putExtra(ExtraConstant.STRING_KEY, houseId)).setup().get();
-        moreItem(detail, "核销申请").performClick();
+        tap(moreItem(detail, "核销申请"));
         Activity apply = Robolectric.buildActivity(QFHouseInvalidApplyOrAuditActivity.class, next(QFHouseInvalidApplyOrAuditActivity.class)).setup().get();
         assertEquals("Lotus Garden3栋304", text(apply, R.id.tvApplyHouse));
-        apply.findViewById(R.id.btn_save).performClick();
+        tap(apply.findViewById(R.id.btn_save));
         assertEquals("请至少上传一类证据", ShadowToast.getTextOfLatestToast());
-        apply.findViewById(R.id.tv_select_audio).performClick();
+        tap(apply.findViewById(R.id.tv_select_audio));
         Intent records = shadowOf(apply).getNextStartedActivity();
         assertEquals(QFSelectRecordActivity.class.getName(), records.getComponent().getClassName());
         ArrayList<HouseModelWrapper.HouseEditInvalidRecord> chosen = new ArrayList<>();
@@ -129,7 +129,7 @@ public class HouseDetailTest extends HouseEntrySteps {
         ((EditText) apply.findViewById(R.id.et_complain_explain)).setText("Owner sold it elsewhere");
         pastClickFilter();
         final int before = backend.requests(UrlConstant.INVALID_APPLY).size();
-        apply.findViewById(R.id.btn_save).performClick();
+        tap(apply.findViewById(R.id.btn_save));
         await(() -> backend.requests(UrlConstant.INVALID_APPLY).size() == before + 1 && apply.isFinishing());
         JsonObject sent = backend.requests(UrlConstant.INVALID_APPLY).get(before);
         assertEquals(houseId, sent.get("houseId").getAsString());
@@ -167,12 +167,12 @@ public class HouseDetailTest extends HouseEntrySteps {
         assertEquals(QFHouseInvalidApplyOrAuditActivity.class.getName(), opened.getComponent().getClassName());
         final FragmentActivity audit = (FragmentActivity) Robolectric.buildActivity(QFHouseInvalidApplyOrAuditActivity.class, opened).setup().get();
         await(() -> "Lotus Garden 3-301".equals(text(audit, R.id.tv_house_audit)));
-        audit.findViewById(R.id.tv_audit).performClick();
+        tap(audit.findViewById(R.id.tv_audit));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         DialogFragment picker = (DialogFragment) audit.getSupportFragmentManager().findFragmentByTag("tag");
-        picker.getView().findViewById(com.calriria.agent.common.R.id.complete).performClick();
+        tap(picker.getView().findViewById(com.calriria.agent.common.R.id.complete));
         assertEquals("同意核销", text(audit, R.id.tv_audit));
-        audit.findViewById(R.id.btn_save).performClick();
+        tap(audit.findViewById(R.id.btn_save));
         await(() -> backend.requests(UrlConstant.HOUSE_INVAILD).size() == 1);
         JsonObject sent = backend.requests(UrlConstant.HOUSE_INVAILD).get(0);
         assertEquals("chk1", sent.get("id").getAsString());
@@ -198,9 +198,9 @@ public class HouseDetailTest extends HouseEntrySteps {
         await(() -> houses.getAdapter() != null && houses.getAdapter().getItemCount() == 1);
         houses.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         houses.layout(0, 0, 1080, 1920);
-        houses.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_select).performClick();
+        tap(houses.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_select));
         assertEquals("已指定1套", text(pick, R.id.tv_assign));
-        pick.findViewById(R.id.tv_give_up).performClick();
+        tap(pick.findViewById(R.id.tv_give_up));
         await(() -> backend.requests(UrlConstant.BATCH_CANCEL_AND_GARB).size() == 1);
         JsonObject sent = backend.requests(UrlConstant.BATCH_CANCEL_AND_GARB).get(0);
         assertEquals("h1", sent.get("houseId").getAsString());
@@ -222,7 +222,7 @@ public class HouseDetailTest extends HouseEntrySteps {
         Activity apply = Robolectric.buildActivity(QFHouseChangeHouseApplyActivity.class, intent).setup().get();
         assertEquals("改售拓房人", text(apply, R.id.tvTopTitle));
         ((EditText) apply.findViewById(R.id.edtCause)).setText("Owner asked for another agent");
-        apply.findViewById(R.id.tvSubmit).performClick();
+        tap(apply.findViewById(R.id.tvSubmit));
         await(() -> backend.requests(UrlConstant.HOUSE_APPLY_EDIT).size() == 1);
         JsonObject sent = backend.requests(UrlConstant.HOUSE_APPLY_EDIT).get(0);
         assertEquals("EDIT_SELL_DEVELOPER", sent.get("examineType").getAsString());
@@ -241,10 +241,10 @@ public class HouseDetailTest extends HouseEntrySteps {
         Activity detail = enterHouse("308");
         Activity commission = openFrom(detail, R.id.tv_edit_performance, HouseModifyCommissionActivity.class);
         ((EditText) commission.findViewById(R.id.et_sale_commission)).setText("60");
-        commission.findViewById(R.id.tv_save).performClick();
+        tap(commission.findViewById(R.id.tv_save));
         assertEquals("售-盘方总佣占比不能大于50.0%", ShadowToast.getTextOfLatestToast());
         ((EditText) commission.findViewById(R.id.et_sale_commission)).setText("30");
-        commission.findViewById(R.id.tv_save).performClick();
+        tap(commission.findViewById(R.id.tv_save));
         await(() -> backend.requests(UrlConstant.PERFORMASSIGN_HOUSERATIO_INSERT).size() == 1);
         JsonObject sent = backend.requests(UrlConstant.PERFORMASSIGN_HOUSERATIO_INSERT).get(0);
         assertEquals(detail.getIntent().getStringExtra(ExtraConstant.STRING_KEY), sent.get("houseId").getAsString());
@@ -270,7 +270,7 @@ public class HouseDetailTest extends HouseEntrySteps {
         people.layout(0, 0, 1080, 1920);
         View row = people.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Qian", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
-        row.findViewById(R.id.iv_phone).performClick();
+        tap(row.findViewById(R.id.iv_phone));
         Intent dial = shadowOf(list).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13900000002", dial.getData().toString());
@@ -281,9 +281,9 @@ public class HouseDetailTest extends HouseEntrySteps {
     public void invalidationForPickedHouseIsSent() throws Exception {
         signIn("13800000313");
         Activity apply = Robolectric.buildActivity(QFHouseChangeInvalidActivity.class).setup().get();
-        apply.findViewById(R.id.tvSubmit).performClick();
+        tap(apply.findViewById(R.id.tvSubmit));
         assertEquals("请选择投诉房源", ShadowToast.getTextOfLatestToast());
-        apply.findViewById(R.id.tvApplyHouse).performClick();
+        tap(apply.findViewById(R.id.tvApplyHouse));
         Intent pick = shadowOf(apply).getNextStartedActivity();
         assertEquals(QFSelectHouseListActivity.class.getName(), pick.getComponent().getClassName());
         HouseListItemDto house = new Gson().fromJson("{\"id\":\"h1\",\"roomId\":\"r1\",\"gardenName\":\"Lotus Garden\",\"roomNum\":\"301\","
@@ -293,7 +293,7 @@ public class HouseDetailTest extends HouseEntrySteps {
         ((EditText) apply.findViewById(R.id.et_complain_explain)).setText("Owner sold it elsewhere");
         pastClickFilter();
         final int before = backend.requests(UrlConstant.INVALID_APPLY).size();
-        apply.findViewById(R.id.tvSubmit).performClick();
+        tap(apply.findViewById(R.id.tvSubmit));
         await(() -> backend.requests(UrlConstant.INVALID_APPLY).size() == before + 1 && apply.isFinishing());
         JsonObject sent = backend.requests(UrlConstant.INVALID_APPLY).get(before);
         assertEquals("h1", sent.get("houseId").getAsString());
@@ -319,9 +319,9 @@ public class HouseDetailTest extends HouseEntrySteps {
         android.support.v7.widget.RecyclerView people = pick.findViewById(R.id.recycler_view);
         people.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         people.layout(0, 0, 1080, 1920);
-        people.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ibtn_check).performClick();
+        tap(people.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ibtn_check));
         assertEquals("您已指定：Sun Qi", text(pick, R.id.tv_assign));
-        pick.findViewById(R.id.tv_confirm).performClick();
+        tap(pick.findViewById(R.id.tv_confirm));
         Intent done = shadowOf(pick).getNextStartedActivity();
         assertEquals(QFAssignSuccessActivity.class.getName(), done.getComponent().getClassName());
         assertEquals("p9", done.getStringExtra(ExtraConstant.STRING_KEY2));

@@ -92,7 +92,7 @@ public abstract class HouseEntrySteps extends AppTestSupport {
         choose(entry, R.id.cgtv_house_estate, garden);
         choose(entry, R.id.cgtv_usetype, null);
         choose(entry, R.id.cgtv_building_location, null);
-        entry.findViewById(R.id.cgtv_room_number).performClick();
+        tap(entry.findViewById(R.id.cgtv_room_number));
         RoomInfoBean roomInfo = new RoomInfoBean();
         roomInfo.id = "r" + room;
         roomInfo.roomNumber = room;
@@ -107,11 +107,11 @@ public abstract class HouseEntrySteps extends AppTestSupport {
         owner.mobileTel = "13900003201";
         owner.main = "YES";
         choose(entry, R.id.ll_add_contact, owner);
-        entry.findViewById(R.id.btn_save).performClick();
+        tap(entry.findViewById(R.id.btn_save));
         // The save's success dialog, not a dialog shown while the save runs.
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         Intent opened = shadowOf(entry).getNextStartedActivity();
         Activity detail = Robolectric.buildActivity(QFHouseDetailActivity.class, opened).setup().get();
         await(() -> gardenName.equals(text(detail, R.id.tvTopTitle)) && shows(detail, room));
@@ -149,9 +149,9 @@ public abstract class HouseEntrySteps extends AppTestSupport {
             ((FJEditTextCount) comments.getChildAt(i).findViewById(R.id.inputFangyuanTitle)).getEditView().setText("南北通透，近地铁，学区优质房源" + i);
         }
         int before = backend.requests(UrlConstant.PUBLISH_VALTAVAN_HOUSE).size();
-        form.findViewById(R.id.tvSubmit).performClick();
+        tap(form.findViewById(R.id.tvSubmit));
         Activity images = Robolectric.buildActivity(QFPublishHouseImageActivity.class, next(QFPublishHouseImageActivity.class)).setup().get();
-        images.findViewById(R.id.tvSubmit).performClick();
+        tap(images.findViewById(R.id.tvSubmit));
         await(() -> backend.requests(UrlConstant.PUBLISH_VALTAVAN_HOUSE).size() == before + 1);
         controller.destroy(); // stops the form's delayed sensitive-word checks
     }
@@ -171,10 +171,10 @@ public abstract class HouseEntrySteps extends AppTestSupport {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         ValtaVanUploadPicPhotoLayout photos = upload.findViewById(R.id.photoLayout_Add);
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        row(photos, 0).performClick();
+        tap(row(photos, 0));
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != menu);
         RecyclerView sources = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recycler_view);
-        row(sources, 1).performClick();
+        tap(row(sources, 1));
         Intent gallery = shadowOf(upload).getNextStartedActivity();
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "living.png");
         ImageIO.write(new BufferedImage(1024, 768, BufferedImage.TYPE_INT_RGB), "png", picture);
@@ -185,12 +185,12 @@ public abstract class HouseEntrySteps extends AppTestSupport {
         shadowOf(upload).receiveResult(gallery, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, chosen));
         RoomTypeUploadItem item = (RoomTypeUploadItem) photos.getData().get(0);
         await(() -> item.url != null);
-        row(photos, 0).findViewById(R.id.rl_select_type).performClick();
+        tap(row(photos, 0).findViewById(R.id.rl_select_type));
         Intent types = next(QFHousePicturesTypeListActivity.class);
         CommonModelWrapper.CommonModel livingRoom = (CommonModelWrapper.CommonModel) ((List<?>) types.getSerializableExtra(ExtraConstant.LIST_KEY)).get(0);
         shadowOf(upload).receiveResult(types, Activity.RESULT_OK, new Intent().putExtra(ExtraConstant.OBJECT_KEY, (android.os.Parcelable) livingRoom).putExtra(ExtraConstant.INT_KEY1, 0));
         int saved = backend.requests(UrlConstant.HOUSE_IMGE_SAVE).size();
-        upload.findViewById(R.id.tvSubmit).performClick();
+        tap(upload.findViewById(R.id.tvSubmit));
         await(() -> backend.requests(UrlConstant.HOUSE_IMGE_SAVE).size() == saved + 1 && upload.isFinishing());
         return upload;
     }
@@ -212,7 +212,7 @@ public abstract class HouseEntrySteps extends AppTestSupport {
             }
             return item[0] != null;
         });
-        item[0].performClick();
+        tap(item[0]);
         return Robolectric.buildActivity(QFHouseUploadPicturesActivity.class, awaitNext(QFHouseUploadPicturesActivity.class)).setup().get();
     }
 
@@ -225,7 +225,7 @@ public abstract class HouseEntrySteps extends AppTestSupport {
 
     /** Clicks a row and answers the screen it opens with the given pick, or the first of the list the screen was given. */
     private static void choose(FragmentActivity form, int row, Serializable picked) throws Exception {
-        form.findViewById(row).performClick();
+        tap(form.findViewById(row));
         final Intent[] started = new Intent[1];
         await(() -> (started[0] = shadowOf(form).getNextStartedActivity()) != null);
         Serializable pick = picked != null ? picked : (Serializable) ((List<?>) started[0].getSerializableExtra(ExtraConstant.LIST_KEY)).get(0);
@@ -233,10 +233,10 @@ public abstract class HouseEntrySteps extends AppTestSupport {
     }
 
     private static void pickFirst(FragmentActivity form, int row) {
-        form.findViewById(row).performClick();
+        tap(form.findViewById(row));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         DialogFragment picker = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("tag");
-        picker.getView().findViewById(R.id.complete).performClick();
+        tap(picker.getView().findViewById(R.id.complete));
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
@@ -261,7 +261,7 @@ public abstract class HouseEntrySteps extends AppTestSupport {
     /** Taps the screen's button once it is set up, and opens the screen it starts. */
     protected static <T extends Activity> T openFrom(Activity screen, int button, Class<T> opened) throws Exception {
         await(() -> screen.findViewById(button).hasOnClickListeners());
-        screen.findViewById(button).performClick();
+        tap(screen.findViewById(button));
         return Robolectric.buildActivity(opened, awaitNext(opened)).setup().get();
     }
 
@@ -281,7 +281,7 @@ public abstract class HouseEntrySteps extends AppTestSupport {
 
     /** Opens the detail's more menu once: the item it lists under this name, or null. */
     private static View inMore(Activity detail, String name) {
-        detail.findViewById(R.id.rlMore).performClick();
+        tap(detail.findViewById(R.id.rlMore));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView items = popup == null ? null : popup.getContentView().findViewById(R.id.recycler_view);
         View item = null;

@@ -49,7 +49,7 @@ public class HouseEntryTest extends AppTestSupport {
         await(() -> "300".equals(salePrice.getText().toString()));
         assertEquals("h1", backend.requests(UrlConstant.HOUSE_EDIT_OPTIONS).get(0).get("id").getAsString());
         salePrice.setText("320");
-        edit.findViewById(R.id.btn_save).performClick();
+        tap(edit.findViewById(R.id.btn_save));
         await(() -> backend.requests(UrlConstant.HOUSE_ENTRY_EDIT_SAVE).size() == 1);
         JsonObject sent = backend.requests(UrlConstant.HOUSE_ENTRY_EDIT_SAVE).get(0); // the other test sends none
         assertEquals("h1", sent.get("houseId").getAsString());
@@ -70,7 +70,7 @@ public class HouseEntryTest extends AppTestSupport {
         await(() -> "300".equals(salePrice.getText().toString()));
         salePrice.setText("3");
         int before = backend.requests(UrlConstant.HOUSE_ENTRY_EDIT_SAVE).size();
-        edit.findViewById(R.id.btn_save).performClick();
+        tap(edit.findViewById(R.id.btn_save));
         assertEquals(edit.getString(R.string.house_input_correct_sale_price), ShadowToast.getTextOfLatestToast());
         assertEquals(before, backend.requests(UrlConstant.HOUSE_ENTRY_EDIT_SAVE).size());
     }

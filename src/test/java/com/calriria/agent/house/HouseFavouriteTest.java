@@ -28,7 +28,7 @@ public class HouseFavouriteTest extends HouseEntrySteps {
         signInAs("13800000401", "\"orgId\":\"org-48\"");
         seedEntryOptions();
         Activity detail = enterHouse("301");
-        detail.findViewById(R.id.btn_fav).performClick();
+        tap(detail.findViewById(R.id.btn_fav));
         await(() -> ShadowToast.showedToast("关注成功"));
         assertEquals(detail.getIntent().getStringExtra(ExtraConstant.STRING_KEY),
                 backend.requests(UrlConstant.HOUSE_DETAIL_FAV_ADD).get(0).get("houseId").getAsString());
@@ -39,10 +39,10 @@ public class HouseFavouriteTest extends HouseEntrySteps {
         assertTrue(shows(favourites, "户型"));
         assertTrue(shows(favourites, "筛选"));
         assertTrue(shows(favourites, "Lotus Garden"));
-        favourites.findViewById(R.id.tv_manager).performClick();
+        tap(favourites.findViewById(R.id.tv_manager));
         await(() -> list.findViewHolderForAdapterPosition(0) != null);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        favourites.findViewById(R.id.tv_cancel_fav).performClick();
+        tap(list.findViewHolderForAdapterPosition(0).itemView);
+        tap(favourites.findViewById(R.id.tv_cancel_fav));
         await(() -> backend.requests(UrlConstant.REMOVE_CONCERN_HOUSE).size() == 1);
         // The list asks again once the removal is answered; its answer is awaited before the list is read.
         await(() -> backend.requests(UrlConstant.GET_MY_CONCERN_HOUSE_LIST).size() == 2

@@ -31,14 +31,14 @@ public class HouseFollowUpTest extends HouseEntrySteps {
         signInAs("13800003601", "\"positionFlag\":\"AGENT\",\"orgName\":\"Lotus Store\"");
         seedEntryOptions();
         Activity detail = enterHouse("301");
-        detail.findViewById(R.id.btnFollow1).performClick();
+        tap(detail.findViewById(R.id.btnFollow1));
         Intent opened = shadowOf(detail).getNextStartedActivity();
         FragmentActivity follow = Robolectric.buildActivity(QFHouseFollowListActivity.class, opened).setup().get();
         // the user writes once the list has loaded (an answer that comes after the reload would empty it)
         await(() -> answered());
         ((EditText) follow.findViewById(R.id.etContent)).setText("Owner will lower the price");
         pastClickFilter();
-        follow.findViewById(R.id.btnSave).performClick();
+        tap(follow.findViewById(R.id.btnSave));
         RecyclerView rows = followRows(follow);
         // listed once, nothing pinned yet (the pinned one is read after each load)
         await(() -> rows(rows) == 1 && "Owner will lower the price".equals(text(rows, 0, R.id.tvFollowMessage))
@@ -47,16 +47,16 @@ public class HouseFollowUpTest extends HouseEntrySteps {
         assertEquals(1, rows(rows));
         assertEquals("the follower and the follower's store", "Agent 13800003601 Lotus Store",
                 text(rows, 0, R.id.tvName) + " " + text(rows, 0, R.id.tvAddress));
-        rows.getChildAt(0).findViewById(R.id.tv_top).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        tap(rows.getChildAt(0).findViewById(R.id.tv_top));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         await(() -> rows(rows) == 2 && rows.getChildAt(0).findViewById(R.id.iv_top).getVisibility() == View.VISIBLE);
         assertEquals("Owner will lower the price", text(rows, 0, R.id.tvFollowMessage));
         // Opened again, the pinned follow-up is listed once, on top.
         RecyclerView again = followRows(Robolectric.buildActivity(QFHouseFollowListActivity.class, opened).setup().get());
         await(() -> rows(again) > 0 && again.getChildAt(0).findViewById(R.id.iv_top).getVisibility() == View.VISIBLE && answered());
         assertEquals(1, rows(again));
-        rows.getChildAt(0).findViewById(R.id.tv_cancel_top).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        tap(rows.getChildAt(0).findViewById(R.id.tv_cancel_top));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         await(() -> rows(rows) == 1 && rows.getChildAt(0).findViewById(R.id.iv_top).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.tv_top).getVisibility());
     }
@@ -69,11 +69,11 @@ public class HouseFollowUpTest extends HouseEntrySteps {
         // Whether the detail offers locking is the company's setting.
         backend.seedAnswer(UrlConstant.HOUSE_DETAIL_CONFIG, "{\"showLockHouseBtn\":\"YES\"}");
         Activity detail = enterHouse("302");
-        moreItem(detail, "锁盘").performClick();
+        tap(moreItem(detail, "锁盘"));
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_title)).setText("Owner is selling it himself");
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
         await(() -> detail.findViewById(R.id.tv_lock).getVisibility() == View.VISIBLE);
-        moreItem(detail, "解盘").performClick();
+        tap(moreItem(detail, "解盘"));
         await(() -> detail.findViewById(R.id.tv_lock).getVisibility() == View.GONE);
     }
 

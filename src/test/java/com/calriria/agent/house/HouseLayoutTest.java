@@ -82,7 +82,7 @@ public class HouseLayoutTest extends AppTestSupport {
         RecyclerView rows = list.findViewById(R.id.recycle);
         layOut(rows);
         assertEquals(2, rows.getAdapter().getItemCount());
-        rows.getChildAt(0).performClick();
+        tap(rows.getChildAt(0));
         assertTrue(list.isFinishing());
         Intent result = shadowOf(list).getResultIntent();
         assertEquals("LIVING_ROOM", ((CommonModelWrapper.CommonModel) result.getParcelableExtra(ExtraConstant.OBJECT_KEY)).id);
@@ -102,7 +102,7 @@ public class HouseLayoutTest extends AppTestSupport {
                 .putExtra(ExtraConstant.STRING_KEY, "ADD").putExtra(ExtraConstant.INT_KEY, 1);
         Activity browser = Robolectric.buildActivity(QFHouseBrowsePicturesActivity.class, intent).setup().get();
         assertEquals("2/2", text(browser, R.id.title));
-        browser.findViewById(R.id.iv_topRight).performClick();
+        tap(browser.findViewById(R.id.iv_topRight));
         assertEquals("1/1", text(browser, R.id.title));
         browser.onBackPressed();
         assertEquals("[1]", String.valueOf(shadowOf(browser).getResultIntent().getSerializableExtra(ExtraConstant.LIST_KEY)));
@@ -122,10 +122,10 @@ public class HouseLayoutTest extends AppTestSupport {
             assertEquals(View.VISIBLE, back.getVisibility());
             assertEquals("返回房源", back.getText().toString());
             pastClickFilter();
-            back.performClick();
+            tap(back);
             Dialog ask = ShadowDialog.getLatestDialog();
             assertEquals("已填写的信息是否保存至草稿箱?", ((TextView) ask.findViewById(R.id.tvTitle)).getText().toString());
-            ask.findViewById(R.id.tvOk).performClick();
+            tap(ask.findViewById(R.id.tvOk));
             assertTrue(step.getSimpleName(), screen.isFinishing());
         }
     }
@@ -139,16 +139,16 @@ public class HouseLayoutTest extends AppTestSupport {
                 + "{\"key\":\"FRIDGE\",\"name\":\"冰箱\",\"value\":\"FRIDGE\"}]}]}", ContractPreVo.class);
         Activity form = Robolectric.buildActivity(LeaseHouseConnectListActivity.class,
                 new Intent().putExtra(ExtraConstant.OBJECT_KEY1, pre)).setup().get();
-        form.findViewById(R.id.tvAppliances).performClick();
+        tap(form.findViewById(R.id.tvAppliances));
         Intent next = shadowOf(form).getNextStartedActivity();
         assertEquals(LeaseElectricalActivity.class.getName(), next.getComponent().getClassName());
         Activity appliances = Robolectric.buildActivity(LeaseElectricalActivity.class, next).setup().get();
         assertEquals("新增家电", text(appliances, R.id.btnAdd));
         ViewGroup rows = appliances.findViewById(R.id.llyGroup);
         assertEquals(2, rows.getChildCount());
-        rows.getChildAt(1).findViewById(R.id.ivAdd).performClick();
+        tap(rows.getChildAt(1).findViewById(R.id.ivAdd));
         pastClickFilter();
-        appliances.findViewById(R.id.btnSave).performClick();
+        tap(appliances.findViewById(R.id.btnSave));
         Intent result = shadowOf(appliances).getResultIntent();
         ArrayList<?> counted = (ArrayList<?>) result.getSerializableExtra(ExtraConstant.LIST_KEY);
         assertEquals(1, counted.size());
@@ -196,7 +196,7 @@ public class HouseLayoutTest extends AppTestSupport {
         }
         Activity hub = Robolectric.buildActivity(QFHouseEntrustActivity.class, intent).setup().get();
         await(() -> {
-            hub.findViewById(R.id.layoutEntrust).performClick();
+            tap(hub.findViewById(R.id.layoutEntrust));
             return shadowOf(hub).peekNextStartedActivity() != null;
         });
         assertEquals("已完善", text(hub, R.id.tvEntrustValue));
@@ -209,15 +209,15 @@ public class HouseLayoutTest extends AppTestSupport {
         Fragment ownersModule = ((FragmentActivity) info).getSupportFragmentManager().findFragmentByTag("QFHouseEntrustIDCodeFragment");
         ViewGroup owners = ownersModule.getView().findViewById(R.id.llyGroup);
         assertEquals("业主", ((TextView) owners.getChildAt(0).findViewById(R.id.tv_owner_label)).getText().toString());
-        owners.getChildAt(0).findViewById(R.id.ivAdd).performClick();
-        owners.getChildAt(1).findViewById(R.id.ivAdd).performClick();
-        owners.getChildAt(2).findViewById(R.id.ivDel).performClick(); // one owner too many, taken off again
+        tap(owners.getChildAt(0).findViewById(R.id.ivAdd));
+        tap(owners.getChildAt(1).findViewById(R.id.ivAdd));
+        tap(owners.getChildAt(2).findViewById(R.id.ivDel)); // one owner too many, taken off again
         assertEquals(2, owners.getChildCount());
         assertEquals("业主2", ((TextView) owners.getChildAt(1).findViewById(R.id.tv_owner_label)).getText().toString());
         ((EditText) owners.getChildAt(0).findViewById(R.id.edtName)).setText("Li Lei");
         ((EditText) owners.getChildAt(1).findViewById(R.id.edtName)).setText("Han Mei");
         // The second owner is a company: its certificate type, turned to the wheel's second item, is a business licence.
-        owners.getChildAt(1).findViewById(R.id.tvCertificateType).performClick();
+        tap(owners.getChildAt(1).findViewById(R.id.tvCertificateType));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         DialogFragment picker = (DialogFragment) ownersModule.getChildFragmentManager().findFragmentByTag("tag");
         WheelPicker wheel = picker.getView().findViewById(R.id.wheelPicker);
@@ -232,13 +232,13 @@ public class HouseLayoutTest extends AppTestSupport {
             screen.draw(frame);
             return wheel.getCurrentItemPosition() == 1;
         });
-        picker.getView().findViewById(R.id.complete).performClick();
+        tap(picker.getView().findViewById(R.id.complete));
         assertEquals("营业执照", ((TextView) owners.getChildAt(1).findViewById(R.id.tvCertificateType)).getText().toString());
         assertEquals("营业执照上传", ((TextView) owners.getChildAt(1).findViewById(R.id.tvImageTitle)).getText().toString());
         assertEquals(View.VISIBLE, owners.getChildAt(1).findViewById(R.id.llyCompany).getVisibility()); // its licence photos
         assertEquals("身份证", ((TextView) owners.getChildAt(0).findViewById(R.id.tvCertificateType)).getText().toString());
         assertEquals(View.GONE, owners.getChildAt(0).findViewById(R.id.llyCompany).getVisibility());
-        info.findViewById(R.id.btnSave).performClick();
+        tap(info.findViewById(R.id.btnSave));
         await(info::isFinishing);
         JsonArray saved = backend.requests(UrlConstant.ENTRUST_ADD_MULTI_MODULE).get(0).getAsJsonObject("identity").getAsJsonArray("identities");
         assertEquals(2, saved.size());
@@ -269,7 +269,7 @@ public class HouseLayoutTest extends AppTestSupport {
         assertEquals("300万", text(details, R.id.tvPrice));
         assertEquals("2024-01-01至2024-12-31", text(details, R.id.tvEntrustTime));
         ViewGroup ownerCards = details.findViewById(R.id.llyOwner);
-        ownerCards.getChildAt(0).findViewById(R.id.ivEdit).performClick();
+        tap(ownerCards.getChildAt(0).findViewById(R.id.ivEdit));
         Activity owners = Robolectric.buildActivity(QFHouseEntrustModule5Activity.class,
                 HouseEntrySteps.awaitNext(QFHouseEntrustModule5Activity.class)).setup().get();
         ViewGroup rows = owners.findViewById(R.id.llyGroup);
@@ -287,10 +287,10 @@ public class HouseLayoutTest extends AppTestSupport {
                 .putExtra(ExtraConstant.BOOLEAN_KEY1, true).putExtra(ExtraConstant.BOOLEAN_KEY3, false);
         Activity agent = Robolectric.buildActivity(QFHouseEntrustAddAgentActivity.class, intent).setup().get();
         ((EditText) agent.findViewById(R.id.edtName)).setText("Zhang San");
-        agent.findViewById(R.id.btnSave).performClick();
+        tap(agent.findViewById(R.id.btnSave));
         assertEquals("请输入证件号码", ShadowToast.getTextOfLatestToast());
         ((EditText) agent.findViewById(R.id.edtNumber)).setText("440301199001011234");
-        agent.findViewById(R.id.btnSave).performClick();
+        tap(agent.findViewById(R.id.btnSave));
         assertTrue(agent.isFinishing());
         EntrustModuleFromInfo.ProxyIdentity back = (EntrustModuleFromInfo.ProxyIdentity)
                 shadowOf(agent).getResultIntent().getSerializableExtra(ExtraConstant.OBJECT_KEY);
@@ -308,7 +308,7 @@ public class HouseLayoutTest extends AppTestSupport {
         Activity room = Robolectric.buildActivity(QFHouseCheckCommentActivity.class, intent).setup().get();
         await(() -> "Sunny two rooms".equals(text(room, R.id.tvTitle)));
         assertEquals("p1", backend.requests(UrlConstant.PUBLISH_VALTAVAN_INIT).get(0).get("publishRoomId").getAsString());
-        room.findViewById(R.id.tvhouseInfo).performClick();
+        tap(room.findViewById(R.id.tvhouseInfo));
         Intent next = shadowOf(room).getNextStartedActivity();
         assertEquals(QFHouseDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("h1", next.getStringExtra(ExtraConstant.STRING_KEY));
@@ -325,7 +325,7 @@ public class HouseLayoutTest extends AppTestSupport {
         await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
         layOut(rows);
         assertEquals("在售", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_type)).getText().toString());
-        rows.getChildAt(0).performClick();
+        tap(rows.getChildAt(0));
         NewHouseViewBean picked = (NewHouseViewBean) shadowOf(picker).getResultIntent().getSerializableExtra(ExtraConstant.OBJECT_KEY);
         assertNotNull(picked);
         assertEquals("Harbour One", picked.expandName);

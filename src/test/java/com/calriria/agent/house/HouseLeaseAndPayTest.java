@@ -88,7 +88,7 @@ public class HouseLeaseAndPayTest extends HouseEntrySteps {
         ((ViewPager) bills.findViewById(R.id.viewpager)).setCurrentItem(1);
         await(() -> paid(bills) != null && paid(bills).getAdapter() != null && position(paid(bills), payCode) >= 0);
         RecyclerView rows = paid(bills);
-        row(rows, position(rows, payCode)).performClick();
+        tap(row(rows, position(rows, payCode)));
         Intent detail = awaitStarted(bills, PayBillDetailActivity.class);
         assertEquals(payCode, detail.getStringExtra(ExtraConstant.STRING_KEY));
         Activity shown = Robolectric.buildActivity(PayBillDetailActivity.class, detail).setup().get();
@@ -131,7 +131,7 @@ public class HouseLeaseAndPayTest extends HouseEntrySteps {
         assertTrue(shows(bills, "Lotus Garden 301"));
         assertTrue(shows(bills, "1500.0元"));
         View delete = bills.getWindow().getDecorView().findViewWithTag(payCode);
-        delete.performClick();
+        tap(delete);
         android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
         View ok = ask.findViewById(R.id.tvOk);
@@ -139,7 +139,7 @@ public class HouseLeaseAndPayTest extends HouseEntrySteps {
         assertEquals("确定删除该账单吗？", question.getText().toString());
         assertEquals("确定", ((android.widget.TextView) ok).getText().toString());
         assertEquals("取消", ((android.widget.TextView) ask.findViewById(R.id.tvCancel)).getText().toString());
-        ok.performClick();
+        tap(ok);
         await(() -> backend.requests(UrlConstant.BILL_DELETE).size() == 1);
         assertEquals(payCode, backend.requests(UrlConstant.BILL_DELETE).get(0).get("qrCodeId").getAsString());
         await(() -> backend.records(UrlConstant.BILL_QUERY).stream().noneMatch(bill -> payCode.equals(bill.get("id").getAsString())));
@@ -163,30 +163,30 @@ public class HouseLeaseAndPayTest extends HouseEntrySteps {
         FragmentActivity order = Robolectric.buildActivity(AddIntentionOrderActivity.class, new Intent()
                 .putExtra(ExtraConstant.OBJECT_KEY, house).putExtra(ExtraConstant.STRING_KEY, "Lotus Garden 301")
                 .putExtra(ExtraConstant.STRING_KEY1, "SALE")).setup().get();
-        order.findViewById(R.id.ll_deal_type).performClick();
+        tap(order.findViewById(R.id.ll_deal_type));
         shadowOf(Looper.getMainLooper()).idle();
-        ((DialogFragment) order.getSupportFragmentManager().findFragmentByTag("tag")).getView().findViewById(R.id.btnOk).performClick();
+        tap(((DialogFragment) order.getSupportFragmentManager().findFragmentByTag("tag")).getView().findViewById(R.id.btnOk));
         // The customer is one the user added, picked from the user's customers.
-        order.findViewById(R.id.ll_customer_name).performClick();
+        tap(order.findViewById(R.id.ll_customer_name));
         Intent pick = awaitStarted(order, SelectCustomerActivity.class);
         Activity picker = Robolectric.buildActivity(SelectCustomerActivity.class, pick).setup().get();
         RecyclerView customers = picker.findViewById(R.id.recycler_view);
         await(() -> customers.getAdapter() != null && customers.getAdapter().getItemCount() == 1);
         assertEquals("13900" + phone.substring(5), ((TextView) row(customers, 0).findViewById(R.id.tv_phone)).getText().toString());
-        row(customers, 0).performClick();
+        tap(row(customers, 0));
         shadowOf(order).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertEquals("Han Mei", text(order, R.id.tv_customer_name));
-        order.findViewById(R.id.btn_save).performClick();
+        tap(order.findViewById(R.id.btn_save));
         Intent bill = awaitStarted(order, IntentionPayActivity.class);
         Activity pay = Robolectric.buildActivity(IntentionPayActivity.class, bill).setup().get();
         await(() -> ((ViewGroup) pay.findViewById(R.id.tag_cloud_view)).getChildCount() == 1);
         assertEquals("业主-Wang Wu", text(pay, R.id.tv_receipt_msg)); // the owner of the bill's house
-        ((ViewGroup) pay.findViewById(R.id.tag_cloud_view)).getChildAt(0).performClick();
+        tap(((ViewGroup) pay.findViewById(R.id.tag_cloud_view)).getChildAt(0));
         ((EditText) ((ViewGroup) pay.findViewById(R.id.ll_pay_items)).getChildAt(0).findViewById(R.id.et_money)).setText("1500");
         ((EditText) pay.findViewById(R.id.et_pay_name)).setText("Li Lei");
         ((EditText) pay.findViewById(R.id.et_invoice_name)).setText("Li Lei");
         pastClickFilter();
-        pay.findViewById(R.id.btn_save).performClick();
+        tap(pay.findViewById(R.id.btn_save));
         Intent confirm = awaitStarted(pay, confirmScreen);
         List<JsonObject> bills = backend.records(UrlConstant.INTENTION_BILL_SAVE);
         assertEquals(bills.get(bills.size() - 1).get("id").getAsString(), confirm.getStringExtra(ExtraConstant.STRING_KEY));

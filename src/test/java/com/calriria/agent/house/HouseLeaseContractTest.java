@@ -78,7 +78,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         assertTrue(shows(index, "修改手机号"));
         assertEquals(View.VISIBLE, index.findViewById(R.id.btnShare).getVisibility());
         pastClickFilter();
-        index.findViewById(R.id.tv_resend).performClick();
+        tap(index.findViewById(R.id.tv_resend));
         await(() -> backend.requests(UrlConstant.LEASE_RESEND_CONTRACTS).size() == 1);
         JsonObject sent = backend.requests(UrlConstant.LEASE_RESEND_CONTRACTS).get(0);
         assertEquals(id, sent.get("id").getAsString());
@@ -86,7 +86,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("已给业主和租客发送合同", text(ShadowDialog.getLatestDialog(), R.id.tvTitle));
         assertEquals("the resend acts on the saved contract", contracts, backend.records(UrlConstant.LEASE_SAVE_CONTRACTS).size());
-        index.getWindow().getDecorView().findViewWithTag("EDIT_PHONES").performClick();
+        tap(index.getWindow().getDecorView().findViewWithTag("EDIT_PHONES"));
         Intent next = shadowOf(index).getNextStartedActivity();
         assertEquals(LeaseEditPersonPhoneActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(id, next.getStringExtra("contractId"));
@@ -94,11 +94,11 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         Activity phones = Robolectric.buildActivity(LeaseEditPersonPhoneActivity.class, next).setup().get();
         RecyclerView signatories = phones.findViewById(R.id.recycler_view);
         await(() -> rows(signatories) == 2);
-        signatories.getChildAt(0).performClick();
+        tap(signatories.getChildAt(0));
         Dialog edit = ShadowDialog.getLatestDialog();
         assertEquals("13900003201", text(edit, R.id.tvOldPhone));
         ((EditText) edit.findViewById(R.id.edtNewPhone)).setText("13900003209");
-        edit.findViewById(R.id.tvOk).performClick();
+        tap(edit.findViewById(R.id.tvOk));
         await(() -> "13900003209".equals(party(id, "owners").get("cellphone").getAsString()));
     }
 
@@ -115,7 +115,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         // Whether the company records lease contracts for a house is its setting.
         backend.seedAnswer(UrlConstant.HOUSE_DETAIL_BASE, "{\"recordContract\":true}");
         Activity detail = enterHouse("543");
-        moreItem(detail, "租赁合同").performClick();
+        tap(moreItem(detail, "租赁合同"));
         Activity fromHouse = Robolectric.buildActivity(LeaseIndexActivity.class, awaitNext(LeaseIndexActivity.class)).setup().get();
         assertEquals("no contract being signed yet", View.GONE, fromHouse.findViewById(R.id.btnShare).getVisibility());
         assertTrue("no contract yet: a new one", shows(fromHouse, "新建合同"));
@@ -124,14 +124,14 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         Activity index = opened(id);
         assertEquals("being signed", View.VISIBLE, index.findViewById(R.id.btnShare).getVisibility());
         pastClickFilter();
-        index.findViewById(R.id.btnShare).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_share_sms).performClick();
+        tap(index.findViewById(R.id.btnShare));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_share_sms));
         Activity pick = Robolectric.buildActivity(LeaseSendSignUrlActivity.class, awaitNext(LeaseSendSignUrlActivity.class)).setup().get();
         RecyclerView parties = pick.findViewById(R.id.mRecyclerView);
         await(() -> rows(parties) == 2);
         ((android.widget.CheckBox) CustomerTest.row(parties, 1).findViewById(R.id.checkBox)).setChecked(true);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        pick.findViewById(R.id.btnSave).performClick();
+        tap(pick.findViewById(R.id.btnSave));
         Intent sms = shadowOf(pick).getNextStartedActivity();
         assertEquals("smsto:13900005431", String.valueOf(sms.getData()));
         List<String> links = new ArrayList<>();
@@ -163,25 +163,25 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
                 + "{\"key\":\"NO_DATA_APPLY\",\"name\":\"No-data request\"}]}");
         Activity index = opened(id);
         pastClickFilter();
-        index.getWindow().getDecorView().findViewWithTag("NECESSARY_PARTS").performClick();
+        tap(index.getWindow().getDecorView().findViewWithTag("NECESSARY_PARTS"));
         Activity parts = Robolectric.buildActivity(LeaseAttachedPictureListActivity.class, awaitNext(LeaseAttachedPictureListActivity.class)).setup().get();
         RecyclerView types = parts.findViewById(R.id.recycler_view);
         await(() -> rows(types) == 2);
         pastClickFilter();
-        CustomerTest.row(types, 0).performClick(); // the owner's receipt
+        tap(CustomerTest.row(types, 0)); // the owner's receipt
         Activity part = Robolectric.buildActivity(LeaseAttachFileIndexActivity.class, awaitNext(LeaseAttachFileIndexActivity.class)).setup().get();
         pastClickFilter();
-        part.getWindow().getDecorView().findViewWithTag("NEW_PARTS").performClick();
+        tap(part.getWindow().getDecorView().findViewWithTag("NEW_PARTS"));
         Activity receipt = Robolectric.buildActivity(LeaseReceiptActivity.class, awaitNext(LeaseReceiptActivity.class)).setup().get();
         assertEquals("Wang Wu", text(receipt, R.id.tvOwnerNames));
         pastClickFilter();
-        CustomerTest.row(types, 1).performClick(); // the no-data requests
+        tap(CustomerTest.row(types, 1)); // the no-data requests
         Activity noData = Robolectric.buildActivity(LeaseAttachePictureSubListActivity.class, awaitNext(LeaseAttachePictureSubListActivity.class)).setup().get();
         ViewGroup requests = noData.findViewById(R.id.llyLease);
         await(() -> requests.getChildCount() == 1);
         assertEquals("未填写", text(requests.getChildAt(0), R.id.tvState));
         pastClickFilter();
-        noData.findViewById(R.id.btnSave).performClick();
+        tap(noData.findViewById(R.id.btnSave));
         Activity apply = Robolectric.buildActivity(LeaseNoDataRequestActivity.class, awaitNext(LeaseNoDataRequestActivity.class)).setup().get();
         ViewGroup certificates = apply.findViewById(R.id.llyLease);
         await(() -> certificates.getChildCount() == 2);
@@ -189,7 +189,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         ((android.widget.CheckBox) certificates.getChildAt(1).findViewById(R.id.tvTitle)).setChecked(true);
         ((EditText) apply.findViewById(R.id.edtReason)).setText("Renter's ID card is being renewed");
         pastClickFilter();
-        apply.findViewById(R.id.btnSave).performClick();
+        tap(apply.findViewById(R.id.btnSave));
         await(() -> backend.requests(UrlConstant.LEASE_SAVE_NODATA_APPLY).size() == 1);
         JsonObject sent = backend.requests(UrlConstant.LEASE_SAVE_NODATA_APPLY).get(0);
         assertEquals(id, sent.get("contractId").getAsString());
@@ -200,7 +200,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         await(noData::isFinishing);
         await(() -> rows(types) == 2); // the attachment types reload
         pastClickFilter();
-        CustomerTest.row(types, 1).performClick();
+        tap(CustomerTest.row(types, 1));
         Activity again = Robolectric.buildActivity(LeaseAttachePictureSubListActivity.class, awaitNext(LeaseAttachePictureSubListActivity.class)).setup().get();
         ViewGroup listed = again.findViewById(R.id.llyLease);
         await(() -> listed.getChildCount() == 1);
@@ -215,7 +215,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         ContractPreVo pre = contract("{\"contractId\":\"c2\",\"houseId\":\"h2\",\"buttons\":[{\"key\":\"VIEW\",\"name\":\"View\"}]}");
         Activity index = Robolectric.buildActivity(LeaseIndexActivity.class, indexIntent(pre)).setup().get();
         pastClickFilter();
-        ((ViewGroup) index.findViewById(R.id.ll_lease_btn_content)).getChildAt(0).performClick();
+        tap(((ViewGroup) index.findViewById(R.id.ll_lease_btn_content)).getChildAt(0));
         assertEquals("合同正在生成中，请稍后查看。", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(index).getNextStartedActivity());
     }
@@ -247,7 +247,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         dropStartedActivities();
         Activity step1 = ownerStep("h7");
         pastClickFilter();
-        step1.findViewById(R.id.tv_next).performClick();
+        tap(step1.findViewById(R.id.tv_next));
         assertEquals(step1.getString(R.string.lease_check_data_toast), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(step1).getNextStartedActivity());
     }
@@ -268,9 +268,9 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         ((EditText) step3.findViewById(R.id.etPayCycleMonth)).setText("1");
         ((EditText) step3.findViewById(R.id.edtAmount)).setText("3000");
         ((EditText) step3.findViewById(R.id.edtRentPriceDate)).setText("5");
-        ((ViewGroup) step3.findViewById(R.id.tagRenterPayProject)).getChildAt(0).performClick();
+        tap(((ViewGroup) step3.findViewById(R.id.tagRenterPayProject)).getChildAt(0));
         pastClickFilter();
-        step3.findViewById(R.id.next).performClick();
+        tap(step3.findViewById(R.id.next));
         Intent next = shadowOf(step3).getNextStartedActivity();
         assertEquals(LeaseStep4Activity.class.getName(), next.getComponent().getClassName());
         assertEquals("3000", next.getStringExtra(ExtraConstant.STRING_KEY));
@@ -301,7 +301,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 480, 800);
         assertTrue(shows(list, "Handover list"));
-        rows.getChildAt(0).performClick();
+        tap(rows.getChildAt(0));
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(LeaseAttachFileIndexActivity.class.getName(), next.getComponent().getClassName());
         ContractPreVo passed = (ContractPreVo) next.getSerializableExtra(ExtraConstant.OBJECT_KEY1);
@@ -323,7 +323,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         ((EditText) form.findViewById(R.id.edtElectricMeterReading)).setText("120.456");
         ((EditText) form.findViewById(R.id.edtRemark)).setText("Two keys handed over");
         pastClickFilter();
-        form.findViewById(R.id.btnSave).performClick();
+        tap(form.findViewById(R.id.btnSave));
         Intent next = shadowOf(form).getNextStartedActivity();
         assertEquals(LeaseAttachFileSaveActivity.class.getName(), next.getComponent().getClassName());
         Activity save = Robolectric.buildActivity(LeaseAttachFileSaveActivity.class, next).setup().get();
@@ -351,10 +351,10 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         Activity step1 = ownerStep("h10");
         ViewGroup owners = step1.findViewById(R.id.ll_owner_content);
         fillOwner(owners.getChildAt(0), "Li Si", "13912340101", "110105198001010016");
-        owners.getChildAt(0).findViewById(R.id.ll_owner_add).performClick();
+        tap(owners.getChildAt(0).findViewById(R.id.ll_owner_add));
         fillOwner(owners.getChildAt(1), "Li Wu", "13912340102", "110105198002020021");
         pastClickFilter();
-        step1.findViewById(R.id.tv_next).performClick();
+        tap(step1.findViewById(R.id.tv_next));
         Intent renters = shadowOf(step1).getNextStartedActivity();
         // The attachments step gets the form as the owner step handed it on: the steps between
         // (renters, term, other terms, photos) do not touch the owners. Its modules are the
@@ -363,24 +363,24 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         backend.seedAnswer(UrlConstant.LEASE_GET_VALID_ENTRUST, "{\"houseId\":\"h10\",\"valid\":true}");
         Activity step6 = Robolectric.buildActivity(LeaseStep6Activity.class, new Intent(renters).setClass(step1, LeaseStep6Activity.class)).setup().get();
         await(() -> shows(step6, "Owner receipt"));
-        step6.getWindow().getDecorView().findViewWithTag("OWNER_PAYMENT_RECEIPT").performClick();
+        tap(step6.getWindow().getDecorView().findViewWithTag("OWNER_PAYMENT_RECEIPT"));
         Activity part = Robolectric.buildActivity(LeaseAttachFileIndexActivity.class, shadowOf(step6).getNextStartedActivity()).setup().get();
         pastClickFilter();
-        part.getWindow().getDecorView().findViewWithTag("NEW_PARTS").performClick();
+        tap(part.getWindow().getDecorView().findViewWithTag("NEW_PARTS"));
         Intent open = shadowOf(part).getNextStartedActivity();
         assertEquals(LeaseReceiptActivity.class.getName(), open.getComponent().getClassName());
         Activity receipt = Robolectric.buildActivity(LeaseReceiptActivity.class, open).setup().get();
         assertEquals("Li Si、Li Wu", text(receipt, R.id.tvOwnerNames));
         pastClickFilter();
-        receipt.findViewById(R.id.btnSave).performClick();
+        tap(receipt.findViewById(R.id.btnSave));
         assertEquals("请选择租金或租赁押金", ShadowToast.getTextOfLatestToast());
         assertTrue(!receipt.isFinishing());
-        receipt.findViewById(R.id.rbAmountY).performClick();
+        tap(receipt.findViewById(R.id.rbAmountY));
         ((TextView) receipt.findViewById(R.id.tvStartDate)).setText("2025-01-01");
         ((TextView) receipt.findViewById(R.id.tvEndDate)).setText("2025-12-31");
         ((EditText) receipt.findViewById(R.id.edtAmount)).setText("3000");
         pastClickFilter();
-        receipt.findViewById(R.id.btnSave).performClick();
+        tap(receipt.findViewById(R.id.btnSave));
         assertTrue(receipt.isFinishing());
         saveOnLastStep(step6);
         List<JsonObject> sent = backend.requests(UrlConstant.LEASE_SAVE_CONTRACTS);
@@ -420,10 +420,10 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
      */
     private static String saveOnLastStep(Activity step6) throws Exception {
         pastClickFilter();
-        step6.findViewById(R.id.tv_save).performClick();
+        tap(step6.findViewById(R.id.tv_save));
         Dialog missing = ShadowDialog.getLatestDialog();
         String title = text(missing, R.id.tvTitle);
-        missing.findViewById(R.id.tvOk).performClick();
+        tap(missing.findViewById(R.id.tvOk));
         await(() -> shadowOf(step6).peekNextStartedActivity() != null);
         Intent next = shadowOf(step6).getNextStartedActivity();
         assertEquals(LeaseSaveActivity.class.getName(), next.getComponent().getClassName());
@@ -438,7 +438,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         ContractPreVo pre = contract("{\"houseId\":\"" + houseId + "\",\"buttons\":[{\"key\":\"NEW\",\"name\":\"New contract\"}]}");
         Activity index = Robolectric.buildActivity(LeaseIndexActivity.class, indexIntent(pre)).setup().get();
         pastClickFilter();
-        ((ViewGroup) index.findViewById(R.id.ll_lease_btn_content)).getChildAt(0).performClick();
+        tap(((ViewGroup) index.findViewById(R.id.ll_lease_btn_content)).getChildAt(0));
         Intent next = shadowOf(index).getNextStartedActivity();
         assertEquals(LeaseStep1Activity.class.getName(), next.getComponent().getClassName());
         assertEquals(houseId, ((ContractRentForm) next.getSerializableExtra(ExtraConstant.OBJECT_KEY)).houseId);
@@ -471,7 +471,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
     /** The overview of the contract, opened from "my lease contracts" (not signed) as a user opens it. */
     private static Activity opened(String id) throws Exception {
         RecyclerView notSigned = tab(0);
-        CustomerTest.row(notSigned, contracts(notSigned).indexOf(id)).performClick();
+        tap(CustomerTest.row(notSigned, contracts(notSigned).indexOf(id)));
         return Robolectric.buildActivity(LeaseIndexActivity.class, awaitNext(LeaseIndexActivity.class)).setup().get();
     }
 

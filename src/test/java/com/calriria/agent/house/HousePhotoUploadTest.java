@@ -53,16 +53,16 @@ public class HousePhotoUploadTest extends HouseEntrySteps {
 
         // A draft taken from the drafts screen is submitted as the house's photo; nothing is sent before one is added.
         pastClickFilter();
-        again.findViewById(R.id.tvSubmit).performClick();
+        tap(again.findViewById(R.id.tvSubmit));
         assertEquals("你好像没有添加图片哦", ShadowToast.getTextOfLatestToast());
-        again.findViewById(R.id.tvDrafts).performClick();
+        tap(again.findViewById(R.id.tvDrafts));
         Intent drafts = shadowOf(again).getNextStartedActivity();
         assertEquals(QFHouseDraftsActivity.class.getName(), drafts.getComponent().getClassName());
         ArrayList<SurveyPicturesBean> picked = new ArrayList<>();
         picked.add(new SurveyPicturesBean(((List<HouseDraftImage>) drafts.getSerializableExtra(ExtraConstant.LIST_KEY)).get(0)));
         shadowOf(again).receiveResult(drafts, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(ExtraConstant.LIST_KEY, picked));
         pastClickFilter();
-        again.findViewById(R.id.tvSubmit).performClick();
+        tap(again.findViewById(R.id.tvSubmit));
         await(() -> backend.requests(UrlConstant.HOUSE_IMGE_SAVE).size() == 2 && again.isFinishing());
         JsonObject sent = backend.requests(UrlConstant.HOUSE_IMGE_SAVE).get(1);
         assertEquals(upload.getIntent().getStringExtra(ExtraConstant.STRING_KEY), sent.get("houseId").getAsString());

@@ -77,7 +77,7 @@ public class HousePublishManagerTest extends HouseEntrySteps {
         assertEquals("33708元/㎡", ((TextView) row.findViewById(R.id.tv_average_price)).getText().toString());
         assertEquals(0, ((RecyclerView) tabs.get(1).getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         // The published room opens with its title and comments.
-        row.performClick();
+        tap(row);
         Activity room = Robolectric.buildActivity(QFHouseCheckCommentActivity.class, awaitNext(QFHouseCheckCommentActivity.class)).setup().get();
         await(() -> "湖景花园三室两厅南北通透".equals(text(room, R.id.tvTitle)));
         assertTrue(shows(room, "南北通透，近地铁，学区优质房源0"));

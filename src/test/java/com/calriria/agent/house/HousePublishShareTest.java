@@ -80,7 +80,7 @@ public class HousePublishShareTest extends HouseEntrySteps {
         await(() -> shows(detail, "该房源暂无售委托信息"));
         List<JsonObject> asked = backend.requests(UrlConstant.ENTRUST_MODULE_INFO);
         assertEquals(houseId, asked.get(asked.size() - 1).get("houseId").getAsString());
-        detail.findViewById(R.id.bltvToEntrust).performClick();
+        tap(detail.findViewById(R.id.bltvToEntrust));
         Intent entrust = next(QFHouseEntrustActivity.class);
         assertNotNull(entrust);
         assertEquals("SALE", entrust.getStringExtra(ExtraConstant.STRING_KEY));
@@ -89,7 +89,7 @@ public class HousePublishShareTest extends HouseEntrySteps {
         final Activity hub = Robolectric.buildActivity(QFHouseEntrustActivity.class, entrust).setup().get();
         final Intent[] info = new Intent[1];
         await(() -> {
-            hub.findViewById(R.id.layoutEntrust).performClick();
+            tap(hub.findViewById(R.id.layoutEntrust));
             return (info[0] = next(QFHouseEntrustInfoActivity.class)) != null;
         });
         assertTrue(info[0].getBooleanExtra(ExtraConstant.BOOLEAN_KEY, false));
@@ -104,10 +104,10 @@ public class HousePublishShareTest extends HouseEntrySteps {
                 .putExtra(ExtraConstant.OBJECT_KEY2, house("r1", "h1")).putExtra(ExtraConstant.STRING_KEY, "SALE")
                 .putExtra(ExtraConstant.STRING_KEY1, "h1").putExtra(ExtraConstant.STRING_KEY2, "rm1").putExtra(ExtraConstant.BOOLEAN_KEY2, true);
         final Activity module = Robolectric.buildActivity(QFHouseEntrustModule4Activity.class, intent).setup().get();
-        module.findViewById(R.id.btnSave).performClick();
+        tap(module.findViewById(R.id.btnSave));
         assertEquals("请输入认证编码", ShadowToast.getTextOfLatestToast());
         ((EditText) module.findViewById(R.id.edtHouseCode)).setText("440300123456789012");
-        module.findViewById(R.id.btnSave).performClick();
+        tap(module.findViewById(R.id.btnSave));
         await(() -> backend.requests(UrlConstant.ENTRUST_ADD_HOUSE_CODE).size() == 1);
         JsonObject sent = backend.requests(UrlConstant.ENTRUST_ADD_HOUSE_CODE).get(0);
         assertEquals("440300123456789012", sent.get("houseCode").getAsString());
@@ -126,7 +126,7 @@ public class HousePublishShareTest extends HouseEntrySteps {
         ActivityController<QFPublishHouseActivity> controller = publishForm(lastHouse().get("id").getAsString());
         final Activity form = controller.get();
         ((FJEditTextCount) form.findViewById(R.id.inputFangyuanTitle)).getEditView().setText("短标题");
-        form.findViewById(R.id.tvSubmit).performClick();
+        tap(form.findViewById(R.id.tvSubmit));
         assertEquals("请输入10-25个字符的标题，且包含中文字符!", ShadowToast.getTextOfLatestToast());
         assertEquals(null, next(QFPublishHouseImageActivity.class));
         controller.destroy(); // stops the form's delayed sensitive-word checks
@@ -143,11 +143,11 @@ public class HousePublishShareTest extends HouseEntrySteps {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_share).getVisibility());
         await(() -> {
             pastClickFilter();
-            detail.findViewById(R.id.btn_share).performClick();
+            tap(detail.findViewById(R.id.btn_share));
             return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                     && ShadowDialog.getLatestDialog().findViewById(R.id.btn_share_copy_link) != null;
         });
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_share_copy_link).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_share_copy_link));
         await(() -> "房源信息已复制，快去粘贴吧！".equals(ShadowToast.getTextOfLatestToast()));
         List<JsonObject> shares = backend.records(UrlConstant.SHARE_DEAL_SHAREID);
         JsonObject share = shares.get(shares.size() - 1);
@@ -187,14 +187,14 @@ public class HousePublishShareTest extends HouseEntrySteps {
         // The share's mini-program code, made for it, shows on the poster.
         await(() -> ((ImageView) pictures.findViewById(R.id.ivQRCodeImg)).getDrawable() != null);
         // The house has no photo yet: Save tells the user so (it crashed on the missing picture).
-        pictures.findViewById(R.id.tvSave).performClick();
+        tap(pictures.findViewById(R.id.tvSave));
         await(() -> "房源图片加载失败".equals(ShadowToast.getTextOfLatestToast()));
         // With a photo uploaded for the house (its picture), Save saves the poster.
         uploadPhoto(detail);
         final Activity again = Robolectric.buildActivity(QFHouseSharePicturesActivity.class, intent).setup().get();
         await(() -> ((ImageView) again.findViewById(R.id.ivQRCodeImg)).getDrawable() != null);
         pastClickFilter();
-        again.findViewById(R.id.tvSave).performClick();
+        tap(again.findViewById(R.id.tvSave));
         await(() -> "海报已保存至手机相册".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -209,7 +209,7 @@ public class HousePublishShareTest extends HouseEntrySteps {
         enterHouse("302");
         Intent intent = new Intent().putExtra(ExtraConstant.OBJECT_KEY, house).putExtra(ExtraConstant.STRING_KEY2, "SALE");
         final Activity share = Robolectric.buildActivity(QFHouseShareMutiHouseActivity.class, intent).setup().get();
-        share.findViewById(R.id.tv_add_house).performClick();
+        tap(share.findViewById(R.id.tv_add_house));
         Intent picker = next(QFHouseShareAddHouseActivity.class);
         assertEquals(6, picker.getIntExtra(ExtraConstant.INT_KEY, 0));
         List<JsonObject> houses = backend.records(UrlConstant.HOUSE_ENTRY_EDIT_SAVE);
@@ -222,17 +222,17 @@ public class HousePublishShareTest extends HouseEntrySteps {
             if (second.equals(((HouseListItemDto) ((RecyclerViewBaseAdapter<?>) listed.getAdapter()).getItem(i)).id)) {
                 listed.scrollToPosition(i);
                 rows(listed);
-                listed.findViewHolderForAdapterPosition(i).itemView.performClick();
+                tap(listed.findViewHolderForAdapterPosition(i).itemView);
             }
         }
-        add.findViewById(R.id.tvSubmit).performClick();
+        tap(add.findViewById(R.id.tvSubmit));
         shadowOf(share).receiveResult(picker, Activity.RESULT_OK, shadowOf(add).getResultIntent());
         assertEquals("2/6", text(share, R.id.tv_count));
         ViewGroup shared = share.findViewById(R.id.ll_main_recommend_house);
         for (int i = 0; i < shared.getChildCount(); i++) {
             assertEquals("Nanshan-Science Park", ((TextView) shared.getChildAt(i).findViewById(R.id.tv_business)).getText().toString());
         }
-        share.findViewById(R.id.tvSubmit).performClick();
+        tap(share.findViewById(R.id.tvSubmit));
         await(() -> backend.requests(UrlConstant.MUTILHOUSESHARE_SAVE).size() == 1);
         assertEquals(first.get("id").getAsString() + "," + second,
                 backend.requests(UrlConstant.MUTILHOUSESHARE_SAVE).get(0).get("houseIds").getAsString());
@@ -249,7 +249,7 @@ public class HousePublishShareTest extends HouseEntrySteps {
         Intent intent = new Intent().putExtra(ExtraConstant.OBJECT_KEY, house("r3", "h3")).putExtra(ExtraConstant.STRING_KEY2, "SALE");
         Activity share = Robolectric.buildActivity(QFHouseShareMutiHouseActivity.class, intent).setup().get();
         assertEquals("1/6", text(share, R.id.tv_count));
-        share.findViewById(R.id.tvSubmit).performClick();
+        tap(share.findViewById(R.id.tvSubmit));
         Thread.sleep(300);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(before, backend.requests(UrlConstant.MUTILHOUSESHARE_SAVE).size());
@@ -287,7 +287,7 @@ public class HousePublishShareTest extends HouseEntrySteps {
         assertEquals("Pine Court", ((HouseModelWrapper.SurroundGardenItem) ((RecyclerViewBaseAdapter<?>) around.getAdapter()).getItem(0)).name);
         rows(around);
         assertEquals("1套售房  0套租房", ((TextView) around.getChildAt(0).findViewById(R.id.tv_house_desc)).getText().toString());
-        garden.findViewById(R.id.btn_fav).performClick();
+        tap(garden.findViewById(R.id.btn_fav));
         // The estate's three loads answer in any order, so the toast looked for is any shown, not the last.
         await(() -> ShadowToast.showedToast("关注成功") && answered());
         assertEquals("g1", backend.requests(UrlConstant.GARDEN_FAV_ADD).get(0).get("gardenId").getAsString());
@@ -317,7 +317,7 @@ public class HousePublishShareTest extends HouseEntrySteps {
         await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 2000);
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tap(rows.findViewHolderForAdapterPosition(0).itemView);
         Intent detail = next(QFAuctionHouseDetailActivity.class);
         assertEquals("a1", detail.getStringExtra(ExtraConstant.STRING_KEY));
         final Activity auction = Robolectric.buildActivity(QFAuctionHouseDetailActivity.class, detail).setup().get();

@@ -73,7 +73,7 @@ public class HouseResignCartTest extends HouseEntrySteps {
         layout(rows);
         assertTrue(shows(transfer, "Lotus Garden"));
         assertEquals("APP_VALID", backend.requests(UrlConstant.TRANFER_HOUSE_LIST).get(0).get("tab").getAsString());
-        transfer.findViewById(R.id.btn_next).performClick();
+        tap(transfer.findViewById(R.id.btn_next));
         assertEquals("请至少选择一个房源", ShadowToast.getTextOfLatestToast());
     }
 
@@ -91,7 +91,7 @@ public class HouseResignCartTest extends HouseEntrySteps {
         Activity receive = Robolectric.buildActivity(QFResignReceiveActivity.class, intent).setup().get();
         TextView summary = receive.findViewById(R.id.tv_title);
         await(() -> summary.getText().toString().contains("Li Lei"));
-        receive.findViewById(R.id.tv_left).performClick();
+        tap(receive.findViewById(R.id.tv_left));
         await(receive::isFinishing);
         JsonObject sent = backend.requests(UrlConstant.TRANFER_ACCEPT_OR_REJECT).get(0);
         assertEquals("t1", sent.get("id").getAsString());
@@ -118,7 +118,7 @@ public class HouseResignCartTest extends HouseEntrySteps {
         RecyclerView houses = list.findViewById(R.id.recycler_view);
         await(() -> houses.getAdapter() != null && houses.getAdapter().getItemCount() == 2);
         for (int i = 0; i < 2; i++) {
-            rowAt(houses, i).findViewById(R.id.rl_select).performClick();
+            tap(rowAt(houses, i).findViewById(R.id.rl_select));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
             final int added = i + 1;
             // The add answered (its cart event handled) before the next step.
@@ -128,7 +128,7 @@ public class HouseResignCartTest extends HouseEntrySteps {
         await(() -> "Zhang San的配房车".equals(text(cart, R.id.tvTopTitle)) && "2".equals(text(cart, R.id.tv_house_count)));
         await(() -> cartRows(cart.getWindow().getDecorView()) != null && shows(cart, "Lotus Garden") && answered());
         RecyclerView rows = cartRows(cart.getWindow().getDecorView());
-        rowAt(rows, 0).findViewById(R.id.ll_delete).performClick();
+        tap(rowAt(rows, 0).findViewById(R.id.ll_delete));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         await(() -> "1".equals(text(cart, R.id.tv_house_count)));
         assertEquals(1, rows.getAdapter().getItemCount());

@@ -87,7 +87,7 @@ public class HouseResignTransferTest extends HouseEntrySteps {
         ARouter.getInstance().build("/house/resginChoosePerson").withString("type", "customer").navigation();
         Activity picker = Robolectric.buildActivity(QFResignChoosePersonActivity.class, nextStarted()).setup().get();
         int saves = backend.requests(UrlConstant.TRANFER_SAVE_TRANSFER).size();
-        picker.findViewById(R.id.btn_next).performClick();
+        tap(picker.findViewById(R.id.btn_next));
         assertEquals("请选择接收人", ShadowToast.getTextOfLatestToast());
         assertEquals(saves, backend.requests(UrlConstant.TRANFER_SAVE_TRANSFER).size());
         assertEquals(null, nextStarted());
@@ -101,8 +101,8 @@ public class HouseResignTransferTest extends HouseEntrySteps {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 480, 800);
         View row = rows.findViewHolderForAdapterPosition(0).itemView;
-        (childId == 0 ? row : row.findViewById(childId)).performClick();
-        screen.findViewById(R.id.btn_next).performClick();
+        tap((childId == 0 ? row : row.findViewById(childId)));
+        tap(screen.findViewById(R.id.btn_next));
     }
 
     private static Intent nextStarted() {

@@ -56,12 +56,12 @@ public class HouseScreensTest extends HouseEntrySteps {
         // Sorted by area, largest first: 120㎡ before 88.5㎡.
         Activity list = (Activity) sale.getContext();
         int asked = backend.requests(UrlConstant.HOUSE_LIST).size();
-        list.findViewById(R.id.ib_sort).performClick();
+        tap(list.findViewById(R.id.ib_sort));
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup window = (ViewGroup) list.getWindow().getDecorView();
         RecyclerView sorts = window.getChildAt(window.getChildCount() - 1).findViewById(R.id.rv_result);
         rows(sorts);
-        sorts.getChildAt(0).findViewById(R.id.ll_sort).performClick();
+        tap(sorts.getChildAt(0).findViewById(R.id.ll_sort));
         await(() -> backend.requests(UrlConstant.HOUSE_LIST).size() > asked && answered());
         // A row shows the room and the sale price the entry form saved.
         sale.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
@@ -117,10 +117,10 @@ public class HouseScreensTest extends HouseEntrySteps {
         assertEquals(2, houses.getAdapter().getItemCount());
         Activity list = (Activity) houses.getContext();
         // The entered houses have one room (单身公寓), 300万 and 89㎡.
-        assertEquals(0, filtered(list, R.id.rl_three, popup -> ((ViewGroup) popup.findViewById(R.id.tagview)).getChildAt(1).performClick()));
+        assertEquals(0, filtered(list, R.id.rl_three, popup -> tap(((ViewGroup) popup.findViewById(R.id.tagview)).getChildAt(1))));
         assertEquals(2, filtered(list, R.id.rl_three, popup -> {
-            ((ViewGroup) popup.findViewById(R.id.tagview)).getChildAt(1).performClick();
-            ((ViewGroup) popup.findViewById(R.id.tagview)).getChildAt(0).performClick();
+            tap(((ViewGroup) popup.findViewById(R.id.tagview)).getChildAt(1));
+            tap(((ViewGroup) popup.findViewById(R.id.tagview)).getChildAt(0));
         }));
         assertEquals(2, filtered(list, R.id.rl_four, popup -> {
             ((EditText) popup.findViewById(R.id.et_min_price)).setText("250");
@@ -138,12 +138,12 @@ public class HouseScreensTest extends HouseEntrySteps {
     /** Opens a filter menu of the house list, changes it and confirms; answers how many houses the list then shows. */
     private static int filtered(Activity list, int menu, Consumer<View> change) throws Exception {
         int asked = backend.requests(UrlConstant.HOUSE_LIST).size();
-        list.findViewById(menu).performClick();
+        tap(list.findViewById(menu));
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup window = (ViewGroup) list.getWindow().getDecorView();
         View popup = window.getChildAt(window.getChildCount() - 1);
         change.accept(popup);
-        popup.findViewById(R.id.btn_right).performClick();
+        tap(popup.findViewById(R.id.btn_right));
         await(() -> backend.requests(UrlConstant.HOUSE_LIST).size() > asked && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
         return ((RecyclerView) list.findViewById(R.id.recycler_view)).getAdapter().getItemCount();
@@ -156,7 +156,7 @@ public class HouseScreensTest extends HouseEntrySteps {
         final Activity follow = Robolectric.buildActivity(QFHouseFollowListActivity.class, intent).setup().get();
         await(() -> answered());
         ((EditText) follow.findViewById(R.id.etContent)).setText("  Viewed with client  ");
-        follow.findViewById(R.id.btnSave).performClick();
+        tap(follow.findViewById(R.id.btnSave));
         await(() -> backend.requests(UrlConstant.HOUSE_FOLLOW_SAVE).size() == 1);
         JsonObject sent = backend.requests(UrlConstant.HOUSE_FOLLOW_SAVE).get(0);
         assertEquals("h9", sent.get("houseId").getAsString());
@@ -172,7 +172,7 @@ public class HouseScreensTest extends HouseEntrySteps {
         Activity follow = Robolectric.buildActivity(QFHouseFollowListActivity.class, intent).setup().get();
         int before = backend.requests(UrlConstant.HOUSE_FOLLOW_SAVE).size();
         ((EditText) follow.findViewById(R.id.etContent)).setText("   ");
-        follow.findViewById(R.id.btnSave).performClick();
+        tap(follow.findViewById(R.id.btnSave));
         Thread.sleep(300);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(before, backend.requests(UrlConstant.HOUSE_FOLLOW_SAVE).size());
@@ -187,12 +187,12 @@ public class HouseScreensTest extends HouseEntrySteps {
         final QFHouseCalcActivity calc = Robolectric.buildActivity(QFHouseCalcActivity.class).setup().get();
         await(() -> text(calc, R.id.tvBusinessTip).contains("4.9%"));
         ((EditText) calc.findViewById(R.id.etBusinessNum)).setText("100");
-        calc.findViewById(R.id.llBusinessYear).performClick();
+        tap(calc.findViewById(R.id.llBusinessYear));
         Intent picker = shadowOf(calc).getNextStartedActivity();
         assertEquals(QFHouseYearActivity.class.getName(), picker.getComponent().getClassName());
         shadowOf(calc).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putExtra(QFHouseCalcActivity.EXTRA_YEAR, "30年（360期）"));
-        calc.findViewById(R.id.tvSubmit).performClick();
+        tap(calc.findViewById(R.id.tvSubmit));
         Intent result = shadowOf(calc).getNextStartedActivity();
         assertEquals(QFHouseLoanActivity.class.getName(), result.getComponent().getClassName());
         Activity loan = Robolectric.buildActivity(QFHouseLoanActivity.class, result).setup().get();

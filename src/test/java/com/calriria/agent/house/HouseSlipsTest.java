@@ -48,14 +48,14 @@ public class HouseSlipsTest extends AppTestSupport {
         Intent intent = new Intent().putExtra(ExtraConstant.OBJECT_KEY, pre).putExtra(ExtraConstant.OBJECT_KEY1, other);
         Activity index = Robolectric.buildActivity(LeaseIndexActivity.class, intent).setup().get();
         pastClickFilter();
-        ((ViewGroup) index.findViewById(R.id.ll_lease_btn_content)).getChildAt(0).performClick();
+        tap(((ViewGroup) index.findViewById(R.id.ll_lease_btn_content)).getChildAt(0));
         Intent next = shadowOf(index).getNextStartedActivity();
         LeaseRevokeApplyActivity revoke = Robolectric.buildActivity(LeaseRevokeApplyActivity.class, next).setup().get();
         RadioGroup reasons = revoke.findViewById(R.id.rg_reasons);
         await(() -> reasons.getChildCount() == 1);
         ((RadioButton) reasons.getChildAt(0)).setChecked(true);
-        revoke.findViewById(R.id.tv_save).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvCancel).performClick();
+        tap(revoke.findViewById(R.id.tv_save));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvCancel));
         await(() -> backend.requests(UrlConstant.LEASE_REVOKE_CONTRACT).size() == 1);
         JsonObject sent = backend.requests(UrlConstant.LEASE_REVOKE_CONTRACT).get(0);
         assertEquals("h9", sent.get("houseId").getAsString());

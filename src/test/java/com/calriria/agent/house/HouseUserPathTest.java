@@ -56,18 +56,18 @@ public class HouseUserPathTest extends HouseEntrySteps {
                 .putExtra(ExtraConstant.OBJECT_KEY, house).putExtra(ExtraConstant.STRING_KEY, "Lotus Garden 3栋 301")
                 .putExtra(ExtraConstant.STRING_KEY1, "SALE");
         FragmentActivity order = Robolectric.buildActivity(AddIntentionOrderActivity.class, intent).setup().get();
-        order.findViewById(R.id.ll_deal_type).performClick();
+        tap(order.findViewById(R.id.ll_deal_type));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         DialogFragment picker = (DialogFragment) order.getSupportFragmentManager().findFragmentByTag("tag");
-        picker.getView().findViewById(R.id.btnOk).performClick(); // first: SALE
-        order.findViewById(R.id.ll_customer_name).performClick();
+        tap(picker.getView().findViewById(R.id.btnOk)); // first: SALE
+        tap(order.findViewById(R.id.ll_customer_name));
         Intent pick = shadowOf(order).getNextStartedActivity();
         IntentionBillCustomerBean customer = new IntentionBillCustomerBean();
         customer.customerId = "c-52";
         customer.customerName = "Han Mei";
         customer.customerTels = "13912345252";
         shadowOf(order).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(ExtraConstant.OBJECT_KEY, customer));
-        order.findViewById(R.id.btn_save).performClick();
+        tap(order.findViewById(R.id.btn_save));
         final Intent[] started = new Intent[1];
         await(() -> {
             Intent next;
@@ -110,7 +110,7 @@ public class HouseUserPathTest extends HouseEntrySteps {
         assertEquals("售拓房人", ((CommonGroupTextView) edit.findViewById(R.id.cgtv_sale_house_entry_people)).getTvTitle().getText().toString());
         salePrice.setText("399");
         pastClickFilter();
-        edit.findViewById(R.id.btn_save).performClick();
+        tap(edit.findViewById(R.id.btn_save));
         await(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "编辑房源成功"));
         // The list's tabs, cities and sorts are server options.
         backend.seedAnswer(UrlConstant.GET_HOUSE_LIST_OPTIONS, "{\"tabs\":[],\"cities\":[],\"sorts\":[]}");
@@ -130,16 +130,16 @@ public class HouseUserPathTest extends HouseEntrySteps {
         backend.seedAnswer(UrlConstant.HOUSE_DETAIL_CONFIG, "{\"showChangePriceNotifyBtn\":\"YES\"}");
         Activity detail = enterHouse("301");
         await(() -> roleRow(detail, "抢维护人") != null);
-        roleRow(detail, "抢维护人").findViewById(R.id.ll_root).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        tap(roleRow(detail, "抢维护人").findViewById(R.id.ll_root));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         await(() -> roleRow(detail, "Agent 13800003301  维护人") != null);
         assertEquals(View.VISIBLE, roleRow(detail, "取消维护").findViewById(R.id.tv_right).getVisibility());
-        moreItem(detail, "改价提醒").performClick();
+        tap(moreItem(detail, "改价提醒"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.etRemark) != null);
         // 取消维护 with a reason gives the maintenance up.
-        roleRow(detail, "取消维护").findViewById(R.id.ll_root).performClick();
+        tap(roleRow(detail, "取消维护").findViewById(R.id.ll_root));
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_appeal_content)).setText("Owner moved away");
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
         await(() -> roleRow(detail, "抢维护人") != null);
     }
 
@@ -151,15 +151,15 @@ public class HouseUserPathTest extends HouseEntrySteps {
         // Whether the detail offers price changes is the company's setting.
         backend.seedAnswer(UrlConstant.HOUSE_DETAIL_CONFIG, "{\"showSalePriceEditBtn\":\"YES\"}");
         Activity detail = enterHouse("301");
-        moreItem(detail, "修改售价").performClick();
+        tap(moreItem(detail, "修改售价"));
         ModifyPriceActivity price = Robolectric.buildActivity(ModifyPriceActivity.class, awaitNext(ModifyPriceActivity.class)).setup().get();
-        price.findViewById(R.id.iv_add_audio).performClick();
+        tap(price.findViewById(R.id.iv_add_audio));
         ArrayList<QFHouseFollowBean> follows = new ArrayList<>();
         follows.add(new Gson().fromJson("{\"id\":\"f1\",\"textContent\":\"Owner agrees\"}", QFHouseFollowBean.class));
         shadowOf(price).receiveResult(shadowOf(price).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra(ExtraConstant.OBJECT_KEY, follows));
         ((EditText) price.findViewById(R.id.et_price)).setText("280");
-        price.findViewById(R.id.tv_confirm).performClick();
+        tap(price.findViewById(R.id.tv_confirm));
         await(() -> price.isFinishing() && text(detail, R.id.tv_price_sale).startsWith("280"));
     }
 
@@ -169,7 +169,7 @@ public class HouseUserPathTest extends HouseEntrySteps {
         signInAs("13800003901", "\"positionFlag\":\"AGENT\"");
         seedEntryOptions();
         QFHouseDetailActivity detail = (QFHouseDetailActivity) enterHouse("301");
-        detail.findViewById(R.id.btnCall).performClick();
+        tap(detail.findViewById(R.id.btnCall));
         await(() -> {
             PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             RecyclerView owners = popup == null ? null : popup.getContentView().findViewById(R.id.recycler_view);
@@ -181,7 +181,7 @@ public class HouseUserPathTest extends HouseEntrySteps {
         Activity apply = Robolectric.buildActivity(QFHouseChangeHouseApplyActivity.class, awaitNext(QFHouseChangeHouseApplyActivity.class)).setup().get();
         ((EditText) apply.findViewById(R.id.edtCause)).setText("Owner asked for another agent");
         int before = backend.requests(UrlConstant.HOUSE_APPLY_EDIT).size();
-        apply.findViewById(R.id.tvSubmit).performClick();
+        tap(apply.findViewById(R.id.tvSubmit));
         await(() -> backend.requests(UrlConstant.HOUSE_APPLY_EDIT).size() == before + 1);
         assertEquals(ServiceComponentUtil.getLoginUserId(), backend.requests(UrlConstant.HOUSE_APPLY_EDIT).get(before).get("originalId").getAsString());
     }

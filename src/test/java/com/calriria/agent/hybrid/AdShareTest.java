@@ -39,10 +39,10 @@ public class AdShareTest extends AppTestSupport {
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         } while (!QFAdvertiseDetailActivity.class.getName().equals(next.getComponent().getClassName()));
         QFAdvertiseDetailActivity page = Robolectric.buildActivity(QFAdvertiseDetailActivity.class, next).setup().get();
-        page.findViewById(R.id.tvSubmit).performClick();
+        tap(page.findViewById(R.id.tvSubmit));
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share != null && share.isShowing());
-        share.findViewById(R.id.btn_copy).performClick();
+        tap(share.findViewById(R.id.btn_copy));
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(ad.url, clipboard.getText().toString());
     }

@@ -209,9 +209,9 @@ public class HybridTest extends AppTestSupport {
             EventBus.getDefault().unregister(listener);
         }
         assertEquals(1, listener.heard.size());
-        page.findViewById(R.id.btnCancel).performClick();
+        tap(page.findViewById(R.id.btnCancel));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.tv_confirm).performClick();
+        tap(confirm.findViewById(R.id.tv_confirm));
         assertTrue(page.isFinishing());
     }
 
@@ -229,7 +229,7 @@ public class HybridTest extends AppTestSupport {
     public void settingsOpenTheReactNativeMessageSettings() throws Exception {
         logInOutreach("13800006301");
         QFCoreSettingActivity settings = Robolectric.buildActivity(QFCoreSettingActivity.class).setup().get();
-        settings.findViewById(com.calriria.agent.core.R.id.ll_msg_setup).performClick();
+        tap(settings.findViewById(com.calriria.agent.core.R.id.ll_msg_setup));
         XPTReactMainActivity page = Robolectric.buildActivity(XPTReactMainActivity.class, started(XPTReactMainActivity.class)).setup().get();
         ReactRootView root = (ReactRootView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("XinFang", root.getJSModuleName());
@@ -293,7 +293,7 @@ public class HybridTest extends AppTestSupport {
         QFCoreLoginActivity login = Robolectric.buildActivity(QFCoreLoginActivity.class).setup().get();
         ((EditText) login.findViewById(com.calriria.agent.core.R.id.et_phone)).setText(phone);
         ((EditText) login.findViewById(com.calriria.agent.core.R.id.et_pwd)).setText("secret");
-        login.findViewById(com.calriria.agent.core.R.id.btn_login).performClick();
+        tap(login.findViewById(com.calriria.agent.core.R.id.btn_login));
         await(() -> ServiceComponentUtil.getLoginUser() != null);
     }
 }

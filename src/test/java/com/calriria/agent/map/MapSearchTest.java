@@ -94,7 +94,7 @@ public class MapSearchTest extends HouseEntrySteps {
                 + "\"isGarden\":true,\"latitude\":22.54,\"longitude\":114.05,\"cityId\":\"c-1\"}]");
         Activity list = Robolectric.buildActivity(QFHouseListActivity.class,
                 new Intent().putExtra(ExtraConstant.STRING_KEY, "SALE")).setup().get();
-        list.findViewById(R.id.ib_map).performClick();
+        tap(list.findViewById(R.id.ib_map));
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         QfHouseMapActivity map = Robolectric.buildActivity(QfHouseMapActivity.class, opened).setup().get();
         final RecyclerView houses = map.findViewById(R.id.rv_circle);
@@ -105,7 +105,7 @@ public class MapSearchTest extends HouseEntrySteps {
     /** Searches from the map's search button, picks the first sale estate the stand-in finds and hands it back to the map. */
     static void searchEstate(QfHouseMapActivity map, String keyword) throws Exception {
         pastClickFilter();
-        map.findViewById(R.id.iv_search).performClick();
+        tap(map.findViewById(R.id.iv_search));
         Intent opened = shadowOf(map).getNextStartedActivityForResult().intent;
         QfMapSearchActivity search = Robolectric.buildActivity(QfMapSearchActivity.class, opened).setup().get();
         ((EditText) search.findViewById(R.id.et_keyword)).setText(keyword);
@@ -113,7 +113,7 @@ public class MapSearchTest extends HouseEntrySteps {
         awaitFrames(() -> results.getAdapter().getItemCount() == 1);
         results.measure(0, 0);
         results.layout(0, 0, 1000, 2000);
-        results.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_search_house).performClick();
+        tap(results.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_search_house));
         assertTrue(search.isFinishing());
         assertEquals("g1", ((SearchMapGarden) shadowOf(search).getResultIntent().getSerializableExtra(ExtraConstant.OBJECT_KEY)).id);
         final int asked = backend.requests(UrlConstant.MAP_SEARCH_MAP).size();

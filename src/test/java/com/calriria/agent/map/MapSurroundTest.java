@@ -87,13 +87,13 @@ public class MapSurroundTest extends AppTestSupport {
         MapSearchTest.awaitAnswered(() -> backend.requests(UrlConstant.MAP_QUERY_GARDEN_DETAIL).size() == 1);
         assertEquals("g-1", backend.requests(UrlConstant.MAP_QUERY_GARDEN_DETAIL).get(0).get("id").getAsString());
 
-        map.findViewById(R.id.tv_surround_support).performClick();
+        tap(map.findViewById(R.id.tv_surround_support));
         Intent surround = shadowOf(map).getNextStartedActivity();
         assertEquals(QFHouseSurroundSupportActivity.class.getName(), surround.getComponent().getClassName());
         assertEquals("g-1", surround.getStringExtra(ExtraConstant.STRING_KEY1));
         assertEquals(22.54, (Double) surround.getSerializableExtra(ExtraConstant.LATITUDE_EXTRA), 1e-9);
 
-        map.findViewById(R.id.tv_distance).performClick();
+        tap(map.findViewById(R.id.tv_distance));
         Intent route = shadowOf(map).getNextStartedActivity();
         assertEquals(22.541, route.getDoubleExtra(ExtraConstant.STRING_KEY1, 0), 1e-9);
         QfRoutePlanActivity plan = Robolectric.buildActivity(QfRoutePlanActivity.class, route).setup().get();

@@ -40,7 +40,7 @@ public class BeMaintainTest extends AppTestSupport {
         await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 1);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 2000);
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tap(rows.findViewHolderForAdapterPosition(0).itemView);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BeAssignMaintainActivity.class.getName(), next.getComponent().getClassName());
         final BeAssignMaintainActivity notice = Robolectric.buildActivity(BeAssignMaintainActivity.class, next).setup().get();
@@ -50,7 +50,7 @@ public class BeMaintainTest extends AppTestSupport {
         assertEquals("Lin 13800000000", ((TextView) notice.findViewById(R.id.tv_create_person)).getText().toString());
         assertEquals("North Store", ((TextView) notice.findViewById(R.id.tv_create_person_org)).getText().toString());
         assertEquals("2026-12-01 10:00", ((TextView) notice.findViewById(R.id.tv_create_at)).getText().toString());
-        house.performClick();
+        tap(house);
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.calriria.agent.house.ui.activity.QFHouseDetailActivity", detail.getComponent().getClassName());
         assertEquals("h-68", detail.getStringExtra(ExtraConstant.STRING_KEY));

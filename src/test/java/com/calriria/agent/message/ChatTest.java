@@ -60,7 +60,7 @@ public class ChatTest extends HouseEntrySteps {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMChatActivity.class).putExtra("VoipId", "rc-customer-1");
         IMChatActivity chat = Robolectric.buildActivity(IMChatActivity.class, intent).setup().get();
         ((EditText) chat.findViewById(R.id.et_input)).setText("Is the flat still free?");
-        chat.findViewById(R.id.btn_send).performClick();
+        tap(chat.findViewById(R.id.btn_send));
         await(() -> backend.requests(UrlConstant.QCHAT_MSG_ADD).size() == 1);
         List<io.rong.imlib.model.Message> stored = IMessageSqlManager.queryIMMessagesListBySessionId("rc-customer-1");
         assertEquals(1, stored.size());
@@ -80,10 +80,10 @@ public class ChatTest extends HouseEntrySteps {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // drop the screens opened by log-in
         }
-        replies.findViewById(R.id.llAddQuickReply).performClick();
+        tap(replies.findViewById(R.id.llAddQuickReply));
         saveReply(replies, "Hello");
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4 && "Hello".equals(reply(list, 0)));
-        list.getAdapter().getView(0, null, list).findViewById(R.id.ivEdit).performClick();
+        tap(list.getAdapter().getView(0, null, list).findViewById(R.id.ivEdit));
         saveReply(replies, "The flat is still free");
         await(() -> list.getAdapter().getCount() == 4 && "The flat is still free".equals(reply(list, 0)));
     }
@@ -95,7 +95,7 @@ public class ChatTest extends HouseEntrySteps {
         final ChatQuickReplyAddActivity edit = Robolectric.buildActivity(ChatQuickReplyAddActivity.class, next).setup().get();
         ((EditText) edit.findViewById(R.id.etReply)).setText(text);
         pastClickFilter();
-        edit.findViewById(R.id.tvSubmit).performClick();
+        tap(edit.findViewById(R.id.tvSubmit));
         await(edit::isFinishing);
         shadowOf(replies).receiveResult(next, 0, null);
     }
@@ -125,7 +125,7 @@ public class ChatTest extends HouseEntrySteps {
         assertEquals("PUBLISHED", backend.requests(UrlConstant.QCHAT_SEARCH).get(0).get("specialItems").getAsString());
         houses.measure(0, 0);
         houses.layout(0, 0, 1000, 2000);
-        houses.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tap(houses.findViewHolderForAdapterPosition(0).itemView);
         assertTrue(cards.isFinishing());
         HouseMessage card = (HouseMessage) shadowOf(cards).getResultIntent().getSerializableExtra(ExtraConstant.OBJECT_KEY);
         assertEquals("Lotus Garden", card.getTitile());
@@ -152,7 +152,7 @@ public class ChatTest extends HouseEntrySteps {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // drop the screens opened by log-in
         }
-        chat.findViewById(R.id.ll_chat_report).performClick();
+        tap(chat.findViewById(R.id.ll_chat_report));
         Intent next = shadowOf(chat).getNextStartedActivity();
         assertEquals(QChatReportActivity.class.getName(), next.getComponent().getClassName());
         final QChatReportActivity report = Robolectric.buildActivity(QChatReportActivity.class, next).setup().windowFocusChanged(true).get();

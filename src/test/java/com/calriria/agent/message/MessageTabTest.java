@@ -59,7 +59,7 @@ public class MessageTabTest extends AppTestSupport {
         }
         final FragmentActivity main = Robolectric.buildActivity(QFCoreMainActivity.class).setup().get();
         await(() -> main.getSupportFragmentManager().findFragmentByTag("main_v400") != null);
-        main.findViewById(R.id.ll_message).performClick();
+        tap(main.findViewById(R.id.ll_message));
         await(() -> main.getSupportFragmentManager().findFragmentByTag("message_v400") != null);
         final Fragment messages = main.getSupportFragmentManager().findFragmentByTag("message_v400");
         await(() -> {
@@ -79,7 +79,7 @@ public class MessageTabTest extends AppTestSupport {
         while (shadowOf(app).getNextStartedActivity() != null) {
             // drop what the main screen opened by itself
         }
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        tap(list.findViewHolderForAdapterPosition(1).itemView);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(NotifyListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("ROOM", next.getStringExtra(ExtraConstant.STRING_KEY));

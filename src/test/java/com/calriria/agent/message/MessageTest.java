@@ -37,7 +37,7 @@ public class MessageTest extends AppTestSupport {
         assertEquals("ROOM", backend.requests(UrlConstant.NOTIFY_LIST).get(0).get("baseType").getAsString());
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tap(list.findViewHolderForAdapterPosition(0).itemView);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.calriria.agent.tools.ui.activity.QFToolsKeyManageActivity", next.getComponent().getClassName());
     }

@@ -91,7 +91,7 @@ public class SearchTest extends HouseEntrySteps {
         await(() -> backend.requests(UrlConstant.INDEX_SEARCH).size() == 1);
         assertEquals("Wang", backend.requests(UrlConstant.INDEX_SEARCH).get(0).get("keyword").getAsString());
         RecyclerView persons = associateList(search, QFAssociateWorkmateFragment.class);
-        row(persons, 0).findViewById(R.id.ll_associate_workmate).performClick();
+        tap(row(persons, 0).findViewById(R.id.ll_associate_workmate));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.calriria.agent.core.ui.activity.QFCorePersonDetailActivity", next.getComponent().getClassName());
         assertEquals(colleague, next.getStringExtra(ExtraConstant.STRING_KEY));
@@ -109,8 +109,8 @@ public class SearchTest extends HouseEntrySteps {
         type(search.getEditTagKeyword().getEditText(), "301");
         RecyclerView estates = associateList(search, QFAssociateSaleHouseFragment.class);
         assertTrue(shows(row(estates, 0), "Lotus Garden") && shows(row(estates, 0), "共1套"));
-        row(estates, 0).findViewById(R.id.ll_search_house).performClick();
-        search.findViewById(R.id.tv_confirm).performClick();
+        tap(row(estates, 0).findViewById(R.id.ll_search_house));
+        tap(search.findViewById(R.id.tv_confirm));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         while (next != null && !next.getComponent().getClassName().equals(QFHouseListActivity.class.getName())) {
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -169,8 +169,8 @@ public class SearchTest extends HouseEntrySteps {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QFSearchHouseListActivity.class).putExtra("houseState", "sale");
         QFSearchHouseListActivity first = Robolectric.buildActivity(QFSearchHouseListActivity.class, intent).setup().get();
         type(first.getEditTagKeyword().getEditText(), "302");
-        row(associateList(first, QFAssociateSaleHouseFragment.class), 0).findViewById(R.id.ll_search_house).performClick();
-        first.findViewById(R.id.tv_confirm).performClick();
+        tap(row(associateList(first, QFAssociateSaleHouseFragment.class), 0).findViewById(R.id.ll_search_house));
+        tap(first.findViewById(R.id.tv_confirm));
         await(() -> backend.records(UrlConstant.INDEX_VIEW_HISTORY).size() == 1);
         assertEquals("AGENTSALE", backend.requests(UrlConstant.INDEX_VIEW_HISTORY).get(0).get("type").getAsString());
         next(QFHouseListActivity.class);
@@ -181,8 +181,8 @@ public class SearchTest extends HouseEntrySteps {
             return history[0] != null && history[0].getAdapter() != null && history[0].getAdapter().getItemCount() == 1;
         });
         assertTrue(shows(row(history[0], 0), "Lotus Garden"));
-        row(history[0], 0).findViewById(R.id.ll_search_house).performClick();
-        search.findViewById(R.id.tv_confirm).performClick();
+        tap(row(history[0], 0).findViewById(R.id.ll_search_house));
+        tap(search.findViewById(R.id.tv_confirm));
         Intent next = next(QFHouseListActivity.class);
         SearchGardenModel model = (SearchGardenModel) next.getSerializableExtra(ExtraConstant.OBJECT_KEY);
         assertEquals("g1", model.gardenList.get(0).gardenId);
@@ -191,7 +191,7 @@ public class SearchTest extends HouseEntrySteps {
         // Cleared, the history is gone the next time too.
         QFSearchHouseListActivity clear = Robolectric.buildActivity(QFSearchHouseListActivity.class, intent).setup().get();
         await(() -> ((RecyclerView) clear.findViewById(R.id.recycle_history)).getAdapter() != null);
-        clear.findViewById(R.id.iv_delete_history).performClick();
+        tap(clear.findViewById(R.id.iv_delete_history));
         await(() -> clear.findViewById(R.id.rl_house_history).getVisibility() == View.GONE);
         int asked = backend.requests(UrlConstant.HISTORY_GARDEN_AND_AROUND_GARDEN).size();
         QFSearchHouseListActivity cleared = Robolectric.buildActivity(QFSearchHouseListActivity.class, intent).setup().get();
@@ -212,7 +212,7 @@ public class SearchTest extends HouseEntrySteps {
         await(() -> backend.requests(UrlConstant.INDEX_SEARCH).size() == 1);
         assertEquals("lp-73", backend.requests(UrlConstant.INDEX_SEARCH).get(0).get("ownerId").getAsString());
         RecyclerView customers = associateList(search, QFAssociateCustomerFragment.class);
-        row(customers, 0).findViewById(R.id.ll_associate_customer).performClick();
+        tap(row(customers, 0).findViewById(R.id.ll_associate_customer));
         Intent next = shadowOf(search).getNextStartedActivityForResult().intent;
         assertEquals("com.calriria.agent.customer.ui.activity.QFCustomerDetailActivity", next.getComponent().getClassName());
         assertEquals(customer, next.getStringExtra(ExtraConstant.STRING_KEY));
@@ -229,7 +229,7 @@ public class SearchTest extends HouseEntrySteps {
         final RecyclerView result = picker.findViewById(R.id.rv_result);
         await(() -> result.getAdapter() != null && result.getAdapter().getItemCount() == 1);
         assertEquals("Hill", backend.requests(UrlConstant.SEARCH_GARDEN).get(0).get("keyword").getAsString());
-        row(result, 0).performClick();
+        tap(row(result, 0));
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         NearHistoryGardenBean.GardenListBean picked = (NearHistoryGardenBean.GardenListBean)

@@ -55,7 +55,7 @@ public class ChangeCompanyTest extends AppTestSupport {
         QFCoreLoginActivity login = Robolectric.buildActivity(QFCoreLoginActivity.class).setup().get();
         ((EditText) login.findViewById(com.calriria.agent.core.R.id.et_phone)).setText("13800001101");
         ((EditText) login.findViewById(com.calriria.agent.core.R.id.et_pwd)).setText("secret");
-        login.findViewById(com.calriria.agent.core.R.id.btn_login).performClick();
+        tap(login.findViewById(com.calriria.agent.core.R.id.btn_login));
         final XPTReactFragmentActivity main = Robolectric.buildActivity(XPTReactFragmentActivity.class,
                 started(XPTReactFragmentActivity.class)).setup().get();
         await(() -> main.getReactNativeHost().getReactInstanceManager().getCurrentReactContext() != null);

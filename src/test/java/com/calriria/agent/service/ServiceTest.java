@@ -100,7 +100,7 @@ public class ServiceTest extends AppTestSupport {
         JsonObject search = backend.requests(UrlConstant.QUERY_ORG_PERSON_PAGE_FOR_ALL).get(1);
         assertEquals("Wang", search.get("personKey").getAsString());
         assertEquals("Wang Fang", ((TextView) row(list, 0).findViewById(R.id.tv_name)).getText().toString());
-        row(list, 0).performClick();
+        tap(row(list, 0));
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals("p-77", ((OrgPersonBean) shadowOf(picker).getResultIntent().getSerializableExtra(ExtraConstant.OBJECT_KEY)).id);
     }
@@ -120,7 +120,7 @@ public class ServiceTest extends AppTestSupport {
         final QFServiceSelectPersonActivity picker = Robolectric.buildActivity(QFServiceSelectPersonActivity.class, intent).setup().get();
         final RecyclerView list = picker.findViewById(R.id.recycler_view);
         await(() -> list.getAdapter().getItemCount() == 2);
-        row(list, 0).performClick();
+        tap(row(list, 0));
         assertFalse(picker.isFinishing());
         assertEquals(picker.getString(R.string.res_select_repetition_partner), ShadowToast.getTextOfLatestToast());
     }
@@ -132,7 +132,7 @@ public class ServiceTest extends AppTestSupport {
         QFCoreLoginActivity login = Robolectric.buildActivity(QFCoreLoginActivity.class).setup().get();
         ((EditText) login.findViewById(com.calriria.agent.core.R.id.et_phone)).setText("13800007801");
         ((EditText) login.findViewById(com.calriria.agent.core.R.id.et_pwd)).setText("secret");
-        login.findViewById(com.calriria.agent.core.R.id.btn_login).performClick();
+        tap(login.findViewById(com.calriria.agent.core.R.id.btn_login));
         await(() -> ServiceComponentUtil.getLoginUser() != null);
         ErrorLogUtil.SaveErrorLog("QFHouseDetailActivity", UrlConstant.HOUSE_DETAIL_BASE, "timeout", "SocketTimeoutException");
         await(() -> backend.requests(UrlConstant.SAVE_ERR_LOG).size() == 1);

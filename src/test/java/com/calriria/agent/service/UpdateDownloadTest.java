@@ -63,7 +63,7 @@ public class UpdateDownloadTest extends AppTestSupport {
             return update[0] != null;
         });
         assertEquals("Faster lists", ((TextView) update[0].findViewById(R.id.tvMessage)).getText().toString());
-        update[0].findViewById(R.id.tvRight).performClick();
+        tap(update[0].findViewById(R.id.tvRight));
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
         Robolectric.buildIntentService(DownloadService.class, download).create().startCommand(0, 1);

@@ -51,10 +51,10 @@ public abstract class KeyEntrySteps extends HouseEntrySteps {
         final ToolsKeyEntryView keyNumber = entry.findViewById(R.id.tkev_key_number);
         await(() -> keyNumber.tvContent.getText().length() > 0);
         final Dialog before = ShadowDialog.getLatestDialog();
-        entry.findViewById(R.id.tv_save).performClick();
+        tap(entry.findViewById(R.id.tv_save));
         // The saved key comes back, so the screen asks to deposit it at the store; closing that ends the entry.
         await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.btn_close) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_close).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_close));
         await(entry::isFinishing);
         return entry;
     }

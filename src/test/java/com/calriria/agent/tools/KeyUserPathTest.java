@@ -54,8 +54,8 @@ public class KeyUserPathTest extends KeyEntrySteps {
         await(() -> shows(host, "在店 2") && shows(host, "全部 2"));
 
         // Recycled, the key is no longer the user's; the colleague's stays.
-        row.findViewById(R.id.tv_callback).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        tap(row.findViewById(R.id.tv_callback));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         await(() -> backend.requests(UrlConstant.CALLBACK_KEY).size() == 1 && list.getAdapter().getItemCount() == 0);
         assertEquals(1, backend.records(UrlConstant.ADD_HOUSE_KEY).size());
     }

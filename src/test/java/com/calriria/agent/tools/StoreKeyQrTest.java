@@ -29,7 +29,7 @@ public class StoreKeyQrTest extends KeyEntrySteps {
         enterKey("h-101");
         QFCoreCaptureActivity capture = Robolectric.buildActivity(QFCoreCaptureActivity.class).setup().get();
         ((EditText) capture.findViewById(com.calriria.agent.core.R.id.et_scan_result)).setText("https://key.company.example/store?storeId=store-1");
-        capture.findViewById(com.calriria.agent.core.R.id.btn_confirm).performClick();
+        tap(capture.findViewById(com.calriria.agent.core.R.id.btn_confirm));
         Intent next;
         do {
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -101,7 +101,7 @@ public class ToolsArticleKeyTest extends KeyEntrySteps {
         await(() -> "钥匙修改".equals(title.getText().toString()));
         assertEquals("Agent 13800008102", ((ToolsKeyEntryView) edit.findViewById(R.id.tkev_key_person)).tvContent.getText().toString());
         ToolsKeyEntryView keyNumber = edit.findViewById(R.id.tkev_key_number);
-        keyNumber.llContentArrow.performClick();
+        tap(keyNumber.llContentArrow);
         Intent pick = shadowOf(edit).getNextStartedActivity();
         assertEquals(QFToolsSelectKeyNumberActivityV4.class.getName(), pick.getComponent().getClassName());
         HouseKeyDto key = new HouseKeyDto();
@@ -109,7 +109,7 @@ public class ToolsArticleKeyTest extends KeyEntrySteps {
         key.keyNumber = "A-83";
         key.storeId = "store-1";
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(ExtraConstant.OBJECT_KEY, key));
-        edit.findViewById(R.id.tv_save).performClick();
+        tap(edit.findViewById(R.id.tv_save));
         await(edit::isFinishing);
         List<JsonObject> keys = backend.records(UrlConstant.ADD_HOUSE_KEY);
         assertEquals(1, keys.size());
@@ -130,7 +130,7 @@ public class ToolsArticleKeyTest extends KeyEntrySteps {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // drop the screens opened by log-in
         }
-        keyNumber.llContentArrow.performClick();
+        tap(keyNumber.llContentArrow);
         Intent pick = shadowOf(entry).getNextStartedActivity();
         assertEquals(QFToolsSelectKeyNumberActivityV4.class.getName(), pick.getComponent().getClassName());
         HouseKeyDto key = new HouseKeyDto();
@@ -139,7 +139,7 @@ public class ToolsArticleKeyTest extends KeyEntrySteps {
         key.storeId = "store-1";
         shadowOf(entry).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(ExtraConstant.OBJECT_KEY, key));
         assertEquals("A-84", keyNumber.tvContent.getText().toString());
-        entry.findViewById(R.id.tv_save).performClick();
+        tap(entry.findViewById(R.id.tv_save));
         await(() -> backend.requests(UrlConstant.ADD_HOUSE_KEY).size() == 1);
         JsonObject sent = backend.requests(UrlConstant.ADD_HOUSE_KEY).get(0);
         assertEquals("hk-84", sent.get("houseKeyId").getAsString());
@@ -153,7 +153,7 @@ public class ToolsArticleKeyTest extends KeyEntrySteps {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QFToolsKeyEntryEditActivity.class)
                 .putExtra(ExtraConstant.STRING_KEY, "h-83").putExtra(ExtraConstant.BOOLEAN_KEY, true);
         QFToolsKeyEntryEditActivity entry = Robolectric.buildActivity(QFToolsKeyEntryEditActivity.class, intent).setup().get();
-        entry.findViewById(R.id.tv_save).performClick();
+        tap(entry.findViewById(R.id.tv_save));
         assertEquals("请选择钥匙编号", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(0, backend.requests(UrlConstant.ADD_HOUSE_KEY).size());
@@ -177,7 +177,7 @@ public class ToolsArticleKeyTest extends KeyEntrySteps {
             }
             return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() == 1;
         });
-        row(list[0], 0).findViewById(R.id.rl_item).performClick();
+        tap(row(list[0], 0).findViewById(R.id.rl_item));
         Intent next = shadowOf(articles).getNextStartedActivity();
         assertEquals(QFToolsArticleDetailEditActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("a-83", next.getStringExtra(ExtraConstant.STRING_KEY));
@@ -194,7 +194,7 @@ public class ToolsArticleKeyTest extends KeyEntrySteps {
                 .putExtra(ExtraConstant.STRING_KEY, "a-84").putExtra(ExtraConstant.INT_KEY, 0);
         QFToolsArticleDetailEditActivity detail = Robolectric.buildActivity(QFToolsArticleDetailEditActivity.class, intent).setup().get();
         await(() -> "Selling in spring".equals(text(detail, R.id.tv_name)));
-        detail.findViewById(R.id.tv_add_house1).performClick();
+        tap(detail.findViewById(R.id.tv_add_house1));
         ShadowActivity.IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(QFToolsSelectHouseActivity.class.getName(), pick.intent.getComponent().getClassName());
         HouseListItemDto house = new HouseListItemDto();
@@ -208,7 +208,7 @@ public class ToolsArticleKeyTest extends KeyEntrySteps {
         assertEquals("h-84", backend.requests(UrlConstant.SHARE_DEAL_SHAREID).get(0).get("houseId").getAsString());
         final Intent[] share = new Intent[1];
         await(() -> {
-            detail.findViewById(R.id.tv_share).performClick();
+            tap(detail.findViewById(R.id.tv_share));
             share[0] = shadowOf(detail).getNextStartedActivity();
             return share[0] != null && share[0].getStringExtra(ExtraConstant.STRING_KEY) != null;
         });
@@ -232,7 +232,7 @@ public class ToolsArticleKeyTest extends KeyEntrySteps {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // drop the screens opened by log-in
         }
-        detail.findViewById(R.id.tv_share).performClick();
+        tap(detail.findViewById(R.id.tv_share));
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(QFToolsArticleExtendActivity.class.getName(), next.getComponent().getClassName());
         QFToolsArticleExtendActivity share = Robolectric.buildActivity(QFToolsArticleExtendActivity.class, next).setup().get();
@@ -251,7 +251,7 @@ public class ToolsArticleKeyTest extends KeyEntrySteps {
         // Save keeps the share picture (the article, the agent and the code) in the album.
         File album = new File(FileAccessor.ARTICLE_SHARE_DIR);
         List<String> before = album.exists() ? Arrays.asList(album.list()) : Collections.emptyList(); // pictures of earlier runs
-        share.findViewById(R.id.tv_save).performClick();
+        tap(share.findViewById(R.id.tv_save));
         await(() -> "图片已保存至手机相册".equals(ShadowToast.getTextOfLatestToast()));
         File[] saved = album.listFiles((dir, name) -> name.startsWith("a-85") && name.endsWith(".jpg") && !before.contains(name));
         assertEquals(1, saved.length);

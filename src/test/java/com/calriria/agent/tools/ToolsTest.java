@@ -67,22 +67,22 @@ public class ToolsTest extends KeyEntrySteps {
         ActivityController<QFToolsKeyBoxActivity> controller = Robolectric.buildActivity(QFToolsKeyBoxActivity.class).setup();
         QFToolsKeyBoxActivity box = controller.get();
         await(() -> rows(box) == 2 && "有钥匙".equals(slotState(box, 0)));
-        row(box.findViewById(R.id.recycler_view), 0).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_mark).performClick();
+        tap(row(box.findViewById(R.id.recycler_view), 0));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_mark));
         Dialog transfer = ShadowDialog.getLatestDialog();
         TextView to = transfer.findViewById(R.id.tv_transfer_keynumber);
         await(() -> "C-02".equals(to.getText().toString()));
-        to.performClick();
+        tap(to);
         RecyclerView empty = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.mRecyclerView);
-        row(empty, 0).performClick();
-        transfer.findViewById(R.id.tv_confirm).performClick();
+        tap(row(empty, 0));
+        tap(transfer.findViewById(R.id.tv_confirm));
         await(() -> "已损坏".equals(slotState(box, 0)) && "有钥匙".equals(slotState(box, 1)));
         assertEquals("C-02", backend.records(UrlConstant.ADD_HOUSE_KEY).get(0).get("keyNumber").getAsString());
 
-        row(box.findViewById(R.id.recycler_view), 0).performClick();
+        tap(row(box.findViewById(R.id.recycler_view), 0));
         TextView mark = ShadowDialog.getLatestDialog().findViewById(R.id.tv_mark);
         assertEquals("恢复使用", mark.getText().toString());
-        mark.performClick();
+        tap(mark);
         await(() -> "空置".equals(slotState(box, 0)));
         controller.destroy();
     }
@@ -102,13 +102,13 @@ public class ToolsTest extends KeyEntrySteps {
         assertEquals("org-1", backend.requests(UrlConstant.QUERY_ORG_PERSON_PAGE).get(0).get("orgId").getAsString());
         // Each by the name colleague lists show.
         assertEquals("Li Lei", ((TextView) row(book.findViewById(R.id.recycler_view), 0).findViewById(R.id.tvName)).getText().toString());
-        row(book.findViewById(R.id.recycler_view), 0).performClick();
+        tap(row(book.findViewById(R.id.recycler_view), 0));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.calriria.agent.core.ui.activity.QFCorePersonDetailActivity", next.getComponent().getClassName());
         assertEquals(colleague, next.getStringExtra(ExtraConstant.STRING_KEY));
 
         // Another store, chosen in the org picker (the company's orgs), lists its people by name.
-        book.findViewById(R.id.tvChoiceOrg).performClick();
+        tap(book.findViewById(R.id.tvChoiceOrg));
         OrgBean west = new OrgBean();
         west.id = "org-2";
         west.name = "West Store";
@@ -139,15 +139,15 @@ public class ToolsTest extends KeyEntrySteps {
         await(() -> rows(store) == 1 && shows(store, "可借 1"));
         // The key's row names the house it was entered for.
         assertEquals("Lotus Garden 3栋 301", ((TextView) row(store.findViewById(R.id.recycler_view), 0).findViewById(R.id.tv_garden_name)).getText().toString());
-        row(store.findViewById(R.id.recycler_view), 0).findViewById(R.id.iv_selected).performClick();
-        store.findViewById(R.id.tv_confirm).performClick();
+        tap(row(store.findViewById(R.id.recycler_view), 0).findViewById(R.id.iv_selected));
+        tap(store.findViewById(R.id.tv_confirm));
         // Borrowed, the key is no longer among the store's keys to borrow.
         await(() -> backend.requests(UrlConstant.BORROW_KEY).size() == 1 && rows(store) == 0);
         JsonObject sent = backend.requests(UrlConstant.BORROW_KEY).get(0);
         assertEquals("store-1", sent.get("storeId").getAsString());
         assertEquals("slot-B-07", sent.getAsJsonArray("ids").get(0).getAsString());
 
-        store.findViewById(R.id.rb_return_key).performClick();
+        tap(store.findViewById(R.id.rb_return_key));
         await(() -> rows(store) == 1);
         assertEquals("BORROW", backend.requests(UrlConstant.LIST_MY_KEY_BORROW_HISTORY_DTO).get(0).get("state").getAsString());
         // Key management (job 80) lists it among the user's borrowed keys, at its store.
@@ -160,8 +160,8 @@ public class ToolsTest extends KeyEntrySteps {
             return borrowed[0] != null && borrowed[0].getAdapter() != null && borrowed[0].getAdapter().getItemCount() == 1;
         });
         assertEquals("所在门店 : East Store", ((TextView) row(borrowed[0], 0).findViewById(R.id.tv_store_name)).getText().toString());
-        row(store.findViewById(R.id.recycler_view), 0).findViewById(R.id.iv_selected).performClick();
-        store.findViewById(R.id.tv_confirm).performClick();
+        tap(row(store.findViewById(R.id.recycler_view), 0).findViewById(R.id.iv_selected));
+        tap(store.findViewById(R.id.tv_confirm));
         await(() -> backend.requests(UrlConstant.RETURN_KEY).size() == 1 && rows(store) == 0);
         assertEquals("slot-B-07", backend.requests(UrlConstant.RETURN_KEY).get(0).getAsJsonArray("ids").get(0).getAsString());
 

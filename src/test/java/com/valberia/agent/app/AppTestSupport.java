@@ -175,7 +175,7 @@ public abstract class AppTestSupport {
         QFCoreLoginActivity login = Robolectric.buildActivity(QFCoreLoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.et_pwd)).setText("secret");
-        login.findViewById(R.id.btn_login).performClick();
+        tap(login.findViewById(R.id.btn_login));
     }
 
     /** Uploads a file to the stand-in as the app's uploads do; answers what it stored (id, url, hash ...). */
@@ -196,6 +196,28 @@ public abstract class AppTestSupport {
     protected static boolean onScreen(View view) {
         Rect shown = new Rect();
         return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(shown) && !shown.isEmpty();
+    }
+
+    /**
+     * Taps the view as a finger does: its scrolling parents bring it into the window first, and a
+     * view that is hidden, has no area or lies outside the window fails the test instead of being
+     * clicked.
+     */
+    protected static void tap(View view) {
+        seen(view).performClick();
+    }
+
+    /** Brings the view into the window as tap does and fails unless it has room there; answers the view. */
+    protected static <T extends View> T seen(T view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!onScreen(view)) {
+            String id = view.getId() == View.NO_ID ? view.getClass().getSimpleName() : view.getResources().getResourceEntryName(view.getId());
+            throw new AssertionError(id + " (" + view.getWidth() + "x" + view.getHeight() + ", shown " + view.isShown()
+                    + ") has no room on screen in " + view.getContext());
+        }
+        return view;
     }
 
     /** Whether a text view anywhere on the activity's screen shows exactly this text. */

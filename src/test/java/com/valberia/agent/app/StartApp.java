@@ -46,7 +46,7 @@ public class StartApp extends AppTestSupport {
         show("log-in", login);
         ((EditText) login.findViewById(R.id.et_phone)).setText("13800000000");
         ((EditText) login.findViewById(R.id.et_pwd)).setText("secret");
-        login.findViewById(R.id.btn_login).performClick();
+        tap(login.findViewById(R.id.btn_login));
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         final QFCoreMainActivity mainScreen = Robolectric.buildActivity(QFCoreMainActivity.class, main).setup().get();

@@ -56,7 +56,7 @@ public class StartTest extends AppTestSupport {
         signIn("13800000003");
         final FragmentActivity main = Robolectric.buildActivity(QFCoreMainActivity.class).setup().get();
         await(() -> main.getSupportFragmentManager().findFragmentByTag("main_v400") != null);
-        main.findViewById(com.calriria.agent.core.R.id.ll_my).performClick();
+        tap(main.findViewById(com.calriria.agent.core.R.id.ll_my));
         await(() -> main.getSupportFragmentManager().findFragmentByTag("mycenter_v400") != null);
     }
 
@@ -64,6 +64,6 @@ public class StartTest extends AppTestSupport {
         QFCoreLoginActivity login = Robolectric.buildActivity(QFCoreLoginActivity.class).setup().get();
         ((EditText) login.findViewById(com.calriria.agent.core.R.id.et_phone)).setText(phone);
         ((EditText) login.findViewById(com.calriria.agent.core.R.id.et_pwd)).setText(password);
-        login.findViewById(com.calriria.agent.core.R.id.btn_login).performClick();
+        tap(login.findViewById(com.calriria.agent.core.R.id.btn_login));
     }
 }
