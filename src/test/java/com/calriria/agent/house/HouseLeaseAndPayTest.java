@@ -85,7 +85,7 @@ public class HouseLeaseAndPayTest extends HouseEntrySteps {
         RecyclerView unpaid = bills.findViewById(R.id.recycler_view); // the first tab's, the bills not paid
         await(() -> backend.requests(UrlConstant.BILL_QUERY).size() > asked && unpaid.getAdapter() != null && answered());
         assertEquals(-1, position(unpaid, payCode));
-        ((ViewPager) bills.findViewById(R.id.viewpager)).setCurrentItem(1);
+        ((ViewPager) bills.findViewById(R.id.viewpager)).setCurrentItem(1, false); // the page as it stands once the swipe has settled
         await(() -> paid(bills) != null && paid(bills).getAdapter() != null && position(paid(bills), payCode) >= 0);
         RecyclerView rows = paid(bills);
         tap(row(rows, position(rows, payCode)));
