@@ -186,16 +186,13 @@ public class HouseUserPathTest extends HouseEntrySteps {
         assertEquals(ServiceComponentUtil.getLoginUserId(), backend.requests(UrlConstant.HOUSE_APPLY_EDIT).get(before).get("originalId").getAsString());
     }
 
-    /** A row of the detail's roles, bound afresh by the roles' adapter, that shows this text; null if none does. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
+    /** A row of the detail's roles, as the detail shows it, that shows this text; null if none does. */
     private static View roleRow(Activity detail, String text) {
         RecyclerView roles = detail.findViewById(R.id.rv_roles);
-        RecyclerView.Adapter adapter = roles.getAdapter();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         View found = null;
-        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder row = adapter.createViewHolder(roles, adapter.getItemViewType(i));
-            adapter.bindViewHolder(row, i);
-            found = shows(row.itemView, text) ? row.itemView : found;
+        for (int i = 0; i < roles.getChildCount(); i++) {
+            found = shows(roles.getChildAt(i), text) ? roles.getChildAt(i) : found;
         }
         return found;
     }
