@@ -137,7 +137,7 @@ public class HouseComplainTest extends HouseEntrySteps {
         int before = backend.requests(url).size();
         ARouter.getInstance().build("/house/complainList").navigation();
         FragmentActivity list = Robolectric.buildActivity(QFHouseComplainAndInvaildActivity.class, next(QFHouseComplainAndInvaildActivity.class)).setup().get();
-        ((ViewPager) list.findViewById(R.id.viewpager)).setCurrentItem(tab);
+        ((ViewPager) list.findViewById(R.id.viewpager)).setCurrentItem(tab, false); // the tab as it stands once the swipe has settled
         await(() -> backend.requests(url).size() > before && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : list.getSupportFragmentManager().getFragments()) {
