@@ -146,7 +146,7 @@ public abstract class HouseEntrySteps extends AppTestSupport {
         ((FJEditTextCount) form.findViewById(R.id.inputFangyuanTitle)).getEditView().setText("湖景花园三室两厅南北通透");
         ViewGroup comments = form.findViewById(R.id.rlHouseComment);
         for (int i = 0; i < comments.getChildCount(); i++) {
-            ((FJEditTextCount) comments.getChildAt(i).findViewById(R.id.inputFangyuanTitle)).getEditView().setText("南北通透，近地铁，学区优质房源" + i);
+            ((FJEditTextCount) seen(comments.getChildAt(i).findViewById(R.id.inputFangyuanTitle))).getEditView().setText("南北通透，近地铁，学区优质房源" + i);
         }
         int before = backend.requests(UrlConstant.PUBLISH_VALTAVAN_HOUSE).size();
         tap(form.findViewById(R.id.tvSubmit));
@@ -289,6 +289,11 @@ public abstract class HouseEntrySteps extends AppTestSupport {
             item = shows(items.getChildAt(i), name) ? items.getChildAt(i) : item;
         }
         return item;
+    }
+
+    /** The text of one of the screen's text views, once it has room on screen (a figure a job reads as its result). */
+    protected static String seenText(Activity screen, int id) {
+        return ((TextView) seen(screen.findViewById(id))).getText().toString();
     }
 
     /** Whether the view or one within it shows exactly this text. */

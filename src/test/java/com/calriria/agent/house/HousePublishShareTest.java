@@ -179,14 +179,15 @@ public class HousePublishShareTest extends HouseEntrySteps {
                 .putExtra(ExtraConstant.STRING_KEY, "SALE");
         final Activity pictures = Robolectric.buildActivity(QFHouseSharePicturesActivity.class, intent).setup().get();
         await(() -> "Agent 13800000311为您讲解此房源".equals(text(pictures, R.id.tvAgentName)));
-        assertEquals("联系方式:13800000311", text(pictures, R.id.tvPhone));
-        assertEquals("Lotus Garden", text(pictures, R.id.tvGardenName));
-        assertEquals("300万", text(pictures, R.id.tvPrice));
-        assertEquals("89㎡", text(pictures, R.id.tvArea));
+        assertEquals("联系方式:13800000311", seenText(pictures, R.id.tvPhone));
+        assertEquals("Lotus Garden", seenText(pictures, R.id.tvGardenName));
+        assertEquals("300万", seenText(pictures, R.id.tvPrice));
+        assertEquals("89㎡", seenText(pictures, R.id.tvArea));
         // The house's one share so far (made as the poster opened).
-        assertEquals("该海报已被使用1次", text(pictures, R.id.tvShareCount));
+        assertEquals("该海报已被使用1次", seenText(pictures, R.id.tvShareCount));
         // The share's mini-program code, made for it, shows on the poster.
         await(() -> ((ImageView) pictures.findViewById(R.id.ivQRCodeImg)).getDrawable() != null);
+        seen(pictures.findViewById(R.id.ivQRCodeImg));
         // The house has no photo yet: Save tells the user so (it crashed on the missing picture).
         tap(pictures.findViewById(R.id.tvSave));
         await(() -> "房源图片加载失败".equals(ShadowToast.getTextOfLatestToast()));
@@ -228,10 +229,10 @@ public class HousePublishShareTest extends HouseEntrySteps {
         }
         tap(add.findViewById(R.id.tvSubmit));
         shadowOf(share).receiveResult(picker, Activity.RESULT_OK, shadowOf(add).getResultIntent());
-        assertEquals("2/6", text(share, R.id.tv_count));
+        assertEquals("2/6", seenText(share, R.id.tv_count));
         ViewGroup shared = share.findViewById(R.id.ll_main_recommend_house);
         for (int i = 0; i < shared.getChildCount(); i++) {
-            assertEquals("Nanshan-Science Park", ((TextView) shared.getChildAt(i).findViewById(R.id.tv_business)).getText().toString());
+            assertEquals("Nanshan-Science Park", ((TextView) seen(shared.getChildAt(i).findViewById(R.id.tv_business))).getText().toString());
         }
         tap(share.findViewById(R.id.tvSubmit));
         await(() -> backend.requests(UrlConstant.MUTILHOUSESHARE_SAVE).size() == 1);
