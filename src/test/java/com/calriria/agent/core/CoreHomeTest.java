@@ -107,7 +107,8 @@ public class CoreHomeTest extends AppTestSupport {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         FragmentActivity[] main = new FragmentActivity[1];
-        tap(openHome(main).getView().findViewById(R.id.iv_sacn));
+        // The header (first row of the home list) shows the scan icon; the search bar's own one fades in only once it scrolls away.
+        tap(findInHome(openHome(main), R.id.iv_header_sacn));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent toCapture = shadowOf(main[0]).getNextStartedActivity();
         assertEquals(QFCoreCaptureActivity.class.getName(), toCapture.getComponent().getClassName());

@@ -222,7 +222,7 @@ public class CoreJobsTest extends AppTestSupport {
                 gap = picture.getRGB(x, y) == 0xFF202020 ? x : -1;
             }
         }
-        SeekBar seek = dialog.findViewById(R.id.seekbar);
+        SeekBar seek = seen(dialog.<SeekBar>findViewById(R.id.seekbar));
         seek.setProgress((int) Math.round((gap + offBy) / 2.6));
         screen.onStopTrackingTouch(seek);
     }
