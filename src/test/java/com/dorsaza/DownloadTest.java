@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import com.valberia.agent.app.AppTestSupport;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -25,9 +26,12 @@ import java.util.concurrent.TimeUnit;
  * Job 87: a file image is sent to a terminal frame by frame over its link, with progress.
  * The link is the terminal's side of the protocol: it confirms each send, answers the type
  * request (0x50) with its last frame number and the frame header (0x06) with an acknowledgement.
+ * The app starts for each test here too, so the process state it leaves (ARouter started with this
+ * test's application) is let go as after the app's other tests, or the next class's screens start
+ * from the old application.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DownloadTest {
+public class DownloadTest extends AppTestSupport {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

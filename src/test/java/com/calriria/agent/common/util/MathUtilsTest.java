@@ -5,9 +5,11 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import com.valberia.agent.app.AppTestSupport;
 
+/** The app starts for each test here too: AppTestSupport lets go of the ARouter it starts. */
 @RunWith(RobolectricTestRunner.class)
-public class MathUtilsTest {
+public class MathUtilsTest extends AppTestSupport {
 
     @Test
     public void plainDescDoubleTrimsOnlyDecimalZeros() {
