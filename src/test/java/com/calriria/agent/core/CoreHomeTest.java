@@ -86,7 +86,7 @@ public class CoreHomeTest extends AppTestSupport {
         final TextView newHouse = findInHome(home, R.id.tv_newHouse);
         await(() -> "5".equals(newHouse.getText().toString()));
         assertTrue(newHouse.isShown());
-        assertEquals("1200.5", ((TextView) findInHome(home, R.id.tv_performance_amount)).getText().toString());
+        assertEquals("1200.5", ((TextView) seen(findInHome(home, R.id.tv_performance_amount))).getText().toString());
         assertEquals("3", ((TextView) findInHome(home, R.id.tv_sale_num)).getText().toString());
         tap(findInHome(home, R.id.ll_more_quantify));
         Intent next = shadowOf(main[0]).getNextStartedActivity();
@@ -197,8 +197,8 @@ public class CoreHomeTest extends AppTestSupport {
         final TextView total = board.findViewById(R.id.tvPerformanceTotal);
         await(() -> "12.5".equals(total.getText().toString()));
         assertEquals("Futian Store", ((TextView) board.findViewById(R.id.tvTitle)).getText().toString());
-        assertEquals("售房 (64%)", ((TextView) board.findViewById(R.id.tvSalePercentage)).getText().toString());
-        assertEquals("当前分店在职人数：8", ((TextView) board.findViewById(R.id.tvAgentCount)).getText().toString());
+        assertEquals("售房 (64%)", ((TextView) seen(board.findViewById(R.id.tvSalePercentage))).getText().toString());
+        assertEquals("当前分店在职人数：8", ((TextView) seen(board.findViewById(R.id.tvAgentCount))).getText().toString());
         JsonObject sent = backend.requests(UrlConstant.MANAGER_DATABOARD_PERFORMANCEDETAIL).get(0);
         assertEquals("org-17", sent.get("orgId").getAsString());
         assertEquals("STORE", sent.get("orgType").getAsString());
@@ -227,7 +227,7 @@ public class CoreHomeTest extends AppTestSupport {
         tap(board.getWindow().getDecorView().findViewById(R.id.btnConfirm));
         await(() -> backend.requests(UrlConstant.MANAGER_DATABOARD_PERFORMANCEDETAIL).stream()
                 .anyMatch(r -> "store-17".equals(r.get("orgId").getAsString()) && "STORE".equals(r.get("orgType").getAsString())));
-        assertEquals("Nanshan Store", ((TextView) board.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("Nanshan Store", ((TextView) seen(board.findViewById(R.id.tvTitle))).getText().toString());
     }
 
     /** Job 18: the quantify detail loads yesterday's figures and opens the agents' figures for the same days. */
@@ -241,7 +241,7 @@ public class CoreHomeTest extends AppTestSupport {
         final LinearLayout rows = detail.findViewById(R.id.llyQuantifiy);
         await(() -> rows.getChildCount() == 1);
         assertEquals("拓房", ((TextView) rows.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
-        assertEquals("3", ((TextView) rows.getChildAt(0).findViewById(R.id.tvAddNum)).getText().toString());
+        assertEquals("3", ((TextView) seen(rows.getChildAt(0).findViewById(R.id.tvAddNum))).getText().toString());
         assertEquals(yesterday(), backend.requests(UrlConstant.GET_QUANTIFY_LIST).get(0).get("startDate").getAsString());
         tap(detail.findViewById(R.id.tv_view_list));
         Intent toNext = shadowOf(detail).getNextStartedActivity();

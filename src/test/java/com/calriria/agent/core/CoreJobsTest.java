@@ -154,7 +154,7 @@ public class CoreJobsTest extends AppTestSupport {
         final QFCoreFeedbackListActivity list = Robolectric.buildActivity(QFCoreFeedbackListActivity.class).setup().get();
         final RecyclerView rv = list.findViewById(R.id.recycler_view);
         await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0 && rv.getChildCount() > 0);
-        assertEquals("列表加载太慢了", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_text)).getText().toString());
+        assertEquals("列表加载太慢了", ((TextView) seen(rv.getChildAt(0).findViewById(R.id.tv_text))).getText().toString());
 
         // The replies of the app maker's team are written on the server's side, not in this app: seeded for the feedback saved.
         String feedbackId = backend.records(UrlConstant.FEEDBACK_ADD).get(0).get("id").getAsString();

@@ -64,7 +64,7 @@ public class CoreMyCenterTest extends AppTestSupport {
                 .putExtra(ExtraConstant.STRING_KEY, "p77");
         final QFCorePersonDetailActivity detail = Robolectric.buildActivity(QFCorePersonDetailActivity.class, start).setup().get();
         await(() -> "Zhao Min".equals(((TextView) detail.findViewById(R.id.tv_name)).getText().toString()));
-        assertEquals("Always on time", ((TextView) detail.findViewById(R.id.tv_sign)).getText().toString());
+        assertEquals("Always on time", ((TextView) seen(detail.findViewById(R.id.tv_sign))).getText().toString());
         assertEquals("p77", backend.requests(UrlConstant.PERSON_DETAIL).get(0).get("id").getAsString());
     }
 

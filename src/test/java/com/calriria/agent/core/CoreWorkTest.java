@@ -52,6 +52,6 @@ public class CoreWorkTest extends AppTestSupport {
         backend.seedAnswer(UrlConstant.GET_PERFORMANCE_SUMMARY, "{\"totalPerformance\":1234.99,\"saleTotal\":\"3\"}");
         final QFCorePerformanceActivity perf = Robolectric.buildActivity(QFCorePerformanceActivity.class).setup().get();
         await(() -> "3单".equals(((TextView) perf.findViewById(R.id.tvTotalCount)).getText().toString()));
-        assertEquals("1234元", ((TextView) perf.findViewById(R.id.tvTotalMoney)).getText().toString());
+        assertEquals("1234元", ((TextView) seen(perf.findViewById(R.id.tvTotalMoney))).getText().toString());
     }
 }

@@ -62,7 +62,7 @@ public class UpdateDownloadTest extends AppTestSupport {
             }
             return update[0] != null;
         });
-        assertEquals("Faster lists", ((TextView) update[0].findViewById(R.id.tvMessage)).getText().toString());
+        assertEquals("Faster lists", ((TextView) seen(update[0].findViewById(R.id.tvMessage))).getText().toString());
         tap(update[0].findViewById(R.id.tvRight));
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
