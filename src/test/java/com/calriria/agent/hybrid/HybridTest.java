@@ -137,7 +137,7 @@ public class HybridTest extends AppTestSupport {
             return false;
         });
         await(() -> page.findViewById(R.id.progress).getVisibility() == View.GONE);
-        View pdfView = page.findViewById(R.id.pdf_view);
+        View pdfView = seen(page.findViewById(R.id.pdf_view));
         Bitmap shown = Bitmap.createBitmap(pdfView.getWidth(), pdfView.getHeight(), Bitmap.Config.ARGB_8888);
         pdfView.draw(new Canvas(shown));
         int pageHeight = shown.getWidth() / 10; // each page as wide as the view
