@@ -221,8 +221,7 @@ public class CoreHomeTest extends AppTestSupport {
         tap(board.findViewById(R.id.rlTitle));
         RecyclerView stores = board.getWindow().getDecorView().findViewById(R.id.rvStore);
         assertEquals(1, stores.getAdapter().getItemCount());
-        stores.measure(0, 0);
-        stores.layout(0, 0, 1000, 2000);
+        await(() -> stores.findViewHolderForAdapterPosition(0) != null);
         tap(stores.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llItem));
         tap(board.getWindow().getDecorView().findViewById(R.id.btnConfirm));
         await(() -> backend.requests(UrlConstant.MANAGER_DATABOARD_PERFORMANCEDETAIL).stream()

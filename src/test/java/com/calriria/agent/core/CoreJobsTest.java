@@ -178,10 +178,10 @@ public class CoreJobsTest extends AppTestSupport {
         assertEquals(PhotoViewEditActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static View row(RecyclerView list, int position) {
+    /** The row at this position, scrolled to and laid out by its list on the screen. */
+    private static View row(RecyclerView list, int position) throws Exception {
         list.scrollToPosition(position);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        await(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

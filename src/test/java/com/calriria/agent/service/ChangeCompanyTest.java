@@ -65,7 +65,11 @@ public class ChangeCompanyTest extends AppTestSupport {
         QFServiceChangeCompanyActivity page = Robolectric.buildActivity(QFServiceChangeCompanyActivity.class,
                 started(QFServiceChangeCompanyActivity.class)).setup().get();
         assertEquals("选择岗位", ((TextView) page.findViewById(R.id.tvTopTitle)).getText().toString());
-        shadowOf((ListView) page.findViewById(R.id.lv_result)).performItemClick(1);
+        // The other position's row, as the list shows it, is the one tapped.
+        final ListView positions = page.findViewById(R.id.lv_result);
+        await(() -> positions.getChildCount() > 1);
+        seen(positions.getChildAt(1));
+        shadowOf(positions).performItemClick(1);
         await(page::isFinishing);
         assertEquals("pos-2", backend.requests(UrlConstant.CHANGE_POSITION).get(0).get("id").getAsString());
         assertEquals("pl-2", ServiceComponentUtil.getLoginUser().positionLinkId);

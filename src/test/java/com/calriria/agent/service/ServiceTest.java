@@ -44,9 +44,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest extends AppTestSupport {
 
-    private static View row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+    /** The row at this position, scrolled to and laid out by its list on the screen. */
+    private static View row(RecyclerView list, int position) throws Exception {
+        list.scrollToPosition(position);
+        await(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
