@@ -74,7 +74,7 @@ public class CoreHomeTest extends AppTestSupport {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(c.getTime());
     }
 
-    /** Job 8: the home tab shows the quantify summary from the server; "more" opens the quantify detail. */
+    /** Job 8: the home tab shows the quantify summary from the server; "more" opens the quantify detail; the sale entry the sale houses. */
     @Test
     public void homeShowsQuantifySummaryAndOpensDetail() throws Exception {
         signInAs("13800000801", "\"currentAppAuthMap\":[\"QFM_QUANTIZATION\",\"QFM_SECOND_HOUSE\"]");
@@ -91,6 +91,11 @@ public class CoreHomeTest extends AppTestSupport {
         tap(findInHome(home, R.id.ll_more_quantify));
         Intent next = shadowOf(main[0]).getNextStartedActivity();
         assertEquals(QFQuantifyDetailActivity.class.getName(), next.getComponent().getClassName());
+        // The quick entry the sale role gives (the grid's only one) opens the sale houses.
+        tap(((android.widget.GridView) findInHome(home, R.id.btnGridView)).getChildAt(0).findViewById(R.id.cardLayout));
+        Intent toSale = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.calriria.agent.house.ui.activity.QFHouseListActivity", toSale.getComponent().getClassName());
+        assertEquals("SALE", toSale.getStringExtra(ExtraConstant.STRING_KEY));
     }
 
     /** The home header is the first row of the home list. */
