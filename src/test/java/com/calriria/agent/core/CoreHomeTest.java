@@ -74,7 +74,7 @@ public class CoreHomeTest extends AppTestSupport {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(c.getTime());
     }
 
-    /** Job 8: the home tab shows the quantify summary from the server; "more" opens the quantify detail. */
+    /** Job 8: the home tab shows the quantify summary from the server; "more" opens the quantify detail; the sale entry the sale houses. */
     @Test
     public void homeShowsQuantifySummaryAndOpensDetail() throws Exception {
         signInAs("13800000801", "\"currentAppAuthMap\":[\"QFM_QUANTIZATION\",\"QFM_SECOND_HOUSE\"]");
@@ -86,11 +86,16 @@ public class CoreHomeTest extends AppTestSupport {
         final TextView newHouse = findInHome(home, R.id.tv_newHouse);
         await(() -> "5".equals(newHouse.getText().toString()));
         assertTrue(newHouse.isShown());
-        assertEquals("1200.5", ((TextView) findInHome(home, R.id.tv_performance_amount)).getText().toString());
+        assertEquals("1200.5", ((TextView) seen(findInHome(home, R.id.tv_performance_amount))).getText().toString());
         assertEquals("3", ((TextView) findInHome(home, R.id.tv_sale_num)).getText().toString());
         tap(findInHome(home, R.id.ll_more_quantify));
         Intent next = shadowOf(main[0]).getNextStartedActivity();
         assertEquals(QFQuantifyDetailActivity.class.getName(), next.getComponent().getClassName());
+        // The quick entry the sale role gives (the grid's only one) opens the sale houses.
+        tap(((android.widget.GridView) findInHome(home, R.id.btnGridView)).getChildAt(0).findViewById(R.id.cardLayout));
+        Intent toSale = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.calriria.agent.house.ui.activity.QFHouseListActivity", toSale.getComponent().getClassName());
+        assertEquals("SALE", toSale.getStringExtra(ExtraConstant.STRING_KEY));
     }
 
     /** The home header is the first row of the home list. */
@@ -107,7 +112,8 @@ public class CoreHomeTest extends AppTestSupport {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         FragmentActivity[] main = new FragmentActivity[1];
-        tap(openHome(main).getView().findViewById(R.id.iv_sacn));
+        // The header (first row of the home list) shows the scan icon; the search bar's own one fades in only once it scrolls away.
+        tap(findInHome(openHome(main), R.id.iv_header_sacn));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent toCapture = shadowOf(main[0]).getNextStartedActivity();
         assertEquals(QFCoreCaptureActivity.class.getName(), toCapture.getComponent().getClassName());
@@ -196,8 +202,8 @@ public class CoreHomeTest extends AppTestSupport {
         final TextView total = board.findViewById(R.id.tvPerformanceTotal);
         await(() -> "12.5".equals(total.getText().toString()));
         assertEquals("Futian Store", ((TextView) board.findViewById(R.id.tvTitle)).getText().toString());
-        assertEquals("售房 (64%)", ((TextView) board.findViewById(R.id.tvSalePercentage)).getText().toString());
-        assertEquals("当前分店在职人数：8", ((TextView) board.findViewById(R.id.tvAgentCount)).getText().toString());
+        assertEquals("售房 (64%)", ((TextView) seen(board.findViewById(R.id.tvSalePercentage))).getText().toString());
+        assertEquals("当前分店在职人数：8", ((TextView) seen(board.findViewById(R.id.tvAgentCount))).getText().toString());
         JsonObject sent = backend.requests(UrlConstant.MANAGER_DATABOARD_PERFORMANCEDETAIL).get(0);
         assertEquals("org-17", sent.get("orgId").getAsString());
         assertEquals("STORE", sent.get("orgType").getAsString());
@@ -220,13 +226,12 @@ public class CoreHomeTest extends AppTestSupport {
         tap(board.findViewById(R.id.rlTitle));
         RecyclerView stores = board.getWindow().getDecorView().findViewById(R.id.rvStore);
         assertEquals(1, stores.getAdapter().getItemCount());
-        stores.measure(0, 0);
-        stores.layout(0, 0, 1000, 2000);
+        await(() -> stores.findViewHolderForAdapterPosition(0) != null);
         tap(stores.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llItem));
         tap(board.getWindow().getDecorView().findViewById(R.id.btnConfirm));
         await(() -> backend.requests(UrlConstant.MANAGER_DATABOARD_PERFORMANCEDETAIL).stream()
                 .anyMatch(r -> "store-17".equals(r.get("orgId").getAsString()) && "STORE".equals(r.get("orgType").getAsString())));
-        assertEquals("Nanshan Store", ((TextView) board.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("Nanshan Store", ((TextView) seen(board.findViewById(R.id.tvTitle))).getText().toString());
     }
 
     /** Job 18: the quantify detail loads yesterday's figures and opens the agents' figures for the same days. */
@@ -240,7 +245,7 @@ public class CoreHomeTest extends AppTestSupport {
         final LinearLayout rows = detail.findViewById(R.id.llyQuantifiy);
         await(() -> rows.getChildCount() == 1);
         assertEquals("拓房", ((TextView) rows.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
-        assertEquals("3", ((TextView) rows.getChildAt(0).findViewById(R.id.tvAddNum)).getText().toString());
+        assertEquals("3", ((TextView) seen(rows.getChildAt(0).findViewById(R.id.tvAddNum))).getText().toString());
         assertEquals(yesterday(), backend.requests(UrlConstant.GET_QUANTIFY_LIST).get(0).get("startDate").getAsString());
         tap(detail.findViewById(R.id.tv_view_list));
         Intent toNext = shadowOf(detail).getNextStartedActivity();
