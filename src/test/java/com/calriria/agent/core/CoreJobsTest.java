@@ -154,7 +154,7 @@ public class CoreJobsTest extends AppTestSupport {
         final QFCoreFeedbackListActivity list = Robolectric.buildActivity(QFCoreFeedbackListActivity.class).setup().get();
         final RecyclerView rv = list.findViewById(R.id.recycler_view);
         await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0 && rv.getChildCount() > 0);
-        assertEquals("列表加载太慢了", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_text)).getText().toString());
+        assertEquals("列表加载太慢了", ((TextView) seen(rv.getChildAt(0).findViewById(R.id.tv_text))).getText().toString());
 
         // The replies of the app maker's team are written on the server's side, not in this app: seeded for the feedback saved.
         String feedbackId = backend.records(UrlConstant.FEEDBACK_ADD).get(0).get("id").getAsString();
@@ -178,10 +178,10 @@ public class CoreJobsTest extends AppTestSupport {
         assertEquals(PhotoViewEditActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static View row(RecyclerView list, int position) {
+    /** The row at this position, scrolled to and laid out by its list on the screen. */
+    private static View row(RecyclerView list, int position) throws Exception {
         list.scrollToPosition(position);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        await(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -222,7 +222,7 @@ public class CoreJobsTest extends AppTestSupport {
                 gap = picture.getRGB(x, y) == 0xFF202020 ? x : -1;
             }
         }
-        SeekBar seek = dialog.findViewById(R.id.seekbar);
+        SeekBar seek = seen(dialog.<SeekBar>findViewById(R.id.seekbar));
         seek.setProgress((int) Math.round((gap + offBy) / 2.6));
         screen.onStopTrackingTouch(seek);
     }
