@@ -83,8 +83,7 @@ public class HouseComplainTest extends HouseEntrySteps {
             android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             RecyclerView items = popup == null ? null : popup.getContentView().findViewById(R.id.recycler_view);
             if (items != null) {
-                items.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-                items.layout(0, 0, 480, 800);
+                shadowOf(Looper.getMainLooper()).idle(); // the menu lays its items out
                 for (int i = 0; i < items.getChildCount(); i++) {
                     complain[0] = showsIn(items.getChildAt(i), "投诉举报") ? items.getChildAt(i) : complain[0];
                 }
@@ -143,8 +142,7 @@ public class HouseComplainTest extends HouseEntrySteps {
         for (Fragment f : list.getSupportFragmentManager().getFragments()) {
             if ((tab == 0 ? BeComplainFragment.class : MyComplainFragment.class).isInstance(f)) {
                 RecyclerView rows = f.getView().findViewById(R.id.recycler_view);
-                rows.measure(0, 0);
-                rows.layout(0, 0, 1000, 4000);
+                shadowOf(Looper.getMainLooper()).idle(); // the tab lays its rows out
                 return rows;
             }
         }
@@ -189,8 +187,7 @@ public class HouseComplainTest extends HouseEntrySteps {
         settle(UrlConstant.COMPLAIN_RECEIVE_LIST);
         int last = rows.getAdapter().getItemCount() - 1;
         rows.scrollToPosition(last);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 2000);
+        await(() -> rows.findViewHolderForAdapterPosition(last) != null);
         tap(rows.findViewHolderForAdapterPosition(last).itemView);
         final Activity detail = Robolectric.buildActivity(QFHouseComplainDetailActivity.class, next(QFHouseComplainDetailActivity.class)).setup().get();
         await(() -> "TS001".equals(text(detail, R.id.tv_complain_number)));

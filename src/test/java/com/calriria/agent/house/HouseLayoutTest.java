@@ -344,9 +344,8 @@ public class HouseLayoutTest extends AppTestSupport {
         return item;
     }
 
-    private static void layOut(RecyclerView rows) {
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 1600);
+    /** Waits until the list has laid its first row out on the screen. */
+    private static void layOut(RecyclerView rows) throws Exception {
+        await(() -> rows.findViewHolderForAdapterPosition(0) != null);
     }
 }

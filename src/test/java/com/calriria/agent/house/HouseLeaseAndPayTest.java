@@ -112,12 +112,11 @@ public class HouseLeaseAndPayTest extends HouseEntrySteps {
         return -1;
     }
 
-    /** The row at the position, laid out. */
-    private static View row(RecyclerView list, int position) {
+    /** The row at this position, scrolled to and laid out by its list on the screen. */
+    private static View row(RecyclerView list, int position) throws Exception {
         list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list.getLayoutManager().findViewByPosition(position);
+        await(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Job 52: the bill of a pay code the user made is listed with its house and total, and deleted after confirmation. */

@@ -233,9 +233,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         await(() -> rows.getAdapter().getItemCount() == backend.records(UrlConstant.LEASE_SAVE_CONTRACTS).stream()
                 .filter(one -> !"ALL_SIGNED".equals(one.get("signStatus").getAsString())).count());
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1); // contracts the other tests saved come first
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 800);
-        assertTrue(shows(list, "Lotus Garden 5-501"));
+        await(() -> shows(list, "Lotus Garden 5-501"));
         assertTrue(shows(list, id));
         assertTrue(backend.requests(UrlConstant.LEASE_GET_PAGE_CONTRACTS).get(0).has("tab"));
     }
@@ -297,10 +295,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         await(() -> rows.getAdapter().getItemCount() == 1);
         java.util.List<JsonObject> asked = backend.requests(UrlConstant.LEASE_GET_PARTS_MODULES);
         assertEquals("c6", asked.get(asked.size() - 1).get("contractId").getAsString());
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 800);
-        assertTrue(shows(list, "Handover list"));
+        await(() -> shows(list, "Handover list"));
         tap(rows.getChildAt(0));
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(LeaseAttachFileIndexActivity.class.getName(), next.getComponent().getClassName());

@@ -50,14 +50,12 @@ public class HouseResignCartTest extends HouseEntrySteps {
         Activity list = Robolectric.buildActivity(HouseAnalyzeListActivity.class, routed("/analyse/listHistory")).setup().get();
         RecyclerView rows = list.findViewById(R.id.recycler_view);
         await(() -> rows.getAdapter().getItemCount() == 2);
-        layout(rows);
-        assertTrue(shows(list, "Lotus Garden 3-301 report"));
+        await(() -> shows(list, "Lotus Garden 3-301 report"));
         assertEquals("1", backend.requests(UrlConstant.ANALYSE_LIST_HISTORY).get(0).get("currentPage").getAsString());
         ((android.widget.EditText) list.findViewById(R.id.et_keyword)).setText("Maple");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         await(() -> backend.requests(UrlConstant.ANALYSE_LIST_HISTORY).size() == 2 && rows.getAdapter().getItemCount() == 1);
-        layout(rows);
-        assertTrue(shows(list, "Maple Court report"));
+        await(() -> shows(list, "Maple Court report"));
     }
 
     /** Job 58: the transfer route lists the houses the agent entered and refuses to go on without a choice. */
@@ -70,8 +68,7 @@ public class HouseResignCartTest extends HouseEntrySteps {
         Activity transfer = Robolectric.buildActivity(QFResignTransferHouseActivity.class, routed("/house/resginTransfer")).setup().get();
         RecyclerView rows = transfer.findViewById(R.id.recycler_view);
         await(() -> rows.getAdapter().getItemCount() == 1);
-        layout(rows);
-        assertTrue(shows(transfer, "Lotus Garden"));
+        await(() -> shows(transfer, "Lotus Garden"));
         assertEquals("APP_VALID", backend.requests(UrlConstant.TRANFER_HOUSE_LIST).get(0).get("tab").getAsString());
         tap(transfer.findViewById(R.id.btn_next));
         assertEquals("请至少选择一个房源", ShadowToast.getTextOfLatestToast());
@@ -160,10 +157,11 @@ public class HouseResignCartTest extends HouseEntrySteps {
         return null;
     }
 
-    private static View rowAt(RecyclerView rows, int position) {
+    /** The row at this position, scrolled to and laid out by its list on the screen. */
+    private static View rowAt(RecyclerView rows, int position) throws Exception {
         rows.scrollToPosition(position);
-        layout(rows);
-        return rows.getLayoutManager().findViewByPosition(position);
+        await(() -> rows.findViewHolderForAdapterPosition(position) != null);
+        return rows.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The intent a route opens, as the callers navigate to it. */
@@ -177,11 +175,5 @@ public class HouseResignCartTest extends HouseEntrySteps {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // drops the main screen that log-in opened
         }
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 800);
     }
 }

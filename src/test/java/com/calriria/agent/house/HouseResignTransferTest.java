@@ -96,10 +96,7 @@ public class HouseResignTransferTest extends HouseEntrySteps {
     /** Waits for the screen's rows, taps the first (or its child view), then taps the screen's Next/Confirm button. */
     private void pickFirst(Activity screen, int childId, int count) throws Exception {
         RecyclerView rows = screen.findViewById(R.id.recycler_view);
-        await(() -> rows.getAdapter().getItemCount() == count);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 800);
+        await(() -> rows.getAdapter().getItemCount() == count && rows.findViewHolderForAdapterPosition(0) != null);
         View row = rows.findViewHolderForAdapterPosition(0).itemView;
         tap((childId == 0 ? row : row.findViewById(childId)));
         tap(screen.findViewById(R.id.btn_next));
