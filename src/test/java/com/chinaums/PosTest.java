@@ -55,6 +55,7 @@ public class PosTest extends AppTestSupport {
         await(() -> backend.requests(UrlConstant.PAY_CODE_DETAIL).size() > asked);
         assertEquals(payCode, backend.requests(UrlConstant.PAY_CODE_DETAIL).get(asked).get("payCode").getAsString());
         await(() -> ("1500.0元").equals(text(pay, com.calriria.agent.house.R.id.tv_total_amount)));
+        seen(pay.findViewById(com.calriria.agent.house.R.id.tv_total_amount));
         // The plugin's device setup page chooses the Bluetooth reader.
         DriverManager.selectDriver(pay, UmsSwipeDriverFactory.NewLand2BlueTooth, "reader", "00:11:22:33:44:55");
 

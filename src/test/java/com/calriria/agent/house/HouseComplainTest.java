@@ -92,7 +92,7 @@ public class HouseComplainTest extends HouseEntrySteps {
         });
         tap(complain[0]);
         Activity report = Robolectric.buildActivity(QFHouseComplainReportActivity.class, next(QFHouseComplainReportActivity.class)).setup().get();
-        assertEquals("Lotus Garden/3栋/301", text(report, R.id.tv_complain_house));
+        assertEquals("Lotus Garden/3栋/301", ((android.widget.TextView) seen(report.findViewById(R.id.tv_complain_house))).getText().toString());
         pick(report, R.id.ll_complain_type, QFServiceListSelectOneActivity.class, "Listing");
         settle(UrlConstant.LIST_COMPLAINT_ITEM_DTO);
         assertEquals("cu1", backend.requests(UrlConstant.LIST_COMPLAINT_ITEM_DTO).get(0).get("cuOrgId").getAsString());
@@ -235,7 +235,7 @@ public class HouseComplainTest extends HouseEntrySteps {
         final Activity bill = Robolectric.buildActivity(QFHousePenaltyDetailActivity.class,
                 new Intent().putExtra(ExtraConstant.OBJECT_KEY, fine)).setup().get();
         await(() -> "FK001".equals(text(bill, R.id.tv_penalty_number)));
-        assertEquals("200.0元", text(bill, R.id.tv_penalty_amount));
+        assertEquals("200.0元", ((android.widget.TextView) seen(bill.findViewById(R.id.tv_penalty_amount))).getText().toString());
         assertEquals("f1", backend.requests(UrlConstant.GET_UNPAY_REWARD_PUNISH_LIST).get(0).get("ids").getAsString());
         assertEquals(View.VISIBLE, bill.findViewById(R.id.rl_pay).getVisibility());
         tap(bill.findViewById(R.id.tv_pay));

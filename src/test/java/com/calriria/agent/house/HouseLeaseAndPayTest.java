@@ -53,9 +53,10 @@ public class HouseLeaseAndPayTest extends HouseEntrySteps {
         String payCode = confirm.getStringExtra(ExtraConstant.STRING_KEY);
         final Activity screen = Robolectric.buildActivity(ConfirmPayActivity.class, confirm).setup().get();
         await(() -> "1500.0元".equals(text(screen, R.id.tv_total_amount)));
-        assertEquals("识别码：" + payCode, text(screen, R.id.tv_pay_code));
-        assertEquals("Lotus Garden 301", text(screen, R.id.tv_house_name));
-        assertEquals("Li Lei", text(screen, R.id.tv_pay_account_mame));
+        seen(screen.findViewById(R.id.tv_total_amount));
+        assertEquals("识别码：" + payCode, ((android.widget.TextView) seen(screen.findViewById(R.id.tv_pay_code))).getText().toString());
+        assertEquals("Lotus Garden 301", ((android.widget.TextView) seen(screen.findViewById(R.id.tv_house_name))).getText().toString());
+        assertEquals("Li Lei", ((android.widget.TextView) seen(screen.findViewById(R.id.tv_pay_account_mame))).getText().toString());
         await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
             return backend.requests(UrlConstant.PAY_CODE_STATUS).size() > 0;
@@ -93,7 +94,7 @@ public class HouseLeaseAndPayTest extends HouseEntrySteps {
         assertEquals(payCode, detail.getStringExtra(ExtraConstant.STRING_KEY));
         Activity shown = Robolectric.buildActivity(PayBillDetailActivity.class, detail).setup().get();
         await(() -> "Lotus Garden 301".equals(text(shown, R.id.tv_tenement_detail)));
-        assertEquals(payCode, text(shown, R.id.tv_pay_code));
+        assertEquals(payCode, ((android.widget.TextView) seen(shown.findViewById(R.id.tv_pay_code))).getText().toString());
     }
 
     /** The list of the bills tab paid ("YES"), once the pager made it. */
