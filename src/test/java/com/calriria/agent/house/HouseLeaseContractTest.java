@@ -21,7 +21,6 @@ import com.google.gson.JsonObject;
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.common.model.LeaseOtherInfo;
 import com.calriria.agent.common.base.RecyclerViewBaseAdapter;
-import com.calriria.agent.customer.CustomerTest;
 import com.calriria.agent.house.bean.lease.ContractCustomerForm;
 import com.calriria.agent.house.bean.lease.ContractListVo;
 import com.calriria.agent.house.bean.lease.ContractOwnerForm;
@@ -129,7 +128,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         Activity pick = Robolectric.buildActivity(LeaseSendSignUrlActivity.class, awaitNext(LeaseSendSignUrlActivity.class)).setup().get();
         RecyclerView parties = pick.findViewById(R.id.mRecyclerView);
         await(() -> rows(parties) == 2);
-        ((android.widget.CheckBox) CustomerTest.row(parties, 1).findViewById(R.id.checkBox)).setChecked(true);
+        ((android.widget.CheckBox) row(parties, 1).findViewById(R.id.checkBox)).setChecked(true);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         tap(pick.findViewById(R.id.btnSave));
         Intent sms = shadowOf(pick).getNextStartedActivity();
@@ -168,14 +167,14 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         RecyclerView types = parts.findViewById(R.id.recycler_view);
         await(() -> rows(types) == 2);
         pastClickFilter();
-        tap(CustomerTest.row(types, 0)); // the owner's receipt
+        tap(row(types, 0)); // the owner's receipt
         Activity part = Robolectric.buildActivity(LeaseAttachFileIndexActivity.class, awaitNext(LeaseAttachFileIndexActivity.class)).setup().get();
         pastClickFilter();
         tap(part.getWindow().getDecorView().findViewWithTag("NEW_PARTS"));
         Activity receipt = Robolectric.buildActivity(LeaseReceiptActivity.class, awaitNext(LeaseReceiptActivity.class)).setup().get();
         assertEquals("Wang Wu", ((android.widget.TextView) seen(receipt.findViewById(R.id.tvOwnerNames))).getText().toString());
         pastClickFilter();
-        tap(CustomerTest.row(types, 1)); // the no-data requests
+        tap(row(types, 1)); // the no-data requests
         Activity noData = Robolectric.buildActivity(LeaseAttachePictureSubListActivity.class, awaitNext(LeaseAttachePictureSubListActivity.class)).setup().get();
         ViewGroup requests = noData.findViewById(R.id.llyLease);
         await(() -> requests.getChildCount() == 1);
@@ -200,7 +199,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         await(noData::isFinishing);
         await(() -> rows(types) == 2); // the attachment types reload
         pastClickFilter();
-        tap(CustomerTest.row(types, 1));
+        tap(row(types, 1));
         Activity again = Robolectric.buildActivity(LeaseAttachePictureSubListActivity.class, awaitNext(LeaseAttachePictureSubListActivity.class)).setup().get();
         ViewGroup listed = again.findViewById(R.id.llyLease);
         await(() -> listed.getChildCount() == 1);
@@ -466,8 +465,15 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
     /** The overview of the contract, opened from "my lease contracts" (not signed) as a user opens it. */
     private static Activity opened(String id) throws Exception {
         RecyclerView notSigned = tab(0);
-        tap(CustomerTest.row(notSigned, contracts(notSigned).indexOf(id)));
+        tap(row(notSigned, contracts(notSigned).indexOf(id)));
         return Robolectric.buildActivity(LeaseIndexActivity.class, awaitNext(LeaseIndexActivity.class)).setup().get();
+    }
+
+    /** The row at this position, scrolled to and laid out by its list on the screen. */
+    private static View row(RecyclerView list, int position) throws Exception {
+        list.scrollToPosition(position);
+        await(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The ids of the contracts the list shows. */
