@@ -52,10 +52,11 @@ public class SearchTest extends HouseEntrySteps {
         backend.clear();
     }
 
+    /** The list's row at this position as its screen lays it out, scrolled to and seen. */
     private static View row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return seen(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
     /** Types a keyword and lets the 400 ms debounce run out. */
@@ -157,7 +158,7 @@ public class SearchTest extends HouseEntrySteps {
             }
             return message[0] != null;
         });
-        assertEquals("没有找到相关二手房哦", message[0].getText().toString());
+        assertEquals("没有找到相关二手房哦", seen(message[0]).getText().toString());
     }
 
     /** Job 72: an estate picked in the house search is in the search's history next time; picked from there, it opens the sale house list filtered to it; cleared, it is gone. */
