@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -49,6 +51,8 @@ public class MapSearchTest extends HouseEntrySteps {
         JsonObject estates = backend.requests(UrlConstant.MAP_SEARCH_MAP).get(0);
         assertEquals("LEVEL17", estates.get("level").getAsString());
         assertEquals("APP_ALL_SALE", estates.get("tab").getAsString());
+        // The houses' sheet shows its count at the foot of the map; dragged up, it lists them.
+        openSheet(map.findViewById(R.id.house_slide_layout));
         RecyclerView houses = map.findViewById(R.id.rv_circle);
         assertEquals("Lotus Garden", row(houses, 0));
         assertEquals("Lotus Garden", row(houses, 1));
@@ -85,7 +89,6 @@ public class MapSearchTest extends HouseEntrySteps {
         seedEntryOptions();
         enterHouse("301");
         enterHouse("302");
-        ShadowChoreographer.setPaused(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         backend.seedAnswer(UrlConstant.GET_HOUSE_LIST_OPTIONS, "{\"tabs\":[],\"cities\":[],\"sorts\":[]}");
         // The estates in view with the company's house counts: figures the server computes, stay seeded.
@@ -95,6 +98,7 @@ public class MapSearchTest extends HouseEntrySteps {
         Activity list = Robolectric.buildActivity(QFHouseListActivity.class,
                 new Intent().putExtra(ExtraConstant.STRING_KEY, "SALE")).setup().get();
         tap(list.findViewById(R.id.ib_map));
+        ShadowChoreographer.setPaused(true);
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         QfHouseMapActivity map = Robolectric.buildActivity(QfHouseMapActivity.class, opened).setup().get();
         final RecyclerView houses = map.findViewById(R.id.rv_circle);
@@ -110,9 +114,7 @@ public class MapSearchTest extends HouseEntrySteps {
         QfMapSearchActivity search = Robolectric.buildActivity(QfMapSearchActivity.class, opened).setup().get();
         ((EditText) search.findViewById(R.id.et_keyword)).setText(keyword);
         final RecyclerView results = search.findViewById(R.id.rev_result);
-        awaitFrames(() -> results.getAdapter().getItemCount() == 1);
-        results.measure(0, 0);
-        results.layout(0, 0, 1000, 2000);
+        awaitFrames(() -> results.getAdapter().getItemCount() == 1 && results.findViewHolderForAdapterPosition(0) != null);
         tap(results.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_search_house));
         assertTrue(search.isFinishing());
         assertEquals("g1", ((SearchMapGarden) shadowOf(search).getResultIntent().getSerializableExtra(ExtraConstant.OBJECT_KEY)).id);
@@ -141,10 +143,21 @@ public class MapSearchTest extends HouseEntrySteps {
     }
 
     /** The title a house row shows, once scrolled to. */
-    private static String row(RecyclerView list, int position) {
+    private static String row(RecyclerView list, int position) throws Exception {
         list.scrollToPosition(position);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_house_title)).getText().toString();
+        awaitFrames(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return seen((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_house_title)).getText().toString();
+    }
+
+    /**
+     * Drags a bottom sheet up by the whole of its travel, from the handle it shows at rest (the
+     * top of its content, pushed down to the foot of the sheet), as a finger opens it.
+     */
+    static void openSheet(ViewGroup sheet) {
+        int handle = sheet.getChildAt(0).getTop() - sheet.getScrollY() + 10;
+        int x = sheet.getWidth() / 2;
+        sheet.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, handle, 0));
+        sheet.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, x, 10, 0));
+        sheet.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x, 10, 0));
     }
 }

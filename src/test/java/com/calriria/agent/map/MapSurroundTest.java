@@ -59,10 +59,11 @@ public class MapSurroundTest extends AppTestSupport {
         final RecyclerView list = surround.findViewById(R.id.recycler_view);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         assertEquals("g-66", backend.requests(UrlConstant.MAP_SURROUNDING_POI_LIST).get(0).get("gardenId").getAsString());
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        // The facilities' sheet shows its tabs at the foot of the map; dragged up, it lists them.
+        MapSearchTest.openSheet(surround.findViewById(R.id.house_slide_layout));
+        await(() -> list.findViewHolderForAdapterPosition(0) != null);
         TextView name = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_name);
-        assertEquals("Lake Station", name.getText().toString());
+        assertEquals("Lake Station", seen(name).getText().toString());
     }
 
     /**
