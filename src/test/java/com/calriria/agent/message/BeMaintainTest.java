@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -38,14 +39,14 @@ public class BeMaintainTest extends AppTestSupport {
         NotifyListActivity list = Robolectric.buildActivity(NotifyListActivity.class, intent).setup().get();
         final RecyclerView rows = list.findViewById(R.id.recycler_view);
         await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 1);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 2000);
+        shadowOf(Looper.getMainLooper()).idle();
         tap(rows.findViewHolderForAdapterPosition(0).itemView);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BeAssignMaintainActivity.class.getName(), next.getComponent().getClassName());
         final BeAssignMaintainActivity notice = Robolectric.buildActivity(BeAssignMaintainActivity.class, next).setup().get();
         final TextView house = notice.findViewById(R.id.tv_house_info);
         await(() -> "Garden 5-302".equals(house.getText().toString()));
+        seen(house);
         assertEquals("as-1", backend.requests(UrlConstant.GET_ASSIGN_DETAIL).get(0).get("id").getAsString());
         assertEquals("Lin 13800000000", ((TextView) notice.findViewById(R.id.tv_create_person)).getText().toString());
         assertEquals("North Store", ((TextView) notice.findViewById(R.id.tv_create_person_org)).getText().toString());

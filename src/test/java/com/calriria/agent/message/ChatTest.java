@@ -83,9 +83,10 @@ public class ChatTest extends HouseEntrySteps {
         tap(replies.findViewById(R.id.llAddQuickReply));
         saveReply(replies, "Hello");
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4 && "Hello".equals(reply(list, 0)));
-        tap(list.getAdapter().getView(0, null, list).findViewById(R.id.ivEdit));
+        tap(shownRow(list, 0).findViewById(R.id.ivEdit));
         saveReply(replies, "The flat is still free");
         await(() -> list.getAdapter().getCount() == 4 && "The flat is still free".equals(reply(list, 0)));
+        seen(shownRow(list, 0).findViewById(R.id.tvReply));
     }
 
     /** Saves the reply text in the add screen the list opened, and hands its result back to the list. */
@@ -100,8 +101,15 @@ public class ChatTest extends HouseEntrySteps {
         shadowOf(replies).receiveResult(next, 0, null);
     }
 
+    /** The row the list shows for this position, once laid out (null while it shows none). */
+    private static View shownRow(ListView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
     private static String reply(ListView list, int position) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.tvReply)).getText().toString();
+        View row = shownRow(list, position);
+        return row == null ? null : ((TextView) row.findViewById(R.id.tvReply)).getText().toString();
     }
 
     /** The chat's house cards list the houses the agent entered that are published (it asks for those); the one tapped is handed back as the card. */
@@ -123,8 +131,6 @@ public class ChatTest extends HouseEntrySteps {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, houses.getAdapter().getItemCount());
         assertEquals("PUBLISHED", backend.requests(UrlConstant.QCHAT_SEARCH).get(0).get("specialItems").getAsString());
-        houses.measure(0, 0);
-        houses.layout(0, 0, 1000, 2000);
         tap(houses.findViewHolderForAdapterPosition(0).itemView);
         assertTrue(cards.isFinishing());
         HouseMessage card = (HouseMessage) shadowOf(cards).getResultIntent().getSerializableExtra(ExtraConstant.OBJECT_KEY);
@@ -158,5 +164,6 @@ public class ChatTest extends HouseEntrySteps {
         final QChatReportActivity report = Robolectric.buildActivity(QChatReportActivity.class, next).setup().windowFocusChanged(true).get();
         await(() -> "3-5M".equals(((TextView) report.findViewById(R.id.tv_price)).getText().toString())
                 && ((ViewPager) report.findViewById(R.id.view_pager)).getAdapter() != null);
+        seen(report.findViewById(R.id.tv_price));
     }
 }

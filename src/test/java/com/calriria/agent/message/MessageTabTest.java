@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.calriria.agent.common.constant.ExtraConstant;
@@ -70,12 +69,11 @@ public class MessageTabTest extends AppTestSupport {
             return list.getAdapter() != null && list.getAdapter().getItemCount() == 2;
         });
         TextView badge = main.findViewById(R.id.ll_message).findViewById(R.id.tv_unread_count);
-        assertEquals("2", badge.getText().toString());
+        assertEquals("2", seen(badge).getText().toString());
         RecyclerView list = messages.getView().findViewById(R.id.recycler_view);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         list.scrollToPosition(1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         while (shadowOf(app).getNextStartedActivity() != null) {
             // drop what the main screen opened by itself
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.calriria.agent.common.constant.ExtraConstant;
@@ -35,8 +36,6 @@ public class MessageTest extends AppTestSupport {
         final RecyclerView list = activity.findViewById(R.id.recycler_view);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 1);
         assertEquals("ROOM", backend.requests(UrlConstant.NOTIFY_LIST).get(0).get("baseType").getAsString());
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
         tap(list.findViewHolderForAdapterPosition(0).itemView);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.calriria.agent.tools.ui.activity.QFToolsKeyManageActivity", next.getComponent().getClassName());
@@ -54,8 +53,8 @@ public class MessageTest extends AppTestSupport {
             CompanySystemNotifiyListActivity activity = Robolectric.buildActivity(CompanySystemNotifiyListActivity.class, intent).setup().get();
             final RecyclerView list = activity.findViewById(R.id.recycler_view);
             await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-            list.measure(0, 0);
-            list.layout(0, 0, 1000, 2000);
+            shadowOf(Looper.getMainLooper()).idle();
+            seen(list.findViewHolderForAdapterPosition(0).itemView);
             assertTrue(shows(activity, kind[1]));
         }
     }
