@@ -2,8 +2,10 @@ package com.calriria.agent.tools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.FragmentActivity;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -41,10 +43,9 @@ public class KeyUserPathTest extends KeyEntrySteps {
                 .add(android.R.id.content, QFToolsEntryKeyFragment.newInstance()).commitNow();
         final RecyclerView list = host.findViewById(R.id.recycler_view);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        shadowOf(Looper.getMainLooper()).idle();
         View row = list.getLayoutManager().findViewByPosition(0);
-        assertEquals("B-07", ((TextView) row.findViewById(R.id.tv_keynumber)).getText().toString());
+        assertEquals("B-07", seen((TextView) row.findViewById(R.id.tv_keynumber)).getText().toString());
         assertEquals("在店", ((TextView) row.findViewById(R.id.tv_state)).getText().toString());
         // The house's estate, building and room (the entry form names no unit), and the store's name.
         String house = ((TextView) row.findViewById(R.id.tv_garden_name)).getText().toString();

@@ -60,10 +60,11 @@ public class ToolsArticleKeyTest extends KeyEntrySteps {
         backend.clear();
     }
 
+    /** The list's row at this position as its screen lays it out, scrolled to and seen. */
     private static View row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return seen(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
     /** Job 81: a new key is kept at the user's store under the store's first key number, and fills that slot of the key box. */

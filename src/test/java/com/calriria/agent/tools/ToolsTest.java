@@ -6,9 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calriria.agent.common.constant.ExtraConstant;
@@ -30,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 /** Jobs 79, 80 and 82: the address book of the user's org, the store's key list and key box, borrowing and returning a key at a scanned store. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest extends KeyEntrySteps {
@@ -40,10 +47,23 @@ public class ToolsTest extends KeyEntrySteps {
         backend.clear();
     }
 
+    /** The list's row at this position as its screen lays it out, scrolled to and seen. */
     private static View row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return seen(list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    /** Taps the tab strip's tab at this index, then draws frames, as a device does, until the pager has scrolled to its page. */
+    private static void tapTab(Activity screen, int index) {
+        ViewPager pager = screen.findViewById(R.id.main_pager);
+        tap(((ViewGroup) ((ViewGroup) screen.findViewById(R.id.main_tabs)).getChildAt(0)).getChildAt(index));
+        View window = screen.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 100 && pager.getScrollX() != index * pager.getWidth(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            window.draw(frame);
+        }
     }
 
     private static int rows(Activity screen) {
@@ -51,10 +71,11 @@ public class ToolsTest extends KeyEntrySteps {
         return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
-    /** The state a slot of the key box shows, or null while the box has no such slot. */
+    /** The state a slot of the key box shows, or null while the box has no such slot (or has not laid it out yet). */
     private static String slotState(Activity box, int position) {
         RecyclerView list = box.findViewById(R.id.recycler_view);
-        return list.getAdapter().getItemCount() <= position ? null
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getAdapter().getItemCount() <= position || list.findViewHolderForAdapterPosition(position) == null ? null
                 : ((TextView) row(list, position).findViewById(R.id.tv_state)).getText().toString();
     }
 
@@ -159,6 +180,8 @@ public class ToolsTest extends KeyEntrySteps {
             }
             return borrowed[0] != null && borrowed[0].getAdapter() != null && borrowed[0].getAdapter().getItemCount() == 1;
         });
+        // The borrowed keys' tab, the third.
+        tapTab(keys, 2);
         assertEquals("所在门店 : East Store", ((TextView) row(borrowed[0], 0).findViewById(R.id.tv_store_name)).getText().toString());
         tap(row(store.findViewById(R.id.recycler_view), 0).findViewById(R.id.iv_selected));
         tap(store.findViewById(R.id.tv_confirm));
