@@ -74,9 +74,13 @@ public class ToolsTest extends KeyEntrySteps {
     /** The state a slot of the key box shows, or null while the box has no such slot (or has not laid it out yet). */
     private static String slotState(Activity box, int position) {
         RecyclerView list = box.findViewById(R.id.recycler_view);
+        if (list.getAdapter().getItemCount() <= position) {
+            return null;
+        }
+        list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
-        return list.getAdapter().getItemCount() <= position || list.findViewHolderForAdapterPosition(position) == null ? null
-                : ((TextView) row(list, position).findViewById(R.id.tv_state)).getText().toString();
+        RecyclerView.ViewHolder slot = list.findViewHolderForAdapterPosition(position);
+        return slot == null ? null : ((TextView) seen(slot.itemView).findViewById(R.id.tv_state)).getText().toString();
     }
 
     /** Job 80: a key box slot holding a key, marked broken, passes its key to an empty slot; back in use, it is empty. */
