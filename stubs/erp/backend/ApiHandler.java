@@ -382,7 +382,8 @@ final class ApiHandler implements HttpHandler {
             filterAsRead(found, params, store.filters(collection, params));
             keepFlagged(params, found);
             sortAsAsked(found, params);
-            if (store.all(collection).isEmpty()) {
+            // (a controller the app saves through, a contract's no-data applications, lists only what was saved)
+            if (store.all(collection).isEmpty() && !Shapes.savesTo(collection)) {
                 found.addAll(listedIn(params, bean, path));
             }
             if (kind == Shapes.Kind.LIST || kind == null && page == null && size == null && !pageInName) {
@@ -426,6 +427,13 @@ final class ApiHandler implements HttpHandler {
             // one the app saves through that holds none yet (a customer's latest booking) has nothing to read.
             if (found == null && store.all(collection).isEmpty() && !Shapes.savesTo(collection) && Store.string(params.get("id")) != null) {
                 found = store.byId(Store.string(params.get("id")));
+            }
+            // A bean read naming nothing (getQChatAutoReplyDto): the signed-in user's own, the last record of the controller the user saved.
+            if (found == null && kind == Shapes.Kind.BEAN && me != null && namesNothing(params)) {
+                List<JsonObject> mine = store.all(collection);
+                keepSavedBy(Store.string(me.fields.get("id")), mine);
+                mine.removeIf(record -> store.meta(Store.string(record.get("id"))) == null);
+                found = mine.isEmpty() ? null : mine.get(mine.size() - 1);
             }
             if (found != null) {
                 found = withButtons(collection, found, bean);
@@ -485,7 +493,7 @@ final class ApiHandler implements HttpHandler {
     }
 
     /**
-     * A list of a controller that stores nothing, whose id names a record saved through another
+     * A list of a controller that stores nothing and that the app saves nothing through, whose id names a record saved through another
      * (getDialsByPrivateId: a customer): the elements of that record's list of the bean's kind (its
      * contacts, see Shaper.elements), each naming the record by the xxxIds of the bean it lacks
      * (privateId), in the bean's shape.
@@ -1249,8 +1257,8 @@ final class ApiHandler implements HttpHandler {
      * controller that the request names by an xxxId (followId) and unpins the others that the
      * request's filters name (the house's: one pinned follow-up shows), cancelTop unpins it, both
      * answering it in the caller's shape; getTop reads the pinned one of those the filters name, or
-     * none. The pin is the isTop and topFollow the list beans read (a page row flagged topFollow is
-     * the one the list shows on top). Null where the request is none of these.
+     * none. The pin is the isTop a page row reads (the pinned row stays in its place; topFollow marks only
+     * the copy the app itself puts on top from getTop). Null where the request is none of these.
      */
     private JsonObject pin(String lower, String collection, JsonObject params, Shapes.Kind kind, String bean, String path) {
         if (!lower.matches("^(topping|canceltop|gettop)$")) {
@@ -1278,12 +1286,10 @@ final class ApiHandler implements HttpHandler {
         for (JsonObject record : lower.equals("topping") ? same : new ArrayList<JsonObject>()) {
             JsonObject unpinned = idOnly(Store.string(record.get("id")));
             unpinned.addProperty("isTop", false);
-            unpinned.addProperty("topFollow", false);
             store.save(collection, unpinned);
         }
         JsonObject update = idOnly(named);
         update.addProperty("isTop", lower.equals("topping"));
-        update.addProperty("topFollow", lower.equals("topping"));
         return ok(stored(kind, bean, store.save(collection, update), path));
     }
 
@@ -2112,6 +2118,11 @@ final class ApiHandler implements HttpHandler {
             last = store.save(collection, record);
         }
         return last;
+    }
+
+    /** Whether the request sends nothing but session and paging names. */
+    private static boolean namesNothing(JsonObject params) {
+        return params.keySet().stream().allMatch(key -> Store.SESSION_KEYS.contains(key) || Store.PAGING_KEYS.contains(key));
     }
 
     /** The body's one member besides session names when it is a list of records, else null. */

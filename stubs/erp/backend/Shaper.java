@@ -215,12 +215,28 @@ final class Shaper {
             return name.equals("published") && meta != null ? new JsonPrimitive(false) : null;
         }
         // A contract part's row (briefOfNoDataApply) carries its audit state, as the app's LeaseContractPartsAuditStateEnum
-        // names it: an application saved waits for review, a party listed on the contract is not yet applied for.
+        // names it: an application saved waits for review, one seeded without a save is not yet filled in.
         if (name.equals("audit") && jsonNames(field.getType()).contains("key")) {
             JsonObject audit = new JsonObject();
             audit.addProperty("key", meta != null ? "INREVIEW" : "NONE");
             audit.addProperty("name", meta != null ? "审核中" : "未填写");
             return audit;
+        }
+        // title of a saved application (a no-data request's row): the content of what it applied for, as its form titled each
+        if (meta != null && name.equals("title") && field.getType() == String.class) {
+            JsonArray held = new JsonArray();
+            held.add(record);
+            record.entrySet().stream().filter(entry -> entry.getValue().isJsonArray()).forEach(entry -> held.addAll(entry.getValue().getAsJsonArray()));
+            List<String> contents = new ArrayList<>();
+            for (JsonElement one : held) {
+                String content = one.isJsonObject() ? Store.string(one.getAsJsonObject().get("content")) : null;
+                if (content != null && !content.isEmpty()) {
+                    contents.add(content);
+                }
+            }
+            if (!contents.isEmpty()) {
+                return new JsonPrimitive(String.join("、", contents));
+            }
         }
         // A filed record (a complaint) waits to be processed, under the bill the server files it as: its id.
         if (meta != null && name.equals("processState")) {
@@ -624,7 +640,8 @@ final class Shaper {
      * customer's contactName, the first of its contacts' names, see firstListed), else, for a field of that
      * xxx (storeName of storeId, or the key's keyStoreName), an object of a seeded answer with the same
      * xxxId (the key stores), also where the named record holds it under another name (roomNum: its
-     * roomNumber, see sentUnderAnotherName; businessAreaName: an estate's businessName). A bare name
+     * roomNumber, see sentUnderAnotherName; businessAreaName: an estate's businessName), or of the object of a seeded
+     * answer with that id (the company account a bill's accountId names: its bankName, as payAccountBank too). A bare name
      * (name, state) tells of the record itself and is not taken, unless the named record holds a
      * figure under it (a published room's price: its house's); its id never is.
      */
@@ -651,6 +668,12 @@ final class Shaper {
             int at = name.indexOf(Character.toUpperCase(stem.charAt(0)) + stem.substring(1));
             if (value == null && named == null && (name.startsWith(stem) || at > 0)) {
                 value = store.seededWith(key, id, name.startsWith(stem) ? name : stem + name.substring(at + stem.length()));
+            }
+            // bankName, payAccountBank, accountName of accountId: those of the object with that id in a seeded answer (the company
+            // account its fund account list holds), under the name or, past the xxx it holds, the rest (bank, bankName; name)
+            String rest = name.startsWith(stem) ? name.substring(stem.length()) : at > 0 ? name.substring(at + stem.length()) : "";
+            for (String member : value == null && named == null ? new String[]{name, decap(rest), decap(rest) + "Name"} : new String[0]) {
+                value = value == null && !member.isEmpty() && !member.equals("Name") ? store.seededWith("id", id, member) : value;
             }
             if (value == null && named != null && simple(field.getType()) && !Collection.class.isAssignableFrom(field.getType())) {
                 value = sentUnderAnotherName(named, name, field);

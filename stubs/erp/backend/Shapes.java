@@ -563,10 +563,15 @@ final class Shapes {
         return false;
     }
 
-    /** Whether the app saves records through this controller (an endpoint in it whose name begins save, add, insert, update or create). */
+    /**
+     * Whether the app saves records through this controller (an endpoint in it whose name begins save, add, insert, update or
+     * create; for the part a controller keeps of its records, leaseContract/NoDataApply, a saveOfNoDataApply).
+     */
     static boolean savesTo(String controller) {
         for (String path : BY_PATH.keySet()) {
-            if (path.startsWith(controller + "/") && path.substring(controller.length() + 1).matches("^(save|add|insert|update|create).*")) {
+            String parent = path.substring(0, Math.max(path.lastIndexOf('/'), 0));
+            String op = Store.operation(path);
+            if (op.matches("^(save|add|insert|update|create).*") && (parent.equals(controller) || Store.partOf(parent, op).equals(controller))) {
                 return true;
             }
         }

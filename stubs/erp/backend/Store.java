@@ -143,7 +143,7 @@ final class Store {
      * (leaseContract/saveOfContract, resendOfContract: leaseContract). "xxxSystemYyy" works on the
      * System part (the platform's announcements, not the company's).
      */
-    private static String partOf(String collection, String op) {
+    static String partOf(String collection, String op) {
         // querySystemAnnouncementPage: the platform's (system's) records, apart from the company's (queryAnnouncementPage)
         if (op.matches("^[a-z]+System[A-Z]\\w*$")) {
             return collection + "/System";

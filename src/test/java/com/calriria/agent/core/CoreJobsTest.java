@@ -91,6 +91,10 @@ public class CoreJobsTest extends AppTestSupport {
         JsonObject saved = backend.requests(UrlConstant.QCHAT_AUTO_REPLY_ADD).get(0);
         assertEquals("Back on Monday", saved.get("content").getAsString());
         assertEquals("YES", saved.get("isActive").getAsString());
+        // Opened again, the screen reads the saved reply back, switched on (job 69).
+        ChatAutoReplySettingActivity again = Robolectric.buildActivity(ChatAutoReplySettingActivity.class, toReply).setup().get();
+        await(() -> "Back on Monday".equals(((EditText) again.findViewById(com.calriria.agent.message.R.id.etReply)).getText().toString()));
+        assertTrue(((CheckBox) again.findViewById(com.calriria.agent.message.R.id.cbReply)).isChecked());
         tap(setting.findViewById(R.id.btnLogout));
         await(() -> backend.requests(UrlConstant.LOGOUT).size() > 0);
         assertNull(ServiceComponentUtil.getLoginUser());

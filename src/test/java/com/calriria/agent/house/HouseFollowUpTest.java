@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class HouseFollowUpTest extends HouseEntrySteps {
 
-    /** Job 36: a follow-up written from a house's detail is listed under its follower; pinned, it shows on top as pinned; unpinned, it is listed once again. */
+    /** Job 36: a follow-up written from a house's detail is listed under its follower; pinned, it shows on top and in its place, also when opened again; unpinned, it stays in its place. */
     @Test
     public void followUpIsWrittenPinnedAndUnpinned() throws Exception {
         signInAs("13800003601", "\"positionFlag\":\"AGENT\",\"orgName\":\"Lotus Store\"");
@@ -51,14 +51,15 @@ public class HouseFollowUpTest extends HouseEntrySteps {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         await(() -> rows(rows) == 2 && rows.getChildAt(0).findViewById(R.id.iv_top).getVisibility() == View.VISIBLE);
         assertEquals("Owner will lower the price", text(rows, 0, R.id.tvFollowMessage));
-        // Opened again, the pinned follow-up is listed once, on top.
+        // Opened again, the pinned follow-up shows on top and in its place, as right after pinning.
         RecyclerView again = followRows(Robolectric.buildActivity(QFHouseFollowListActivity.class, opened).setup().get());
-        await(() -> rows(again) > 0 && again.getChildAt(0).findViewById(R.id.iv_top).getVisibility() == View.VISIBLE && answered());
-        assertEquals(1, rows(again));
-        tap(rows.getChildAt(0).findViewById(R.id.tv_cancel_top));
+        await(() -> rows(again) == 2 && again.getChildAt(0).findViewById(R.id.iv_top).getVisibility() == View.VISIBLE && answered());
+        assertEquals(View.GONE, again.getChildAt(1).findViewById(R.id.iv_top).getVisibility());
+        // unpinned there, it stays in its place
+        tap(again.getChildAt(1).findViewById(R.id.tv_cancel_top));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
-        await(() -> rows(rows) == 1 && rows.getChildAt(0).findViewById(R.id.iv_top).getVisibility() == View.GONE);
-        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.tv_top).getVisibility());
+        await(() -> rows(again) == 1 && again.getChildAt(0).findViewById(R.id.iv_top).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, again.getChildAt(0).findViewById(R.id.tv_top).getVisibility());
     }
 
     /** The detail's more menu locks a house with a reason, which the detail then shows, and offers to unlock it. */

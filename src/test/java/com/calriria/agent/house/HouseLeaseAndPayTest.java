@@ -56,6 +56,7 @@ public class HouseLeaseAndPayTest extends HouseEntrySteps {
         assertEquals("识别码：" + payCode, text(screen, R.id.tv_pay_code));
         assertEquals("Lotus Garden 301", text(screen, R.id.tv_house_name));
         assertEquals("Li Lei", text(screen, R.id.tv_pay_account_mame));
+        assertEquals("(6222 ICBC)", text(screen, R.id.tv_account_no)); // the company account the bill's accountId names
         await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
             return backend.requests(UrlConstant.PAY_CODE_STATUS).size() > 0;
@@ -94,6 +95,7 @@ public class HouseLeaseAndPayTest extends HouseEntrySteps {
         Activity shown = Robolectric.buildActivity(PayBillDetailActivity.class, detail).setup().get();
         await(() -> "Lotus Garden 301".equals(text(shown, R.id.tv_tenement_detail)));
         assertEquals(payCode, text(shown, R.id.tv_pay_code));
+        assertEquals("Li Lei(ICBC6222)", text(shown, R.id.tv_pay_account_no)); // with the bank of the account it names
     }
 
     /** The list of the bills tab paid ("YES"), once the pager made it. */

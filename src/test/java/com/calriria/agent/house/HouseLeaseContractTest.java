@@ -148,9 +148,9 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
 
     /**
      * Job 56: the attachments of a contract entered for a house entered through the app, from its
-     * overview: the owner's receipt names the contract's owner; the no-data page lists the parties
-     * not yet applied for, and a request there offers the certificates of the owner and renter; the
-     * renter's is applied for, and the page then lists the application in review.
+     * overview: the owner's receipt names the contract's owner; the no-data page lists nothing yet,
+     * and a request there offers the certificates of the owner and renter; the
+     * renter's is applied for, and the page then lists the application, titled with it, in review.
      */
     @Test
     public void noDataRequestIsAppliedForTheRentersCertificate() throws Exception {
@@ -178,8 +178,9 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         tap(CustomerTest.row(types, 1)); // the no-data requests
         Activity noData = Robolectric.buildActivity(LeaseAttachePictureSubListActivity.class, awaitNext(LeaseAttachePictureSubListActivity.class)).setup().get();
         ViewGroup requests = noData.findViewById(R.id.llyLease);
-        await(() -> requests.getChildCount() == 1);
-        assertEquals("未填写", text(requests.getChildAt(0), R.id.tvState));
+        await(() -> backend.requests(UrlConstant.LEASE_BRIEF_NODATA_APPLY).size() == 1 && answered());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(0, requests.getChildCount()); // nothing applied for yet
         pastClickFilter();
         tap(noData.findViewById(R.id.btnSave));
         Activity apply = Robolectric.buildActivity(LeaseNoDataRequestActivity.class, awaitNext(LeaseNoDataRequestActivity.class)).setup().get();
@@ -205,6 +206,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         ViewGroup listed = again.findViewById(R.id.llyLease);
         await(() -> listed.getChildCount() == 1);
         assertEquals("审核中", text(listed.getChildAt(0), R.id.tvState));
+        assertEquals("LiLei", text(listed.getChildAt(0), R.id.tvTitle)); // the certificate applied for, as the form sent it
     }
 
     /** Job 54 rule: viewing a contract whose PDF is not ready only tells the user to wait. */
