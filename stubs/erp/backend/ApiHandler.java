@@ -247,6 +247,10 @@ final class ApiHandler implements HttpHandler {
         if (pinAnswer != null) {
             return pinAnswer;
         }
+        JsonObject moduleAnswer = seeded == null ? entrustModules(lower, collection, params, bean, path) : null;
+        if (moduleAnswer != null) {
+            return moduleAnswer;
+        }
         JsonObject partyAnswer = seeded == null ? parties(exchange, lower, collection, params, bean, path) : null;
         if (partyAnswer != null) {
             return partyAnswer;
@@ -1291,6 +1295,105 @@ final class ApiHandler implements HttpHandler {
         JsonObject update = idOnly(named);
         update.addProperty("isTop", lower.equals("topping"));
         return ok(stored(kind, bean, store.save(collection, update), path));
+    }
+
+    /** A house's entrust modules, as the bean names each side's (saleEntrust, rentHouseCode ...). */
+    private static final String[] ENTRUST_MODULES = {"Entrust", "Property", "HouseCode", "Identities"};
+    /** The names by which the company's configs (xxxEntrustBaseModule) enable those of them that make the base info; the house code is apart. */
+    private static final String[] BASE_MODULES = {"ENTRUST", "PROPERTY", "", "IDENTITY"};
+
+    /**
+     * A house's entrust modules (getInfoByEnabledModules {houseId}): for each side (SALE, RENT, the saves' type) and each
+     * module the bean holds (saleEntrust, saleProperty, saleHouseCode, saleIdentities), what the controller's saves for the
+     * house last sent for it (addMultiModuleInfo: its entrust, property and identity's identities; addHouseCode: the record,
+     * which holds the houseCode), read with its saver as uploadPerson; each shown where the company's configs enable it
+     * (xxxEntrustBaseModule, where they list those; the house code always), written where saved, editable by its saver;
+     * xxxEmpty, xxxEntrustBaseEmpty, xxxHouseCodeEmpty and allEmpty where nothing is saved for them. Null where the
+     * request is no such read.
+     */
+    private JsonObject entrustModules(String lower, String collection, JsonObject params, String bean, String path) {
+        String houseId = Store.string(params.get("houseId"));
+        Class<?> type = Shaper.beanClass(bean);
+        if (!lower.equals("getinfobyenabledmodules") || houseId == null || type == null) {
+            return null;
+        }
+        JsonElement configs = store.answerFor(collection + "/getConfigs");
+        JsonObject answer = new JsonObject();
+        boolean allEmpty = true;
+        for (String side : new String[]{"sale", "rent"}) {
+            JsonElement base = configs != null && configs.isJsonObject() ? configs.getAsJsonObject().get(side + "EntrustBaseModule") : null;
+            boolean sideEmpty = true;
+            boolean baseEmpty = true;
+            for (java.lang.reflect.Field field : Shaper.fields(type)) {
+                int module = Arrays.asList(ENTRUST_MODULES).indexOf(Shaper.jsonName(field).replaceFirst("^" + side, ""));
+                if (!Shaper.jsonName(field).startsWith(side) || module < 0) {
+                    continue;
+                }
+                JsonElement info = null;
+                Store.Meta saved = null;
+                for (JsonObject record : store.all(collection)) {
+                    JsonElement part = houseId.equals(Store.string(record.get("houseId")))
+                            && side.equalsIgnoreCase(String.valueOf(Store.string(record.get("type")))) ? modulePart(record, ENTRUST_MODULES[module]) : null;
+                    info = part != null ? part : info;
+                    saved = part != null ? store.meta(Store.string(record.get("id"))) : saved;
+                }
+                JsonObject dto = new JsonObject();
+                dto.addProperty("show", base == null || !base.isJsonArray() || BASE_MODULES[module].isEmpty() || base.getAsJsonArray().contains(new JsonPrimitive(BASE_MODULES[module])));
+                dto.addProperty("wrote", info != null);
+                dto.addProperty("canEdit", saved == null || saved.creatorId == null || saved.creatorId.equals(shaper.viewer.get()));
+                java.lang.reflect.Type of = ((java.lang.reflect.ParameterizedType) field.getGenericType()).getActualTypeArguments()[0];
+                dto.add("info", info == null ? JsonNull.INSTANCE : uploaded(info, of, saved, path));
+                answer.add(Shaper.jsonName(field), dto);
+                sideEmpty &= info == null;
+                baseEmpty &= info == null || BASE_MODULES[module].isEmpty();
+                if (BASE_MODULES[module].isEmpty()) {
+                    answer.addProperty(side + "HouseCodeEmpty", info == null);
+                }
+            }
+            answer.addProperty(side + "Empty", sideEmpty);
+            answer.addProperty(side + "EntrustBaseEmpty", baseEmpty);
+            allEmpty &= sideEmpty;
+        }
+        answer.addProperty("allEmpty", allEmpty);
+        return ok(answer);
+    }
+
+    /**
+     * What a save of entrust modules holds for one (see entrustModules): its member of that name (entrust, property), a
+     * member's of that name (identity's identities), or the record itself where it holds that name as a value (houseCode).
+     */
+    private static JsonElement modulePart(JsonObject record, String module) {
+        String name = Character.toLowerCase(module.charAt(0)) + module.substring(1);
+        JsonElement held = record.get(name);
+        if (held != null && !held.isJsonNull()) {
+            return held.isJsonPrimitive() ? record : held;
+        }
+        for (Map.Entry<String, JsonElement> entry : record.entrySet()) {
+            JsonElement inner = entry.getValue().isJsonObject() ? entry.getValue().getAsJsonObject().get(name) : null;
+            if (inner != null && !inner.isJsonNull() && !inner.isJsonPrimitive()) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** A saved module (or each of a list of them) in the shape of its bean, its saver as its uploadPerson. */
+    private JsonElement uploaded(JsonElement info, java.lang.reflect.Type of, Store.Meta saved, String path) {
+        if (info.isJsonArray()) {
+            JsonArray list = new JsonArray();
+            java.lang.reflect.Type element = of instanceof java.lang.reflect.ParameterizedType
+                    ? ((java.lang.reflect.ParameterizedType) of).getActualTypeArguments()[0] : Object.class;
+            info.getAsJsonArray().forEach(one -> list.add(uploaded(one, element, saved, path)));
+            return list;
+        }
+        JsonObject one = info.getAsJsonObject().deepCopy();
+        if (saved != null && saved.creatorId != null && !one.has("uploadPerson")) {
+            JsonObject person = new JsonObject();
+            person.addProperty("personId", saved.creatorId);
+            person.addProperty("name", store.userName(saved.creatorId));
+            one.add("uploadPerson", person);
+        }
+        return of instanceof Class ? shaper.shape(one, ((Class<?>) of).getName(), path) : one;
     }
 
     /** Sets the state of the slot with this id; false where none is stored. */

@@ -314,6 +314,12 @@ final class Shaper {
         if (name.matches("real[A-Z]\\w*") && record.has(decap(name.substring(4))) && record.get(decap(name.substring(4))).isJsonPrimitive()) {
             return record.get(decap(name.substring(4)));
         }
+        // beginDateStr, validTimeStr <- beginDate, validTime: a date as the server writes it out, the text the form sent (not epoch milliseconds)
+        if (name.matches("\\w+(Date|Time)Str") && record.has(name.substring(0, name.length() - 3))
+                && record.get(name.substring(0, name.length() - 3)).isJsonPrimitive() && field.getType() == String.class
+                && !record.get(name.substring(0, name.length() - 3)).getAsString().matches("-?\\d+")) {
+            return record.get(name.substring(0, name.length() - 3));
+        }
         if (name.equals("dialType") && record.has("phone")) {
             return new JsonPrimitive("DIRECT");
         }

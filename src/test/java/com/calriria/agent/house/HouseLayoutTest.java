@@ -185,8 +185,7 @@ public class HouseLayoutTest extends AppTestSupport {
     @Test
     public void entrustHubOpensBaseInfo() throws Exception {
         signIn("13800004103");
-        // The entrust modules and their configs are the company's settings.
-        backend.seedAnswer(UrlConstant.ENTRUST_MODULE_INFO, "{\"saleEntrust\":{\"show\":false},\"saleProperty\":{\"show\":true},\"saleIdentities\":{\"show\":true}}");
+        // The entrust modules' configs (the base info's: the owners') are the company's settings.
         backend.seedAnswer(UrlConstant.ENTRUST_MODULE_CONFIGS, "{\"saleEntrustShowModule\":[\"ENTRUST_BASE\"],\"saleEntrustBaseModule\":[\"IDENTITY\"]}");
         String me = ServiceComponentUtil.getLoginUser().id;
         HouseDetailBean house = new Gson().fromJson("{\"houseId\":\"h1\",\"roomId\":\"r1\",\"saleEnturstPerson\":{\"id\":\"" + me + "\"}}", HouseDetailBean.class);

@@ -66,13 +66,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HousePublishShareTest extends HouseEntrySteps {
 
-    /** Job 41: the entrust tab of an entered house without a sale entrust lists the conditions and opens the entrust entry. */
+    /** Job 41: the entrust tab of an entered house without a sale entrust lists the conditions and opens the entrust entry, whose house code the tab then shows. */
     @Test
     public void entrustTabWithoutEntrustOpensEntrustEntry() throws Exception {
         signInAs("13800000301", "\"positionFlag\":\"AGENT\""); // the entrust rules are an agent's
         seedEntryOptions();
-        // The entrust module's state and the company's entrust conditions: module configs the server keeps.
-        backend.seedAnswer(UrlConstant.ENTRUST_MODULE_INFO, "{\"saleEmpty\":true}");
+        // The company's entrust conditions: module configs the server keeps.
         backend.seedAnswer(UrlConstant.ENTRUST_MODULE_CONFIGS, "{\"saleConditions\":[\"ENTRUST\",\"PROPERTY\"]}");
         final Activity detail = enterHouse("301");
         String houseId = lastHouse().get("id").getAsString();
@@ -93,6 +92,16 @@ public class HousePublishShareTest extends HouseEntrySteps {
             return (info[0] = next(QFHouseEntrustInfoActivity.class)) != null;
         });
         assertTrue(info[0].getBooleanExtra(ExtraConstant.BOOLEAN_KEY, false));
+        // The house code entered from there reads back in the house's entrust tab.
+        pastClickFilter();
+        tap(hub.findViewById(R.id.layoutHouseCode));
+        Activity code = Robolectric.buildActivity(QFHouseEntrustModule4Activity.class, awaitNext(QFHouseEntrustModule4Activity.class)).setup().get();
+        ((EditText) code.findViewById(R.id.edtHouseCode)).setText("440300123456789012");
+        tap(code.findViewById(R.id.btnSave));
+        await(() -> { // the detail reloads its tabs; the user opens the entrust tab again
+            ((ViewPager) detail.findViewById(R.id.viewpager)).setCurrentItem(1);
+            return shows(detail, "440300123456789012");
+        });
     }
 
     /** Job 41: the house-code module, opened as the entrust entry opens it, refuses an empty code and sends a typed one. */
