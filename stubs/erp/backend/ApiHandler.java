@@ -386,6 +386,7 @@ final class ApiHandler implements HttpHandler {
             filterAsRead(found, params, store.filters(collection, params));
             keepFlagged(params, found);
             sortAsAsked(found, params);
+            found.replaceAll(row -> shaper.asListed(row, bean));
             // (a controller the app saves through, a contract's no-data applications, lists only what was saved)
             if (store.all(collection).isEmpty() && !Shapes.savesTo(collection)) {
                 found.addAll(listedIn(params, bean, path));

@@ -913,7 +913,7 @@ final class Shaper {
                 if (name.equals("id") || name.equals("code") || name.equals("value") || name.equals("key")) {
                     object.add(name, value);
                 } else if (name.equals("name") || name.equals("desc") || name.equals("text") || name.equals("label")) {
-                    object.addProperty(name, userName != null ? userName : text);
+                    object.addProperty(name, userName != null ? userName : codeName(text, fieldName));
                 }
             }
             return object;
@@ -925,6 +925,102 @@ final class Shaper {
             return convert(value.getAsJsonArray().get(0), type, path, depth, fieldName);
         }
         return value;
+    }
+
+    /**
+     * The states the stand-in itself puts records in (see ApiHandler), with the names it gives them: no option list
+     * names these, the server makes them.
+     */
+    private static final String[][] STATE_NAMES = {{"SIGNING", "签署中"}, {"ALL_SIGNED", "已签署"}, {"WAIT_SIGN", "待签署"}, {"SIGNED", "已签署"},
+            {"PENDING_ACCEPT", "待接受"}, {"PARTNER_WAIT", "待接受"}, {"OWNER_ACCEPT", "已接受"}};
+
+    /** The app's own option lists (its enums, com.calriria.agent.*.qenum), found once on the class path. */
+    private static List<Class<?>> appEnums;
+
+    /**
+     * The name of a code a record holds where the app reads a {id, name} (a customer's layouts DOUBLE, use APARTMENT, a
+     * cooperation's status): the option of that id in the seeded answers (the company's options), else the name the stand-in
+     * gives a state it makes (STATE_NAMES), else the display name of that constant of the app's own option list named for
+     * the field (layouts: CustomerLayoutEnum), else the code itself.
+     */
+    String codeName(String code, String field) {
+        if (code == null || !code.matches("[A-Z][A-Z0-9_]*")) {
+            return code;
+        }
+        JsonObject option = store.option(code);
+        if (option != null) {
+            return Store.string(option.get("name"));
+        }
+        for (String[] state : STATE_NAMES) {
+            if (state[0].equals(code)) {
+                return state[1];
+            }
+        }
+        String stem = field.replaceAll("(e?s|List|Dto)$", "");
+        String word = stem.isEmpty() ? "" : Character.toUpperCase(stem.charAt(0)) + stem.substring(1);
+        for (Class<?> options : word.isEmpty() ? new ArrayList<Class<?>>() : appEnums()) {
+            for (Object constant : options.getSimpleName().contains(word + "Enum") ? options.getEnumConstants() : new Object[0]) {
+                for (String getter : ((Enum<?>) constant).name().equals(code) ? new String[]{"getDisplayName", "getDesc"} : new String[0]) {
+                    try {
+                        Object name = options.getMethod(getter).invoke(constant);
+                        if (name instanceof String) {
+                            return (String) name;
+                        }
+                    } catch (ReflectiveOperationException e) {
+                        // no such getter: the next
+                    }
+                }
+            }
+        }
+        return code;
+    }
+
+    /** The enums of the app's qenum packages on the class path (its classes directory). */
+    private static synchronized List<Class<?>> appEnums() {
+        if (appEnums != null) {
+            return appEnums;
+        }
+        appEnums = new ArrayList<>();
+        try {
+            java.util.Enumeration<java.net.URL> roots = Shaper.class.getClassLoader().getResources("com/calriria/agent");
+            while (roots.hasMoreElements()) {
+                java.net.URL root = roots.nextElement();
+                if (!root.getProtocol().equals("file")) {
+                    continue;
+                }
+                java.nio.file.Path base = java.nio.file.Paths.get(root.toURI()).getParent().getParent().getParent();
+                try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(java.nio.file.Paths.get(root.toURI()))) {
+                    for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) files::iterator) {
+                        String name = base.relativize(file).toString().replace(java.io.File.separatorChar, '.');
+                        Class<?> type = name.contains(".qenum.") && name.endsWith(".class") && !name.contains("$")
+                                ? beanClass(name.substring(0, name.length() - ".class".length())) : null;
+                        if (type != null && type.isEnum()) {
+                            appEnums.add(type);
+                        }
+                    }
+                }
+            }
+        } catch (java.io.IOException | java.net.URISyntaxException e) {
+            // no class path to read: no app options
+        }
+        return appEnums;
+    }
+
+    /**
+     * A list's row as the list shows it: a text field holding a code the company's options list for it (direction: SOUTH,
+     * listed in the entry form's directionEnum) reads as the option's name, as a server's list rows give it (the entry form's
+     * own read keeps the code).
+     */
+    JsonObject asListed(JsonObject row, String bean) {
+        Class<?> type = beanClass(bean);
+        for (Field field : type == null ? new ArrayList<Field>() : fields(type)) {
+            String code = field.getType() == String.class ? Store.string(row.get(jsonName(field))) : null;
+            String name = code != null && code.matches("[A-Z][A-Z0-9_]*") ? store.listedName(jsonName(field) + "Enum", code) : null;
+            if (name != null) {
+                row.addProperty(jsonName(field), name);
+            }
+        }
+        return row;
     }
 
     /** The one String xxxId field of a bean that declares no id, or null. */

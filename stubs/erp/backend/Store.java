@@ -467,6 +467,26 @@ final class Store {
         return null;
     }
 
+    /** The name of the option with this id in a list of this name in a seeded answer (SOUTH in the entry form's directionEnum), or null. */
+    synchronized String listedName(String list, String id) {
+        List<JsonElement> pending = new ArrayList<>(answers.values());
+        while (!pending.isEmpty()) {
+            JsonElement one = pending.remove(0);
+            for (Map.Entry<String, JsonElement> entry : one.isJsonObject() ? one.getAsJsonObject().entrySet() : new JsonObject().entrySet()) {
+                for (JsonElement option : entry.getKey().equals(list) && entry.getValue().isJsonArray() ? entry.getValue().getAsJsonArray() : new JsonArray()) {
+                    if (option.isJsonObject() && id.equals(string(option.getAsJsonObject().get("id")))) {
+                        return string(option.getAsJsonObject().get("name"));
+                    }
+                }
+                pending.add(entry.getValue());
+            }
+            if (one.isJsonArray()) {
+                one.getAsJsonArray().forEach(pending::add);
+            }
+        }
+        return null;
+    }
+
     /** The value of field in an object of a seeded answer whose idName is id (storeName of a key store by storeId), or null. */
     synchronized JsonElement seededWith(String idName, String id, String field) {
         for (JsonElement answer : answers.values()) {

@@ -76,6 +76,8 @@ public class CustomerTest extends AppTestSupport {
         android.view.View second = row(list, 1);
         assertEquals("Li Lei", ((TextView) second.findViewById(R.id.tv_name)).getText().toString());
         assertTrue(((TextView) second.findViewById(R.id.tv_remark)).getText().toString().contains("second customer note"));
+        // the demand's price, area and layout, the layout by its name (job 21)
+        assertEquals("200-300万/80-120㎡/二房", ((TextView) second.findViewById(R.id.tv_desc)).getText().toString());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE); // the user lets the app call
         pastClickFilter();
         tap(second.findViewById(R.id.tv_call));

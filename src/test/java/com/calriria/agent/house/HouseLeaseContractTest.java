@@ -142,7 +142,9 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         for (String link : links) {
             new java.net.URL(link).openStream().close(); // the owner and the renter sign
         }
-        assertTrue(contracts(tab(1)).contains(id));
+        RecyclerView signed = tab(1);
+        assertTrue(contracts(signed).contains(id));
+        assertEquals("已签署", text(CustomerTest.row(signed, contracts(signed).indexOf(id)), R.id.tvState)); // its state by name
         assertTrue(!contracts(tab(0)).contains(id));
     }
 

@@ -63,11 +63,12 @@ public class HouseScreensTest extends HouseEntrySteps {
         rows(sorts);
         tap(sorts.getChildAt(0).findViewById(R.id.ll_sort));
         await(() -> backend.requests(UrlConstant.HOUSE_LIST).size() > asked && answered());
-        // A row shows the room and the sale price the entry form saved.
+        // A row shows the room, direction and sale price the entry form saved.
         sale.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         sale.layout(0, 0, 480, 1600);
         View row = sale.findViewHolderForAdapterPosition(0).itemView;
-        assertTrue(((TextView) row.findViewById(R.id.tv_house_format1)).getText().toString().matches("3栋/302/.*"));
+        assertTrue(((TextView) row.findViewById(R.id.tv_house_format1)).getText().toString(),
+                ((TextView) row.findViewById(R.id.tv_house_format1)).getText().toString().matches("3栋/302/.*㎡/南")); // its direction by name
         assertEquals("300万", ((TextView) row.findViewById(R.id.tv_tag_hide_price)).getText().toString());
         // The rent list (tab APP_ALL_RENT) leaves out the houses entered for sale.
         assertEquals(0, houseList(new Intent().putExtra(ExtraConstant.STRING_KEY, "RENT")).getAdapter().getItemCount());
