@@ -73,10 +73,12 @@ import java.util.regex.Pattern;
  * <li>get/query/view/pick/select..., ...detail..., ...info..., or a bean reader : the last
  * stored record that the filters match, or the one an id names, or the last naming by an xxxId the
  * record of another controller that the id names (a customer's latest booking; with none, the empty
- * value); with no filter that applies, the empty value of the shape. A bean that holds lists of
+ * value); a bean read naming nothing, the last record the signed-in user saved (the user's auto reply); with no
+ * filter that applies, the empty value of the shape. A bean that holds lists of
  * the records (a cart) gets the matching ones in its first list.</li>
  * <li>topping / cancelTop / getTop : pin, unpin and read the pinned one of a controller's records
  * (a house's follow-ups, see pin).</li>
+ * <li>getInfoByEnabledModules : a house's entrust modules, from what was saved for it (see entrustModules).</li>
  * <li>anything else (lockHouse, borrowKey, changeStatus, transferPublic ...): an action on the
  * record its ids name (lockXxx / unlockXxx set its lockXxx YES / NO; appeal and supplementXxx keep their evidence
  * as the complaint's proofs); one named xxxId whose caller reads a string (dealShareId) answers the id of
