@@ -928,11 +928,10 @@ final class Shaper {
     }
 
     /**
-     * The states the stand-in itself puts records in (see ApiHandler), with the names it gives them: no option list
-     * names these, the server makes them.
+     * States the stand-in itself puts records in (see ApiHandler) that no option list of the app names, with the names it
+     * gives them (a party's WAIT_SIGN as the app's beans describe it).
      */
-    private static final String[][] STATE_NAMES = {{"SIGNING", "签署中"}, {"ALL_SIGNED", "已签署"}, {"WAIT_SIGN", "待签署"}, {"SIGNED", "已签署"},
-            {"PENDING_ACCEPT", "待接受"}, {"PARTNER_WAIT", "待接受"}, {"OWNER_ACCEPT", "已接受"}};
+    private static final String[][] STATE_NAMES = {{"SIGNING", "签署中"}, {"ALL_SIGNED", "已签署"}, {"WAIT_SIGN", "待签名"}, {"PENDING_ACCEPT", "待同意"}};
 
     /** The app's own option lists (its enums, com.calriria.agent.*.qenum), found once on the class path. */
     private static List<Class<?>> appEnums;
@@ -940,8 +939,8 @@ final class Shaper {
     /**
      * The name of a code a record holds where the app reads a {id, name} (a customer's layouts DOUBLE, use APARTMENT, a
      * cooperation's status): the option of that id in the seeded answers (the company's options), else the name the stand-in
-     * gives a state it makes (STATE_NAMES), else the display name of that constant of the app's own option list named for
-     * the field (layouts: CustomerLayoutEnum), else the code itself.
+     * gives a state it makes that no option list names (STATE_NAMES), else the display name of that constant of the app's
+     * own option list named for the field (layouts: CustomerLayoutEnum, types: CustomerTypeEnum), else the code itself.
      */
     String codeName(String code, String field) {
         if (code == null || !code.matches("[A-Z][A-Z0-9_]*")) {
@@ -956,10 +955,13 @@ final class Shaper {
                 return state[1];
             }
         }
-        String stem = field.replaceAll("(e?s|List|Dto)$", "");
-        String word = stem.isEmpty() ? "" : Character.toUpperCase(stem.charAt(0)) + stem.substring(1);
-        for (Class<?> options : word.isEmpty() ? new ArrayList<Class<?>>() : appEnums()) {
-            for (Object constant : options.getSimpleName().contains(word + "Enum") ? options.getEnumConstants() : new Object[0]) {
+        java.util.Set<String> words = new java.util.LinkedHashSet<>();
+        for (String stem : new String[]{field, field.replaceAll("(List|Dto)$", ""), field.replaceAll("s$", ""), field.replaceAll("es$", "")}) {
+            words.add(stem.isEmpty() ? "" : Character.toUpperCase(stem.charAt(0)) + stem.substring(1) + "Enum");
+        }
+        words.remove("");
+        for (Class<?> options : appEnums()) {
+            for (Object constant : words.stream().anyMatch(options.getSimpleName()::contains) ? options.getEnumConstants() : new Object[0]) {
                 for (String getter : ((Enum<?>) constant).name().equals(code) ? new String[]{"getDisplayName", "getDesc"} : new String[0]) {
                     try {
                         Object name = options.getMethod(getter).invoke(constant);

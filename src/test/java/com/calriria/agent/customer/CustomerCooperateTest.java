@@ -84,7 +84,7 @@ public class CustomerCooperateTest extends AppTestSupport {
         android.view.View partnerRow = ((android.view.ViewGroup) row.findViewById(R.id.ll_partner)).getChildAt(0);
         assertEquals("Zhao Min", ((TextView) partnerRow.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("40%", ((TextView) partnerRow.findViewById(R.id.tv_ratio)).getText().toString());
-        assertEquals("待接受", ((TextView) row.findViewById(R.id.tv_status)).getText().toString()); // its state by name
+        assertEquals("待同意", ((TextView) row.findViewById(R.id.tv_status)).getText().toString()); // its state by name
         TextView cancel = ((android.view.ViewGroup) row.findViewById(R.id.ll_owner)).getChildAt(0).findViewById(R.id.bltv_status);
         assertEquals("取消合作", cancel.getText().toString());
         tap(cancel);

@@ -98,6 +98,8 @@ public class CustomerDetailTest extends AppTestSupport {
         assertEquals("b-22", demand.getAsJsonArray("sites").get(0).getAsJsonObject().get("businessIds").getAsString());
         await(() -> demands(detail).getAdapter() != null && demands(detail).getAdapter().getItemCount() == 1
                 && "300-500".equals(((TextView) CustomerTest.row(demands(detail), 0).findViewById(R.id.tv_price)).getText().toString()));
+        // the demand's intention, type and use by name (job 23)
+        assertEquals("买房【二手-住宅】", ((TextView) CustomerTest.row(demands(detail), 0).findViewById(R.id.tv_intention)).getText().toString());
 
         final QFCustomerEditDemandActivity again = editFirstDemand(detail);
         ((EditText) again.findViewById(R.id.edt_toPrice)).setText("600");
