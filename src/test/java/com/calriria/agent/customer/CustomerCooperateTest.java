@@ -72,7 +72,7 @@ public class CustomerCooperateTest extends AppTestSupport {
         final QFCustomerDetailActivity again = Robolectric.buildActivity(QFCustomerDetailActivity.class, open).setup().get();
         final ViewPager pager = again.findViewById(R.id.main_pager);
         await(() -> pager.getAdapter() != null);
-        pager.setCurrentItem(3);
+        pager.setCurrentItem(3, false); // the page as a settled swipe leaves it (a smooth scroll settles only as frames are drawn)
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Fragment tab = null;
         for (Fragment page : again.getSupportFragmentManager().getFragments()) {

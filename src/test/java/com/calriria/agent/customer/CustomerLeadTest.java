@@ -127,7 +127,7 @@ public class CustomerLeadTest extends HouseEntrySteps {
         assertTrue(sent.get("leadTime").getAsString().endsWith(" 08:00"));
 
         await(() -> lead.isFinishing() && pager.getAdapter() != tabs); // the detail reloads its tabs
-        pager.setCurrentItem(2);
+        pager.setCurrentItem(2, false); // the page as a settled swipe leaves it
         shadowOf(android.os.Looper.getMainLooper()).idle();
         final RecyclerView viewings = CustomerDetailTest.page(detail, QFCustomerLeadSeeRecordFragment.class).getView().findViewById(R.id.recycler_view);
         await(() -> viewings.getAdapter() != null && viewings.getAdapter().getItemCount() == 1);

@@ -431,7 +431,7 @@ public class CustomerWorkTest extends AppTestSupport {
         QFCustomerDetailActivity detail = open(QFCustomerDetailActivity.class, intent);
         final ViewPager pager = detail.findViewById(R.id.main_pager);
         await(() -> pager.getAdapter() != null);
-        pager.setCurrentItem(3);
+        pager.setCurrentItem(3, false); // the page as a settled swipe leaves it (a smooth scroll settles only as frames are drawn)
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Fragment cooperationTab = null;
         for (Fragment page : detail.getSupportFragmentManager().getFragments()) {
@@ -455,7 +455,7 @@ public class CustomerWorkTest extends AppTestSupport {
     /** The page at this position of a store manager's customer tab, once shown. */
     private Fragment customerTabPage(String phone, int position) throws Exception {
         QFCustomerListFragment tab = openCustomerTab(phone, "STOREMANAGER");
-        ((ViewPager) tab.getView().findViewById(R.id.main_pager)).setCurrentItem(position);
+        ((ViewPager) tab.getView().findViewById(R.id.main_pager)).setCurrentItem(position, false); // as a settled swipe leaves it
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return tab.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_pager + ":" + position);
     }
