@@ -156,7 +156,7 @@ public class CustomerWorkTest extends AppTestSupport {
         // A group clue: a lead the group allots, made outside the agent app.
         backend.seed(UrlConstant.QUERY_INTENTIONAL_CLUE_PAGE, "{\"id\":\"g1\",\"customerName\":\"Zhou Yu\","
                 + "\"cellphoneNumber\":\"13912345678\",\"clueState\":\"WAITTURNED\"}");
-        QFCustomerGroupFragment group = (QFCustomerGroupFragment) customerTabPage("13800000131", 2);
+        QFCustomerGroupFragment group = (QFCustomerGroupFragment) customerTabPage("13800000131", "AGENT", 2); // an agent turns it private; a store manager assigns it
         View row = firstRow(group.getView().findViewById(R.id.recycler_view));
         assertEquals("Zhou Yu", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         tap(row.findViewById(R.id.tv_transferPrivate));
@@ -454,7 +454,12 @@ public class CustomerWorkTest extends AppTestSupport {
 
     /** The page at this position of a store manager's customer tab, once shown. */
     private Fragment customerTabPage(String phone, int position) throws Exception {
-        QFCustomerListFragment tab = openCustomerTab(phone, "STOREMANAGER");
+        return customerTabPage(phone, "STOREMANAGER", position);
+    }
+
+    /** The page at this position of the customer tab of a user in this position, once shown. */
+    private Fragment customerTabPage(String phone, String positionFlag, int position) throws Exception {
+        QFCustomerListFragment tab = openCustomerTab(phone, positionFlag);
         ((ViewPager) tab.getView().findViewById(R.id.main_pager)).setCurrentItem(position, false); // as a settled swipe leaves it
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return tab.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_pager + ":" + position);
