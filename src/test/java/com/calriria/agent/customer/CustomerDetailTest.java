@@ -83,10 +83,7 @@ public class CustomerDetailTest extends AppTestSupport {
             return business != null && business.getAdapter().getItemCount() == 2;
         });
         RecyclerView business = picker[0].getView().findViewById(R.id.thirdAreaRecyclerView);
-        business.scrollToPosition(1);
-        business.measure(0, 0);
-        business.layout(0, 0, 1000, 2000);
-        tap(business.findViewHolderForAdapterPosition(1).itemView);
+        tap(CustomerTest.row(business, 1));
         tap(picker[0].getView().findViewById(R.id.complete));
         assertTrue(((CommonGroupSelectView) edit.findViewById(R.id.cgtv_area)).getData().contains("Houhai"));
         tap(edit.findViewById(R.id.btn_save));

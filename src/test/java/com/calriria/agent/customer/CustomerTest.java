@@ -229,11 +229,16 @@ public class CustomerTest extends AppTestSupport {
         return false;
     }
 
-    /** The row at the position, scrolled to and laid out. */
+    /** The row at the position, once the list has scrolled to it and its screen has laid it out. */
     public static android.view.View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        for (int frame = 0; frame < 60 && (list.getLayoutManager().findViewByPosition(position) == null
+                || list.isLayoutRequested() || list.hasPendingAdapterUpdates()); frame++) { // frames run until the list is laid out anew
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+        }
+        if (list.getLayoutManager().findViewByPosition(position) == null) {
+            throw new AssertionError("row " + position + " of a list in " + list.getContext() + " is not laid out on its screen");
+        }
         return list.getLayoutManager().findViewByPosition(position);
     }
 

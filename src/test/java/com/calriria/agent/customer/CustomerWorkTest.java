@@ -116,10 +116,7 @@ public class CustomerWorkTest extends AppTestSupport {
         tap(mine.getView().findViewById(R.id.rl_one));
         RecyclerView intents = CustomerTest.popup(mine.getActivity().getWindow().getDecorView(),
                 com.calriria.agent.common.widget.CommonFilterListPopupView.class).findViewById(R.id.recycler_view);
-        intents.scrollToPosition(position);
-        intents.measure(0, 0);
-        intents.layout(0, 0, 1000, 2000);
-        View intent = intents.findViewHolderForAdapterPosition(position).itemView;
+        View intent = CustomerTest.row(intents, position);
         assertEquals(title, ((TextView) intent.findViewById(R.id.tv_title)).getText().toString());
         tap(intent);
     }
@@ -472,12 +469,10 @@ public class CustomerWorkTest extends AppTestSupport {
         return controller.get();
     }
 
-    /** Waits for the list's first row and lays it out. */
+    /** Waits for the list's first row as its screen lays it out. */
     private static View firstRow(final RecyclerView list) throws Exception {
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return list.getLayoutManager().findViewByPosition(0);
+        return CustomerTest.row(list, 0);
     }
 
     /** Waits until an activity of this class is started, passing over the ones started before. */
