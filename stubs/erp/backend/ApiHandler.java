@@ -73,10 +73,12 @@ import java.util.regex.Pattern;
  * <li>get/query/view/pick/select..., ...detail..., ...info..., or a bean reader : the last
  * stored record that the filters match, or the one an id names, or the last naming by an xxxId the
  * record of another controller that the id names (a customer's latest booking; with none, the empty
- * value); with no filter that applies, the empty value of the shape. A bean that holds lists of
+ * value); a bean read naming nothing, the last record the signed-in user saved (the user's auto reply); with no
+ * filter that applies, the empty value of the shape. A bean that holds lists of
  * the records (a cart) gets the matching ones in its first list.</li>
  * <li>topping / cancelTop / getTop : pin, unpin and read the pinned one of a controller's records
  * (a house's follow-ups, see pin).</li>
+ * <li>getInfoByEnabledModules : a house's entrust modules, from what was saved for it (see entrustModules).</li>
  * <li>anything else (lockHouse, borrowKey, changeStatus, transferPublic ...): an action on the
  * record its ids name (lockXxx / unlockXxx set its lockXxx YES / NO; appeal and supplementXxx keep their evidence
  * as the complaint's proofs); one named xxxId whose caller reads a string (dealShareId) answers the id of
@@ -247,6 +249,10 @@ final class ApiHandler implements HttpHandler {
         if (pinAnswer != null) {
             return pinAnswer;
         }
+        JsonObject moduleAnswer = seeded == null ? entrustModules(lower, collection, params, bean, path) : null;
+        if (moduleAnswer != null) {
+            return moduleAnswer;
+        }
         JsonObject partyAnswer = seeded == null ? parties(exchange, lower, collection, params, bean, path) : null;
         if (partyAnswer != null) {
             return partyAnswer;
@@ -382,7 +388,9 @@ final class ApiHandler implements HttpHandler {
             filterAsRead(found, params, store.filters(collection, params));
             keepFlagged(params, found);
             sortAsAsked(found, params);
-            if (store.all(collection).isEmpty()) {
+            found.replaceAll(row -> shaper.asListed(row, bean));
+            // (a controller the app saves through, a contract's no-data applications, lists only what was saved)
+            if (store.all(collection).isEmpty() && !Shapes.savesTo(collection)) {
                 found.addAll(listedIn(params, bean, path));
             }
             if (kind == Shapes.Kind.LIST || kind == null && page == null && size == null && !pageInName) {
@@ -426,6 +434,13 @@ final class ApiHandler implements HttpHandler {
             // one the app saves through that holds none yet (a customer's latest booking) has nothing to read.
             if (found == null && store.all(collection).isEmpty() && !Shapes.savesTo(collection) && Store.string(params.get("id")) != null) {
                 found = store.byId(Store.string(params.get("id")));
+            }
+            // A bean read naming nothing (getQChatAutoReplyDto): the signed-in user's own, the last record of the controller the user saved.
+            if (found == null && kind == Shapes.Kind.BEAN && me != null && namesNothing(params)) {
+                List<JsonObject> mine = store.all(collection);
+                keepSavedBy(Store.string(me.fields.get("id")), mine);
+                mine.removeIf(record -> store.meta(Store.string(record.get("id"))) == null);
+                found = mine.isEmpty() ? null : mine.get(mine.size() - 1);
             }
             if (found != null) {
                 found = withButtons(collection, found, bean);
@@ -485,7 +500,7 @@ final class ApiHandler implements HttpHandler {
     }
 
     /**
-     * A list of a controller that stores nothing, whose id names a record saved through another
+     * A list of a controller that stores nothing and that the app saves nothing through, whose id names a record saved through another
      * (getDialsByPrivateId: a customer): the elements of that record's list of the bean's kind (its
      * contacts, see Shaper.elements), each naming the record by the xxxIds of the bean it lacks
      * (privateId), in the bean's shape.
@@ -1249,8 +1264,8 @@ final class ApiHandler implements HttpHandler {
      * controller that the request names by an xxxId (followId) and unpins the others that the
      * request's filters name (the house's: one pinned follow-up shows), cancelTop unpins it, both
      * answering it in the caller's shape; getTop reads the pinned one of those the filters name, or
-     * none. The pin is the isTop and topFollow the list beans read (a page row flagged topFollow is
-     * the one the list shows on top). Null where the request is none of these.
+     * none. The pin is the isTop a page row reads (the pinned row stays in its place; topFollow marks only
+     * the copy the app itself puts on top from getTop). Null where the request is none of these.
      */
     private JsonObject pin(String lower, String collection, JsonObject params, Shapes.Kind kind, String bean, String path) {
         if (!lower.matches("^(topping|canceltop|gettop)$")) {
@@ -1278,13 +1293,110 @@ final class ApiHandler implements HttpHandler {
         for (JsonObject record : lower.equals("topping") ? same : new ArrayList<JsonObject>()) {
             JsonObject unpinned = idOnly(Store.string(record.get("id")));
             unpinned.addProperty("isTop", false);
-            unpinned.addProperty("topFollow", false);
             store.save(collection, unpinned);
         }
         JsonObject update = idOnly(named);
         update.addProperty("isTop", lower.equals("topping"));
-        update.addProperty("topFollow", lower.equals("topping"));
         return ok(stored(kind, bean, store.save(collection, update), path));
+    }
+
+    /** A house's entrust modules, as the bean names each side's (saleEntrust, rentHouseCode ...). */
+    private static final String[] ENTRUST_MODULES = {"Entrust", "Property", "HouseCode", "Identities"};
+    /** The names by which the company's configs (xxxEntrustBaseModule) enable those of them that make the base info; the house code is apart. */
+    private static final String[] BASE_MODULES = {"ENTRUST", "PROPERTY", "", "IDENTITY"};
+
+    /**
+     * A house's entrust modules (getInfoByEnabledModules {houseId}): for each side (SALE, RENT, the saves' type) and each
+     * module the bean holds (saleEntrust, saleProperty, saleHouseCode, saleIdentities), what the controller's saves for the
+     * house last sent for it (addMultiModuleInfo: its entrust, property and identity's identities; addHouseCode: the record,
+     * which holds the houseCode), read with its saver as uploadPerson; each shown where the company's configs enable it
+     * (xxxEntrustBaseModule, where they list those; the house code always), written where saved, editable by its saver;
+     * xxxEmpty, xxxEntrustBaseEmpty, xxxHouseCodeEmpty and allEmpty where nothing is saved for them. Null where the
+     * request is no such read.
+     */
+    private JsonObject entrustModules(String lower, String collection, JsonObject params, String bean, String path) {
+        String houseId = Store.string(params.get("houseId"));
+        Class<?> type = Shaper.beanClass(bean);
+        if (!lower.equals("getinfobyenabledmodules") || houseId == null || type == null) {
+            return null;
+        }
+        JsonElement configs = store.answerFor(collection + "/getConfigs");
+        JsonObject answer = new JsonObject();
+        boolean allEmpty = true;
+        for (String side : new String[]{"sale", "rent"}) {
+            JsonElement base = configs != null && configs.isJsonObject() ? configs.getAsJsonObject().get(side + "EntrustBaseModule") : null;
+            boolean sideEmpty = true;
+            boolean baseEmpty = true;
+            for (java.lang.reflect.Field field : Shaper.fields(type)) {
+                int module = Arrays.asList(ENTRUST_MODULES).indexOf(Shaper.jsonName(field).replaceFirst("^" + side, ""));
+                if (!Shaper.jsonName(field).startsWith(side) || module < 0) {
+                    continue;
+                }
+                JsonElement info = null;
+                Store.Meta saved = null;
+                for (JsonObject record : store.all(collection)) {
+                    JsonElement part = houseId.equals(Store.string(record.get("houseId")))
+                            && side.equalsIgnoreCase(String.valueOf(Store.string(record.get("type")))) ? modulePart(record, ENTRUST_MODULES[module]) : null;
+                    info = part != null ? part : info;
+                    saved = part != null ? store.meta(Store.string(record.get("id"))) : saved;
+                }
+                JsonObject dto = new JsonObject();
+                dto.addProperty("show", base == null || !base.isJsonArray() || BASE_MODULES[module].isEmpty() || base.getAsJsonArray().contains(new JsonPrimitive(BASE_MODULES[module])));
+                dto.addProperty("wrote", info != null);
+                dto.addProperty("canEdit", saved == null || saved.creatorId == null || saved.creatorId.equals(shaper.viewer.get()));
+                java.lang.reflect.Type of = ((java.lang.reflect.ParameterizedType) field.getGenericType()).getActualTypeArguments()[0];
+                dto.add("info", info == null ? JsonNull.INSTANCE : uploaded(info, of, saved, path));
+                answer.add(Shaper.jsonName(field), dto);
+                sideEmpty &= info == null;
+                baseEmpty &= info == null || BASE_MODULES[module].isEmpty();
+                if (BASE_MODULES[module].isEmpty()) {
+                    answer.addProperty(side + "HouseCodeEmpty", info == null);
+                }
+            }
+            answer.addProperty(side + "Empty", sideEmpty);
+            answer.addProperty(side + "EntrustBaseEmpty", baseEmpty);
+            allEmpty &= sideEmpty;
+        }
+        answer.addProperty("allEmpty", allEmpty);
+        return ok(answer);
+    }
+
+    /**
+     * What a save of entrust modules holds for one (see entrustModules): its member of that name (entrust, property), a
+     * member's of that name (identity's identities), or the record itself where it holds that name as a value (houseCode).
+     */
+    private static JsonElement modulePart(JsonObject record, String module) {
+        String name = Character.toLowerCase(module.charAt(0)) + module.substring(1);
+        JsonElement held = record.get(name);
+        if (held != null && !held.isJsonNull()) {
+            return held.isJsonPrimitive() ? record : held;
+        }
+        for (Map.Entry<String, JsonElement> entry : record.entrySet()) {
+            JsonElement inner = entry.getValue().isJsonObject() ? entry.getValue().getAsJsonObject().get(name) : null;
+            if (inner != null && !inner.isJsonNull() && !inner.isJsonPrimitive()) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** A saved module (or each of a list of them) in the shape of its bean, its saver as its uploadPerson. */
+    private JsonElement uploaded(JsonElement info, java.lang.reflect.Type of, Store.Meta saved, String path) {
+        if (info.isJsonArray()) {
+            JsonArray list = new JsonArray();
+            java.lang.reflect.Type element = of instanceof java.lang.reflect.ParameterizedType
+                    ? ((java.lang.reflect.ParameterizedType) of).getActualTypeArguments()[0] : Object.class;
+            info.getAsJsonArray().forEach(one -> list.add(uploaded(one, element, saved, path)));
+            return list;
+        }
+        JsonObject one = info.getAsJsonObject().deepCopy();
+        if (saved != null && saved.creatorId != null && !one.has("uploadPerson")) {
+            JsonObject person = new JsonObject();
+            person.addProperty("personId", saved.creatorId);
+            person.addProperty("name", store.userName(saved.creatorId));
+            one.add("uploadPerson", person);
+        }
+        return of instanceof Class ? shaper.shape(one, ((Class<?>) of).getName(), path) : one;
     }
 
     /** Sets the state of the slot with this id; false where none is stored. */
@@ -2112,6 +2224,11 @@ final class ApiHandler implements HttpHandler {
             last = store.save(collection, record);
         }
         return last;
+    }
+
+    /** Whether the request sends nothing but session and paging names. */
+    private static boolean namesNothing(JsonObject params) {
+        return params.keySet().stream().allMatch(key -> Store.SESSION_KEYS.contains(key) || Store.PAGING_KEYS.contains(key));
     }
 
     /** The body's one member besides session names when it is a list of records, else null. */

@@ -143,7 +143,7 @@ final class Store {
      * (leaseContract/saveOfContract, resendOfContract: leaseContract). "xxxSystemYyy" works on the
      * System part (the platform's announcements, not the company's).
      */
-    private static String partOf(String collection, String op) {
+    static String partOf(String collection, String op) {
         // querySystemAnnouncementPage: the platform's (system's) records, apart from the company's (queryAnnouncementPage)
         if (op.matches("^[a-z]+System[A-Z]\\w*$")) {
             return collection + "/System";
@@ -462,6 +462,26 @@ final class Store {
             JsonObject option = option(answer, code);
             if (option != null) {
                 return option.deepCopy();
+            }
+        }
+        return null;
+    }
+
+    /** The name of the option with this id in a list of this name in a seeded answer (SOUTH in the entry form's directionEnum), or null. */
+    synchronized String listedName(String list, String id) {
+        List<JsonElement> pending = new ArrayList<>(answers.values());
+        while (!pending.isEmpty()) {
+            JsonElement one = pending.remove(0);
+            for (Map.Entry<String, JsonElement> entry : one.isJsonObject() ? one.getAsJsonObject().entrySet() : new JsonObject().entrySet()) {
+                for (JsonElement option : entry.getKey().equals(list) && entry.getValue().isJsonArray() ? entry.getValue().getAsJsonArray() : new JsonArray()) {
+                    if (option.isJsonObject() && id.equals(string(option.getAsJsonObject().get("id")))) {
+                        return string(option.getAsJsonObject().get("name"));
+                    }
+                }
+                pending.add(entry.getValue());
+            }
+            if (one.isJsonArray()) {
+                one.getAsJsonArray().forEach(pending::add);
             }
         }
         return null;

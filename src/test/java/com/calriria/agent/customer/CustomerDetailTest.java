@@ -83,10 +83,7 @@ public class CustomerDetailTest extends AppTestSupport {
             return business != null && business.getAdapter().getItemCount() == 2;
         });
         RecyclerView business = picker[0].getView().findViewById(R.id.thirdAreaRecyclerView);
-        business.scrollToPosition(1);
-        business.measure(0, 0);
-        business.layout(0, 0, 1000, 2000);
-        tap(business.findViewHolderForAdapterPosition(1).itemView);
+        tap(CustomerTest.row(business, 1));
         tap(picker[0].getView().findViewById(R.id.complete));
         assertTrue(((CommonGroupSelectView) edit.findViewById(R.id.cgtv_area)).getData().contains("Houhai"));
         tap(edit.findViewById(R.id.btn_save));
@@ -98,6 +95,8 @@ public class CustomerDetailTest extends AppTestSupport {
         assertEquals("b-22", demand.getAsJsonArray("sites").get(0).getAsJsonObject().get("businessIds").getAsString());
         await(() -> demands(detail).getAdapter() != null && demands(detail).getAdapter().getItemCount() == 1
                 && "300-500".equals(((TextView) CustomerTest.row(demands(detail), 0).findViewById(R.id.tv_price)).getText().toString()));
+        // the demand's intention, type and use by name (job 23)
+        assertEquals("买房【二手-住宅】", ((TextView) CustomerTest.row(demands(detail), 0).findViewById(R.id.tv_intention)).getText().toString());
 
         final QFCustomerEditDemandActivity again = editFirstDemand(detail);
         ((EditText) again.findViewById(R.id.edt_toPrice)).setText("600");

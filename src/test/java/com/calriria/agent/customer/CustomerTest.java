@@ -76,6 +76,8 @@ public class CustomerTest extends AppTestSupport {
         android.view.View second = row(list, 1);
         assertEquals("Li Lei", ((TextView) second.findViewById(R.id.tv_name)).getText().toString());
         assertTrue(((TextView) second.findViewById(R.id.tv_remark)).getText().toString().contains("second customer note"));
+        // the demand's price, area and layout, the layout by its name (job 21)
+        assertEquals("200-300万/80-120㎡/二房", ((TextView) second.findViewById(R.id.tv_desc)).getText().toString());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE); // the user lets the app call
         pastClickFilter();
         tap(second.findViewById(R.id.tv_call));
@@ -229,11 +231,16 @@ public class CustomerTest extends AppTestSupport {
         return false;
     }
 
-    /** The row at the position, scrolled to and laid out. */
+    /** The row at the position, once the list has scrolled to it and its screen has laid it out. */
     public static android.view.View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        for (int frame = 0; frame < 60 && (list.getLayoutManager().findViewByPosition(position) == null
+                || list.isLayoutRequested() || list.hasPendingAdapterUpdates()); frame++) { // frames run until the list is laid out anew
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+        }
+        if (list.getLayoutManager().findViewByPosition(position) == null) {
+            throw new AssertionError("row " + position + " of a list in " + list.getContext() + " is not laid out on its screen");
+        }
         return list.getLayoutManager().findViewByPosition(position);
     }
 

@@ -116,10 +116,7 @@ public class CustomerWorkTest extends AppTestSupport {
         tap(mine.getView().findViewById(R.id.rl_one));
         RecyclerView intents = CustomerTest.popup(mine.getActivity().getWindow().getDecorView(),
                 com.calriria.agent.common.widget.CommonFilterListPopupView.class).findViewById(R.id.recycler_view);
-        intents.scrollToPosition(position);
-        intents.measure(0, 0);
-        intents.layout(0, 0, 1000, 2000);
-        View intent = intents.findViewHolderForAdapterPosition(position).itemView;
+        View intent = CustomerTest.row(intents, position);
         assertEquals(title, ((TextView) intent.findViewById(R.id.tv_title)).getText().toString());
         tap(intent);
     }
@@ -156,7 +153,7 @@ public class CustomerWorkTest extends AppTestSupport {
         // A group clue: a lead the group allots, made outside the agent app.
         backend.seed(UrlConstant.QUERY_INTENTIONAL_CLUE_PAGE, "{\"id\":\"g1\",\"customerName\":\"Zhou Yu\","
                 + "\"cellphoneNumber\":\"13912345678\",\"clueState\":\"WAITTURNED\"}");
-        QFCustomerGroupFragment group = (QFCustomerGroupFragment) customerTabPage("13800000131", 2);
+        QFCustomerGroupFragment group = (QFCustomerGroupFragment) customerTabPage("13800000131", "AGENT", 2); // an agent turns it private; a store manager assigns it
         View row = firstRow(group.getView().findViewById(R.id.recycler_view));
         assertEquals("Zhou Yu", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         tap(row.findViewById(R.id.tv_transferPrivate));
@@ -431,7 +428,7 @@ public class CustomerWorkTest extends AppTestSupport {
         QFCustomerDetailActivity detail = open(QFCustomerDetailActivity.class, intent);
         final ViewPager pager = detail.findViewById(R.id.main_pager);
         await(() -> pager.getAdapter() != null);
-        pager.setCurrentItem(3);
+        pager.setCurrentItem(3, false); // the page as a settled swipe leaves it (a smooth scroll settles only as frames are drawn)
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Fragment cooperationTab = null;
         for (Fragment page : detail.getSupportFragmentManager().getFragments()) {
@@ -454,8 +451,13 @@ public class CustomerWorkTest extends AppTestSupport {
 
     /** The page at this position of a store manager's customer tab, once shown. */
     private Fragment customerTabPage(String phone, int position) throws Exception {
-        QFCustomerListFragment tab = openCustomerTab(phone, "STOREMANAGER");
-        ((ViewPager) tab.getView().findViewById(R.id.main_pager)).setCurrentItem(position);
+        return customerTabPage(phone, "STOREMANAGER", position);
+    }
+
+    /** The page at this position of the customer tab of a user in this position, once shown. */
+    private Fragment customerTabPage(String phone, String positionFlag, int position) throws Exception {
+        QFCustomerListFragment tab = openCustomerTab(phone, positionFlag);
+        ((ViewPager) tab.getView().findViewById(R.id.main_pager)).setCurrentItem(position, false); // as a settled swipe leaves it
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return tab.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_pager + ":" + position);
     }
@@ -467,12 +469,10 @@ public class CustomerWorkTest extends AppTestSupport {
         return controller.get();
     }
 
-    /** Waits for the list's first row and lays it out. */
+    /** Waits for the list's first row as its screen lays it out. */
     private static View firstRow(final RecyclerView list) throws Exception {
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return list.getLayoutManager().findViewByPosition(0);
+        return CustomerTest.row(list, 0);
     }
 
     /** Waits until an activity of this class is started, passing over the ones started before. */

@@ -66,17 +66,17 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HousePublishShareTest extends HouseEntrySteps {
 
-    /** Job 41: the entrust tab of an entered house without a sale entrust lists the conditions and opens the entrust entry. */
+    /** Job 41: the entrust tab of an entered house without a sale entrust lists the conditions and opens the entrust entry, whose house code the tab then shows. */
     @Test
     public void entrustTabWithoutEntrustOpensEntrustEntry() throws Exception {
         signInAs("13800000301", "\"positionFlag\":\"AGENT\""); // the entrust rules are an agent's
         seedEntryOptions();
-        // The entrust module's state and the company's entrust conditions: module configs the server keeps.
-        backend.seedAnswer(UrlConstant.ENTRUST_MODULE_INFO, "{\"saleEmpty\":true}");
+        // The company's entrust conditions: module configs the server keeps.
         backend.seedAnswer(UrlConstant.ENTRUST_MODULE_CONFIGS, "{\"saleConditions\":[\"ENTRUST\",\"PROPERTY\"]}");
         final Activity detail = enterHouse("301");
         String houseId = lastHouse().get("id").getAsString();
-        ((ViewPager) detail.findViewById(R.id.viewpager)).setCurrentItem(1);
+        // The entrust tab, where a swipe leaves it (a smooth scroll moves on frames the test does not draw).
+        ((ViewPager) detail.findViewById(R.id.viewpager)).setCurrentItem(1, false);
         await(() -> shows(detail, "该房源暂无售委托信息"));
         List<JsonObject> asked = backend.requests(UrlConstant.ENTRUST_MODULE_INFO);
         assertEquals(houseId, asked.get(asked.size() - 1).get("houseId").getAsString());
@@ -93,6 +93,16 @@ public class HousePublishShareTest extends HouseEntrySteps {
             return (info[0] = next(QFHouseEntrustInfoActivity.class)) != null;
         });
         assertTrue(info[0].getBooleanExtra(ExtraConstant.BOOLEAN_KEY, false));
+        // The house code entered from there reads back in the house's entrust tab.
+        pastClickFilter();
+        tap(hub.findViewById(R.id.layoutHouseCode));
+        Activity code = Robolectric.buildActivity(QFHouseEntrustModule4Activity.class, awaitNext(QFHouseEntrustModule4Activity.class)).setup().get();
+        ((EditText) code.findViewById(R.id.edtHouseCode)).setText("440300123456789012");
+        tap(code.findViewById(R.id.btnSave));
+        await(() -> { // the detail reloads its tabs; the user opens the entrust tab again
+            ((ViewPager) detail.findViewById(R.id.viewpager)).setCurrentItem(1);
+            return shows(detail, "440300123456789012");
+        });
     }
 
     /** Job 41: the house-code module, opened as the entrust entry opens it, refuses an empty code and sends a typed one. */
@@ -178,14 +188,15 @@ public class HousePublishShareTest extends HouseEntrySteps {
                 .putExtra(ExtraConstant.STRING_KEY, "SALE");
         final Activity pictures = Robolectric.buildActivity(QFHouseSharePicturesActivity.class, intent).setup().get();
         await(() -> "Agent 13800000311为您讲解此房源".equals(text(pictures, R.id.tvAgentName)));
-        assertEquals("联系方式:13800000311", text(pictures, R.id.tvPhone));
-        assertEquals("Lotus Garden", text(pictures, R.id.tvGardenName));
-        assertEquals("300万", text(pictures, R.id.tvPrice));
-        assertEquals("89㎡", text(pictures, R.id.tvArea));
+        assertEquals("联系方式:13800000311", seenText(pictures, R.id.tvPhone));
+        assertEquals("Lotus Garden", seenText(pictures, R.id.tvGardenName));
+        assertEquals("300万", seenText(pictures, R.id.tvPrice));
+        assertEquals("89㎡", seenText(pictures, R.id.tvArea));
         // The house's one share so far (made as the poster opened).
-        assertEquals("该海报已被使用1次", text(pictures, R.id.tvShareCount));
+        assertEquals("该海报已被使用1次", seenText(pictures, R.id.tvShareCount));
         // The share's mini-program code, made for it, shows on the poster.
         await(() -> ((ImageView) pictures.findViewById(R.id.ivQRCodeImg)).getDrawable() != null);
+        seen(pictures.findViewById(R.id.ivQRCodeImg));
         // The house has no photo yet: Save tells the user so (it crashed on the missing picture).
         tap(pictures.findViewById(R.id.tvSave));
         await(() -> "房源图片加载失败".equals(ShadowToast.getTextOfLatestToast()));
@@ -227,10 +238,10 @@ public class HousePublishShareTest extends HouseEntrySteps {
         }
         tap(add.findViewById(R.id.tvSubmit));
         shadowOf(share).receiveResult(picker, Activity.RESULT_OK, shadowOf(add).getResultIntent());
-        assertEquals("2/6", text(share, R.id.tv_count));
+        assertEquals("2/6", seenText(share, R.id.tv_count));
         ViewGroup shared = share.findViewById(R.id.ll_main_recommend_house);
         for (int i = 0; i < shared.getChildCount(); i++) {
-            assertEquals("Nanshan-Science Park", ((TextView) shared.getChildAt(i).findViewById(R.id.tv_business)).getText().toString());
+            assertEquals("Nanshan-Science Park", ((TextView) seen(shared.getChildAt(i).findViewById(R.id.tv_business))).getText().toString());
         }
         tap(share.findViewById(R.id.tvSubmit));
         await(() -> backend.requests(UrlConstant.MUTILHOUSESHARE_SAVE).size() == 1);
