@@ -82,6 +82,7 @@ public class MapSearchTest extends HouseEntrySteps {
      * choreographer, unless paused, moves the clock on and runs the next frame at once whenever
      * one is asked for, so the main looper never goes idle; paused, a frame comes when the clock
      * passes the frame time, as a device's vsync does, and {@link #awaitFrames} lets that time pass.
+     * It is paused once the house list, laid out as it opened, has been tapped.
      */
     static QfHouseMapActivity openMapFromHouseList(String phone) throws Exception {
         backend.clear();
