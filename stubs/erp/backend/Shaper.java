@@ -215,12 +215,28 @@ final class Shaper {
             return name.equals("published") && meta != null ? new JsonPrimitive(false) : null;
         }
         // A contract part's row (briefOfNoDataApply) carries its audit state, as the app's LeaseContractPartsAuditStateEnum
-        // names it: an application saved waits for review, a party listed on the contract is not yet applied for.
+        // names it: an application saved waits for review, one seeded without a save is not yet filled in.
         if (name.equals("audit") && jsonNames(field.getType()).contains("key")) {
             JsonObject audit = new JsonObject();
             audit.addProperty("key", meta != null ? "INREVIEW" : "NONE");
             audit.addProperty("name", meta != null ? "审核中" : "未填写");
             return audit;
+        }
+        // title of a saved application (a no-data request's row): the content of what it applied for, as its form titled each
+        if (meta != null && name.equals("title") && field.getType() == String.class) {
+            JsonArray held = new JsonArray();
+            held.add(record);
+            record.entrySet().stream().filter(entry -> entry.getValue().isJsonArray()).forEach(entry -> held.addAll(entry.getValue().getAsJsonArray()));
+            List<String> contents = new ArrayList<>();
+            for (JsonElement one : held) {
+                String content = one.isJsonObject() ? Store.string(one.getAsJsonObject().get("content")) : null;
+                if (content != null && !content.isEmpty()) {
+                    contents.add(content);
+                }
+            }
+            if (!contents.isEmpty()) {
+                return new JsonPrimitive(String.join("、", contents));
+            }
         }
         // A filed record (a complaint) waits to be processed, under the bill the server files it as: its id.
         if (meta != null && name.equals("processState")) {
@@ -297,6 +313,12 @@ final class Shaper {
         // record's phone dialled directly (dialType DIRECT).
         if (name.matches("real[A-Z]\\w*") && record.has(decap(name.substring(4))) && record.get(decap(name.substring(4))).isJsonPrimitive()) {
             return record.get(decap(name.substring(4)));
+        }
+        // beginDateStr, validTimeStr <- beginDate, validTime: a date as the server writes it out, the text the form sent (not epoch milliseconds)
+        if (name.matches("\\w+(Date|Time)Str") && record.has(name.substring(0, name.length() - 3))
+                && record.get(name.substring(0, name.length() - 3)).isJsonPrimitive() && field.getType() == String.class
+                && !record.get(name.substring(0, name.length() - 3)).getAsString().matches("-?\\d+")) {
+            return record.get(name.substring(0, name.length() - 3));
         }
         if (name.equals("dialType") && record.has("phone")) {
             return new JsonPrimitive("DIRECT");
@@ -624,7 +646,8 @@ final class Shaper {
      * customer's contactName, the first of its contacts' names, see firstListed), else, for a field of that
      * xxx (storeName of storeId, or the key's keyStoreName), an object of a seeded answer with the same
      * xxxId (the key stores), also where the named record holds it under another name (roomNum: its
-     * roomNumber, see sentUnderAnotherName; businessAreaName: an estate's businessName). A bare name
+     * roomNumber, see sentUnderAnotherName; businessAreaName: an estate's businessName), or of the object of a seeded
+     * answer with that id (the company account a bill's accountId names: its bankName, as payAccountBank too). A bare name
      * (name, state) tells of the record itself and is not taken, unless the named record holds a
      * figure under it (a published room's price: its house's); its id never is.
      */
@@ -651,6 +674,12 @@ final class Shaper {
             int at = name.indexOf(Character.toUpperCase(stem.charAt(0)) + stem.substring(1));
             if (value == null && named == null && (name.startsWith(stem) || at > 0)) {
                 value = store.seededWith(key, id, name.startsWith(stem) ? name : stem + name.substring(at + stem.length()));
+            }
+            // bankName, payAccountBank, accountName of accountId: those of the object with that id in a seeded answer (the company
+            // account its fund account list holds), under the name or, past the xxx it holds, the rest (bank, bankName; name)
+            String rest = name.startsWith(stem) ? name.substring(stem.length()) : at > 0 ? name.substring(at + stem.length()) : "";
+            for (String member : value == null && named == null ? new String[]{name, decap(rest), decap(rest) + "Name"} : new String[0]) {
+                value = value == null && !member.isEmpty() && !member.equals("Name") ? store.seededWith("id", id, member) : value;
             }
             if (value == null && named != null && simple(field.getType()) && !Collection.class.isAssignableFrom(field.getType())) {
                 value = sentUnderAnotherName(named, name, field);
@@ -884,7 +913,7 @@ final class Shaper {
                 if (name.equals("id") || name.equals("code") || name.equals("value") || name.equals("key")) {
                     object.add(name, value);
                 } else if (name.equals("name") || name.equals("desc") || name.equals("text") || name.equals("label")) {
-                    object.addProperty(name, userName != null ? userName : text);
+                    object.addProperty(name, userName != null ? userName : codeName(text, fieldName));
                 }
             }
             return object;
@@ -896,6 +925,104 @@ final class Shaper {
             return convert(value.getAsJsonArray().get(0), type, path, depth, fieldName);
         }
         return value;
+    }
+
+    /**
+     * States the stand-in itself puts records in (see ApiHandler) that no option list of the app names, with the names it
+     * gives them (a party's WAIT_SIGN as the app's beans describe it).
+     */
+    private static final String[][] STATE_NAMES = {{"SIGNING", "签署中"}, {"ALL_SIGNED", "已签署"}, {"WAIT_SIGN", "待签名"}, {"PENDING_ACCEPT", "待同意"}};
+
+    /** The app's own option lists (its enums, com.calriria.agent.*.qenum), found once on the class path. */
+    private static List<Class<?>> appEnums;
+
+    /**
+     * The name of a code a record holds where the app reads a {id, name} (a customer's layouts DOUBLE, use APARTMENT, a
+     * cooperation's status): the option of that id in the seeded answers (the company's options), else the name the stand-in
+     * gives a state it makes that no option list names (STATE_NAMES), else the display name of that constant of the app's
+     * own option list named for the field (layouts: CustomerLayoutEnum, types: CustomerTypeEnum), else the code itself.
+     */
+    String codeName(String code, String field) {
+        if (code == null || !code.matches("[A-Z][A-Z0-9_]*")) {
+            return code;
+        }
+        JsonObject option = store.option(code);
+        if (option != null) {
+            return Store.string(option.get("name"));
+        }
+        for (String[] state : STATE_NAMES) {
+            if (state[0].equals(code)) {
+                return state[1];
+            }
+        }
+        java.util.Set<String> words = new java.util.LinkedHashSet<>();
+        for (String stem : new String[]{field, field.replaceAll("(List|Dto)$", ""), field.replaceAll("s$", ""), field.replaceAll("es$", "")}) {
+            words.add(stem.isEmpty() ? "" : Character.toUpperCase(stem.charAt(0)) + stem.substring(1) + "Enum");
+        }
+        words.remove("");
+        for (Class<?> options : appEnums()) {
+            for (Object constant : words.stream().anyMatch(options.getSimpleName()::contains) ? options.getEnumConstants() : new Object[0]) {
+                for (String getter : ((Enum<?>) constant).name().equals(code) ? new String[]{"getDisplayName", "getDesc"} : new String[0]) {
+                    try {
+                        Object name = options.getMethod(getter).invoke(constant);
+                        if (name instanceof String) {
+                            return (String) name;
+                        }
+                    } catch (ReflectiveOperationException e) {
+                        // no such getter: the next
+                    }
+                }
+            }
+        }
+        return code;
+    }
+
+    /** The enums of the app's qenum packages on the class path (its classes directory). */
+    private static synchronized List<Class<?>> appEnums() {
+        if (appEnums != null) {
+            return appEnums;
+        }
+        appEnums = new ArrayList<>();
+        try {
+            java.util.Enumeration<java.net.URL> roots = Shaper.class.getClassLoader().getResources("com/calriria/agent");
+            while (roots.hasMoreElements()) {
+                java.net.URL root = roots.nextElement();
+                if (!root.getProtocol().equals("file")) {
+                    continue;
+                }
+                java.nio.file.Path base = java.nio.file.Paths.get(root.toURI()).getParent().getParent().getParent();
+                try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(java.nio.file.Paths.get(root.toURI()))) {
+                    for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) files::iterator) {
+                        String name = base.relativize(file).toString().replace(java.io.File.separatorChar, '.');
+                        Class<?> type = name.contains(".qenum.") && name.endsWith(".class") && !name.contains("$")
+                                ? beanClass(name.substring(0, name.length() - ".class".length())) : null;
+                        if (type != null && type.isEnum()) {
+                            appEnums.add(type);
+                        }
+                    }
+                }
+            }
+        } catch (java.io.IOException | java.net.URISyntaxException e) {
+            // no class path to read: no app options
+        }
+        return appEnums;
+    }
+
+    /**
+     * A list's row as the list shows it: a text field holding a code the company's options list for it (direction: SOUTH,
+     * listed in the entry form's directionEnum) reads as the option's name, as a server's list rows give it (the entry form's
+     * own read keeps the code).
+     */
+    JsonObject asListed(JsonObject row, String bean) {
+        Class<?> type = beanClass(bean);
+        for (Field field : type == null ? new ArrayList<Field>() : fields(type)) {
+            String code = field.getType() == String.class ? Store.string(row.get(jsonName(field))) : null;
+            String name = code != null && code.matches("[A-Z][A-Z0-9_]*") ? store.listedName(jsonName(field) + "Enum", code) : null;
+            if (name != null) {
+                row.addProperty(jsonName(field), name);
+            }
+        }
+        return row;
     }
 
     /** The one String xxxId field of a bean that declares no id, or null. */

@@ -72,7 +72,7 @@ public class CustomerCooperateTest extends AppTestSupport {
         final QFCustomerDetailActivity again = Robolectric.buildActivity(QFCustomerDetailActivity.class, open).setup().get();
         final ViewPager pager = again.findViewById(R.id.main_pager);
         await(() -> pager.getAdapter() != null);
-        pager.setCurrentItem(3);
+        pager.setCurrentItem(3, false); // the page as a settled swipe leaves it (a smooth scroll settles only as frames are drawn)
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Fragment tab = null;
         for (Fragment page : again.getSupportFragmentManager().getFragments()) {
@@ -84,6 +84,7 @@ public class CustomerCooperateTest extends AppTestSupport {
         android.view.View partnerRow = ((android.view.ViewGroup) row.findViewById(R.id.ll_partner)).getChildAt(0);
         assertEquals("Zhao Min", ((TextView) partnerRow.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("40%", ((TextView) partnerRow.findViewById(R.id.tv_ratio)).getText().toString());
+        assertEquals("待同意", ((TextView) row.findViewById(R.id.tv_status)).getText().toString()); // its state by name
         TextView cancel = ((android.view.ViewGroup) row.findViewById(R.id.ll_owner)).getChildAt(0).findViewById(R.id.bltv_status);
         assertEquals("取消合作", cancel.getText().toString());
         tap(cancel);

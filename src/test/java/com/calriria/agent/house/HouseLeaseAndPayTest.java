@@ -57,6 +57,7 @@ public class HouseLeaseAndPayTest extends HouseEntrySteps {
         assertEquals("识别码：" + payCode, ((android.widget.TextView) seen(screen.findViewById(R.id.tv_pay_code))).getText().toString());
         assertEquals("Lotus Garden 301", ((android.widget.TextView) seen(screen.findViewById(R.id.tv_house_name))).getText().toString());
         assertEquals("Li Lei", ((android.widget.TextView) seen(screen.findViewById(R.id.tv_pay_account_mame))).getText().toString());
+        assertEquals("(6222 ICBC)", text(screen, R.id.tv_account_no)); // the company account the bill's accountId names
         await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
             return backend.requests(UrlConstant.PAY_CODE_STATUS).size() > 0;
@@ -95,6 +96,7 @@ public class HouseLeaseAndPayTest extends HouseEntrySteps {
         Activity shown = Robolectric.buildActivity(PayBillDetailActivity.class, detail).setup().get();
         await(() -> "Lotus Garden 301".equals(text(shown, R.id.tv_tenement_detail)));
         assertEquals(payCode, ((android.widget.TextView) seen(shown.findViewById(R.id.tv_pay_code))).getText().toString());
+        assertEquals("Li Lei(ICBC6222)", text(shown, R.id.tv_pay_account_no)); // with the bank of the account it names
     }
 
     /** The list of the bills tab paid ("YES"), once the pager made it. */
