@@ -143,7 +143,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         }
         RecyclerView signed = tab(1);
         assertTrue(contracts(signed).contains(id));
-        assertEquals("已签署", text(CustomerTest.row(signed, contracts(signed).indexOf(id)), R.id.tvState)); // its state by name
+        assertEquals("已签署", text(row(signed, contracts(signed).indexOf(id)), R.id.tvState)); // its state by name
         assertTrue(!contracts(tab(0)).contains(id));
     }
 
