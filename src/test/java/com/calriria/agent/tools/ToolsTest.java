@@ -71,7 +71,7 @@ public class ToolsTest extends KeyEntrySteps {
         return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
-    /** The state a slot of the key box shows, or null while the box has no such slot (or has not laid it out yet). */
+    /** The state a slot of the key box shows, or null while the box has no such slot on screen (or has not laid it out yet). */
     private static String slotState(Activity box, int position) {
         RecyclerView list = box.findViewById(R.id.recycler_view);
         if (list.getAdapter().getItemCount() <= position) {
@@ -80,7 +80,7 @@ public class ToolsTest extends KeyEntrySteps {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView.ViewHolder slot = list.findViewHolderForAdapterPosition(position);
-        return slot == null ? null : ((TextView) seen(slot.itemView).findViewById(R.id.tv_state)).getText().toString();
+        return slot == null || !onScreen(slot.itemView) ? null : ((TextView) slot.itemView.findViewById(R.id.tv_state)).getText().toString();
     }
 
     /** Job 80: a key box slot holding a key, marked broken, passes its key to an empty slot; back in use, it is empty. */
