@@ -120,18 +120,18 @@ public class CoreJobsTest extends AppTestSupport {
                 "{\"groupName\":\"HOUSE\",\"description\":\"Houses\",\"notifySwitchDtos\":[{\"id\":\"s1\",\"type\":\"HOUSE_PRICE\","
                         + "\"title\":\"Price changes\",\"value\":\"YES\"},{\"id\":\"s2\",\"type\":\"HOUSE_KEY\",\"title\":\"Keys\",\"value\":\"YES\"}]}");
         RecyclerView switches = openSwitches();
-        tap(((ToggleButton) row(switches, 2).findViewById(R.id.tb_msg))); // Keys off
+        tap(((ToggleButton) rowAt(switches, 2).findViewById(R.id.tb_msg))); // Keys off
         await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         switches = openSwitches();
-        assertTrue(((ToggleButton) row(switches, 1).findViewById(R.id.tb_msg)).isChecked());
-        assertFalse(((ToggleButton) row(switches, 2).findViewById(R.id.tb_msg)).isChecked());
+        assertTrue(((ToggleButton) rowAt(switches, 1).findViewById(R.id.tb_msg)).isChecked());
+        assertFalse(((ToggleButton) rowAt(switches, 2).findViewById(R.id.tb_msg)).isChecked());
         ShadowToast.reset();
         ToggleButton master = ((View) switches.getParent()).findViewById(R.id.tb_master);
         tap(master); // all off
         await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         switches = openSwitches();
         assertFalse(((ToggleButton) ((View) switches.getParent()).findViewById(R.id.tb_master)).isChecked());
-        assertFalse(((ToggleButton) row(switches, 1).findViewById(R.id.tb_msg)).isChecked());
+        assertFalse(((ToggleButton) rowAt(switches, 1).findViewById(R.id.tb_msg)).isChecked());
     }
 
     /** Opens the message switches screen and waits for its two rows under their header. */
@@ -173,20 +173,13 @@ public class CoreJobsTest extends AppTestSupport {
         final RecyclerView replies = detail.findViewById(R.id.recycler_view);
         await(() -> replies.getAdapter() != null && replies.getAdapter().getItemCount() == 3); // the feedback and its two replies
         assertEquals(feedbackId, backend.requests(UrlConstant.FEEDBACK_REPLY_LIST).get(0).get("feedbackId").getAsString());
-        View textOnly = row(replies, 1);
-        View withImage = row(replies, 2);
+        View textOnly = rowAt(replies, 1);
+        View withImage = rowAt(replies, 2);
         assertEquals("Fixed in the next version", ((TextView) textOnly.findViewById(R.id.chat_item_content_text)).getText().toString());
         assertTrue(visible(textOnly.findViewById(R.id.chat_item_content_text), textOnly));
         assertTrue(visible(withImage.findViewById(R.id.img_feedback1), withImage));
         tap(withImage.findViewById(R.id.img_feedback1));
         assertEquals(PhotoViewEditActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** The row at this position, scrolled to and laid out by its list on the screen. */
-    private static View row(RecyclerView list, int position) throws Exception {
-        list.scrollToPosition(position);
-        await(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Whether the view and each of its parents up to the row are visible. */

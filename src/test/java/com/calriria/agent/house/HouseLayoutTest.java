@@ -80,7 +80,7 @@ public class HouseLayoutTest extends AppTestSupport {
         Intent intent = new Intent().putExtra(ExtraConstant.LIST_KEY, types).putExtra(ExtraConstant.INT_KEY1, 3);
         Activity list = Robolectric.buildActivity(QFHousePicturesTypeListActivity.class, intent).setup().get();
         RecyclerView rows = list.findViewById(R.id.recycle);
-        layOut(rows);
+        rowAt(rows, 0);
         assertEquals(2, rows.getAdapter().getItemCount());
         tap(rows.getChildAt(0));
         assertTrue(list.isFinishing());
@@ -322,7 +322,7 @@ public class HouseLayoutTest extends AppTestSupport {
         Activity picker = Robolectric.buildActivity(QFServiceSelectNewHouseActivity.class).setup().get();
         RecyclerView rows = picker.findViewById(R.id.recycler_view);
         await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
-        layOut(rows);
+        rowAt(rows, 0);
         assertEquals("在售", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_type)).getText().toString());
         tap(rows.getChildAt(0));
         NewHouseViewBean picked = (NewHouseViewBean) shadowOf(picker).getResultIntent().getSerializableExtra(ExtraConstant.OBJECT_KEY);
@@ -343,8 +343,4 @@ public class HouseLayoutTest extends AppTestSupport {
         return item;
     }
 
-    /** Waits until the list has laid its first row out on the screen. */
-    private static void layOut(RecyclerView rows) throws Exception {
-        await(() -> rows.findViewHolderForAdapterPosition(0) != null);
-    }
 }

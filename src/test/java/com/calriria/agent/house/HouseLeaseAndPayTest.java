@@ -90,7 +90,7 @@ public class HouseLeaseAndPayTest extends HouseEntrySteps {
         ((ViewPager) bills.findViewById(R.id.viewpager)).setCurrentItem(1, false); // the page as it stands once the swipe has settled
         await(() -> paid(bills) != null && paid(bills).getAdapter() != null && position(paid(bills), payCode) >= 0);
         RecyclerView rows = paid(bills);
-        tap(row(rows, position(rows, payCode)));
+        tap(rowAt(rows, position(rows, payCode)));
         Intent detail = awaitStarted(bills, PayBillDetailActivity.class);
         assertEquals(payCode, detail.getStringExtra(ExtraConstant.STRING_KEY));
         Activity shown = Robolectric.buildActivity(PayBillDetailActivity.class, detail).setup().get();
@@ -115,13 +115,6 @@ public class HouseLeaseAndPayTest extends HouseEntrySteps {
         return -1;
     }
 
-    /** The row at this position, scrolled to and laid out by its list on the screen. */
-    private static View row(RecyclerView list, int position) throws Exception {
-        list.scrollToPosition(position);
-        await(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** Job 52: the bill of a pay code the user made is listed with its house and total, and deleted after confirmation. */
     @Test
     public void unpaidBillIsDeletedAfterConfirmation() throws Exception {
@@ -129,7 +122,7 @@ public class HouseLeaseAndPayTest extends HouseEntrySteps {
         final Activity bills = Robolectric.buildActivity(MyPayCodeBillActivity.class).setup().get();
         final RecyclerView rows = bills.findViewById(R.id.recycler_view);
         await(() -> rows.getAdapter() != null && position(rows, payCode) >= 0);
-        row(rows, position(rows, payCode));
+        rowAt(rows, position(rows, payCode));
         assertTrue(shows(bills, "Lotus Garden 301"));
         assertTrue(shows(bills, "1500.0元"));
         View delete = bills.getWindow().getDecorView().findViewWithTag(payCode);
@@ -174,8 +167,8 @@ public class HouseLeaseAndPayTest extends HouseEntrySteps {
         Activity picker = Robolectric.buildActivity(SelectCustomerActivity.class, pick).setup().get();
         RecyclerView customers = picker.findViewById(R.id.recycler_view);
         await(() -> customers.getAdapter() != null && customers.getAdapter().getItemCount() == 1);
-        assertEquals("13900" + phone.substring(5), ((TextView) row(customers, 0).findViewById(R.id.tv_phone)).getText().toString());
-        tap(row(customers, 0));
+        assertEquals("13900" + phone.substring(5), ((TextView) rowAt(customers, 0).findViewById(R.id.tv_phone)).getText().toString());
+        tap(rowAt(customers, 0));
         shadowOf(order).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertEquals("Han Mei", text(order, R.id.tv_customer_name));
         tap(order.findViewById(R.id.btn_save));

@@ -128,7 +128,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         Activity pick = Robolectric.buildActivity(LeaseSendSignUrlActivity.class, awaitNext(LeaseSendSignUrlActivity.class)).setup().get();
         RecyclerView parties = pick.findViewById(R.id.mRecyclerView);
         await(() -> rows(parties) == 2);
-        ((android.widget.CheckBox) row(parties, 1).findViewById(R.id.checkBox)).setChecked(true);
+        ((android.widget.CheckBox) rowAt(parties, 1).findViewById(R.id.checkBox)).setChecked(true);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         tap(pick.findViewById(R.id.btnSave));
         Intent sms = shadowOf(pick).getNextStartedActivity();
@@ -143,7 +143,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         }
         RecyclerView signed = tab(1);
         assertTrue(contracts(signed).contains(id));
-        assertEquals("已签署", text(row(signed, contracts(signed).indexOf(id)), R.id.tvState)); // its state by name
+        assertEquals("已签署", text(rowAt(signed, contracts(signed).indexOf(id)), R.id.tvState)); // its state by name
         assertTrue(!contracts(tab(0)).contains(id));
     }
 
@@ -169,14 +169,14 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         RecyclerView types = parts.findViewById(R.id.recycler_view);
         await(() -> rows(types) == 2);
         pastClickFilter();
-        tap(row(types, 0)); // the owner's receipt
+        tap(rowAt(types, 0)); // the owner's receipt
         Activity part = Robolectric.buildActivity(LeaseAttachFileIndexActivity.class, awaitNext(LeaseAttachFileIndexActivity.class)).setup().get();
         pastClickFilter();
         tap(part.getWindow().getDecorView().findViewWithTag("NEW_PARTS"));
         Activity receipt = Robolectric.buildActivity(LeaseReceiptActivity.class, awaitNext(LeaseReceiptActivity.class)).setup().get();
         assertEquals("Wang Wu", ((android.widget.TextView) seen(receipt.findViewById(R.id.tvOwnerNames))).getText().toString());
         pastClickFilter();
-        tap(row(types, 1)); // the no-data requests
+        tap(rowAt(types, 1)); // the no-data requests
         Activity noData = Robolectric.buildActivity(LeaseAttachePictureSubListActivity.class, awaitNext(LeaseAttachePictureSubListActivity.class)).setup().get();
         ViewGroup requests = noData.findViewById(R.id.llyLease);
         await(() -> backend.requests(UrlConstant.LEASE_BRIEF_NODATA_APPLY).size() == 1 && answered());
@@ -202,7 +202,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         await(noData::isFinishing);
         await(() -> rows(types) == 2); // the attachment types reload
         pastClickFilter();
-        tap(row(types, 1));
+        tap(rowAt(types, 1));
         Activity again = Robolectric.buildActivity(LeaseAttachePictureSubListActivity.class, awaitNext(LeaseAttachePictureSubListActivity.class)).setup().get();
         ViewGroup listed = again.findViewById(R.id.llyLease);
         await(() -> listed.getChildCount() == 1);
@@ -469,15 +469,8 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
     /** The overview of the contract, opened from "my lease contracts" (not signed) as a user opens it. */
     private static Activity opened(String id) throws Exception {
         RecyclerView notSigned = tab(0);
-        tap(row(notSigned, contracts(notSigned).indexOf(id)));
+        tap(rowAt(notSigned, contracts(notSigned).indexOf(id)));
         return Robolectric.buildActivity(LeaseIndexActivity.class, awaitNext(LeaseIndexActivity.class)).setup().get();
-    }
-
-    /** The row at this position, scrolled to and laid out by its list on the screen. */
-    private static View row(RecyclerView list, int position) throws Exception {
-        list.scrollToPosition(position);
-        await(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The ids of the contracts the list shows. */

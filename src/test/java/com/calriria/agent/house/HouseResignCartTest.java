@@ -157,13 +157,6 @@ public class HouseResignCartTest extends HouseEntrySteps {
         return null;
     }
 
-    /** The row at this position, scrolled to and laid out by its list on the screen. */
-    private static View rowAt(RecyclerView rows, int position) throws Exception {
-        rows.scrollToPosition(position);
-        await(() -> rows.findViewHolderForAdapterPosition(position) != null);
-        return rows.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** The intent a route opens, as the callers navigate to it. */
     private static Intent routed(String path) {
         dropStartedActivities();

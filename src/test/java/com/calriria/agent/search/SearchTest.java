@@ -52,13 +52,6 @@ public class SearchTest extends HouseEntrySteps {
         backend.clear();
     }
 
-    /** The list's row at this position as its screen lays it out, scrolled to and seen. */
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return seen(list.findViewHolderForAdapterPosition(position).itemView);
-    }
-
     /** Types a keyword and lets the 400 ms debounce run out. */
     private static void type(EditText input, String text) {
         input.setText(text);
@@ -92,7 +85,7 @@ public class SearchTest extends HouseEntrySteps {
         await(() -> backend.requests(UrlConstant.INDEX_SEARCH).size() == 1);
         assertEquals("Wang", backend.requests(UrlConstant.INDEX_SEARCH).get(0).get("keyword").getAsString());
         RecyclerView persons = associateList(search, QFAssociateWorkmateFragment.class);
-        tap(row(persons, 0).findViewById(R.id.ll_associate_workmate));
+        tap(seen(rowAt(persons, 0)).findViewById(R.id.ll_associate_workmate));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.calriria.agent.core.ui.activity.QFCorePersonDetailActivity", next.getComponent().getClassName());
         assertEquals(colleague, next.getStringExtra(ExtraConstant.STRING_KEY));
@@ -109,8 +102,8 @@ public class SearchTest extends HouseEntrySteps {
         QFSearchHomePageActivity search = Robolectric.buildActivity(QFSearchHomePageActivity.class).setup().get();
         type(search.getEditTagKeyword().getEditText(), "301");
         RecyclerView estates = associateList(search, QFAssociateSaleHouseFragment.class);
-        assertTrue(shows(row(estates, 0), "Lotus Garden") && shows(row(estates, 0), "共1套"));
-        tap(row(estates, 0).findViewById(R.id.ll_search_house));
+        assertTrue(shows(seen(rowAt(estates, 0)), "Lotus Garden") && shows(seen(rowAt(estates, 0)), "共1套"));
+        tap(seen(rowAt(estates, 0)).findViewById(R.id.ll_search_house));
         tap(search.findViewById(R.id.tv_confirm));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         while (next != null && !next.getComponent().getClassName().equals(QFHouseListActivity.class.getName())) {
@@ -122,9 +115,9 @@ public class SearchTest extends HouseEntrySteps {
         Activity list = Robolectric.buildActivity(QFHouseListActivity.class, next).setup().get();
         RecyclerView houses = list.findViewById(R.id.recycler_view);
         await(() -> houses.getAdapter() != null && houses.getAdapter().getItemCount() == 1);
-        assertTrue(shows(row(houses, 0), "Lotus Garden"));
+        assertTrue(shows(seen(rowAt(houses, 0)), "Lotus Garden"));
         // its unit price, as the server works it out: 300万 over 89㎡
-        assertTrue(shows(row(houses, 0), "33708元/㎡"));
+        assertTrue(shows(seen(rowAt(houses, 0)), "33708元/㎡"));
     }
 
     /** Job 71 rule: the global search finds the user's own private customers, not a colleague's. */
@@ -137,7 +130,7 @@ public class SearchTest extends HouseEntrySteps {
         QFSearchHomePageActivity search = Robolectric.buildActivity(QFSearchHomePageActivity.class).setup().get();
         type(search.getEditTagKeyword().getEditText(), "Zhang");
         RecyclerView customers = associateList(search, QFAssociateCustomerFragment.class);
-        assertTrue(shows(row(customers, 0), "Zhang San"));
+        assertTrue(shows(seen(rowAt(customers, 0)), "Zhang San"));
     }
 
     /** Job 71 rule: a search that finds nothing shows the result tabs with their empty text. */
@@ -170,7 +163,7 @@ public class SearchTest extends HouseEntrySteps {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QFSearchHouseListActivity.class).putExtra("houseState", "sale");
         QFSearchHouseListActivity first = Robolectric.buildActivity(QFSearchHouseListActivity.class, intent).setup().get();
         type(first.getEditTagKeyword().getEditText(), "302");
-        tap(row(associateList(first, QFAssociateSaleHouseFragment.class), 0).findViewById(R.id.ll_search_house));
+        tap(seen(rowAt(associateList(first, QFAssociateSaleHouseFragment.class), 0)).findViewById(R.id.ll_search_house));
         tap(first.findViewById(R.id.tv_confirm));
         await(() -> backend.records(UrlConstant.INDEX_VIEW_HISTORY).size() == 1);
         assertEquals("AGENTSALE", backend.requests(UrlConstant.INDEX_VIEW_HISTORY).get(0).get("type").getAsString());
@@ -181,8 +174,8 @@ public class SearchTest extends HouseEntrySteps {
             history[0] = search.findViewById(R.id.recycle_history);
             return history[0] != null && history[0].getAdapter() != null && history[0].getAdapter().getItemCount() == 1;
         });
-        assertTrue(shows(row(history[0], 0), "Lotus Garden"));
-        tap(row(history[0], 0).findViewById(R.id.ll_search_house));
+        assertTrue(shows(seen(rowAt(history[0], 0)), "Lotus Garden"));
+        tap(seen(rowAt(history[0], 0)).findViewById(R.id.ll_search_house));
         tap(search.findViewById(R.id.tv_confirm));
         Intent next = next(QFHouseListActivity.class);
         SearchGardenModel model = (SearchGardenModel) next.getSerializableExtra(ExtraConstant.OBJECT_KEY);
@@ -213,7 +206,7 @@ public class SearchTest extends HouseEntrySteps {
         await(() -> backend.requests(UrlConstant.INDEX_SEARCH).size() == 1);
         assertEquals("lp-73", backend.requests(UrlConstant.INDEX_SEARCH).get(0).get("ownerId").getAsString());
         RecyclerView customers = associateList(search, QFAssociateCustomerFragment.class);
-        tap(row(customers, 0).findViewById(R.id.ll_associate_customer));
+        tap(seen(rowAt(customers, 0)).findViewById(R.id.ll_associate_customer));
         Intent next = shadowOf(search).getNextStartedActivityForResult().intent;
         assertEquals("com.calriria.agent.customer.ui.activity.QFCustomerDetailActivity", next.getComponent().getClassName());
         assertEquals(customer, next.getStringExtra(ExtraConstant.STRING_KEY));
@@ -230,7 +223,7 @@ public class SearchTest extends HouseEntrySteps {
         final RecyclerView result = picker.findViewById(R.id.rv_result);
         await(() -> result.getAdapter() != null && result.getAdapter().getItemCount() == 1);
         assertEquals("Hill", backend.requests(UrlConstant.SEARCH_GARDEN).get(0).get("keyword").getAsString());
-        tap(row(result, 0));
+        tap(rowAt(result, 0));
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         NearHistoryGardenBean.GardenListBean picked = (NearHistoryGardenBean.GardenListBean)

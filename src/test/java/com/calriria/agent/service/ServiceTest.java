@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -43,13 +42,6 @@ import java.util.List;
 /** Jobs 75, 77, 78: the dial platform's waiting screen, the person picker, client error reports (job 76, the update: UpdateDownloadTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest extends AppTestSupport {
-
-    /** The row at this position, scrolled to and laid out by its list on the screen. */
-    private static View row(RecyclerView list, int position) throws Exception {
-        list.scrollToPosition(position);
-        await(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 
     /** Hears what the dial screen tells its caller when the call is over. */
     public static class CallOverListener {
@@ -100,8 +92,8 @@ public class ServiceTest extends AppTestSupport {
         await(() -> backend.requests(UrlConstant.QUERY_ORG_PERSON_PAGE_FOR_ALL).size() == 2 && list.getAdapter().getItemCount() == 1);
         JsonObject search = backend.requests(UrlConstant.QUERY_ORG_PERSON_PAGE_FOR_ALL).get(1);
         assertEquals("Wang", search.get("personKey").getAsString());
-        assertEquals("Wang Fang", ((TextView) row(list, 0).findViewById(R.id.tv_name)).getText().toString());
-        tap(row(list, 0));
+        assertEquals("Wang Fang", ((TextView) rowAt(list, 0).findViewById(R.id.tv_name)).getText().toString());
+        tap(rowAt(list, 0));
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals("p-77", ((OrgPersonBean) shadowOf(picker).getResultIntent().getSerializableExtra(ExtraConstant.OBJECT_KEY)).id);
     }
@@ -121,7 +113,7 @@ public class ServiceTest extends AppTestSupport {
         final QFServiceSelectPersonActivity picker = Robolectric.buildActivity(QFServiceSelectPersonActivity.class, intent).setup().get();
         final RecyclerView list = picker.findViewById(R.id.recycler_view);
         await(() -> list.getAdapter().getItemCount() == 2);
-        tap(row(list, 0));
+        tap(rowAt(list, 0));
         assertFalse(picker.isFinishing());
         assertEquals(picker.getString(R.string.res_select_repetition_partner), ShadowToast.getTextOfLatestToast());
     }

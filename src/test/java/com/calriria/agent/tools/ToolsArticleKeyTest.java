@@ -60,13 +60,6 @@ public class ToolsArticleKeyTest extends KeyEntrySteps {
         backend.clear();
     }
 
-    /** The list's row at this position as its screen lays it out, scrolled to and seen. */
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return seen(list.findViewHolderForAdapterPosition(position).itemView);
-    }
-
     /** Job 81: a new key is kept at the user's store under the store's first key number, and fills that slot of the key box. */
     @Test
     public void keyEntrySavesTheKeyAtTheUsersStore() throws Exception {
@@ -178,7 +171,7 @@ public class ToolsArticleKeyTest extends KeyEntrySteps {
             }
             return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() == 1;
         });
-        tap(row(list[0], 0).findViewById(R.id.rl_item));
+        tap(seen(rowAt(list[0], 0)).findViewById(R.id.rl_item));
         Intent next = shadowOf(articles).getNextStartedActivity();
         assertEquals(QFToolsArticleDetailEditActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("a-83", next.getStringExtra(ExtraConstant.STRING_KEY));

@@ -47,13 +47,6 @@ public class ToolsTest extends KeyEntrySteps {
         backend.clear();
     }
 
-    /** The list's row at this position as its screen lays it out, scrolled to and seen. */
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return seen(list.findViewHolderForAdapterPosition(position).itemView);
-    }
-
     /** Taps the tab strip's tab at this index, then draws frames, as a device does, until the pager has scrolled to its page. */
     private static void tapTab(Activity screen, int index) {
         ViewPager pager = screen.findViewById(R.id.main_pager);
@@ -92,19 +85,19 @@ public class ToolsTest extends KeyEntrySteps {
         ActivityController<QFToolsKeyBoxActivity> controller = Robolectric.buildActivity(QFToolsKeyBoxActivity.class).setup();
         QFToolsKeyBoxActivity box = controller.get();
         await(() -> rows(box) == 2 && "有钥匙".equals(slotState(box, 0)));
-        tap(row(box.findViewById(R.id.recycler_view), 0));
+        tap(rowAt(box.findViewById(R.id.recycler_view), 0));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_mark));
         Dialog transfer = ShadowDialog.getLatestDialog();
         TextView to = transfer.findViewById(R.id.tv_transfer_keynumber);
         await(() -> "C-02".equals(to.getText().toString()));
         tap(to);
         RecyclerView empty = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.mRecyclerView);
-        tap(row(empty, 0));
+        tap(rowAt(empty, 0));
         tap(transfer.findViewById(R.id.tv_confirm));
         await(() -> "已损坏".equals(slotState(box, 0)) && "有钥匙".equals(slotState(box, 1)));
         assertEquals("C-02", backend.records(UrlConstant.ADD_HOUSE_KEY).get(0).get("keyNumber").getAsString());
 
-        tap(row(box.findViewById(R.id.recycler_view), 0));
+        tap(rowAt(box.findViewById(R.id.recycler_view), 0));
         TextView mark = ShadowDialog.getLatestDialog().findViewById(R.id.tv_mark);
         assertEquals("恢复使用", mark.getText().toString());
         tap(mark);
@@ -126,8 +119,8 @@ public class ToolsTest extends KeyEntrySteps {
         await(() -> shown.getChildCount() == 2 && onScreen(shown.getChildAt(0)) && onScreen(shown.getChildAt(1)));
         assertEquals("org-1", backend.requests(UrlConstant.QUERY_ORG_PERSON_PAGE).get(0).get("orgId").getAsString());
         // Each by the name colleague lists show.
-        assertEquals("Li Lei", ((TextView) row(book.findViewById(R.id.recycler_view), 0).findViewById(R.id.tvName)).getText().toString());
-        tap(row(book.findViewById(R.id.recycler_view), 0));
+        assertEquals("Li Lei", ((TextView) seen(rowAt(book.findViewById(R.id.recycler_view), 0)).findViewById(R.id.tvName)).getText().toString());
+        tap(rowAt(book.findViewById(R.id.recycler_view), 0));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.calriria.agent.core.ui.activity.QFCorePersonDetailActivity", next.getComponent().getClassName());
         assertEquals(colleague, next.getStringExtra(ExtraConstant.STRING_KEY));
@@ -139,7 +132,7 @@ public class ToolsTest extends KeyEntrySteps {
         west.name = "West Store";
         shadowOf(book).receiveResult(shadowOf(book).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra(ExtraConstant.OBJECT_KEY, west));
         await(() -> rows(book) == 1 && backend.requests(UrlConstant.QUERY_PERSON_PAGE_FOR_APP).size() == 1);
-        assertEquals("Han Mei", ((TextView) row(book.findViewById(R.id.recycler_view), 0).findViewById(R.id.tvName)).getText().toString());
+        assertEquals("Han Mei", ((TextView) seen(rowAt(book.findViewById(R.id.recycler_view), 0)).findViewById(R.id.tvName)).getText().toString());
     }
 
     @Test
@@ -163,8 +156,8 @@ public class ToolsTest extends KeyEntrySteps {
         QFToolsQRCodeStoreKeyActivity store = Robolectric.buildActivity(QFToolsQRCodeStoreKeyActivity.class, intent).setup().get();
         await(() -> rows(store) == 1 && shows(store, "可借 1"));
         // The key's row names the house it was entered for.
-        assertEquals("Lotus Garden 3栋 301", ((TextView) row(store.findViewById(R.id.recycler_view), 0).findViewById(R.id.tv_garden_name)).getText().toString());
-        tap(row(store.findViewById(R.id.recycler_view), 0).findViewById(R.id.iv_selected));
+        assertEquals("Lotus Garden 3栋 301", ((TextView) seen(rowAt(store.findViewById(R.id.recycler_view), 0)).findViewById(R.id.tv_garden_name)).getText().toString());
+        tap(seen(rowAt(store.findViewById(R.id.recycler_view), 0)).findViewById(R.id.iv_selected));
         tap(store.findViewById(R.id.tv_confirm));
         // Borrowed, the key is no longer among the store's keys to borrow.
         await(() -> backend.requests(UrlConstant.BORROW_KEY).size() == 1 && rows(store) == 0);
@@ -186,8 +179,8 @@ public class ToolsTest extends KeyEntrySteps {
         });
         // The borrowed keys' tab, the third.
         tapTab(keys, 2);
-        assertEquals("所在门店 : East Store", ((TextView) row(borrowed[0], 0).findViewById(R.id.tv_store_name)).getText().toString());
-        tap(row(store.findViewById(R.id.recycler_view), 0).findViewById(R.id.iv_selected));
+        assertEquals("所在门店 : East Store", ((TextView) seen(rowAt(borrowed[0], 0)).findViewById(R.id.tv_store_name)).getText().toString());
+        tap(seen(rowAt(store.findViewById(R.id.recycler_view), 0)).findViewById(R.id.iv_selected));
         tap(store.findViewById(R.id.tv_confirm));
         await(() -> backend.requests(UrlConstant.RETURN_KEY).size() == 1 && rows(store) == 0);
         assertEquals("slot-B-07", backend.requests(UrlConstant.RETURN_KEY).get(0).getAsJsonArray("ids").get(0).getAsString());

@@ -10,6 +10,7 @@ import android.content.pm.ProviderInfo;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.JobIntentService;
+import android.support.v7.widget.RecyclerView;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -218,6 +219,13 @@ public abstract class AppTestSupport {
                     + ") has no room on screen in " + view.getContext());
         }
         return view;
+    }
+
+    /** The row at this position, scrolled to and laid out by its list on the screen. */
+    protected static View rowAt(RecyclerView list, int position) throws Exception {
+        list.scrollToPosition(position);
+        await(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Whether a text view anywhere on the activity's screen shows exactly this text. */
