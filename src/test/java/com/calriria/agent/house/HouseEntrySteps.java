@@ -171,10 +171,10 @@ public abstract class HouseEntrySteps extends AppTestSupport {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         ValtaVanUploadPicPhotoLayout photos = upload.findViewById(R.id.photoLayout_Add);
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        tap(row(photos, 0));
+        tap(rowAt(photos, 0));
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != menu);
         RecyclerView sources = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recycler_view);
-        tap(row(sources, 1));
+        tap(rowAt(sources, 1));
         Intent gallery = shadowOf(upload).getNextStartedActivity();
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "living.png");
         ImageIO.write(new BufferedImage(1024, 768, BufferedImage.TYPE_INT_RGB), "png", picture);
@@ -185,7 +185,7 @@ public abstract class HouseEntrySteps extends AppTestSupport {
         shadowOf(upload).receiveResult(gallery, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, chosen));
         RoomTypeUploadItem item = (RoomTypeUploadItem) photos.getData().get(0);
         await(() -> item.url != null);
-        tap(row(photos, 0).findViewById(R.id.rl_select_type));
+        tap(rowAt(photos, 0).findViewById(R.id.rl_select_type));
         Intent types = next(QFHousePicturesTypeListActivity.class);
         CommonModelWrapper.CommonModel livingRoom = (CommonModelWrapper.CommonModel) ((List<?>) types.getSerializableExtra(ExtraConstant.LIST_KEY)).get(0);
         shadowOf(upload).receiveResult(types, Activity.RESULT_OK, new Intent().putExtra(ExtraConstant.OBJECT_KEY, (android.os.Parcelable) livingRoom).putExtra(ExtraConstant.INT_KEY1, 0));
@@ -214,13 +214,6 @@ public abstract class HouseEntrySteps extends AppTestSupport {
         });
         tap(item[0]);
         return Robolectric.buildActivity(QFHouseUploadPicturesActivity.class, awaitNext(QFHouseUploadPicturesActivity.class)).setup().get();
-    }
-
-    /** The row at this position, laid out. */
-    private static View row(RecyclerView rows, int position) {
-        rows.scrollToPosition(position);
-        rows(rows);
-        return rows.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Clicks a row and answers the screen it opens with the given pick, or the first of the list the screen was given. */
