@@ -1414,7 +1414,7 @@ final class ApiHandler implements HttpHandler {
     /**
      * A bean that declares none of the names the controller's records carry, but a list of beans
      * (a house cart's validList): the first such list holds the records matching the request, each
-     * as the record its xxxId names where the element bean is of that kind (a cart entry's house);
+     * as the record its xxxId names where the element bean is of that kind (a cart entry's house), as a list shows it;
      * null where the records are of the bean itself or none are stored.
      */
     private JsonObject holder(String collection, JsonObject params, String bean, String path) {
@@ -1453,7 +1453,7 @@ final class ApiHandler implements HttpHandler {
                         one = named;
                     }
                 }
-                list.add(shaper.shape(one, ((Class<?>) element).getName(), path));
+                list.add(shaper.asListed(shaper.shape(one, ((Class<?>) element).getName(), path), ((Class<?>) element).getName()));
             }
             JsonObject out = new JsonObject();
             out.add(Shaper.jsonName(field), list);

@@ -300,13 +300,13 @@ final class Shaper {
         if (places != null) {
             return places;
         }
-        // houseStateDto <- houseState (with houseStateName)
+        // houseStateDto <- houseState (with houseStateName, else the code's name: directionDto <- direction SOUTH, 南)
         if (name.endsWith("Dto") && name.length() > 3 && record.has(name.substring(0, name.length() - 3))
                 && record.get(name.substring(0, name.length() - 3)).isJsonPrimitive()) {
             String stem = name.substring(0, name.length() - 3);
             JsonObject named = new JsonObject();
             named.add("id", record.get(stem));
-            named.add("name", record.has(stem + "Name") ? record.get(stem + "Name") : record.get(stem));
+            named.add("name", record.has(stem + "Name") ? record.get(stem + "Name") : new JsonPrimitive(codeName(Store.string(record.get(stem)), stem)));
             return named;
         }
         // realPhone <- phone: the stand-in hides no number; and having no call platform, it has a

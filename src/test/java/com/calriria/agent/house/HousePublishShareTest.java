@@ -242,6 +242,7 @@ public class HousePublishShareTest extends HouseEntrySteps {
         ViewGroup shared = share.findViewById(R.id.ll_main_recommend_house);
         for (int i = 0; i < shared.getChildCount(); i++) {
             assertEquals("Nanshan-Science Park", ((TextView) seen(shared.getChildAt(i).findViewById(R.id.tv_business))).getText().toString());
+            assertTrue(((TextView) seen(shared.getChildAt(i).findViewById(R.id.tv_format))).getText().toString().endsWith("㎡  南")); // the first from its detail
         }
         tap(share.findViewById(R.id.tvSubmit));
         await(() -> backend.requests(UrlConstant.MUTILHOUSESHARE_SAVE).size() == 1);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.common.widget.CommonGroupTextView;
+import com.calriria.agent.common.widget.HorizontalTwoText;
 import com.calriria.agent.service.bean.HouseDetailBean;
 import com.calriria.agent.house.bean.IntentionBillCustomerBean;
 import com.calriria.agent.house.ui.activity.AddIntentionOrderActivity;
@@ -120,7 +121,7 @@ public class HouseUserPathTest extends HouseEntrySteps {
         assertEquals("399万", ((TextView) sale.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_tag_hide_price)).getText().toString());
     }
 
-    /** Jobs 33, 38: grabbing an entered house's maintenance makes the user its maintainer, whom the price-change reminder finds, until cancelled. */
+    /** Jobs 33, 38: an entered house's detail names its direction; grabbing its maintenance makes the user its maintainer, whom the price-change reminder finds, until cancelled. */
     @Test
     public void grabMakesTheUserTheMaintainer() throws Exception {
         signInAs("13800003301", "\"positionFlag\":\"AGENT\"");
@@ -129,6 +130,7 @@ public class HouseUserPathTest extends HouseEntrySteps {
         backend.seedAnswer(UrlConstant.HOUSE_DETAIL_LAZY, "{\"maintainConfigDto\":{\"mtSwitch\":true,\"mtButtonShow\":true}}");
         backend.seedAnswer(UrlConstant.HOUSE_DETAIL_CONFIG, "{\"showChangePriceNotifyBtn\":\"YES\"}");
         Activity detail = enterHouse("301");
+        assertEquals("南", ((HorizontalTwoText) seen(detail.findViewById(R.id.httTowards))).getTvText().getText().toString());
         await(() -> roleRow(detail, "抢维护人") != null);
         tap(roleRow(detail, "抢维护人").findViewById(R.id.ll_root));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
