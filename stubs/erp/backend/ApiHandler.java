@@ -945,6 +945,9 @@ final class ApiHandler implements HttpHandler {
                 kept.add(update);
                 update = idOnly(id);
                 update.add(proof.group(2) + "ProofList", kept);
+                if (lower.equals("appeal")) { // an appealed complaint is in the app's appealing state (ComplaintProcessStateEnum)
+                    update.addProperty("processState", "APPEALING");
+                }
             }
             // lockHouse / unlockHouse: the controller's record is locked or not (lockHouse YES / NO, as the house detail's config reads it)
             Matcher lock = Pattern.compile("^(un)?(lock[A-Z]\\w*)$").matcher(Store.operation(path));

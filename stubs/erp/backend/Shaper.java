@@ -282,15 +282,15 @@ final class Shaper {
         if (placed != null) {
             return placed.get(name.equals("name") ? "gardenName" : "buildingName");
         }
-        // name <- pictureType, pictureTypeDesc <- pictureType, processStateDesc <- processState: the name of the company's option with that code
+        // name <- pictureType, pictureTypeDesc <- pictureType, processStateDesc <- processState: the name of that code (codeName)
         if (name.equals("name") || name.matches(".*(Type|State)(Desc|Name|Str)$")) {
             for (Map.Entry<String, JsonElement> entry : record.entrySet()) {
                 String code = Store.string(entry.getValue());
                 boolean named = name.equals("name") ? entry.getKey().endsWith("Type")
                         : name.startsWith(entry.getKey()) && entry.getKey().matches(".*(Type|State)$");
-                JsonObject option = named && code != null && code.matches("[A-Z][A-Z_]*") ? store.option(code) : null;
-                if (option != null) {
-                    return option.get("name");
+                String option = named && code != null ? codeName(code, entry.getKey()) : null;
+                if (option != null && !option.equals(code)) {
+                    return new JsonPrimitive(option);
                 }
             }
         }
@@ -962,9 +962,14 @@ final class Shaper {
         words.remove("");
         for (Class<?> options : appEnums()) {
             for (Object constant : words.stream().anyMatch(options.getSimpleName()::contains) ? options.getEnumConstants() : new Object[0]) {
-                for (String getter : ((Enum<?>) constant).name().equals(code) ? new String[]{"getDisplayName", "getDesc"} : new String[0]) {
+                for (String getter : ((Enum<?>) constant).name().equals(code) ? new String[]{"getDisplayName", "getDesc", "desc"} : new String[0]) {
                     try {
-                        Object name = options.getMethod(getter).invoke(constant);
+                        // (a list that keeps its names without a getter, ComplaintProcessStateEnum: its desc)
+                        java.lang.reflect.Field kept = getter.startsWith("get") ? null : options.getDeclaredField(getter);
+                        if (kept != null) {
+                            kept.setAccessible(true);
+                        }
+                        Object name = kept != null ? kept.get(constant) : options.getMethod(getter).invoke(constant);
                         if (name instanceof String) {
                             return (String) name;
                         }

@@ -115,8 +115,7 @@ public class HouseComplainTest extends HouseEntrySteps {
         assertEquals("Price differs from the owner's", sent.get("explain").getAsString());
         await(report::isFinishing);
 
-        // The complaint states are the complaint desk's options.
-        backend.seedAnswer(UrlConstant.GET_COMPLAINT_INIT_DATA, "{\"switchOnOffState\":\"YES\",\"stateList\":[{\"id\":\"PENDING\",\"name\":\"待处理\"}]}");
+        // Its state is named as the app names it (ComplaintProcessStateEnum), no options seeded.
         View filed = rowShowing(complaints(1), "[Listing]Wrong price");
         assertEquals("待处理", ((android.widget.TextView) filed.findViewById(R.id.tv_reason)).getText().toString());
         String number = ((android.widget.TextView) filed.findViewById(R.id.tv_no)).getText().toString();
@@ -170,7 +169,7 @@ public class HouseComplainTest extends HouseEntrySteps {
         assertEquals(before, backend.requests(UrlConstant.ADD_COMPLAINT).size());
     }
 
-    /** Job 50: a received complaint opens from /house/complainList and its appeal is sent, which the detail then shows as the appeal's evidence. */
+    /** Job 50: a received complaint opens from /house/complainList and its appeal is sent, which the detail then shows as the appeal's evidence, appealing. */
     @Test
     public void receivedComplaintIsAppealed() throws Exception {
         signIn("13800000403");
@@ -178,8 +177,7 @@ public class HouseComplainTest extends HouseEntrySteps {
         // server's ruling on what another agent filed: both stay seeded.
         backend.seedAnswer(UrlConstant.GET_COMPLAINT_INIT_DATA, "{\"switchOnOffState\":\"YES\"}");
         backend.seed(UrlConstant.COMPLAIN_RECEIVE_LIST, "{\"id\":\"c1\",\"complaintBillId\":\"c1\",\"number\":\"TS001\","
-                + "\"complaintTypeName\":\"Listing\",\"complaintItemName\":\"Wrong price\",\"processState\":\"COMPLAINT_VALID\","
-                + "\"processStateDesc\":\"投诉成立\",\"processStateStr\":\"投诉成立\",\"appealRemainingTime\":86400000}");
+                + "\"complaintTypeName\":\"Listing\",\"complaintItemName\":\"Wrong price\",\"processState\":\"COMPLAINT_VALID\",\"appealRemainingTime\":86400000}");
         ARouter.getInstance().build("/house/complainList").navigation();
         Activity list = Robolectric.buildActivity(QFHouseComplainAndInvaildActivity.class, next(QFHouseComplainAndInvaildActivity.class)).setup().get();
         final RecyclerView rows = list.findViewById(R.id.recycler_view);
@@ -205,6 +203,9 @@ public class HouseComplainTest extends HouseEntrySteps {
         ViewGroup appealed = detail.findViewById(R.id.ll_add_appeal_explain);
         await(() -> appealed.getChildCount() == 1);
         assertEquals("The price was agreed with the owner", ((android.widget.TextView) appealed.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
+        // Appealed, the complaint is in its appealing state, which offers no appeal.
+        await(() -> "申诉中".equals(text(detail, R.id.tv_complain_status)));
+        assertFalse(detail.findViewById(R.id.btn_appeal).isShown());
     }
 
     /** Job 50: an appeal explained in fewer than 5 characters shows its toast and sends nothing. */
