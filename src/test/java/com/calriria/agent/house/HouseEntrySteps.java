@@ -5,15 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.aigestudio.wheelpicker.WheelPicker;
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.common.model.CommonModelWrapper;
 import com.calriria.agent.common.widget.CommonGroupInputView;
@@ -76,8 +80,8 @@ public abstract class HouseEntrySteps extends AppTestSupport {
         return enterHouse(room, gardenId, gardenName, "89");
     }
 
-    /** As {@link #enterHouse(String, String, String)}, of this area (㎡). */
-    protected static Activity enterHouse(String room, String gardenId, String gardenName, String area) throws Exception {
+    /** As {@link #enterHouse(String, String, String)}, of this area (㎡), its layout's four wheels (rooms, halls, kitchens, baths) turned by these many items. */
+    protected static Activity enterHouse(String room, String gardenId, String gardenName, String area, int... layout) throws Exception {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // screens started before (the main screen that log-in opened)
         }
@@ -100,6 +104,9 @@ public abstract class HouseEntrySteps extends AppTestSupport {
         ((EditText) entry.findViewById(R.id.et_sale_content)).setText("300");
         ((CommonGroupInputView) entry.findViewById(R.id.cgiv_rent_price)).getEtContent().setText("3000"); // a rent house's rent
         ((CommonGroupInputView) entry.findViewById(R.id.cgiv_area)).getEtContent().setText(area);
+        if (layout.length > 0) {
+            pickLayout(entry, layout);
+        }
         choose(entry, R.id.cgtv_orientation, null);
         pickFirst(entry, R.id.cgtv_owner_source);
         HouseEditOptionBean.HouseBean.OwnersBean owner = new HouseEditOptionBean.HouseBean.OwnersBean();
@@ -223,6 +230,30 @@ public abstract class HouseEntrySteps extends AppTestSupport {
         await(() -> (started[0] = shadowOf(form).getNextStartedActivity()) != null);
         Serializable pick = picked != null ? picked : (Serializable) ((List<?>) started[0].getSerializableExtra(ExtraConstant.LIST_KEY)).get(0);
         shadowOf(form).receiveResult(started[0], Activity.RESULT_OK, new Intent().putExtra(ExtraConstant.OBJECT_KEY, pick));
+    }
+
+    /** Opens the layout picker, turns each wheel by that many items (dragged up, as a finger does) and completes it. */
+    private static void pickLayout(FragmentActivity form, int[] turns) throws Exception {
+        tap(form.findViewById(R.id.cgtv_house_type));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        DialogFragment picker = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("tag");
+        View screen = picker.getDialog().getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        int[] wheels = {R.id.wheelPicker1, R.id.wheelPicker2, R.id.wheelPicker3, R.id.wheelPicker4};
+        for (int i = 0; i < wheels.length; i++) {
+            WheelPicker wheel = (WheelPicker) seen(picker.getView().findViewById(wheels[i]));
+            float y = wheel.getHeight() / 2f, to = y - turns[i] * 35.2f * wheel.getResources().getDisplayMetrics().scaledDensity; // an item: 35.2sp
+            int target = wheel.getCurrentItemPosition() + turns[i];
+            wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+            wheel.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_MOVE, 10, to, 0));
+            wheel.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 10, to, 0));
+            await(() -> { // the wheel comes to rest on the item, frame by frame
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+                screen.draw(frame);
+                return wheel.getCurrentItemPosition() == target;
+            });
+        }
+        tap(picker.getView().findViewById(R.id.complete));
     }
 
     private static void pickFirst(FragmentActivity form, int row) {
