@@ -183,7 +183,7 @@ public class ToolsArticleKeyTest extends KeyEntrySteps {
     public void attachedHouseShareIdGoesToTheShareStep() throws Exception {
         signIn("13800008302");
         // Wiki articles are the company's content, written on the web.
-        backend.seed(UrlConstant.GET_WIFI_INFO_BY_ID, "{\"id\":\"a-84\",\"wikiId\":\"a-84\",\"name\":\"Selling in spring\"}");
+        backend.seed(UrlConstant.GET_WIFI_INFO_BY_ID, "{\"id\":\"a-84\",\"wikiId\":\"a-84\",\"name\":\"Selling in spring\",\"title\":\"When to list\"}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QFToolsArticleDetailEditActivity.class)
                 .putExtra(ExtraConstant.STRING_KEY, "a-84").putExtra(ExtraConstant.INT_KEY, 0);
         QFToolsArticleDetailEditActivity detail = Robolectric.buildActivity(QFToolsArticleDetailEditActivity.class, intent).setup().get();
@@ -200,18 +200,30 @@ public class ToolsArticleKeyTest extends KeyEntrySteps {
         assertEquals("Lake Garden", ((TextView) detail.findViewById(R.id.tv_garden_name1)).getText().toString());
         await(() -> backend.requests(UrlConstant.SHARE_DEAL_SHAREID).size() == 1);
         assertEquals("h-84", backend.requests(UrlConstant.SHARE_DEAL_SHAREID).get(0).get("houseId").getAsString());
+        tap(detail.findViewById(R.id.tv_add_house2)); // a second house, deleted again below
+        house.id = "h-85";
+        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra(ExtraConstant.OBJECT_KEY, (Serializable) house).putExtra(ExtraConstant.STRING_KEY, "SALE"));
         final Intent[] share = new Intent[1];
         await(() -> {
             tap(detail.findViewById(R.id.tv_share));
             share[0] = shadowOf(detail).getNextStartedActivity();
-            return share[0] != null && share[0].getStringExtra(ExtraConstant.STRING_KEY) != null;
+            return share[0] != null && share[0].getStringExtra(ExtraConstant.STRING_KEY) != null && share[0].getStringExtra(ExtraConstant.STRING_KEY1) != null;
         });
         // The share id is the one the stand-in made for the attached house.
         List<JsonObject> shares = backend.records(UrlConstant.SHARE_DEAL_SHAREID);
-        assertEquals(shares.get(shares.size() - 1).get("id").getAsString(), share[0].getStringExtra(ExtraConstant.STRING_KEY));
+        assertEquals(shares.get(0).get("id").getAsString(), share[0].getStringExtra(ExtraConstant.STRING_KEY));
         assertEquals(QFToolsArticleExtendActivity.class.getName(), share[0].getComponent().getClassName());
         assertEquals("a-84", share[0].getStringExtra(ExtraConstant.STRING_KEY2));
         assertTrue(backend.requests(UrlConstant.GET_WIFI_INFO_BY_ID).size() >= 1);
+        // Once house 2 is deleted, the share goes out with house 1 only.
+        tap(detail.findViewById(R.id.iv_delete2));
+        tap(detail.findViewById(R.id.tv_share));
+        Robolectric.buildActivity(QFToolsArticleExtendActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+        await(() -> backend.requests(UrlConstant.ADD_ARTICLE_SHARE).size() == 1);
+        JsonObject sent = backend.requests(UrlConstant.ADD_ARTICLE_SHARE).get(0);
+        assertEquals(shares.get(0).get("id").getAsString(), sent.get("firstHouseId").getAsString());
+        assertTrue(sent.toString(), !sent.has("secondHouseId"));
     }
 
     /** Job 83: sharing an article stores the share, and the share screen shows the article and the share's mini-program code. */

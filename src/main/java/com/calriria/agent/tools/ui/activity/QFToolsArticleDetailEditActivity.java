@@ -300,15 +300,13 @@ public class QFToolsArticleDetailEditActivity extends BaseActivity implements Vi
         } else if(v.getId() == R.id.tv_add_house2) {
             SystemUtil.gotoActivityForResult(this, QFToolsSelectHouseActivity.class, false, null, RQ_SELECT_HOUSE2);
         } else if(v.getId() == R.id.iv_delete1) {
-            // Removing a house clears only the DTO and the card. dealShareId1 keeps its value, and
-            // addArticleShare still sends it while it is non-empty.
             houseListItemDto1 = null;
+            dealShareId1 = null;
             mTvAddHouse1.setVisibility(View.VISIBLE);
             mRlHouse1.setVisibility(View.GONE);
         } else if(v.getId() == R.id.iv_delete2) {
-            // Clearing slot 2 likewise leaves dealShareId2 as it was, so addArticleShare still
-            // sends it while it is non-empty.
             houseListItemDto2 = null;
+            dealShareId2 = null;
             mTvAddHouse2.setVisibility(View.VISIBLE);
             mRlHouse2.setVisibility(View.GONE);
         } else if(v.getId() == R.id.tv_share) {
