@@ -159,6 +159,15 @@ final class Shaper {
             }
             return new JsonPrimitive(meta.created);
         }
+        // noMaintainDay of an entered house: the days since its last follow-up, or since it was entered if it has none
+        if (meta != null && name.equals("noMaintainDay") && Store.ENTERED_HOUSES.equals(store.collectionHolding(id))) {
+            long last = meta.created;
+            for (JsonObject follow : store.all("/web-agent-api/security/house/follow")) {
+                Store.Meta followed = id.equals(Store.string(follow.get("houseId"))) ? store.meta(Store.string(follow.get("id"))) : null;
+                last = followed != null ? Math.max(last, followed.created) : last;
+            }
+            return new JsonPrimitive((System.currentTimeMillis() - last) / 86_400_000L);
+        }
         // a saved record that names no person of its own (a transfer, a follow-up) is its saver's: personName, personId, followPersonName;
         // one whose named record holds that person (a bill's ownerName: its house's owner) is not
         if (meta != null && meta.creatorId != null && lower.matches("^(creator|createperson|createuser|createby|owner|operator|agent|broker|person|followperson)(id|name)$")

@@ -36,7 +36,6 @@ import com.calriria.agent.service.bean.OrgPersonBean;
 import com.calriria.agent.service.constant.UrlConstant;
 import com.calriria.agent.service.push.PushUtils;
 import com.calriria.agent.service.ui.activity.QFServiceSelectPersonNewActivity;
-import com.calriria.agent.service.util.ServiceComponentUtil;
 import com.calriria.agent.house.bean.QFHouseFollowBean;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -46,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -186,25 +186,34 @@ public class HouseDetailTest extends HouseEntrySteps {
      */
     @Test
     public void batchGiveUpSendsChosenHouses() throws Exception {
-        signIn("13800000306");
-        // Houses with their maintainer and days unmaintained, figures the server keeps and computes.
-        backend.seed(UrlConstant.HOUSE_LIST, "{\"id\":\"h2\",\"gardenName\":\"Pine Court\",\"noMaintainDay\":40,\"maintainPersonId\":\""
-                + ServiceComponentUtil.getLoginUserId() + "\"}");
-        backend.seed(UrlConstant.HOUSE_LIST, "{\"id\":\"h3\",\"gardenName\":\"Pine Court\",\"noMaintainDay\":50,\"maintainPersonId\":\"p9\"}");
+        backend.clear();
+        signInAs("13800000306", "\"positionFlag\":\"AGENT\"");
+        seedEntryOptions();
+        backend.seedAnswer(UrlConstant.HOUSE_DETAIL_LAZY, "{\"maintainConfigDto\":{\"mtSwitch\":true,\"mtButtonShow\":true}}"); // the company's maintenance switch
+        Activity detail = enterHouse("301");
+        RecyclerView roles = detail.findViewById(R.id.rv_roles);
+        await(() -> roles.getChildCount() > 0 && shows(roles, "抢维护人"));
+        for (int i = 0; i < roles.getChildCount(); i++) {
+            if (shows(roles.getChildAt(i), "抢维护人")) tap(roles.getChildAt(i).findViewById(R.id.ll_root)); // the user grabs its maintenance
+        }
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        await(() -> shows(roles, "Agent 13800000306  维护人"));
+        String h2 = backend.records(UrlConstant.HOUSE_ENTRY_EDIT_SAVE).get(0).get("id").getAsString();
+        // A colleague's house, with its maintainer, as the server keeps it.
+        backend.seed(UrlConstant.HOUSE_LIST, "{\"id\":\"h3\",\"gardenName\":\"Pine Court\",\"maintainPersonId\":\"p9\"}");
         Intent intent = new Intent().putExtra(ExtraConstant.STRING_KEY, "h1").putExtra(ExtraConstant.STRING_KEY1, "Lotus Garden")
                 .putExtra(ExtraConstant.INT_KEY, 1);
         Activity pick = Robolectric.buildActivity(QFSelectMaintainHouseActivity.class, intent).setup().get();
         final android.support.v7.widget.RecyclerView houses = pick.findViewById(R.id.recycler_view);
         await(() -> houses.getAdapter() != null && houses.getAdapter().getItemCount() == 1);
-        houses.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        houses.layout(0, 0, 1080, 1920);
-        tap(houses.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_select));
+        assertEquals("0天未维护", ((TextView) seen(rowAt(houses, 0).findViewById(R.id.tv_maintain))).getText().toString()); // entered today, no follow-up
+        tap(rowAt(houses, 0).findViewById(R.id.rl_select));
         assertEquals("已指定1套", text(pick, R.id.tv_assign));
         tap(pick.findViewById(R.id.tv_give_up));
         await(() -> backend.requests(UrlConstant.BATCH_CANCEL_AND_GARB).size() == 1);
         JsonObject sent = backend.requests(UrlConstant.BATCH_CANCEL_AND_GARB).get(0);
         assertEquals("h1", sent.get("houseId").getAsString());
-        assertEquals("h2", sent.getAsJsonArray("cancelMaintainHouseIdList").get(0).getAsString());
+        assertEquals(h2, sent.getAsJsonArray("cancelMaintainHouseIdList").get(0).getAsString());
         await(() -> {
             Intent next = shadowOf(pick).getNextStartedActivity();
             return next != null && QFBatchAssignSuccessActivity.class.getName().equals(next.getComponent().getClassName());
