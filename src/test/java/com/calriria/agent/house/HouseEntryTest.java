@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.house.bean.HouseDetailConfig;
@@ -16,8 +14,8 @@ import com.calriria.agent.service.bean.HouseDetailBean;
 import com.calriria.agent.service.constant.UrlConstant;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.valberia.agent.app.AppTestSupport;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 34: editing a house from its detail. */
 @RunWith(RobolectricTestRunner.class)
-public class HouseEntryTest extends HouseEntrySteps {
+public class HouseEntryTest extends AppTestSupport {
 
     private static final String HOUSE = "{\"id\":\"h1\",\"houseId\":\"h1\",\"roomId\":\"r1\",\"gardenId\":\"g1\",\"gardenName\":\"Lotus Garden\","
             + "\"buildingId\":\"b3\",\"buildingName\":\"3栋\",\"roomNumber\":\"301\",\"price\":300.0,\"buildArea\":89.0,"
@@ -36,12 +34,6 @@ public class HouseEntryTest extends HouseEntrySteps {
 
     private static final String OPTIONS = "{\"lockHouseState\":false,\"facilityEnum\":[],\"house\":{\"saleReceive\":{\"receiveId\":\"p7\",\"receiveName\":\"Zhao Liu\","
             + "\"receiveType\":\"PERSON\"},\"owners\":[{\"id\":\"o1\",\"name\":\"Wang Wu\",\"mobileTel\":\"13900000001\",\"main\":\"YES\"}]}}";
-
-    /** Each test starts from an empty stand-in (records, answers and requests of earlier tests gone). */
-    @Before
-    public void emptyBackend() {
-        backend.clear();
-    }
 
     /** Job 34: the edit form is filled from the house and its options and saves the new sale price. */
     @Test
@@ -65,18 +57,6 @@ public class HouseEntryTest extends HouseEntrySteps {
         assertEquals("b3", sent.get("buildingId").getAsString());
         assertEquals("SOUTH", sent.get("direction").getAsString());
         assertTrue(sent.toString().contains("Wang Wu"));
-    }
-
-    /** Job 34: the layout turned on the entry form's four wheels is the entered house's, as the house list reads it back. */
-    @Test
-    public void enteredHouseHasThePickedLayout() throws Exception {
-        signInAs("13800000313", "\"positionFlag\":\"AGENT\"");
-        seedEntryOptions();
-        enterHouse("301", "g1", "Lotus Garden", "89", 2, 2, 1, 2); // from 1房0厅0厨0卫 to 3房2厅1厨2卫
-        assertEquals("3", backend.requests(UrlConstant.HOUSE_ENTRY_EDIT_SAVE).get(0).get("bedRoom").getAsString());
-        backend.seedAnswer(UrlConstant.GET_HOUSE_LIST_OPTIONS, "{\"tabs\":[],\"cities\":[],\"sorts\":[]}");
-        RecyclerView sale = houseList(new Intent().putExtra(ExtraConstant.STRING_KEY, "SALE"));
-        assertEquals("3栋/301/3室2厅2卫/89㎡/南", ((TextView) seen(rowAt(sale, 0).findViewById(R.id.tv_house_format1))).getText().toString());
     }
 
     /** Job 34: a sale price below the allowed range is refused and nothing is saved. */

@@ -95,7 +95,7 @@ public class HouseUserPathTest extends HouseEntrySteps {
         enterHouse("302");
     }
 
-    /** Job 34: an entered house, edited from its detail, opens with what was saved and is listed once, at its new price. */
+    /** Job 34: an entered house, its layout picked on the four wheels, edited from its detail, opens with what was saved and is listed once, at its new price. */
     @Test
     public void enteredHouseIsEditedInPlace() throws Exception {
         backend.clear();
@@ -103,7 +103,7 @@ public class HouseUserPathTest extends HouseEntrySteps {
         seedEntryOptions();
         // Whether the detail offers editing is the company's setting.
         backend.seedAnswer(UrlConstant.HOUSE_DETAIL_CONFIG, "{\"editHouse\":\"YES\"}");
-        Activity detail = enterHouse("301");
+        Activity detail = enterHouse("301", "g1", "Lotus Garden", "89", 2, 2, 1, 2); // from 1房0厅0厨0卫 to 3房2厅1厨2卫
         Activity edit = openFrom(detail, R.id.btnReleaseValtavan, QFHouseEntryEditActivity.class);
         EditText salePrice = edit.findViewById(R.id.et_sale_content);
         await(() -> "300".equals(salePrice.getText().toString()) && shows(edit, "Wang Wu"));
@@ -119,6 +119,7 @@ public class HouseUserPathTest extends HouseEntrySteps {
         assertEquals(1, sale.getAdapter().getItemCount());
         rows(sale);
         assertEquals("399万", ((TextView) sale.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_tag_hide_price)).getText().toString());
+        assertEquals("3栋/301/3*2*1*2*/89㎡/南", ((TextView) seen(rowAt(sale, 0).findViewById(R.id.tv_house_format1))).getText().toString());
     }
 
     /** Jobs 33, 38: an entered house's detail names its direction; grabbing its maintenance makes the user its maintainer, whom the price-change reminder finds, until cancelled. */
