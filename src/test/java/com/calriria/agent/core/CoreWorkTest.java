@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.calriria.agent.core.ui.activity.QFCoreLoginActivity;
 import com.calriria.agent.core.ui.activity.QFCorePerformanceActivity;
 import com.calriria.agent.core.ui.activity.QFCoreTimeOutNoPayActivity;
+import com.calriria.agent.core.ui.activity.QFCoreTradeReportActivity;
 import com.calriria.agent.service.constant.UrlConstant;
 import com.valberia.agent.app.AppTestSupport;
 
@@ -44,7 +46,7 @@ public class CoreWorkTest extends AppTestSupport {
         assertEquals(QFCoreLoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** Job 15: my performance shows the summary the server sends (total cut to whole yuan). */
+    /** Job 15: my performance shows the summary the server sends (total cut to whole yuan); a trade report row opens its detail in each tab. */
     @Test
     public void performanceSummaryIsShown() throws Exception {
         signIn("13800000302");
@@ -53,5 +55,19 @@ public class CoreWorkTest extends AppTestSupport {
         final QFCorePerformanceActivity perf = Robolectric.buildActivity(QFCorePerformanceActivity.class).setup().get();
         await(() -> "3单".equals(((TextView) perf.findViewById(R.id.tvTotalCount)).getText().toString()));
         assertEquals("1234元", ((TextView) seen(perf.findViewById(R.id.tvTotalMoney))).getText().toString());
+        // Trade reports are made on the server from deals (no screen of the app makes one): seeded as its records.
+        backend.seed(UrlConstant.TRANSACTION_REPORT_LIST, "{\"id\":\"r1\",\"earlyWarnerEnum\":\"TRANSFER_NORECEIVABLE\"}",
+                "{\"id\":\"r2\",\"earlyWarnerEnum\":\"OVERDUE_NORECEIVABLE\"}");
+        final QFCoreTradeReportActivity reports = Robolectric.buildActivity(QFCoreTradeReportActivity.class).setup().get();
+        final ViewPager pager = reports.findViewById(R.id.main_pager);
+        await(() -> pager.getAdapter() != null);
+        String[] opens = {"r1", "r1", "r2"};
+        for (int tab = 0; tab < 3; tab++) {
+            pager.setCurrentItem(tab, false); // the tab as it stands once the swipe has settled
+            final RecyclerView list = reports.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_pager + ":" + tab).getView().findViewById(R.id.recycler_view);
+            await(() -> answered() && list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+            tap(rowAt(list, 0).findViewById(R.id.ll_item));
+            assertEquals(opens[tab], shadowOf(reports).getNextStartedActivity().getStringExtra("reportId"));
+        }
     }
 }
