@@ -74,20 +74,23 @@ public class CoreHomeTest extends AppTestSupport {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(c.getTime());
     }
 
-    /** Job 8: the home tab shows the quantify summary from the server; "more" opens the quantify detail; the sale entry the sale houses. */
+    /** Job 8: the home tab shows the quantify summary from the server, below the header's pictures and tools; "more" opens the quantify detail; the sale entry the sale houses. */
     @Test
     public void homeShowsQuantifySummaryAndOpensDetail() throws Exception {
-        signInAs("13800000801", "\"currentAppAuthMap\":[\"QFM_QUANTIZATION\",\"QFM_SECOND_HOUSE\"]");
+        // Two tools (address book, calculator) add their two rows to the home's header.
+        signInAs("13800000801", "\"currentAppAuthMap\":[\"QFM_QUANTIZATION\",\"QFM_SECOND_HOUSE\",\"QFM_ADDRESS_BOOK\",\"QFM_HOUSE_TOOL_CALC\"]");
         // Quantify figures are an aggregate the server sums from the day's records: stay seeded.
         backend.seedAnswer(UrlConstant.GET_QUANTIFY_INDEX,
                 "{\"newHouse\":5,\"newCustomer\":2,\"newLead\":1,\"performanceAmount\":1200.50,\"saleNum\":3,\"rentNum\":1}");
         FragmentActivity[] main = new FragmentActivity[1];
         final Fragment home = openHome(main);
         final TextView newHouse = findInHome(home, R.id.tv_newHouse);
-        await(() -> "5".equals(newHouse.getText().toString()));
-        assertTrue(newHouse.isShown());
-        assertEquals("1200.5", ((TextView) seen(findInHome(home, R.id.tv_performance_amount))).getText().toString());
-        assertEquals("3", ((TextView) findInHome(home, R.id.tv_sale_num)).getText().toString());
+        await(() -> answered() && "5".equals(newHouse.getText().toString()));
+        StringBuilder figures = new StringBuilder();
+        for (int id : new int[]{R.id.tv_newHouse, R.id.tv_newCustomer, R.id.tv_newLead, R.id.tv_performance_amount, R.id.tv_sale_num, R.id.tv_rent_num}) {
+            figures.append(((TextView) seen(findInHome(home, id))).getText()).append(' ');
+        }
+        assertEquals("5 2 1 1200.5 3 1 ", figures.toString());
         tap(findInHome(home, R.id.ll_more_quantify));
         Intent next = shadowOf(main[0]).getNextStartedActivity();
         assertEquals(QFQuantifyDetailActivity.class.getName(), next.getComponent().getClassName());
