@@ -193,11 +193,14 @@ public class CoreHomeTest extends AppTestSupport {
         backend.seedAnswer(UrlConstant.MANAGER_DATABOARD_AGENTBROKERS, "{\"count\":\"8\"}");
     }
 
-    /** Job 17: /core/managerData opens the board of the store manager's store with its performance and staff. */
+    /** Job 17: /core/managerData opens the board of the store manager's store with its performance and staff; its highlighted ranking row goes with a ranking that flags none. */
     @Test
     public void managerBoardShowsStorePerformance() throws Exception {
         signInAs("13800001701", "\"positionFlag\":\"STOREMANAGER\",\"orgId\":\"org-17\",\"orgName\":\"Futian Store\"");
         seedBoardFigures();
+        // Rankings are aggregates too: the performance one flags the user's store, the expand one flags none.
+        backend.seedAnswer(UrlConstant.GET_PERFORMANCE_RANKING, "[{\"rank\":1,\"performance\":\"20.5\",\"orgName\":\"Futian Store\",\"highLight\":true}]");
+        backend.seedAnswer(UrlConstant.MANAGER_DATABOARD_RANKINGDATA, "[{\"rankNum\":1,\"number\":\"4\",\"orgName\":\"Other Store\",\"highLight\":false}]");
         ARouter.getInstance().build("/core/managerData").navigation();
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(QFCoreManagerDataActivity.class.getName(), start.getComponent().getClassName());
@@ -210,6 +213,12 @@ public class CoreHomeTest extends AppTestSupport {
         JsonObject sent = backend.requests(UrlConstant.MANAGER_DATABOARD_PERFORMANCEDETAIL).get(0);
         assertEquals("org-17", sent.get("orgId").getAsString());
         assertEquals("STORE", sent.get("orgType").getAsString());
+        // The highlight's own figure (the ranking rows carry a tvPerformance too).
+        final TextView highlighted = board.findViewById(R.id.llHighLight).findViewById(R.id.tvPerformance);
+        assertEquals("20.5", seen(highlighted).getText().toString());
+        tap(board.findViewById(R.id.llTuoFangBang));
+        await(() -> answered() && backend.requests(UrlConstant.MANAGER_DATABOARD_RANKINGDATA).size() == 1);
+        assertFalse(highlighted.isShown());
     }
 
     /** Job 17: a director picks one of the area's stores on the board, which then shows that store. */
