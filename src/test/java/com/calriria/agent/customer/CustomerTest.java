@@ -58,13 +58,13 @@ public class CustomerTest extends AppTestSupport {
         assertEquals("DOUBLE", demand.getAsJsonArray("layouts").get(0).getAsString());
     }
 
-    /** Two customers added through the app show in their agent's private list (not a colleague's), and a row opens its detail; Call, on the row and in the detail, dials the customer's phone. */
+    /** Two customers added through the app show in their agent's private list (not a colleague's), and a row opens its detail; Call, on the row and in the detail, dials the customer's phone, and for a customer with two contacts the dial popup lists both. */
     @Test
     public void addedCustomersShowInListAndDetail() throws Exception {
         signIn("13800000122");
         addCustomer("Wang Wu", "13912340009", "a colleague's customer");
         signIn("13800000022");
-        addCustomer("Han Mei", "13912340001", "first customer note");
+        addCustomer("Han Mei", "13912340001", "first customer note", "Han Lei", "13912340011");
         addCustomer("Li Lei", "13912340002", "second customer note");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
@@ -82,8 +82,13 @@ public class CustomerTest extends AppTestSupport {
         pastClickFilter();
         tap(second.findViewById(R.id.tv_call));
         await(() -> dialled(host, "13912340002"));
+        pastClickFilter();
+        tap(row(list, 0).findViewById(R.id.tv_call)); // two contacts: the dial popup lists both
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        tap(row(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recycler_view), 1));
+        await(() -> dialled(host, "13912340011"));
 
-        tap(second);
+        tap(row(list, 1));
         Intent open = shadowOf(host).getNextStartedActivity();
         final QFCustomerDetailActivity detail = Robolectric.buildActivity(QFCustomerDetailActivity.class, open).setup().get();
         await(() -> "Li Lei".equals(text(detail, R.id.tv_name)) && detail.findViewById(R.id.btn_call).hasOnClickListeners());
@@ -245,7 +250,7 @@ public class CustomerTest extends AppTestSupport {
     }
 
     /** Fills the entry screen and its demand screen through their views and saves. */
-    public static void addCustomer(String name, String phone, String remark) throws Exception {
+    public static void addCustomer(String name, String phone, String remark, String... backup) throws Exception {
         Intent entryIntent = new Intent(RuntimeEnvironment.getApplication(), QFCustomerEntryActivity.class)
                 .putExtra(ExtraConstant.STRING_KEY, StateEnum.ADD.name())
                 .putExtra("comingId", "call-1");
@@ -253,6 +258,15 @@ public class CustomerTest extends AppTestSupport {
         ((EditText) entry.findViewById(R.id.edtName)).setText(name);
         ((EditText) entry.findViewById(R.id.et_phone_number)).setText(phone);
         ((EditText) entry.findViewById(R.id.edtRemark)).setText(remark);
+        if (backup.length > 0) { // a second contact, its name, phone and relation
+            tap(entry.findViewById(R.id.addContact));
+            android.view.View contact = ((android.view.ViewGroup) entry.findViewById(R.id.llyAddContact)).getChildAt(0);
+            ((EditText) contact.findViewById(R.id.edt_name)).setText(backup[0]);
+            ((EditText) contact.findViewById(R.id.et_phone_number)).setText(backup[1]);
+            tap(contact.findViewById(R.id.cget_relation));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            tap(((DialogFragment) entry.getSupportFragmentManager().findFragmentByTag("tag")).getView().findViewById(com.calriria.agent.common.R.id.complete));
+        }
         tap(entry.findViewById(R.id.btn_improveDemand));
         saveDemand(shadowOf(entry).getNextStartedActivity());
     }
