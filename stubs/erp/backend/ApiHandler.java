@@ -1090,9 +1090,10 @@ final class ApiHandler implements HttpHandler {
 
     /**
      * The status the save that makes a record leaves it in, where not VALID (see Shaper), or an action on it: a direct
-     * booking is booked, and cancelled by the agent (the app's AppointmentStatusEnum).
+     * booking is booked, and cancelled by the agent, as is an online one (the app's AppointmentStatusEnum).
      */
-    private static final String[][] FIRST_STATES = {{"adddirectreservation", "R_BOOKED"}, {"canceldirectreservation", "R_BROKER_CANCEL"}};
+    private static final String[][] FIRST_STATES = {{"adddirectreservation", "R_BOOKED"}, {"canceldirectreservation", "R_BROKER_CANCEL"},
+            {"cancelonlinereservationbyid", "O_BROKER_CANCEL"}};
 
     /** Times a server keeps as dates, which the app reads back as epoch milliseconds (a booking's directTime: its readers parse a Long). */
     private static final List<String> DATE_TIMES = Arrays.asList("directTime");
