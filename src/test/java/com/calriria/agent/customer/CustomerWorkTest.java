@@ -365,7 +365,7 @@ public class CustomerWorkTest extends AppTestSupport {
         assertEquals(AppointmentTypeEnum.ONLINE, form.getSerializableExtra(ExtraConstant.OBJECT_KEY));
     }
 
-    /** Job 27: a portal booking is cancelled from its detail, and only with a reason of 5 to 20 characters. */
+    /** Job 27: a portal booking is cancelled from its detail, and only with a reason of 5 to 20 characters; it then reads back cancelled. */
     @Test
     public void portalBookingIsCancelledWithReason() throws Exception {
         signIn("13800000227");
@@ -389,6 +389,10 @@ public class CustomerWorkTest extends AppTestSupport {
         assertEquals("or2", sent.get("id").getAsString());
         assertEquals("customer moved away", sent.get("reason").getAsString());
         assertEquals("5", sent.get("version").getAsString());
+        // the detail reloads it cancelled: its buttons are hidden with their bar
+        await(() -> booking.findViewById(com.calriria.agent.house.R.id.ll_bottom).getVisibility() == View.GONE);
+        assertTrue(!cancel.isShown() && !booking.findViewById(com.calriria.agent.house.R.id.tv_appointment_lead).isShown());
+        assertEquals("您已取消次预约", ((TextView) latestDialog().findViewById(com.calriria.agent.house.R.id.tv_content)).getText().toString());
     }
 
     /** Job 29: a clue's detail marks it invalid only once a reason is given, then closes. */
