@@ -63,7 +63,7 @@ public class CustomerLeadTest extends HouseEntrySteps {
     /**
      * A viewing of a customer added through the app is recorded from its detail, of a picked house
      * the user entered with its answers and a colleague along, and is listed in the customer's 带看记录
-     * tab with the house's estate, place and price.
+     * tab with the house's estate, place and price, in a row that leaves room for the next.
      */
     @Test
     public void viewingOfAPickedHouseIsSavedWithItsAnswers() throws Exception {
@@ -132,6 +132,7 @@ public class CustomerLeadTest extends HouseEntrySteps {
         final RecyclerView viewings = CustomerDetailTest.page(detail, QFCustomerLeadSeeRecordFragment.class).getView().findViewById(R.id.recycler_view);
         await(() -> viewings.getAdapter() != null && viewings.getAdapter().getItemCount() == 1);
         LinearLayout shown = CustomerTest.row(viewings, 0).findViewById(R.id.ll_records);
+        assertTrue("a row leaves room for the next", CustomerTest.row(viewings, 0).getHeight() * 2 <= viewings.getHeight());
         assertEquals(1, shown.getChildCount());
         assertEquals("08:00", ((TextView) shown.getChildAt(0).findViewById(R.id.tv_lead_time)).getText().toString());
         LinearLayout houseRows = shown.getChildAt(0).findViewById(R.id.ll_lead_houses);
