@@ -67,6 +67,18 @@ public class ChatTest extends HouseEntrySteps {
         assertEquals("rc-customer-1", stored.get(0).getTargetId());
         assertEquals("Is the flat still free?", backend.requests(UrlConstant.QCHAT_MSG_ADD).get(0).get("text").getAsString());
         assertEquals("rc-agent-1", backend.requests(UrlConstant.QCHAT_MSG_ADD).get(0).get("sender").getAsString());
+        // Two more one-line messages: the three rows show together in a few lines of the list.
+        for (String text : new String[] {"Can I see it today?", "At six?"}) {
+            ((EditText) chat.findViewById(R.id.et_input)).setText(text);
+            pastClickFilter();
+            tap(chat.findViewById(R.id.btn_send));
+        }
+        ListView list = chat.findViewById(R.id.lvResult);
+        await(() -> answered() && list.getChildCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            seen(list.getChildAt(i).findViewById(R.id.file_name_right));
+        }
+        assertTrue(list.getChildAt(2).getBottom() < list.getHeight() / 4);
     }
 
     /** The agent adds a quick reply (the screen sends the whole list), sees it first in the list, and edits it. */
