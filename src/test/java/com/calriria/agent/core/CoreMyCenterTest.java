@@ -1,12 +1,14 @@
 package com.calriria.agent.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.calriria.agent.common.constant.ExtraConstant;
@@ -16,6 +18,7 @@ import com.calriria.agent.core.ui.activity.QFCorePersonDetailActivity;
 import com.calriria.agent.service.bean.PersonBusinessData;
 import android.widget.EditText;
 import com.calriria.agent.core.ui.activity.QFCoreSettingActivity;
+import com.calriria.agent.house.ui.activity.QFHouseSurroundNaviActivity;
 import com.calriria.agent.service.constant.UrlConstant;
 import com.calriria.agent.service.util.ServiceComponentUtil;
 import com.valberia.agent.app.AppTestSupport;
@@ -55,10 +58,10 @@ public class CoreMyCenterTest extends AppTestSupport {
         assertEquals(QFCoreSettingActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** Job 12: a colleague's profile is loaded by id and shown. */
+    /** Job 12: a colleague's profile is loaded by id and shown; the branch's row leads to the store; one's own offers no Dial. */
     @Test
     public void colleagueProfileShowsPerson() throws Exception {
-        backend.seedUser("13712345678", "secret", "{\"id\":\"p77\",\"name\":\"Zhao Min\",\"sign\":\"Always on time\",\"mobile\":\"13712345678\"}");
+        backend.seedUser("13712345678", "secret", "{\"id\":\"p77\",\"name\":\"Zhao Min\",\"sign\":\"Always on time\",\"mobile\":\"13712345678\",\"orgBaseDto\":{\"name\":\"Metro Store\",\"latitude\":\"22.54\",\"longitude\":\"114.05\"}}");
         signIn("13800000202");
         Intent start = new Intent(RuntimeEnvironment.getApplication(), QFCorePersonDetailActivity.class)
                 .putExtra(ExtraConstant.STRING_KEY, "p77");
@@ -66,6 +69,19 @@ public class CoreMyCenterTest extends AppTestSupport {
         await(() -> "Zhao Min".equals(((TextView) detail.findViewById(R.id.tv_name)).getText().toString()));
         assertEquals("Always on time", ((TextView) seen(detail.findViewById(R.id.tv_sign))).getText().toString());
         assertEquals("p77", backend.requests(UrlConstant.PERSON_DETAIL).get(0).get("id").getAsString());
+        seen(detail.findViewById(R.id.ll_dial));
+        assertFalse(((View) detail.findViewById(R.id.tv_name).getParent()).hasOnClickListeners());
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drop the screens opened by log-in
+        }
+        tap((View) detail.findViewById(R.id.tv_branch).getParent());
+        assertEquals(QFHouseSurroundNaviActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        Intent own = new Intent(RuntimeEnvironment.getApplication(), QFCorePersonDetailActivity.class)
+                .putExtra(ExtraConstant.STRING_KEY, ServiceComponentUtil.getLoginUserId());
+        final QFCorePersonDetailActivity mine = Robolectric.buildActivity(QFCorePersonDetailActivity.class, own).setup().get();
+        await(() -> "Agent 13800000202".equals(text(mine, R.id.tv_name)));
+        assertFalse(mine.findViewById(R.id.ll_dial).isShown() || mine.findViewById(R.id.ll_send_msg).isShown());
     }
 
     /** Job 11: the edited signature is saved and the screen closes. */
