@@ -47,6 +47,8 @@ public class CoreMyCenterTest extends AppTestSupport {
         final Fragment my = main.getSupportFragmentManager().findFragmentByTag("mycenter_v400");
         await(() -> my.getView() != null
                 && "Agent 13800000201".equals(((TextView) my.getView().findViewById(R.id.tv_name)).getText().toString()));
+        // With no performance figure, no blank performance line.
+        assertFalse(my.getView().findViewById(R.id.tvPerformance).isShown());
         while (shadowOf(app).getNextStartedActivity() != null) {
             // drop what the main screen opened by itself
         }
