@@ -260,12 +260,15 @@ public class CoreJobsTest extends AppTestSupport {
         assertEquals("Reset Me", ServiceComponentUtil.getLoginUser().name);
     }
 
-    /** Job 5: the puzzle solved sends an SMS code; the application with it and the picked city is confirmed. */
+    /** Job 5: a too-short company name is told; the puzzle solved sends an SMS code; the application with it and the picked city is confirmed. */
     @Test
     public void registerCompanyThroughPuzzleAndSmsCode() throws Exception {
         QFCoreRegisterActivity reg = Robolectric.buildActivity(QFCoreRegisterActivity.class).setup().get();
         assertFalse(reg.findViewById(R.id.btn_ok).isEnabled());
+        ((EditText) reg.findViewById(R.id.et_company)).setText("S");
+        assertEquals("公司名称为2-36个字符", ((TextView) seen(reg.findViewById(R.id.tv_company_error))).getText().toString());
         ((EditText) reg.findViewById(R.id.et_company)).setText("Sunrise Homes");
+        assertFalse(reg.findViewById(R.id.tv_company_error).isShown());
         ((EditText) reg.findViewById(R.id.et_name)).setText("Wang Fang");
         ((EditText) reg.findViewById(R.id.et_phone)).setText("13900000001");
         tap(reg.findViewById(R.id.btn_verify));
