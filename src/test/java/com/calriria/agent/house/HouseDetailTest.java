@@ -191,13 +191,10 @@ public class HouseDetailTest extends HouseEntrySteps {
         seedEntryOptions();
         backend.seedAnswer(UrlConstant.HOUSE_DETAIL_LAZY, "{\"maintainConfigDto\":{\"mtSwitch\":true,\"mtButtonShow\":true}}"); // the company's maintenance switch
         Activity detail = enterHouse("301");
-        RecyclerView roles = detail.findViewById(R.id.rv_roles);
-        await(() -> roles.getChildCount() > 0 && shows(roles, "抢维护人"));
-        for (int i = 0; i < roles.getChildCount(); i++) {
-            if (shows(roles.getChildAt(i), "抢维护人")) tap(roles.getChildAt(i).findViewById(R.id.ll_root)); // the user grabs its maintenance
-        }
+        await(() -> roleRow(detail, "抢维护人") != null);
+        tap(roleRow(detail, "抢维护人").findViewById(R.id.ll_root)); // the user grabs its maintenance
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
-        await(() -> shows(roles, "Agent 13800000306  维护人"));
+        await(() -> roleRow(detail, "Agent 13800000306  维护人") != null);
         String h2 = backend.records(UrlConstant.HOUSE_ENTRY_EDIT_SAVE).get(0).get("id").getAsString();
         // A colleague's house, with its maintainer, as the server keeps it.
         backend.seed(UrlConstant.HOUSE_LIST, "{\"id\":\"h3\",\"gardenName\":\"Pine Court\",\"maintainPersonId\":\"p9\"}");

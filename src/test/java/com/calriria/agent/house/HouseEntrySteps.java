@@ -256,6 +256,17 @@ public abstract class HouseEntrySteps extends AppTestSupport {
         tap(picker.getView().findViewById(R.id.complete));
     }
 
+    /** A row of the detail's roles, as the detail shows it, that shows this text; null if none does. */
+    protected static View roleRow(Activity detail, String text) {
+        RecyclerView roles = detail.findViewById(R.id.rv_roles);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View found = null;
+        for (int i = 0; i < roles.getChildCount(); i++) {
+            found = shows(roles.getChildAt(i), text) ? roles.getChildAt(i) : found;
+        }
+        return found;
+    }
+
     private static void pickFirst(FragmentActivity form, int row) {
         tap(form.findViewById(row));
         shadowOf(android.os.Looper.getMainLooper()).idle();

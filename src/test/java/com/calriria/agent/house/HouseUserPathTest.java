@@ -188,15 +188,4 @@ public class HouseUserPathTest extends HouseEntrySteps {
         await(() -> backend.requests(UrlConstant.HOUSE_APPLY_EDIT).size() == before + 1);
         assertEquals(ServiceComponentUtil.getLoginUserId(), backend.requests(UrlConstant.HOUSE_APPLY_EDIT).get(before).get("originalId").getAsString());
     }
-
-    /** A row of the detail's roles, as the detail shows it, that shows this text; null if none does. */
-    private static View roleRow(Activity detail, String text) {
-        RecyclerView roles = detail.findViewById(R.id.rv_roles);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        View found = null;
-        for (int i = 0; i < roles.getChildCount(); i++) {
-            found = shows(roles.getChildAt(i), text) ? roles.getChildAt(i) : found;
-        }
-        return found;
-    }
 }
