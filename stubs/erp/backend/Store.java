@@ -459,9 +459,10 @@ final class Store {
     /** The option {id: code, name} in an answer seeded for an endpoint (the company's settings), or null. */
     synchronized JsonObject option(String code) {
         for (JsonElement answer : answers.values()) {
-            JsonObject option = option(answer, code);
+            JsonElement option = first(answer, one -> one.isJsonObject() && code.equals(string(one.getAsJsonObject().get("id")))
+                    && string(one.getAsJsonObject().get("name")) != null ? one : null);
             if (option != null) {
-                return option.deepCopy();
+                return option.getAsJsonObject().deepCopy();
             }
         }
         return null;
@@ -469,19 +470,18 @@ final class Store {
 
     /** The name of the option with this id in a list of this name in a seeded answer (SOUTH in the entry form's directionEnum), or null. */
     synchronized String listedName(String list, String id) {
-        List<JsonElement> pending = new ArrayList<>(answers.values());
-        while (!pending.isEmpty()) {
-            JsonElement one = pending.remove(0);
-            for (Map.Entry<String, JsonElement> entry : one.isJsonObject() ? one.getAsJsonObject().entrySet() : new JsonObject().entrySet()) {
-                for (JsonElement option : entry.getKey().equals(list) && entry.getValue().isJsonArray() ? entry.getValue().getAsJsonArray() : new JsonArray()) {
+        for (JsonElement answer : answers.values()) {
+            JsonElement name = first(answer, one -> {
+                JsonElement listed = one.isJsonObject() ? one.getAsJsonObject().get(list) : null;
+                for (JsonElement option : listed != null && listed.isJsonArray() ? listed.getAsJsonArray() : new JsonArray()) {
                     if (option.isJsonObject() && id.equals(string(option.getAsJsonObject().get("id")))) {
-                        return string(option.getAsJsonObject().get("name"));
+                        return option.getAsJsonObject().get("name");
                     }
                 }
-                pending.add(entry.getValue());
-            }
-            if (one.isJsonArray()) {
-                one.getAsJsonArray().forEach(pending::add);
+                return null;
+            });
+            if (name != null) {
+                return string(name);
             }
         }
         return null;
@@ -490,7 +490,8 @@ final class Store {
     /** The value of field in an object of a seeded answer whose idName is id (storeName of a key store by storeId), or null. */
     synchronized JsonElement seededWith(String idName, String id, String field) {
         for (JsonElement answer : answers.values()) {
-            JsonElement value = seededWith(answer, idName, id, field);
+            JsonElement value = first(answer, one -> one.isJsonObject() && id.equals(string(one.getAsJsonObject().get(idName)))
+                    && one.getAsJsonObject().has(field) && !one.getAsJsonObject().get(field).isJsonNull() ? one.getAsJsonObject().get(field) : null);
             if (value != null) {
                 return value.deepCopy();
             }
@@ -498,11 +499,9 @@ final class Store {
         return null;
     }
 
-    private static JsonElement seededWith(JsonElement element, String idName, String id, String field) {
-        if (element.isJsonObject() && id.equals(string(element.getAsJsonObject().get(idName)))
-                && element.getAsJsonObject().has(field) && !element.getAsJsonObject().get(field).isJsonNull()) {
-            return element.getAsJsonObject().get(field);
-        }
+    /** The first thing found of the element and what it holds, depth first (its members, its list's elements), or null. */
+    private static JsonElement first(JsonElement element, java.util.function.Function<JsonElement, JsonElement> found) {
+        JsonElement one = found.apply(element);
         List<JsonElement> children = new ArrayList<>();
         if (element.isJsonArray()) {
             element.getAsJsonArray().forEach(children::add);
@@ -511,34 +510,10 @@ final class Store {
                 children.add(entry.getValue());
             }
         }
-        for (JsonElement child : children) {
-            JsonElement value = seededWith(child, idName, id, field);
-            if (value != null) {
-                return value;
-            }
+        for (int i = 0; one == null && i < children.size(); i++) {
+            one = first(children.get(i), found);
         }
-        return null;
-    }
-
-    private static JsonObject option(JsonElement element, String code) {
-        if (element.isJsonObject() && code.equals(string(element.getAsJsonObject().get("id"))) && string(element.getAsJsonObject().get("name")) != null) {
-            return element.getAsJsonObject();
-        }
-        List<JsonElement> children = new ArrayList<>();
-        if (element.isJsonArray()) {
-            element.getAsJsonArray().forEach(children::add);
-        } else if (element.isJsonObject()) {
-            for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
-                children.add(entry.getValue());
-            }
-        }
-        for (JsonElement child : children) {
-            JsonObject option = option(child, code);
-            if (option != null) {
-                return option;
-            }
-        }
-        return null;
+        return one;
     }
 
     private static JsonObject groupListing(JsonElement element, String id) {
