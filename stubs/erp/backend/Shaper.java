@@ -973,12 +973,14 @@ final class Shaper {
             for (Object constant : words.stream().anyMatch(options.getSimpleName()::contains) ? options.getEnumConstants() : new Object[0]) {
                 for (String getter : ((Enum<?>) constant).name().equals(code) ? new String[]{"getDisplayName", "getDesc", "desc"} : new String[0]) {
                     try {
-                        // (a list that keeps its names without a getter, ComplaintProcessStateEnum: its desc)
-                        java.lang.reflect.Field kept = getter.startsWith("get") ? null : options.getDeclaredField(getter);
-                        if (kept != null) {
+                        Object name;
+                        if (getter.startsWith("get")) {
+                            name = options.getMethod(getter).invoke(constant);
+                        } else { // (a list that keeps its names without a getter, ComplaintProcessStateEnum: its desc)
+                            Field kept = options.getDeclaredField(getter);
                             kept.setAccessible(true);
+                            name = kept.get(constant);
                         }
-                        Object name = kept != null ? kept.get(constant) : options.getMethod(getter).invoke(constant);
                         if (name instanceof String) {
                             return (String) name;
                         }
