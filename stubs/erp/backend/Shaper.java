@@ -694,8 +694,9 @@ final class Shaper {
                 value = sentUnderAnotherName(named, name, field);
             }
             // businessAreaName, geographicalRegionName <- the estate's businessName, regionName: the same words but one
+            // (not an xxxId such as secondHouseId: an id is what was sent or stored)
             String[] words = name.split("(?=[A-Z])");
-            for (int i = 0; value == null && named != null && simple(field.getType()) && words.length > 2 && i < words.length - 1; i++) {
+            for (int i = 0; value == null && named != null && simple(field.getType()) && words.length > 2 && !name.endsWith("Id") && i < words.length - 1; i++) {
                 List<String> fewer = new ArrayList<>(java.util.Arrays.asList(words));
                 fewer.remove(i);
                 JsonElement held = named.get(decap(String.join("", fewer)));

@@ -224,6 +224,10 @@ public class ToolsArticleKeyTest extends KeyEntrySteps {
         JsonObject sent = backend.requests(UrlConstant.ADD_ARTICLE_SHARE).get(0);
         assertEquals(shares.get(0).get("id").getAsString(), sent.get("firstHouseId").getAsString());
         assertTrue(sent.toString(), !sent.has("secondHouseId"));
+        // The share's mini-program code names the kept house only.
+        await(() -> backend.requests(UrlConstant.CREATE_WIKI_INFO_VX_CODE).size() == 1);
+        JsonObject code = backend.requests(UrlConstant.CREATE_WIKI_INFO_VX_CODE).get(0);
+        assertTrue(code.toString(), !code.has("lastRoomId"));
     }
 
     /** Job 83: sharing an article stores the share, and the share screen shows the article and the share's mini-program code. */
