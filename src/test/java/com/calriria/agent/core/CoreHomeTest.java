@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -76,6 +77,7 @@ public class CoreHomeTest extends AppTestSupport {
 
     /** Job 8: the home tab shows the quantify summary from the server, below the header's pictures and tools; "more" opens the quantify detail; the sale entry the sale houses. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // measures text with the font's real metrics, as a phone does
     public void homeShowsQuantifySummaryAndOpensDetail() throws Exception {
         // Two tools (address book, calculator) add their two rows to the home's header.
         signInAs("13800000801", "\"currentAppAuthMap\":[\"QFM_QUANTIZATION\",\"QFM_SECOND_HOUSE\",\"QFM_ADDRESS_BOOK\",\"QFM_HOUSE_TOOL_CALC\"]");
