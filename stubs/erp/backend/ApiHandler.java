@@ -310,6 +310,22 @@ final class ApiHandler implements HttpHandler {
                 }
             }
             asDates(record);
+            // a complaint filed (house/complaint/save): its explain and files are its first proof, the persons it names its becomplaintPersons
+            if (lower.equals("save") && collection.endsWith("/house/complaint")) {
+                JsonObject own = new JsonObject();
+                own.add("explain", record.get("explain"));
+                own.add("proofDetailList", proofDetails(record));
+                JsonArray proofs = new JsonArray();
+                proofs.add(own);
+                record.add("complaintProofList", proofs);
+                JsonArray persons = new JsonArray();
+                for (JsonElement named : record.has("beComplaintPersonIds") ? record.getAsJsonArray("beComplaintPersonIds") : new JsonArray()) {
+                    JsonObject person = new JsonObject();
+                    person.add("personId", named.getAsJsonObject().get("id"));
+                    persons.add(person);
+                }
+                record.add("becomplaintPersons", persons);
+            }
             sendForSigning(collection, record);
             sameRecord(collection, record);
             JsonObject stored = store.save(collection, record, me == null ? null : Store.string(me.fields.get("id")));
@@ -926,20 +942,12 @@ final class ApiHandler implements HttpHandler {
                     update.addProperty("status", state[1]);
                 }
             }
-            // appeal, supplementComplaint, supplementAppeal: the evidence sent is kept beside the complaint's own (its explain, pictures),
+            // appeal, supplementComplaint, supplementAppeal: the evidence sent is kept after the complaint's own (its filing's proof),
             // one more of its complaintProofList or appealProofList, its files that proof's proofDetailList (IMAGE, VIDEO, AUDIO)
             Matcher proof = Pattern.compile("^(supplement)?(complaint|appeal)$").matcher(lower);
             if (proof.matches()) {
-                JsonArray details = new JsonArray();
-                for (Map.Entry<String, JsonElement> sent : update.entrySet()) {
-                    for (JsonElement file : sent.getKey().endsWith("Urls") && sent.getValue().isJsonArray() ? sent.getValue().getAsJsonArray() : new JsonArray()) {
-                        JsonObject detail = file.isJsonObject() ? file.getAsJsonObject().deepCopy() : new JsonObject();
-                        detail.addProperty("detailType", sent.getKey().replace("Urls", "").toUpperCase(Locale.ROOT));
-                        details.add(detail);
-                    }
-                }
                 update.remove("id");
-                update.add("proofDetailList", details);
+                update.add("proofDetailList", proofDetails(update));
                 JsonElement proofs = store.byId(id).get(proof.group(2) + "ProofList");
                 JsonArray kept = proofs != null && proofs.isJsonArray() ? proofs.getAsJsonArray() : new JsonArray();
                 kept.add(update);
@@ -986,6 +994,19 @@ final class ApiHandler implements HttpHandler {
 
     private static JsonElement emptyOf(Shapes.Kind kind) {
         return kind == Shapes.Kind.PAGE ? page(new ArrayList<JsonObject>(), null, null) : Shaper.empty(kind);
+    }
+
+    /** The files (xxxUrls) sent with a complaint's proof, as its proofDetailList: each with its detailType (IMAGE, VIDEO, AUDIO). */
+    private static JsonArray proofDetails(JsonObject sent) {
+        JsonArray details = new JsonArray();
+        for (Map.Entry<String, JsonElement> one : sent.entrySet()) {
+            for (JsonElement file : one.getKey().endsWith("Urls") && one.getValue().isJsonArray() ? one.getValue().getAsJsonArray() : new JsonArray()) {
+                JsonObject detail = file.isJsonObject() ? file.getAsJsonObject().deepCopy() : new JsonObject();
+                detail.addProperty("detailType", one.getKey().replace("Urls", "").toUpperCase(Locale.ROOT));
+                details.add(detail);
+            }
+        }
+        return details;
     }
 
     private static JsonObject idOnly(String id) {

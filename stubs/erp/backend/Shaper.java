@@ -152,7 +152,7 @@ final class Shaper {
         String lower = name.toLowerCase(Locale.ROOT);
         String id = Store.string(record.get("id"));
         Store.Meta meta = id == null ? null : store.meta(id);
-        if (meta != null && lower.matches("^(create|created|add|insert)(time|date|at|datetime)$")) {
+        if (meta != null && lower.matches("^(create|created|add|insert)(time|date|at|datetime)(str)?$")) {
             Class<?> t = field.getType();
             if (t == String.class) {
                 return new JsonPrimitive(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(meta.created)));

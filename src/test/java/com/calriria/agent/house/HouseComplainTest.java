@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -64,7 +65,8 @@ public class HouseComplainTest extends HouseEntrySteps {
     /**
      * Job 49: a complaint about a house the user entered, opened from its detail, is filed with type, item, person and
      * explanation. Job 50: it is tracked by the bill it was filed as, among the user's submitted complaints (with its
-     * type, item and state), not among those received; the colleague complained about receives it.
+     * type, item and state), not among those received; the colleague complained about receives it, and its detail shows
+     * the filing's explanation, the colleague and the filing time.
      */
     @Test
     public void complaintAboutHouseIsFiledAndTracked() throws Exception {
@@ -125,8 +127,18 @@ public class HouseComplainTest extends HouseEntrySteps {
         await(() -> number.equals(text(tracked, R.id.tv_complain_number)));
         assertFalse(tracked.findViewById(R.id.btn_appeal).isShown()); // the filer does not appeal against their own complaint
         assertNull(rowShowing(complaints(0), number));
-        signInAs("13800000406", "\"id\":\"p49\",\"positionFlag\":\"AGENT\"");
-        assertNotNull(rowShowing(complaints(0), number));
+        signInAs("13800000406", "\"id\":\"p49\",\"positionFlag\":\"AGENT\",\"orgName\":\"Lotus Store\"");
+        View received = rowShowing(complaints(0), number);
+        assertNotNull(received);
+        // Before appealing, the colleague reads the complaint as filed: its explanation, who it is against (name, store) and when.
+        tap(received);
+        final Activity against = Robolectric.buildActivity(QFHouseComplainDetailActivity.class, next(QFHouseComplainDetailActivity.class)).setup().get();
+        await(() -> number.equals(text(against, R.id.tv_complain_number)));
+        ViewGroup explained = against.findViewById(R.id.ll_add_complain_explain);
+        assertEquals("Price differs from the owner's", ((android.widget.TextView) seen(explained.getChildAt(0).findViewById(R.id.tv_content))).getText().toString());
+        assertEquals("Agent 13800000406", ((android.widget.TextView) seen(against.findViewById(R.id.tv_be_complained_people))).getText().toString());
+        assertEquals("(Lotus Store)", ((android.widget.TextView) seen(against.findViewById(R.id.tv_be_complained_store))).getText().toString());
+        assertTrue(((android.widget.TextView) seen(against.findViewById(R.id.tv_complain_time))).getText().toString().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
     }
 
     /** The complaint list (/house/complainList) on its received (0) or submitted (1) tab, once the tab's list has come. */
