@@ -305,8 +305,8 @@ final class ApiHandler implements HttpHandler {
             }
             launchCooperation(record, me);
             for (String[] first : FIRST_STATES) {
-                if (first[0].equals(lower) && !record.has("status")) {
-                    record.addProperty("status", first[1]);
+                if (first[0].equals(lower) && !record.has(first[1])) {
+                    record.addProperty(first[1], first[2]);
                 }
             }
             asDates(record);
@@ -938,10 +938,11 @@ final class ApiHandler implements HttpHandler {
             }
             update.addProperty("id", id);
             for (String[] state : FIRST_STATES) {
-                if (state[0].equals(lower) && holding.equals(collection)) {
-                    update.addProperty("status", state[1]);
+                if ((state[0].equals(lower) || state[0].equals(lower + " " + Store.string(params.get("handleType")))) && holding.equals(collection)) {
+                    update.addProperty(state[1], state[2]);
                 }
             }
+            asDates(update);
             // appeal, supplementComplaint, supplementAppeal: the evidence sent is kept after the complaint's own (its filing's proof),
             // one more of its complaintProofList or appealProofList, its files that proof's proofDetailList (IMAGE, VIDEO, AUDIO)
             Matcher proof = Pattern.compile("^(supplement)?(complaint|appeal)$").matcher(lower);
@@ -1113,16 +1114,19 @@ final class ApiHandler implements HttpHandler {
     }
 
     /**
-     * The status the save that makes a record leaves it in, where not VALID (see Shaper), or an action on it: a direct
-     * booking is booked, and cancelled by the agent, as is an online one (the app's AppointmentStatusEnum).
+     * The state the save that makes a record leaves it in, where not VALID (see Shaper), or an action on it (with the
+     * handleType it sends): a direct booking is booked, and cancelled by the agent, as is an online one, which completed
+     * (its time and houses) is a booked viewing (the app's AppointmentStatusEnum); an online booking's push accepted is
+     * received (its allotStatus, which LoadDataHelper reads), refused its deal tag (onlineDealTag) REFUSE.
      */
-    private static final String[][] FIRST_STATES = {{"adddirectreservation", "R_BOOKED"}, {"canceldirectreservation", "R_BROKER_CANCEL"},
-            {"cancelonlinereservationbyid", "O_BROKER_CANCEL"}};
+    private static final String[][] FIRST_STATES = {{"adddirectreservation", "status", "R_BOOKED"}, {"canceldirectreservation", "status", "R_BROKER_CANCEL"},
+            {"cancelonlinereservationbyid", "status", "O_BROKER_CANCEL"}, {"completeonlinereservation", "status", "R_BOOKED"},
+            {"handlepushonlinemessage RECEIVE", "allotStatus", "RECEIVED"}, {"handlepushonlinemessage REFUSE", "onlineDealTag", "REFUSE"}};
 
     /** Times a server keeps as dates, which the app reads back as epoch milliseconds (a booking's directTime: its readers parse a Long). */
     private static final List<String> DATE_TIMES = Arrays.asList("directTime");
 
-    /** Each of the DATE_TIMES a save sends as text ("2026-12-14 08:00"), as the epoch milliseconds the server keeps. */
+    /** Each of the DATE_TIMES a save or an action (completeOnlineReservation) sends as text ("2026-12-14 08:00"), as the epoch milliseconds the server keeps. */
     private static void asDates(JsonObject record) {
         for (String name : DATE_TIMES) {
             String text = Store.string(record.get(name));

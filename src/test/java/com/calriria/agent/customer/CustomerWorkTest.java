@@ -34,6 +34,7 @@ import com.calriria.agent.hybrid.ui.XPTReactMainFragment;
 import com.calriria.agent.message.ui.activity.ValtavanLeadAppointmentActivity;
 import com.calriria.agent.service.bean.HouseListItemDto;
 import com.calriria.agent.service.constant.UrlConstant;
+import com.calriria.agent.service.push.PushUtils;
 import com.calriria.agent.service.qenum.AppointmentTypeEnum;
 import com.calriria.agent.service.ui.activity.UniqueDialingActivity;
 import com.calriria.agent.service.util.ServiceComponentUtil;
@@ -340,15 +341,19 @@ public class CustomerWorkTest extends AppTestSupport {
         assertEquals(View.GONE, booking.findViewById(R.id.tvSubmit).getVisibility());
     }
 
-    /** Job 27: a portal booking opened from its push is accepted, and completing it opens the online appointment form. */
+    /**
+     * Job 27: a portal booking opened from its push is accepted, and completing it opens the online appointment form;
+     * the push then opens the booking, which, completed, offers the booked viewing's detail.
+     */
     @Test
+    @Config(qualifiers = "zh-rCN")
     public void portalBookingIsAccepted() throws Exception {
         signIn("13800000127");
         // A booking a customer made on the web portal, and its push.
         backend.seed(UrlConstant.GET_ONLINE_BYPUSHID, "{\"id\":\"push1\",\"name\":\"Chen Jie\",\"mobile\":\"13912345678\",\"version\":\"4\","
                 + "\"reservationId\":\"or1\",\"buttons\":[{\"key\":\"RECEIVE\",\"value\":\"Accept\",\"click\":true}]}");
         backend.seed(UrlConstant.GET_ONLINE_RESERVATION_BY_ID, "{\"id\":\"or1\",\"privateId\":\"p1\",\"name\":\"Chen Jie\","
-                + "\"mobile\":\"13912345678\",\"leadIntention\":{\"id\":\"BUY\",\"name\":\"buy\"}}");
+                + "\"mobile\":\"13912345678\",\"leadIntention\":{\"id\":\"BUY\",\"name\":\"buy\"},\"house\":{\"id\":\"rh1\",\"houseId\":\"house1\",\"gardenName\":\"Sun Garden\"}}");
         Intent push = new Intent(RuntimeEnvironment.getApplication(), ValtavanLeadAppointmentActivity.class).putExtra(ExtraConstant.STRING_KEY, "push1");
         ValtavanLeadAppointmentActivity booking = open(ValtavanLeadAppointmentActivity.class, push);
         final TextView accept = booking.findViewById(com.calriria.agent.message.R.id.tv_receive_order1);
@@ -363,6 +368,23 @@ public class CustomerWorkTest extends AppTestSupport {
         tap(latestDialog().findViewById(com.calriria.agent.message.R.id.tv_confirm));
         Intent form = nextStarted(QFCustomerAddAppointmentV5Activity.class);
         assertEquals(AppointmentTypeEnum.ONLINE, form.getSerializableExtra(ExtraConstant.OBJECT_KEY));
+        // The push opened again leads to the accepted booking, not to 接单 once more.
+        PushUtils.goToTarget(RuntimeEnvironment.getApplication(), "{\"type\":\"RESERVATION_ONLINE\",\"allotId\":\"push1\",\"reservationId\":\"or1\"}");
+        LeadAppointmentDetailActivity lead = open(LeadAppointmentDetailActivity.class, nextStarted(LeadAppointmentDetailActivity.class));
+        // Completed (today 08:00, its house, a meeting place), it is a booked viewing, whose detail 查看预约 opens.
+        final QFCustomerAddAppointmentV5Activity complete = open(QFCustomerAddAppointmentV5Activity.class, form);
+        tap(complete.findViewById(R.id.ll_appointment_time));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        tap(complete.getSupportFragmentManager().findFragmentByTag("tag").getView().findViewById(com.calriria.agent.common.R.id.complete));
+        ((EditText) complete.findViewById(R.id.et_address)).setText("Gate A");
+        tap(complete.findViewById(R.id.tv_save));
+        final TextView view = lead.findViewById(com.calriria.agent.house.R.id.tv_appointment_lead);
+        await(() -> "查看预约".equals(view.getText().toString()));
+        tap(view);
+        final QFCustomerAppointmentDetailV5Ativity viewing = open(QFCustomerAppointmentDetailV5Ativity.class, nextStarted(QFCustomerAppointmentDetailV5Ativity.class));
+        await(() -> "未带看".equals(text(viewing, R.id.tv_lead_state)));
+        assertEquals(new SimpleDateFormat("yyyy年MM月dd日").format(new Date()) + " 08:00", text(viewing, R.id.tv_appointment_time));
+        assertEquals(1, ((android.view.ViewGroup) viewing.findViewById(R.id.ll_lead_house)).getChildCount());
     }
 
     /** Job 27: a portal booking is cancelled from its detail, and only with a reason of 5 to 20 characters; it then reads back cancelled. */
