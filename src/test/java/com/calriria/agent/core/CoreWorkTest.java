@@ -46,7 +46,7 @@ public class CoreWorkTest extends AppTestSupport {
         assertEquals(QFCoreLoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** Job 15: my performance shows the summary the server sends (total cut to whole yuan); a trade report row opens its detail in each tab. */
+    /** Job 15: my performance shows the summary the server sends (total cut to whole yuan); a trade report row, as wide as its tab, opens its detail in each tab. */
     @Test
     public void performanceSummaryIsShown() throws Exception {
         signIn("13800000302");
@@ -66,6 +66,7 @@ public class CoreWorkTest extends AppTestSupport {
             pager.setCurrentItem(tab, false); // the tab as it stands once the swipe has settled
             final RecyclerView list = reports.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_pager + ":" + tab).getView().findViewById(R.id.recycler_view);
             await(() -> answered() && list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+            assertEquals(pager.getWidth(), rowAt(list, 0).getWidth());
             tap(rowAt(list, 0).findViewById(R.id.ll_item));
             assertEquals(opens[tab], shadowOf(reports).getNextStartedActivity().getStringExtra("reportId"));
         }

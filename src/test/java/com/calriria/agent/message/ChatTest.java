@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,10 +41,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
-/** Job 69: a text sent in a Q-chat is kept in the chat's SQLite database and copied to the server; quick replies are added and edited; published houses are offered as house cards; the customer's report opens. */
+/** Job 69: a text sent in a Q-chat is kept in the chat's SQLite database and copied to the server, and a failed one is resent from its mark; quick replies are added and edited; published houses are offered as house cards; the customer's report opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends HouseEntrySteps {
 
@@ -74,11 +80,27 @@ public class ChatTest extends HouseEntrySteps {
             tap(chat.findViewById(R.id.btn_send));
         }
         ListView list = chat.findViewById(R.id.lvResult);
-        await(() -> answered() && list.getChildCount() == 3);
+        await(() -> loaded() && list.getChildCount() == 3);
         for (int i = 0; i < 3; i++) {
             seen(list.getChildAt(i).findViewById(R.id.file_name_right));
         }
         assertTrue(list.getChildAt(2).getBottom() < list.getHeight() / 4);
+        // Every send fails here (no IM server): a failed message's mark asks before resending; the resend fails
+        // again and the list reloads with that message still marked failed, no copy of it added.
+        ListAdapter before = list.getAdapter();
+        tap(list.getChildAt(0).findViewById(R.id.error_Icon));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        await(() -> loaded() && list.getAdapter() != before && list.getChildCount() == 3);
+        stored = IMessageSqlManager.queryIMMessagesListBySessionId("rc-customer-1");
+        assertEquals(3, stored.size());
+        assertEquals(io.rong.imlib.model.Message.SentStatus.FAILED, stored.get(0).getSentStatus());
+        seen(list.getChildAt(0).findViewById(R.id.error_Icon));
+    }
+
+    /** Whether the chat's list loads (background tasks; each reload asks for one more by its broadcast) are done and shown. */
+    private static boolean loaded() {
+        ThreadPoolExecutor loads = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        return loads.getActiveCount() == 0 && loads.getQueue().isEmpty() && answered();
     }
 
     /** The agent adds a quick reply (the screen sends the whole list), sees it first in the list, and edits it. */
