@@ -284,10 +284,7 @@ public class CustomerWorkTest extends AppTestSupport {
         CustomerTest.pickMore(customer, "新增预约");
         tap(latestDialog().findViewById(R.id.btn_buy));
         final QFCustomerAddAppointmentV5Activity form = open(QFCustomerAddAppointmentV5Activity.class, nextStarted(QFCustomerAddAppointmentV5Activity.class));
-        tap(form.findViewById(R.id.ll_appointment_time));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Fragment picker = form.getSupportFragmentManager().findFragmentByTag("tag");
-        tap(picker.getView().findViewById(com.calriria.agent.common.R.id.complete)); // today, 08:00
+        pickTodayAtEight(form);
         tap(form.findViewById(R.id.iv_add_house));
         HouseListItemDto house = new HouseListItemDto();
         house.id = "house1";
@@ -373,9 +370,7 @@ public class CustomerWorkTest extends AppTestSupport {
         LeadAppointmentDetailActivity lead = open(LeadAppointmentDetailActivity.class, nextStarted(LeadAppointmentDetailActivity.class));
         // Completed (today 08:00, its house, a meeting place), it is a booked viewing, whose detail 查看预约 opens.
         final QFCustomerAddAppointmentV5Activity complete = open(QFCustomerAddAppointmentV5Activity.class, form);
-        tap(complete.findViewById(R.id.ll_appointment_time));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        tap(complete.getSupportFragmentManager().findFragmentByTag("tag").getView().findViewById(com.calriria.agent.common.R.id.complete));
+        pickTodayAtEight(complete);
         ((EditText) complete.findViewById(R.id.et_address)).setText("Gate A");
         tap(complete.findViewById(R.id.tv_save));
         final TextView view = lead.findViewById(com.calriria.agent.house.R.id.tv_appointment_lead);
@@ -510,6 +505,13 @@ public class CustomerWorkTest extends AppTestSupport {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** Picks the appointment form's time as its picker first offers it: today, 08:00. */
+    private static void pickTodayAtEight(QFCustomerAddAppointmentV5Activity form) throws Exception {
+        tap(form.findViewById(R.id.ll_appointment_time));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        tap(form.getSupportFragmentManager().findFragmentByTag("tag").getView().findViewById(com.calriria.agent.common.R.id.complete));
     }
 
     private static Dialog latestDialog() {
