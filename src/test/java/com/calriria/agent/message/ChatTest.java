@@ -85,6 +85,12 @@ public class ChatTest extends HouseEntrySteps {
             seen(list.getChildAt(i).findViewById(R.id.file_name_right));
         }
         assertTrue(list.getChildAt(2).getBottom() < list.getHeight() / 4);
+        // A sent text sits at the right: its bubble ends beside the agent's avatar.
+        int[] bubble = new int[2], avatar = new int[2];
+        View sent = seen(list.getChildAt(0).findViewById(R.id.llRightTextMsg));
+        sent.getLocationOnScreen(bubble);
+        seen(list.getChildAt(0).findViewById(R.id.voice_chat_avatar_r)).getLocationOnScreen(avatar);
+        assertEquals(avatar[0], bubble[0] + sent.getWidth(), 20);
         // Every send fails here (no IM server): a failed message's mark asks before resending; the resend fails
         // again and the list reloads with that message still marked failed, no copy of it added.
         ListAdapter before = list.getAdapter();
