@@ -107,6 +107,17 @@ public class HouseComplainTest extends HouseEntrySteps {
         person.personName = "Zhang San";
         shadowOf(report).receiveResult(people, Activity.RESULT_OK, new Intent().putExtra(ExtraConstant.OBJECT_KEY, (Serializable) person));
         ((EditText) report.findViewById(R.id.et_complain_explain)).setText("Price differs from the owner's");
+        // A photo (400x300) is picked from the gallery as evidence and uploaded.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(report.findViewById(R.id.iv_add_pic));
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_select_photo));
+        java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "proof.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(400, 300, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
+        com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
+        media.setPath(photo.getAbsolutePath());
+        shadowOf(report).receiveResult(shadowOf(report).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(com.luck.picture.lib.config.PictureConfig.EXTRA_RESULT_SELECTION, new java.util.ArrayList<>(Collections.singletonList(media))));
+        await(() -> ((com.calriria.agent.common.model.UploadBean) ((QFHouseComplainReportActivity) report).snplAddPictures.getData().get(0)).url != null);
         tapPastFilter(report.findViewById(R.id.tv_save));
         await(() -> backend.requests(UrlConstant.ADD_COMPLAINT).size() == 1);
         JsonObject sent = backend.requests(UrlConstant.ADD_COMPLAINT).get(0);
@@ -139,6 +150,10 @@ public class HouseComplainTest extends HouseEntrySteps {
         assertEquals("Agent 13800000406", ((android.widget.TextView) seen(against.findViewById(R.id.tv_be_complained_people))).getText().toString());
         assertEquals("(Lotus Store)", ((android.widget.TextView) seen(against.findViewById(R.id.tv_be_complained_store))).getText().toString());
         assertTrue(((android.widget.TextView) seen(against.findViewById(R.id.tv_complain_time))).getText().toString().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
+        // The filed photo's cell shows on the colleague's detail, its picture loaded into it.
+        ViewGroup evidence = seen(explained.getChildAt(0).findViewById(R.id.gv_evidence));
+        android.widget.ImageView pic = seen(evidence.getChildAt(0).findViewById(R.id.iv_pic));
+        await(() -> pic.getDrawable() != null && pic.getDrawable().getIntrinsicWidth() > 0);
     }
 
     /** The complaint list (/house/complainList) on its received (0) or submitted (1) tab, once the tab's list has come. */
