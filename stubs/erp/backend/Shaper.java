@@ -285,11 +285,11 @@ final class Shaper {
                 return named;
             }
         }
-        // name, located of a house row that places its house (a viewing's houses, by houseId): the house's estate and building
-        JsonObject placed = name.matches("name|located") && jsonNames(field.getDeclaringClass()).contains("located")
+        // name, located of a house row that places its house (a viewing's houses, by houseId): the house's estate and building; area its buildArea
+        JsonObject placed = name.matches("name|located") && jsonNames(field.getDeclaringClass()).contains("located") || name.equals("area")
                 ? store.byId(Store.string(record.get("houseId"))) : null;
         if (placed != null) {
-            return placed.get(name.equals("name") ? "gardenName" : "buildingName");
+            return placed.get(name.equals("name") ? "gardenName" : name.equals("area") ? "buildArea" : "buildingName");
         }
         // name <- pictureType, pictureTypeDesc <- pictureType, processStateDesc <- processState: the name of that code (codeName)
         if (name.equals("name") || name.matches(".*(Type|State)(Desc|Name|Str)$")) {

@@ -29,6 +29,7 @@ import com.calriria.agent.customer.ui.fragment.QFCustomerCooperationRecordFragme
 import com.calriria.agent.customer.ui.fragment.QFCustomerGroupFragment;
 import com.calriria.agent.customer.ui.fragment.QFCustomerListFragment;
 import com.calriria.agent.customer.ui.fragment.QFCustomerValtavanComingFragment;
+import com.calriria.agent.house.HouseEntrySteps;
 import com.calriria.agent.house.ui.activity.LeadAppointmentDetailActivity;
 import com.calriria.agent.hybrid.ui.XPTReactMainFragment;
 import com.calriria.agent.message.ui.activity.ValtavanLeadAppointmentActivity;
@@ -40,7 +41,6 @@ import com.calriria.agent.service.ui.activity.UniqueDialingActivity;
 import com.calriria.agent.service.util.ServiceComponentUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.valberia.agent.app.AppTestSupport;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Customer jobs 20, 24, 25, 27, 28, 29, 30 and 31 against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class CustomerWorkTest extends AppTestSupport {
+public class CustomerWorkTest extends HouseEntrySteps {
 
     private FragmentActivity main;
     private final List<ActivityController<?>> opened = new ArrayList<>();
@@ -345,12 +345,14 @@ public class CustomerWorkTest extends AppTestSupport {
     @Test
     @Config(qualifiers = "zh-rCN")
     public void portalBookingIsAccepted() throws Exception {
-        signIn("13800000127");
-        // A booking a customer made on the web portal, and its push.
+        signInAs("13800000127", "\"positionFlag\":\"AGENT\"");
+        seedEntryOptions();
+        String entered = enterHouse("1601").getIntent().getStringExtra(ExtraConstant.STRING_KEY);
+        // A booking a customer made on the web portal, of the house entered (89㎡), and its push.
         backend.seed(UrlConstant.GET_ONLINE_BYPUSHID, "{\"id\":\"push1\",\"name\":\"Chen Jie\",\"mobile\":\"13912345678\",\"version\":\"4\","
                 + "\"reservationId\":\"or1\",\"buttons\":[{\"key\":\"RECEIVE\",\"value\":\"Accept\",\"click\":true}]}");
         backend.seed(UrlConstant.GET_ONLINE_RESERVATION_BY_ID, "{\"id\":\"or1\",\"privateId\":\"p1\",\"name\":\"Chen Jie\","
-                + "\"mobile\":\"13912345678\",\"leadIntention\":{\"id\":\"BUY\",\"name\":\"buy\"},\"house\":{\"id\":\"rh1\",\"houseId\":\"house1\",\"gardenName\":\"Sun Garden\"}}");
+                + "\"mobile\":\"13912345678\",\"leadIntention\":{\"id\":\"BUY\",\"name\":\"buy\"},\"house\":{\"id\":\"rh1\",\"houseId\":\"" + entered + "\",\"gardenName\":\"Lotus Garden\"}}");
         Intent push = new Intent(RuntimeEnvironment.getApplication(), ValtavanLeadAppointmentActivity.class).putExtra(ExtraConstant.STRING_KEY, "push1");
         ValtavanLeadAppointmentActivity booking = open(ValtavanLeadAppointmentActivity.class, push);
         final TextView accept = booking.findViewById(com.calriria.agent.message.R.id.tv_receive_order1);
@@ -380,6 +382,7 @@ public class CustomerWorkTest extends AppTestSupport {
         await(() -> "未带看".equals(text(viewing, R.id.tv_lead_state)));
         assertEquals(new SimpleDateFormat("yyyy年MM月dd日").format(new Date()) + " 08:00", text(viewing, R.id.tv_appointment_time));
         assertEquals(1, ((android.view.ViewGroup) viewing.findViewById(R.id.ll_lead_house)).getChildCount());
+        assertEquals("3栋 1601 1*0*0*0 89㎡", text(viewing, R.id.tv_format));
     }
 
     /** Job 27: a portal booking is cancelled from its detail, and only with a reason of 5 to 20 characters; it then reads back cancelled. */
