@@ -312,9 +312,11 @@ final class ApiHandler implements HttpHandler {
             asDates(record);
             // a complaint filed (house/complaint/save): its explain and files are its first proof, the persons it names its becomplaintPersons
             if (lower.equals("save") && collection.endsWith("/house/complaint")) {
+                record.addProperty("createTimeStr", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())); // filed now: its time and its first proof's (held, it lists as itself: Shaper.elements)
                 JsonObject own = new JsonObject();
                 own.add("explain", record.get("explain"));
                 own.add("proofDetailList", proofDetails(record));
+                own.add("createTimeStr", record.get("createTimeStr"));
                 JsonArray proofs = new JsonArray();
                 proofs.add(own);
                 record.add("complaintProofList", proofs);
@@ -949,6 +951,7 @@ final class ApiHandler implements HttpHandler {
             if (proof.matches()) {
                 update.remove("id");
                 update.add("proofDetailList", proofDetails(update));
+                update.addProperty("createTimeStr", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())); // sent now, as a filing's
                 JsonElement proofs = store.byId(id).get(proof.group(2) + "ProofList");
                 JsonArray kept = proofs != null && proofs.isJsonArray() ? proofs.getAsJsonArray() : new JsonArray();
                 kept.add(update);

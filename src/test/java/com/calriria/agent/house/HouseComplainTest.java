@@ -136,6 +136,7 @@ public class HouseComplainTest extends HouseEntrySteps {
         await(() -> number.equals(text(against, R.id.tv_complain_number)));
         ViewGroup explained = against.findViewById(R.id.ll_add_complain_explain);
         assertEquals("Price differs from the owner's", ((android.widget.TextView) seen(explained.getChildAt(0).findViewById(R.id.tv_content))).getText().toString());
+        assertTrue(((android.widget.TextView) seen(explained.getChildAt(0).findViewById(R.id.tv_time))).getText().toString().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
         assertEquals("Agent 13800000406", ((android.widget.TextView) seen(against.findViewById(R.id.tv_be_complained_people))).getText().toString());
         assertEquals("(Lotus Store)", ((android.widget.TextView) seen(against.findViewById(R.id.tv_be_complained_store))).getText().toString());
         assertTrue(((android.widget.TextView) seen(against.findViewById(R.id.tv_complain_time))).getText().toString().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
