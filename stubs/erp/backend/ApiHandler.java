@@ -312,7 +312,7 @@ final class ApiHandler implements HttpHandler {
             asDates(record);
             // a complaint filed (house/complaint/save): its explain and files are its first proof, the persons it names its becomplaintPersons
             if (lower.equals("save") && collection.endsWith("/house/complaint")) {
-                record.addProperty("createTimeStr", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())); // filed now: its time and its first proof's (held, it lists as itself: Shaper.elements)
+                record.addProperty("createTimeStr", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())); // filed now; the complaint holds it too, so its list row stays the complaint (Shaper.elements)
                 JsonObject own = new JsonObject();
                 own.add("explain", record.get("explain"));
                 own.add("proofDetailList", proofDetails(record));
