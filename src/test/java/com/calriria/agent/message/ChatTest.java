@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -57,6 +58,7 @@ public class ChatTest extends HouseEntrySteps {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sentTextIsStoredInTheChatDatabase() throws Exception {
         signIn("13800006901");
         ServiceModelWrapper.QChatConfig account = new ServiceModelWrapper.QChatConfig();
@@ -73,8 +75,8 @@ public class ChatTest extends HouseEntrySteps {
         assertEquals("rc-customer-1", stored.get(0).getTargetId());
         assertEquals("Is the flat still free?", backend.requests(UrlConstant.QCHAT_MSG_ADD).get(0).get("text").getAsString());
         assertEquals("rc-agent-1", backend.requests(UrlConstant.QCHAT_MSG_ADD).get(0).get("sender").getAsString());
-        // Two more one-line messages: the three rows show together in a few lines of the list.
-        for (String text : new String[] {"Can I see it today?", "At six?"}) {
+        // Two more messages, one longer than a line: the three rows show together in the list, each beside the avatar.
+        for (String text : new String[] {"Can I see it today? We would like to come after school, at five or six, if the owner agrees.", "At six?"}) {
             ((EditText) chat.findViewById(R.id.et_input)).setText(text);
             pastClickFilter();
             tap(chat.findViewById(R.id.btn_send));
@@ -83,8 +85,9 @@ public class ChatTest extends HouseEntrySteps {
         await(() -> loaded() && list.getChildCount() == 3);
         for (int i = 0; i < 3; i++) {
             seen(list.getChildAt(i).findViewById(R.id.file_name_right));
+            seen(list.getChildAt(i).findViewById(R.id.voice_chat_avatar_r));
         }
-        assertTrue(list.getChildAt(2).getBottom() < list.getHeight() / 4);
+        assertTrue(list.getChildAt(2).getBottom() < list.getHeight() / 2);
         // A sent text sits at the right: its bubble ends beside the agent's avatar.
         int[] bubble = new int[2], avatar = new int[2];
         View sent = seen(list.getChildAt(0).findViewById(R.id.llRightTextMsg));
