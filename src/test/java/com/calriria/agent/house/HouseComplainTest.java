@@ -111,12 +111,7 @@ public class HouseComplainTest extends HouseEntrySteps {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tap(report.findViewById(R.id.iv_add_pic));
         tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_select_photo));
-        java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "proof.png");
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(400, 300, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
-        com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
-        media.setPath(photo.getAbsolutePath());
-        shadowOf(report).receiveResult(shadowOf(report).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra(com.luck.picture.lib.config.PictureConfig.EXTRA_RESULT_SELECTION, new java.util.ArrayList<>(Collections.singletonList(media))));
+        pickFromGallery(report, "proof.png", 400, 300);
         await(() -> ((com.calriria.agent.common.model.UploadBean) ((QFHouseComplainReportActivity) report).snplAddPictures.getData().get(0)).url != null);
         tapPastFilter(report.findViewById(R.id.tv_save));
         await(() -> backend.requests(UrlConstant.ADD_COMPLAINT).size() == 1);

@@ -168,6 +168,18 @@ public abstract class HouseEntrySteps extends AppTestSupport {
         backend.seedAnswer(UrlConstant.HOUSE_SURVEY_CONFIG, "{\"showImgUploadBtnInMore\":\"YES\",\"residentialImageTypes\":[{\"id\":\"LIVING_ROOM\",\"name\":\"客厅\"}]}");
     }
 
+    /** Answers the gallery the screen started with one picture of the size given, written as a PNG. */
+    protected static void pickFromGallery(Activity screen, String name, int width, int height) throws Exception {
+        Intent gallery = shadowOf(screen).getNextStartedActivity();
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", picture);
+        LocalMedia media = new LocalMedia();
+        media.setPath(picture.getAbsolutePath());
+        ArrayList<LocalMedia> chosen = new ArrayList<>();
+        chosen.add(media);
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, chosen));
+    }
+
     /**
      * Uploads a picture (1024x768) for the house the detail shows, as a user does (job 37; seedPhotoTypes before the
      * detail opened): from the detail's more menu, picked from the gallery, typed 客厅 and submitted. Answers the
@@ -182,14 +194,7 @@ public abstract class HouseEntrySteps extends AppTestSupport {
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != menu);
         RecyclerView sources = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recycler_view);
         tap(rowAt(sources, 1));
-        Intent gallery = shadowOf(upload).getNextStartedActivity();
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "living.png");
-        ImageIO.write(new BufferedImage(1024, 768, BufferedImage.TYPE_INT_RGB), "png", picture);
-        LocalMedia media = new LocalMedia();
-        media.setPath(picture.getAbsolutePath());
-        ArrayList<LocalMedia> chosen = new ArrayList<>();
-        chosen.add(media);
-        shadowOf(upload).receiveResult(gallery, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, chosen));
+        pickFromGallery(upload, "living.png", 1024, 768);
         RoomTypeUploadItem item = (RoomTypeUploadItem) photos.getData().get(0);
         await(() -> item.url != null);
         tap(rowAt(photos, 0).findViewById(R.id.rl_select_type));
