@@ -94,7 +94,7 @@ public class HouseComplainTest extends HouseEntrySteps {
         });
         tap(complain[0]);
         Activity report = Robolectric.buildActivity(QFHouseComplainReportActivity.class, next(QFHouseComplainReportActivity.class)).setup().get();
-        assertEquals("Lotus Garden/3栋/301", ((android.widget.TextView) seen(report.findViewById(R.id.tv_complain_house))).getText().toString());
+        assertEquals("Lotus Garden/3栋/301", seenText(report, R.id.tv_complain_house));
         pick(report, R.id.ll_complain_type, QFServiceListSelectOneActivity.class, "Listing");
         settle(UrlConstant.LIST_COMPLAINT_ITEM_DTO);
         assertEquals("cu1", backend.requests(UrlConstant.LIST_COMPLAINT_ITEM_DTO).get(0).get("cuOrgId").getAsString());
@@ -143,9 +143,9 @@ public class HouseComplainTest extends HouseEntrySteps {
         ViewGroup explained = against.findViewById(R.id.ll_add_complain_explain);
         assertEquals("Price differs from the owner's", ((android.widget.TextView) seen(explained.getChildAt(0).findViewById(R.id.tv_content))).getText().toString());
         assertTrue(((android.widget.TextView) seen(explained.getChildAt(0).findViewById(R.id.tv_time))).getText().toString().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
-        assertEquals("Agent 13800000406", ((android.widget.TextView) seen(against.findViewById(R.id.tv_be_complained_people))).getText().toString());
-        assertEquals("(Lotus Store)", ((android.widget.TextView) seen(against.findViewById(R.id.tv_be_complained_store))).getText().toString());
-        assertTrue(((android.widget.TextView) seen(against.findViewById(R.id.tv_complain_time))).getText().toString().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
+        assertEquals("Agent 13800000406", seenText(against, R.id.tv_be_complained_people));
+        assertEquals("(Lotus Store)", seenText(against, R.id.tv_be_complained_store));
+        assertTrue(seenText(against, R.id.tv_complain_time).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
         // The filed photo's cell shows on the colleague's detail, its picture loaded into it.
         ViewGroup evidence = seen(explained.getChildAt(0).findViewById(R.id.gv_evidence));
         android.widget.ImageView pic = seen(evidence.getChildAt(0).findViewById(R.id.iv_pic));
@@ -259,7 +259,7 @@ public class HouseComplainTest extends HouseEntrySteps {
         final Activity bill = Robolectric.buildActivity(QFHousePenaltyDetailActivity.class,
                 new Intent().putExtra(ExtraConstant.OBJECT_KEY, fine)).setup().get();
         await(() -> "FK001".equals(text(bill, R.id.tv_penalty_number)));
-        assertEquals("200.0元", ((android.widget.TextView) seen(bill.findViewById(R.id.tv_penalty_amount))).getText().toString());
+        assertEquals("200.0元", seenText(bill, R.id.tv_penalty_amount));
         assertEquals("f1", backend.requests(UrlConstant.GET_UNPAY_REWARD_PUNISH_LIST).get(0).get("ids").getAsString());
         assertEquals(View.VISIBLE, bill.findViewById(R.id.rl_pay).getVisibility());
         tap(bill.findViewById(R.id.tv_pay));

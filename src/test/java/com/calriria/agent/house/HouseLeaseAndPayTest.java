@@ -54,9 +54,9 @@ public class HouseLeaseAndPayTest extends HouseEntrySteps {
         final Activity screen = Robolectric.buildActivity(ConfirmPayActivity.class, confirm).setup().get();
         await(() -> "1500.0元".equals(text(screen, R.id.tv_total_amount)));
         seen(screen.findViewById(R.id.tv_total_amount));
-        assertEquals("识别码：" + payCode, ((android.widget.TextView) seen(screen.findViewById(R.id.tv_pay_code))).getText().toString());
-        assertEquals("Lotus Garden 301", ((android.widget.TextView) seen(screen.findViewById(R.id.tv_house_name))).getText().toString());
-        assertEquals("Li Lei", ((android.widget.TextView) seen(screen.findViewById(R.id.tv_pay_account_mame))).getText().toString());
+        assertEquals("识别码：" + payCode, seenText(screen, R.id.tv_pay_code));
+        assertEquals("Lotus Garden 301", seenText(screen, R.id.tv_house_name));
+        assertEquals("Li Lei", seenText(screen, R.id.tv_pay_account_mame));
         assertEquals("(6222 ICBC)", text(screen, R.id.tv_account_no)); // the company account the bill's accountId names
         await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
@@ -95,7 +95,7 @@ public class HouseLeaseAndPayTest extends HouseEntrySteps {
         assertEquals(payCode, detail.getStringExtra(ExtraConstant.STRING_KEY));
         Activity shown = Robolectric.buildActivity(PayBillDetailActivity.class, detail).setup().get();
         await(() -> "Lotus Garden 301".equals(text(shown, R.id.tv_tenement_detail)));
-        assertEquals(payCode, ((android.widget.TextView) seen(shown.findViewById(R.id.tv_pay_code))).getText().toString());
+        assertEquals(payCode, seenText(shown, R.id.tv_pay_code));
         assertEquals("Li Lei(ICBC6222)", text(shown, R.id.tv_pay_account_no)); // with the bank of the account it names
     }
 

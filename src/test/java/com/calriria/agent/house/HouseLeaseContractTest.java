@@ -174,7 +174,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         pastClickFilter();
         tap(part.getWindow().getDecorView().findViewWithTag("NEW_PARTS"));
         Activity receipt = Robolectric.buildActivity(LeaseReceiptActivity.class, awaitNext(LeaseReceiptActivity.class)).setup().get();
-        assertEquals("Wang Wu", ((android.widget.TextView) seen(receipt.findViewById(R.id.tvOwnerNames))).getText().toString());
+        assertEquals("Wang Wu", seenText(receipt, R.id.tvOwnerNames));
         pastClickFilter();
         tap(rowAt(types, 1)); // the no-data requests
         Activity noData = Robolectric.buildActivity(LeaseAttachePictureSubListActivity.class, awaitNext(LeaseAttachePictureSubListActivity.class)).setup().get();
@@ -368,7 +368,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         Intent open = shadowOf(part).getNextStartedActivity();
         assertEquals(LeaseReceiptActivity.class.getName(), open.getComponent().getClassName());
         Activity receipt = Robolectric.buildActivity(LeaseReceiptActivity.class, open).setup().get();
-        assertEquals("Li Si、Li Wu", ((android.widget.TextView) seen(receipt.findViewById(R.id.tvOwnerNames))).getText().toString());
+        assertEquals("Li Si、Li Wu", seenText(receipt, R.id.tvOwnerNames));
         pastClickFilter();
         tap(receipt.findViewById(R.id.btnSave));
         assertEquals("请选择租金或租赁押金", ShadowToast.getTextOfLatestToast());

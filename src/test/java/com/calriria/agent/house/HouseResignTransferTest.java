@@ -76,7 +76,7 @@ public class HouseResignTransferTest extends HouseEntrySteps {
                 .putExtra(ExtraConstant.STRING_KEY, backend.records(UrlConstant.TRANFER_SAVE_TRANSFER).get(0).get("id").getAsString());
         Activity receive = Robolectric.buildActivity(QFResignReceiveActivity.class, notice).setup().get();
         await(() -> text(receive, R.id.tv_title).startsWith("Resign receive confirm"));
-        assertEquals("Resign receive confirm: Agent 13800000583, 0, 1, 1", ((android.widget.TextView) seen(receive.findViewById(R.id.tv_title))).getText().toString());
+        assertEquals("Resign receive confirm: Agent 13800000583, 0, 1, 1", seenText(receive, R.id.tv_title));
     }
 
     /** Job 58 (rule): confirming with no colleague picked shows a toast and goes nowhere. */
