@@ -312,7 +312,7 @@ final class ApiHandler implements HttpHandler {
             asDates(record);
             // a complaint filed (house/complaint/save): its explain and files are its first proof, the persons it names its becomplaintPersons
             if (lower.equals("save") && collection.endsWith("/house/complaint")) {
-                record.addProperty("createTimeStr", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())); // filed now; the complaint holds it too, so its list row stays the complaint (Shaper.elements)
+                record.addProperty("createTimeStr", now()); // filed now; the complaint holds it too, so its list row stays the complaint (Shaper.elements)
                 JsonObject own = new JsonObject();
                 own.add("explain", record.get("explain"));
                 own.add("proofDetailList", proofDetails(record));
@@ -951,7 +951,7 @@ final class ApiHandler implements HttpHandler {
             if (proof.matches()) {
                 update.remove("id");
                 update.add("proofDetailList", proofDetails(update));
-                update.addProperty("createTimeStr", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())); // sent now, as a filing's
+                update.addProperty("createTimeStr", now()); // sent now, as a filing's
                 JsonElement proofs = store.byId(id).get(proof.group(2) + "ProofList");
                 JsonArray kept = proofs != null && proofs.isJsonArray() ? proofs.getAsJsonArray() : new JsonArray();
                 kept.add(update);
@@ -1011,6 +1011,11 @@ final class ApiHandler implements HttpHandler {
             }
         }
         return details;
+    }
+
+    /** This moment as the server writes a time out (createTimeStr, borrowTime, uploadTime). */
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     private static JsonObject idOnly(String id) {
@@ -1282,7 +1287,7 @@ final class ApiHandler implements HttpHandler {
                 if (lower.equals("borrowkey")) {
                     update.addProperty("borrowPersonId", meId);
                     update.add("borrowPersonPhone", me == null ? null : me.fields.get("phone"));
-                    update.addProperty("borrowTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                    update.addProperty("borrowTime", now());
                 }
                 store.save(keys, update);
                 changed = id;
@@ -2068,7 +2073,7 @@ final class ApiHandler implements HttpHandler {
         result.addProperty("originalFileName", name);
         result.addProperty("fileSize", part.bytes.length);
         result.addProperty("hash", Store.md5(part.bytes));
-        result.addProperty("uploadTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        result.addProperty("uploadTime", now());
         // An image's real size (the photo screens refuse small pictures).
         try {
             java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(part.bytes));
