@@ -1,6 +1,7 @@
 package com.calriria.agent.customer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -177,6 +178,8 @@ public class CustomerWorkTest extends HouseEntrySteps {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_manage) != null);
         assertEquals("抢单成功", ((TextView) latestDialog().findViewById(R.id.tv_title)).getText().toString());
         assertEquals("clue1", backend.requests(UrlConstant.TAKE_CLUE).get(0).get("id").getAsString());
+        tap(latestDialog().findViewById(R.id.iv_delete)); // its close mark dismisses it
+        assertFalse(latestDialog().isShowing());
     }
 
     /** Job 29: a clue whose customer is not yet one of the agent's is turned private: the customer entry opens with its phone, and the customer is saved with it. */

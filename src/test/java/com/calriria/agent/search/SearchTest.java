@@ -152,6 +152,8 @@ public class SearchTest extends HouseEntrySteps {
             return message[0] != null;
         });
         assertEquals("没有找到相关二手房哦", seen(message[0]).getText().toString());
+        tap(search.findViewById(R.id.iv_clear)); // the clear mark empties the words
+        assertEquals("", search.getEditTagKeyword().getEditText().getText().toString());
     }
 
     /** Job 72: an estate picked in the house search is in the search's history next time; picked from there, it opens the sale house list filtered to it; cleared, it is gone. */
@@ -223,6 +225,9 @@ public class SearchTest extends HouseEntrySteps {
         final RecyclerView result = picker.findViewById(R.id.rv_result);
         await(() -> result.getAdapter() != null && result.getAdapter().getItemCount() == 1);
         assertEquals("Hill", backend.requests(UrlConstant.SEARCH_GARDEN).get(0).get("keyword").getAsString());
+        tap(picker.findViewById(R.id.iv_clear)); // cleared, the words go; typed again, the estate is found again
+        assertEquals("", text(picker, R.id.et_search));
+        type(seen(picker.findViewById(R.id.et_search)), "Hill");
         tap(rowAt(result, 0));
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
