@@ -44,7 +44,7 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -290,15 +290,23 @@ public class CustomerWorkTest extends HouseEntrySteps {
         house.id = "house1";
         house.gardenName = "Sun Garden";
         house.salePrice = "300";
-        ArrayList<HouseListItemDto> houses = new ArrayList<>(Collections.singletonList(house));
+        HouseListItemDto other = new HouseListItemDto();
+        other.id = "house2";
+        other.gardenName = "Moon Court";
+        other.salePrice = "200";
+        ArrayList<HouseListItemDto> houses = new ArrayList<>(Arrays.asList(house, other));
         shadowOf(form).receiveResult(nextStarted(QFCustomerSelectHouseV5Activity.class), Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra(ExtraConstant.OBJECT_KEY, houses));
+        android.view.ViewGroup picked = form.findViewById(R.id.ll_lead_house);
+        tap(picked.getChildAt(1).findViewById(R.id.iv_delete)); // the second house is removed by its mark
+        assertEquals(1, picked.getChildCount());
         ((EditText) form.findViewById(R.id.et_address)).setText("Gate A");
         tap(form.findViewById(R.id.tv_save));
         await(() -> form.isFinishing());
         JsonObject sent = backend.requests(UrlConstant.ADD_DIRECT_RESERVATION).get(0);
         assertEquals(privateId, sent.get("privateId").getAsString());
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 08:00", sent.get("directTime").getAsString());
+        assertEquals(1, sent.getAsJsonArray("directHouses").size());
         assertEquals("house1", sent.getAsJsonArray("directHouses").get(0).getAsJsonObject().get("houseId").getAsString());
 
         await(() -> customer.findViewById(R.id.ll_latest_reservation).getVisibility() == View.VISIBLE);
