@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -21,6 +22,8 @@ import com.google.gson.JsonObject;
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.common.model.LeaseOtherInfo;
 import com.calriria.agent.common.base.RecyclerViewBaseAdapter;
+import com.calriria.agent.common.widget.ninephoto.BGASortableNinePhotoLayout;
+import com.calriria.agent.house.bean.LeaseUploadItem;
 import com.calriria.agent.house.bean.lease.ContractCustomerForm;
 import com.calriria.agent.house.bean.lease.ContractListVo;
 import com.calriria.agent.house.bean.lease.ContractOwnerForm;
@@ -37,6 +40,7 @@ import com.calriria.agent.house.ui.activity.LeaseEditPersonPhoneActivity;
 import com.calriria.agent.house.ui.activity.LeaseIndexActivity;
 import com.calriria.agent.house.ui.activity.LeaseMyLeaseListActivity;
 import com.calriria.agent.house.ui.activity.LeaseNoDataRequestActivity;
+import com.calriria.agent.house.ui.activity.LeaseOtherAccessoryActivity;
 import com.calriria.agent.house.ui.activity.LeaseReceiptActivity;
 import com.calriria.agent.house.ui.activity.LeaseSaveActivity;
 import com.calriria.agent.house.ui.activity.LeaseSendSignUrlActivity;
@@ -152,6 +156,8 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
      * overview: the owner's receipt names the contract's owner; the no-data page lists nothing yet,
      * and a request there offers the certificates of the owner and renter; the
      * renter's is applied for, and the page then lists the application, titled with it, in review.
+     * An other e-sign with one picture from the gallery is not saved until a signing party is ticked;
+     * with the owner ticked it is sent for the contract, and the e-sign page lists it, in review.
      */
     @Test
     public void noDataRequestIsAppliedForTheRentersCertificate() throws Exception {
@@ -161,13 +167,13 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         String id = saveContract(houseId, "Lotus Garden 3栋 563");
         // The attachment types the company's contracts take are its settings.
         backend.seedAnswer(UrlConstant.LEASE_GET_PARTS_MODULES, "{\"modules\":[{\"key\":\"OWNER_PAYMENT_RECEIPT\",\"name\":\"Owner receipt\"},"
-                + "{\"key\":\"NO_DATA_APPLY\",\"name\":\"No-data request\"}]}");
+                + "{\"key\":\"NO_DATA_APPLY\",\"name\":\"No-data request\"},{\"key\":\"OTHER_ELECTRONIC_SIGN\",\"name\":\"Other e-sign\"}]}");
         Activity index = opened(id);
         pastClickFilter();
         tap(index.getWindow().getDecorView().findViewWithTag("NECESSARY_PARTS"));
         Activity parts = Robolectric.buildActivity(LeaseAttachedPictureListActivity.class, awaitNext(LeaseAttachedPictureListActivity.class)).setup().get();
         RecyclerView types = parts.findViewById(R.id.recycler_view);
-        await(() -> rows(types) == 2);
+        await(() -> rows(types) == 3);
         pastClickFilter();
         tap(rowAt(types, 0)); // the owner's receipt
         Activity part = Robolectric.buildActivity(LeaseAttachFileIndexActivity.class, awaitNext(LeaseAttachFileIndexActivity.class)).setup().get();
@@ -200,7 +206,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         assertEquals("110101199001010022", applied.get("certificateNumber").getAsString());
         // Coming back, the no-data page lists the application, in review.
         await(noData::isFinishing);
-        await(() -> rows(types) == 2); // the attachment types reload
+        await(() -> rows(types) == 3); // the attachment types reload
         pastClickFilter();
         tap(rowAt(types, 1));
         Activity again = Robolectric.buildActivity(LeaseAttachePictureSubListActivity.class, awaitNext(LeaseAttachePictureSubListActivity.class)).setup().get();
@@ -208,6 +214,41 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         await(() -> listed.getChildCount() == 1);
         assertEquals("审核中", text(listed.getChildAt(0), R.id.tvState));
         assertEquals("LiLei", text(listed.getChildAt(0), R.id.tvTitle)); // the certificate applied for, as the form sent it
+        pastClickFilter();
+        tap(rowAt(types, 2)); // the other e-signs
+        Activity eSigns = Robolectric.buildActivity(LeaseAttachePictureSubListActivity.class, awaitNext(LeaseAttachePictureSubListActivity.class)).setup().get();
+        pastClickFilter();
+        tap(eSigns.findViewById(R.id.btnSave));
+        Activity eSign = Robolectric.buildActivity(LeaseOtherAccessoryActivity.class, awaitNext(LeaseOtherAccessoryActivity.class)).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        BGASortableNinePhotoLayout pictures = eSign.findViewById(R.id.snplImage);
+        tap(rowAt(pictures, 0));
+        ListView sources = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.title_list);
+        await(() -> sources.getChildCount() == 3);
+        seen(sources.getChildAt(1));
+        shadowOf(sources).performItemClick(1); // 从相册选择
+        pickFromGallery(eSign, "esign.png", 400, 300);
+        await(() -> ((LeaseUploadItem) pictures.getData().get(0)).url != null);
+        pastClickFilter();
+        tap(eSign.findViewById(R.id.btnSave));
+        Dialog signers = ShadowDialog.getLatestDialog();
+        tap(signers.findViewById(R.id.tvConfirm));
+        assertEquals("请选择签署方", ShadowToast.getTextOfLatestToast());
+        tap(signers.findViewById(R.id.chbOwner));
+        tap(signers.findViewById(R.id.tvConfirm));
+        await(() -> backend.requests(UrlConstant.LEASE_SAVE_OTHER_ELECTRONIC).size() == 1);
+        JsonObject eSigned = backend.requests(UrlConstant.LEASE_SAVE_OTHER_ELECTRONIC).get(0);
+        assertEquals(id, eSigned.get("contractId").getAsString());
+        assertTrue(eSigned.get("ownerSign").getAsBoolean());
+        assertEquals(((LeaseUploadItem) pictures.getData().get(0)).url, eSigned.getAsJsonArray("details").get(0).getAsJsonObject().get("url").getAsString());
+        await(eSigns::isFinishing);
+        await(() -> rows(types) == 3);
+        pastClickFilter();
+        tap(rowAt(types, 2));
+        Activity eSignsAgain = Robolectric.buildActivity(LeaseAttachePictureSubListActivity.class, awaitNext(LeaseAttachePictureSubListActivity.class)).setup().get();
+        ViewGroup eSignsListed = eSignsAgain.findViewById(R.id.llyLease);
+        await(() -> eSignsListed.getChildCount() == 1);
+        assertEquals("审核中", text(eSignsListed.getChildAt(0), R.id.tvState));
     }
 
     /** Job 54 rule: viewing a contract whose PDF is not ready only tells the user to wait. */
