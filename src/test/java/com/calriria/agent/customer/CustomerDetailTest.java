@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -135,6 +136,9 @@ public class CustomerDetailTest extends AppTestSupport {
         final EditText name = edit.findViewById(R.id.edtName);
         await(() -> "Han Mei".equals(name.getText().toString()));
         name.setText("Han Meimei");
+        tap(edit.findViewById(R.id.addContact)); // a backup row left blank, removed by its delete mark
+        tap(((android.view.ViewGroup) edit.findViewById(R.id.llyAddContact)).getChildAt(0).findViewById(R.id.del));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         tap(edit.findViewById(R.id.btn_save));
         await(edit::isFinishing);
         String id = detail.getIntent().getStringExtra(ExtraConstant.STRING_KEY);

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -262,10 +263,16 @@ public class CustomerTest extends AppTestSupport {
             tap(entry.findViewById(R.id.addContact));
             android.view.View contact = ((android.view.ViewGroup) entry.findViewById(R.id.llyAddContact)).getChildAt(0);
             ((EditText) contact.findViewById(R.id.edt_name)).setText(backup[0]);
-            ((EditText) contact.findViewById(R.id.et_phone_number)).setText(backup[1]);
+            EditText backupPhone = contact.findViewById(R.id.et_phone_number);
+            backupPhone.setText("1391"); // a slip, wiped by the phone's clear mark
+            tap(contact.findViewById(R.id.ivClearPhone));
+            backupPhone.append(backup[1]);
             tap(contact.findViewById(R.id.cget_relation));
             shadowOf(android.os.Looper.getMainLooper()).idle();
             tap(((DialogFragment) entry.getSupportFragmentManager().findFragmentByTag("tag")).getView().findViewById(com.calriria.agent.common.R.id.complete));
+            tap(entry.findViewById(R.id.addContact)); // one row too many, removed by its delete mark
+            tap(((android.view.ViewGroup) entry.findViewById(R.id.llyAddContact)).getChildAt(1).findViewById(R.id.del));
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         }
         tap(entry.findViewById(R.id.btn_improveDemand));
         saveDemand(shadowOf(entry).getNextStartedActivity());

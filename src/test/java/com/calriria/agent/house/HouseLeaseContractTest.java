@@ -44,6 +44,7 @@ import com.calriria.agent.house.ui.activity.LeaseStep1Activity;
 import com.calriria.agent.house.ui.activity.LeaseStep3ActivityNew;
 import com.calriria.agent.house.ui.activity.LeaseStep4Activity;
 import com.calriria.agent.house.ui.activity.LeaseStep6Activity;
+import com.calriria.agent.house.ui.view.InputClearableEditText;
 import com.calriria.agent.service.constant.UrlConstant;
 import com.lzy.okgo.OkGo;
 
@@ -253,7 +254,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         assertNull(shadowOf(step1).getNextStartedActivity());
     }
 
-    /** Job 55: the term and rent step (the version step 2 opens) hands the rent on to step 4. */
+    /** Job 55: the term and rent step (the version step 2 opens) hands the rent on to step 4, whose address has a clear mark that wipes it. */
     @Test
     public void termAndRentStepGoesOnWithTheRent() throws Exception {
         signIn("13800000553");
@@ -279,6 +280,10 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         assertEquals("2025-01-01", passed.beginDate);
         assertEquals("2025-12-31", passed.endDate);
         assertEquals("[PROPERTY]", String.valueOf(passed.customerPayFees));
+        InputClearableEditText address = Robolectric.buildActivity(LeaseStep4Activity.class, next).setup().get().findViewById(R.id.icet_property_address);
+        seen(address.editText).append("Lotus Garden"); // typed into the field on screen, then wiped by its clear mark
+        tap(address.ivDelete);
+        assertEquals("", address.editText.getText().toString());
     }
 
     /** Job 56: the attachment list shows the contract's parts and opens the handover part's screen. */

@@ -39,6 +39,10 @@ public class StoreKeyQrTest extends KeyEntrySteps {
         RecyclerView list = keys.findViewById(R.id.recycler_view);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         assertTrue(shows(keys, "可借 1"));
+        tap(rowAt(list, 0).findViewById(R.id.iv_selected)); // a key picked, then dropped by its delete mark
+        android.view.ViewGroup picked = keys.findViewById(R.id.ll_select_key);
+        tap(picked.getChildAt(0).findViewById(R.id.iv_delete));
+        assertEquals(0, picked.getChildCount());
         assertEquals("store-1", backend.requests(UrlConstant.LIST_KEY_HISTORY_DTO).get(0).get("storeId").getAsString());
         assertEquals("store-1", backend.requests(UrlConstant.GET_KEY_HISTORY_CLASSIFY_COUNT).get(0).get("storeId").getAsString());
     }
