@@ -67,6 +67,8 @@ public class ChatTest extends HouseEntrySteps {
         RongCloudIMUtils.insertChatInfo(account, false);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMChatActivity.class).putExtra("VoipId", "rc-customer-1");
         IMChatActivity chat = Robolectric.buildActivity(IMChatActivity.class, intent).setup().get();
+        // The screen has loaded (its four requests, then the customer lookup) before the agent types.
+        await(() -> backend.requests(UrlConstant.QCHAT_CUSTOMER_PREFERENCE).size() == 1 && loaded());
         ((EditText) chat.findViewById(R.id.et_input)).setText("Is the flat still free?");
         tap(chat.findViewById(R.id.btn_send));
         await(() -> backend.requests(UrlConstant.QCHAT_MSG_ADD).size() == 1);
