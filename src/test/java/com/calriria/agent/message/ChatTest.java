@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -43,9 +42,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /** Job 69: a text sent in a Q-chat is kept in the chat's SQLite database and copied to the server, and a failed one is resent from its mark; quick replies are added and edited; published houses are offered as house cards; the customer's report opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,9 +65,11 @@ public class ChatTest extends HouseEntrySteps {
         account.status = "ENABLE";
         RongCloudIMUtils.insertChatInfo(account, false);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMChatActivity.class).putExtra("VoipId", "rc-customer-1");
+        // The chat's list loads (AsyncTasks) run on the main thread as they start, so a settled main looper has none under way.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         IMChatActivity chat = Robolectric.buildActivity(IMChatActivity.class, intent).setup().get();
         // The screen has loaded (its four requests, then the customer lookup) before the agent types.
-        await(() -> backend.requests(UrlConstant.QCHAT_CUSTOMER_PREFERENCE).size() == 1 && loaded());
+        await(() -> backend.requests(UrlConstant.QCHAT_CUSTOMER_PREFERENCE).size() == 1 && answered());
         ((EditText) chat.findViewById(R.id.et_input)).setText("Is the flat still free?");
         tap(chat.findViewById(R.id.btn_send));
         await(() -> backend.requests(UrlConstant.QCHAT_MSG_ADD).size() == 1);
@@ -84,7 +85,7 @@ public class ChatTest extends HouseEntrySteps {
             tap(chat.findViewById(R.id.btn_send));
         }
         ListView list = chat.findViewById(R.id.lvResult);
-        await(() -> loaded() && list.getChildCount() == 3);
+        await(() -> answered() && list.getChildCount() == 3);
         for (int i = 0; i < 3; i++) {
             seen(list.getChildAt(i).findViewById(R.id.file_name_right));
             seen(list.getChildAt(i).findViewById(R.id.voice_chat_avatar_r));
@@ -101,17 +102,11 @@ public class ChatTest extends HouseEntrySteps {
         ListAdapter before = list.getAdapter();
         tap(list.getChildAt(0).findViewById(R.id.error_Icon));
         tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-        await(() -> loaded() && list.getAdapter() != before && list.getChildCount() == 3);
+        await(() -> answered() && list.getAdapter() != before && list.getChildCount() == 3);
         stored = IMessageSqlManager.queryIMMessagesListBySessionId("rc-customer-1");
         assertEquals(3, stored.size());
         assertEquals(io.rong.imlib.model.Message.SentStatus.FAILED, stored.get(0).getSentStatus());
         seen(list.getChildAt(0).findViewById(R.id.error_Icon));
-    }
-
-    /** Whether the chat's list loads (background tasks; each reload asks for one more by its broadcast) are done and shown. */
-    private static boolean loaded() {
-        ThreadPoolExecutor loads = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        return loads.getActiveCount() == 0 && loads.getQueue().isEmpty() && answered();
     }
 
     /** The agent adds a quick reply (the screen sends the whole list), sees it first in the list, and edits it. */
