@@ -75,9 +75,10 @@ public class HousePublishShareTest extends HouseEntrySteps {
         backend.seedAnswer(UrlConstant.ENTRUST_MODULE_CONFIGS, "{\"saleConditions\":[\"ENTRUST\",\"PROPERTY\"]}");
         final Activity detail = enterHouse("301");
         String houseId = lastHouse().get("id").getAsString();
-        // The entrust tab, where a swipe leaves it (a smooth scroll moves on frames the test does not draw).
+        // The entrust tab of the loaded detail, where a swipe leaves it (a smooth scroll moves on frames the test does not draw).
+        await(() -> answered());
         ((ViewPager) detail.findViewById(R.id.viewpager)).setCurrentItem(1, false);
-        await(() -> shows(detail, "该房源暂无售委托信息"));
+        await(() -> answered() && shows(detail, "该房源暂无售委托信息"));
         List<JsonObject> asked = backend.requests(UrlConstant.ENTRUST_MODULE_INFO);
         assertEquals(houseId, asked.get(asked.size() - 1).get("houseId").getAsString());
         tap(detail.findViewById(R.id.bltvToEntrust));
