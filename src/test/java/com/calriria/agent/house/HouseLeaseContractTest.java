@@ -207,12 +207,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         assertEquals("110101199001010022", applied.get("certificateNumber").getAsString());
         // Coming back, the no-data page lists the application, in review.
         await(noData::isFinishing);
-        await(() -> rows(types) == 3); // the attachment types reload
-        pastClickFilter();
-        tap(rowAt(types, 1));
-        Activity again = Robolectric.buildActivity(LeaseAttachePictureSubListActivity.class, awaitNext(LeaseAttachePictureSubListActivity.class)).setup().get();
-        ViewGroup listed = again.findViewById(R.id.llyLease);
-        await(() -> listed.getChildCount() == 1);
+        ViewGroup listed = listedAgain(types, 1);
         assertEquals("审核中", text(listed.getChildAt(0), R.id.tvState));
         assertEquals("LiLei", text(listed.getChildAt(0), R.id.tvTitle)); // the certificate applied for, as the form sent it
         pastClickFilter();
@@ -243,13 +238,18 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         assertTrue(eSigned.get("ownerSign").getAsBoolean());
         assertEquals(((LeaseUploadItem) pictures.getData().get(0)).url, eSigned.getAsJsonArray("details").get(0).getAsJsonObject().get("url").getAsString());
         await(eSigns::isFinishing);
+        assertEquals("审核中", text(listedAgain(types, 2).getChildAt(0), R.id.tvState));
+    }
+
+    /** Once the attachment types reload, opens the type at this row again and answers its list, when it lists one part. */
+    private static ViewGroup listedAgain(RecyclerView types, int row) throws Exception {
         await(() -> rows(types) == 3);
         pastClickFilter();
-        tap(rowAt(types, 2));
-        Activity eSignsAgain = Robolectric.buildActivity(LeaseAttachePictureSubListActivity.class, awaitNext(LeaseAttachePictureSubListActivity.class)).setup().get();
-        ViewGroup eSignsListed = eSignsAgain.findViewById(R.id.llyLease);
-        await(() -> eSignsListed.getChildCount() == 1);
-        assertEquals("审核中", text(eSignsListed.getChildAt(0), R.id.tvState));
+        tap(rowAt(types, row));
+        Activity again = Robolectric.buildActivity(LeaseAttachePictureSubListActivity.class, awaitNext(LeaseAttachePictureSubListActivity.class)).setup().get();
+        ViewGroup listed = again.findViewById(R.id.llyLease);
+        await(() -> listed.getChildCount() == 1);
+        return listed;
     }
 
     /** Job 54 rule: viewing a contract whose PDF is not ready only tells the user to wait. */
