@@ -502,6 +502,9 @@ final class Store {
     /** The first thing found of the element and what it holds, depth first (its members, its list's elements), or null. */
     private static JsonElement first(JsonElement element, java.util.function.Function<JsonElement, JsonElement> found) {
         JsonElement one = found.apply(element);
+        if (one != null) {
+            return one;
+        }
         List<JsonElement> children = new ArrayList<>();
         if (element.isJsonArray()) {
             element.getAsJsonArray().forEach(children::add);
@@ -510,10 +513,13 @@ final class Store {
                 children.add(entry.getValue());
             }
         }
-        for (int i = 0; one == null && i < children.size(); i++) {
-            one = first(children.get(i), found);
+        for (JsonElement child : children) {
+            one = first(child, found);
+            if (one != null) {
+                return one;
+            }
         }
-        return one;
+        return null;
     }
 
     private static JsonObject groupListing(JsonElement element, String id) {
