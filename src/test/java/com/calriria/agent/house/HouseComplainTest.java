@@ -141,8 +141,8 @@ public class HouseComplainTest extends HouseEntrySteps {
         final Activity against = Robolectric.buildActivity(QFHouseComplainDetailActivity.class, next(QFHouseComplainDetailActivity.class)).setup().get();
         await(() -> number.equals(text(against, R.id.tv_complain_number)));
         ViewGroup explained = against.findViewById(R.id.ll_add_complain_explain);
-        assertEquals("Price differs from the owner's", ((android.widget.TextView) seen(explained.getChildAt(0).findViewById(R.id.tv_content))).getText().toString());
-        assertTrue(((android.widget.TextView) seen(explained.getChildAt(0).findViewById(R.id.tv_time))).getText().toString().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
+        assertEquals("Price differs from the owner's", seenText(explained.getChildAt(0), R.id.tv_content));
+        assertTrue(seenText(explained.getChildAt(0), R.id.tv_time).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
         assertEquals("Agent 13800000406", seenText(against, R.id.tv_be_complained_people));
         assertEquals("(Lotus Store)", seenText(against, R.id.tv_be_complained_store));
         assertTrue(seenText(against, R.id.tv_complain_time).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));

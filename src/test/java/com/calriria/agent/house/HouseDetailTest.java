@@ -203,7 +203,7 @@ public class HouseDetailTest extends HouseEntrySteps {
         Activity pick = Robolectric.buildActivity(QFSelectMaintainHouseActivity.class, intent).setup().get();
         final android.support.v7.widget.RecyclerView houses = pick.findViewById(R.id.recycler_view);
         await(() -> houses.getAdapter() != null && houses.getAdapter().getItemCount() == 1);
-        assertEquals("0天未维护", ((TextView) seen(rowAt(houses, 0).findViewById(R.id.tv_maintain))).getText().toString()); // entered today, no follow-up
+        assertEquals("0天未维护", seenText(rowAt(houses, 0), R.id.tv_maintain)); // entered today, no follow-up
         tap(rowAt(houses, 0).findViewById(R.id.rl_select));
         assertEquals("已指定1套", text(pick, R.id.tv_assign));
         tap(pick.findViewById(R.id.tv_give_up));

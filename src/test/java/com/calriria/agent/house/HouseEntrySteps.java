@@ -333,7 +333,12 @@ public abstract class HouseEntrySteps extends AppTestSupport {
 
     /** The text of one of the screen's text views, once it has room on screen (a figure a job reads as its result). */
     protected static String seenText(Activity screen, int id) {
-        return ((TextView) seen(screen.findViewById(id))).getText().toString();
+        return seenText(screen.getWindow().getDecorView(), id);
+    }
+
+    /** The words of the text view with this id within the view (a list's row), once seen as seen checks it. */
+    protected static String seenText(View within, int id) {
+        return ((TextView) seen(within.findViewById(id))).getText().toString();
     }
 
     /** Whether the view or one within it shows exactly this text. */

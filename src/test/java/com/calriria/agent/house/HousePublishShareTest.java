@@ -242,8 +242,8 @@ public class HousePublishShareTest extends HouseEntrySteps {
         assertEquals("2/6", seenText(share, R.id.tv_count));
         ViewGroup shared = share.findViewById(R.id.ll_main_recommend_house);
         for (int i = 0; i < shared.getChildCount(); i++) {
-            assertEquals("Nanshan-Science Park", ((TextView) seen(shared.getChildAt(i).findViewById(R.id.tv_business))).getText().toString());
-            assertTrue(((TextView) seen(shared.getChildAt(i).findViewById(R.id.tv_format))).getText().toString().endsWith("㎡  南")); // the first from its detail
+            assertEquals("Nanshan-Science Park", seenText(shared.getChildAt(i), R.id.tv_business));
+            assertTrue(seenText(shared.getChildAt(i), R.id.tv_format).endsWith("㎡  南")); // the first from its detail
         }
         tap(share.findViewById(R.id.tvSubmit));
         await(() -> backend.requests(UrlConstant.MUTILHOUSESHARE_SAVE).size() == 1);

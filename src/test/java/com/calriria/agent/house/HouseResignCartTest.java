@@ -125,7 +125,7 @@ public class HouseResignCartTest extends HouseEntrySteps {
         await(() -> "Zhang San的配房车".equals(text(cart, R.id.tvTopTitle)) && "2".equals(text(cart, R.id.tv_house_count)));
         await(() -> cartRows(cart.getWindow().getDecorView()) != null && shows(cart, "Lotus Garden") && answered());
         RecyclerView rows = cartRows(cart.getWindow().getDecorView());
-        assertTrue(((TextView) seen(rowAt(rows, 0).findViewById(R.id.tv_house_format1))).getText().toString().endsWith("南"));
+        assertTrue(seenText(rowAt(rows, 0), R.id.tv_house_format1).endsWith("南"));
         tap(rowAt(rows, 0).findViewById(R.id.ll_delete));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         await(() -> "1".equals(text(cart, R.id.tv_house_count)));

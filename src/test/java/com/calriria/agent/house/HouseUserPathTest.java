@@ -119,7 +119,7 @@ public class HouseUserPathTest extends HouseEntrySteps {
         assertEquals(1, sale.getAdapter().getItemCount());
         rows(sale);
         assertEquals("399万", ((TextView) sale.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_tag_hide_price)).getText().toString());
-        assertEquals("3栋/301/3*2*1*2*/89㎡/南", ((TextView) seen(rowAt(sale, 0).findViewById(R.id.tv_house_format1))).getText().toString());
+        assertEquals("3栋/301/3*2*1*2*/89㎡/南", seenText(rowAt(sale, 0), R.id.tv_house_format1));
     }
 
     /** Jobs 33, 38: an entered house's detail names its direction; grabbing its maintenance makes the user its maintainer, whom the price-change reminder finds, until cancelled. */
