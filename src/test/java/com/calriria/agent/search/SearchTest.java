@@ -1,9 +1,11 @@
 package com.calriria.agent.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -81,6 +84,10 @@ public class SearchTest extends HouseEntrySteps {
         String colleague = backend.seedUser("13900000071", "secret", "{\"name\":\"Wang Fang\"}").get("id").getAsString();
         signIn("13800007101");
         QFSearchHomePageActivity search = Robolectric.buildActivity(QFSearchHomePageActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        tap(search.findViewById(R.id.iv_voice)); // home's search has no houseState; the speech engine refuses, the screen stays
+        assertEquals("speech engine not available", ShadowToast.getTextOfLatestToast());
+        assertFalse(search.isFinishing());
         type(search.getEditTagKeyword().getEditText(), "Wang");
         await(() -> backend.requests(UrlConstant.INDEX_SEARCH).size() == 1);
         assertEquals("Wang", backend.requests(UrlConstant.INDEX_SEARCH).get(0).get("keyword").getAsString());

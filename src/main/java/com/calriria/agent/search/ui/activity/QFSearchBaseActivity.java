@@ -422,8 +422,8 @@ public abstract class QFSearchBaseActivity extends IflytekBaseActivity implement
     public void onClick(View v) {
         if (v.getId() == R.id.btn_speech_input || v.getId() == R.id.iv_voice) {
             // Voice input is counted as a sale event only when houseState is "sale", ignoring
-            // case. Any other value counts as rent.
-            if (TextUtils.equals("sale",houseState.toLowerCase())){
+            // case. Any other value, or none, counts as rent.
+            if (!TextUtils.isEmpty(houseState) && TextUtils.equals("sale",houseState.toLowerCase())){
                 UmengAnalysisUtil.onEvent(getApplicationContext(), "HouseList_Sale_Voice_Speach");
             }else{
                 UmengAnalysisUtil.onEvent(getApplicationContext(), "HouseList_Rent_Voice_Speach");
