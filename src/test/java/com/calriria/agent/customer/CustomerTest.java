@@ -260,8 +260,10 @@ public class CustomerTest extends AppTestSupport {
         ((EditText) entry.findViewById(R.id.et_phone_number)).setText(phone);
         ((EditText) entry.findViewById(R.id.edtRemark)).setText(remark);
         if (backup.length > 0) { // a second contact, its name, phone and relation
+            tap(entry.findViewById(R.id.addContact)); // one row too many, removed below by its delete mark
             tap(entry.findViewById(R.id.addContact));
-            android.view.View contact = ((android.view.ViewGroup) entry.findViewById(R.id.llyAddContact)).getChildAt(0);
+            android.view.ViewGroup rows = entry.findViewById(R.id.llyAddContact);
+            android.view.View contact = rows.getChildAt(1);
             ((EditText) contact.findViewById(R.id.edt_name)).setText(backup[0]);
             EditText backupPhone = contact.findViewById(R.id.et_phone_number);
             backupPhone.setText("1391"); // a slip, wiped by the phone's clear mark
@@ -270,8 +272,10 @@ public class CustomerTest extends AppTestSupport {
             tap(contact.findViewById(R.id.cget_relation));
             shadowOf(android.os.Looper.getMainLooper()).idle();
             tap(((DialogFragment) entry.getSupportFragmentManager().findFragmentByTag("tag")).getView().findViewById(com.calriria.agent.common.R.id.complete));
-            tap(entry.findViewById(R.id.addContact)); // one row too many, removed by its delete mark
-            tap(((android.view.ViewGroup) entry.findViewById(R.id.llyAddContact)).getChildAt(1).findViewById(R.id.del));
+            tap(rows.getChildAt(0).findViewById(R.id.del));
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+            tap(entry.findViewById(R.id.addContact)); // a new row, removed by its own mark: the filled row stays
+            tap(rows.getChildAt(1).findViewById(R.id.del));
             tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         }
         tap(entry.findViewById(R.id.btn_improveDemand));

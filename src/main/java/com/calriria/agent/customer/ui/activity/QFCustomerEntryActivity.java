@@ -383,17 +383,11 @@ public class QFCustomerEntryActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Contacts are matched by their tag, and only the first match is removed; the loop stops right
-     * away, so removing inside the for-each does not throw.
+     * Removes the row's own bean (the bean has no equals, so the list matches it by identity).
      */
     private void removeContactBeanItem(CustomerEntryAddContactBean bean) {
 
-        for (CustomerEntryAddContactBean item : contactList) {
-            if (TextUtils.equals(bean.getTag(), item.getTag())) {
-                contactList.remove(item);
-                break;
-            }
-        }
+        contactList.remove(bean);
         setContactData();
     }
 
@@ -631,9 +625,6 @@ public class QFCustomerEntryActivity extends BaseActivity implements View.OnClic
             parameters.put(ExtraConstant.OBJECT_KEY1, editCustomerBean);
             SystemUtil.gotoActivity(this, QFCustomerImproveDemandActivity.class, false, parameters);
         } else if (id == R.id.addContact) {
-            // The tag is the list size at creation time. After a delete, a new contact can receive
-            // the same tag as an existing one, and removeContactBeanItem then removes the first
-            // one with that tag.
             CustomerEntryAddContactBean bean = new CustomerEntryAddContactBean(BelongEnum.MAINLAND.getAreaCode(), BelongEnum.MAINLAND.name(), "BACKUP", contactList.size() + "");
             contactList.add(bean);
             addContactItem(bean);
