@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +27,7 @@ import com.calriria.agent.customer.ui.fragment.QFCustomerIntentionFragment;
 import com.calriria.agent.service.bean.CustomerDetailBean;
 import com.calriria.agent.service.fragment.WheelSelectAreaDialogFragment;
 import com.calriria.agent.service.constant.UrlConstant;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.valberia.agent.app.AppTestSupport;
 
@@ -122,22 +127,24 @@ public class CustomerDetailTest extends AppTestSupport {
         return edit;
     }
 
-    /** Job 22: the detail's 编辑 opens the customer's edit screen, which saves a changed name. */
+    /** Job 22: the detail's 编辑 opens the customer's edit screen, which saves a changed name and a second backup; edited again, the second backup's delete mark removes it alone. */
     @Test
     public void editScreenSavesChangedName() throws Exception {
         signIn("13800000027");
-        final QFCustomerDetailActivity detail = openAdded("Han Mei", "13912340027");
-        pastClickFilter();
-        tap(detail.findViewById(R.id.tv_edit));
-        final Intent[] started = new Intent[1];
-        await(() -> (started[0] = shadowOf(detail).getNextStartedActivity()) != null
-                && QFCustomerEditCusActivity.class.getName().equals(started[0].getComponent().getClassName()));
-        final QFCustomerEditCusActivity edit = Robolectric.buildActivity(QFCustomerEditCusActivity.class, started[0]).setup().get();
+        final QFCustomerDetailActivity detail = openAdded("Han Mei", "13912340027", "Liu Mum", "13912340028");
+        final QFCustomerEditCusActivity edit = editOf(detail);
         final EditText name = edit.findViewById(R.id.edtName);
         await(() -> "Han Mei".equals(name.getText().toString()));
         name.setText("Han Meimei");
+        tap(edit.findViewById(R.id.addContact)); // a second backup, Uncle Bo
+        View bo = backups(edit).getChildAt(1);
+        ((EditText) bo.findViewById(R.id.edt_name)).setText("Uncle Bo");
+        ((EditText) bo.findViewById(R.id.et_phone_number)).setText("13912340029");
+        tap(bo.findViewById(R.id.cgsv_relation));
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(((DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("tag")).getView().findViewById(com.calriria.agent.common.R.id.complete));
         tap(edit.findViewById(R.id.addContact)); // a backup row left blank, removed by its delete mark
-        tap(((android.view.ViewGroup) edit.findViewById(R.id.llyAddContact)).getChildAt(0).findViewById(R.id.del));
+        tap(backups(edit).getChildAt(2).findViewById(R.id.del));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         tap(edit.findViewById(R.id.btn_save));
         await(edit::isFinishing);
@@ -147,6 +154,34 @@ public class CustomerDetailTest extends AppTestSupport {
         JsonObject main = sent.getAsJsonArray("contacts").get(0).getAsJsonObject();
         assertEquals("Han Meimei", main.get("name").getAsString());
         assertEquals("13912340027", main.get("phone").getAsString());
+        final QFCustomerEditCusActivity again = editOf(detail); // both backups loaded; Uncle Bo's mark
+        await(() -> backups(again).getChildCount() == 2);
+        tap(backups(again).getChildAt(1).findViewById(R.id.del));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        tap(again.findViewById(R.id.btn_save));
+        await(again::isFinishing);
+        List<JsonObject> edits = backend.requests(UrlConstant.CUSTOMER_EDIT_PRIVATE);
+        JsonArray kept = edits.get(edits.size() - 1).getAsJsonArray("contacts");
+        assertEquals(2, kept.size());
+        assertEquals("Liu Mum", kept.get(1).getAsJsonObject().get("name").getAsString());
+        final QFCustomerEditCusActivity reopened = editOf(detail);
+        await(() -> backups(reopened).getChildCount() == 1
+                && "Liu Mum".equals(((EditText) backups(reopened).getChildAt(0).findViewById(R.id.edt_name)).getText().toString()));
+    }
+
+    /** Taps the detail's 编辑 and answers the edit screen it opens. */
+    private static QFCustomerEditCusActivity editOf(final QFCustomerDetailActivity detail) throws Exception {
+        pastClickFilter();
+        tap(detail.findViewById(R.id.tv_edit));
+        final Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(detail).getNextStartedActivity()) != null
+                && QFCustomerEditCusActivity.class.getName().equals(started[0].getComponent().getClassName()));
+        return Robolectric.buildActivity(QFCustomerEditCusActivity.class, started[0]).setup().get();
+    }
+
+    /** The edit screen's backup contact rows. */
+    private static ViewGroup backups(QFCustomerEditCusActivity edit) {
+        return edit.findViewById(R.id.llyAddContact);
     }
 
     /** The detail's list of demands (its first tab), as now shown. */
@@ -204,8 +239,8 @@ public class CustomerDetailTest extends AppTestSupport {
     }
 
     /** Adds a customer through the entry form and opens its detail once it shows the name. */
-    static QFCustomerDetailActivity openAdded(String name, String phone) throws Exception {
-        CustomerTest.addCustomer(name, phone, "wants a flat");
+    static QFCustomerDetailActivity openAdded(String name, String phone, String... backup) throws Exception {
+        CustomerTest.addCustomer(name, phone, "wants a flat", backup);
         List<JsonObject> saved = backend.records(UrlConstant.CUSTOMER_LIST);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QFCustomerDetailActivity.class)
                 .putExtra(ExtraConstant.STRING_KEY, saved.get(saved.size() - 1).get("id").getAsString());

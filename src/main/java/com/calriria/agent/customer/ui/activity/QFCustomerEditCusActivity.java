@@ -464,14 +464,8 @@ public class QFCustomerEditCusActivity extends BaseActivity implements View.OnCl
      * @param contactBean
      */
     private void removeContactBeanItem(CustomerEntryAddContactBean contactBean) {
-        for (CustomerEntryAddContactBean bean : contactList) {
-            if (TextUtils.equals(contactBean.getTag(), bean.getTag())) {
-                // The break right after remove() is required. Going on with the for-each after
-                // changing the list would throw ConcurrentModificationException.
-                contactList.remove(bean);
-                break;
-            }
-        }
+        // The row's own bean (no equals, so matched by identity); loaded rows carry no tag.
+        contactList.remove(contactBean);
         // Rebuilds every row, because the inflated views carry no index that could be used to
         // remove a single one.
         setContactData();
@@ -717,8 +711,6 @@ public class QFCustomerEditCusActivity extends BaseActivity implements View.OnCl
             }
         } else if (i != R.id.btn_edit_improveDemand) {
             if (i == R.id.addContact) {
-                // The tag is the list size at the moment of adding, for example the third row gets
-                // "2". removeContactBeanItem() matches on this tag.
                 CustomerEntryAddContactBean bean = new CustomerEntryAddContactBean(BelongEnum.MAINLAND.getAreaCode(), BelongEnum.MAINLAND.name(), "BACKUP", contactList.size() + "");
                 contactList.add(bean);
                 addContactItem(bean);
