@@ -3,7 +3,7 @@ package com.calriria.agent.customer.bean;
 /**
  * A contact row of the customer entry and edit screens. The row writes what the user types
  * straight into it, and it is sent with the other contacts. belongAreaCode and relationName are
- * only shown, and tag tells the rows apart, so none of the three is sent.
+ * only shown, and tag is kept on the row, so none of the three is sent.
  */
 public class CustomerEntryAddContactBean {
 
