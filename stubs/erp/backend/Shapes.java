@@ -191,7 +191,7 @@ final class Shapes {
             "/web-agent-api/security/house/leaseContract/detailOfHandoverList|BEAN|~house.bean.lease.ContractAddressConfirmPartsVo",
             "/web-agent-api/security/house/leaseContract/detailOfNecessaryReplenish|BEAN|~house.bean.lease.ContractAddressConfirmPartsVo",
             "/web-agent-api/security/house/leaseContract/detailOfNoDataApply|BEAN|~house.bean.lease.ContractAddressConfirmPartsVo",
-            "/web-agent-api/security/house/leaseContract/detailOfOtherElectronic|BEAN|~house.bean.lease.ContractAddressConfirmPartsVo",
+            "/web-agent-api/security/house/leaseContract/detailOfOtherElectronic|BEAN|~house.bean.lease.ContractOtherPartsVo",
             "/web-agent-api/security/house/leaseContract/detailOfPaymentReceipt|BEAN|~house.bean.lease.ContractAddressConfirmPartsVo",
             "/web-agent-api/security/house/leaseContract/discernIdCard|BEAN|~house.bean.lease.ContractIdCardDiscernVo",
             "/web-agent-api/security/house/leaseContract/getCanReplenishOfNecessary|LIST|~house.bean.lease.ContractCanReplenishVo",

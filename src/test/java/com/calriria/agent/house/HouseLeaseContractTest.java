@@ -158,7 +158,8 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
      * and a request there offers the certificates of the owner and renter; the
      * renter's is applied for, and the page then lists the application, titled with it, in review.
      * An other e-sign with one picture from the gallery is not saved until a signing party is ticked;
-     * with the owner ticked it is sent for the contract, and the e-sign page lists it, in review.
+     * with the owner ticked it is sent for the contract, and the e-sign page lists it, in review;
+     * opened from there, its page reads it.
      */
     @Test
     public void noDataRequestIsAppliedForTheRentersCertificate() throws Exception {
@@ -238,7 +239,14 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         assertTrue(eSigned.get("ownerSign").getAsBoolean());
         assertEquals(((LeaseUploadItem) pictures.getData().get(0)).url, eSigned.getAsJsonArray("details").get(0).getAsJsonObject().get("url").getAsString());
         await(eSigns::isFinishing);
-        assertEquals("审核中", text(listedAgain(types, 2).getChildAt(0), R.id.tvState));
+        listed = listedAgain(types, 2);
+        assertEquals("审核中", text(listed.getChildAt(0), R.id.tvState));
+        // Opened, its page reads it (its steps) and offers no Resend.
+        pastClickFilter();
+        tap(listed.getChildAt(0));
+        Activity saved = Robolectric.buildActivity(LeaseAttachFileIndexActivity.class, awaitNext(LeaseAttachFileIndexActivity.class)).setup().get();
+        await(() -> backend.requests(UrlConstant.LEASE_DETAIL_OTHER_ELECTRONIC).size() == 1 && answered());
+        assertTrue(!onScreen(saved.findViewById(R.id.tv_resend)));
     }
 
     /** Once the attachment types reload, opens the type at this row again and answers its list, when it lists one part. */
