@@ -1,6 +1,7 @@
 package com.calriria.agent.house;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -246,7 +247,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         tap(listed.getChildAt(0));
         Activity saved = Robolectric.buildActivity(LeaseAttachFileIndexActivity.class, awaitNext(LeaseAttachFileIndexActivity.class)).setup().get();
         await(() -> backend.requests(UrlConstant.LEASE_DETAIL_OTHER_ELECTRONIC).size() == 1 && answered());
-        assertTrue(!onScreen(saved.findViewById(R.id.tv_resend)));
+        assertFalse(onScreen(saved.findViewById(R.id.tv_resend)));
     }
 
     /** Once the attachment types reload, opens the type at this row again and answers its list, when it lists one part. */
