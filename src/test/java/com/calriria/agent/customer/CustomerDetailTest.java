@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -36,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -140,12 +137,9 @@ public class CustomerDetailTest extends AppTestSupport {
         View bo = backups(edit).getChildAt(1);
         ((EditText) bo.findViewById(R.id.edt_name)).setText("Uncle Bo");
         ((EditText) bo.findViewById(R.id.et_phone_number)).setText("13912340029");
-        tap(bo.findViewById(R.id.cgsv_relation));
-        shadowOf(Looper.getMainLooper()).idle();
-        tap(((DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("tag")).getView().findViewById(com.calriria.agent.common.R.id.complete));
+        CustomerTest.pickRelation(edit, bo.findViewById(R.id.cgsv_relation));
         tap(edit.findViewById(R.id.addContact)); // a backup row left blank, removed by its delete mark
-        tap(backups(edit).getChildAt(2).findViewById(R.id.del));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        CustomerTest.removeRow(backups(edit), 2);
         tap(edit.findViewById(R.id.btn_save));
         await(edit::isFinishing);
         String id = detail.getIntent().getStringExtra(ExtraConstant.STRING_KEY);
@@ -156,8 +150,7 @@ public class CustomerDetailTest extends AppTestSupport {
         assertEquals("13912340027", main.get("phone").getAsString());
         final QFCustomerEditCusActivity again = editOf(detail); // both backups loaded; Uncle Bo's mark
         await(() -> backups(again).getChildCount() == 2);
-        tap(backups(again).getChildAt(1).findViewById(R.id.del));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        CustomerTest.removeRow(backups(again), 1);
         tap(again.findViewById(R.id.btn_save));
         await(again::isFinishing);
         List<JsonObject> edits = backend.requests(UrlConstant.CUSTOMER_EDIT_PRIVATE);

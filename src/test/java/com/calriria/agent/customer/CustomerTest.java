@@ -269,17 +269,26 @@ public class CustomerTest extends AppTestSupport {
             backupPhone.setText("1391"); // a slip, wiped by the phone's clear mark
             tap(contact.findViewById(R.id.ivClearPhone));
             backupPhone.append(backup[1]);
-            tap(contact.findViewById(R.id.cget_relation));
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            tap(((DialogFragment) entry.getSupportFragmentManager().findFragmentByTag("tag")).getView().findViewById(com.calriria.agent.common.R.id.complete));
-            tap(rows.getChildAt(0).findViewById(R.id.del));
-            tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+            pickRelation(entry, contact.findViewById(R.id.cget_relation));
+            removeRow(rows, 0);
             tap(entry.findViewById(R.id.addContact)); // a new row, removed by its own mark: the filled row stays
-            tap(rows.getChildAt(1).findViewById(R.id.del));
-            tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+            removeRow(rows, 1);
         }
         tap(entry.findViewById(R.id.btn_improveDemand));
         saveDemand(shadowOf(entry).getNextStartedActivity());
+    }
+
+    /** Opens a contact row's relation picker and completes it (its first relation). */
+    static void pickRelation(android.support.v4.app.FragmentActivity screen, android.view.View relation) {
+        tap(relation);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        tap(((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("tag")).getView().findViewById(com.calriria.agent.common.R.id.complete));
+    }
+
+    /** Removes the contact row at this index by its delete mark, confirmed. */
+    static void removeRow(android.view.ViewGroup rows, int index) {
+        tap(rows.getChildAt(index).findViewById(R.id.del));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
     }
 
     /** Fills the demand screen the entry screen opened with this intent (buy, second-hand, 200-300, 80-120 m2, two rooms) and saves. */
