@@ -248,6 +248,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         Activity saved = Robolectric.buildActivity(LeaseAttachFileIndexActivity.class, awaitNext(LeaseAttachFileIndexActivity.class)).setup().get();
         await(() -> backend.requests(UrlConstant.LEASE_DETAIL_OTHER_ELECTRONIC).size() == 1 && answered());
         assertFalse(onScreen(saved.findViewById(R.id.tv_resend)));
+        assertFalse(onScreen(saved.findViewById(R.id.btnShare)));
     }
 
     /** Once the attachment types reload, opens the type at this row again and answers its list, when it lists one part. */
