@@ -231,6 +231,15 @@ final class Shaper {
             audit.addProperty("name", meta != null ? "审核中" : "未填写");
             return audit;
         }
+        // A saved part's signatory (its detail): the one side its save ticked to sign (ownerSign or customerSign alone), as the app's
+        // LeaseContractSignatoryEnum names it; a part both sides sign, or neither, names none.
+        boolean ownerSigns = "true".equals(Store.string(record.get("ownerSign")));
+        if (meta != null && name.equals("signatory") && jsonNames(field.getType()).contains("key") && ownerSigns != "true".equals(Store.string(record.get("customerSign")))) {
+            JsonObject signatory = new JsonObject();
+            signatory.addProperty("key", ownerSigns ? "OWNER" : "CUSTOMER");
+            signatory.addProperty("name", ownerSigns ? "业主" : "客户");
+            return signatory;
+        }
         // title of a saved application (a no-data request's row): the content of what it applied for, as its form titled each
         if (meta != null && name.equals("title") && field.getType() == String.class) {
             JsonArray held = new JsonArray();

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -247,6 +250,11 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         tap(listed.getChildAt(0));
         Activity saved = Robolectric.buildActivity(LeaseAttachFileIndexActivity.class, awaitNext(LeaseAttachFileIndexActivity.class)).setup().get();
         await(() -> backend.requests(UrlConstant.LEASE_DETAIL_OTHER_ELECTRONIC).size() == 1 && answered());
+        StringBuilder steps = new StringBuilder(); // saved with Owner alone, its steps (drawn as the screen draws them) name the owner's signature only
+        seen(saved.findViewById(R.id.step_view)).draw(new Canvas(Bitmap.createBitmap(1080, 400, Bitmap.Config.ARGB_8888)) {
+            @Override public void drawText(String text, float x, float y, Paint paint) { steps.append(text).append(' '); }
+        });
+        assertTrue(steps.toString(), steps.indexOf("业主签字") >= 0 && steps.indexOf("租客签字") < 0);
         assertFalse(onScreen(saved.findViewById(R.id.tv_resend)));
     }
 
