@@ -89,7 +89,8 @@ import java.util.regex.Pattern;
  * and the elements of the bean's kind listed in the record its id names (a customer's contacts, listedIn).</li>
  * <li>a lease contract saved with its parties is being signed; getSignatories, alterOfSignatories
  * and getCanReplenishOf... work on its parties, each of whom signs at its sign link (see parties, sign);
- * its overview offers the buttons its state allows (see withButtons).</li>
+ * its overview offers the buttons its state allows (see withButtons), and a part's detail (detailOfXxx) those its
+ * auditState allows: in review once saved or altered, undone once revoked (see FIRST_STATES).</li>
  * </ul>
  * An answer seeded for the exact endpoint replaces the computed one (the request still stores or
  * removes what it would); a seeded bean for a get/query/detail naming a stored record of another
@@ -305,7 +306,7 @@ final class ApiHandler implements HttpHandler {
             }
             launchCooperation(record, me);
             for (String[] first : FIRST_STATES) {
-                if (first[0].equals(lower) && !record.has(first[1])) {
+                if (lower.matches(first[0]) && !record.has(first[1])) {
                     record.addProperty(first[1], first[2]);
                 }
             }
@@ -748,18 +749,34 @@ final class ApiHandler implements HttpHandler {
             {"ALL_SIGNED", "VIEW", "查看合同", "NECESSARY_PARTS", "合同附件", "NECESSARY_REPLENISH", "补充证照"}};
 
     /**
+     * The actions a contract part's page offers, per the part's auditState (see FIRST_STATES), as key and name pairs
+     * (LeaseAttachFileIndexActivity.setupButtons): one in review viewing it and revoking it (to change it), one revoked
+     * changing it; a no-data request (NoDataApply) and replenished pictures (NecessaryReplenish) view and change with
+     * their own keys.
+     */
+    private static final String[][] PART_BUTTONS = {{"INREVIEW", "VIEW_PARTS", "查看附件", "CANCEL_PARTS", "撤销附件"},
+            {"UNDONE", "ALTER_PARTS", "修改附件"},
+            {"NoDataApply INREVIEW", "VIEW_NO_DATA", "查看申请", "CANCEL_PARTS", "撤销附件"}, {"NoDataApply UNDONE", "ALTER_NO_DATA", "修改申请"},
+            {"NecessaryReplenish INREVIEW", "VIEW_NECESSARY", "查看图片", "CANCEL_PARTS", "撤销附件"}, {"NecessaryReplenish UNDONE", "ALTER_NECESSARY", "修改图片"}};
+
+    /**
      * A contract read whose bean lists buttons (getPreInfo, getPreInfoOfContractCenter): the record
      * read with the buttons its state allows (CONTRACT_BUTTONS), where it is a contract of the
-     * controller; else (the house it names) with those of no contract. Any other record as it is.
+     * controller; else (the house it names) with those of no contract. A part's detail (detailOfOtherElectronic:
+     * a record of a ...Contract/Yyy controller) with those its auditState allows (PART_BUTTONS, its kind's own where
+     * it has them). Any other record as it is.
      */
     private JsonObject withButtons(String collection, JsonObject found, String bean) {
         Class<?> type = Shaper.beanClass(bean);
-        if (!collection.endsWith("Contract") || type == null || !Shaper.jsonNames(type).contains("buttons") || found.has("buttons")) {
+        boolean part = collection.matches(".*Contract/[A-Z]\\w*");
+        if (!collection.endsWith("Contract") && !part || type == null || !Shaper.jsonNames(type).contains("buttons") || found.has("buttons")) {
             return found;
         }
-        String state = collection.equals(store.collectionHolding(Store.string(found.get("id")))) ? String.valueOf(Store.string(found.get("signStatus"))) : "";
+        String state = collection.equals(store.collectionHolding(Store.string(found.get("id")))) ? String.valueOf(Store.string(found.get(part ? "auditState" : "signStatus"))) : "";
+        String own = collection.replaceFirst(".*/", "") + " " + state;
+        state = part && Arrays.stream(PART_BUTTONS).anyMatch(allowed -> allowed[0].equals(own)) ? own : state;
         JsonArray buttons = new JsonArray();
-        for (String[] allowed : CONTRACT_BUTTONS) {
+        for (String[] allowed : part ? PART_BUTTONS : CONTRACT_BUTTONS) {
             for (int i = 1; allowed[0].equals(state) && i < allowed.length; i += 2) {
                 JsonObject button = new JsonObject();
                 button.addProperty("key", allowed[i]);
@@ -940,7 +957,7 @@ final class ApiHandler implements HttpHandler {
             }
             update.addProperty("id", id);
             for (String[] state : FIRST_STATES) {
-                if ((state[0].equals(lower) || state[0].equals(lower + " " + Store.string(params.get("handleType")))) && holding.equals(collection)) {
+                if ((lower.matches(state[0]) || (lower + " " + Store.string(params.get("handleType"))).matches(state[0])) && holding.equals(collection)) {
                     update.addProperty(state[1], state[2]);
                 }
             }
@@ -1125,11 +1142,14 @@ final class ApiHandler implements HttpHandler {
      * The state the save that makes a record leaves it in, where not VALID (see Shaper), or an action on it (with the
      * handleType it sends): a direct booking is booked, and cancelled by the agent, as is an online one, which completed
      * (its time and houses) is a booked viewing (the app's AppointmentStatusEnum); an online booking's push accepted is
-     * received (its allotStatus, which LoadDataHelper reads), refused its deal tag (onlineDealTag) REFUSE.
+     * received (its allotStatus, which LoadDataHelper reads), refused its deal tag (onlineDealTag) REFUSE; a lease
+     * contract's part saved (saveOfXxx, alterOfXxx) is in review, revoked (revokeOfXxx) undone (its auditState, as the
+     * app's LeaseContractPartsAuditStateEnum names them). Each is matched as a pattern of the operation.
      */
     private static final String[][] FIRST_STATES = {{"adddirectreservation", "status", "R_BOOKED"}, {"canceldirectreservation", "status", "R_BROKER_CANCEL"},
             {"cancelonlinereservationbyid", "status", "O_BROKER_CANCEL"}, {"completeonlinereservation", "status", "R_BOOKED"},
-            {"handlepushonlinemessage RECEIVE", "allotStatus", "RECEIVED"}, {"handlepushonlinemessage REFUSE", "onlineDealTag", "REFUSE"}};
+            {"handlepushonlinemessage RECEIVE", "allotStatus", "RECEIVED"}, {"handlepushonlinemessage REFUSE", "onlineDealTag", "REFUSE"},
+            {"(save|alter)of(?!contract)\\w+", "auditState", "INREVIEW"}, {"revokeof(?!contract)\\w+", "auditState", "UNDONE"}};
 
     /** Times a server keeps as dates, which the app reads back as epoch milliseconds (a booking's directTime: its readers parse a Long). */
     private static final List<String> DATE_TIMES = Arrays.asList("directTime");

@@ -224,11 +224,14 @@ final class Shaper {
             return name.equals("published") && meta != null ? new JsonPrimitive(false) : null;
         }
         // A contract part's row (briefOfNoDataApply) carries its audit state, as the app's LeaseContractPartsAuditStateEnum
-        // names it: an application saved waits for review, one seeded without a save is not yet filled in.
+        // names it: the auditState its saves and revoke left it in (see ApiHandler.FIRST_STATES), else a saved one waits
+        // for review and one seeded without a save is not yet filled in.
         if (name.equals("audit") && jsonNames(field.getType()).contains("key")) {
+            String state = Store.string(record.get("auditState"));
+            state = state != null ? state : meta != null ? "INREVIEW" : "NONE";
             JsonObject audit = new JsonObject();
-            audit.addProperty("key", meta != null ? "INREVIEW" : "NONE");
-            audit.addProperty("name", meta != null ? "审核中" : "未填写");
+            audit.addProperty("key", state);
+            audit.addProperty("name", codeName(state, "auditState"));
             return audit;
         }
         // title of a saved application (a no-data request's row): the content of what it applied for, as its form titled each

@@ -160,7 +160,8 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
      * renter's is applied for, and the page then lists the application, titled with it, in review.
      * An other e-sign with one picture from the gallery is not saved until a signing party is ticked;
      * with the owner ticked it is sent for the contract, and the e-sign page lists it, in review;
-     * opened from there, its page reads it.
+     * opened from there, its page reads it and offers View and Cancel; cancelled, it is listed revoked,
+     * and its page then offers Alter.
      */
     @Test
     public void noDataRequestIsAppliedForTheRentersCertificate() throws Exception {
@@ -248,6 +249,24 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         Activity saved = Robolectric.buildActivity(LeaseAttachFileIndexActivity.class, awaitNext(LeaseAttachFileIndexActivity.class)).setup().get();
         await(() -> backend.requests(UrlConstant.LEASE_DETAIL_OTHER_ELECTRONIC).size() == 1 && answered());
         assertFalse(onScreen(saved.findViewById(R.id.tv_resend)));
+        // It offers View and Cancel; Cancel, confirmed, revokes it (keeping no draft), and its row reads revoked.
+        seen(saved.getWindow().getDecorView().findViewWithTag("VIEW_PARTS"));
+        pastClickFilter();
+        tap(saved.getWindow().getDecorView().findViewWithTag("CANCEL_PARTS"));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvCancel)); // 确定
+        await(() -> backend.requests(UrlConstant.LEASE_REVOKE_OTHER_ELECTRONIC).size() == 1 && answered());
+        assertEquals(backend.records(UrlConstant.LEASE_SAVE_OTHER_ELECTRONIC).get(0).get("id"), backend.requests(UrlConstant.LEASE_REVOKE_OTHER_ELECTRONIC).get(0).get("id"));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvOk)); // 取消
+        listed = listedAgain(types, 2);
+        assertEquals("已撤销", text(listed.getChildAt(0), R.id.tvState));
+        // Opened again, it asks whether to keep the revoked one as a draft (not now), then offers Alter and no Cancel.
+        pastClickFilter();
+        tap(listed.getChildAt(0));
+        Activity revoked = Robolectric.buildActivity(LeaseAttachFileIndexActivity.class, awaitNext(LeaseAttachFileIndexActivity.class)).setup().get();
+        await(() -> backend.requests(UrlConstant.LEASE_DETAIL_OTHER_ELECTRONIC).size() == 2 && answered());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvOk)); // 取消
+        seen(revoked.getWindow().getDecorView().findViewWithTag("ALTER_PARTS"));
+        assertNull(revoked.getWindow().getDecorView().findViewWithTag("CANCEL_PARTS"));
     }
 
     /** Once the attachment types reload, opens the type at this row again and answers its list, when it lists one part. */
