@@ -163,7 +163,8 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
      * renter's is applied for, and the page then lists the application, titled with it, in review.
      * An other e-sign with one picture from the gallery is not saved until a signing party is ticked;
      * with the owner ticked it is sent for the contract, and the e-sign page lists it, in review;
-     * opened from there, its page reads it.
+     * opened from there, its page names the owner alone to sign and offers View and Cancel; cancelled, it is listed revoked,
+     * and its page then offers Alter, which opens the e-sign with its picture to send again.
      */
     @Test
     public void noDataRequestIsAppliedForTheRentersCertificate() throws Exception {
@@ -245,7 +246,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         await(eSigns::isFinishing);
         listed = listedAgain(types, 2);
         assertEquals("审核中", text(listed.getChildAt(0), R.id.tvState));
-        // Opened, its page reads it (its steps) and offers no Resend.
+        // Opened, its page reads it (its steps) and offers no Resend or Share.
         pastClickFilter();
         tap(listed.getChildAt(0));
         Activity saved = Robolectric.buildActivity(LeaseAttachFileIndexActivity.class, awaitNext(LeaseAttachFileIndexActivity.class)).setup().get();
@@ -257,6 +258,43 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         assertTrue(steps.toString(), steps.indexOf("业主签字") >= 0 && steps.indexOf("租客签字") < 0);
         assertFalse(onScreen(saved.findViewById(R.id.tv_resend)));
         assertFalse(onScreen(saved.findViewById(R.id.btnShare)));
+        // It offers View and Cancel; Cancel, confirmed, revokes it (keeping no draft), and its row reads revoked.
+        seen(saved.getWindow().getDecorView().findViewWithTag("VIEW_PARTS"));
+        pastClickFilter();
+        tap(saved.getWindow().getDecorView().findViewWithTag("CANCEL_PARTS"));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvCancel)); // 确定
+        await(() -> backend.requests(UrlConstant.LEASE_REVOKE_OTHER_ELECTRONIC).size() == 1 && answered());
+        assertEquals(backend.records(UrlConstant.LEASE_SAVE_OTHER_ELECTRONIC).get(0).get("id"), backend.requests(UrlConstant.LEASE_REVOKE_OTHER_ELECTRONIC).get(0).get("id"));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvOk)); // 取消
+        listed = listedAgain(types, 2);
+        assertEquals("已撤销", text(listed.getChildAt(0), R.id.tvState));
+        // Opened again, it asks whether to keep the revoked one as a draft (not now), then offers Alter and no Cancel.
+        pastClickFilter();
+        tap(listed.getChildAt(0));
+        Activity revoked = Robolectric.buildActivity(LeaseAttachFileIndexActivity.class, awaitNext(LeaseAttachFileIndexActivity.class)).setup().get();
+        await(() -> backend.requests(UrlConstant.LEASE_DETAIL_OTHER_ELECTRONIC).size() == 2 && answered());
+        assertEquals("附件已被撤销，被撤销的附件信息是否保存至草稿箱？", text(ShadowDialog.getLatestDialog(), R.id.tvTitle));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvOk)); // 取消
+        seen(revoked.getWindow().getDecorView().findViewWithTag("ALTER_PARTS"));
+        assertNull(revoked.getWindow().getDecorView().findViewWithTag("CANCEL_PARTS"));
+        // Alter opens the e-sign form with the saved picture, and its Save, the owner ticked, sends alterOfOtherElectronic
+        // for the part with it.
+        pastClickFilter();
+        tap(revoked.getWindow().getDecorView().findViewWithTag("ALTER_PARTS"));
+        Activity altering = Robolectric.buildActivity(LeaseOtherAccessoryActivity.class, awaitNext(LeaseOtherAccessoryActivity.class)).setup().get();
+        BGASortableNinePhotoLayout kept = altering.findViewById(R.id.snplImage);
+        String picture = eSigned.getAsJsonArray("details").get(0).getAsJsonObject().get("url").getAsString();
+        assertEquals(picture, ((LeaseUploadItem) kept.getData().get(0)).url);
+        seen(rowAt(kept, 0));
+        pastClickFilter();
+        tap(altering.findViewById(R.id.btnSave));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.chbOwner));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm));
+        await(() -> backend.requests(UrlConstant.LEASE_ALTER_OTHER_ELECTRONIC).size() == 1 && altering.isFinishing());
+        JsonObject altered = backend.requests(UrlConstant.LEASE_ALTER_OTHER_ELECTRONIC).get(0);
+        assertEquals(backend.records(UrlConstant.LEASE_SAVE_OTHER_ELECTRONIC).get(0).get("id").getAsString(), altered.get("id").getAsString());
+        assertEquals(id, altered.get("contractId").getAsString());
+        assertEquals(picture, altered.getAsJsonArray("details").get(0).getAsJsonObject().get("url").getAsString());
     }
 
     /** Once the attachment types reload, opens the type at this row again and answers its list, when it lists one part. */
