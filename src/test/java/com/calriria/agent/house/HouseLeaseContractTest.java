@@ -247,10 +247,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         listed = listedAgain(types, 2);
         assertEquals("审核中", text(listed.getChildAt(0), R.id.tvState));
         // Opened, its page reads it (its steps) and offers no Resend or Share.
-        pastClickFilter();
-        tap(listed.getChildAt(0));
-        Activity saved = Robolectric.buildActivity(LeaseAttachFileIndexActivity.class, awaitNext(LeaseAttachFileIndexActivity.class)).setup().get();
-        await(() -> backend.requests(UrlConstant.LEASE_DETAIL_OTHER_ELECTRONIC).size() == 1 && answered());
+        Activity saved = eSignPage(listed, 1);
         StringBuilder steps = new StringBuilder(); // saved with Owner alone, its steps (drawn as the screen draws them) name the owner's signature only
         seen(saved.findViewById(R.id.step_view)).draw(new Canvas(Bitmap.createBitmap(1080, 400, Bitmap.Config.ARGB_8888)) {
             @Override public void drawText(String text, float x, float y, Paint paint) { steps.append(text).append(' '); }
@@ -269,10 +266,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         listed = listedAgain(types, 2);
         assertEquals("已撤销", text(listed.getChildAt(0), R.id.tvState));
         // Opened again, it asks whether to keep the revoked one as a draft (not now), then offers Alter and no Cancel.
-        pastClickFilter();
-        tap(listed.getChildAt(0));
-        Activity revoked = Robolectric.buildActivity(LeaseAttachFileIndexActivity.class, awaitNext(LeaseAttachFileIndexActivity.class)).setup().get();
-        await(() -> backend.requests(UrlConstant.LEASE_DETAIL_OTHER_ELECTRONIC).size() == 2 && answered());
+        Activity revoked = eSignPage(listed, 2);
         assertEquals("附件已被撤销，被撤销的附件信息是否保存至草稿箱？", text(ShadowDialog.getLatestDialog(), R.id.tvTitle));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvOk)); // 取消
         seen(revoked.getWindow().getDecorView().findViewWithTag("ALTER_PARTS"));
@@ -295,6 +289,15 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         assertEquals(backend.records(UrlConstant.LEASE_SAVE_OTHER_ELECTRONIC).get(0).get("id").getAsString(), altered.get("id").getAsString());
         assertEquals(id, altered.get("contractId").getAsString());
         assertEquals(picture, altered.getAsJsonArray("details").get(0).getAsJsonObject().get("url").getAsString());
+    }
+
+    /** Opens the one e-sign listed and answers its page once it has read the e-sign's detail for the given time. */
+    private static Activity eSignPage(ViewGroup listed, int reads) throws Exception {
+        pastClickFilter();
+        tap(listed.getChildAt(0));
+        Activity page = Robolectric.buildActivity(LeaseAttachFileIndexActivity.class, awaitNext(LeaseAttachFileIndexActivity.class)).setup().get();
+        await(() -> backend.requests(UrlConstant.LEASE_DETAIL_OTHER_ELECTRONIC).size() == reads && answered());
+        return page;
     }
 
     /** Once the attachment types reload, opens the type at this row again and answers its list, when it lists one part. */
