@@ -229,19 +229,15 @@ final class Shaper {
         if (name.equals("audit") && jsonNames(field.getType()).contains("key")) {
             String state = Store.string(record.get("auditState"));
             state = state != null ? state : meta != null ? "INREVIEW" : "NONE";
-            JsonObject audit = new JsonObject();
-            audit.addProperty("key", state);
-            audit.addProperty("name", codeName(state, "auditState"));
-            return audit;
+            return keyed(state, codeName(state, "auditState"));
         }
         // A saved part's signatory (its detail): the one side its save ticked to sign (ownerSign or customerSign alone), as the app's
         // LeaseContractSignatoryEnum names it; a part both sides sign, or neither, names none.
-        boolean ownerSigns = "true".equals(Store.string(record.get("ownerSign")));
-        if (meta != null && name.equals("signatory") && jsonNames(field.getType()).contains("key") && ownerSigns != "true".equals(Store.string(record.get("customerSign")))) {
-            JsonObject signatory = new JsonObject();
-            signatory.addProperty("key", ownerSigns ? "OWNER" : "CUSTOMER");
-            signatory.addProperty("name", ownerSigns ? "业主" : "客户");
-            return signatory;
+        if (meta != null && name.equals("signatory") && jsonNames(field.getType()).contains("key")) {
+            boolean ownerSigns = "true".equals(Store.string(record.get("ownerSign")));
+            if (ownerSigns != "true".equals(Store.string(record.get("customerSign")))) {
+                return ownerSigns ? keyed("OWNER", "业主") : keyed("CUSTOMER", "客户");
+            }
         }
         // title of a saved application (a no-data request's row): the content of what it applied for, as its form titled each
         if (meta != null && name.equals("title") && field.getType() == String.class) {
@@ -957,6 +953,14 @@ final class Shaper {
 
     /** The app's own option lists (its enums, com.calriria.agent.*.qenum), found once on the class path. */
     private static List<Class<?>> appEnums;
+
+    /** A code and its name as the app reads an option: {key, name}. */
+    private static JsonObject keyed(String code, String name) {
+        JsonObject option = new JsonObject();
+        option.addProperty("key", code);
+        option.addProperty("name", name);
+        return option;
+    }
 
     /**
      * The name of a code a record holds where the app reads a {id, name} (a customer's layouts DOUBLE, use APARTMENT, a
