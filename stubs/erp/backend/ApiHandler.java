@@ -90,7 +90,8 @@ import java.util.regex.Pattern;
  * <li>a lease contract saved with its parties is being signed; getSignatories, alterOfSignatories
  * and getCanReplenishOf... work on its parties, each of whom signs at its sign link (see parties, sign);
  * its overview offers the buttons its state allows (see withButtons), and a part's detail (detailOfXxx) those its
- * auditState allows: in review once saved or altered, undone once revoked (see FIRST_STATES).</li>
+ * auditState allows: in review once saved or altered, undone once revoked (see FIRST_STATES); its sign records are the
+ * contract's parties of each side its save ticked, waiting to sign (see Shaper).</li>
  * </ul>
  * An answer seeded for the exact endpoint replaces the computed one (the request still stores or
  * removes what it would); a seeded bean for a get/query/detail naming a stored record of another

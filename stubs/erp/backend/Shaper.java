@@ -65,7 +65,8 @@ import java.util.Map;
  * <li>{@code name} of a record with an xxxType code is the name of the company's option with that code;</li>
  * <li>{@code xxxDesc} of a record with {@code startXxx} and {@code endXxx} is the range ({@code priceDesc} "300-500"),
  * {@code salePriceDesc} the sale price in its unit ("300万"); a house row's {@code name} and {@code located} are
- * its house's estate and building; a contract part's {@code audit} is its state.</li>
+ * its house's estate and building; a contract part's {@code audit} is its state, and its sign records ({@code ownersSign},
+ * {@code customersSign}) the parties of its contract on each side its save ticked, waiting to sign.</li>
  * <li>an object {@code xxx} whose {@code xxxId} is a user's is the role with its person ({@code saleReceive},
  * {@code maintainPerson}: see {@link #role}), on the side its name begins with ({@code receiveSaleType} SALE);
  * {@code existsXxx} is YES where the record names an xxxId, else NO.</li>
@@ -238,6 +239,20 @@ final class Shaper {
             if (ownerSigns != "true".equals(Store.string(record.get("customerSign")))) {
                 return ownerSigns ? keyed("OWNER", "业主") : keyed("CUSTOMER", "客户");
             }
+        }
+        // A saved part's sign records (ownersSign, customersSign of its detail): for each side its save ticked (ownerSign, customerSign),
+        // that side's parties (owners, customers) of the contract its contractId names, each by name, waiting to sign.
+        if (meta != null && name.matches("(owner|customer)sSign") && "true".equals(Store.string(record.get(name.replace("sSign", "Sign"))))) {
+            JsonObject contract = store.byId(Store.string(record.get("contractId")));
+            JsonElement parties = contract == null ? null : contract.get(name.replace("Sign", ""));
+            JsonArray signs = new JsonArray();
+            for (JsonElement party : parties != null && parties.isJsonArray() ? parties.getAsJsonArray() : new JsonArray()) {
+                JsonObject sign = new JsonObject();
+                sign.add("name", party.getAsJsonObject().get("name"));
+                sign.add("signStatus", keyed("WAIT_SIGN", codeName("WAIT_SIGN", "signStatus")));
+                signs.add(sign);
+            }
+            return signs;
         }
         // title of a saved application (a no-data request's row): the content of what it applied for, as its form titled each
         if (meta != null && name.equals("title") && field.getType() == String.class) {

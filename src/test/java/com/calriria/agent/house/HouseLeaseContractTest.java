@@ -164,7 +164,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
      * An other e-sign with one picture from the gallery is not saved until a signing party is ticked;
      * with the owner ticked it is sent for the contract, and the e-sign page lists it, in review;
      * opened from there, its page names the owner alone to sign and offers View and Cancel; cancelled, it is listed revoked,
-     * and its page then offers Alter, which opens the e-sign with its picture to send again.
+     * and its page then offers Alter, which opens the e-sign with its picture and the owner ticked, to send again.
      */
     @Test
     public void noDataRequestIsAppliedForTheRentersCertificate() throws Exception {
@@ -271,8 +271,8 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvOk)); // 取消
         seen(revoked.getWindow().getDecorView().findViewWithTag("ALTER_PARTS"));
         assertNull(revoked.getWindow().getDecorView().findViewWithTag("CANCEL_PARTS"));
-        // Alter opens the e-sign form with the saved picture, and its Save, the owner ticked, sends alterOfOtherElectronic
-        // for the part with it.
+        // Alter opens the e-sign form with the saved picture, and its Save asks for the signers with the owner ticked as
+        // saved (the renter not); confirmed as it is, it sends alterOfOtherElectronic for the part with it.
         pastClickFilter();
         tap(revoked.getWindow().getDecorView().findViewWithTag("ALTER_PARTS"));
         Activity altering = Robolectric.buildActivity(LeaseOtherAccessoryActivity.class, awaitNext(LeaseOtherAccessoryActivity.class)).setup().get();
@@ -282,12 +282,15 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         seen(rowAt(kept, 0));
         pastClickFilter();
         tap(altering.findViewById(R.id.btnSave));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.chbOwner));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm));
+        Dialog asked = ShadowDialog.getLatestDialog();
+        assertTrue(((android.widget.CheckBox) seen(asked.findViewById(R.id.chbOwner))).isChecked());
+        assertFalse(((android.widget.CheckBox) seen(asked.findViewById(R.id.chbCustomer))).isChecked());
+        tap(asked.findViewById(R.id.tvConfirm));
         await(() -> backend.requests(UrlConstant.LEASE_ALTER_OTHER_ELECTRONIC).size() == 1 && altering.isFinishing());
         JsonObject altered = backend.requests(UrlConstant.LEASE_ALTER_OTHER_ELECTRONIC).get(0);
         assertEquals(backend.records(UrlConstant.LEASE_SAVE_OTHER_ELECTRONIC).get(0).get("id").getAsString(), altered.get("id").getAsString());
         assertEquals(id, altered.get("contractId").getAsString());
+        assertTrue(altered.get("ownerSign").getAsBoolean());
         assertEquals(picture, altered.getAsJsonArray("details").get(0).getAsJsonObject().get("url").getAsString());
     }
 
