@@ -90,7 +90,9 @@ import java.util.regex.Pattern;
  * <li>a lease contract saved with its parties is being signed; getSignatories, alterOfSignatories
  * and getCanReplenishOf... work on its parties, each of whom signs at its sign link (see parties, sign);
  * its overview offers the buttons its state allows (see withButtons), and a part's detail (detailOfXxx) those its
- * auditState allows: in review once saved or altered, undone once revoked (see FIRST_STATES).</li>
+ * auditState allows: in review once saved or altered, undone once revoked (see FIRST_STATES); its seeded attachment
+ * types (getPartsModules' modules) carry the id and auditState of the part of their kind it holds (a one-side row,
+ * ..._OWNER or ..._CUSTOMER, of the part saved with that signatory; see withParts).</li>
  * </ul>
  * An answer seeded for the exact endpoint replaces the computed one (the request still stores or
  * removes what it would); a seeded bean for a get/query/detail naming a stored record of another
@@ -586,17 +588,46 @@ final class ApiHandler implements HttpHandler {
                 }
             }
             // else it is the bean (a published room by its publishRoomId, the contract by its contractId), the settings filling what it lacks
+            // (their rows keyed by a part kind joined to the parts it holds, see withParts)
             if (own && entry.getKey().endsWith("Id")) {
                 JsonObject answer = shaper.shape(store.byId(id), bean, path);
                 for (Map.Entry<String, JsonElement> one : settings.entrySet()) {
                     if (!answer.has(one.getKey()) || answer.get(one.getKey()).isJsonNull()) {
-                        answer.add(one.getKey(), one.getValue());
+                        answer.add(one.getKey(), withParts(collection, id, one.getValue()));
                     }
                 }
                 return answer;
             }
         }
         return settings;
+    }
+
+    /**
+     * Seeded rows keyed by a part kind (a contract's attachment types, getPartsModules' modules: RENTAL_HANDOVER_LIST,
+     * ADDRESS_CONFIRM_OWNER, as the app's LeaseContractPartsTypeEnum names them) joined to the parts the record holds: a row
+     * whose key has every word of a kind of part the controller saves (saveOfHandoverList: its HandoverList, HANDOVER and
+     * LIST) carries the id and auditState, as the part's detail (detailOfHandoverList) reads them, of the last such part
+     * naming the record by contractId; a one-side row (..._OWNER, ..._CUSTOMER) that of the part saved with that signatory.
+     */
+    private JsonElement withParts(String collection, String contractId, JsonElement rows) {
+        for (JsonElement row : rows.isJsonArray() ? rows.getAsJsonArray() : new JsonArray()) {
+            String key = row.isJsonObject() ? Store.string(row.getAsJsonObject().get("key")) : null;
+            for (String parts : key == null ? new ArrayList<String>() : store.collections()) {
+                String kind = parts.startsWith(collection + "/") ? parts.substring(collection.length() + 1) : "";
+                boolean joins = !kind.isEmpty()
+                        && Arrays.asList(key.split("_")).containsAll(Arrays.asList(kind.replaceAll("([a-z])([A-Z])", "$1_$2").toUpperCase(Locale.ROOT).split("_")));
+                for (JsonObject part : joins ? store.all(parts) : new ArrayList<JsonObject>()) {
+                    if (contractId.equals(Store.string(part.get("contractId")))
+                            && (!key.matches(".+_(OWNER|CUSTOMER)") || key.endsWith("_" + Store.string(part.get("signatory"))))) {
+                        String detail = collection + "/detailOf" + kind;
+                        JsonObject read = shaper.shape(part, Shapes.of(detail).bean, detail);
+                        row.getAsJsonObject().add("id", read.get("id"));
+                        row.getAsJsonObject().add("auditState", read.get("auditState"));
+                    }
+                }
+            }
+        }
+        return rows;
     }
 
     /**

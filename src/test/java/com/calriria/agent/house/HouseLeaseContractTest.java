@@ -15,6 +15,7 @@ import android.graphics.Paint;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -412,35 +413,82 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         assertEquals("Lotus Garden 6-601", passed.houseAddress);
     }
 
-    /** Job 56: the handover list form goes to the attachment save screen, which posts it for the contract. */
+    /**
+     * Job 56: the handover list, filled in from the contract's attachments (its meters and a remark), is sent for the
+     * contract; back on the list its row reads in review and opens the saved handover's page, which offers View and
+     * Cancel; cancelled, the row reads revoked, and the page then offers Alter and no Cancel.
+     */
     @Test
     public void handoverListIsSavedForContract() throws Exception {
-        signIn("13800000562");
-        dropStartedActivities();
-        String id = saveContract("h8", "Lotus Garden 8-801");
-        ContractPreVo pre = contract("{\"contractId\":\"" + id + "\",\"houseId\":\"h8\",\"partsHandleType\":\"RENTAL_HANDOVER_LIST\","
-                + "\"houseAddress\":\"Lotus Garden 8-801\"}");
-        Activity form = Robolectric.buildActivity(LeaseHouseConnectListActivity.class,
-                new Intent().putExtra(ExtraConstant.OBJECT_KEY1, pre)).setup().get();
-        assertEquals("Lotus Garden 8-801", ((TextView) form.findViewById(R.id.tvAddress)).getText().toString());
-        ((EditText) form.findViewById(R.id.edtElectricMeterReading)).setText("120.456");
-        ((EditText) form.findViewById(R.id.edtRemark)).setText("Two keys handed over");
+        signInAs("13800000565", "\"positionFlag\":\"AGENT\"");
+        seedEntryOptions();
+        String houseId = enterHouse("565").getIntent().getStringExtra(ExtraConstant.STRING_KEY);
+        String id = saveContract(houseId, "Lotus Garden 3栋 565");
+        Activity index = opened(id);
+        pastClickFilter();
+        tap(index.getWindow().getDecorView().findViewWithTag("NECESSARY_PARTS"));
+        Activity parts = Robolectric.buildActivity(LeaseAttachedPictureListActivity.class, awaitNext(LeaseAttachedPictureListActivity.class)).setup().get();
+        RecyclerView types = parts.findViewById(R.id.recycler_view);
+        await(() -> rows(types) == 1);
+        pastClickFilter();
+        tap(rowAt(types, 0)); // the handover list
+        Activity page = Robolectric.buildActivity(LeaseAttachFileIndexActivity.class, awaitNext(LeaseAttachFileIndexActivity.class)).setup().get();
+        pastClickFilter();
+        tap(page.getWindow().getDecorView().findViewWithTag("NEW_PARTS"));
+        Activity form = Robolectric.buildActivity(LeaseHouseConnectListActivity.class, awaitNext(LeaseHouseConnectListActivity.class)).setup().get();
+        seen((EditText) form.findViewById(R.id.edtElectricMeterReading)).setText("120.456");
+        seen((EditText) form.findViewById(R.id.edtWaterMeterReading)).setText("88.25");
+        seen((EditText) form.findViewById(R.id.edtRemark)).setText("Two keys handed over");
         pastClickFilter();
         tap(form.findViewById(R.id.btnSave));
-        Intent next = shadowOf(form).getNextStartedActivity();
-        assertEquals(LeaseAttachFileSaveActivity.class.getName(), next.getComponent().getClassName());
-        Activity save = Robolectric.buildActivity(LeaseAttachFileSaveActivity.class, next).setup().get();
+        Activity save = Robolectric.buildActivity(LeaseAttachFileSaveActivity.class, awaitNext(LeaseAttachFileSaveActivity.class)).setup().get();
         await(() -> save.findViewById(R.id.ll_save_success).getVisibility() == View.VISIBLE);
         JsonObject sent = backend.requests(UrlConstant.LEASE_SAVE_HANDOVER_LIST).get(0);
         assertEquals(id, sent.get("contractId").getAsString());
         assertEquals("120.45", sent.get("electricMeterReading").getAsString());
         assertEquals("Two keys handed over", sent.get("remark").getAsString());
-        assertEquals("Lotus Garden 8-801", sent.get("propertyAddress").getAsString());
-        List<JsonObject> parts = backend.records(UrlConstant.LEASE_SAVE_HANDOVER_LIST);
-        JsonObject stored = parts.get(parts.size() - 1);
+        assertEquals("88.25", sent.get("waterMeterReading").getAsString());
+        List<JsonObject> saved = backend.records(UrlConstant.LEASE_SAVE_HANDOVER_LIST);
+        JsonObject stored = saved.get(saved.size() - 1);
         assertEquals(id, stored.get("contractId").getAsString());
         assertTrue("the handover list is a part of the contract, not another contract",
                 backend.records(UrlConstant.LEASE_SAVE_CONTRACTS).stream().noneMatch(one -> one.has("contractId")));
+        // Back on the list, the row reads in review and opens the saved handover's page: View and Cancel.
+        int listed = backend.requests(UrlConstant.LEASE_GET_PARTS_MODULES).size();
+        tap(save.findViewById(R.id.tv_back));
+        await(() -> backend.requests(UrlConstant.LEASE_GET_PARTS_MODULES).size() > listed && answered() && rows(types) == 1);
+        assertEquals("审核中", seenText(rowAt(types, 0), R.id.tvState));
+        Activity handover = handoverPage(types, 1);
+        assertEquals(stored.get("id").getAsString(), backend.requests(UrlConstant.LEASE_DETAIL_HANDOVER_LIST).get(0).get("id").getAsString());
+        seen(handover.getWindow().getDecorView().findViewWithTag("VIEW_PARTS"));
+        // Cancel, confirmed, revokes it (keeping no draft); the row then reads revoked, and the page offers Alter and no Cancel.
+        pastClickFilter();
+        tap(handover.getWindow().getDecorView().findViewWithTag("CANCEL_PARTS"));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvCancel)); // 确定
+        await(() -> backend.requests(UrlConstant.LEASE_REVOKE_HANDOVER_LIST).size() == 1 && answered());
+        assertEquals(stored.get("id"), backend.requests(UrlConstant.LEASE_REVOKE_HANDOVER_LIST).get(0).get("id"));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvOk)); // 取消
+        // The list reloaded as the revoke was sent (the page posts its cancel event then), so it is pulled down to read it again.
+        int asked = backend.requests(UrlConstant.LEASE_GET_PARTS_MODULES).size();
+        for (int[] at : new int[][]{{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 150}, {MotionEvent.ACTION_MOVE, 1000}, {MotionEvent.ACTION_UP, 1000}}) {
+            parts.findViewById(R.id.smart_refresh).dispatchTouchEvent(MotionEvent.obtain(0, 0, at[0], 500, at[1], 0));
+        }
+        await(() -> backend.requests(UrlConstant.LEASE_GET_PARTS_MODULES).size() > asked && answered() && rows(types) == 1);
+        assertEquals("已撤销", seenText(rowAt(types, 0), R.id.tvState));
+        Activity revoked = handoverPage(types, 2);
+        assertEquals("附件已被撤销，被撤销的附件信息是否保存至草稿箱？", text(ShadowDialog.getLatestDialog(), R.id.tvTitle));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvOk)); // 取消
+        seen(revoked.getWindow().getDecorView().findViewWithTag("ALTER_PARTS"));
+        assertNull(revoked.getWindow().getDecorView().findViewWithTag("CANCEL_PARTS"));
+    }
+
+    /** Opens the handover's row and answers its page once it has read the handover's detail for the given time. */
+    private static Activity handoverPage(RecyclerView types, int reads) throws Exception {
+        pastClickFilter();
+        tap(rowAt(types, 0));
+        Activity page = Robolectric.buildActivity(LeaseAttachFileIndexActivity.class, awaitNext(LeaseAttachFileIndexActivity.class)).setup().get();
+        await(() -> backend.requests(UrlConstant.LEASE_DETAIL_HANDOVER_LIST).size() == reads && answered());
+        return page;
     }
 
     /**
@@ -499,7 +547,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
     private static String saveContract(String houseId, String address) throws Exception {
         // The contract's attachment modules are the company's settings, and whether the house has a
         // valid entrust the server works out from its entrust records: both stay seeded.
-        backend.seedAnswer(UrlConstant.LEASE_GET_PARTS_MODULES, "{\"modules\":[{\"id\":\"m1\",\"key\":\"RENTAL_HANDOVER_LIST\",\"name\":\"Handover list\"}]}");
+        backend.seedAnswer(UrlConstant.LEASE_GET_PARTS_MODULES, "{\"modules\":[{\"key\":\"RENTAL_HANDOVER_LIST\",\"name\":\"Handover list\"}]}");
         backend.seedAnswer(UrlConstant.LEASE_GET_VALID_ENTRUST, "{\"houseId\":\"" + houseId + "\",\"valid\":true}");
         ContractRentForm form = new ContractRentForm();
         form.houseId = houseId;
