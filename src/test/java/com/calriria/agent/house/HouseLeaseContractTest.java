@@ -441,6 +441,43 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         assertEquals(id, stored.get("contractId").getAsString());
         assertTrue("the handover list is a part of the contract, not another contract",
                 backend.records(UrlConstant.LEASE_SAVE_CONTRACTS).stream().noneMatch(one -> one.has("contractId")));
+        // BRIDGE start (replaced at merge): the saved handover's page, opened as the list's row opens it
+        // (gotoNextLeaseActivity with the part's id), is cancelled through its Cancel, then opened again, revoked.
+        String partId = stored.get("id").getAsString();
+        ContractPreVo row = contract("{\"contractId\":\"" + id + "\",\"houseId\":\"h8\",\"partsHandleType\":\"RENTAL_HANDOVER_LIST\","
+                + "\"partsName\":\"Handover list\",\"partsId\":\"" + partId + "\",\"houseAddress\":\"Lotus Garden 8-801\"}");
+        Intent page = new Intent().putExtra(ExtraConstant.OBJECT_KEY1, row).putExtra(ExtraConstant.STRING_KEY1, partId).putExtra("position", 0);
+        Activity inReview = Robolectric.buildActivity(LeaseAttachFileIndexActivity.class, page).setup().get();
+        await(() -> backend.requests(UrlConstant.LEASE_DETAIL_HANDOVER_LIST).size() == 1 && answered());
+        pastClickFilter();
+        tap(inReview.getWindow().getDecorView().findViewWithTag("CANCEL_PARTS"));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvCancel)); // 确定
+        await(() -> backend.requests(UrlConstant.LEASE_REVOKE_HANDOVER_LIST).size() == 1 && answered());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvOk)); // 取消
+        Activity revoked = Robolectric.buildActivity(LeaseAttachFileIndexActivity.class, page).setup().get();
+        await(() -> backend.requests(UrlConstant.LEASE_DETAIL_HANDOVER_LIST).size() == 2 && answered());
+        // BRIDGE end
+        // Revoked, its page asks whether to keep the revoked handover as a draft (yes) and offers Alter, which opens
+        // the form with the saved readings; a reading changed, its Save alters the part (alterOfHandoverList).
+        assertEquals("附件已被撤销，被撤销的附件信息是否保存至草稿箱？", text(ShadowDialog.getLatestDialog(), R.id.tvTitle));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvCancel)); // 确定
+        await(() -> backend.requests(UrlConstant.LEASE_DETAIL_HANDOVER_LIST).size() == 3 && answered());
+        pastClickFilter();
+        tap(revoked.getWindow().getDecorView().findViewWithTag("ALTER_PARTS"));
+        Activity altering = Robolectric.buildActivity(LeaseHouseConnectListActivity.class, awaitNext(LeaseHouseConnectListActivity.class)).setup().get();
+        assertEquals("120.45", seenText(altering, R.id.edtElectricMeterReading));
+        assertEquals("Two keys handed over", seenText(altering, R.id.edtRemark));
+        ((EditText) seen(altering.findViewById(R.id.edtElectricMeterReading))).setText("130.5");
+        pastClickFilter();
+        tap(altering.findViewById(R.id.btnSave));
+        Activity altered = Robolectric.buildActivity(LeaseAttachFileSaveActivity.class, awaitNext(LeaseAttachFileSaveActivity.class)).setup().get();
+        await(() -> altered.findViewById(R.id.ll_save_success).getVisibility() == View.VISIBLE);
+        assertEquals("已给业主/租客发送附件", seenText(altered, R.id.tv_desc));
+        JsonObject alter = backend.requests(UrlConstant.LEASE_ALTER_HANDOVER_LIST).get(0);
+        assertEquals(partId, alter.get("id").getAsString());
+        assertEquals(id, alter.get("contractId").getAsString());
+        assertEquals("130.5", alter.get("electricMeterReading").getAsString());
+        assertEquals("Two keys handed over", alter.get("remark").getAsString());
     }
 
     /**

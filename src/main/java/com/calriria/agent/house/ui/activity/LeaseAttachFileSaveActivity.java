@@ -69,15 +69,15 @@ public class LeaseAttachFileSaveActivity extends BaseActivity implements View.On
     private void doEditOrSave() {
         //编辑保存
         if (data != null) {
-            // The parts state selects the request. 2 resubmits, 0 saves a draft, 1 only shows the
-            // edit-blocked panel. Any other value, or a null data extra, sends nothing and leaves
+            // The parts state selects the request. 2 resubmits, 0 saves a draft, 1 alters the
+            // saved part. Any other value, or a null data extra, sends nothing and leaves
             // every panel as the layout first shows it.
             if (contractPreVo.partsState == 2) {
                 doResign();
             } else if (contractPreVo.partsState == 0) {
                 doSave();
             } else if (contractPreVo.partsState == 1) {
-                setViewState(EDIT);
+                doAlter();
             }
         }
     }
@@ -506,8 +506,7 @@ public class LeaseAttachFileSaveActivity extends BaseActivity implements View.On
         if (id == R.id.tv_back) {
             gotoTarget();
         } else if (id == R.id.tv_recommit) {
-            // Retry reruns the same choice made at start-up. A state 1 retry just shows the edit
-            // panel again.
+            // Retry reruns the same choice made at start-up.
             doEditOrSave();
         } else if (id == R.id.tv_draft) {
             // Posts LeaseBackHouse(true) before finishing, for the draft-box return.
