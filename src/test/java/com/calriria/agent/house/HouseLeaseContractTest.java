@@ -419,7 +419,8 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
     /**
      * Job 56: the handover list, filled in from the contract's attachments (its meters and a remark), is sent for the
      * contract; back on the list its row reads in review and opens the saved handover's page, which offers View and
-     * Cancel; cancelled, the row reads revoked, and the page then offers Alter and no Cancel.
+     * Cancel; cancelled, the row reads revoked, and the page then offers Alter and no Cancel; Alter opens the form with
+     * the saved readings, and its Save alters the part.
      */
     @Test
     public void handoverListIsSavedForContract() throws Exception {
@@ -464,7 +465,8 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         Activity handover = handoverPage(types, 1);
         assertEquals(stored.get("id").getAsString(), backend.requests(UrlConstant.LEASE_DETAIL_HANDOVER_LIST).get(0).get("id").getAsString());
         seen(handover.getWindow().getDecorView().findViewWithTag("VIEW_PARTS"));
-        // Cancel, confirmed, revokes it (keeping no draft); the row then reads revoked, and the page offers Alter and no Cancel.
+        // Cancel, confirmed, revokes it (keeping no draft); the row then reads revoked, and its page asks whether to keep the
+        // revoked handover as a draft (yes) and offers Alter and no Cancel.
         pastClickFilter();
         tap(handover.getWindow().getDecorView().findViewWithTag("CANCEL_PARTS"));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvCancel)); // 确定
@@ -480,9 +482,27 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         assertEquals("已撤销", seenText(rowAt(types, 0), R.id.tvState));
         Activity revoked = handoverPage(types, 2);
         assertEquals("附件已被撤销，被撤销的附件信息是否保存至草稿箱？", text(ShadowDialog.getLatestDialog(), R.id.tvTitle));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvOk)); // 取消
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvCancel)); // 确定
+        await(() -> backend.requests(UrlConstant.LEASE_DETAIL_HANDOVER_LIST).size() == 3 && answered());
         seen(revoked.getWindow().getDecorView().findViewWithTag("ALTER_PARTS"));
         assertNull(revoked.getWindow().getDecorView().findViewWithTag("CANCEL_PARTS"));
+        // Alter opens the form with the saved readings; a reading changed, its Save alters the part (alterOfHandoverList).
+        pastClickFilter();
+        tap(revoked.getWindow().getDecorView().findViewWithTag("ALTER_PARTS"));
+        Activity altering = Robolectric.buildActivity(LeaseHouseConnectListActivity.class, awaitNext(LeaseHouseConnectListActivity.class)).setup().get();
+        assertEquals("120.45", seenText(altering, R.id.edtElectricMeterReading));
+        assertEquals("Two keys handed over", seenText(altering, R.id.edtRemark));
+        ((EditText) seen(altering.findViewById(R.id.edtElectricMeterReading))).setText("130.5");
+        pastClickFilter();
+        tap(altering.findViewById(R.id.btnSave));
+        Activity altered = Robolectric.buildActivity(LeaseAttachFileSaveActivity.class, awaitNext(LeaseAttachFileSaveActivity.class)).setup().get();
+        await(() -> altered.findViewById(R.id.ll_save_success).getVisibility() == View.VISIBLE);
+        assertEquals("已给业主/租客发送附件", seenText(altered, R.id.tv_desc));
+        JsonObject alter = backend.requests(UrlConstant.LEASE_ALTER_HANDOVER_LIST).get(0);
+        assertEquals(stored.get("id"), alter.get("id"));
+        assertEquals(id, alter.get("contractId").getAsString());
+        assertEquals("130.5", alter.get("electricMeterReading").getAsString());
+        assertEquals("Two keys handed over", alter.get("remark").getAsString());
     }
 
     /** Opens the handover's row and answers its page once it has read the handover's detail for the given time. */
