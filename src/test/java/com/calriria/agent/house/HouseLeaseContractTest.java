@@ -248,7 +248,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         listed = listedAgain(types, 2);
         assertEquals("审核中", text(listed.getChildAt(0), R.id.tvState));
         // Opened, its page reads it (its steps) and offers no Resend or Share.
-        Activity saved = eSignPage(listed, 1);
+        Activity saved = partPage(listed.getChildAt(0), UrlConstant.LEASE_DETAIL_OTHER_ELECTRONIC, 1);
         StringBuilder steps = new StringBuilder(); // saved with Owner alone, its steps (drawn as the screen draws them) name the owner's signature only
         seen(saved.findViewById(R.id.step_view)).draw(new Canvas(Bitmap.createBitmap(1080, 400, Bitmap.Config.ARGB_8888)) {
             @Override public void drawText(String text, float x, float y, Paint paint) { steps.append(text).append(' '); }
@@ -267,7 +267,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         listed = listedAgain(types, 2);
         assertEquals("已撤销", text(listed.getChildAt(0), R.id.tvState));
         // Opened again, it asks whether to keep the revoked one as a draft (not now), then offers Alter and no Cancel.
-        Activity revoked = eSignPage(listed, 2);
+        Activity revoked = partPage(listed.getChildAt(0), UrlConstant.LEASE_DETAIL_OTHER_ELECTRONIC, 2);
         assertEquals("附件已被撤销，被撤销的附件信息是否保存至草稿箱？", text(ShadowDialog.getLatestDialog(), R.id.tvTitle));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvOk)); // 取消
         seen(revoked.getWindow().getDecorView().findViewWithTag("ALTER_PARTS"));
@@ -295,12 +295,12 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         assertEquals(picture, altered.getAsJsonArray("details").get(0).getAsJsonObject().get("url").getAsString());
     }
 
-    /** Opens the one e-sign listed and answers its page once it has read the e-sign's detail for the given time. */
-    private static Activity eSignPage(ViewGroup listed, int reads) throws Exception {
+    /** Opens the part at this row and answers its page once it has read the part's detail (at this endpoint) for the given time. */
+    private static Activity partPage(View row, String detail, int reads) throws Exception {
         pastClickFilter();
-        tap(listed.getChildAt(0));
+        tap(row);
         Activity page = Robolectric.buildActivity(LeaseAttachFileIndexActivity.class, awaitNext(LeaseAttachFileIndexActivity.class)).setup().get();
-        await(() -> backend.requests(UrlConstant.LEASE_DETAIL_OTHER_ELECTRONIC).size() == reads && answered());
+        await(() -> backend.requests(detail).size() == reads && answered());
         return page;
     }
 
@@ -462,7 +462,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         tap(save.findViewById(R.id.tv_back));
         await(() -> backend.requests(UrlConstant.LEASE_GET_PARTS_MODULES).size() > listed && answered() && rows(types) == 1);
         assertEquals("审核中", seenText(rowAt(types, 0), R.id.tvState));
-        Activity handover = handoverPage(types, 1);
+        Activity handover = partPage(rowAt(types, 0), UrlConstant.LEASE_DETAIL_HANDOVER_LIST, 1);
         assertEquals(stored.get("id").getAsString(), backend.requests(UrlConstant.LEASE_DETAIL_HANDOVER_LIST).get(0).get("id").getAsString());
         seen(handover.getWindow().getDecorView().findViewWithTag("VIEW_PARTS"));
         // Cancel, confirmed, revokes it (keeping no draft); the row then reads revoked, and its page asks whether to keep the
@@ -480,7 +480,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         }
         await(() -> backend.requests(UrlConstant.LEASE_GET_PARTS_MODULES).size() > asked && answered() && rows(types) == 1);
         assertEquals("已撤销", seenText(rowAt(types, 0), R.id.tvState));
-        Activity revoked = handoverPage(types, 2);
+        Activity revoked = partPage(rowAt(types, 0), UrlConstant.LEASE_DETAIL_HANDOVER_LIST, 2);
         assertEquals("附件已被撤销，被撤销的附件信息是否保存至草稿箱？", text(ShadowDialog.getLatestDialog(), R.id.tvTitle));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvCancel)); // 确定
         await(() -> backend.requests(UrlConstant.LEASE_DETAIL_HANDOVER_LIST).size() == 3 && answered());
@@ -503,15 +503,6 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         assertEquals(id, alter.get("contractId").getAsString());
         assertEquals("130.5", alter.get("electricMeterReading").getAsString());
         assertEquals("Two keys handed over", alter.get("remark").getAsString());
-    }
-
-    /** Opens the handover's row and answers its page once it has read the handover's detail for the given time. */
-    private static Activity handoverPage(RecyclerView types, int reads) throws Exception {
-        pastClickFilter();
-        tap(rowAt(types, 0));
-        Activity page = Robolectric.buildActivity(LeaseAttachFileIndexActivity.class, awaitNext(LeaseAttachFileIndexActivity.class)).setup().get();
-        await(() -> backend.requests(UrlConstant.LEASE_DETAIL_HANDOVER_LIST).size() == reads && answered());
-        return page;
     }
 
     /**
