@@ -176,10 +176,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         // The attachment types the company's contracts take are its settings.
         backend.seedAnswer(UrlConstant.LEASE_GET_PARTS_MODULES, "{\"modules\":[{\"key\":\"OWNER_PAYMENT_RECEIPT\",\"name\":\"Owner receipt\"},"
                 + "{\"key\":\"NO_DATA_APPLY\",\"name\":\"No-data request\"},{\"key\":\"OTHER_ELECTRONIC_SIGN\",\"name\":\"Other e-sign\"}]}");
-        Activity index = opened(id);
-        pastClickFilter();
-        tap(index.getWindow().getDecorView().findViewWithTag("NECESSARY_PARTS"));
-        Activity parts = Robolectric.buildActivity(LeaseAttachedPictureListActivity.class, awaitNext(LeaseAttachedPictureListActivity.class)).setup().get();
+        Activity parts = attachments(id);
         RecyclerView types = parts.findViewById(R.id.recycler_view);
         await(() -> rows(types) == 3);
         pastClickFilter();
@@ -428,10 +425,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         seedEntryOptions();
         String houseId = enterHouse("565").getIntent().getStringExtra(ExtraConstant.STRING_KEY);
         String id = saveContract(houseId, "Lotus Garden 3栋 565");
-        Activity index = opened(id);
-        pastClickFilter();
-        tap(index.getWindow().getDecorView().findViewWithTag("NECESSARY_PARTS"));
-        Activity parts = Robolectric.buildActivity(LeaseAttachedPictureListActivity.class, awaitNext(LeaseAttachedPictureListActivity.class)).setup().get();
+        Activity parts = attachments(id);
         RecyclerView types = parts.findViewById(R.id.recycler_view);
         await(() -> rows(types) == 1);
         pastClickFilter();
@@ -638,6 +632,14 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         RecyclerView notSigned = tab(0);
         tap(rowAt(notSigned, contracts(notSigned).indexOf(id)));
         return Robolectric.buildActivity(LeaseIndexActivity.class, awaitNext(LeaseIndexActivity.class)).setup().get();
+    }
+
+    /** The contract's attachment types, opened through its overview's NECESSARY_PARTS button from "my lease contracts". */
+    private static Activity attachments(String id) throws Exception {
+        Activity index = opened(id);
+        pastClickFilter();
+        tap(index.getWindow().getDecorView().findViewWithTag("NECESSARY_PARTS"));
+        return Robolectric.buildActivity(LeaseAttachedPictureListActivity.class, awaitNext(LeaseAttachedPictureListActivity.class)).setup().get();
     }
 
     /** The ids of the contracts the list shows. */
