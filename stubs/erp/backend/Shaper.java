@@ -242,7 +242,7 @@ final class Shaper {
         }
         // A saved part's sign records (ownersSign, customersSign of its detail): for each side its save ticked (ownerSign, customerSign),
         // that side's parties (owners, customers) of the contract its contractId names, each by name, waiting to sign.
-        if (meta != null && name.matches("(owner|customer)sSign") && "true".equals(Store.string(record.get(name.replace("sSign", "Sign"))))) {
+        if (meta != null && (name.equals("ownersSign") || name.equals("customersSign")) && "true".equals(Store.string(record.get(name.replace("sSign", "Sign"))))) {
             JsonObject contract = store.byId(Store.string(record.get("contractId")));
             JsonElement parties = contract == null ? null : contract.get(name.replace("Sign", ""));
             JsonArray signs = new JsonArray();
