@@ -105,12 +105,12 @@ public class LineGraphicView extends View {
     }
 
     /**
-     * Triggers the listener with the x label at this index, so the index must be within xRawDatas.
+     * Triggers the listener with the x label at this index when the index is within xRawDatas.
      */
     public void setTouchIndex(int touchIndex) {
         this.touchIndex = touchIndex;
         invalidate();
-        if (listener != null) {
+        if (listener != null && xRawDatas != null && touchIndex < xRawDatas.size()) {
             listener.touch(touchIndex, xRawDatas.get(touchIndex));
         }
     }
@@ -237,7 +237,7 @@ public class LineGraphicView extends View {
             // X positions spread the points evenly across the width; integer division happens
             // first, e.g. width 1000 with 7 points gives step 166, so the last point sits at 996,
             // not the right edge.
-            xList.add(xOffset + (canvasWidth - xOffset) / (yRawData.size() - 1) * i);
+            xList.add(xOffset + (canvasWidth - xOffset) / Math.max(1, yRawData.size() - 1) * i);
 
 
             // The first and last values only anchor the line ends; they get no label and no dot.
