@@ -55,8 +55,11 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity> exten
     }
 
     public int getLayoutId(int viewType) {
-        // An unregistered view type yields layout 0; if nothing was registered, layouts is still
-        // null here.
+        // An unregistered view type yields layout 0; if nothing was registered, the layout given
+        // to the constructor is used.
+        if (layouts == null) {
+            return mLayoutResId;
+        }
         return layouts.get(viewType, 0);
     }
 
