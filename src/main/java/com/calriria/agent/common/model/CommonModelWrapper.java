@@ -1027,15 +1027,15 @@ public class CommonModelWrapper {
             this.code = in.readString();
         }
 
-        public static final Parcelable.Creator<CommonModel> CREATOR = new Parcelable.Creator<CommonModel>() {
+        public static final Parcelable.Creator<CommonModelCode> CREATOR = new Parcelable.Creator<CommonModelCode>() {
             @Override
-            public CommonModel createFromParcel(Parcel source) {
-                return new CommonModel(source);
+            public CommonModelCode createFromParcel(Parcel source) {
+                return new CommonModelCode(source);
             }
 
             @Override
-            public CommonModel[] newArray(int size) {
-                return new CommonModel[size];
+            public CommonModelCode[] newArray(int size) {
+                return new CommonModelCode[size];
             }
         };
     }
@@ -1104,15 +1104,15 @@ public class CommonModelWrapper {
             this.leaf = in.readByte() != 0;
         }
 
-        public static final Parcelable.Creator<CommonModel> CREATOR = new Parcelable.Creator<CommonModel>() {
+        public static final Parcelable.Creator<CommonModelLeaf> CREATOR = new Parcelable.Creator<CommonModelLeaf>() {
             @Override
-            public CommonModel createFromParcel(Parcel source) {
-                return new CommonModel(source);
+            public CommonModelLeaf createFromParcel(Parcel source) {
+                return new CommonModelLeaf(source);
             }
 
             @Override
-            public CommonModel[] newArray(int size) {
-                return new CommonModel[size];
+            public CommonModelLeaf[] newArray(int size) {
+                return new CommonModelLeaf[size];
             }
         };
     }
