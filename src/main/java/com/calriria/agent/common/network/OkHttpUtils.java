@@ -128,10 +128,10 @@ public class OkHttpUtils {
                 if (!TextUtils.isEmpty(entry.getValue()) && entry.getValue().contains("#positionFlag#")) {
                     List<String> urlValues = new ArrayList<String>();
                     List<String> coordinateValues = new ArrayList<String>();
-                    urlValues.add(entry.getValue().split("#positionFlag#")[0]);
-                    // A value with nothing after the marker leaves no second element after split,
-                    // so index 1 throws ArrayIndexOutOfBoundsException.
-                    coordinateValues.add(entry.getValue().split("#positionFlag#")[1]);
+                    urlValues.add(entry.getValue().split("#positionFlag#", -1)[0]);
+                    // A value with nothing after the marker still yields an empty second element,
+                    // since split keeps trailing empty strings here.
+                    coordinateValues.add(entry.getValue().split("#positionFlag#", -1)[1]);
 
                     request.addUrlParams(entry.getKey(), urlValues);
                     request.addUrlParams(entry.getKey(), coordinateValues);
