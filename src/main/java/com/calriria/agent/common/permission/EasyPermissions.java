@@ -125,7 +125,7 @@ public class EasyPermissions {
             return;
         }
         PermissionCallback callback = (PermissionCallback) object;
-        if (denied.isEmpty()) {
+        if (denied.isEmpty() && !granted.isEmpty()) {
             callback.onPermissionGranted(requestCode, granted);
         } else {
             callback.onPermissionDenied(requestCode, denied);
