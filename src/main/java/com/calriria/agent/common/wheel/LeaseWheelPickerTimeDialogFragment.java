@@ -273,6 +273,7 @@ public class LeaseWheelPickerTimeDialogFragment extends BaseDialogFragment imple
         mPickerMonth.setSelectedItemPosition(mSelectedMonth - 1);
         //获取日期的日
         mSelectedDay = calendar.get(Calendar.DATE);
+        updateDays();
         mPickerDay.setSelectedItemPosition(mSelectedDay - 1);
     }
 
