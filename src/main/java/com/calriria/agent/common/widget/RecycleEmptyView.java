@@ -16,6 +16,16 @@ public class RecycleEmptyView extends RecyclerView {
         public void onChanged() {
             updateEmptyView();
         }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            updateEmptyView();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            updateEmptyView();
+        }
     };
 
     public RecycleEmptyView(Context context) {
