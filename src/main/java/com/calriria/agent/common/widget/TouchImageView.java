@@ -74,7 +74,10 @@ public class TouchImageView extends AppCompatImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        resetMatrix();
+        // Called from the superclass constructor before the fields are set; onSizeChanged fits it then.
+        if (baseMatrix != null) {
+            resetMatrix();
+        }
     }
 
     @Override
