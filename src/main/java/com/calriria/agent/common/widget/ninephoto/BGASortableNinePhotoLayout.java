@@ -435,7 +435,7 @@ public class BGASortableNinePhotoLayout extends RecyclerView {
             if (from < 0 || to < 0 || from >= mData.size() || to >= mData.size()) {
                 return false;
             }
-            Collections.swap(mData, from, to);
+            mData.add(to, mData.remove(from));
             mPhotoAdapter.notifyItemMoved(from, to);
             return true;
         }
