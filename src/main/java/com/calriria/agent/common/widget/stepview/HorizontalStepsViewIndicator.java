@@ -185,7 +185,7 @@ public class HorizontalStepsViewIndicator extends View {
         computePositions();
     }
 
-    private void computePositions() {
+    protected void computePositions() {
         mCenterY = getPaddingTop() + mCircleRadius + dp(4);
         float lineHalf = dp(1);
         mLeftY = mCenterY - lineHalf;
@@ -214,6 +214,9 @@ public class HorizontalStepsViewIndicator extends View {
         super.onDraw(canvas);
         if (mOnDrawListener != null) {
             mOnDrawListener.ondrawIndicator();
+        }
+        if (mCircleCenterPointPositionList.size() != mStepBeanList.size()) {
+            computePositions();
         }
         mUnCompletedPaint.setColor(mUnCompletedLineColor);
         mCompletedPaint.setColor(mCompletedLineColor);

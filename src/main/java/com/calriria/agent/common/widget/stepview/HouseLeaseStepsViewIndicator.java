@@ -35,6 +35,9 @@ public class HouseLeaseStepsViewIndicator extends HorizontalStepsViewIndicator {
         if (mOnDrawListener != null) {
             mOnDrawListener.ondrawIndicator();
         }
+        if (mCircleCenterPointPositionList.size() != mStepBeanList.size()) {
+            computePositions();
+        }
         mUnCompletedPaint.setColor(mUnCompletedLineColor);
         mCompletedPaint.setColor(mCompletedLineColor);
 
