@@ -17,7 +17,7 @@ public class CoreModelWrapper {
     public String fileName;
     public String url;
     public String hash;
-    public Object uploadTime;
+    public transient Object uploadTime;
     @SerializedName("uploadTime")
     public Object uploadTimeX;
     public String transactionTypeAlias;
