@@ -347,7 +347,9 @@ public class QFCoreEditPersonActivity extends BaseActivity implements TextWatche
                     @Override
                     public void onResponse(ReturnResult<LoginUser> result) {
                         // 保存登录信息
-                        SharedPreferencesUtils.saveObject("login_user", result == null || result.result == null ? "" : result.result);
+                        if (result != null && result.isSucceed()) {
+                            SharedPreferencesUtils.saveObject("login_user", result.result == null ? "" : result.result);
+                        }
                         // Called for every response, including a null one; it runs before the
                         // branch below.
                         ServiceComponentUtil.saveCompanyId(result);
