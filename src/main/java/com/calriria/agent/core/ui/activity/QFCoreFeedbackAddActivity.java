@@ -613,7 +613,7 @@ public class QFCoreFeedbackAddActivity extends BaseActivity
         boolean isVaild = true;
         for (ImageProvider ip : mPhotosSnpl.getData()) {
             UploadBean uploadBean = (UploadBean) ip;
-            if(uploadBean.getStatus() == UpLoadStatus.UPLOADING){
+            if(uploadBean.getStatus() != UpLoadStatus.FAIL && TextUtils.isEmpty(uploadBean.url)){
                 isVaild = false;
                 break;
             }
