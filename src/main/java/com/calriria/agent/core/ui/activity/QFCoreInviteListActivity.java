@@ -138,6 +138,7 @@ public class QFCoreInviteListActivity extends BaseActivity {
                 });
             } else {
                 holder.setVisible(R.id.iv_right, false);
+                holder.getView(R.id.ll_invite).setOnClickListener(null);
             }
         }
     }
