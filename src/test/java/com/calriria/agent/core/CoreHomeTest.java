@@ -212,6 +212,9 @@ public class CoreHomeTest extends AppTestSupport {
         assertEquals("Futian Store", ((TextView) board.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("售房 (64%)", ((TextView) seen(board.findViewById(R.id.tvSalePercentage))).getText().toString());
         assertEquals("当前分店在职人数：8", ((TextView) seen(board.findViewById(R.id.tvAgentCount))).getText().toString());
+        // The warning records of the customer, viewing, order and performance tabs are fetched too, not only the expand one.
+        await(() -> answered() && backend.requests(UrlConstant.MANAGER_DATABOARD_EARLYWARNINGDATA).stream()
+                .anyMatch(r -> "PERFORMANCE".equals(r.get("dataModuleType").getAsString())));
         JsonObject sent = backend.requests(UrlConstant.MANAGER_DATABOARD_PERFORMANCEDETAIL).get(0);
         assertEquals("org-17", sent.get("orgId").getAsString());
         assertEquals("STORE", sent.get("orgType").getAsString());

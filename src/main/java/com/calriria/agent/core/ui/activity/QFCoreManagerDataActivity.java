@@ -795,6 +795,7 @@ public class QFCoreManagerDataActivity extends BaseActivity implements View.OnCl
                                 }
                             }
                         }
+                        loadWarningData("CUSTOMER");
                         // Builds the warning adapter empty first, then fills it from the EXPAND
                         // record. setWarningData only updates an existing adapter.
                         initWarningData(null);
@@ -888,10 +889,10 @@ public class QFCoreManagerDataActivity extends BaseActivity implements View.OnCl
             llPieChartPerformanceEmpty.setVisibility(View.GONE);
             List<Float> cnt = new ArrayList<>();
             // Slice order is fixed: index 0 sale, 1 rent, 2 new. The percentages are parsed as
-            // plain numbers without a "%", so an empty or non-numeric value throws here.
-            cnt.add(0, Float.parseFloat(performanceData.salePerformanceDetail.percentPerformance));
-            cnt.add(1, Float.parseFloat(performanceData.rentPerformanceDetail.percentPerformance));
-            cnt.add(2, Float.parseFloat(performanceData.gangedPerformanceDetail.percentPerformance));
+            // plain numbers without a "%". An empty value counts as 0; a non-numeric value throws here.
+            cnt.add(0, TextUtils.isEmpty(performanceData.salePerformanceDetail.percentPerformance) ? 0f : Float.parseFloat(performanceData.salePerformanceDetail.percentPerformance));
+            cnt.add(1, TextUtils.isEmpty(performanceData.rentPerformanceDetail.percentPerformance) ? 0f : Float.parseFloat(performanceData.rentPerformanceDetail.percentPerformance));
+            cnt.add(2, TextUtils.isEmpty(performanceData.gangedPerformanceDetail.percentPerformance) ? 0f : Float.parseFloat(performanceData.gangedPerformanceDetail.percentPerformance));
             // A pie whose three shares are all zero or negative would have nothing to draw, so the
             // placeholder is shown. The chart is still filled so it is ready once it becomes
             // visible.
@@ -1157,6 +1158,7 @@ public class QFCoreManagerDataActivity extends BaseActivity implements View.OnCl
                 // arrives with a "%", which is stripped before parsing: "12.5%" becomes 12.5.
                 List<Float> cnt = new ArrayList<>();
                 for (BoardHouseCustomerData.DataBoardInfosBean dataBoardInfo : customerData.dataBoardInfos) {
+                    if (dataBoardInfo.module == null) continue;
                     if (TextUtils.equals("SALE_LEAD", dataBoardInfo.module.key)) {
                         cnt.add(0, Float.parseFloat(dataBoardInfo.percentage.replace("%", "")));
                     } else if (TextUtils.equals("RENT_LEAD", dataBoardInfo.module.key)) {
