@@ -122,6 +122,8 @@ public class CoreJobsTest extends AppTestSupport {
         RecyclerView switches = openSwitches();
         tap(((ToggleButton) rowAt(switches, 2).findViewById(R.id.tb_msg))); // Keys off
         await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        switches.getAdapter().notifyDataSetChanged(); // its rows bound again, as a scroll does: Keys stays off
+        assertFalse(((ToggleButton) rowAt(switches, 2).findViewById(R.id.tb_msg)).isChecked());
         switches = openSwitches();
         assertTrue(((ToggleButton) rowAt(switches, 1).findViewById(R.id.tb_msg)).isChecked());
         assertFalse(((ToggleButton) rowAt(switches, 2).findViewById(R.id.tb_msg)).isChecked());

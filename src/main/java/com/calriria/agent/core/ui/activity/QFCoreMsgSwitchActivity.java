@@ -107,6 +107,9 @@ public class QFCoreMsgSwitchActivity extends BaseActivity {
             // Each other group becomes a header row followed by one row per switch, giving the
             // flat list the section adapter expects.
             otherList.add(new CoreModelWrapper.MsgSwitchSection(groupSwitch.description));
+            if (groupSwitch.notifySwitchDtos == null) {
+                continue;
+            }
             for (CoreModelWrapper.MsgSwitchItem item : groupSwitch.notifySwitchDtos) {
                 otherList.add(new CoreModelWrapper.MsgSwitchSection(item));
             }
@@ -238,18 +241,16 @@ public class QFCoreMsgSwitchActivity extends BaseActivity {
                 }
             }
         } else { //子开关
-            // A failed child change reverts only the first row whose type matches; rows are
-            // matched by type, not id.
-            if (!isSuccess) { //修改失败
-                if (msgSwitchAdapter != null && msgSwitchAdapter.getItemCount() > 0) {
-                    for (CoreModelWrapper.MsgSwitchSection item : msgSwitchAdapter.getmObjects()) {
-                        if (!item.isHeader && TextUtils.equals(type, item.data.type)) {
-                            item.data.value = switchValue ? "NO" : "YES";
-                            break;
-                        }
+            // A child change updates only the first row whose type matches: to the new value on
+            // success, to the opposite value on failure; rows are matched by type, not id.
+            if (msgSwitchAdapter != null && msgSwitchAdapter.getItemCount() > 0) {
+                for (CoreModelWrapper.MsgSwitchSection item : msgSwitchAdapter.getmObjects()) {
+                    if (!item.isHeader && TextUtils.equals(type, item.data.type)) {
+                        item.data.value = switchValue == isSuccess ? "YES" : "NO";
+                        break;
                     }
-                    msgSwitchAdapter.notifyDataSetChanged();
                 }
+                msgSwitchAdapter.notifyDataSetChanged();
             }
         }
     }
