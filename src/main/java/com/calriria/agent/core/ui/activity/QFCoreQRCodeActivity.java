@@ -227,8 +227,8 @@ public class QFCoreQRCodeActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Captures the whole ctl_qrcode layout, not just the QR bitmap, so the image also carries the
-     * name, phone and branch. Names come from the current millisecond. The returned File is built
-     * from the path and name whatever the save call did.
+     * name, phone and branch. Names come from the current millisecond. The returned File is null
+     * when nothing was written at the path and name.
      */
     private File doSaveFile() {
         Bitmap bitmap = ShootViewUtils.getCacheBitmapFromView(ctl_qrcode);
@@ -237,7 +237,7 @@ public class QFCoreQRCodeActivity extends BaseActivity implements View.OnClickLi
         File file = new File(path, fileName);
         String type = "jpeg";
         BitmapHelper2.saveImageToGallery(this, bitmap, path, fileName, type);
-        return file;
+        return file.exists() ? file : null;
     }
 
     @Override
