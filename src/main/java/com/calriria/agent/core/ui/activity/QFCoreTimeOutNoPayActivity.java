@@ -175,9 +175,8 @@ public class QFCoreTimeOutNoPayActivity extends BaseActivity {
                     ARouter.getInstance().build("/core/main").navigation();
                     finish();
                 } else {
-                    // The cast assumes the helper passes an ArrayList. Only the latest loaded page
-                    // is kept, so the title reflects that page alone.
-                    data = (ArrayList<ComplainRewardPunishItem>) newItems;
+                    // The adapter holds every loaded page, so the title reflects all of them.
+                    data = new ArrayList<>(getmAdapter().getmObjects());
                     refreshTitle();
                 }
             }
