@@ -57,6 +57,7 @@ public class QFQuantifyDetailActivity extends BaseActivity implements View.OnCli
      */
     String startDateStr;
     String endDateStr;
+    private int quantifyRequestSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -169,6 +170,7 @@ public class QFQuantifyDetailActivity extends BaseActivity implements View.OnCli
         // Old rows are cleared before the request. If the call fails or returns an empty list, the
         // section stays empty.
         llyQuantifiy.removeAllViews();
+        final int requestSeq = ++quantifyRequestSeq;
 
         AndroidNetworking
                 .get(UrlConstant.GET_QUANTIFY_LIST)
@@ -178,6 +180,9 @@ public class QFQuantifyDetailActivity extends BaseActivity implements View.OnCli
         }, new ParsedRequestListener<ReturnResult<List<QuantifyItemBean>>>() {
             @Override
             public void onResponse(ReturnResult<List<QuantifyItemBean>> result) {
+                if (requestSeq != quantifyRequestSeq) {
+                    return;
+                }
                 // Failed or empty results return without showing anything. onError also leaves the
                 // list empty.
                 if (!result.isSucceed()) {
@@ -305,6 +310,7 @@ public class QFQuantifyDetailActivity extends BaseActivity implements View.OnCli
             // formatted as yyyy-MM-dd.
             startDateStr = DateTimeUtils.covertDate2Str(DateTimeUtils.getTimesWeekmorning(), "yyyy-MM-dd");
             endDateStr = DateTimeUtils.covertDate2Str(calendar1.getTime(), "yyyy-MM-dd");
+            if (startDateStr.compareTo(endDateStr) > 0) endDateStr = startDateStr;
 
             getQuantifyList();
 
@@ -312,6 +318,7 @@ public class QFQuantifyDetailActivity extends BaseActivity implements View.OnCli
             // The month range runs from DateTimeUtils.getTimesMonthmorning() to yesterday.
             startDateStr = DateTimeUtils.covertDate2Str(DateTimeUtils.getTimesMonthmorning(), "yyyy-MM-dd");
             endDateStr = DateTimeUtils.covertDate2Str(calendar1.getTime(), "yyyy-MM-dd");
+            if (startDateStr.compareTo(endDateStr) > 0) endDateStr = startDateStr;
 
             getQuantifyList();
         }
