@@ -12,12 +12,16 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.aigestudio.wheelpicker.WheelPicker;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.core.ui.activity.QFCoreCaptureActivity;
@@ -293,5 +297,28 @@ public class CoreHomeTest extends AppTestSupport {
         JsonObject sent = backend.requests(UrlConstant.GET_QUANTIFY_LIST).get(1);
         assertEquals("2024-03-01", sent.get("startDate").getAsString());
         assertEquals("2024-03-20", sent.get("endDate").getAsString());
+    }
+
+    /** Job 18: with day 31 picked, turning the month wheel back to February keeps the start date in February (its last day). */
+    @Test
+    public void shorterMonthKeepsThePickedDateInIt() throws Exception {
+        signInAs("13800001803", "\"positionFlag\":\"AGENT\",\"orgName\":\"Nanshan Store\"");
+        Intent toPick = new Intent(RuntimeEnvironment.getApplication(), QFQuantifySelectTimeActivity.class)
+                .putExtra(ExtraConstant.STRING_KEY, "2024-03-31").putExtra(ExtraConstant.STRING_KEY1, "2024-04-20");
+        final QFQuantifySelectTimeActivity pick = Robolectric.buildActivity(QFQuantifySelectTimeActivity.class, toPick).setup().get();
+        assertEquals("2024-03-31", text(pick, R.id.tvStartTime));
+        final WheelPicker months = (WheelPicker) seen(pick.findViewById(R.id.wheelPicker2));
+        View screen = pick.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        float y = months.getHeight() / 2f, to = y + 35.2f * months.getResources().getDisplayMetrics().scaledDensity; // one item (35.2sp) dragged down
+        months.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        months.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_MOVE, 10, to, 0));
+        months.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 10, to, 0));
+        await(() -> { // the wheel comes to rest on February, frame by frame
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            screen.draw(frame);
+            return months.getCurrentItemPosition() == 1 && text(pick, R.id.tvStartTime).startsWith("2024-0");
+        });
+        assertEquals("2024-02-29", text(pick, R.id.tvStartTime));
     }
 }

@@ -126,10 +126,10 @@ public class QFQuantifySelectTimeActivity extends BaseActivity implements View.O
         if (picker.getId() == R.id.wheelPicker1) {
             mSelectedYear = ((SpecDate) data).date;
             // After a year or month change the month and day lists are rebuilt and can get
-            // shorter. mSelectedMonth and mSelectedDay keep their old values, so the
-            // GregorianCalendar below can roll over into a later month. For example, day 31 with
-            // month 2 gives 2 or 3 March.
+            // shorter. mSelectedMonth and mSelectedDay are then clamped to the new list sizes,
+            // as the wheels clamp their positions.
             updateMonths(mSelectedYear);
+            mSelectedMonth = Math.min(mSelectedMonth, monthList.size());
             updateDays(mSelectedYear, mSelectedMonth);
         } else if (picker.getId() == R.id.wheelPicker2) {
             mSelectedMonth = ((SpecDate) data).date;
@@ -137,6 +137,7 @@ public class QFQuantifySelectTimeActivity extends BaseActivity implements View.O
         } else {
             mSelectedDay = ((SpecDate) data).date;
         }
+        mSelectedDay = Math.min(mSelectedDay, dayList.size());
         // GregorianCalendar months are 0-based, hence mSelectedMonth - 1.
         GregorianCalendar calendar = new GregorianCalendar(mSelectedYear, mSelectedMonth - 1, mSelectedDay);
         // Only the date being edited is updated; the other one keeps its value.
@@ -231,8 +232,9 @@ public class QFQuantifySelectTimeActivity extends BaseActivity implements View.O
      */
     private void updateDays(int year, int month) {
         dayList = new ArrayList<SpecDate>();
-        // mDayCalendar keeps its day-of-month from when it was created. If that day is past the
-        // end of the target month, the month rolls over before getActualMaximum runs.
+        // The day-of-month is reset to 1 first, so the month cannot roll over before
+        // getActualMaximum runs.
+        mDayCalendar.set(Calendar.DAY_OF_MONTH, 1);
         mDayCalendar.set(Calendar.YEAR, year);
         mDayCalendar.set(Calendar.MONTH, month - 1); // 这里-1操作是为了日历在这个月显示当前月
         int days = mDayCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
