@@ -295,8 +295,8 @@ public class QuantifyNextdataActivity extends QuantifyBaseActivity implements Vi
                 if (isFinishing()) {
                     return;
                 }
-                // An empty or failed result shows the empty view. quantifyList keeps its previous
-                // contents, so the share image can still draw the old rows.
+                // An empty or failed result shows the empty view and clears quantifyList, so the
+                // share image draws no rows.
                 if (data.isSucceed() && data.result != null && !ArrayUtils.isEmpty(data.result)) {
                     lvData.setVisibility(View.VISIBLE);
                     llEmpty.setVisibility(View.GONE);
@@ -371,6 +371,7 @@ public class QuantifyNextdataActivity extends QuantifyBaseActivity implements Vi
                     });
 
                 } else {
+                    quantifyList = null;
                     lvData.setVisibility(View.GONE);
                     llEmpty.setVisibility(View.VISIBLE);
                 }
