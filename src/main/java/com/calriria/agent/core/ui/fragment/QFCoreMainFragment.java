@@ -1376,7 +1376,7 @@ public class QFCoreMainFragment extends BaseHideFragment implements View.OnClick
   private void autoEnterManagerData() {
     long currentTime = System.currentTimeMillis();
     long lastTime = SharedPreferencesUtils.get("managerDataEnterTime", 0L);
-    if (lastTime == 0 || lastTime - currentTime > System.currentTimeMillis() / 1000 * 12 * 60 * 60) {
+    if (lastTime == 0 || currentTime - lastTime > 12L * 60 * 60 * 1000) {
       ARouter.getInstance().build("/core/managerData").navigation();
     }
     // The entry time is stored on every call, whether or not the data board was opened.
