@@ -110,6 +110,9 @@ public class QFCoreMyCenterFragment extends BaseHideFragment implements
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventMessage.ChangeOutreachPositionEvent event) {
+        if (rootView != null) {
+            initView(rootView);
+        }
         loadData();
     }
 
@@ -118,6 +121,9 @@ public class QFCoreMyCenterFragment extends BaseHideFragment implements
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventMessage.ChangeInnerPositionEvent event) {
+        if (rootView != null) {
+            initView(rootView);
+        }
         loadData();
     }
 
@@ -126,8 +132,8 @@ public class QFCoreMyCenterFragment extends BaseHideFragment implements
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {
-        // Visibility is decided once here from the login state; a position change reloads data but
-        // does not rerun initView, so row visibility stays as it was at creation.
+        // Visibility is decided here from the login state; a position change reruns initView on
+        // the current view and reloads data, so row visibility follows the new position.
         View view = inflater.inflate(R.layout.core_fragment_mycenter, null);
         rootView = view;
         initView(view);
@@ -161,6 +167,14 @@ public class QFCoreMyCenterFragment extends BaseHideFragment implements
             view.findViewById(R.id.ll_transaction_report).setVisibility(View.GONE);
         } else {
             view.findViewById(R.id.ll_my_notes).setVisibility(View.GONE);
+            view.findViewById(R.id.ll_cameraman_appointment).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.ll_my_visitor).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.ll_qrcode).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.ll_history).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.ll_help).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.ll_invite).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.ll_shopping).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.ll_transaction_report).setVisibility(View.VISIBLE);
             // 除经纪人和店长外，都不展示'我的角色'
             if (TextUtils.equals(PositionFlagEnum.AGENT.name(), positionFlag)
                     || TextUtils.equals(PositionFlagEnum.STOREMANAGER.name(), positionFlag)) {
