@@ -86,9 +86,15 @@ public class CoreManagerDataChartUtil {
         // Touch is disabled, so the chart is display-only and no highlight or zoom state builds
         // up.
         barChartPerformance.setTouchEnabled(false);
-        // The Y axis is sized from the sale, rent and new figures only; the total figure does not
-        // raise the maximum.
+        // The Y axis is sized from the sale, rent and new figures first; the total and average
+        // figures then raise the maximum where needed.
         setPerformanceYAxis(context, barChartPerformance, salePerformance, rentPerformance, nenwPerformance);
+        YAxis performanceYAxis = barChartPerformance.getAxisLeft();
+        float performanceMax = performanceYAxis.getAxisMaximum();
+        for (PerformanceDetailBean bean : new PerformanceDetailBean[]{totalPerformance, salePerformance, rentPerformance, nenwPerformance}) {
+            performanceMax = Math.max(performanceMax, Math.max(Float.parseFloat(bean.performance), Float.parseFloat(bean.top20AvgPerformance)));
+        }
+        performanceYAxis.setAxisMaximum(performanceMax);
         setPerformanceXAxis(context, barChartPerformance);
         setPerformanceData(context, barChartPerformance, totalPerformance, salePerformance, rentPerformance, nenwPerformance);
     }
@@ -261,6 +267,7 @@ public class CoreManagerDataChartUtil {
         // averages must arrive in the same relative order as their plain keys. There must also be
         // at least as many averages as plain keys.
         for (BoardHouseCustomerData.DataBoardInfosBean dataBoardInfo : dataBoardInfos) {
+            if (dataBoardInfo.module == null) continue;
             if (TextUtils.equals("EXPAND", dataBoardInfo.module.key)) {
                 labelNameList.add("拓房");
                 list1.add(Float.parseFloat(dataBoardInfo.incrNum));
@@ -401,12 +408,13 @@ public class CoreManagerDataChartUtil {
                                        List<BoardHouseCustomerData.DataBoardInfosBean> dataBoardInfos) {
         barChartCustomer.animateXY(1000, 1000);
         barChartCustomer.setFitBars(true);
-        // Slots stay null for any of the three keys that is absent. Each key must be present
-        // before the entries are built, because BarEntry takes a primitive float.
-        Float[] data = new Float[3];
-        // Unlike setCustomerYAxis, this loop reads module.key without a null check. If a key
+        // Slots stay 0 for any of the three keys that is absent, because BarEntry takes a
+        // primitive float.
+        Float[] data = {0f, 0f, 0f};
+        // Like setCustomerYAxis, this loop skips items with a null module. If a key
         // repeats, the last value wins.
         for (BoardHouseCustomerData.DataBoardInfosBean dataBoardInfo : dataBoardInfos) {
+            if (dataBoardInfo.module == null) continue;
             if (TextUtils.equals("FIRST_LEAD", dataBoardInfo.module.key)) {
                 data[0] = Float.parseFloat(dataBoardInfo.incrNum);
             } else if (TextUtils.equals("SEVERAL_LEAD", dataBoardInfo.module.key)) {
