@@ -52,11 +52,11 @@ public class CustomerRecordToSeeAdapter extends RecyclerViewBaseAdapter<Customer
         // This runs before the null check, so a null item throws here; leadTime is read first and
         // the guard below only covers an empty detail list.
         holder.setText(R.id.tv_lead_time, "带看日期" + " (" + bean.leadTime + ")");
+        ((LinearLayout) holder.getView(R.id.ll_records)).removeAllViews();
         if (bean == null || ArrayUtils.isEmpty(bean.leadDetails)) {
             return;
         }
-        // Sub-views are appended to ll_records and never cleared in this method, so a recycled
-        // holder keeps the rows added by earlier binds.
+        // Sub-views are appended to ll_records, which is emptied above on every bind.
         for (int i = 0; i < bean.leadDetails.size(); i++) {
             setLeadData(bean.leadDetails.get(i), i, holder);
         }
