@@ -50,10 +50,10 @@ public class CustomerGroupItemBean implements Serializable {
     public String phoneNumber;
 
     /**
-     * Inner non-static class that does not implement Serializable, so serializing an outer bean
-     * with intentionView set throws NotSerializableException.
+     * Inner non-static class that implements Serializable, so an outer bean
+     * with intentionView set can be serialized.
      */
-    public class IntentionView {
+    public class IntentionView implements Serializable {
 
         public String cityId;
         public String cityCode;
