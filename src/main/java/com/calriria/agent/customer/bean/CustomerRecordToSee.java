@@ -6,8 +6,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * leadDetails holds LeadDetailsBean, which is not Serializable, so serializing with that list
- * filled throws NotSerializableException.
+ * leadDetails holds LeadDetailsBean, which is Serializable along with its nested types.
  */
 public class CustomerRecordToSee implements Serializable{
 
@@ -20,9 +19,9 @@ public class CustomerRecordToSee implements Serializable{
     public List<LeadDetailsBean> leadDetails;
 
     /**
-     * Static nested class; not Serializable, nor are any of its nested types.
+     * Static nested class; Serializable, as are its nested types.
      */
-    public static class LeadDetailsBean {
+    public static class LeadDetailsBean implements Serializable {
 
         public List<?> accompanies;
         public CommonModelWrapper.CommonModelLeaf auditState;
@@ -66,7 +65,7 @@ public class CustomerRecordToSee implements Serializable{
 
         public List<FeedBacksBean> feedBacks;
 
-        public static class FeedBacksBean {
+        public static class FeedBacksBean implements Serializable {
 
             public String createPersonId;
             /**
@@ -80,7 +79,7 @@ public class CustomerRecordToSee implements Serializable{
 
         }
 
-        public static class HousesBean {
+        public static class HousesBean implements Serializable {
 
             public String buildAreaDesc;
             public CommonModelWrapper.CommonModelLeaf dataType;
@@ -116,7 +115,7 @@ public class CustomerRecordToSee implements Serializable{
             public CommonModelWrapper.CommonModelLeaf houseState;
 
 
-            public static class EvaluationBean {
+            public static class EvaluationBean implements Serializable {
 
 
                 public String content;
