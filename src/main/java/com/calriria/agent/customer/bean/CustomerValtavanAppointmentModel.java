@@ -39,10 +39,10 @@ public class CustomerValtavanAppointmentModel implements Serializable {
 
 
     /**
-     * Static nested class that does not implement Serializable, so serializing the outer bean with
-     * house set throws NotSerializableException.
+     * Static nested class that implements Serializable, so the outer bean can be serialized with
+     * house set.
      */
-    public static class AppointmentHouse {
+    public static class AppointmentHouse implements Serializable {
         public String houseId;
         public String publishId;
 
