@@ -49,6 +49,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -261,6 +262,7 @@ public class QFCustomerAddAppointmentV5Activity extends BaseActivity implements 
                     houseListItemDto.saleUnitPrice = appointmentBean.house.unitPrice;
                 } else {
                     houseListItemDto.salePrice = appointmentBean.house.price + "";
+                    houseListItemDto.rentPrice = appointmentBean.house.price + "";
                 }
                 houseListItemDto.roomId = appointmentBean.house.roomId;
                 houseListItemDto.roomNum = appointmentBean.house.roomNumber;
@@ -336,6 +338,7 @@ public class QFCustomerAddAppointmentV5Activity extends BaseActivity implements 
                                 houseListItemDto.saleUnitPrice = house.unitPrice;
                             } else {
                                 houseListItemDto.salePrice = house.price + "";
+                                houseListItemDto.rentPrice = house.price + "";
                             }
                             houseListItemDto.roomId = house.roomId;
                             houseListItemDto.roomNum = house.roomNumber;
@@ -737,8 +740,8 @@ public class QFCustomerAddAppointmentV5Activity extends BaseActivity implements 
     public Map<String, String> getDayMap() {
         // The "yyyy年MM月dd日" pattern must stay zero-padded so that sorting the keys as strings
         // matches date order.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
-        SimpleDateFormat sdfWeek = new SimpleDateFormat("EEEE");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA);
+        SimpleDateFormat sdfWeek = new SimpleDateFormat("EEEE", Locale.CHINA);
 
         try {
             Calendar calc = Calendar.getInstance();
