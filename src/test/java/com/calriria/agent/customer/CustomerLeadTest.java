@@ -125,6 +125,8 @@ public class CustomerLeadTest extends HouseEntrySteps {
         assertEquals("MIND", sentHouse.get("feedbackType").getAsString());
         assertEquals(colleague, sentHouse.getAsJsonArray("accompanies").get(0).getAsJsonObject().get("personId").getAsString());
         assertTrue(sent.get("leadTime").getAsString().endsWith(" 08:00"));
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()) + " 08:00",
+                sent.get("leadTime").getAsString()); // today's 08:00, whatever the device's language
 
         await(() -> lead.isFinishing() && pager.getAdapter() != tabs); // the detail reloads its tabs
         pager.setCurrentItem(2, false); // the page as a settled swipe leaves it

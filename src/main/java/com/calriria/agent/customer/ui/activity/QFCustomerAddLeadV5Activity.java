@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -210,8 +211,8 @@ public class QFCustomerAddLeadV5Activity extends BaseActivity implements View.On
             }
             if (!TextUtils.isEmpty(currentDate)){
                 // Same slicing as the completed-lead branch, so the default 08:00 of today
-                // preselects the matching picker entries; a locale whose weekday name has another
-                // length would shift every offset.
+                // preselects the matching picker entries; the Chinese locale keeps the weekday
+                // name at three characters.
                 mSelectDate=currentDate.substring(0,16);
                 mSelectHour=currentDate.substring(17,20);
                 mSelectMinute=currentDate.substring(20);
@@ -379,8 +380,8 @@ public class QFCustomerAddLeadV5Activity extends BaseActivity implements View.On
         // The date wheel offers only yesterday and today, for i-1 with i in 0..1. Each list is
         // built once and reused on later openings, so the dates are those of the first opening.
         if (dateList.isEmpty()){
-            SimpleDateFormat sdf= new SimpleDateFormat("yyyy年MM月dd日");
-            SimpleDateFormat sdfWeek = new SimpleDateFormat("EEEE");
+            SimpleDateFormat sdf= new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA);
+            SimpleDateFormat sdfWeek = new SimpleDateFormat("EEEE", Locale.CHINA);
             Calendar calc=Calendar.getInstance();
             // calc is reset to the current time on each pass so the offsets do not add up.
             for (int i = 0; i < 2; i++) {
