@@ -378,9 +378,9 @@ public class QFCustomerAppointmentDetailV5Ativity extends BaseActivity implement
 
             @Override
             protected void onNormalResult(ReturnResult<Boolean> result) {
-                // result.result is unboxed, so a success response with a null body would throw
-                // here.
-                if (result.isSucceed() && result.result) {
+                // result.result is compared without unboxing, so a success response with a null
+                // body is treated as a failure.
+                if (result.isSucceed() && Boolean.TRUE.equals(result.result)) {
                     ToastHelper.ToastSht("取消成功", QFCustomerAppointmentDetailV5Ativity.this);
                     // Reloads so the status changes to cancelled and the edit controls are hidden.
                     getDirectReservation();
