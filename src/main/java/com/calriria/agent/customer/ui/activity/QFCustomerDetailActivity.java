@@ -235,13 +235,13 @@ public class QFCustomerDetailActivity extends BaseActivity implements View.OnCli
                 if (mAdapter != null) {
                     // The casts follow the tab order in getItem. Tab 4 has no page-selected hook.
                     if (position == 0) {
-                        ((QFCustomerIntentionFragment) mAdapter.getItem(mPager.getCurrentItem())).setOnPageSelected(mAppBarLayout);
+                        ((QFCustomerIntentionFragment) mAdapter.instantiateItem(mPager, mPager.getCurrentItem())).setOnPageSelected(mAppBarLayout);
                     } else if (position == 1) {
-                        ((QFCustomerFollowUpFragment) mAdapter.getItem(mPager.getCurrentItem())).setOnPageSelected(mAppBarLayout);
+                        ((QFCustomerFollowUpFragment) mAdapter.instantiateItem(mPager, mPager.getCurrentItem())).setOnPageSelected(mAppBarLayout);
                     } else if (position == 2) {
-                        ((QFCustomerLeadSeeRecordFragment) mAdapter.getItem(mPager.getCurrentItem())).setOnPageSelected(mAppBarLayout);
+                        ((QFCustomerLeadSeeRecordFragment) mAdapter.instantiateItem(mPager, mPager.getCurrentItem())).setOnPageSelected(mAppBarLayout);
                     } else if (position == 3) {
-                        ((QFCustomerCooperationRecordFragment) mAdapter.getItem(mPager.getCurrentItem())).setOnPageSelected(mAppBarLayout);
+                        ((QFCustomerCooperationRecordFragment) mAdapter.instantiateItem(mPager, mPager.getCurrentItem())).setOnPageSelected(mAppBarLayout);
                     }
                 }
             }
