@@ -59,6 +59,32 @@ public class CustomerTest extends AppTestSupport {
         assertEquals("DOUBLE", demand.getAsJsonArray("layouts").get(0).getAsString());
     }
 
+    /** A customer entry opened with a number it was given (as from a clue) shows it masked, and saves the whole number. */
+    @Test
+    public void customerGivenANumberIsSavedWithTheWholeNumber() throws Exception {
+        // The customer sources a company offers: its settings.
+        backend.seedAnswer(UrlConstant.CUSTOMER_ORGIN, "[{\"id\":\"WEB\",\"name\":\"Web\",\"options\":[{\"id\":\"VISITOR\",\"name\":\"Visitor\"}]}]");
+        signIn("13800000922");
+        Intent entryIntent = new Intent(RuntimeEnvironment.getApplication(), QFCustomerEntryActivity.class)
+                .putExtra(ExtraConstant.STRING_KEY, StateEnum.ADD.name())
+                .putExtra("customerMobile", "13912345623");
+        QFCustomerEntryActivity entry = Robolectric.buildActivity(QFCustomerEntryActivity.class, entryIntent).setup().get();
+        ((EditText) entry.findViewById(R.id.edtName)).setText("Qian Wei");
+        final android.view.View origin = entry.findViewById(R.id.cgtv_origin);
+        await(origin::hasOnClickListeners); // the sources are offered once the company's list has come
+        tap(origin);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        tap(((DialogFragment) entry.getSupportFragmentManager().findFragmentByTag("tag")).getView().findViewById(com.calriria.agent.common.R.id.complete));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drop the screens opened by log-in
+        }
+        pastClickFilter(); // the button drops a tap within 1 s of the log-in's
+        tap(entry.findViewById(R.id.btn_improveDemand));
+        saveDemand(shadowOf(entry).getNextStartedActivity());
+        List<JsonObject> saved = backend.records(UrlConstant.CUSTOMER_ADD_PRIVATE);
+        assertEquals("13912345623", saved.get(saved.size() - 1).getAsJsonArray("contacts").get(0).getAsJsonObject().get("phone").getAsString());
+    }
+
     /** Two customers added through the app show in their agent's private list (not a colleague's), and a row opens its detail; Call, on the row and in the detail, dials the customer's phone, and for a customer with two contacts the dial popup lists both. */
     @Test
     public void addedCustomersShowInListAndDetail() throws Exception {

@@ -921,9 +921,10 @@ public class QFCustomerEntryActivity extends BaseActivity implements View.OnClic
             phone = phone.replaceAll(" ", "");
         }
 
-        // For a voice-chat entry or a locked number from the intent, the original number is used
-        // instead of the field, which shows a masked version.
-        if ((!TextUtils.isEmpty(voipId) || !canEobileEdit) && !TextUtils.isEmpty(customerMobile)) {
+        // For a voice-chat entry, a locked number from the intent, or a field still holding the
+        // masked version of the intent number, the original number is used instead of the field.
+        if (!TextUtils.isEmpty(customerMobile) && (!TextUtils.isEmpty(voipId) || !canEobileEdit
+                || phone.equals(TelephoneUtil.generateAsteriskPhone(customerMobile)))) {
             phone = customerMobile;
         }
 
