@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.calriria.agent.common.base.BaseViewHolder;
 import com.calriria.agent.common.base.RecyclerViewBaseAdapter;
 import com.calriria.agent.common.model.KeyNameBean;
@@ -16,7 +17,9 @@ import com.calriria.agent.customer.R;
 import com.calriria.agent.customer.bean.CustomerIntentAreaBean;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 public class QFCustomerSelectAreaAdapter extends RecyclerViewBaseAdapter {
 
@@ -55,19 +58,32 @@ public class QFCustomerSelectAreaAdapter extends RecyclerViewBaseAdapter {
     }
 
     /**
-     * Matches by searching the JSON of all selected sites for the JSON-escaped id with its quotes
-     * stripped, so it is a substring test: id "1" also matches a site containing "12" or any other
-     * field holding that text.
+     * Matches by searching the JSON of all selected sites for a value, or one id of a comma-joined
+     * list such as businessIds, equal to the id as a whole, so id "1" does not match "12".
      */
     public boolean isSelectItem(String currentId) {
         if (TextUtils.isEmpty(currentId))
             return false;
         if (!ArrayUtils.isEmpty(sites)) {
 
-            String json = new Gson().toJson(sites);
-            String current = new Gson().toJson(currentId);
-            current = current.substring(1, current.length()-1);
-            return json.contains(current);
+            return containsValue(new Gson().toJsonTree(sites), currentId);
+        }
+        return false;
+    }
+
+    private static boolean containsValue(JsonElement element, String value) {
+        if (element == null || element.isJsonNull())
+            return false;
+        if (element.isJsonPrimitive())
+            return Arrays.asList(element.getAsString().split(",")).contains(value);
+        if (element.isJsonArray()) {
+            for (JsonElement child : element.getAsJsonArray())
+                if (containsValue(child, value))
+                    return true;
+        } else if (element.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet())
+                if (containsValue(entry.getValue(), value))
+                    return true;
         }
         return false;
     }
