@@ -253,7 +253,7 @@ public class QFCustomerCluePoolChildFragment extends BaseVPFragment {
                 // call-button state it had.
                 if (data.isSucceed())
                 {
-                    showCallBtn = data.result;
+                    showCallBtn = Boolean.TRUE.equals(data.result);
                     qfCustomerCluePoolAdapter.setShowCallBtn(showCallBtn);
                 }
 
