@@ -233,8 +233,7 @@ public class CustomerWorkTest extends HouseEntrySteps {
         backend.seedAnswer(UrlConstant.GET_DIALS_BY_PUBLICID, "[{\"id\":\"rel1\",\"publicId\":\"pub1\"}]");
         backend.seedAnswer(UrlConstant.DIAL_BASE, "{\"success\":true,\"callMode\":\"BACK\",\"sessionId\":\"s1\"}");
         backend.seedAnswer(UrlConstant.DIAL_STATE, "{\"calleeAnswer\":true,\"stateValue\":1}");
-        customerTabPage("13800000130", 4);
-        Fragment list = main.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        Fragment list = customerTabPage("13800000130", 4).getChildFragmentManager().findFragmentById(R.id.fl_content);
         final RecyclerView pool = list.getView().findViewById(R.id.recycler_view);
         await(() -> firstRow(pool).findViewById(R.id.tv_call).getVisibility() == View.VISIBLE); // once DIAL_CFG allows calls
         tap(firstRow(pool).findViewById(R.id.tv_call));

@@ -64,21 +64,21 @@ public class QFCustomerCluePoolFragment extends LazyFragment {
         String positionFlag = ServiceComponentUtil.getPositionFlag();
         if (TextUtils.equals(PositionFlagEnum.AGENT.name(),positionFlag) || TextUtils.equals(PositionFlagEnum.STOREMANAGER.name(),positionFlag))
         {
-            // The transaction goes through the activity's fragment manager, not the child fragment
-            // manager, so the child fragment belongs to the activity. commitAllowingStateLoss lets
+            // The transaction goes through the child fragment manager, so the child fragment
+            // belongs to this fragment. commitAllowingStateLoss lets
             // the replace happen even after the state has been saved.
-            activity.getSupportFragmentManager().beginTransaction().replace(R.id.fl_content,QFCustomerCluePoolChildFragment.newInstance("PUBLIC_CALL_STORE")).commitAllowingStateLoss();
+            getChildFragmentManager().beginTransaction().replace(R.id.fl_content,QFCustomerCluePoolChildFragment.newInstance("PUBLIC_CALL_STORE")).commitAllowingStateLoss();
         }else
         if (TextUtils.equals(PositionFlagEnum.DIRECTOR.name(),positionFlag))
         {
-            activity.getSupportFragmentManager().beginTransaction().replace(R.id.fl_content,QFCustomerCluePoolChildFragment.newInstance("PUBLIC_CALL_AREA")).commitAllowingStateLoss();
+            getChildFragmentManager().beginTransaction().replace(R.id.fl_content,QFCustomerCluePoolChildFragment.newInstance("PUBLIC_CALL_AREA")).commitAllowingStateLoss();
         }
         else if (TextUtils.equals(PositionFlagEnum.VICEPRISIDENT.name(),positionFlag))
         {
-            activity.getSupportFragmentManager().beginTransaction().replace(R.id.fl_content,QFCustomerCluePoolChildFragment.newInstance("PUBLIC_CALL")).commitAllowingStateLoss();
+            getChildFragmentManager().beginTransaction().replace(R.id.fl_content,QFCustomerCluePoolChildFragment.newInstance("PUBLIC_CALL")).commitAllowingStateLoss();
         }else
         {
-            activity.getSupportFragmentManager().beginTransaction().replace(R.id.fl_content,QFCustomerCluePoolChildFragment.newInstance("PUBLIC_CALL_STORE")).commitAllowingStateLoss();
+            getChildFragmentManager().beginTransaction().replace(R.id.fl_content,QFCustomerCluePoolChildFragment.newInstance("PUBLIC_CALL_STORE")).commitAllowingStateLoss();
         }
 
     }
@@ -92,14 +92,14 @@ public class QFCustomerCluePoolFragment extends LazyFragment {
                 if (i == R.id.rb_store_clue)
                 {
 
-                    activity.getSupportFragmentManager().beginTransaction().replace(R.id.fl_content,QFCustomerCluePoolChildFragment.newInstance("PUBLIC_CALL_STORE")).commitAllowingStateLoss();
+                    getChildFragmentManager().beginTransaction().replace(R.id.fl_content,QFCustomerCluePoolChildFragment.newInstance("PUBLIC_CALL_STORE")).commitAllowingStateLoss();
                 }else if (i == R.id.rb_region_clue)
                 {
-                    activity.getSupportFragmentManager().beginTransaction().replace(R.id.fl_content,QFCustomerCluePoolChildFragment.newInstance("PUBLIC_CALL_AREA")).commitAllowingStateLoss();
+                    getChildFragmentManager().beginTransaction().replace(R.id.fl_content,QFCustomerCluePoolChildFragment.newInstance("PUBLIC_CALL_AREA")).commitAllowingStateLoss();
                 }
                 else if (i == R.id.rb_platform_clue)
                 {
-                    activity.getSupportFragmentManager().beginTransaction().replace(R.id.fl_content,QFCustomerCluePoolChildFragment.newInstance("PUBLIC_CALL")).commitAllowingStateLoss();
+                    getChildFragmentManager().beginTransaction().replace(R.id.fl_content,QFCustomerCluePoolChildFragment.newInstance("PUBLIC_CALL")).commitAllowingStateLoss();
                 }
             }
         });
