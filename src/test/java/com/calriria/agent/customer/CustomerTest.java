@@ -6,15 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.aigestudio.wheelpicker.WheelPicker;
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.common.model.CommonModelWrapper;
 import com.calriria.agent.customer.qenum.StateEnum;
@@ -83,6 +87,56 @@ public class CustomerTest extends AppTestSupport {
         saveDemand(shadowOf(entry).getNextStartedActivity());
         List<JsonObject> saved = backend.records(UrlConstant.CUSTOMER_ADD_PRIVATE);
         assertEquals("13912345623", saved.get(saved.size() - 1).getAsJsonArray("contacts").get(0).getAsJsonObject().get("phone").getAsString());
+    }
+
+    /** A shop to rent is saved with its six-digit rent (the form allows 100 to 999999 yuan) and no layout, as a shop has none to pick. */
+    @Test
+    public void shopToRentIsSavedWithItsRent() throws Exception {
+        signIn("13800000025");
+        Intent entryIntent = new Intent(RuntimeEnvironment.getApplication(), QFCustomerEntryActivity.class)
+                .putExtra(ExtraConstant.STRING_KEY, StateEnum.ADD.name())
+                .putExtra("comingId", "call-1"); // an inbound call's customer: its source is the call
+        QFCustomerEntryActivity entry = Robolectric.buildActivity(QFCustomerEntryActivity.class, entryIntent).setup().get();
+        ((EditText) entry.findViewById(R.id.edtName)).setText("Qian Yu");
+        ((EditText) entry.findViewById(R.id.et_phone_number)).setText("13912340025");
+        tap(entry.findViewById(R.id.btn_improveDemand));
+        QFCustomerImproveDemandActivity demand = Robolectric.buildActivity(QFCustomerImproveDemandActivity.class, shadowOf(entry).getNextStartedActivity()).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Fragment page = demand.getSupportFragmentManager().getFragments().get(0);
+        pickTurned(page, R.id.cgtv_customerIntent, 1); // RENT
+        pickTurned(page, R.id.cgtv_use, 4); // SHOP
+        ((EditText) page.getView().findViewById(R.id.edt_fromPrice)).setText("120000");
+        ((EditText) page.getView().findViewById(R.id.edt_toPrice)).setText("150000");
+        ((EditText) page.getView().findViewById(R.id.edt_minArea)).setText("80");
+        ((EditText) page.getView().findViewById(R.id.edt_maxArea)).setText("120");
+        tap(page.getView().findViewById(R.id.save));
+        await(() -> demand.isFinishing());
+        List<JsonObject> saved = backend.records(UrlConstant.CUSTOMER_ADD_PRIVATE);
+        JsonObject wanted = saved.get(saved.size() - 1).getAsJsonArray("demands").get(0).getAsJsonObject();
+        assertEquals("SHOP", wanted.get("use").getAsString());
+        assertEquals(120000, wanted.get("startPrice").getAsInt());
+        assertEquals(150000, wanted.get("endPrice").getAsInt());
+    }
+
+    /** Opens the wheel picker of this row of the demand page, turns it by that many items (dragged up, as a finger does) and completes it. */
+    private static void pickTurned(Fragment page, int row, int turns) throws Exception {
+        tap(page.getView().findViewById(row));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        DialogFragment picker = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("tag");
+        android.view.View screen = picker.getDialog().getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        WheelPicker wheel = (WheelPicker) seen(picker.getView().findViewById(com.calriria.agent.common.R.id.wheelPicker));
+        float y = wheel.getHeight() / 2f, to = y - turns * 35.2f * wheel.getResources().getDisplayMetrics().scaledDensity; // an item: 35.2sp
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_MOVE, 10, to, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 10, to, 0));
+        await(() -> { // the wheel comes to rest on the item, frame by frame
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            screen.draw(frame);
+            return wheel.getCurrentItemPosition() == turns;
+        });
+        tap(picker.getView().findViewById(com.calriria.agent.common.R.id.complete));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** Two customers added through the app show in their agent's private list (not a colleague's), and a row opens its detail; Call, on the row and in the detail, dials the customer's phone, and for a customer with two contacts the dial popup lists both. */

@@ -354,10 +354,9 @@ public class QFCustomerDemandFragment extends LazyFragment implements View.OnCli
                 // down from initDemandBean, so this order must stay.
                 customerEntryDemandBean.setLeaseType(null);
                 customerEntryDemandBean.setFurnitureElectric(null);
-                // The length limits follow the price ranges: 5 characters for rent and 6 for buy.
-                // The second line expresses the same rule with a negated test.
-                edt_fromPrice.setFilters(new InputFilter[]{new InputFilter.LengthFilter(CustomerIntentionEnum.RENT.name().equals(customerEntryDemandBean.getIntention()) ? 5 : 6)});
-                edt_toPrice.setFilters(new InputFilter[]{new InputFilter.LengthFilter(!CustomerIntentionEnum.RENT.name().equals(customerEntryDemandBean.getIntention()) ? 6 : 5)});
+                // The length limit follows the price ranges: 6 characters for rent and for buy.
+                edt_fromPrice.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
+                edt_toPrice.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
             }
             if (!ArrayUtils.isEmpty(initDemandBean.types)) {
                 for (CommonModelWrapper.CommonModel commonModel : initDemandBean.types) {
@@ -705,8 +704,11 @@ public class QFCustomerDemandFragment extends LazyFragment implements View.OnCli
             EasyToastUtil.showShort(getContext(), getString(R.string.customer_please_first_choice_use));
             return false;
         }
-        // Every use except BUILDING needs at least one layout.
-        if (!customerEntryDemandBean.getUse().equals(CustomerUseEnum.BUILDING.name()) && ArrayUtils.isEmpty(customerEntryDemandBean.getLayouts())) {
+        // Every use except BUILDING, SHOP and FACTORY needs at least one layout.
+        if (!customerEntryDemandBean.getUse().equals(CustomerUseEnum.BUILDING.name()) &&
+                !customerEntryDemandBean.getUse().equals(CustomerUseEnum.SHOP.name()) &&
+                !customerEntryDemandBean.getUse().equals(CustomerUseEnum.FACTORY.name()) &&
+                ArrayUtils.isEmpty(customerEntryDemandBean.getLayouts())) {
             EasyToastUtil.showShort(getContext(), getString(R.string.customer_please_first_choice_lyouts));
             return false;
         }
@@ -776,8 +778,8 @@ public class QFCustomerDemandFragment extends LazyFragment implements View.OnCli
                     tvPriceText.setText(CustomerIntentionEnum.RENT.name().equals(customerEntryDemandBean.getIntention()) ? R.string.res_yuan : R.string.res_wan_yuan);
                     edt_fromPrice.setText("");
                     edt_toPrice.setText("");
-                    edt_fromPrice.setFilters(new InputFilter[]{new InputFilter.LengthFilter(CustomerIntentionEnum.RENT.name().equals(customerEntryDemandBean.getIntention()) ? 5 : 6)});
-                    edt_toPrice.setFilters(new InputFilter[]{new InputFilter.LengthFilter(!CustomerIntentionEnum.RENT.name().equals(customerEntryDemandBean.getIntention()) ? 6 : 5)});
+                    edt_fromPrice.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
+                    edt_toPrice.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
                     // BUY brings the elevator row back if a non-residential use had hidden it.
                     if (cgtv_elevator.getVisibility() == View.GONE && CustomerIntentionEnum.BUY.name().equals(customerEntryDemandBean.getIntention())) {
                         cgtv_elevator.setVisibility(View.VISIBLE);
@@ -798,6 +800,10 @@ public class QFCustomerDemandFragment extends LazyFragment implements View.OnCli
                         customerEntryDemandBean.setFloor("");
                         customerEntryDemandBean.setLift("");
                         customerEntryDemandBean.setTowards(new ArrayList<>());
+                        HouseTypeList = new ArrayList<>();
+                        OrientationList = new ArrayList<>();
+                        cgtv_houseType.setData("");
+                        cgtv_orientation.setData("");
                     } else {
                         cgtv_houseType.setVisibility(View.VISIBLE);
                         cgtv_orientation.setVisibility(View.VISIBLE);
