@@ -461,6 +461,7 @@ public class QFCustomerDemandFragmentV4 extends LazyFragment implements View.OnC
 
             //楼盘
             if (!ArrayUtils.isEmpty(initDemandBean.gardens)) {
+                gardenBeans = new ArrayList<>();
                 StringBuffer stringBuffer = new StringBuffer();
                 for (int i = 0; i < initDemandBean.gardens.size(); i++) {
                     CustomerDetailBean.DemandsBean.HouseBean bean = initDemandBean.gardens.get(i);
@@ -550,15 +551,14 @@ public class QFCustomerDemandFragmentV4 extends LazyFragment implements View.OnC
 
         if(!TextUtils.isEmpty(customerEntryDemandBean.getUse())) {
             cgtv_use.setData(CustomerUseEnum.getEnumNameById(customerEntryDemandBean.getUse()));//用途
-            // Rule for hiding the layout field in this method. The stored use is compared with
-            // BUILDING's display name, while SHOP and FACTORY are read from initDemandBean.
-            cgtv_houseType.setVisibility((customerEntryDemandBean != null && CustomerUseEnum.BUILDING.getDisplayName().equals(customerEntryDemandBean.getUse())
+            // Rule for hiding the layout field in this method. The stored use id is compared with
+            // BUILDING, while SHOP and FACTORY are read from initDemandBean.
+            cgtv_houseType.setVisibility((customerEntryDemandBean != null && CustomerUseEnum.BUILDING.name().equals(customerEntryDemandBean.getUse())
                     || initDemandBean != null && initDemandBean.use != null && CustomerUseEnum.SHOP.name().equals(initDemandBean.use.id)
                     || initDemandBean != null && initDemandBean.use != null && CustomerUseEnum.FACTORY.name().equals(initDemandBean.use.id)
             )?
                     View.GONE :
                     View.VISIBLE);
-            customerEntryDemandBean.setUse(CustomerUseEnum.getEnumNameById(customerEntryDemandBean.getUse()));
         }
 
         //格局
@@ -969,6 +969,10 @@ public class QFCustomerDemandFragmentV4 extends LazyFragment implements View.OnC
                                 customerEntryDemandBean.setFloor("");
                                 customerEntryDemandBean.setLift("");
                                 customerEntryDemandBean.setTowards(new ArrayList<String>());
+                                HouseTypeList = new ArrayList<>();
+                                OrientationList = new ArrayList<>();
+                                cgtv_houseType.setData("");
+                                cgtv_orientation.setData("");
                             }else{
                                 cgtv_houseType.setVisibility(View.VISIBLE);
                                 cgtv_orientation.setVisibility(View.VISIBLE);
