@@ -278,13 +278,15 @@ public class QFCustomerFollowUpFragment extends LazyFragment {
     }
 
     /**
-     * 正在播放时关闭并释放播放器
+     * 关闭并释放播放器
      */
     private void stopMediaPlayer() {
-        // The player is stopped and released only while it is playing; once released, the field is
+        // The player is stopped if it is playing and always released; once released, the field is
         // set to null so the next clip builds a new player.
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }

@@ -354,12 +354,14 @@ public class HouseFollowFragment extends LazyFragment implements QFHouseFollowLi
     }
 
     /**
-     * Only a player that is currently playing gets stopped, released and set to null. A paused or
-     * prepared player stays alive and is reused by startPlayUrl after reset().
+     * A playing player is stopped; any player is then released and set to null, and startPlayUrl
+     * builds a new one.
      */
     private void stopMediaPlayer() {
-        if (this.mediaPlayer != null && this.mediaPlayer.isPlaying()) {
-            this.mediaPlayer.stop();
+        if (this.mediaPlayer != null) {
+            if (this.mediaPlayer.isPlaying()) {
+                this.mediaPlayer.stop();
+            }
             this.mediaPlayer.release();
             this.mediaPlayer = null;
         }
