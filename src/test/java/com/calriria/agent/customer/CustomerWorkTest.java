@@ -171,8 +171,7 @@ public class CustomerWorkTest extends HouseEntrySteps {
         backend.seedAnswer(UrlConstant.LIST_CLUE_RECORD, "{\"data\":{\"waitTakeCount\":1,\"clueRecordDtoList\":[{\"id\":\"clue1\","
                 + "\"status\":\"WAIT_TAKE\",\"phone\":\"13912345678\",\"bizType\":\"BWZF\",\"createdTime\":1700000000000}]}}");
         backend.seedAnswer(UrlConstant.GET_TIME_LIMIT_BY_ID, 600);
-        customerTabPage("13800000129", 3);
-        Fragment list = main.getSupportFragmentManager().findFragmentById(R.id.fl_list);
+        Fragment list = customerTabPage("13800000129", 3).getChildFragmentManager().findFragmentById(R.id.fl_list);
         View row = firstRow(list.getView().findViewById(R.id.recycler_view));
         tap(row.findViewById(R.id.tv_grab_order));
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_manage) != null);
@@ -191,8 +190,7 @@ public class CustomerWorkTest extends HouseEntrySteps {
         backend.seedAnswer(UrlConstant.GET_CLUE_DETAIL, "{\"clueBwzfDetail\":{\"phone\":\"13912345629\",\"stateEnum\":\"WAIT_PRIVATE\"}}");
         // The customer sources a company offers: its settings.
         backend.seedAnswer(UrlConstant.CUSTOMER_ORGIN, "[{\"id\":\"WEB\",\"name\":\"Web\",\"options\":[{\"id\":\"HELP_FIND_HOUSE\",\"name\":\"Help find house\"}]}]");
-        customerTabPage("13800000329", 3);
-        Fragment list = main.getSupportFragmentManager().findFragmentById(R.id.fl_list);
+        Fragment list = customerTabPage("13800000329", 3).getChildFragmentManager().findFragmentById(R.id.fl_list);
         View row = firstRow(list.getView().findViewById(R.id.recycler_view));
         pastClickFilter();
         tap(row.findViewById(R.id.tv_turn_private));

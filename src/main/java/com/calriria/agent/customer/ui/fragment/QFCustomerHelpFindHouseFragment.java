@@ -102,10 +102,9 @@ public class QFCustomerHelpFindHouseFragment extends LazyFragment {
         badgeGrabOrders = new BadgeView(activity, btnGrabOrders);
         badgeToTurnPrivate = new BadgeView(activity, btnToTurnPrivate);
 
-        // Loads the "ALL" list first to match the default tab. It goes through the activity's
-        // fragment manager, not the child manager, so the list fragment is not tied to this
-        // fragment's lifecycle.
-        activity.getSupportFragmentManager().beginTransaction()
+        // Loads the "ALL" list first to match the default tab. It goes through the child
+        // fragment manager, so the list fragment is tied to this fragment's lifecycle.
+        getChildFragmentManager().beginTransaction()
                 .replace(R.id.fl_list, QFCustomerHelpFindHouseChildFragment.newInstance("ALL"))
                 .commitAllowingStateLoss();
     }
@@ -117,19 +116,19 @@ public class QFCustomerHelpFindHouseFragment extends LazyFragment {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.rb_all) {
-                    activity.getSupportFragmentManager().beginTransaction()
+                    getChildFragmentManager().beginTransaction()
                             .replace(R.id.fl_list, QFCustomerHelpFindHouseChildFragment.newInstance("ALL"))
                             .commitAllowingStateLoss();
                 } else if (checkedId == R.id.rb_grab_orders) {
-                    activity.getSupportFragmentManager().beginTransaction()
+                    getChildFragmentManager().beginTransaction()
                             .replace(R.id.fl_list, QFCustomerHelpFindHouseChildFragment.newInstance("WAIT_TAKE"))
                             .commitAllowingStateLoss();
                 } else if (checkedId == R.id.rb_to_turn_private) {
-                    activity.getSupportFragmentManager().beginTransaction()
+                    getChildFragmentManager().beginTransaction()
                             .replace(R.id.fl_list, QFCustomerHelpFindHouseChildFragment.newInstance("WAIT_PRIVATE"))
                             .commitAllowingStateLoss();
                 } else if (checkedId == R.id.rb_turn_private) {
-                    activity.getSupportFragmentManager().beginTransaction()
+                    getChildFragmentManager().beginTransaction()
                             .replace(R.id.fl_list, QFCustomerHelpFindHouseChildFragment.newInstance("PRIVATED"))
                             .commitAllowingStateLoss();
                 }
