@@ -68,7 +68,9 @@ public class QFCustomerListFragment extends Fragment {
     }
 
     private void initView(View v) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mTabStrip = v.findViewById(R.id.main_tabs);
         mPager = v.findViewById(R.id.main_pager);
 
@@ -125,6 +127,9 @@ public class QFCustomerListFragment extends Fragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventMessage.GroupCustomerRedPoint event) {
+        if (mIcons == null || mIcons.length <= 2) {
+            return;
+        }
         // only refresh the tab when the red point state actually changes
         if ((!event.hasGroupItem || mIcons[2] != R.drawable.core_report_red_point)
                 && (event.hasGroupItem || mIcons[2] != -1)) {
