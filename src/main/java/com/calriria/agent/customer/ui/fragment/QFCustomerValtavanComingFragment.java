@@ -374,7 +374,7 @@ public class QFCustomerValtavanComingFragment extends LazyFragment implements QF
             protected void onNormalResult(ReturnResult<Boolean> data) {
                 super.onNormalResult(data);
                 if (data.isSucceed()) {
-                    showCallBtn = data.result;
+                    showCallBtn = Boolean.TRUE.equals(data.result);
                     // The adapter is created in genListViewAdapter during initView, which runs
                     // before any load, so it exists by the time this result arrives.
                     qfCustomerValtavanCallAdapter.setShowCallBtn(showCallBtn);
@@ -398,8 +398,10 @@ public class QFCustomerValtavanComingFragment extends LazyFragment implements QF
      * report SUCCESS when the phone goes idle.
      */
     private void onPhoneIdle() {
-        if (!TextUtils.isEmpty(businessId))
+        if (!TextUtils.isEmpty(businessId)) {
             uploadDialStatus(businessId, "SUCCESS");
+            businessId = null;
+        }
     }
 
     /**
@@ -603,11 +605,11 @@ public class QFCustomerValtavanComingFragment extends LazyFragment implements QF
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
-                mediaPlayer.release();
-                mediaPlayer = null;
-                handler.removeCallbacks(runnable);
             }
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
+        handler.removeCallbacks(runnable);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -632,7 +634,6 @@ public class QFCustomerValtavanComingFragment extends LazyFragment implements QF
             @Override
             public void sucess(String recordingUrl) {
                 uploadDialStatus(businessId, "SUCCESS");
-                uploadDialStatus(businessId, "SUCESS");
             }
 
             @Override
@@ -768,8 +769,7 @@ public class QFCustomerValtavanComingFragment extends LazyFragment implements QF
      */
     Runnable runnable = new Runnable() {
         public void run() {
-            // The broad catch also covers mediaPlayer being null after stopMediaPlayer, since the
-            // poll keeps running.
+            // The broad catch also covers mediaPlayer being null.
             try {
                 HashMap<Integer, SeekBar> hashMap = qfCustomerValtavanCallAdapter.getSeekBarHashMap();
                 if (!ArrayUtils.isEmpty(hashMap)) {
