@@ -100,9 +100,11 @@ public class CustomerOrginDialogFragment extends BaseDialogFragment {
         view.findViewById(R.id.complete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Without a listener the button does nothing and the dialog stays open.
-                if (listener != null) {
-                    listener.OnPickerClick(dataList.get(wheelPicker1.getCurrentItemPosition()), dataList.get(wheelPicker1.getCurrentItemPosition()).options.get(wheelPicker2.getCurrentItemPosition()));
+                // Without a listener, or for a source with no options to pick, the button does
+                // nothing and the dialog stays open.
+                CustomerOrginBean bean = dataList.get(wheelPicker1.getCurrentItemPosition());
+                if (listener != null && bean.options != null && bean.options.size() > 0) {
+                    listener.OnPickerClick(bean, bean.options.get(wheelPicker2.getCurrentItemPosition()));
                     dismiss();
                 }
             }
