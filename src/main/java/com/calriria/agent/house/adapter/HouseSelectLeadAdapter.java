@@ -45,6 +45,8 @@ public class HouseSelectLeadAdapter extends RecyclerViewBaseAdapter {
         helper.setText(R.id.tv_name, qfHouseLeadBean.personName);
         helper.setText(R.id.tv_store, qfHouseLeadBean.personOrgName);
         helper.setText(R.id.tv_date, qfHouseLeadBean.leadTime);
+        ((CheckBox) helper.getView(R.id.iv_select)).setOnCheckedChangeListener(null);
+        ((CheckBox) helper.getView(R.id.iv_select)).setChecked(false);
         ((CheckBox) helper.getView(R.id.iv_select)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -54,7 +56,7 @@ public class HouseSelectLeadAdapter extends RecyclerViewBaseAdapter {
                 QFHouseLeadBean leadBean = null;
                 // The cap applies only to a non-empty list: with maxLeadCount 3 and three
                 // selected, a fourth check is undone and a toast is shown.
-                if(isChecked&&!ArrayUtils.isEmpty(selectLeadList)&&selectLeadList.size()>=maxLeadCount){
+                if(isChecked&&!ArrayUtils.isEmpty(selectLeadList)&&selectLeadList.size()>=maxLeadCount&&!isLeadSelected(qfHouseLeadBean)){
                     buttonView.setChecked(false);
                     ToastHelper.ToastLg(context.getString(R.string.house_select_max_follow,maxLeadCount),context);
                     return;
@@ -85,7 +87,7 @@ public class HouseSelectLeadAdapter extends RecyclerViewBaseAdapter {
                         selectLeadList.remove(qfHouseLeadBean);
                     }
                 }
-                // The bean flag mirrors the checkbox, including on the programmatic resets during
+                // The bean flag mirrors the checkbox, including on the programmatic check during
                 // bind.
                 qfHouseLeadBean.isSelected = isChecked;
             }
@@ -107,5 +109,14 @@ public class HouseSelectLeadAdapter extends RecyclerViewBaseAdapter {
      */
     public ArrayList<QFHouseLeadBean> getSelectLeadList() {
         return selectLeadList;
+    }
+
+    private boolean isLeadSelected(QFHouseLeadBean bean) {
+        for (QFHouseLeadBean lead : selectLeadList) {
+            if (TextUtils.equals(lead.id, bean.id)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
