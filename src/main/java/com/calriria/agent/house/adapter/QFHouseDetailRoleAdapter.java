@@ -54,6 +54,10 @@ public class QFHouseDetailRoleAdapter extends RecyclerViewBaseAdapter<HouseRoleU
         // Holders are recycled, so the click listener is cleared first. Each branch below sets it
         // again only where this row should respond to a tap.
         holder.getView(R.id.ll_root).setOnClickListener(null);//防止重用问题
+        holder.getView(R.id.tv_right).setOnClickListener(null);
+        holder.getView(R.id.tv_right).setClickable(false);
+        holder.setVisible(R.id.tv_msg, false);
+        holder.setVisible(R.id.tv_call, false);
         holder.setVisible(R.id.iv_resign, item.roleBean != null && TextUtils.equals(item.roleBean.roleIsLeave, "YES"));
         holder.setVisible(R.id.ib_maintain, false);
         holder.setVisible(R.id.tv_right, false);
