@@ -64,17 +64,15 @@ public class QFHouseItemAdapter extends RecyclerViewBaseAdapter<HouseListItemDto
         ((TextView) (holder.getView(R.id.tv_average_price))).setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         ((TextView) (holder.getView(R.id.tv_average_price))).setTextColor(context.getResources().getColor(R.color.res_color_7E));
         if (houseState == HouseState.RENT_SALE) {
-            // The rent label appears only when rentUnitPrice is non-empty, yet the shown amount
-            // comes from rentPrice. Double.valueOf throws if that string is null or not numeric.
-            if (!TextUtils.isEmpty(bean.rentUnitPrice)) {
+            // The rent label appears only when rentPrice, the shown amount, is non-empty.
+            if (!TextUtils.isEmpty(bean.rentPrice)) {
                 ((TextView) (holder.getView(R.id.tv_average_price))).setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
                 ((TextView) (holder.getView(R.id.tv_average_price))).setTextColor(context.getResources().getColor(R.color.res_power));
                 avagDesc = new StringBuilder(MathUtils.plainDescDouble(Double.valueOf(bean.rentPrice), 0)).append("元/月").toString();
             }
         } else if (houseState == HouseState.SALE) {
-            if (!TextUtils.isEmpty(bean.salePrice)) {
-                // The amount comes from saleUnitPrice, but the check above is on salePrice. A
-                // non-numeric value makes Double.valueOf throw.
+            if (!TextUtils.isEmpty(bean.saleUnitPrice)) {
+                // The amount comes from saleUnitPrice, the field checked above.
                 avagDesc = new StringBuilder(MathUtils.plainDescDouble(Double.valueOf(bean.saleUnitPrice), 0)).append("元/m²").toString();
             }
         }
