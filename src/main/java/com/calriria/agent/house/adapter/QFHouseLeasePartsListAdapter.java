@@ -24,8 +24,8 @@ public class QFHouseLeasePartsListAdapter extends RecyclerViewBaseAdapter<Contra
         ContractNecessaryVo vo = getItem(position);
         holder.setText(R.id.tvTitle, vo.name);
 
-        // When auditState is null, the state text and colour are left unchanged from any earlier
-        // binding of the recycled view.
+        // When auditState is null, the state text is cleared so an earlier binding of the
+        // recycled view does not show through.
         if(vo.auditState!=null){
             holder.setText(R.id.tvState, vo.auditState.name);
             // The five keys for not yet submitted, rejected or undone states get colour 33. Every
@@ -37,6 +37,8 @@ public class QFHouseLeasePartsListAdapter extends RecyclerViewBaseAdapter<Contra
                            TextUtils.equals(LeaseContractPartsAuditStateEnum.BRIEF_UNDONE.name(), vo.auditState.key) ||
                            TextUtils.equals(LeaseContractPartsAuditStateEnum.UNDONE.name(), vo.auditState.key))?
                             R.color.res_color_33:R.color.res_color_F74C31));
+        } else {
+            holder.setText(R.id.tvState, "");
         }
     }
 }
