@@ -35,6 +35,11 @@ public class QFHouseListMultiSelectAdapter extends RecyclerViewBaseAdapter {
                                          QFHouseListSingleSelectAdapter.ItemClickListener itemClickListener) {
         super(context, layoutResId, dataList);
         this.context = context;
+        if (selectDataList instanceof ArrayList) {
+            this.selectDataList = (ArrayList<CommonModelWrapper.CommonModel>) selectDataList;
+        } else if (selectDataList != null) {
+            this.selectDataList.addAll(selectDataList);
+        }
     }
 
     public QFHouseListMultiSelectAdapter(Context context,
@@ -57,6 +62,7 @@ public class QFHouseListMultiSelectAdapter extends RecyclerViewBaseAdapter {
 
         // Resets colour and check state first because the holder may be recycled from another row.
         tvName.setTextColor(context.getResources().getColor(R.color.res_color_33));
+        cbItem.setOnCheckedChangeListener(null);
         cbItem.setChecked(false);
 
         if (!ArrayUtils.isEmpty(selectDataList)) {
