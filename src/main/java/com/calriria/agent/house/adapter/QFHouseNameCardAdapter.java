@@ -52,7 +52,8 @@ public class QFHouseNameCardAdapter extends RecyclerViewBaseAdapter {
         List<NameCardAreaBean> list = new ArrayList<>();
         list.add(new NameCardAreaBean());
         list.add(new NameCardAreaBean());
-        adapter = new QFHouseNameCardItemAdapter(context, R.layout.house_item_name_card_childview, list);
+        final QFHouseNameCardItemAdapter rowAdapter = new QFHouseNameCardItemAdapter(context, R.layout.house_item_name_card_childview, list);
+        adapter = rowAdapter;
 
         HorizontalDividerItemDecoration itemDecoration = new HorizontalDividerItemDecoration.Builder(context)
                 .drawable(R.drawable.res_horizontal_divider_line)
@@ -60,7 +61,10 @@ public class QFHouseNameCardAdapter extends RecyclerViewBaseAdapter {
                         DisplayUtil.dip2px(context, 20))
                 .build();
 
-        recycleView.addItemDecoration(itemDecoration);
+        if (recycleView.getTag(R.id.recycleView) == null) {
+            recycleView.addItemDecoration(itemDecoration);
+            recycleView.setTag(R.id.recycleView, itemDecoration);
+        }
 
         recycleView.setAdapter(adapter);
 
@@ -71,11 +75,11 @@ public class QFHouseNameCardAdapter extends RecyclerViewBaseAdapter {
                 // away. Otherwise the listener is asked only while the child list has fewer than
                 // two entries. At two or more a toast refuses the add.
                 if (!ArrayUtils.isEmpty(bean) && bean.size() < 2) {
-                    adapter.add(new NameCardAreaBean());
+                    rowAdapter.add(new NameCardAreaBean());
                 } else {
-                    if (adapter.getItemCount() < 2) {
+                    if (rowAdapter.getItemCount() < 2) {
                         if (listener != null)
-                            listener.OnAddNameCardArea(adapter);
+                            listener.OnAddNameCardArea(rowAdapter);
                     } else {
                         EasyToastUtil.showShort(context, "不能超过2个，再添加要删除已有的");
                     }
@@ -110,7 +114,6 @@ public class QFHouseNameCardAdapter extends RecyclerViewBaseAdapter {
             tvArea = (TextView) holder.getView(R.id.tvArea);
             ivDelete = (ImageView) holder.getView(R.id.ivDelete);
             EasyViewUtil.setText(tvArea, bean.getTargetName());
-            EasyViewUtil.setText(tvArea, position + "  tvArea");
             ivDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
