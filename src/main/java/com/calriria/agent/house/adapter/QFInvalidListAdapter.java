@@ -55,13 +55,14 @@ public class QFInvalidListAdapter extends RecyclerViewBaseAdapter<HouseModelWrap
 
         // Colour is chosen by matching auditState against enum constant names; unmatched states
         // leave whatever colour the recycled row had.
+        holder.setVisible(R.id.tvRemainingTime, false);
         if(AuditStateEnum.RELEASE.name().equals(item.auditState)){
             holder.setTextColor(R.id.tv_reason, context.getResources().getColor(R.color.res_color_25AE5F));
         } else if(AuditStateEnum.APPLY.name().equals(item.auditState)){
             holder.setTextColor(R.id.tv_reason, context.getResources().getColor(R.color.res_color_main));
 
-            // The remaining-time line is only made visible, never hidden here, so it must be
-            // hidden by default in the layout.
+            // The remaining-time line is hidden for every row above and shown here only for a
+            // pending item with a timestamp.
             if(item.auditTimestamp>0){
                 holder.setVisible(R.id.tvRemainingTime, true);
                 holder.setText(R.id.tvRemainingTime, String.format("审核剩余时间:%s;逾期后房源将核销", DateTimeUtils.getTimeRemaining(item.auditTimestamp)));
