@@ -38,15 +38,18 @@ public class QFPublishManagerHouseAdapter extends RecyclerViewBaseAdapter<Publis
                 .placeholder(R.drawable.res_house_list_default)
                 .build());
 
-        // Only MAINTAIN and NEWHOUSE set the role badge. For any other value the recycled tv_role
-        // keeps its previous text and colour.
+        // Only MAINTAIN and NEWHOUSE show the role badge. For any other value tv_role is hidden.
         if (!TextUtils.isEmpty(bean.roleLabelEnum) && TextUtils.equals(bean.roleLabelEnum, "MAINTAIN")) {
             //   角标内容-自定义
+            holder.setVisible(R.id.tv_role, true);
             holder.setText(R.id.tv_role, bean.roleLabel);
             holder.setBackgroundColor(R.id.tv_role, context.getResources().getColor(R.color.res_color_E9C067));
         } else if (!TextUtils.isEmpty(bean.roleLabelEnum) && TextUtils.equals(bean.roleLabelEnum, "NEWHOUSE")) {
+            holder.setVisible(R.id.tv_role, true);
             holder.setText(R.id.tv_role, bean.roleLabel);
             holder.setBackgroundColor(R.id.tv_role, context.getResources().getColor(R.color.res_color_9399A5));
+        } else {
+            holder.setVisible(R.id.tv_role, false);
         }
         //价格
         holder.setVisible(R.id.ll_price, true);
