@@ -76,11 +76,9 @@ public class QFSelectShikanPictureAdapter extends RecyclerViewBaseAdapter<Common
             }
         });
 
-        // Only sets the selected state; a recycled row that was selected is not cleared here, and
-        // no overlay is applied on bind.
-        if (bean.isSelect) {//默认选中
-            holder.getView(R.id.ll_check).setSelected(true);
-        }
+        // Sets both the selected state and the overlay from the bean, so a recycled row is reset
+        // on bind.
+        selectImage(holder, bean.isSelect, false);//默认选中
     }
 
     /**
