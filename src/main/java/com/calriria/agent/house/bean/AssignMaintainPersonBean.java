@@ -17,7 +17,7 @@ public class AssignMaintainPersonBean implements Serializable {
     /**
      * One paged result; nearPage and respPage share this shape.
      */
-    public static class MaintainPersonPageBean {
+    public static class MaintainPersonPageBean implements Serializable {
         /**
          * currentPage : 1
          * pageCount : 0
@@ -30,7 +30,7 @@ public class AssignMaintainPersonBean implements Serializable {
         public int pageSize;
         public int recordCount;
         /**
-         * Not Serializable itself, unlike its items.
+         * Serializable itself, like its items.
          */
         public List<ItemsBean> data;
 
