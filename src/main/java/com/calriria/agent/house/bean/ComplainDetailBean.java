@@ -76,7 +76,7 @@ public class ComplainDetailBean implements Serializable {
      * createTime is a String here but a long on the outer bean, so the two are not
      * interchangeable.
      */
-    public static class LogBean {
+    public static class LogBean implements Serializable {
         public String id;
         public String complaintBillId;
         public String type;
@@ -89,14 +89,14 @@ public class ComplainDetailBean implements Serializable {
         public String createTime;
     }
 
-    public static class ComplaintDetailFollowDto {
+    public static class ComplaintDetailFollowDto implements Serializable {
         public String followDateStr;
         public String followPersonName;
         public String followDate;
         public String textContent;
     }
 
-    public static class ComplaintDetailLeadDto {
+    public static class ComplaintDetailLeadDto implements Serializable {
         public String personName;
         public String leadTime;
         public String leadTimeDesc;
@@ -106,7 +106,7 @@ public class ComplainDetailBean implements Serializable {
     /**
      * valid is typed as Object, so any JSON value type can arrive there.
      */
-    public static class ComplaintProofBean {
+    public static class ComplaintProofBean implements Serializable {
 
         public String id;
         public String explain;
@@ -124,7 +124,7 @@ public class ComplainDetailBean implements Serializable {
 
     }
 
-    public static class ProofDetaiBean {
+    public static class ProofDetaiBean implements Serializable {
         public String id;
         public String detailType;
         public String url;
@@ -137,7 +137,7 @@ public class ComplainDetailBean implements Serializable {
         public String createTime;
     }
 
-    public static class BecomplaintPersonsBean {
+    public static class BecomplaintPersonsBean implements Serializable {
 
         public String id;
         public String personName;
@@ -149,7 +149,7 @@ public class ComplainDetailBean implements Serializable {
     /**
      * Every field, money included, is a String, so arithmetic needs parsing first.
      */
-    public static class RewardPunishBillDto {
+    public static class RewardPunishBillDto implements Serializable {
 
         public String id;
         public String complaintBillId;
