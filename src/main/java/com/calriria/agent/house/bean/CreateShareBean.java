@@ -28,7 +28,7 @@ public class CreateShareBean implements Serializable {
     /**
      * Same shape as SaleRoomListBean, but the two are distinct types and not interchangeable.
      */
-    public static class RentRoomListBean {
+    public static class RentRoomListBean implements Serializable {
         /**
          * city : BJS
          * id : 11b9144981cf5b5b01893931de500001
@@ -39,7 +39,7 @@ public class CreateShareBean implements Serializable {
 
     }
 
-    public static class SaleRoomListBean {
+    public static class SaleRoomListBean implements Serializable {
         /**
          * city : BJS
          * id : 11b9144981cf5b5b01893931de500001
