@@ -35,7 +35,7 @@ public class GardenViewHistoryBean implements Serializable {
      * Mirrors the nested gardenDto JSON. All numeric fields are primitives, so absent values
      * become 0 instead of null.
      */
-    public static class GardenDtoBean {
+    public static class GardenDtoBean implements Serializable {
         /**
          * buildingQuantity : 0
          * carportNumber : 0
