@@ -25,14 +25,14 @@ public class HouseAuctionOptionsBean implements Serializable {
      */
     public RoomPatternEnumsBean roomPatternEnums;
 
-    public static class CurrentCityBean {
+    public static class CurrentCityBean implements Serializable {
 
         public Boolean leaf;
         public String id;
         public String name;
     }
 
-    public static class RoomPatternEnumsBean {
+    public static class RoomPatternEnumsBean implements Serializable {
 
         /**
          * The JSON keys are upper-case type codes, and SerializedName maps them onto the
