@@ -62,10 +62,10 @@ public class HouseListOptionsBean implements Serializable{
     }
 
     /**
-     * Not Serializable, unlike its siblings, so Java-serializing this options bean with tabs
-     * filled in fails at runtime.
+     * Serializable like its siblings, so this options bean can be Java-serialized with tabs
+     * filled in.
      */
-    public static class TabsBean implements IDisplay{
+    public static class TabsBean implements Serializable,IDisplay{
         public String id;
         public String name;
         public List<MenusBean> menus;
@@ -85,10 +85,9 @@ public class HouseListOptionsBean implements Serializable{
         }
 
         /**
-         * Also not Serializable, so TabsBean would still fail to serialize even if it implemented
-         * Serializable itself.
+         * Also Serializable, since TabsBean holds a list of these.
          */
-        public static class MenusBean {
+        public static class MenusBean implements Serializable {
             public String id;
             public String name;
             public List<String> houseStatuses;
