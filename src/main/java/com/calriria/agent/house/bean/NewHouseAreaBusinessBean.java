@@ -32,7 +32,7 @@ public class NewHouseAreaBusinessBean implements Serializable {
     /**
      * Second level area; isSelected is screen state.
      */
-    public static class NewHouseChildBean {
+    public static class NewHouseChildBean implements Serializable {
 
         public NewHouseChildBean() {
 
