@@ -25,7 +25,7 @@ public class PayDetailBean implements Serializable{
     /**
      * One account money can go into; accountNo is the card number.
      */
-    public static class FundAccountListBean  {
+    public static class FundAccountListBean implements Serializable {
         /**
          * bankName : 招商银行
          * fundAccountType : 员工自己卡号
@@ -41,7 +41,7 @@ public class PayDetailBean implements Serializable{
 
     }
 
-    public static class FundsTypeListBean {
+    public static class FundsTypeListBean implements Serializable {
         /**
          * name : 押金
          * id : 5
