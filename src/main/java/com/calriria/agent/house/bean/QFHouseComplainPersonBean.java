@@ -36,8 +36,7 @@ public class QFHouseComplainPersonBean implements Serializable,Parcelable {
     public String valid;
     public String personRoles;
     /**
-     * houseBizType is written to neither the parcel nor read back, so it is lost when passed as a
-     * Parcel.
+     * houseBizType is written to the parcel last and read back last.
      */
     public String houseBizType;//1-新房，2-二手房
 
@@ -64,6 +63,7 @@ public class QFHouseComplainPersonBean implements Serializable,Parcelable {
         personRoleDesc = in.readString();
         valid = in.readString();
         personRoles = in.readString();
+        houseBizType = in.readString();
     }
 
     @Override
@@ -86,6 +86,7 @@ public class QFHouseComplainPersonBean implements Serializable,Parcelable {
         dest.writeString(personRoleDesc);
         dest.writeString(valid);
         dest.writeString(personRoles);
+        dest.writeString(houseBizType);
     }
 
     /**
