@@ -117,6 +117,8 @@ public class QFHouseFollowBean implements Serializable, Parcelable {
         dest.writeString(this.textContent);
         dest.writeByte(this.isSelected ? (byte) 1 : (byte) 0);
         dest.writeInt(this.dayDiff);
+        dest.writeByte(this.isTop ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.topFollow ? (byte) 1 : (byte) 0);
     }
 
     protected QFHouseFollowBean(Parcel in) {
@@ -140,6 +142,8 @@ public class QFHouseFollowBean implements Serializable, Parcelable {
         this.textContent = in.readString();
         this.isSelected = in.readByte() != 0;
         this.dayDiff = in.readInt();
+        this.isTop = in.readByte() != 0;
+        this.topFollow = in.readByte() != 0;
     }
 
     public static final Creator<QFHouseFollowBean> CREATOR = new Creator<QFHouseFollowBean>() {
