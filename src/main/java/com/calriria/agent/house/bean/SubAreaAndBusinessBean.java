@@ -24,18 +24,18 @@ public class SubAreaAndBusinessBean implements Serializable,IDisplay{
     /**
      * Top-level node; its id is an int, while the deeper levels use String ids.
      */
-    public static class ChildrenBeanXX {
+    public static class ChildrenBeanXX implements Serializable {
         public int id;
         public String name;
         public List<ChildrenBeanX> children;
 
-        public static class ChildrenBeanX {
+        public static class ChildrenBeanX implements Serializable {
 
             public String id;
             public String name;
             public List<ChildrenBean> children;
 
-            public static class ChildrenBean {
+            public static class ChildrenBean implements Serializable {
                 public String id;
                 public String name;
                 public String fullPinyin;
