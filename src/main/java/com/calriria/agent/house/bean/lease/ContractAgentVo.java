@@ -54,6 +54,7 @@ public class ContractAgentVo implements Serializable {
         this.ownerName = source.ownerName;
         this.certificateType = source.certificateType;
         this.certificateNumber = source.certificateNumber;
+        this.agentCertificateNumber = source.agentCertificateNumber;
 
         this.certificateName = source.certificateName;
         this.communicateAddress = source.communicateAddress;
