@@ -141,6 +141,7 @@ public class AddIntentionOrderActivity extends BaseActivity implements View.OnCl
         // missing.
         etHouseCertificateName.setText(housePermision ? formatHouseName : "");
         if (dealStatusEnum != null) tvDealType.setText(dealStatusEnum.desc);
+        btnBack.setOnClickListener(this);
         llDealType.setOnClickListener(this);
         llDealPerson.setOnClickListener(this);
         llCustomerName.setOnClickListener(this);
