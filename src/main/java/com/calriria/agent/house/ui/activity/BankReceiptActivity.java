@@ -126,14 +126,13 @@ public class BankReceiptActivity extends BaseActivity implements View.OnClickLis
 
         }
 
-        // An error still shares whatever file exists at the path. A partially written file may
-        // therefore be sent.
+        // An error shares nothing. The failed task's partially written file is removed; a later
+        // tap's file under the newer filename is left alone.
         @Override
         protected void error(DownloadTask task, Exception e) {
-            String path = parentPath + File.separator + filename;
-            File file = new File(path);
-            if (file.exists()) {
-                umSharehelper.shareFileToWechat(path, filename);
+            File file = task.getFile();
+            if (file != null && file.exists()) {
+                file.delete();
             }
         }
 
