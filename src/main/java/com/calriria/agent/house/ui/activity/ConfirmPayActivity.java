@@ -55,6 +55,7 @@ public class ConfirmPayActivity extends BaseActivity implements View.OnClickList
     private TextView tvReceiptName; //收款方
 
     boolean isRefresh;
+    boolean isPaid; // 已处理付款成功
     PayCodeDetailBean payCodeDetailBean;
     String payCode;//二维码标识
 
@@ -205,10 +206,11 @@ public class ConfirmPayActivity extends BaseActivity implements View.OnClickList
                                 if (TextUtils.equals("FAILURE", paycodeStatusBean.status)
                                         || TextUtils.equals("SCAN", paycodeStatusBean.status)) { // 二维码已失效
                                     llLoseEfficacy.setVisibility(View.VISIBLE);
-                                } else if (TextUtils.equals("PAY", paycodeStatusBean.status)) { // 付款成功
-                                    // Polling is stopped before navigating so no further status
-                                    // responses arrive and repeat the navigation or the event.
+                                } else if (!isPaid && TextUtils.equals("PAY", paycodeStatusBean.status)) { // 付款成功
+                                    // Polling is stopped and isPaid is set before navigating, so
+                                    // responses already in flight do not repeat the navigation or the event.
                                     mHandler.removeCallbacks(runnable);
+                                    isPaid = true;
                                     Map<String, Serializable> parameters = new HashMap<>();
                                     parameters.put(ExtraConstant.STRING_KEY, payCode);
                                     // If the detail is null, the next screen gets only the pay
