@@ -54,6 +54,7 @@ public class ConfirmPayUnionActivity extends BaseActivity implements View.OnClic
     String payCode;
     String payType;
     UmsPosConfig umspayConfig;
+    private static boolean umsPayManagerInited = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -181,9 +182,10 @@ public class ConfirmPayUnionActivity extends BaseActivity implements View.OnClic
         Bundle requestBudle = combineParamsGetDeviceId();
         IUmsPayListener aarGetDeviceIdCallback = new AarGetDeviceIdCallback();
 
-        // The preference flag lets init run once per installation, not once per process. If the
-        // flag is cleared or left stale, init is either repeated or skipped.
-        if ((Boolean) SharedPreferencesUtils.get("UmsPayManagerInit", false) == false) {
+        // The static flag lets init run once per process, so a restarted process initialises
+        // the SDK again.
+        if (!umsPayManagerInited) {
+            umsPayManagerInited = true;
             SharedPreferencesUtils.put("UmsPayManagerInit", true);
 
             UmsPayManager.getInstance().init(this.getApplication());
@@ -231,7 +233,8 @@ public class ConfirmPayUnionActivity extends BaseActivity implements View.OnClic
 
         // Same init-once check as in getDeviceIdRequest. Both entry points can be the first to
         // reach the SDK.
-        if ((Boolean) SharedPreferencesUtils.get("UmsPayManagerInit", false) == false) {
+        if (!umsPayManagerInited) {
+            umsPayManagerInited = true;
             SharedPreferencesUtils.put("UmsPayManagerInit", true);
 
             UmsPayManager.getInstance().init(this.getApplication());
@@ -293,7 +296,7 @@ public class ConfirmPayUnionActivity extends BaseActivity implements View.OnClic
                 data.put("merOrderId", payCodeDetailBean.payCode); //订单号
                 // Amount goes to the terminal in fen, without trailing zeros: a total of 12.5
                 // becomes 1250. A null, zero or negative total sends an empty string instead.
-                data.put("amount", payCodeDetailBean.total != null && payCodeDetailBean.total.doubleValue() > 0 ? MathUtils.removeTrailingZeros(payCodeDetailBean.total * 100) : ""); //订单金额
+                data.put("amount", payCodeDetailBean.total != null && payCodeDetailBean.total.doubleValue() > 0 ? String.valueOf(Math.round(payCodeDetailBean.total * 100)) : ""); //订单金额
             }
             data.put("payType", payType);
             data.put("isShowOrderInfo", "false"); //隐藏机具的 确认订单 页面
@@ -384,7 +387,7 @@ public class ConfirmPayUnionActivity extends BaseActivity implements View.OnClic
                     // Payment only starts when the account bound to this device matches the payee
                     // account of the pay code. Any other account stops here with a toast, so money
                     // cannot land in a different account.
-                    if (TextUtils.equals(payCodeDetailBean.accountNo, umspayConfig.account)) {
+                    if (payCodeDetailBean != null && TextUtils.equals(payCodeDetailBean.accountNo, umspayConfig.account)) {
                         // 调用 收款
                         payRequest();
                     } else {
