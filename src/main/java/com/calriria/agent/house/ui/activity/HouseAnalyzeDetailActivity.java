@@ -119,7 +119,6 @@ public class HouseAnalyzeDetailActivity extends BaseActivity implements View.OnC
                 // Any exception while opening the PDF is swallowed, so a broken file leaves the
                 // progress wheel spinning with no message.
                 pdfView.fromFile(file)
-                        .pages(0, 2, 1, 3, 3, 3)
                         .enableSwipe(true)
                         .swipeHorizontal(false)
                         .enableDoubletap(true)
