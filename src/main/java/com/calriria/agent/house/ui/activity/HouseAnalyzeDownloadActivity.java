@@ -153,6 +153,7 @@ public class HouseAnalyzeDownloadActivity extends BaseActivity implements View.O
         mRunnable = new Runnable() {
             @Override
             public void run() {
+                task.cancel();
                 setViewShow(llFail);
             }
         };
