@@ -237,7 +237,7 @@ public class HouseDetailTest extends HouseEntrySteps {
         await(apply::isFinishing);
     }
 
-    /** Job 39: the sale commission ratio of an entered house, edited from its detail, is checked against its maximum, then inserted and shown. */
+    /** Job 39: the sale commission ratio of an entered house, edited from its detail, is checked against its maximum and for a whole number, then inserted and shown. */
     @Test
     public void commissionRatioIsCheckedThenSaved() throws Exception {
         signInAs("13800000308", "\"positionFlag\":\"AGENT\"");
@@ -249,6 +249,11 @@ public class HouseDetailTest extends HouseEntrySteps {
         ((EditText) commission.findViewById(R.id.et_sale_commission)).setText("60");
         tap(commission.findViewById(R.id.tv_save));
         assertEquals("售-盘方总佣占比不能大于50.0%", ShadowToast.getTextOfLatestToast());
+        // A ratio with decimals is within the bounds but is sent as a whole number: it is refused.
+        ((EditText) commission.findViewById(R.id.et_sale_commission)).setText("30.5");
+        tap(commission.findViewById(R.id.tv_save));
+        assertEquals("售-盘方总佣占比须为整数", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, backend.requests(UrlConstant.PERFORMASSIGN_HOUSERATIO_INSERT).size());
         ((EditText) commission.findViewById(R.id.et_sale_commission)).setText("30");
         tap(commission.findViewById(R.id.tv_save));
         await(() -> backend.requests(UrlConstant.PERFORMASSIGN_HOUSERATIO_INSERT).size() == 1);

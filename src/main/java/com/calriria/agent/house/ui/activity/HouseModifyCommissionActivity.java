@@ -128,6 +128,11 @@ public class HouseModifyCommissionActivity extends BaseActivity implements View.
                     ToastHelper.ToastLg("售-盘方总佣占比不能大于" + rolePerformanceBean.saleHouseRatio.maxRatio + "%", this);
                     return;
                 }
+                if (!TextUtils.isEmpty(etSaleCommission.getText().toString())
+                        && !TextUtils.isDigitsOnly(etSaleCommission.getText().toString())) {
+                    ToastHelper.ToastLg("售-盘方总佣占比须为整数", this);
+                    return;
+                }
             }
             if (llRentCommission.getVisibility() == View.VISIBLE) {
                 if (rolePerformanceBean.rentHouseRatio != null
@@ -142,6 +147,11 @@ public class HouseModifyCommissionActivity extends BaseActivity implements View.
                         && !TextUtils.isEmpty(etRentCommission.getText().toString())
                         && Double.parseDouble(etRentCommission.getText().toString()) > rolePerformanceBean.rentHouseRatio.maxRatio) {
                     ToastHelper.ToastLg("租-盘方总佣占比不能大于" + rolePerformanceBean.rentHouseRatio.maxRatio + "%", this);
+                    return;
+                }
+                if (!TextUtils.isEmpty(etRentCommission.getText().toString())
+                        && !TextUtils.isDigitsOnly(etRentCommission.getText().toString())) {
+                    ToastHelper.ToastLg("租-盘方总佣占比须为整数", this);
                     return;
                 }
             }
