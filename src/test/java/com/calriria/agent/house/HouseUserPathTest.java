@@ -44,7 +44,7 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class HouseUserPathTest extends HouseEntrySteps {
 
-    /** Job 52: an intention order is saved and its bill, found by the number the save gives, opens for payment. */
+    /** Job 52: an intention order is saved and its bill, found by the number the save gives, opens for payment; its back button leaves it. */
     @Test
     public void intentionOrderOpensItsBill() throws Exception {
         signIn("13800005201");
@@ -84,6 +84,9 @@ public class HouseUserPathTest extends HouseEntrySteps {
         final Activity pay = Robolectric.buildActivity(IntentionPayActivity.class, bill).setup().get();
         await(() -> "Han Mei".equals(text(pay, R.id.tv_customer_name)));
         assertEquals("Lotus Garden3栋301", text(pay, R.id.tv_house));
+        // The title bar's back button leaves the pay page.
+        tap(pay.findViewById(R.id.btn_back));
+        assertTrue(pay.isFinishing());
     }
 
     /** Job 32: two houses entered through the entry form each open in their detail by the id the save gives. */

@@ -163,6 +163,7 @@ public class IntentionPayActivity extends BaseActivity implements View.OnClickLi
         tagCloudView = findViewById(R.id.tag_cloud_view);
 
         tvHouse.setText(formatHouseName);
+        btnBack.setOnClickListener(this);
         rlCustomer.setOnClickListener(this);
         rlOwner.setOnClickListener(this);
         llAccountHint.setOnClickListener(this);
