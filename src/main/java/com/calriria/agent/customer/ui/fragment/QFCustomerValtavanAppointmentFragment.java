@@ -298,8 +298,8 @@ public class QFCustomerValtavanAppointmentFragment extends LazyFragment {
             @Override
             protected void onNormalResult(ReturnResult<Boolean> result) {
                 // Both the request and the returned flag must be true; a succeeded call with false
-                // is also shown as an error.
-                if (result.isSucceed() && result.result) {//成功
+                // or no flag is also shown as an error.
+                if (result.isSucceed() && Boolean.TRUE.equals(result.result)) {//成功
                     loadData();
                 } else {
                     result.showError();

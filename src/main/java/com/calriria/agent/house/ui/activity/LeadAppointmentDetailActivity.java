@@ -463,9 +463,9 @@ public class LeadAppointmentDetailActivity extends BaseActivity implements View.
 
             @Override
             protected void onNormalResult(ReturnResult<Boolean> result) {
-                // result.result is a Boolean and is unboxed here; a success reply with a null body
-                // would throw.
-                if (result.isSucceed() && result.result) {
+                // result.result is a Boolean; a success reply with a null body is not treated as
+                // a completed cancel.
+                if (result.isSucceed() && Boolean.TRUE.equals(result.result)) {
                     // A successful cancel reloads the page, and the new status drives the dialog
                     // and the buttons.
                     loadData();
