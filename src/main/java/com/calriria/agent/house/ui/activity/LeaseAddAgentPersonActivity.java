@@ -346,6 +346,7 @@ public class LeaseAddAgentPersonActivity extends BaseActivity implements View.On
         etAddress.setText(agentVo.communicateAddress);
         // The ID-card filter is the default. The branches below replace it for other card types.
         etNumber.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50), new SimpleInputFilter("^[a-zA-Z0-9]+$")});
+        bgapl_photo.setData(new ArrayList<>());
         if (!ArrayUtils.isEmpty(agentVo.urls)) {
             bgapl_photo.addMoreData((ArrayList<ImageProvider>) (ArrayList<?>) agentVo.urls);
         }
@@ -573,9 +574,8 @@ public class LeaseAddAgentPersonActivity extends BaseActivity implements View.On
             etNumber.setText("");
             etAddress.setText("");
             tvValidityTime.setText("");
-            // Adding an empty list may leave existing photos in place; setTypeData uses setData
-            // instead.
-            bgapl_photo.addMoreData(new ArrayList<>());
+            // Existing photos are removed with setData, as in setTypeData.
+            bgapl_photo.setData(new ArrayList<>());
             bgapl_photo.setEditable(true);
             bgapl_photo.setDelIconShow(true);
             tvValidityTime.setClickable(true);
@@ -730,7 +730,7 @@ public class LeaseAddAgentPersonActivity extends BaseActivity implements View.On
                 || !LeaseCertificateTypeEnum.ID_CARD.getDesc().equals(tvCardType.getText().toString().trim())
                 || !TextUtils.isEmpty(etNumber.getText().toString().trim())
                 || !TextUtils.isEmpty(etAddress.getText().toString().trim())
-                || !TextUtils.isEmpty(tvCountry.getText().toString().trim())) {
+                || !TextUtils.isEmpty(tvCountry.getText().toString().trim()) && !LeaseNationalityEnum.CHINA_MAINLAND.getDesc().equals(tvCountry.getText().toString().trim())) {
 
             ((TextView) findViewById(R.id.tv_name_label)).setTextColor(getResources().getColor(TextUtils.isEmpty(etName.getText().toString().trim()) ? R.color.res_red : R.color.res_color_33));
             ((TextView) findViewById(R.id.tv_phone_label)).setTextColor(getResources().getColor(TextUtils.isEmpty(etPhone.getText().toString().trim()) ? R.color.res_red : R.color.res_color_33));
@@ -937,8 +937,7 @@ public class LeaseAddAgentPersonActivity extends BaseActivity implements View.On
     @Override
     public void onChildClickNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ImageProvider model, ArrayList<ImageProvider> models) {
         if (view.getId() == R.id.iv_item_nine_photo_flag) {
-            // Deleting is blocked while any upload is in progress, because callbacks find items by
-            // position.
+            // Deleting is blocked while any upload is in progress.
             if (!hasUploadingPic()) {
                 sortableNinePhotoLayout.removeItem(position);
             }
@@ -972,6 +971,15 @@ public class LeaseAddAgentPersonActivity extends BaseActivity implements View.On
             ToastHelper.ToastLg("图片正在上传中,请稍等...", self);
         }
         return flag;
+    }
+
+    private int indexOfUploadItem(LeaseUploadItem item) {
+        for (int i = 0; i < bgapl_photo.getData().size(); i++) {
+            if (bgapl_photo.getData().get(i) == item) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     public void showPicPopWindow() {
@@ -1057,9 +1065,9 @@ public class LeaseAddAgentPersonActivity extends BaseActivity implements View.On
             for (int i = 0; i < files.size(); i++) {
                 LeaseUploadItem leaseUploadItem = new LeaseUploadItem(files.get(i).getAbsolutePath());
                 // what is the item's position in the photo layout after addMoreData. Example: two
-                // photos already shown and three picked gives 2, 3, 4. Upload callbacks index
-                // bgapl_photo.getData() with it, so removing or reordering items during an upload
-                // moves the callback onto a different item.
+                // photos already shown and three picked gives 2, 3, 4. Upload callbacks look the
+                // item up again in bgapl_photo.getData(), so removing or reordering items during
+                // an upload does not move the callback onto a different item.
                 leaseUploadItem.what = index + i;
                 leaseUploadItem.mediaType = MediaType.IMAGE;
                 // Only the first picked image takes imageSide; each later one takes the opposite
@@ -1129,11 +1137,15 @@ public class LeaseAddAgentPersonActivity extends BaseActivity implements View.On
                                 // Integer percent, e.g. 512 of 2048 bytes gives 25. The multiply
                                 // comes first so the division does not truncate to 0.
                                 int intProgress = (int) (bytesUploaded * 100 / totalBytes);
-                                if (bytesUploaded != totalBytes) {
-                                    ((LeaseUploadItem) bgapl_photo.getData().get(leaseUploadItem.what)).status = UpLoadStatus.UPLOADING;
-                                    ((LeaseUploadItem) bgapl_photo.getData().get(leaseUploadItem.what)).progess = intProgress;
+                                int pos = indexOfUploadItem(leaseUploadItem);
+                                if (pos < 0) {
+                                    return;
                                 }
-                                bgapl_photo.notifyItemChanged(leaseUploadItem.what);
+                                if (bytesUploaded != totalBytes) {
+                                    ((LeaseUploadItem) bgapl_photo.getData().get(pos)).status = UpLoadStatus.UPLOADING;
+                                    ((LeaseUploadItem) bgapl_photo.getData().get(pos)).progess = intProgress;
+                                }
+                                bgapl_photo.notifyItemChanged(pos);
                             }
                         })
                         .executeForParsed(new TypeToken<ReturnResult<CommonModelWrapper.UploadFileResult>>() {
@@ -1146,6 +1158,10 @@ public class LeaseAddAgentPersonActivity extends BaseActivity implements View.On
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ANResponse>() {
             @Override
             public void accept(ANResponse o) throws Exception {
+                int pos = indexOfUploadItem(leaseUploadItem);
+                if (pos < 0) {
+                    return;
+                }
 
                 // Any missing layer of the response counts as a failure: no response, a failed
                 // request, no parsed body, a failed server flag, no result, or an empty
@@ -1156,24 +1172,23 @@ public class LeaseAddAgentPersonActivity extends BaseActivity implements View.On
                         || TextUtils.isEmpty(((CommonModelWrapper.UploadFileResult) ((ReturnResult) o.getResult()).result).postfixUrl)) {
                     //handle exception case
 
-                    ((LeaseUploadItem) bgapl_photo.getData().get(leaseUploadItem.what)).status = UpLoadStatus.FAIL;
-                    bgapl_photo.notifyItemChanged(leaseUploadItem.what);
+                    ((LeaseUploadItem) bgapl_photo.getData().get(pos)).status = UpLoadStatus.FAIL;
+                    bgapl_photo.notifyItemChanged(pos);
                 } else {
 
-                    ((LeaseUploadItem) bgapl_photo.getData().get(leaseUploadItem.what)).status = UpLoadStatus.SUCESS;
+                    ((LeaseUploadItem) bgapl_photo.getData().get(pos)).status = UpLoadStatus.SUCESS;
 
-                    ((LeaseUploadItem) bgapl_photo.getData().get(leaseUploadItem.what)).url = ((CommonModelWrapper.UploadFileResult) ((ReturnResult) o.getResult()).result).url;
-                    bgapl_photo.notifyItemChanged(leaseUploadItem.what);
+                    ((LeaseUploadItem) bgapl_photo.getData().get(pos)).url = ((CommonModelWrapper.UploadFileResult) ((ReturnResult) o.getResult()).result).url;
+                    bgapl_photo.notifyItemChanged(pos);
 
                     // Recognition runs only after a successful upload, and the certificate type is
                     // read at that moment. ID cards are sent with their side; a business license
                     // goes to the general OCR call.
                     LeaseCertificateTypeEnum enumByType = (LeaseCertificateTypeEnum) llCardType.getTag();
                     if (enumByType != null) {
-                        // The side is copied back onto the live list item, which may not be the
-                        // same object as the captured one.
+                        // The side is copied back onto the live list item.
                         if (enumByType == LeaseCertificateTypeEnum.ID_CARD) {
-                            ((LeaseUploadItem) bgapl_photo.getData().get(leaseUploadItem.what)).side = leaseUploadItem.side;
+                            ((LeaseUploadItem) bgapl_photo.getData().get(pos)).side = leaseUploadItem.side;
                             getIDCardInfo(((CommonModelWrapper.UploadFileResult) ((ReturnResult) o.getResult()).result).url, leaseUploadItem.side);
                         } else if (LeaseCertificateTypeEnum.CREDIT_CODE == enumByType) {
                             getOCRDiscernInfo(((CommonModelWrapper.UploadFileResult) ((ReturnResult) o.getResult()).result).url, "BUSINESS_LICENSE");
@@ -1188,8 +1203,12 @@ public class LeaseAddAgentPersonActivity extends BaseActivity implements View.On
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                ((LeaseUploadItem) bgapl_photo.getData().get(leaseUploadItem.what)).status = UpLoadStatus.FAIL;
-                bgapl_photo.notifyItemChanged(leaseUploadItem.what);
+                int pos = indexOfUploadItem(leaseUploadItem);
+                if (pos < 0) {
+                    return;
+                }
+                ((LeaseUploadItem) bgapl_photo.getData().get(pos)).status = UpLoadStatus.FAIL;
+                bgapl_photo.notifyItemChanged(pos);
             }
         });
 
