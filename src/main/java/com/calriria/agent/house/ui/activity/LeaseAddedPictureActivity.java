@@ -228,8 +228,15 @@ public class LeaseAddedPictureActivity extends BaseActivity implements View.OnCl
                 // The video layout gets room for both photos and videos; its maxVideoSize comes
                 // from the view model.
                 bgapl_photo.setMaxItemCount(step5priceViewModel.maxPhotoSize + step5priceViewModel.maxVideoSize);
+                bgapl_photo.setTag(BGAMaxSize, step5priceViewModel.maxPhotoSize + step5priceViewModel.maxVideoSize);
                 if (!ArrayUtils.isEmpty(step5priceViewModel.uploadItems)) {
                     bgapl_photo.addMoreData(step5priceViewModel.uploadItems);
+                }
+                if (contractPreVo.partsState == 3) {// 该状态下不可编辑
+                    findViewById(R.id.btnSave).setVisibility(View.GONE);
+                    bgapl_photo.setPlusEnable(false);
+                    bgapl_photo.setDelIconShow(false);
+                    bgapl_photo.setEnabled(false);
                 }
                 bgapl_photo.setDelegate(this);
             } else {
@@ -510,7 +517,7 @@ public class LeaseAddedPictureActivity extends BaseActivity implements View.OnCl
         boolean hasUpload = false;
         for (ImageProvider image : allPics) {
             LeaseUploadItem item = (LeaseUploadItem) image;
-            if (item.getStatus() == UpLoadStatus.UPLOADING) {
+            if (item.getStatus() == UpLoadStatus.UPLOADING || (TextUtils.isEmpty(item.url) && item.getStatus() != UpLoadStatus.FAIL)) {
                 hasUpload = true;
                 break;
             }
@@ -908,7 +915,7 @@ public class LeaseAddedPictureActivity extends BaseActivity implements View.OnCl
             return;
         }
         // Photos and videos are split so that each viewer receives only its own kind. The position
-        // passed along is still the index in the combined list.
+        // passed along is the index within that kind's list.
         ArrayList<LeaseUploadItem> photo = new ArrayList<>(), video = new ArrayList<>();
         LeaseUploadItem item=(LeaseUploadItem)model;
         for (ImageProvider imageProvider : models) {
@@ -924,13 +931,13 @@ public class LeaseAddedPictureActivity extends BaseActivity implements View.OnCl
             // The false flag is passed to VideoViewEditActivity under BOOLEAN_KEY; its meaning is
             // defined there.
             intent.putExtra(ExtraConstant.LIST_KEY, video);
-            intent.putExtra(ExtraConstant.INT_KEY, position);
+            intent.putExtra(ExtraConstant.INT_KEY, video.indexOf(item));
             intent.putExtra(ExtraConstant.BOOLEAN_KEY, false);
             startActivity(intent);
         } else {
             Map<String, Serializable> params = new HashMap<>();
             params.put(ExtraConstant.LIST_KEY, photo);
-            params.put(ExtraConstant.INT_KEY, position);
+            params.put(ExtraConstant.INT_KEY, photo.indexOf(item));
             SystemUtil.gotoActivity(this, PhotoViewEditActivity.class, false, params);
         }
     }
