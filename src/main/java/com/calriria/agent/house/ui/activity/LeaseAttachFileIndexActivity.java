@@ -745,9 +745,10 @@ public class LeaseAttachFileIndexActivity extends BaseActivity implements View.O
             case "ADDRESS_CONFIRM_OWNER":       // 房屋地址确认函  ---- 业主
             case "ADDRESS_CONFIRM_CUSTOMER":    // 房屋地址确认函  ---- 租客
                 params.put(ExtraConstant.OBJECT_KEY, addressConfirmPartsVo);
-                // Owner and customer address letters both use RQ_CONFIRM_ADDRESS_OWNER, so their
-                // results arrive in that branch of onActivityResult and are marked OWNER.
-                SystemUtil.gotoActivityForResult(this, LeaseConfirmAddressActivity.class, false, params, RQ_CONFIRM_ADDRESS_OWNER);
+                // Owner and customer address letters each use their own request code, so their
+                // results arrive in the matching branch of onActivityResult.
+                SystemUtil.gotoActivityForResult(this, LeaseConfirmAddressActivity.class, false, params,
+                        "ADDRESS_CONFIRM_CUSTOMER".equals(contractPreVo.partsHandleType) ? RQ_CONFIRM_ADDRESS_CUSTOMER : RQ_CONFIRM_ADDRESS_OWNER);
                 break;
             case "RENTAL_HANDOVER_LIST":        // 房屋交接单
                 params.put(ExtraConstant.OBJECT_KEY, handoverPartsVo);
@@ -873,11 +874,11 @@ public class LeaseAttachFileIndexActivity extends BaseActivity implements View.O
                                         }.getType());
                                         commissionAgreementPartVo.address = contractPreVo.houseAddress;
                                         if (!ArrayUtils.isEmpty(contractPreVo.customerInfos)) {
+                                            commissionAgreementPartVo.names.clear();
                                             for (ContractPersonInfo contractPersonInfo : contractPreVo.customerInfos) {
-                                                // Every pass writes index 0, so after the loop it
-                                                // holds the last customer's name. names must already
-                                                // have at least one element.
-                                                commissionAgreementPartVo.names.set(0, contractPersonInfo.getName());
+                                                // The names are rebuilt from every customer in the
+                                                // contract summary, in order.
+                                                commissionAgreementPartVo.names.add(contractPersonInfo.getName());
                                             }
                                         }
                                         pdfUrl = commissionAgreementPartVo.pdfUrl;
@@ -891,8 +892,9 @@ public class LeaseAttachFileIndexActivity extends BaseActivity implements View.O
                                         }.getType());
                                         commissionAgreementPartVo.address = contractPreVo.houseAddress;
                                         if (!ArrayUtils.isEmpty(contractPreVo.ownerInfos)) {
+                                            commissionAgreementPartVo.names.clear();
                                             for (ContractPersonInfo contractPersonInfo : contractPreVo.ownerInfos) {
-                                                commissionAgreementPartVo.names.set(0, contractPersonInfo.getName());
+                                                commissionAgreementPartVo.names.add(contractPersonInfo.getName());
                                             }
                                         }
                                         pdfUrl = commissionAgreementPartVo.pdfUrl;
@@ -1245,7 +1247,7 @@ public class LeaseAttachFileIndexActivity extends BaseActivity implements View.O
 
     /**
      * Revokes the part by id and houseCode, which is fed from houseId by the caller. The loading
-     * dialog started here is not dismissed in either callback.
+     * dialog started here is dismissed in both callbacks.
      */
     private void cancelLease(String id, String houseCode) {
         showRequestDialog("加载中...");
@@ -1283,6 +1285,7 @@ public class LeaseAttachFileIndexActivity extends BaseActivity implements View.O
                 }, new ParsedRequestListener<ReturnResult<String>>() {
                     @Override
                     public void onResponse(ReturnResult<String> result) {
+                        canceRequestDialog();
                         if (result.isSucceed()) {
                             ToastHelper.ToastSht("撤销附件成功", LeaseAttachFileIndexActivity.this);
                             // After a successful revoke, the user chooses whether the filled data
@@ -1295,6 +1298,7 @@ public class LeaseAttachFileIndexActivity extends BaseActivity implements View.O
 
                     @Override
                     public void onError(ANError anError) {
+                        canceRequestDialog();
                         ToastHelper.ToastSht(R.string.common_server_error, getApplicationContext());
                     }
                 });
