@@ -327,8 +327,8 @@ public class LeaseAttachePictureSubListActivity extends BaseActivity implements 
             }
         } else if (id == R.id.btnSave1) {
             HashMap<String, Serializable> extras1 = new HashMap<>();
-            // Opens this same screen again in no-data mode. Its back button returns LIST_KEY, not
-            // OBJECT_KEY, so RESULT_OK here reads a null list and adds nothing.
+            // Opens this same screen again in no-data mode. Its back button returns the drafts
+            // under LIST_KEY.
             contractPreVo.partsHandleType = LeaseContractPartsTypeEnum.NO_DATA_APPLY.name();
             contractPreVo.partsName = LeaseContractPartsTypeEnum.NO_DATA_APPLY.getDesc();
             extras1.put(ExtraConstant.OBJECT_KEY1, contractPreVo);
@@ -347,11 +347,16 @@ public class LeaseAttachePictureSubListActivity extends BaseActivity implements 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        contractPreVo.partsHandleType = partsHandleType;
+        contractPreVo.partsName = partsName;
         if (resultCode == Activity.RESULT_OK) {
             // The list is shown for any successful result, even one that adds no row.
             showItmeHideEmpty(true);
             if (RQ_NO_DATA_APPLY == requestCode) {
-                ArrayList<ContractNoDataApplyParts> parts = (ArrayList<ContractNoDataApplyParts>) data.getSerializableExtra(ExtraConstant.OBJECT_KEY);
+                ArrayList<ContractNoDataApplyParts> parts = (ArrayList<ContractNoDataApplyParts>) data.getSerializableExtra(ExtraConstant.LIST_KEY);
+                if (parts == null) {
+                    parts = (ArrayList<ContractNoDataApplyParts>) data.getSerializableExtra(ExtraConstant.OBJECT_KEY);
+                }
                 if (!ArrayUtils.isEmpty(parts)) {
                     for (int i = 0; i < parts.size(); i++) {
                         ContractPartsBriefVo preVo = new ContractPartsBriefVo();
