@@ -38,6 +38,7 @@ import com.calriria.agent.house.bean.lease.ContractSignatories;
 import com.calriria.agent.house.qenum.LeaseListCategoryEnum;
 import com.calriria.agent.house.ui.activity.LeaseAttachFileIndexActivity;
 import com.calriria.agent.house.ui.activity.LeaseAttachFileSaveActivity;
+import com.calriria.agent.house.ui.activity.LeaseCommissionAgreementActivity;
 import com.calriria.agent.house.ui.activity.LeaseHouseConnectListActivity;
 import com.calriria.agent.house.ui.activity.LeaseAttachedPictureListActivity;
 import com.calriria.agent.house.ui.activity.LeaseAttachePictureSubListActivity;
@@ -546,6 +547,26 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         JsonObject paid = sent.get(sent.size() - 1).getAsJsonObject("paymentReceipt");
         assertEquals("[\"Li Si\",\"Li Wu\"]", paid.getAsJsonArray("ownerNames").toString());
         assertEquals("3000", paid.get("amount").getAsString());
+    }
+
+    /**
+     * Job 56: a contract's owner commission agreement takes a commission typed from its decimal
+     * point; a lone point is no commission yet.
+     */
+    @Test
+    public void commissionAgreementTakesCommissionTypedFromItsPoint() throws Exception {
+        signIn("13800000564");
+        dropStartedActivities();
+        ContractPreVo pre = contract("{\"contractId\":\"c14\",\"houseId\":\"h14\",\"partsHandleType\":\"COMMISSION_AGREEMENT_OWNER\"}");
+        Activity agreement = Robolectric.buildActivity(LeaseCommissionAgreementActivity.class,
+                new Intent().putExtra(ExtraConstant.OBJECT_KEY1, pre).putExtra("position", 0)).setup().get();
+        EditText commission = seen((EditText) agreement.findViewById(R.id.edtCommission));
+        commission.setText(".");
+        pastClickFilter();
+        tap(agreement.findViewById(R.id.btnSave));
+        assertEquals("请输入佣金", ShadowToast.getTextOfLatestToast());
+        commission.setText(".5");
+        assertEquals(".5", commission.getText().toString());
     }
 
     /**

@@ -154,7 +154,7 @@ public class LeaseCommissionAgreementActivity extends BaseActivity implements Vi
                     // Inputs above 10,000,000,000 lose their last typed character. For example,
                     // "100000000001" becomes "10000000000". setText calls this watcher again, so
                     // the check repeats until the value fits.
-                    if (Double.valueOf(price)>10000000000.0) {
+                    if (!".".equals(price) && Double.valueOf(price)>10000000000.0) {
                         edtCommission.setText(price.substring(0, price.length()-1));
                         edtCommission.setSelection(price.length()-1);
                     }
@@ -174,7 +174,7 @@ public class LeaseCommissionAgreementActivity extends BaseActivity implements Vi
 
         // Only warns that a part under review or being signed must be withdrawn first. Editing and
         // saving stay possible.
-        if (1==contractPreVo.partsState && commissionAgreementPartVo.auditState!=null && LeaseContractPartsAuditStateEnum.INREVIEW.name().equals(commissionAgreementPartVo.auditState.key)){
+        if (1==contractPreVo.partsState && commissionAgreementPartVo!=null && commissionAgreementPartVo.auditState!=null && LeaseContractPartsAuditStateEnum.INREVIEW.name().equals(commissionAgreementPartVo.auditState.key)){
             ToastHelper.ToastSht("附件审核中/签署中，请先撤销再修改附件",LeaseCommissionAgreementActivity.this);
         }
     }
@@ -352,6 +352,7 @@ public class LeaseCommissionAgreementActivity extends BaseActivity implements Vi
         Intent intent=new Intent();
         intent.putExtra(ExtraConstant.OBJECT_KEY, commission);
         setResult(RESULT_OK, intent);
+        finish();
     }
 
     private ContractCommissionAgreementParts saveContractPart() {
@@ -393,7 +394,7 @@ public class LeaseCommissionAgreementActivity extends BaseActivity implements Vi
     private boolean verfyData() {
         // Checks run in order: a commission is present, it is not zero, and a recipient name is
         // shown. For example, "0" and "0.00" both fail the zero check.
-        if (TextUtils.isEmpty(edtCommission.getText().toString())){
+        if (TextUtils.isEmpty(edtCommission.getText().toString()) || ".".equals(edtCommission.getText().toString())){
             ToastHelper.ToastSht("请输入佣金", this);
             return false;
         }

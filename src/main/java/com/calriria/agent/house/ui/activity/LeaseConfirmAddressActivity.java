@@ -108,7 +108,7 @@ public class LeaseConfirmAddressActivity extends BaseActivity implements View.On
             else initAddressInfo(null);
         }
         //附件审核中时提示
-        if (1 == contractPreVo.partsState && addressConfirmPartsVo.auditState != null &&
+        if (1 == contractPreVo.partsState && addressConfirmPartsVo != null && addressConfirmPartsVo.auditState != null &&
                 LeaseContractPartsAuditStateEnum.INREVIEW.name().equals(addressConfirmPartsVo.auditState.key)) {
             ToastHelper.ToastSht("附件审核中/签署中，请先撤销再修改附件", this);
         }

@@ -149,10 +149,9 @@ public class LeaseHouseConnectListActivity extends BaseActivity implements View.
             }
         }
 
-        // handoverPartsVo is dereferenced here without a null check, unlike the branch above, so
-        // it must be present whenever partsState is 1. The check only warns; editing is still
-        // allowed.
-        if (contractPreVo.partsState == 1 && handoverPartsVo.auditState != null && LeaseContractPartsAuditStateEnum.INREVIEW.name().equals(handoverPartsVo.auditState.key)) {
+        // Without a handoverPartsVo there is nothing to warn about. The check only warns; editing
+        // is still allowed.
+        if (contractPreVo.partsState == 1 && handoverPartsVo != null && handoverPartsVo.auditState != null && LeaseContractPartsAuditStateEnum.INREVIEW.name().equals(handoverPartsVo.auditState.key)) {
             //附件审核中时提示先撤销
             ToastHelper.ToastSht("附件审核中/签署中，请先撤销再修改附件", this);
         }
