@@ -421,7 +421,7 @@ public class LeaseConfirmAddressActivity extends BaseActivity implements View.On
             if (!TextUtils.isEmpty(tvName.getText().toString())) {
                 List<String> list = new ArrayList<>();
                 if (tvName.getText().toString().contains(",")) {
-                    list = Arrays.asList(tvName.getText().toString().split(","));
+                    list = new ArrayList<>(Arrays.asList(tvName.getText().toString().split(",")));
                 } else {
                     list.add(tvName.getText().toString());
                 }
