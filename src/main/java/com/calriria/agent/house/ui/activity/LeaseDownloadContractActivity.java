@@ -15,6 +15,7 @@ import com.androidnetworking.interfaces.ParsedRequestListener;
 import com.google.gson.reflect.TypeToken;
 import com.liulishuo.okdownload.DownloadListener;
 import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.StatusUtil;
 import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
 import com.liulishuo.okdownload.core.listener.DownloadListener3;
 import com.calriria.agent.common.constant.ExtraConstant;
@@ -155,8 +156,8 @@ public class LeaseDownloadContractActivity extends BaseActivity implements View.
                                     File file = new File(parentPath, fileName);
                                     url = downloadInfo.fileLocation;
                                     // An existing file with this name is taken as finished and not
-                                    // fetched again, even if a cancelled download left it partial.
-                                    if (!file.exists()) {
+                                    // fetched again, unless a cancelled download left it partial.
+                                    if (!file.exists() || StatusUtil.getStatus(url, parentPath, fileName) == StatusUtil.Status.IDLE) {
                                         download();
                                     } else {
                                         tvFileSize.setText(FileUtil.FormetFileSize(file.length()));
@@ -238,8 +239,11 @@ public class LeaseDownloadContractActivity extends BaseActivity implements View.
             NumberFormat numberFormat = NumberFormat.getPercentInstance();
             numberFormat.setMaximumFractionDigits(2);
             // The ratio is rounded to two places before formatting, e.g. 512/1024 gives 0.50,
-            // shown as "50%" with bar progress 50. A totalLength of 0 gives NaN or infinity, which
-            // BigDecimal rejects with an exception.
+            // shown as "50%" with bar progress 50. An unknown totalLength (0 or less) leaves the
+            // percentage as it is.
+            if (totalLength <= 0) {
+                return;
+            }
             double result = new BigDecimal(currentOffset / (float) totalLength).
                     setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
             String Ratio = numberFormat.format(result);
