@@ -288,7 +288,7 @@ public class LeaseIndexActivity extends BaseActivity implements View.OnClickList
         final String key = ServiceComponentUtil.getLoginUserId() + "_" + otherInfo.houseId + "show_drafts";
         boolean isShow = (boolean) SharedPreferencesUtils.get(this, key, true);
         //合同已被驳回/撤销,合同信息是否保存到草稿箱?
-        if ("CANCELLED".equals(contractPreVo.signStatus.key)) {
+        if (isShow && "CANCELLED".equals(contractPreVo.signStatus.key)) {
             //合同已被驳回/撤销时
             showLeaseCancleDialog();
         }
