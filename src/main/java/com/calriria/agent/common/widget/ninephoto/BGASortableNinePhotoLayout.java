@@ -228,6 +228,18 @@ public class BGASortableNinePhotoLayout extends RecyclerView {
     }
 
     /**
+     * Redraws the item shown for this object, wherever it is now; nothing once it is removed.
+     */
+    public void notifyItemChanged(ImageProvider item) {
+        for (int i = 0; i < mData.size(); i++) {
+            if (mData.get(i) == item) {
+                mPhotoAdapter.notifyItemChanged(i);
+                return;
+            }
+        }
+    }
+
+    /**
      * Most pictures; the add cell disappears at this count.
      */
     public void setMaxItemCount(int maxItemCount) {

@@ -686,10 +686,9 @@ public class LeaseNoDataRequestActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * Uploads one picked image and writes the outcome back into the grid entry at media.what. That
-     * index is the entry's position when it was added, so deleting is blocked in
-     * onChildClickNinePhotoItem while any entry is uploading. Files at or above
-     * Constant.UPLOAD_MAX_IMAGE are compressed to a new file first.
+     * Uploads one picked image and writes the outcome back into its grid entry, which is looked up
+     * again by identity, so an entry deleted meanwhile does not move the result onto another.
+     * Files at or above Constant.UPLOAD_MAX_IMAGE are compressed to a new file first.
      */
     private void uploadImage(final LeaseUploadItem media) {
         File file = new File(media.path);
@@ -724,9 +723,9 @@ public class LeaseNoDataRequestActivity extends BaseActivity implements View.OnC
                                         // so the entry is never left at UPLOADING. The success or
                                         // fail handler below sets its last status.
                                         if (bytesUploaded != totalBytes) {
-                                            ((LeaseUploadItem) snplImage.getData().get(media.what)).status = UpLoadStatus.UPLOADING;
-                                            ((LeaseUploadItem) snplImage.getData().get(media.what)).progess = progress;
-                                            snplImage.notifyItemChanged(media.what);
+                                            media.status = UpLoadStatus.UPLOADING;
+                                            media.progess = progress;
+                                            snplImage.notifyItemChanged(media);
                                         }
                                     }
                                 })
@@ -750,25 +749,26 @@ public class LeaseNoDataRequestActivity extends BaseActivity implements View.OnC
                                            && ((ReturnResult) mResponse.getResult()).isSucceed()
                                            && ((ReturnResult) mResponse.getResult()).result != null && !TextUtils.isEmpty(
                                            ((CommonModelWrapper.UploadFileResult) ((ReturnResult) mResponse.getResult()).result).url)) {
-                                       ((LeaseUploadItem) snplImage.getData().get(media.what)).url = ((CommonModelWrapper.UploadFileResult) ((ReturnResult) mResponse.getResult())
+                                       media.url = ((CommonModelWrapper.UploadFileResult) ((ReturnResult) mResponse.getResult())
                                                .result).url;
-                                       ((LeaseUploadItem) snplImage.getData().get(media.what)).status = UpLoadStatus.SUCESS;
-                                       snplImage.notifyItemChanged(media.what);
+                                       media.status = UpLoadStatus.SUCESS;
+                                       snplImage.notifyItemChanged(media);
                                    } else {
-                                       ((LeaseUploadItem) snplImage.getData().get(media.what)).status = UpLoadStatus.FAIL;
-                                       snplImage.notifyItemChanged(media.what);
+                                       media.status = UpLoadStatus.FAIL;
+                                       snplImage.notifyItemChanged(media);
 
                                    }
                                }
                            }, new Consumer<Throwable>() {
                                @Override
                                public void accept(Throwable throwable) throws Exception {
-                                   ((LeaseUploadItem) snplImage.getData().get(media.what)).status = UpLoadStatus.FAIL;
-                                   snplImage.notifyItemChanged(media.what);
+                                   media.status = UpLoadStatus.FAIL;
+                                   snplImage.notifyItemChanged(media);
                                }
                            }
                 );
     }
+
 
     /**
      * Loads the types that may be requested without documents. In the signing flow (fromStep) the

@@ -721,7 +721,7 @@ public class LeaseOtherAccessoryActivity extends BaseActivity implements BGASort
             retList.add(bean);
         }
         // Items must be in the layout before uploads start, because the upload callbacks look them
-        // up by position.
+        // up in it.
         snplImage.addMoreData(retList);
         for (int i = 0; i < retList.size(); i++) {
             uploadImage(retList.get(i));
@@ -769,9 +769,9 @@ public class LeaseOtherAccessoryActivity extends BaseActivity implements BGASort
                                 // handler sets the end state.
                                 int percent = (int) (bytesUploaded * 100 / totalBytes);
                                 if (bytesUploaded != totalBytes) {
-                                    ((LeaseUploadItem) snplImage.getData().get(media.what)).status = UpLoadStatus.UPLOADING;
-                                    ((LeaseUploadItem) snplImage.getData().get(media.what)).progess = percent;
-                                    snplImage.notifyItemChanged(media.what);
+                                    media.status = UpLoadStatus.UPLOADING;
+                                    media.progess = percent;
+                                    snplImage.notifyItemChanged(media);
                                 }
                             }
                         })
@@ -793,23 +793,24 @@ public class LeaseOtherAccessoryActivity extends BaseActivity implements BGASort
                 if (response != null && response.isSuccess()
                         && response.getResult() != null && ((ReturnResult) response.getResult()).isSucceed()
                         && ((ReturnResult) response.getResult()).result != null && !TextUtils.isEmpty(((CommonModelWrapper.UploadFileResult) ((ReturnResult) response.getResult()).result).url)) {
-                    ((LeaseUploadItem) snplImage.getData().get(media.what)).url = ((CommonModelWrapper.UploadFileResult) ((ReturnResult) response.getResult()).result).url;
-                    ((LeaseUploadItem) snplImage.getData().get(media.what)).status = UpLoadStatus.SUCESS;
-                    snplImage.notifyItemChanged(media.what);
+                    media.url = ((CommonModelWrapper.UploadFileResult) ((ReturnResult) response.getResult()).result).url;
+                    media.status = UpLoadStatus.SUCESS;
+                    snplImage.notifyItemChanged(media);
                 } else {
-                    ((LeaseUploadItem) snplImage.getData().get(media.what)).status = UpLoadStatus.FAIL;
-                    snplImage.notifyItemChanged(media.what);
+                    media.status = UpLoadStatus.FAIL;
+                    snplImage.notifyItemChanged(media);
                 }
             }
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                ((LeaseUploadItem) snplImage.getData().get(media.what)).status = UpLoadStatus.FAIL;
-                snplImage.notifyItemChanged(media.what);
+                media.status = UpLoadStatus.FAIL;
+                snplImage.notifyItemChanged(media);
             }
         });
 
     }
+
 
     /**
      * 进行从相册选择处理,压缩后的图片,请记得移除

@@ -759,8 +759,7 @@ public class LeaseStep5Activity extends BaseActivity implements BGASortableNineP
     }
 
     /**
-     * Deletion is refused while any upload is in progress. Upload callbacks find their item by its
-     * position (what), so removing an item mid-upload would shift those positions.
+     * Deletion is refused while any upload is in progress.
      */
     private boolean hasUploadingPic(){
         List<ImageProvider> allPics = new ArrayList<>();
@@ -1059,9 +1058,8 @@ public class LeaseStep5Activity extends BaseActivity implements BGASortableNineP
         processVideoFromGallery(list);
     }
     /**
-     * New items are appended after the existing ones. Each one's what is its position in the
-     * layout, for example positions 3 and 4 when 3 items already exist. Uploads then report back
-     * to those positions.
+     * New items are appended after the existing ones. Uploads then report back to those items,
+     * wherever they are in the layout by then.
      */
     public void processVideoFromGallery(ArrayList<LocalMedia> mediaList){
         if (null == mediaList || mediaList.isEmpty()) {
@@ -1174,9 +1172,9 @@ public class LeaseStep5Activity extends BaseActivity implements BGASortableNineP
                                 // final status comes from the response handler.
                                 int prog = ((int) (bytesUploaded * 100 / totalBytes));
                                 if (bytesUploaded != totalBytes) {
-                                    ((LeaseUploadItem) sortableNinePhotoLayout.getData().get(finalMedia.what)).status = UpLoadStatus.UPLOADING;
-                                    ((LeaseUploadItem) sortableNinePhotoLayout.getData().get(finalMedia.what)).progess = prog;
-                                    sortableNinePhotoLayout.notifyItemChanged(finalMedia.what);
+                                    finalMedia.status = UpLoadStatus.UPLOADING;
+                                    finalMedia.progess = prog;
+                                    sortableNinePhotoLayout.notifyItemChanged(finalMedia);
                                 }
                             }
                         })
@@ -1199,12 +1197,12 @@ public class LeaseStep5Activity extends BaseActivity implements BGASortableNineP
                                 && anResponse.getResult() != null && ((ReturnResult<CommonModelWrapper.UploadFileResult>) anResponse.getResult()).isSucceed()
                                 && ((ReturnResult<CommonModelWrapper.UploadFileResult>) anResponse.getResult()).result != null
                                 && !TextUtils.isEmpty(((ReturnResult<CommonModelWrapper.UploadFileResult>) anResponse.getResult()).result.url)) {
-                            ((LeaseUploadItem) sortableNinePhotoLayout.getData().get(finalMedia.what)).url = ((ReturnResult<CommonModelWrapper.UploadFileResult>) anResponse.getResult()).result.url;
-                            ((LeaseUploadItem) sortableNinePhotoLayout.getData().get(finalMedia.what)).status = UpLoadStatus.SUCESS;
-                            sortableNinePhotoLayout.notifyItemChanged(finalMedia.what);
+                            finalMedia.url = ((ReturnResult<CommonModelWrapper.UploadFileResult>) anResponse.getResult()).result.url;
+                            finalMedia.status = UpLoadStatus.SUCESS;
+                            sortableNinePhotoLayout.notifyItemChanged(finalMedia);
                         } else {
-                            ((LeaseUploadItem) sortableNinePhotoLayout.getData().get(finalMedia.what)).status = UpLoadStatus.FAIL;
-                            sortableNinePhotoLayout.notifyItemChanged(finalMedia.what);
+                            finalMedia.status = UpLoadStatus.FAIL;
+                            sortableNinePhotoLayout.notifyItemChanged(finalMedia);
                             // The server message is shown on failure. A null anResponse or a null
                             // result would throw here.
                             EasyToastUtil.showShort(getApplicationContext(), ((ReturnResult<CommonModelWrapper.UploadFileResult>) anResponse.getResult()).message);
@@ -1213,8 +1211,8 @@ public class LeaseStep5Activity extends BaseActivity implements BGASortableNineP
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        ((LeaseUploadItem) sortableNinePhotoLayout.getData().get(finalMedia.what)).status = UpLoadStatus.FAIL;
-                        sortableNinePhotoLayout.notifyItemChanged(finalMedia.what);
+                        finalMedia.status = UpLoadStatus.FAIL;
+                        sortableNinePhotoLayout.notifyItemChanged(finalMedia);
                     }
                 });
 
@@ -1254,9 +1252,9 @@ public class LeaseStep5Activity extends BaseActivity implements BGASortableNineP
                             public void onProgress(long bytesUploaded, long totalBytes) {
                                 int prog = ((int) (bytesUploaded * 100 / totalBytes));
                                 if (bytesUploaded != totalBytes) {
-                                    ((LeaseUploadItem) sortableNinePhotoLayout.getData().get(finalMedia.what)).status = UpLoadStatus.UPLOADING;
-                                    ((LeaseUploadItem) sortableNinePhotoLayout.getData().get(finalMedia.what)).progess = prog;
-                                    sortableNinePhotoLayout.notifyItemChanged(finalMedia.what);
+                                    finalMedia.status = UpLoadStatus.UPLOADING;
+                                    finalMedia.progess = prog;
+                                    sortableNinePhotoLayout.notifyItemChanged(finalMedia);
                                 }
                             }
                         })
@@ -1277,23 +1275,24 @@ public class LeaseStep5Activity extends BaseActivity implements BGASortableNineP
                                 && anResponse.getResult() != null && ((ReturnResult<CommonModelWrapper.UploadFileResult>) anResponse.getResult()).isSucceed()
                                 && ((ReturnResult<CommonModelWrapper.UploadFileResult>) anResponse.getResult()).result != null
                                 && !TextUtils.isEmpty(((ReturnResult<CommonModelWrapper.UploadFileResult>) anResponse.getResult()).result.url)) {
-                            ((LeaseUploadItem) sortableNinePhotoLayout.getData().get(finalMedia.what)).url = ((ReturnResult<CommonModelWrapper.UploadFileResult>) anResponse.getResult()).result.url;
-                            ((LeaseUploadItem) sortableNinePhotoLayout.getData().get(finalMedia.what)).status = UpLoadStatus.SUCESS;
-                            sortableNinePhotoLayout.notifyItemChanged(finalMedia.what);
+                            finalMedia.url = ((ReturnResult<CommonModelWrapper.UploadFileResult>) anResponse.getResult()).result.url;
+                            finalMedia.status = UpLoadStatus.SUCESS;
+                            sortableNinePhotoLayout.notifyItemChanged(finalMedia);
                         } else {
-                            ((LeaseUploadItem) sortableNinePhotoLayout.getData().get(finalMedia.what)).status = UpLoadStatus.FAIL;
-                            sortableNinePhotoLayout.notifyItemChanged(finalMedia.what);
+                            finalMedia.status = UpLoadStatus.FAIL;
+                            sortableNinePhotoLayout.notifyItemChanged(finalMedia);
                             EasyToastUtil.showShort(getApplicationContext(), ((ReturnResult<CommonModelWrapper.UploadFileResult>) anResponse.getResult()).message);
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        ((LeaseUploadItem) sortableNinePhotoLayout.getData().get(finalMedia.what)).status = UpLoadStatus.FAIL;
-                        sortableNinePhotoLayout.notifyItemChanged(finalMedia.what);
+                        finalMedia.status = UpLoadStatus.FAIL;
+                        sortableNinePhotoLayout.notifyItemChanged(finalMedia);
                     }
                 });
     }
+
 
     private void processFromTakePhoto() {
 
