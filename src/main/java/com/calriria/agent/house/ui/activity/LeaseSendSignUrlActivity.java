@@ -168,8 +168,9 @@ public class LeaseSendSignUrlActivity extends BaseActivity {
 
             CheckBox checkBox=(CheckBox) helper.getView(R.id.checkBox);
             checkBox.setText("    "+item.getName());
-            // Setting the checked state before attaching the new listener keeps a recycled
+            // Clearing the old listener before setting the checked state keeps a recycled
             // holder's old listener from firing for this item.
+            checkBox.setOnCheckedChangeListener(null);
             checkBox.setChecked(item.isCheck);
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
