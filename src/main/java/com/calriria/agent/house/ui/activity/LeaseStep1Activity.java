@@ -553,7 +553,7 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
                         }
                         if (ownerVo.index == agentVos.get(j).sameIndex) {
                             agentVos.get(j).sameIndex = i;
-                            ContractOwnerVo agent = (ContractOwnerVo) llOwnerContent.getChildAt(i).findViewById(R.id.ll_agent).getTag();
+                            ContractOwnerVo agent = (ContractOwnerVo) llOwnerContent.getChildAt(j).findViewById(R.id.ll_agent).getTag();
 
                             agent.sameIndex = i;
                         }
@@ -907,8 +907,8 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
                 ContractOwnerVo agent = (ContractOwnerVo) childView.findViewById(R.id.ll_agent).getTag();
                 int owerIndex = (int) childView.getTag();
                 // Rows are skipped when their agent has no name, except for the requesting row
-                // itself, so it is always in the list. i ends up as that row's position in
-                // agentVos.
+                // itself, so it is always in the list. i ends up as that row's position on screen,
+                // which the agent screen compares with each agent's index.
                 if (agent == null || (owerIndex != index && TextUtils.isEmpty(agent.name)))
                     continue;
 
@@ -1213,11 +1213,12 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
                 }.getType());
 
                 if (ownerPaymentReceiptItem != null && ownerPaymentReceiptItem.ownerNames != null) {
-                    // The receipt's owner list is replaced with every entry in owners, including
-                    // agent entries passed by the callers.
+                    // The receipt's owner list is replaced with the SELF entries in owners. Agent
+                    // entries passed by the callers are skipped.
                     ownerPaymentReceiptItem.ownerNames.clear();
                     for (ContractOwnerVo contractOwnerVo : owners) {
-                        ownerPaymentReceiptItem.ownerNames.add(contractOwnerVo.name);
+                        if (contractOwnerVo != null && contractOwnerVo.type != null && LeaseLinkmanTypeEnum.SELF.name().equals(contractOwnerVo.type.value))
+                            ownerPaymentReceiptItem.ownerNames.add(contractOwnerVo.name);
                     }
                     SharedPreferencesUtils.put(self, ownerPaymentReceiptKey, new Gson().toJson(ownerPaymentReceiptItem));
                 }

@@ -1493,12 +1493,13 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
                 ContractPaymentReceiptParts receiptInfo = new Gson().fromJson(ownerPaymentLocalData, new TypeToken<ContractPaymentReceiptParts>() {
                 }.getType());
 
-                // Payment receipt customer names are rebuilt from all cached entries, agents
-                // included.
+                // Payment receipt customer names are rebuilt from the SELF entries in the cached
+                // list. Agent entries are skipped.
                 if (receiptInfo != null && receiptInfo.customerNames != null) {
                     receiptInfo.customerNames.clear();
                     for (ContractCustomerVo contractCustomerVo : modelList) {
-                        receiptInfo.customerNames.add(contractCustomerVo.name);
+                        if (contractCustomerVo != null && contractCustomerVo.type != null && LeaseLinkmanTypeEnum.SELF.name().equals(contractCustomerVo.type.value))
+                            receiptInfo.customerNames.add(contractCustomerVo.name);
                     }
 
                     SharedPreferencesUtils.put(self, ownerPaymentReceiptKey, new Gson().toJson(receiptInfo));
