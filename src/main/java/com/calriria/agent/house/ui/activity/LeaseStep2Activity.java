@@ -1126,7 +1126,7 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
                         // sameIndex. Here that pointer follows the tenant to its new position.
                         if (contractOwnerVo.index == voAgentList.get(j).sameIndex) {
                             voAgentList.get(j).sameIndex = i;//修改指向此租客的sameIndex
-                            ContractCustomerVo contractCustomerVo = (ContractCustomerVo) llOwnerContent.getChildAt(i).findViewById(R.id.ll_agent).getTag();
+                            ContractCustomerVo contractCustomerVo = (ContractCustomerVo) llOwnerContent.getChildAt(j).findViewById(R.id.ll_agent).getTag();
                             contractCustomerVo.sameIndex = i;
                         }
                     }
