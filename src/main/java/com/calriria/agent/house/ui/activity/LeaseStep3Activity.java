@@ -1387,6 +1387,7 @@ public class LeaseStep3Activity extends BaseActivity implements View.OnClickList
         form.currencyName = currency.name;
         form.currencyType = currency.id;
         form.paymentCycle = paymentCycle;
+        form.amount = !LeasePaymentCycleEnum.MONTHLY.name().equals(paymentCycle) ? edtAmount.getText().toString().trim() : null;
         // Written even when empty; for non-monthly cycles it holds the derived value.
         form.monthlyAmount = edtRentPricePeriod.getText().toString().trim();
         // Called only after checkData, which has confirmed the payment day is a number from 1 to
