@@ -388,6 +388,31 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         assertEquals("", address.editText.getText().toString());
     }
 
+    /**
+     * Job 55: a one-time rent on the term step, left and opened again, is spread over the months of
+     * the term the server works out (1 year and 15 days: 12.5 months).
+     */
+    @Test
+    public void oneTimeRentIsSpreadOverTheTerm() throws Exception {
+        signIn("13800000554");
+        dropStartedActivities();
+        // How long the term is, the server works out.
+        backend.seedAnswer(UrlConstant.LEASE_GET_TIME_DIFF, "{\"years\":\"1\",\"months\":\"0\",\"days\":\"15\"}");
+        ContractRentForm form = new ContractRentForm();
+        form.houseId = "h15";
+        Intent intent = new Intent().putExtra(ExtraConstant.OBJECT_KEY, form)
+                .putExtra(ExtraConstant.OBJECT_KEY2, contract("{\"houseId\":\"h15\",\"formMyContract\":true}"));
+        Activity step3 = Robolectric.buildActivity(LeaseStep3ActivityNew.class, intent).setup().get();
+        ((TextView) step3.findViewById(R.id.rentBeginDate)).setText("2025-01-01");
+        ((TextView) step3.findViewById(R.id.rentEndDate)).setText("2026-01-15");
+        ((android.widget.RadioButton) step3.findViewById(R.id.rb_pay_onetime)).setChecked(true);
+        ((android.widget.RadioButton) step3.findViewById(R.id.rb_every_month_avg)).setChecked(true);
+        ((EditText) step3.findViewById(R.id.edtRentTotalPrice)).setText("12500");
+        step3.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        Activity again = Robolectric.buildActivity(LeaseStep3ActivityNew.class, intent).setup().get();
+        await(() -> "1000".equals(((TextView) again.findViewById(R.id.tvEveryCycleAmount)).getText().toString()));
+    }
+
     /** Job 56: the attachment list shows the contract's parts and opens the handover part's screen. */
     @Test
     public void attachmentListOpensPartScreen() throws Exception {

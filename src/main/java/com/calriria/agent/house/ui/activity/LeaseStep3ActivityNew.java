@@ -821,7 +821,7 @@ public class LeaseStep3ActivityNew extends BaseActivity implements View.OnClickL
             @Override
             public void afterTextChanged(Editable s) {
                 if (!TextUtils.isEmpty(etPayCycleMonth.getText().toString())) {
-                    if (!TextUtils.isEmpty(s.toString())) {
+                    if (!TextUtils.isEmpty(s.toString()) && Integer.parseInt(etPayCycleMonth.getText().toString()) != 0) {
                         // The per-month figure is the rent amount divided by the
                         // months-per-payment count, kept to two decimals with half-up rounding.
                         // For example, rent 3000 every 3 months gives 1000.00, and 1000 every 3
@@ -846,7 +846,7 @@ public class LeaseStep3ActivityNew extends BaseActivity implements View.OnClickL
             @Override
             public void afterTextChanged(Editable s) {
                 if (!TextUtils.isEmpty(edtAmount.getText().toString())) {
-                    if (!TextUtils.isEmpty(s.toString())) {
+                    if (!TextUtils.isEmpty(s.toString()) && Integer.parseInt(s.toString()) != 0) {
                         // This is the mirror of the rent-amount watcher: editing the month count
                         // recomputes the same per-month figure. If either field is empty, the
                         // figure is cleared instead.
@@ -1356,6 +1356,7 @@ public class LeaseStep3ActivityNew extends BaseActivity implements View.OnClickL
                                 ((TextView) findViewById(R.id.tvYear)).setText("" + result.result.years);
                                 ((TextView) findViewById(R.id.tvMonth)).setText("" + result.result.months);
                                 ((TextView) findViewById(R.id.tvDay)).setText("" + result.result.days);
+                                CalculateRentDate();
                             } else {
                                 ((TextView) findViewById(R.id.tvYear)).setText("");
                                 ((TextView) findViewById(R.id.tvMonth)).setText("");
@@ -1387,7 +1388,7 @@ public class LeaseStep3ActivityNew extends BaseActivity implements View.OnClickL
                     // time-difference response, not from this day count. If the dates changed and
                     // that response has not arrived yet, the spread uses the old split.
                     double dayCount = DateTimeUtils.daysBetween(rentBeginDate.getText().toString(), rentEndDate.getText().toString());
-                    double rentTotalPrice = Integer.parseInt(edtRentTotalPrice.getText().toString());
+                    double rentTotalPrice = Double.parseDouble(edtRentTotalPrice.getText().toString());
                     // The "#.##" pattern drops trailing zeros and keeps at most two decimals. For
                     // example, 7000 / 3 shows as 2333.33 and 500.0 shows as 500.
                     DecimalFormat df = new DecimalFormat("#.##");
@@ -1396,7 +1397,7 @@ public class LeaseStep3ActivityNew extends BaseActivity implements View.OnClickL
                         // month count. For example, 1 year, 2 months and 0 days give 12 + 2 = 14
                         // months. A total of 7000 then shows 500 per month. Negative parts count
                         // as zero.
-                        double monthCount = (years > 0 ? years * 12 : 0) + (Math.max(months, 0)) + (days > 0 ? days / 12 : 0);
+                        double monthCount = (years > 0 ? years * 12 : 0) + (Math.max(months, 0)) + (days > 0 ? days / 30.0 : 0);
                         // With a zero month count the previous figure is left on screen, so
                         // nothing divides by zero.
                         if (monthCount > 0) {
@@ -1414,7 +1415,7 @@ public class LeaseStep3ActivityNew extends BaseActivity implements View.OnClickL
                     }
                 }
             }
-        } catch (ParseException e) {
+        } catch (ParseException | NumberFormatException e) {
             e.printStackTrace();
         }
 
