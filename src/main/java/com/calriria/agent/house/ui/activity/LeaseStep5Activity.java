@@ -1390,16 +1390,16 @@ public class LeaseStep5Activity extends BaseActivity implements BGASortableNineP
         if ( FileUtil.getContentType( item.url).contains("video")) {
 
             Intent intent = new Intent(this, VideoViewEditActivity.class);
-            // The list is split by kind, but position is the index in the whole grid. It is passed
-            // to the viewer unchanged.
+            // The list is split by kind, so the item's index within its own kind is passed
+            // to the viewer.
             intent.putExtra(ExtraConstant.LIST_KEY, video);
-            intent.putExtra(ExtraConstant.INT_KEY, position);
+            intent.putExtra(ExtraConstant.INT_KEY, video.indexOf(item));
             intent.putExtra(ExtraConstant.BOOLEAN_KEY, false);
             startActivity(intent);
         }else {
             Map<String, Serializable> params = new HashMap<>();
             params.put(ExtraConstant.LIST_KEY, photo);
-            params.put(ExtraConstant.INT_KEY, position);
+            params.put(ExtraConstant.INT_KEY, photo.indexOf(item));
             SystemUtil.gotoActivity(this, PhotoViewEditActivity.class, false, params);
         }
 
