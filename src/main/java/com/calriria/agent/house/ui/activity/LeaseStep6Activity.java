@@ -457,7 +457,7 @@ public class LeaseStep6Activity extends BaseActivity implements View.OnClickList
             if (!ArrayUtils.isEmpty(form.necessaryData)) {
                 // Walks backward so that removing an element does not shift the indices still to
                 // be visited.
-                for (int i = form.necessaryData.size() - 1; i > 0; i--) {
+                for (int i = form.necessaryData.size() - 1; i >= 0; i--) {
                     if (LeaseContractPartsNecessaryTypeEnum.OWNER_OPEN_HOUSE_AUTHORIZATION.name().equals(form.necessaryData.get(i).type)) {
                         form.necessaryData.remove(i);
                     }
