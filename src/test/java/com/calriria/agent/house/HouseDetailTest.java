@@ -22,6 +22,7 @@ import com.calriria.agent.house.ui.activity.QFSelectMaintainPersonActivity;
 import com.calriria.agent.house.ui.activity.QFSelectHouseListActivity;
 import com.calriria.agent.service.bean.HouseListItemDto;
 import com.calriria.agent.house.ui.activity.HouseModifyCommissionActivity;
+import com.calriria.agent.house.ui.activity.ModifyEvaluationActivity;
 import com.calriria.agent.house.ui.activity.ModifyPriceActivity;
 import com.calriria.agent.house.ui.activity.QFBatchAssignSuccessActivity;
 import com.calriria.agent.house.ui.activity.QFHouseChangeHouseApplyActivity;
@@ -31,6 +32,7 @@ import com.calriria.agent.house.ui.activity.QFHouseDetailActivity;
 import com.calriria.agent.house.ui.fragment.InvalidAuditFragment;
 import com.calriria.agent.house.ui.activity.QFSelectFollowupActivity;
 import com.calriria.agent.house.ui.activity.QFSelectRecordActivity;
+import com.calriria.agent.service.bean.EvaluationInfoBean;
 import com.calriria.agent.service.bean.HouseDetailBean;
 import com.calriria.agent.service.bean.OrgPersonBean;
 import com.calriria.agent.service.constant.UrlConstant;
@@ -89,6 +91,23 @@ public class HouseDetailTest extends HouseEntrySteps {
         assertEquals("p8", sent.get("bargainPersonId").getAsString());
         assertEquals("f1", sent.getAsJsonArray("followProofIds").get(0).getAsString());
         await(price::isFinishing);
+    }
+
+    /**
+     * Job 33: the evaluation editor of a house whose evaluation has no title yet shows the garden
+     * name alone, and its Save asks for a title.
+     */
+    @Test
+    public void evaluationWithoutTitleAsksForOne() throws Exception {
+        signIn("13800000316");
+        EvaluationInfoBean.EvaluationsPerson person = new Gson().fromJson("{\"houseId\":\"h1\",\"personName\":\"Zhao Liu\"}",
+                EvaluationInfoBean.EvaluationsPerson.class);
+        Intent intent = new Intent().putExtra(ExtraConstant.OBJECT_KEY1, (java.io.Serializable) person).putExtra(ExtraConstant.STRING_KEY, "Lotus Garden")
+                .putExtra(ExtraConstant.STRING_KEY1, "SALE").putExtra(ExtraConstant.STRING_KEY2, "h1");
+        Activity editor = Robolectric.buildActivity(ModifyEvaluationActivity.class, intent).setup().get();
+        assertEquals("Lotus Garden ", text(editor, R.id.et_garden_name));
+        tap(editor.findViewById(R.id.tvSubmit));
+        assertEquals("请填写房源标题", ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 38: an unchanged price is refused before anything is sent. */

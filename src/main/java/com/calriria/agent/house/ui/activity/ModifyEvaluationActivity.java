@@ -88,13 +88,13 @@ public class ModifyEvaluationActivity extends BaseActivity implements View.OnCli
                 // prefix is not shown twice; substring assumes the name is followed by exactly one
                 // separator character.
                 if (!TextUtils.isEmpty(person.title) && person.title.length() > gardenName.length()) {
-                    if (person.title.contains(gardenName)) {
+                    if (person.title.startsWith(gardenName)) {
                         tempStr = person.title.substring(gardenName.length() + 1);
                     } else {
                         tempStr = person.title;
                     }
                 } else {
-                    tempStr = person.title;
+                    tempStr = person.title == null ? "" : person.title;
                 }
                 etGardenName.setText(gardenName + " " + tempStr);
                 etGardenName.setSpanColor(gardenName + " " +tempStr, R.color.res_color_85, R.color.res_color_33);
@@ -125,9 +125,10 @@ public class ModifyEvaluationActivity extends BaseActivity implements View.OnCli
     }
 
     private boolean check() {
-        // The placeholder text set in initView counts as an empty title; any other text passes
-        // this check.
-        if (TextUtils.equals(gardenName + " 请输入", etGardenName.getText().toString())) {
+        // The placeholder text set in initView, or the bare name prefix, counts as an empty title;
+        // any other text passes this check.
+        if (TextUtils.equals(gardenName + " 请输入", etGardenName.getText().toString())
+                || TextUtils.equals(gardenName + " ", etGardenName.getText().toString())) {
             ToastHelper.ToastLg("请填写房源标题", this);
             return false;
         } else {
@@ -174,6 +175,8 @@ public class ModifyEvaluationActivity extends BaseActivity implements View.OnCli
     private void sensitiveFilter() {
         // A one-element array lets the anonymous callbacks set a flag shared across all entries.
         final boolean[] hasSensitive = {false};
+        final int total = llComment.getChildCount();
+        final int[] finished = {0};
         for (int i = 0; i < llComment.getChildCount(); i++) {
             final EvaluationCommentView ecvComment = (EvaluationCommentView) llComment.getChildAt(i);
             final String houseComment = ecvComment.etContent.getText().toString();
@@ -187,11 +190,10 @@ public class ModifyEvaluationActivity extends BaseActivity implements View.OnCli
                         SpannableString spannableString = SensitiveFilterBiz.setSensitiveHighlight(houseComment, sensitives);
                         ecvComment.etContent.setText(spannableString);
                     }
-                    // Saving is triggered by the callback of the last entry only. This assumes
-                    // that callback arrives after all others; if an earlier entry reports later,
-                    // its sensitive words are not seen before the save. An onError callback never
-                    // leads to a save.
-                    if (index == llComment.getChildCount() - 1 && !hasSensitive[0]) {
+                    // Saving is triggered once every entry has reported back and none of them
+                    // had sensitive words. An onError callback never leads to a save.
+                    finished[0]++;
+                    if (finished[0] == total && !hasSensitive[0]) {
                         doSaveEvaluation();
                     }
                 }
