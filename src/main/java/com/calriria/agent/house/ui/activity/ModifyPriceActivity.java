@@ -246,7 +246,7 @@ public class ModifyPriceActivity extends BaseActivity implements BGASortableNine
         llAudio.removeAllViews();
         if (!ArrayUtils.isEmpty(selectFollowList)) {
             for (int i = 0; i < selectFollowList.size(); i++) {
-                QFHouseFollowBean bean = selectFollowList.get(i);
+                final QFHouseFollowBean bean = selectFollowList.get(i);
                 View view = View.inflate(this, R.layout.house_item_modify_price_follow, null);
                 ((TextView) view.findViewById(R.id.tv_index)).setText(String.valueOf(i + 1));
                 ((TextView) view.findViewById(R.id.tv_name)).setText(bean.followPersonName);
@@ -283,15 +283,15 @@ public class ModifyPriceActivity extends BaseActivity implements BGASortableNine
 
                     }
                 });
-                // Playback rows keep their position at build time and index selectFollowList with
-                // it when tapped.
+                // Playback rows look up their current position in selectFollowList when tapped,
+                // since earlier deletions shift positions.
                 view.findViewById(R.id.ll_audio_bg).setTag(i);
                 view.findViewById(R.id.ic_audio_play).setTag(i);
                 view.findViewById(R.id.ll_audio_bg).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
-                        int position = (int) v.getTag();
+                        int position = selectFollowList.indexOf(bean);
                         playAudio(((ImageView) v.findViewById(R.id.ic_audio_play)), (QFHouseFollowBean) selectFollowList.get(position), position);
 
                     }
@@ -697,12 +697,14 @@ public class ModifyPriceActivity extends BaseActivity implements BGASortableNine
     }
 
     /**
-     * The player is released and set to null only while it is playing; otherwise the instance is
-     * kept for reuse.
+     * A playing player is stopped; any player is then released and set to null, and the next play
+     * builds a new one.
      */
     private void stopMediaPlayer() {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
