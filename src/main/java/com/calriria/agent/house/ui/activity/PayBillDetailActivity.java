@@ -236,7 +236,7 @@ public class PayBillDetailActivity extends BaseActivity implements OnClickListen
 
     private void setData() {
         // The WeChat picker is built only when there is more than one receipt, and only once. Its
-        // adapter keeps the receipt list from the first load.
+        // adapter is given the current receipt list on every load.
         if (!ArrayUtils.isEmpty(payBillDetailBean.receiptInfos) && payBillDetailBean.receiptInfos.size() > 1) {
             initShareWechatPopupView();
         }
@@ -406,12 +406,15 @@ public class PayBillDetailActivity extends BaseActivity implements OnClickListen
 
     String payType = "BANKCARD";
 
+    private static boolean umsPayManagerInit = false;
+
     protected void startRequest() {
         Bundle requestBudle = combineParamsFromInput();
         AarUmsPayCallback aarUmsPayCallback = new AarUmsPayCallback();
-        // The init flag is kept in shared preferences, not in memory. Init therefore runs only
-        // while the stored flag is still false, and the flag is set before init is called.
-        if (!(Boolean) SharedPreferencesUtils.get("UmsPayManagerInit", false)) {
+        // The init flag is kept in memory for the process. Init therefore runs once per process,
+        // and the flag is set before init is called.
+        if (!umsPayManagerInit) {
+            umsPayManagerInit = true;
             SharedPreferencesUtils.put("UmsPayManagerInit", true);
             UmsPayManager.getInstance().init(getApplication());
         }
@@ -774,18 +777,17 @@ public class PayBillDetailActivity extends BaseActivity implements OnClickListen
                 }
             });
             lv = (ListView) shareWechatPopupView.getView().findViewById(R.id.lv_account);
-            final PayBillWechatAdapter adapter = new PayBillWechatAdapter(this, payBillDetailBean.receiptInfos);
-            lv.setAdapter(adapter);
             lv.setOnItemClickListener(new OnItemClickListener() {
 
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     dissMissShareWechatPopupView();
-                    PayBillDetailBean.ReceiptInfosBean bean = adapter.getItem(position);
+                    PayBillDetailBean.ReceiptInfosBean bean = (PayBillDetailBean.ReceiptInfosBean) parent.getItemAtPosition(position);
                     billReceiptDownload(bean);
                 }
             });
         }
+        lv.setAdapter(new PayBillWechatAdapter(this, payBillDetailBean.receiptInfos));
     }
 
     String parentPath = FileAccessor.PAY_BILL;
