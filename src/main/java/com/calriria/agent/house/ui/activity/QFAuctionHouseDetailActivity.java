@@ -303,20 +303,32 @@ public class QFAuctionHouseDetailActivity extends BaseActivity implements View.O
             tvPrice.setText(auctionHouseDto.price);
             //起拍单价 起拍单价 = 起拍总价 * 10000 / 面积
             String unitPrice = "";
-            // buildArea and startPrice must be numeric strings, because parseDouble throws on null
-            // or non-numeric text. Example: 300 * 10000 / 85.5 is shown as "35087.72". When the
+            // When buildArea or startPrice is null or non-numeric, the field stays empty.
+            // Example: 300 * 10000 / 85.5 is shown as "35087.72". When the
             // area is zero or negative, the field stays empty.
-            if (Double.parseDouble(auctionHouseDto.buildArea) > 0) {
-                DecimalFormat decimalFormat = new DecimalFormat("#.##");
-                unitPrice = decimalFormat.format(Double.parseDouble(auctionHouseDto.startPrice) * 10000 / Double.parseDouble(auctionHouseDto.buildArea));
+            try {
+                if (Double.parseDouble(auctionHouseDto.buildArea) > 0) {
+                    DecimalFormat decimalFormat = new DecimalFormat("#.##");
+                    unitPrice = decimalFormat.format(Double.parseDouble(auctionHouseDto.startPrice) * 10000 / Double.parseDouble(auctionHouseDto.buildArea));
+                }
+            } catch (NumberFormatException | NullPointerException e) {
+                unitPrice = "";
             }
             tvStartUnitPrice.setText(unitPrice);
             //号源状态
             tvAuctionNumberStatus.setText(AuctionNumberStatusEnum.getEnumDesc(auctionHouseDto.auctionNumberStatus));
             //拍卖开始时间
-            tvStartTime.setText(DateTimeUtils.covertLong2Date(Long.valueOf(Long.parseLong(auctionHouseDto.startTime)), "yyyy-MM-dd HH:mm:ss"));
+            try {
+                tvStartTime.setText(DateTimeUtils.covertLong2Date(Long.valueOf(Long.parseLong(auctionHouseDto.startTime)), "yyyy-MM-dd HH:mm:ss"));
+            } catch (NumberFormatException e) {
+                tvStartTime.setText("");
+            }
             //拍卖结束时间
-            tvEndTime.setText(DateTimeUtils.covertLong2Date(Long.valueOf(Long.parseLong(auctionHouseDto.endTime)), "yyyy-MM-dd HH:mm:ss"));
+            try {
+                tvEndTime.setText(DateTimeUtils.covertLong2Date(Long.valueOf(Long.parseLong(auctionHouseDto.endTime)), "yyyy-MM-dd HH:mm:ss"));
+            } catch (NumberFormatException e) {
+                tvEndTime.setText("");
+            }
             //拍卖注意事项
             tvRemark.setText(auctionHouseDto.remark);
             //楼栋号
