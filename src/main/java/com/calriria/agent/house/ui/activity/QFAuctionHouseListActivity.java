@@ -452,7 +452,7 @@ public class    QFAuctionHouseListActivity extends BaseActivity implements View.
      * the list start again from the first page instead of appending to it.
      */
     private void loadData(String keyword) {
-        this.keyword = keyword;
+        this.keyword = TextUtils.isEmpty(keyword) ? this.keyword : keyword;
         xListViewHelper.getmAdapter().reset();
         xListViewHelper.setListView();
     }
