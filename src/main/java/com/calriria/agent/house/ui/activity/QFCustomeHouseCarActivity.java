@@ -72,11 +72,11 @@ import org.json.JSONObject;
 @Route(path = "/house/houseCar")
 public class QFCustomeHouseCarActivity extends BaseActivity implements View.OnClickListener {
     /**
-     * Static cache of the three tab fragments, keyed by page index: 0 is sale, 1 is rent and 2 is
+     * Cache of the three tab fragments, keyed by page index: 0 is sale, 1 is rent and 2 is
      * new houses. checkAll, closeSwiplayout and setShareMode look fragments up here and cast them
      * by index, so each key must always hold the matching fragment type. onDestroy clears it.
      */
-    private static SparseArrayCompat<Fragment> mCaches = new SparseArrayCompat<Fragment>();
+    private SparseArrayCompat<Fragment> mCaches = new SparseArrayCompat<Fragment>();
 
     String customerId;
     private TextView tvCustomer, tvHouseCount;
@@ -943,8 +943,8 @@ public class QFCustomeHouseCarActivity extends BaseActivity implements View.OnCl
 
         @Override
         public Fragment getItem(int i) {
-            // Cached fragments are reused across page requests and shared by every instance of
-            // this activity, because mCaches is static. A fragment is rebuilt only when the slot
+            // Cached fragments are reused across page requests within this activity instance.
+            // A fragment is rebuilt only when the slot
             // is empty or isRefreshTitle is set. Once setRefreshTitle has run, every later getItem
             // call builds a new fragment, because the flag is never reset.
             Fragment fragment = mCaches.get(i);

@@ -59,12 +59,12 @@ import java.util.Map;
 public class QFHouseMyFavoriteActivity extends IflytekBaseActivity implements View
         .OnClickListener {
     /**
-     * Static, so it outlives this activity and is shared by every instance; onDestroy and each
+     * Held by this instance; onDestroy and each
      * successful or failed removal clear it. Code that casts mCaches.get(0) has to check
      * isOutReach first, because slot 0 holds a new-house fragment for out-reach users and a house
      * fragment otherwise.
      */
-    private static SparseArrayCompat<Fragment> mCaches = new SparseArrayCompat<>();
+    private SparseArrayCompat<Fragment> mCaches = new SparseArrayCompat<>();
     private String[] mTitles = {"房源", "小区", "新房"};
     private PagerSlidingTabStrip mTabStrip;
     private ViewPager mPager;
@@ -691,7 +691,7 @@ public class QFHouseMyFavoriteActivity extends IflytekBaseActivity implements Vi
     }
 
     /**
-     * Pager adapter whose fragments are kept in the static mCaches array, keyed by tab position.
+     * Pager adapter whose fragments are kept in the mCaches array, keyed by tab position.
      * Out-reach users get one page holding the new-house list; everyone else gets three pages:
      * houses, gardens, new houses.
      */

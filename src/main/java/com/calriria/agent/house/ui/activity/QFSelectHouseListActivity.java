@@ -104,9 +104,7 @@ public class QFSelectHouseListActivity extends BaseActivity implements View.OnCl
 
         @Override
         public Fragment getItem(int position) {
-            // Fragments are cached per position in a static array shared by every instance of this
-            // activity; onDestroy clears it so a later instance does not receive fragments from a
-            // destroyed one.
+            // Fragments are cached per position in this activity's own array; onDestroy clears it.
             Fragment cacheFragment = mCaches.get(position);
             if (cacheFragment != null && !isRefreshTitle) {
                 Log.d(TAG, "使用缓存的fragment");
@@ -146,9 +144,9 @@ public class QFSelectHouseListActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Static, so the cache outlives the activity and is cleared only in onDestroy.
+     * Held by this instance and cleared in onDestroy.
      */
-    private static SparseArrayCompat<Fragment> mCaches = new SparseArrayCompat<Fragment>();
+    private SparseArrayCompat<Fragment> mCaches = new SparseArrayCompat<Fragment>();
 
     @Override
     protected void onDestroy() {

@@ -54,10 +54,9 @@ public class QFToolsKeyBoxActivity extends BaseActivity implements View.OnClickL
     ViewPager mPager;
     private QFToolsKeyBoxPagerAdapter mAdapter;
     /**
-     * This cache is static, so it is shared across instances of the activity. onDestroy clears it
-     * so a new instance does not return fragments tied to a destroyed FragmentManager.
+     * This cache belongs to this instance of the activity. onDestroy clears it.
      */
-    private static SparseArrayCompat<Fragment> mCaches = new SparseArrayCompat<>();
+    private SparseArrayCompat<Fragment> mCaches = new SparseArrayCompat<>();
     /**
      * Capacity reported for the ALL entry. It is 0 until the count request succeeds, so the expand
      * check accepts any value before then.
@@ -252,7 +251,7 @@ public class QFToolsKeyBoxActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Pager over the four key-box categories. Fragments are served from the static mCaches, so
+     * Pager over the four key-box categories. Fragments are served from mCaches, so
      * each position is built once per activity lifetime.
      */
     class QFToolsKeyBoxPagerAdapter extends FragmentStatePagerAdapter {
