@@ -254,7 +254,7 @@ public class QFCustomeMatchHouseActivity extends BaseActivity implements View.On
     private String newCityCode;
     /**
      * These flags make initData build popups and lists for each kind only once. Later demand
-     * switches reuse the existing views rather than reapplying the new demand's filters.
+     * switches reuse the existing views and reapply the new demand's filters.
      */
     boolean newHouseInit = false;
     boolean houseInit = false;
@@ -822,15 +822,16 @@ public class QFCustomeMatchHouseActivity extends BaseActivity implements View.On
                         }
                     }
                 }
-                // initData runs only on a normal result. If this request fails, the lists and
-                // popups are never built.
+                // initData runs on a normal result and after a failure alike, so the lists and
+                // popups are always built.
                 initData();
             }
 
-            // Unlike the first request, a failure here does not call initData.
+            // As with the first request, a failure here still calls initData.
             @Override
             protected void handleException(Throwable ex) {
                 super.handleException(ex);
+                initData();
             }
 
         };
@@ -852,6 +853,9 @@ public class QFCustomeMatchHouseActivity extends BaseActivity implements View.On
                 setDemandFilterNewData(demandsBean);
                 initxListNew();
                 loadNewData();
+            } else {
+                setDemandFilterNewData(demandsBean);
+                loadNewData();
             }
         } else {
             if (!houseInit) {
@@ -862,6 +866,9 @@ public class QFCustomeMatchHouseActivity extends BaseActivity implements View.On
                 ////设置初始化数据
                 setDemandFilterData(demandsBean);
                 initxList();
+                loadData();
+            } else {
+                setDemandFilterData(demandsBean);
                 loadData();
             }
         }
@@ -892,9 +899,8 @@ public class QFCustomeMatchHouseActivity extends BaseActivity implements View.On
             demandType = demandBean.types.get(0).id;
         }
 
-        // types is iterated without an empty check. A null list would throw here, although the
-        // check above handles it.
-        for (int i = 0; i < demandBean.types.size(); i++) {
+        // A null types list is skipped here, as in the check above.
+        for (int i = 0; demandBean.types != null && i < demandBean.types.size(); i++) {
             if (i == 0) {
                 sbType.append(demandBean.types.get(i).name);
             } else {
@@ -1000,9 +1006,9 @@ public class QFCustomeMatchHouseActivity extends BaseActivity implements View.On
         if (twoView != null) {
             twoView.reset();
         }
-        // twoView is only built when cityList is non-empty. These calls assume it exists,
-        // including setFirstData in the else branch.
-        if (!ArrayUtils.isEmpty(demandBean.sites)) {
+        // twoView is only built when cityList is non-empty, so the city preset is skipped
+        // without it.
+        if (twoView != null && !ArrayUtils.isEmpty(demandBean.sites)) {
             CustomerDetailBean.DemandsBean.SitesBean site = demandBean.sites.get(0);
             if (site.cityDetail != null) {
                 // A city's placeId becomes the bean's code, while id comes from the city's own id.
@@ -1039,7 +1045,7 @@ public class QFCustomeMatchHouseActivity extends BaseActivity implements View.On
                 }
                 twoView.setSelectSubAreaList(selectedsubAreaList);
             }
-        } else {
+        } else if (twoView != null) {
             twoView.setFirstData(cityList);
         }
 
@@ -1076,9 +1082,11 @@ public class QFCustomeMatchHouseActivity extends BaseActivity implements View.On
         }
         List<CommonModelWrapper.CommonModel> layouts = demandBean.layouts;
         // setSelectTagList marks tags by matching id to type or name to text, and sets the menu
-        // colour. threeView must exist here.
-        setSelectTagList(tvThree, layouts, threeView, threeView.mTagList);
-        if (!ArrayUtils.isEmpty(layouts)) {
+        // colour. It is skipped when threeView was not built.
+        if (threeView != null) {
+            setSelectTagList(tvThree, layouts, threeView, threeView.mTagList);
+        }
+        if (threeView != null && !ArrayUtils.isEmpty(layouts)) {
             //设置tag选中到view
             threeView.setTags(threeView.mTagList);
         }
@@ -1571,10 +1579,8 @@ public class QFCustomeMatchHouseActivity extends BaseActivity implements View.On
         //户型
         if (this.threeViewNew != null) {
             if (!ArrayUtils.isEmpty(threeViewNew.mTagList)) {
-                // generateRoomPattern looks texts up in the second-hand roomPatternList. It serves
-                // only as a non-empty gate, and the value sent comes from roomPatternNewList. A
-                // null roomPatternList would throw here.
-                if (!TextUtils.isEmpty(generateRoomPattern(threeViewNew.mTagList))) {
+                // The selected texts are looked up in roomPatternNewList, which is never null.
+                if (!TextUtils.isEmpty(generateMultipleCommonModelIds(threeViewNew.mTagList, roomPatternNewList))) {
                     // Example: tags "二房" and "三房" send layoutsBedroomNums "2,3".
                     params.put("layoutsBedroomNums", generateMultipleCommonModelIds(threeViewNew.mTagList, roomPatternNewList));
                 }
@@ -2202,8 +2208,8 @@ public class QFCustomeMatchHouseActivity extends BaseActivity implements View.On
                             setDemandData(demandsBean, i + 2);
                         }
                         switchDemand();
-                        // initData only builds a list kind the first time; switching back to an
-                        // already built kind neither reapplies filters nor reloads.
+                        // initData builds a list kind the first time; switching back to an
+                        // already built kind reapplies filters and reloads.
                         initData();
                         break;
                     }
