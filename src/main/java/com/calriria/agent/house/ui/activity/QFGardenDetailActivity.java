@@ -721,6 +721,9 @@ public class QFGardenDetailActivity extends BaseActivity implements View.OnClick
 
 
     private void gotoBaiduMap() {
+        if (bean == null) {
+            return;
+        }
         Intent mapIntent = new Intent(this, QFHouseSurroundNaviActivity.class);
         mapIntent.putExtra(ExtraConstant.LONGITUDE_EXTRA, bean.longitude);
         mapIntent.putExtra(ExtraConstant.LATITUDE_EXTRA, bean.latitude);
@@ -1059,6 +1062,9 @@ public class QFGardenDetailActivity extends BaseActivity implements View.OnClick
         }else if (v.getId() == R.id.tv_year) {
             refreshGardenPrice(false, (HouseModelWrapper.GardenPriceHistory)lineChart.getTag());
         }else if (v.getId() == R.id.tv_all_surround_garden) {
+            if (bean == null) {
+                return;
+            }
             Map<String, Serializable> gardenParams = new HashMap<>();
             gardenParams.put(ExtraConstant.STRING_KEY, String.valueOf(bean.id));
             SystemUtil.gotoActivity(this, QFGardenSurroundActivity.class, false, gardenParams);
@@ -1094,6 +1100,9 @@ public class QFGardenDetailActivity extends BaseActivity implements View.OnClick
      * Opens the house list filtered to this single garden, for sale or for rent.
      */
     private void gotoGardenHouse(boolean isSale){
+        if (bean == null) {
+            return;
+        }
         List<SearchGardenModel.GardenItem> gardenList = new ArrayList<>();
         SearchGardenModel.GardenItem gardenItem = new SearchGardenModel.GardenItem();
         gardenItem.gardenId = bean.id;
