@@ -198,8 +198,12 @@ public class QFHouseAddTaxCalcActivity extends BaseActivity implements View.OnCl
             // The area from the item is used only when nothing is cached for this house; cached
             // input wins over it.
             etBuildArea.setText(taxItem.area);
+            etQuotaPrice.setText("");
+            etRegisterPrice.setText("");
 
         }
+        // A new house always starts on step 1, so no earlier house's results stay in view.
+        switchContent(true);
 
 
      // An empty period falls back to the tag LESSTWOYEARS, which must match a button tag in the
@@ -575,6 +579,7 @@ public class QFHouseAddTaxCalcActivity extends BaseActivity implements View.OnCl
                 if (result.isSucceed()) {
                     if (result.result == null) {
                         ToastHelper.ToastSht(getString(R.string.common_data_exception), getApplicationContext());
+                        switchContent(true);
                     } else {
                         TaxCondition taxCondition=new TaxCondition();
                         taxCondition.quotaPrice=etQuotaPrice.getText().toString().trim();
@@ -591,6 +596,7 @@ public class QFHouseAddTaxCalcActivity extends BaseActivity implements View.OnCl
 
                     }
                 } else {
+                    switchContent(true);
                     result.onSessionExpire(QFHouseAddTaxCalcActivity.this);
                 }
             }
@@ -599,6 +605,7 @@ public class QFHouseAddTaxCalcActivity extends BaseActivity implements View.OnCl
             protected void handleException(Throwable ex) {
                 super.handleException(ex);
                 canceRequestDialog();
+                switchContent(true);
             }
         };
 
