@@ -297,6 +297,8 @@ public class QFHouseCalcActivity extends BaseActivity implements View.OnClickLis
             startActivityForResult(intent, requestCode_groupRate);
 
         } else if (id == R.id.tvSubmit) {
+            if (etBusinessNum == null)
+                return;
             calculatorCalc();
             // Both steps run on one tap. The local result screen is opened by count(), independent
             // of the request above.
