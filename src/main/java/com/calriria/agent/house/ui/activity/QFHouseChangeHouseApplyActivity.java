@@ -96,9 +96,20 @@ public class QFHouseChangeHouseApplyActivity extends BaseActivity implements Vie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+            photoFile = new File(savedInstanceState.getString("photoFile"));
+        }
         setContentView(R.layout.house_activity_change_house_apply);
         initView();
         initData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoFile", photoFile.getAbsolutePath());
+        }
     }
 
     private void initView(){
@@ -177,8 +188,8 @@ public class QFHouseChangeHouseApplyActivity extends BaseActivity implements Vie
                 ToastHelper.ToastSht(toastText, this);
                 return;
             }
-            // Submission is blocked while any image is still UPLOADING. Failed images do not block
-            // it.
+            // Submission is blocked while any image is still pending (no url yet). Failed images do
+            // not block it.
             if(valid()) {
                 requestData(cause);
             }
@@ -254,7 +265,11 @@ public class QFHouseChangeHouseApplyActivity extends BaseActivity implements Vie
                 ArrayList<LocalMedia> locals = new ArrayList<>();
                 LocalMedia localMedia = new LocalMedia();
                 // photoFile is only set when the SD card is mounted, so a camera result without it
-                // would throw here.
+                // cannot be processed.
+                if (photoFile == null) {
+                    ToastHelper.ToastSht("图片处理失败", this);
+                    return;
+                }
                 localMedia.setPath(photoFile.getAbsolutePath());
                 locals.add(localMedia);
                 processImageFromGallery(locals);
@@ -334,7 +349,7 @@ public class QFHouseChangeHouseApplyActivity extends BaseActivity implements Vie
                                         // 512 of 2048 bytes gives 25.
                                         int pro = (int) ((bytesUploaded * 100) / totalBytes);
                                         if (bytesUploaded == totalBytes) {
-                                            ((UploadBean) mPhotosSnpl.getData().get(media.what)).status = UpLoadStatus.SUCESS;
+                                            ((UploadBean) mPhotosSnpl.getData().get(media.what)).status = UpLoadStatus.UPLOADING;
                                             mPhotosSnpl.notifyItemChanged(media.what);
                                         } else {
                                             ((UploadBean) mPhotosSnpl.getData().get(media.what)).status = UpLoadStatus.UPLOADING;
@@ -364,6 +379,8 @@ public class QFHouseChangeHouseApplyActivity extends BaseActivity implements Vie
                                 && ((ReturnResult) response.getResult()).result != null
                                 && !TextUtils.isEmpty(((HouseImage) ((ReturnResult) response.getResult()).result).url)) {
                             ((UploadBean) mPhotosSnpl.getData().get(media.what)).url = ((HouseImage) ((ReturnResult) response.getResult()).result).url;
+                            ((UploadBean) mPhotosSnpl.getData().get(media.what)).status = UpLoadStatus.SUCESS;
+                            mPhotosSnpl.notifyItemChanged(media.what);
                         } else {
                             ((UploadBean) mPhotosSnpl.getData().get(media.what)).status = UpLoadStatus.FAIL;
                             mPhotosSnpl.notifyItemChanged(media.what);
@@ -408,7 +425,8 @@ public class QFHouseChangeHouseApplyActivity extends BaseActivity implements Vie
     protected boolean valid(){
         boolean isUploaded = true;
         for(ImageProvider ip : mPhotosSnpl.getData()) {
-            if(((UploadBean)ip).getStatus() == UpLoadStatus.UPLOADING) {
+            if(((UploadBean)ip).getStatus() == UpLoadStatus.UPLOADING
+                    || (TextUtils.isEmpty(((UploadBean)ip).url) && ((UploadBean)ip).getStatus() != UpLoadStatus.FAIL)) {
                 isUploaded = false;
                 break;
             }
