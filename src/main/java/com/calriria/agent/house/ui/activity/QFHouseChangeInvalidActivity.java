@@ -343,9 +343,8 @@ public class QFHouseChangeInvalidActivity extends QFUploadPicVideoAudioBaseActiv
             }
         }
 
-        // Audio checking starts at child index 1, so the first child of llAudios is not checked
-        // here.
-        for (int i = 1; i < llAudios.getChildCount(); i++) {
+        // Audio checking starts at child index 0, so every child of llAudios is checked here.
+        for (int i = 0; i < llAudios.getChildCount(); i++) {
             LeaseUploadBean bean = (LeaseUploadBean) llAudios.getChildAt(i).getTag();
             if (bean.getStatus() == UpLoadStatus.COMPRESSING) {
                 isVaild = false;
@@ -568,7 +567,7 @@ public class QFHouseChangeInvalidActivity extends QFUploadPicVideoAudioBaseActiv
                 }
 
                 if (llAudios.getChildCount() != 0) {
-                    // Unlike valid(), every audio child is read here, starting at index 0. Each
+                    // As in valid(), every audio child is read here, starting at index 0. Each
                     // child's tag must be a LeaseUploadBean.
                     for (int i = 0; i < llAudios.getChildCount(); i++) {
                         LeaseUploadBean uploadBean = (LeaseUploadBean) llAudios.getChildAt(i).getTag();
