@@ -138,11 +138,22 @@ public class QFHouseCodeEditActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoFile = (File) savedInstanceState.getSerializable("photoFile");
+        }
 
         setContentView(R.layout.activity_house_code_edit);
         initView();
         initData();
         initListener();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putSerializable("photoFile", photoFile);
+        }
     }
 
     private void initView() {
@@ -337,8 +348,8 @@ public class QFHouseCodeEditActivity extends BaseActivity implements View.OnClic
             return false;
         }
         // QR image presence is checked only when the sale or rent config demands it. An image that
-        // failed to upload still counts toward the size.
-        if (needQrCode && snplImage.getData().size() < 1) {
+        // failed to upload or has no url yet does not count.
+        if (needQrCode && (snplImage.getData().size() < 1 || ((EntrustUploadBean) snplImage.getData().get(0)).status == UpLoadStatus.FAIL || TextUtils.isEmpty(((EntrustUploadBean) snplImage.getData().get(0)).url))) {
             ToastHelper.ToastSht("请上传二维码", this);
             return false;
         }
