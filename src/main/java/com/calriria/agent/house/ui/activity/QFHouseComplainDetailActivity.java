@@ -135,6 +135,7 @@ public class QFHouseComplainDetailActivity extends BaseActivity implements View.
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                 }
+                mediaPlayer.release();
             }
         }
         // Clearing the field is what stops the loop in MyAudioThred.run(), which checks
@@ -145,6 +146,19 @@ public class QFHouseComplainDetailActivity extends BaseActivity implements View.
         }
         EventBus.getDefault().unregister(this);
         unregisterHomeKeyReceiver(this);
+    }
+
+    private void releaseMediaPlayers() {
+        if (myAudioThred != null) {
+            myAudioThred.interrupt();
+            myAudioThred = null;
+        }
+        for (MediaPlayer mediaPlayer : mediaPlayerList) {
+            mediaPlayer.release();
+        }
+        mediaPlayerList.clear();
+        mediaPlayerUrlList.clear();
+        mediaPlayerViewList.clear();
     }
 
     /**
@@ -404,6 +418,7 @@ public class QFHouseComplainDetailActivity extends BaseActivity implements View.
 
         // Cleared before the check so that a reload with an empty proof list leaves no stale rows
         // behind the hidden section.
+        releaseMediaPlayers();
         llAddComplainExplain.removeAllViews();
         if (!ArrayUtils.isEmpty(complainDetail.complaintProofList)) {
             llAddComplainExplain.removeAllViews();
@@ -716,7 +731,7 @@ public class QFHouseComplainDetailActivity extends BaseActivity implements View.
 
     /**
      * Parallel lists indexed alike: the url, the player row view and the MediaPlayer for each
-     * recording. They are only appended to, never cleared, including on reload.
+     * recording. They are cleared on each reload before the rows are rebuilt.
      */
     protected List<String> mediaPlayerUrlList = new ArrayList<>();
     protected List<View> mediaPlayerViewList = new ArrayList<>();
@@ -748,6 +763,10 @@ public class QFHouseComplainDetailActivity extends BaseActivity implements View.
                 QFHouseComplainDetailActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // A tick queued before the players were released must not read them.
+                        if (myAudioThred != MyAudioThred.this) {
+                            return;
+                        }
                         int currentPosition = mediaPlayer.getCurrentPosition();
                         sbProgress.setProgress(currentPosition);//设置进度条
                         // Adds half a second before formatting. For example, 1600 ms is passed as
