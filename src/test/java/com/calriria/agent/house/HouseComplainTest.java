@@ -181,6 +181,34 @@ public class HouseComplainTest extends HouseEntrySteps {
         return null;
     }
 
+    /** Job 49: a complaint whose item may name follow-ups, of no house in particular, is filed without naming any. */
+    @Test
+    public void complaintNamingNoFollowUpIsFiled() throws Exception {
+        signInWithCompany("13800000407");
+        // Complaint types and items are options the server's complaint desk keeps: stay seeded.
+        backend.seed(UrlConstant.LIST_COMPLAINT_TYPE_DTO, "{\"id\":\"t2\",\"name\":\"Conduct\"}");
+        backend.seed(UrlConstant.LIST_COMPLAINT_ITEM_DTO, "{\"id\":\"i2\",\"complaintTypeId\":\"t2\",\"name\":\"Rude follow-up\","
+                + "\"relevanceData\":\"NONE\",\"secondRelevance\":\"FOLLOWRECORD\"}");
+        Activity report = Robolectric.buildActivity(QFHouseComplainReportActivity.class).setup().get();
+        pick(report, R.id.ll_complain_type, QFServiceListSelectOneActivity.class, "Conduct");
+        settle(UrlConstant.LIST_COMPLAINT_ITEM_DTO);
+        pick(report, R.id.ll_complain_item, QFServiceListSelectOneActivity.class, "Rude follow-up");
+        tap(report.findViewById(R.id.ll_be_complain_people));
+        QFHouseComplainPersonBean person = new QFHouseComplainPersonBean();
+        person.personId = "p49";
+        person.personName = "Zhang San";
+        shadowOf(report).receiveResult(next(QFHouseSelectComplainPersonActivity.class), Activity.RESULT_OK, new Intent().putExtra(ExtraConstant.OBJECT_KEY, (Serializable) person));
+        ((EditText) report.findViewById(R.id.et_complain_explain)).setText("Shouted at the owner on the phone");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(report.findViewById(R.id.iv_add_pic));
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_select_photo));
+        pickFromGallery(report, "proof.png", 400, 300);
+        await(() -> ((com.calriria.agent.common.model.UploadBean) ((QFHouseComplainReportActivity) report).snplAddPictures.getData().get(0)).url != null);
+        tapPastFilter(report.findViewById(R.id.tv_save));
+        await(() -> backend.requests(UrlConstant.ADD_COMPLAINT).size() == 1);
+        assertEquals(0, backend.requests(UrlConstant.ADD_COMPLAINT).get(0).getAsJsonArray("followIds").size());
+    }
+
     /** Job 49: saving before a complaint type is chosen shows its toast and sends nothing. */
     @Test
     public void complaintWithoutTypeIsNotSent() throws Exception {

@@ -855,6 +855,7 @@ public class QFHouseComplainReportActivity extends QFUploadPicVideoAudioBaseActi
      */
     private ArrayList<String> generateFollowIdList() {
         ArrayList<String> bean = new ArrayList<>();
+        if (selectFollowList == null) return bean;
         for (QFHouseFollowBean followBean : selectFollowList) {
             bean.add(followBean.id);
         }
@@ -866,6 +867,7 @@ public class QFHouseComplainReportActivity extends QFUploadPicVideoAudioBaseActi
      */
     private ArrayList<String> generateLeadIdList() {
         ArrayList<String> bean = new ArrayList<>();
+        if (selectLeadList == null) return bean;
         for (QFHouseLeadBean leadBean : selectLeadList) {
             bean.add(leadBean.id);
         }
@@ -877,6 +879,7 @@ public class QFHouseComplainReportActivity extends QFUploadPicVideoAudioBaseActi
      */
     private ArrayList<String> generateIndoorImageIdList() {
         ArrayList<String> bean = new ArrayList<>();
+        if (selectImageList == null) return bean;
         for (CommonModelWrapper.SurveyImageBean surveyImageBean : selectImageList) {
             if (TextUtils.equals("INDOOR", surveyImageBean.type)) {
                 bean.add(surveyImageBean.id);
@@ -890,6 +893,7 @@ public class QFHouseComplainReportActivity extends QFUploadPicVideoAudioBaseActi
      */
     private ArrayList<String> generateLayoutImageIdList() {
         ArrayList<String> bean = new ArrayList<>();
+        if (selectImageList == null) return bean;
         for (CommonModelWrapper.SurveyImageBean surveyImageBean : selectImageList) {
             if (TextUtils.equals("LAYOUT", surveyImageBean.type)) {
                 bean.add(surveyImageBean.id);
@@ -1348,6 +1352,12 @@ public class QFHouseComplainReportActivity extends QFUploadPicVideoAudioBaseActi
                     || snplAddComplainPictures.getData().size() != event.dataList.size()) {
                 snplAddComplainPictures.setData(event.dataList);
                 snplAddComplainPictures.getAdapter().notifyDataSetChanged();
+                selectImageList = new ArrayList<>();
+                if (!ArrayUtils.isEmpty(snplAddComplainPictures.getData())) {
+                    for (ImageProvider item : snplAddComplainPictures.getData()) {
+                        selectImageList.add((CommonModelWrapper.SurveyImageBean) item);
+                    }
+                }
             }
         } else if (uploadFlag != null && uploadFlag) {
             snplAddPictures.setTag(false);
