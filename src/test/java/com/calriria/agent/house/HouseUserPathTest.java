@@ -191,4 +191,17 @@ public class HouseUserPathTest extends HouseEntrySteps {
         await(() -> backend.requests(UrlConstant.HOUSE_APPLY_EDIT).size() == before + 1);
         assertEquals(ServiceComponentUtil.getLoginUserId(), backend.requests(UrlConstant.HOUSE_APPLY_EDIT).get(before).get("originalId").getAsString());
     }
+
+    /** Job 33: the photos the server holds for an entered house show in its detail's banner, not the placeholder. */
+    @Test
+    public void housePhotosShowInTheDetailBanner() throws Exception {
+        signInAs("13800003302", "\"positionFlag\":\"AGENT\"");
+        seedEntryOptions();
+        String url = upload("living.jpg", "image/jpeg", new byte[]{1, 2, 3}).get("url").getAsString();
+        // The house's interior photos are the server's.
+        backend.seedAnswer(UrlConstant.HOUSE_GET_IMGE, "{\"interiorPictureDtoList\":[{\"url\":\"" + url + "\",\"pictureType\":\"LIVING_ROOM\"}]}");
+        Activity detail = enterHouse("301");
+        await(() -> backend.requests(UrlConstant.HOUSE_GET_IMGE).size() > 0 && detail.findViewById(R.id.xbanner).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, detail.findViewById(R.id.im_ad_default).getVisibility());
+    }
 }

@@ -292,6 +292,8 @@ public class QFHouseDetailActivity extends BaseActivity implements View.OnClickL
     private EasyPopup rolesPopup;
     private ValtaVanTitleViewFix saleExclusivePersonQtv;
     BottomView dialPopupView;
+    private String dialCallPhone;
+    private String dialTargetOwnerId;
     private BottomView shareView;
     private HouseDetailOwnerPopup ownerPopup;
     private ValtaVanTitleViewFix saleEntrustPersonQtv;
@@ -659,11 +661,15 @@ public class QFHouseDetailActivity extends BaseActivity implements View.OnClickL
                 .subscribe(new Consumer<HouseModelWrapper.HouseAllData>() {
                     @Override
                     public void accept(HouseModelWrapper.HouseAllData houseAllData) throws Exception {
-                        // Each failed or missing result leaves its field null; showBanner is
-                        // expected to handle null images and survey config.
+                        // Each failed or missing result leaves its field null; loaded images are
+                        // passed to fillImage, otherwise showBanner handles the empty banner.
                         images = houseAllData.houseImageResult != null && houseAllData.houseImageResult.isSucceed() ? houseAllData.houseImageResult.result : null;
                         houseSurveyConfig = houseAllData.houseSurveyConfigResult != null && houseAllData.houseSurveyConfigResult.isSucceed() ? houseAllData.houseSurveyConfigResult.result : null;
-                        showBanner();
+                        if (images != null) {
+                            fillImage(images);
+                        } else {
+                            showBanner();
+                        }
                     }
                 }, new Consumer<Throwable>() {
                     // A failure that gets past the per-source fallbacks is only logged, and the
@@ -780,8 +786,8 @@ public class QFHouseDetailActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onResponse(ReturnResult<RolePerformanceBean> result) {
                        // loadStep1Request is called before the result is checked, so the next step
-                       // runs even when the performance query reports failure. In onError it is
-                       // never called, so a network failure stops the chain at this point.
+                       // runs even when the performance query reports failure. onError calls it
+                       // too, so a network failure does not stop the chain at this point.
                        loadStep1Request();
                         if (result.isSucceed()) {
                             rolePerformanceBean = result.result;
@@ -793,6 +799,7 @@ public class QFHouseDetailActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onError(ANError e) {
+                        loadStep1Request();
                         ErrorLogUtil.SaveErrorLog("QFHouseDetailActivity", UrlConstant.HOUSE_PERFORMANCE_QUERY, e.toString(), e.getCause() != null ? e.getCause().toString() : "");
                     }
                 });
@@ -1522,10 +1529,11 @@ public class QFHouseDetailActivity extends BaseActivity implements View.OnClickL
 
                 if (TextUtils.equals("RENT", houseBean.houseRoomComments.get(0).bizType)) {
                     if (!TextUtils.isEmpty(houseBean.houseRoomComments.get(0).publishRoomId)) {
-                        // A single RENT comment is shown in the sale row, llValtavanSale, while the
-                        // entry is saved as rentEvaluationInfoBean.
+                        // A single RENT comment is shown in the sale row, llValtavanSale, so the
+                        // entry is also saved as saleEvaluationInfoBean, which that row's click reads.
                         llValtavanSale.setVisibility(View.VISIBLE);
                         rentEvaluationInfoBean = houseBean.houseRoomComments.get(0);
+                        saleEvaluationInfoBean = houseBean.houseRoomComments.get(0);
                         httValtavanSale.setText("租已同步Q房网");
                         httValtavanSale.getTvText().setTextColor(getResources().getColor(R.color.res_color_33));
                     } else {
@@ -3522,7 +3530,7 @@ public class QFHouseDetailActivity extends BaseActivity implements View.OnClickL
                                 // Only users without permission who hold the receive role get told
                                 // that no owner was added; houseConfig is dereferenced here
                                 // without the null guard used when building the request.
-                                if (TextUtils.equals(houseConfig.permission, "NO") && TextUtils.equals(houseConfig.receiveRole, "YES")) {
+                                if (houseConfig != null && TextUtils.equals(houseConfig.permission, "NO") && TextUtils.equals(houseConfig.receiveRole, "YES")) {
                                     ToastHelper.ToastSht("该房源是权限外房源，您未添加业主信息", getApplicationContext());
                                 }
                                 houseOwner.afterQueryCustomer(null);
@@ -4471,6 +4479,8 @@ public class QFHouseDetailActivity extends BaseActivity implements View.OnClickL
 
     //选择拨号方式
     private void showDialPopupView(String callPhone, String dialOwnerId) {
+        dialCallPhone = callPhone;
+        dialTargetOwnerId = dialOwnerId;
         if (dialPopupView == null) {
             dialPopupView = new BottomView(QFHouseDetailActivity.this, R.style.common_BottomViewTheme_Defalut, R.layout.res_dialog_customer_dial);
             Button btnCall = (Button) dialPopupView.getView().findViewById(R.id.btn_call);
@@ -4484,14 +4494,14 @@ public class QFHouseDetailActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onClick(View v) {
                     dissMissDialPopupView();
-                    TelephoneUtil.call(QFHouseDetailActivity.this, callPhone);
+                    TelephoneUtil.call(QFHouseDetailActivity.this, dialCallPhone);
                 }
             });
             btnMessage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dissMissDialPopupView();
-                    checkPrevCall(dialOwnerId);
+                    checkPrevCall(dialTargetOwnerId);
                 }
             });
             btnCaccel.setOnClickListener(new View.OnClickListener() {
@@ -4661,20 +4671,17 @@ public class QFHouseDetailActivity extends BaseActivity implements View.OnClickL
             public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("houseId", houseId);
-                // Each put replaces the previous entrustButton. When several flags are true, the
-                // last true one in this order is sent. For example, with saleElectronic and
-                // rentPaper both true, PAPER_COMPLETE_RENT is sent. The value comes from the menu
-                // flags, not from the option that was picked.
-                if (houseEntrustMenu.saleElectronic) {
+                // The entrustButton value comes from the option that was picked.
+                if (entrustPopupBizEnum == EntrustPopupBizEnum.ELECTRONICENTRUSTSALE) {
                     params.put("entrustButton", "ELECTRONIC_ADD_SALE");
                 }
-                if (houseEntrustMenu.rentElectronic) {
+                if (entrustPopupBizEnum == EntrustPopupBizEnum.ELECTRONICENTRUSTRENT) {
                     params.put("entrustButton", "ELECTRONIC_ADD_RENT");
                 }
-                if (houseEntrustMenu.salePaper) {
+                if (entrustPopupBizEnum == EntrustPopupBizEnum.ENTRUSTSALE) {
                     params.put("entrustButton", "PAPER_COMPLETE_SALE");
                 }
-                if (houseEntrustMenu.rentPaper) {
+                if (entrustPopupBizEnum == EntrustPopupBizEnum.ENTRUSTRENT) {
                     params.put("entrustButton", "PAPER_COMPLETE_RENT");
                 }
                 return params;
