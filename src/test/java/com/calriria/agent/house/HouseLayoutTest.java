@@ -42,6 +42,7 @@ import com.calriria.agent.house.ui.activity.QFHouseCheckCommentActivity;
 import com.calriria.agent.house.ui.activity.QFHouseDetailActivity;
 import com.calriria.agent.house.ui.activity.QFHouseEntrustActivity;
 import com.calriria.agent.house.ui.activity.QFHouseEntrustAddAgentActivity;
+import com.calriria.agent.house.ui.activity.QFHouseEntrusPeopleEditActivity;
 import com.calriria.agent.house.ui.activity.QFHouseEntrustDetailsActivity;
 import com.calriria.agent.house.ui.activity.QFHouseEntrustInfoActivity;
 import com.calriria.agent.house.ui.activity.QFHouseEntrustModule5Activity;
@@ -54,6 +55,8 @@ import com.calriria.agent.service.ui.activity.QFServiceSelectNewHouseActivity;
 import com.github.mikephil.charting.charts.BarChart;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.valberia.agent.app.AppTestSupport;
 
 import org.junit.Test;
@@ -275,6 +278,27 @@ public class HouseLayoutTest extends AppTestSupport {
         assertEquals(1, rows.getChildCount());
         assertEquals("业主", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_owner_label)).getText().toString());
         assertEquals("Li Lei", ((EditText) rows.getChildAt(0).findViewById(R.id.edtName)).getText().toString());
+    }
+
+    /** Job 41: a house code's second entrust, edited as the entrust details open it, is saved under its own id, the first kept under its. */
+    @Test
+    public void secondEntrustIsSavedUnderItsOwnId() throws Exception {
+        signIn("13800004104");
+        EntrustModuleInfo.EntrustModuleDto<EntrustModuleInfo.EntrustModuleHouseCodeDto> houseCode = new Gson().fromJson(
+                "{\"info\":{\"id\":\"hc1\",\"firstAgent\":{\"id\":\"a1\",\"agentType\":\"FIRST\",\"name\":\"Store A\",\"ourCompany\":\"NO\"},"
+                        + "\"secondAgent\":{\"id\":\"a2\",\"agentType\":\"SECOND\",\"name\":\"Store B\",\"ourCompany\":\"NO\",\"agentDays\":30}}}",
+                new TypeToken<EntrustModuleInfo.EntrustModuleDto<EntrustModuleInfo.EntrustModuleHouseCodeDto>>() {
+                }.getType());
+        Intent intent = new Intent().putExtra(ExtraConstant.INT_KEY, 2).putExtra(ExtraConstant.OBJECT_KEY, houseCode)
+                .putExtra(ExtraConstant.STRING_KEY, "SALE").putExtra(ExtraConstant.STRING_KEY1, "h1").putExtra(ExtraConstant.STRING_KEY2, "r1");
+        Activity agent = Robolectric.buildActivity(QFHouseEntrusPeopleEditActivity.class, intent).setup().get();
+        assertEquals("Store B", ((EditText) agent.findViewById(R.id.et_company_name)).getText().toString());
+        int before = backend.requests(UrlConstant.ENTRUST_ADD_HOUSE_CODE).size();
+        tap(agent.findViewById(R.id.btnSave));
+        await(() -> backend.requests(UrlConstant.ENTRUST_ADD_HOUSE_CODE).size() == before + 1);
+        JsonObject sent = backend.requests(UrlConstant.ENTRUST_ADD_HOUSE_CODE).get(before);
+        assertEquals("a2", sent.getAsJsonObject("secondAgent").get("id").getAsString());
+        assertEquals("a1", sent.getAsJsonObject("firstAgent").get("id").getAsString());
     }
 
     /** Job 41: the agent screen opened from the entrust module returns the typed agent. */

@@ -695,8 +695,8 @@ public class QFHouseCodeEditActivity extends BaseActivity implements View.OnClic
             file = new File(media.path);
         } else {
             // Paths containing Chinese characters are first copied to a file named by the current
-            // Unix second. Only that copy is uploaded.
-            file = new File(FileAccessor.PICTURE_DIR, "" + System.currentTimeMillis() / 1000 + ".jpg");
+            // time. Only that copy is uploaded.
+            file = new File(FileAccessor.PICTURE_DIR, "" + System.nanoTime() + ".jpg");
             FileUtil.copyFile(media.path, file.getAbsolutePath(), false);
         }
         // Files at or over Constant.UPLOAD_MAX_IMAGE bytes are compressed first. Smaller ones are

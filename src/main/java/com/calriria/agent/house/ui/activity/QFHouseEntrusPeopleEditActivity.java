@@ -506,8 +506,10 @@ public class QFHouseEntrusPeopleEditActivity extends BaseActivity implements Vie
                 unilateralEntrust.personName = etPeopleName.getText().toString();//只有其他时取输入的人员名称
             }
         }
-        if (houseCode != null && houseCode.info != null && houseCode.info.firstAgent != null && !TextUtils.isEmpty(houseCode.info.firstAgent.id)) {
-            unilateralEntrust.id = houseCode.info.firstAgent.id;
+        EntrustModuleInfo.AgentEntrust editedAgent = (houseCode == null || houseCode.info == null) ? null
+                : index == 1 ? houseCode.info.firstAgent : index == 2 ? houseCode.info.secondAgent : index == 3 ? houseCode.info.thirdAgent : null;
+        if (editedAgent != null && !TextUtils.isEmpty(editedAgent.id)) {
+            unilateralEntrust.id = editedAgent.id;
         }
         if (index == 1) {
             unilateralEntrust.agentType = "FIRST";
@@ -800,7 +802,7 @@ public class QFHouseEntrusPeopleEditActivity extends BaseActivity implements Vie
         // A path containing Chinese characters is first copied to a name made of digits and then
         // uploaded from that copy.
         if (RegexUtil.ContainsZH(media.path)) {
-            file = new File(FileAccessor.PICTURE_DIR, String.valueOf(System.currentTimeMillis() / 1000) + ".jpg");
+            file = new File(FileAccessor.PICTURE_DIR, String.valueOf(System.nanoTime()) + ".jpg");
             FileUtil.copyFile(media.path, file.getAbsolutePath(), false);
         } else {
             file = new File(media.path);

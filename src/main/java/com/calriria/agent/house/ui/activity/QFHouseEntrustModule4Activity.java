@@ -1473,9 +1473,7 @@ public class QFHouseEntrustModule4Activity extends BaseActivity
         // Paths that contain Chinese characters are copied to a file with a timestamp name before
         // upload. The upload then never sends the original file name.
         if (RegexUtil.ContainsZH(media.path)) {
-            // The name uses seconds since the epoch, so two copies made within the same second get
-            // the same name.
-            f = new File(FileAccessor.PICTURE_DIR, String.valueOf(System.currentTimeMillis() / 1000) + ".jpg");
+            f = new File(FileAccessor.PICTURE_DIR, String.valueOf(System.nanoTime()) + ".jpg");
             FileUtil.copyFile(media.path, f.getAbsolutePath(), false);
         } else {
             f = new File(media.path);

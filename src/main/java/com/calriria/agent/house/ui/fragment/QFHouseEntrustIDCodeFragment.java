@@ -904,8 +904,7 @@ public class QFHouseEntrustIDCodeFragment extends Fragment implements View.OnCli
         // Paths containing Chinese characters are copied to an ASCII temp name before upload. Both
         // that copy and any compressed output are deleted after upload.
         if (RegexUtil.ContainsZH(media.path)) {
-            imgFile = new File(FileAccessor.PICTURE_DIR, String.valueOf(System
-                    .currentTimeMillis() / 1000) + ".jpg");
+            imgFile = new File(FileAccessor.PICTURE_DIR, String.valueOf(System.nanoTime()) + ".jpg");
             FileUtil.copyFile(media.path, imgFile.getAbsolutePath(), false);
         } else {
             imgFile = new File(media.path);

@@ -1077,7 +1077,7 @@ public class QFHouseEntrustPropertyFragment extends Fragment implements View.OnC
         // PICTURE_DIR, and that copy is what gets uploaded.
         boolean contains = RegexUtil.ContainsZH(media.path);
         if (contains) {
-            file = new File(FileAccessor.PICTURE_DIR, String.valueOf(System.currentTimeMillis() / 1000) + ".jpg");
+            file = new File(FileAccessor.PICTURE_DIR, String.valueOf(System.nanoTime()) + ".jpg");
             FileUtil.copyFile(media.path, file.getAbsolutePath(), false);
         } else {
             file = new File(media.path);

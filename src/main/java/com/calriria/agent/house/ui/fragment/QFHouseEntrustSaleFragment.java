@@ -671,10 +671,10 @@ public class QFHouseEntrustSaleFragment extends Fragment implements View.OnClick
      */
     private void uploadImage(EntrustUploadBean media, BGASortableNinePhotoLayout snpl_select) {
         File file;
-        // A path containing Chinese characters is first copied to a seconds-based file name under
+        // A path containing Chinese characters is first copied to a time-based file name under
         // PICTURE_DIR. The upload then uses that copy, which is deleted afterwards.
         if (RegexUtil.ContainsZH(media.path)) {  //文件名包含中文
-            file = new File(FileAccessor.PICTURE_DIR, String.valueOf(System.currentTimeMillis() / 1000) + ".jpg");
+            file = new File(FileAccessor.PICTURE_DIR, String.valueOf(System.nanoTime()) + ".jpg");
             FileUtil.copyFile(media.path, file.getAbsolutePath(), false);
         } else {
             file = new File(media.path);
