@@ -291,7 +291,7 @@ public class QFHouseEntrustAddAgentActivity extends BaseActivity implements View
                             IDCardUrl1 = item.url;
                             IDCardId1 = item.id;
                             fixedUrl1 = item.fixedUrl;
-                            ivDelete1.setVisibility(editState? View.GONE : View.VISIBLE);
+                            ivDelete1.setVisibility(editState && !fromDetail? View.VISIBLE : View.GONE);
                             ivUploadIDCard1.setVisibility(View.GONE);
                             // The fixed url is preferred. Otherwise the raw url is loaded with the
                             // "-ew800x600" size suffix.
@@ -306,7 +306,7 @@ public class QFHouseEntrustAddAgentActivity extends BaseActivity implements View
                             IDCardUrl2 = item.url;
                             IDCardId2 = item.id;
                             fixedUrl2 = item.fixedUrl;
-                            ivDelete2.setVisibility(editState? View.GONE : View.VISIBLE);
+                            ivDelete2.setVisibility(editState && !fromDetail? View.VISIBLE : View.GONE);
                             ivUploadIDCard2.setVisibility(View.GONE);
                             ImageLoaderUtil.getInstance().loadImage(new ImageLoaderOptions.Builder(ivIDCardImg2, !TextUtils.isEmpty(item.fixedUrl) ?item.fixedUrl:IDCardUrl2+"-ew800x600")
                                     .placeholder(R.drawable.house_entrust_idcard_2)
@@ -576,10 +576,12 @@ public class QFHouseEntrustAddAgentActivity extends BaseActivity implements View
     public void onChildClickNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ImageProvider uploadBeans, ArrayList<ImageProvider> arrayList) {
         if(view.getId() == R.id.iv_item_nine_photo_flag){
             boolean isVaild = true;
-            // Removal is refused while any item is uploading, because in-flight callbacks address
-            // items by their stored "what" index, and removing an item shifts positions.
+            // Removal is refused while any item is uploading or still waiting to upload, because
+            // in-flight callbacks address items by their stored "what" index, and removing an item
+            // shifts positions.
             for (ImageProvider ip: sortableNinePhotoLayout.getData()) {
-                if (((UploadBean) ip).getStatus() == UpLoadStatus.UPLOADING) {
+                if (((UploadBean) ip).getStatus() == UpLoadStatus.UPLOADING
+                        || (((UploadBean) ip).getStatus() == UpLoadStatus.NORMAL && TextUtils.isEmpty(((EntrustUploadBean) ip).url))) {
                     isVaild = false;
                     break;
                 }
@@ -720,7 +722,7 @@ public class QFHouseEntrustAddAgentActivity extends BaseActivity implements View
                 if (!ArrayUtils.isEmpty(result)) {// 多选
                     processImageFromGallery(result);
                 }
-            }else if(requestCode == RQ_CAMERA){
+            }else if(requestCode == RQ_CAMERA && photoFile != null){
                 // 相机返回
                 ArrayList<LocalMedia> mediaData = new ArrayList<>();
                 LocalMedia localMedia = new LocalMedia();
@@ -778,11 +780,14 @@ public class QFHouseEntrustAddAgentActivity extends BaseActivity implements View
 
     // 上传图片
     private void uploadImage(final EntrustUploadBean media, final ValtaVanEntrustPhotoLayout selectSnpl) {
+        // The target (list item or ID-card side) is fixed when the upload starts.
+        final boolean listPath = !isIDCard && selectSnpl != null && (!EntrustCertificateTypeEnum.ID_CARD.name().equals(certificateTypeModel.id) || selectSnpl.getId() == snplAgentImage.getId());
+        final int side = cardType;
         File file;
         // A path containing Chinese characters is first copied to a file named by the current
-        // second under PICTURE_DIR, and that copy is uploaded.
+        // time and the item index under PICTURE_DIR, and that copy is uploaded.
         if (RegexUtil.ContainsZH(media.path)) {
-            file = new File(FileAccessor.PICTURE_DIR, String.valueOf(System.currentTimeMillis() / 1000) + ".jpg");
+            file = new File(FileAccessor.PICTURE_DIR, System.currentTimeMillis() + "_" + media.what + ".jpg");
             FileUtil.copyFile(media.path, file.getAbsolutePath(), false);
         } else {
             file = new File(media.path);
@@ -809,7 +814,7 @@ public class QFHouseEntrustAddAgentActivity extends BaseActivity implements View
                                                        @Override
                                                        public void onProgress(long bytesUploaded, long totalBytes) {
                                                            // 更新进度
-                                                           if (!isIDCard && selectSnpl != null && (!EntrustCertificateTypeEnum.ID_CARD.name().equals(certificateTypeModel.id) || selectSnpl.getId() == snplAgentImage.getId())) {
+                                                           if (listPath) {
                                                                // Upload progress as a whole percent. For example,
                                                                // 512 of 2048 bytes gives 25.
                                                                int progress = (int) (bytesUploaded * 100 / totalBytes);
@@ -849,7 +854,7 @@ public class QFHouseEntrustAddAgentActivity extends BaseActivity implements View
                         && ((ReturnResult) response.getResult()).result != null
                         && !TextUtils.isEmpty(((UploadFileResult) ((ReturnResult) response.getResult()).result).url)) {
 
-                    if(!isIDCard && selectSnpl != null && (!EntrustCertificateTypeEnum.ID_CARD.name().equals(certificateTypeModel.id) || selectSnpl.getId() == snplAgentImage.getId())){
+                    if(listPath){
                         // 普通功能
                         ((EntrustUploadBean)selectSnpl.getData().get(media.what)).id = ((UploadFileResult) ((ReturnResult) response.getResult()).result).id;
                         ((EntrustUploadBean)selectSnpl.getData().get(media.what)).url = ((UploadFileResult) ((ReturnResult) response.getResult()).result).url;
@@ -859,11 +864,11 @@ public class QFHouseEntrustAddAgentActivity extends BaseActivity implements View
                         // 证件照功能
 
                         ToastHelper.ToastSht("图片识别中...", QFHouseEntrustAddAgentActivity.this);
-                        // cardType is 0 for the obverse side and 1 for the reverse. It is set when
-                        // the upload button is tapped, so it reflects the most recent tap. After
+                        // side is 0 for the obverse side and 1 for the reverse. It is taken from
+                        // cardType when the upload starts. After
                         // the upload, the local file is sent for recognition to fill in the name
                         // and number.
-                        if(cardType == 0){
+                        if(side == 0){
                             IDCardUrl1 = ((UploadFileResult) ((ReturnResult) response.getResult()).result).url;
                             IDCardId1 = ((UploadFileResult) ((ReturnResult) response.getResult()).result).id;
                             ivDelete1.setVisibility(View.VISIBLE);
@@ -881,12 +886,12 @@ public class QFHouseEntrustAddAgentActivity extends BaseActivity implements View
                                     .build());
                         }
                         // 请求信息
-                        uploadIDCardImageGetInfo(media.path, cardType);
+                        uploadIDCardImageGetInfo(media.path, side);
                     }
                 } else {
                     // On failure in the list path the item is marked FAIL, which makes verify()
                     // refuse to save until it is removed or uploaded again.
-                    if(!isIDCard && selectSnpl != null && (!EntrustCertificateTypeEnum.ID_CARD.name().equals(certificateTypeModel.id) || selectSnpl.getId() == snplAgentImage.getId())){
+                    if(listPath){
                         ((ReturnResult) response.getResult()).showError();
                         ((EntrustUploadBean)selectSnpl.getData().get(media.what)).status = UpLoadStatus.FAIL;
                         selectSnpl.notifyItemChanged(media.what);
@@ -903,7 +908,7 @@ public class QFHouseEntrustAddAgentActivity extends BaseActivity implements View
                 }
                 // Marks the list item FAIL when the stream errors. Any exception from looking up
                 // media.what is swallowed.
-                if (selectSnpl != null && (!EntrustCertificateTypeEnum.ID_CARD.name().equals(certificateTypeModel.id) || selectSnpl.getId() == snplAgentImage.getId())) {
+                if (listPath) {
                     try {
                         ((EntrustUploadBean)selectSnpl.getData().get(media.what)).status = UpLoadStatus.FAIL;
                         selectSnpl.notifyItemChanged(media.what);
