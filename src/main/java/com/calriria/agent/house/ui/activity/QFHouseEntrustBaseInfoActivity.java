@@ -358,15 +358,17 @@ public class QFHouseEntrustBaseInfoActivity extends BaseActivity implements View
                     ((TextView)findViewById(R.id.qrCodeValue)).setText(identities.wrote? "已完善":"未完善");
                 }else {
 
-                    // The cached identities are copied into identityFrom only if it already
-                    // exists. On first load identityFrom is null, so the cache only changes the
-                    // label, and verify and save still see no identity data.
+                    // The cached identities are copied into identityFrom, which is created
+                    // first if needed, so verify and save see the same data as the label.
                     String json = SharedPreferencesUtils.get(this, getCacheKey("identity" + "_" + houseStatue), "");
 
                     if (!TextUtils.isEmpty(json)) {
                         ArrayList<EntrustModuleFromInfo.ProxyIdentity> proxyIdentities = new Gson().fromJson(json, new TypeToken<ArrayList<EntrustModuleFromInfo.ProxyIdentity>>() {
                         }.getType());
                         if (!ArrayUtils.isEmpty(proxyIdentities)) {
+                            if (identityFrom==null){
+                                identityFrom=new EntrustModuleFromInfo.EntrustModuleIdentityFrom(houseId, proxyIdentities);
+                            }
                             if (identityFrom!=null){
                                 identityFrom.identities=proxyIdentities;
                                 identityFrom.houseId=houseId;
@@ -471,7 +473,7 @@ public class QFHouseEntrustBaseInfoActivity extends BaseActivity implements View
         // A module is checked only when the user filled it in here (the form object is non-null)
         // and the server marks it as shown. An untouched module passes even if it is incomplete.
         // Returns true when invalid, so the caller saves only on false.
-        if (propertyFrom!=null && property.show){
+        if (propertyFrom!=null && property!=null && property.show){
             if (TextUtils.isEmpty(propertyFrom.deedType)){
                 ToastHelper.ToastSht("请完善房产证信息",this);
                 return true;
@@ -489,7 +491,7 @@ public class QFHouseEntrustBaseInfoActivity extends BaseActivity implements View
             }
         }
 
-        if (entrustFrom!=null && entrust.show){
+        if (entrustFrom!=null && entrust!=null && entrust.show){
             // The price is required only when the server config turns showPrice on; the dates are
             // always required.
             if (TextUtils.isEmpty(entrustFrom.beginDate ) || TextUtils.isEmpty(entrustFrom.endDate ) || (showPrice && TextUtils.isEmpty(entrustFrom.price))){
@@ -499,7 +501,7 @@ public class QFHouseEntrustBaseInfoActivity extends BaseActivity implements View
         }
 
         //房主身份证验证是否通过
-        if (identityFrom!=null && identities.show){
+        if (identityFrom!=null && identities!=null && identities.show){
             if (ArrayUtils.isEmpty(identityFrom.identities)){
                 ToastHelper.ToastSht("请完善业主身份证明信息", this);
                 return true;
