@@ -626,6 +626,7 @@ public class QFHouseEntrustDetailsActivity extends BaseActivity implements View.
 
     private void setAgentAttachments(ArrayList<CommonModelWrapper.AgentAttachment> agentAttachments,
                                      LinearLayout llPdf, LinearLayout llPdfs) {
+        llPdfs.removeAllViews();
         if (!ArrayUtils.isEmpty(agentAttachments)) {
             llPdf.setVisibility(View.VISIBLE);
             // Download permission is read from the sale house-code module for every row, matching
@@ -1193,7 +1194,7 @@ public class QFHouseEntrustDetailsActivity extends BaseActivity implements View.
                         // handing off to the edit screen; houseNumber stays "***" until the reveal
                         // request succeeds and then holds the returned extra field, so the editor
                         // gets a masked value unless the user revealed it first.
-                        if (property.info != null) {
+                        if (property != null && property.info != null) {
                             property.info.number = houseNumber;
                         }
                         params.put(ExtraConstant.ENTRUST_CFG, result.result);
