@@ -250,6 +250,25 @@ public class HouseLayoutTest extends AppTestSupport {
         assertEquals("COMPANY_NAME", saved.get(1).getAsJsonObject().get("certificateType").getAsString());
     }
 
+    /** Job 41: the entrust base info, opened before the hub has the house's modules, loads them itself and is saved. */
+    @Test
+    public void entrustBaseInfoWithoutModulesLoadsThem() throws Exception {
+        signIn("13800004104");
+        backend.seedAnswer(UrlConstant.ENTRUST_MODULE_CONFIGS, "{\"saleEntrustBaseModule\":[\"IDENTITY\"]}");
+        HouseDetailBean house = new Gson().fromJson("{\"houseId\":\"h1\",\"roomId\":\"r1\"}", HouseDetailBean.class);
+        Intent intent = new Intent().putExtra(ExtraConstant.STRING_KEY, "SALE").putExtra(ExtraConstant.HOUSE_DETAIL, house);
+        Activity info = Robolectric.buildActivity(QFHouseEntrustInfoActivity.class, intent).setup().get();
+        await(() -> ((ViewGroup) info.findViewById(R.id.flIDCode)).getChildCount() > 0);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Fragment ownersModule = ((FragmentActivity) info).getSupportFragmentManager().findFragmentByTag("QFHouseEntrustIDCodeFragment");
+        ViewGroup owners = ownersModule.getView().findViewById(R.id.llyGroup);
+        ((EditText) owners.getChildAt(0).findViewById(R.id.edtName)).setText("Li Lei");
+        tap(info.findViewById(R.id.btnSave));
+        await(info::isFinishing);
+        assertEquals("Li Lei", backend.requests(UrlConstant.ENTRUST_ADD_MULTI_MODULE).get(0).getAsJsonObject("identity")
+                .getAsJsonArray("identities").get(0).getAsJsonObject().get("name").getAsString());
+    }
+
     /**
      * Job 41: the entrust details, opened from the house's entrust tab, show the sale entrust's price and term;
      * the owner the user entered opens for editing on the owners' screen.

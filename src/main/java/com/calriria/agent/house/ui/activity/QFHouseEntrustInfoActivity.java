@@ -203,6 +203,9 @@ public class QFHouseEntrustInfoActivity extends BaseActivity implements View.OnC
                 if (entrustModuleInfo.isSucceed() && entrustModuleInfo.result != null) {
                     moduleConfigs = entrustModuleInfo.result;
                     initEnableConfigs();
+                    // Module info not passed in is fetched now, as the fragments it builds read
+                    // the configs.
+                    if (moduleInfo == null) getEnableModuleInfo();
                 }
                 canceRequestDialog();
             }
@@ -230,7 +233,7 @@ public class QFHouseEntrustInfoActivity extends BaseActivity implements View.OnC
 
         // With an empty or null module list, section visibility is left as the layout declares it.
         if (!ArrayUtils.isEmpty(enabledModules)) {
-            if (enabledModules.contains("ENTRUST")) {
+            if (enabledModules.contains("ENTRUST") && (entrust == null || entrust.show)) {
                 layoutEntrust.setVisibility(View.VISIBLE);
                 flEntrustSale.setVisibility(View.VISIBLE);
                 ((TextView) findViewById(R.id.entrustSaleTitle)).setText(TextUtils.equals(HouseState.SALE.name(), houseStatue) ? "房源出售委托书" : "房源出租委托书");
@@ -239,10 +242,10 @@ public class QFHouseEntrustInfoActivity extends BaseActivity implements View.OnC
                 flEntrustSale.setVisibility(View.GONE);
             }
 
-            layoutProperty.setVisibility(enabledModules.contains("PROPERTY") ? View.VISIBLE : View.GONE);
-            flProperty.setVisibility(enabledModules.contains("PROPERTY") ? View.VISIBLE : View.GONE);
-            layoutIDCode.setVisibility(enabledModules.contains("IDENTITY") ? View.VISIBLE : View.GONE);
-            flIDCode.setVisibility(enabledModules.contains("IDENTITY") ? View.VISIBLE : View.GONE);
+            layoutProperty.setVisibility(enabledModules.contains("PROPERTY") && (property == null || property.show) ? View.VISIBLE : View.GONE);
+            flProperty.setVisibility(enabledModules.contains("PROPERTY") && (property == null || property.show) ? View.VISIBLE : View.GONE);
+            layoutIDCode.setVisibility(enabledModules.contains("IDENTITY") && (identities == null || identities.show) ? View.VISIBLE : View.GONE);
+            flIDCode.setVisibility(enabledModules.contains("IDENTITY") && (identities == null || identities.show) ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -413,7 +416,7 @@ public class QFHouseEntrustInfoActivity extends BaseActivity implements View.OnC
     private boolean verify() {
         // The entrust form needs a begin date and an end date. A price is required only when the
         // configs set showPrice. The check is skipped when entrustFrom is null.
-        if (entrustFrom != null && entrust.show) {
+        if (entrustFrom != null && entrust != null && entrust.show) {
             if (TextUtils.isEmpty(entrustFrom.beginDate) || TextUtils.isEmpty(entrustFrom.endDate)
                     || (showPrice && TextUtils.isEmpty(entrustFrom.price))) {
                 ToastHelper.ToastSht("请完善书面委托协议(售)信息", this);
@@ -423,7 +426,7 @@ public class QFHouseEntrustInfoActivity extends BaseActivity implements View.OnC
 
         // An empty identity list always fails. When identifyRequired is set, every identity must
         // also have both a name and a number; the first incomplete one stops the loop.
-        if (identityFrom != null && identities.show) {
+        if (identityFrom != null && identities != null && identities.show) {
             if (ArrayUtils.isEmpty(identityFrom.identities)) {
                 ToastHelper.ToastSht("请完善业主身份证明信息", this);
                 return true;
