@@ -371,7 +371,7 @@ public class QFHouseEntrustModule1Activity extends BaseActivity implements View.
             @Override
             public void afterTextChanged(Editable s) {
                 String amount = s.toString().trim();
-                if (!TextUtils.isEmpty(amount)) {
+                if (!TextUtils.isEmpty(amount) && !".".equals(amount)) {
                     // A value above 1000000 loses its last typed character, e.g. "1000001" becomes
                     // "100000".
                     if (Double.valueOf(amount) > 1000000) {
@@ -539,9 +539,9 @@ public class QFHouseEntrustModule1Activity extends BaseActivity implements View.
                     }
                 }
             }
-            // buildArea is joined to "" so a number becomes text. A missing value shows as the
-            // text "null".
-            edtBuildArea.setText(property.buildArea + "");
+            // buildArea is joined to "" so a number becomes text. A missing value leaves the
+            // field empty.
+            edtBuildArea.setText(property.buildArea != null ? property.buildArea + "" : null);
             tvRecordDate.setText(!TextUtils.isEmpty(property.recordDateStr) ? property.recordDateStr : null);
             if (!ArrayUtils.isEmpty(property.images)) {
                 // Server images are numbered after the items already in the grid, so their what
@@ -934,7 +934,7 @@ public class QFHouseEntrustModule1Activity extends BaseActivity implements View.
         propertyFrom.houseId = houseId;
         propertyFrom.roomId = roomId;
         propertyFrom.deedType = deedTypeEnum.id;
-        propertyFrom.regionSimple = getZiHao();
+        propertyFrom.regionSimple = isHeFei() && DeedTypeEnum.NUMBER.name().equals(deedTypeEnum.id) ? getFangDiQuan() : getZiHao();
         propertyFrom.year = getZhihaoYear();
 
         propertyFrom.number = (DeedTypeEnum.CERTIFICATE.name().equals(deedTypeEnum.id) ? edtNumber.getText().toString().trim() : edtHouseNumber.getText().toString().trim());
@@ -1173,7 +1173,7 @@ public class QFHouseEntrustModule1Activity extends BaseActivity implements View.
                 if (!ArrayUtils.isEmpty(mediaList)) {
                     processImageFromGallery((ArrayList<LocalMedia>) mediaList, snplProperty);
                 }
-            } else if (requestCode == RQ_CAMERA) {
+            } else if (requestCode == RQ_CAMERA && photoFile != null) {
                 // The camera returns no list, so its single output file is wrapped like one
                 // gallery result.
                 ArrayList<LocalMedia> list = new ArrayList<>();
@@ -1236,9 +1236,9 @@ public class QFHouseEntrustModule1Activity extends BaseActivity implements View.
     private void uploadImage(final EntrustUploadBean media, final BGASortableNinePhotoLayout snpl_select, final boolean singleUpload) {
         File originalFile;
         // A path with Chinese characters is first copied into PICTURE_DIR under a name made of
-        // epoch seconds plus ".jpg". The upload then sends only that copy.
+        // epoch milliseconds, the item position and ".jpg". The upload then sends only that copy.
         if (RegexUtil.ContainsZH(media.path)) {
-            originalFile = new File(FileAccessor.PICTURE_DIR, String.valueOf(System.currentTimeMillis() / 1000) + ".jpg");
+            originalFile = new File(FileAccessor.PICTURE_DIR, System.currentTimeMillis() + "_" + media.what + ".jpg");
             FileUtil.copyFile(media.path, originalFile.getAbsolutePath(), false);
         } else {
             originalFile = new File(media.path);

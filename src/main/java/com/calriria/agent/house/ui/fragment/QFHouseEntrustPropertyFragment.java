@@ -440,7 +440,7 @@ public class QFHouseEntrustPropertyFragment extends Fragment implements View.OnC
                 // example "1000001" becomes "100000". Decimals are cut to two places, for example
                 // "12.345" becomes "12.34", with the cursor moved to the end.
                 String amount = s.toString().trim();
-                if (!TextUtils.isEmpty(amount)) {
+                if (!TextUtils.isEmpty(amount) && !".".equals(amount)) {
                     if (Double.valueOf(amount) > 1000000.00) {
                         edtBuildArea.setText(amount.substring(0, s.length() - 1));
                         edtBuildArea.setSelection(edtBuildArea.getText().toString().length());
@@ -609,7 +609,7 @@ public class QFHouseEntrustPropertyFragment extends Fragment implements View.OnC
                     etQiuQuanHao.setText(!TextUtils.isEmpty(property.landPlotNumber) ? property.landPlotNumber : null);
                 }
             }
-            edtBuildArea.setText(String.valueOf(property.buildArea));
+            edtBuildArea.setText(property.buildArea);
             tvRecordDate.setText(!TextUtils.isEmpty(property.recordDateStr) ? property.recordDateStr : null);
 
             if (!ArrayUtils.isEmpty(property.images)) {
@@ -851,7 +851,7 @@ public class QFHouseEntrustPropertyFragment extends Fragment implements View.OnC
         propertyFrom.roomId = roomId;
         propertyFrom.deedType = deedTypeEnum.id;
         propertyFrom.year = getZihaoYear();
-        propertyFrom.regionSimple = getZiHao();
+        propertyFrom.regionSimple = isHeFei() && DeedTypeEnum.NUMBER.name().equals(deedTypeEnum.id) ? getFangDiQuan() : getZiHao();
         propertyFrom.number = getNumber();
         if(isNanJing() && showQiuQuanHao()){
             propertyFrom.landPlotNumber = etQiuQuanHao.getText().toString().trim();
