@@ -273,7 +273,7 @@ public class QFHouseEntrustModule2Activity extends BaseActivity implements View.
             @Override
             public void afterTextChanged(Editable editable) {
                 String temp = editable.toString().trim();
-                if (!TextUtils.isEmpty(temp)) {
+                if (!TextUtils.isEmpty(temp) && !".".equals(temp)) {
                     // This is the upper limit while typing. Rent allows up to 100000000 and sale
                     // up to 100000, in the unit shown beside the field. One extra digit is
                     // dropped, e.g. sale "1000000" becomes "100000".
@@ -736,7 +736,7 @@ public class QFHouseEntrustModule2Activity extends BaseActivity implements View.
                 if (!ArrayUtils.isEmpty(medias)) {
                     processImageFromGallery(medias, snplImage);
                 }
-            } else if (requestCode == RQ_CAMERA) {
+            } else if (requestCode == RQ_CAMERA && photoFile != null) {
                 ArrayList<LocalMedia> medias = new ArrayList<>();
                 LocalMedia localMedia = new LocalMedia();
                 // The captured image is read from the file that doTakePhoto passed to the camera
@@ -784,9 +784,9 @@ public class QFHouseEntrustModule2Activity extends BaseActivity implements View.
     private void uploadImage(final EntrustUploadBean media, final BGASortableNinePhotoLayout snpl_select) {
         final File tempFile;
         // A path containing Chinese characters is first copied to a temporary file named by the
-        // current time in seconds, and that copy is the one uploaded.
+        // current time in seconds and the item position, and that copy is the one uploaded.
         if (RegexUtil.ContainsZH(media.path)) {
-            tempFile = new File(FileAccessor.PICTURE_DIR, String.valueOf(System.currentTimeMillis() / 1000) + ".jpg");
+            tempFile = new File(FileAccessor.PICTURE_DIR, String.valueOf(System.currentTimeMillis() / 1000) + "_" + media.what + ".jpg");
             FileUtil.copyFile(media.path, tempFile.getAbsolutePath(), false);
         } else {
             tempFile = new File(media.path);

@@ -287,7 +287,7 @@ public class QFHouseEntrustSaleFragment extends Fragment implements View.OnClick
             @Override
             public void afterTextChanged(Editable s) {
                 String priceStr = s.toString().trim();
-                if (!TextUtils.isEmpty(priceStr)) {
+                if (!TextUtils.isEmpty(priceStr) && !".".equals(priceStr)) {
                     if (houseState.equals(HouseState.RENT.name())) {//租
                         // Rent prices are in yuan, so anything above 100000000 loses its last
                         // typed character instead of showing a message. For example, typing
