@@ -269,8 +269,8 @@ public class QFHouseEntrustModule3Activity extends BaseActivity implements View.
         if (saleRentFrom != null) {
             tvExclusiveBeginDate.setText(saleRentFrom.beginDate);
             tvExclusiveEndDate.setText(saleRentFrom.endDate);
-            // Concatenation with "" turns a null price into the text "null".
-            edtExclusivePrice.setText("" + saleRentFrom.price);
+            // A null price leaves the field empty.
+            edtExclusivePrice.setText(saleRentFrom.price);
             if (!ArrayUtils.isEmpty(saleRentFrom.images)) {
                 snplExclusiveImage.addMoreData(saleRentFrom.images);
             }
@@ -783,7 +783,7 @@ public class QFHouseEntrustModule3Activity extends BaseActivity implements View.
                 if (!ArrayUtils.isEmpty(selectList)) {
                     processImageFromGallery(selectList, snplExclusiveImage);
                 }
-            } else if (requestCode == RQ_CAMERA) {
+            } else if (requestCode == RQ_CAMERA && photoFile != null) {
                 ArrayList<LocalMedia> selectList = new ArrayList<>();
                 LocalMedia media = new LocalMedia();
                 // The camera result is read from photoFile, set by getPhotoUri before the camera
@@ -837,7 +837,7 @@ public class QFHouseEntrustModule3Activity extends BaseActivity implements View.
         // Paths containing Chinese characters are copied to a file with a timestamp name before
         // upload; all other files are sent from their original path.
         if (RegexUtil.ContainsZH(media.path)) {
-            file = new File(FileAccessor.PICTURE_DIR, String.valueOf(System.currentTimeMillis() / 1000) + ".jpg");
+            file = new File(FileAccessor.PICTURE_DIR, String.valueOf(System.currentTimeMillis() / 1000) + "_" + media.what + ".jpg");
             FileUtil.copyFile(media.path, file.getAbsolutePath(), false);
         } else {
             file = new File(media.path);
