@@ -167,10 +167,19 @@ public class QFHouseEntrustModule4Activity extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoFile = (File) savedInstanceState.getSerializable("photoFile");
+        }
         setContentView(R.layout.house_activity_entrust_module4);
         initView();
         initData();
         initListener();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("photoFile", photoFile);
     }
 
     private void initView() {
@@ -361,9 +370,12 @@ public class QFHouseEntrustModule4Activity extends BaseActivity
                         cbSecondOther.setChecked(true);
                         etSecondCompanyName.setEnabled(true);
                     }
-                    // String.valueOf writes the number even when it is 0, so a stored 0 shows as
-                    // "0" and would fail the 30 to 60 check.
-                    etSecondDate.setText(String.valueOf(info.secondAgent.agentDays));
+                    // A missing or zero day count leaves the field empty, so it does not fail the
+                    // 30 to 60 check.
+                    String secondDays = String.valueOf(info.secondAgent.agentDays);
+                    if (!TextUtils.equals("0", secondDays) && !TextUtils.equals("null", secondDays)) {
+                        etSecondDate.setText(secondDays);
+                    }
                     if (!ArrayUtils.isEmpty(info.secondAgent.agentAttachments)) {
                         for (AgentAttachment agentAttachment : info.secondAgent.agentAttachments) {
                             EntrustUploadFileResult uploadPdfResult = new EntrustUploadFileResult();
@@ -385,7 +397,10 @@ public class QFHouseEntrustModule4Activity extends BaseActivity
                         cbThirdOther.setChecked(true);
                         etThirdCompanyName.setEnabled(true);
                     }
-                    etThirdDate.setText(String.valueOf(info.thirdAgent.agentDays));
+                    String thirdDays = String.valueOf(info.thirdAgent.agentDays);
+                    if (!TextUtils.equals("0", thirdDays) && !TextUtils.equals("null", thirdDays)) {
+                        etThirdDate.setText(thirdDays);
+                    }
                     if (!ArrayUtils.isEmpty(info.thirdAgent.agentAttachments)) {
                         for (AgentAttachment agentAttachment : info.thirdAgent.agentAttachments) {
                             EntrustUploadFileResult uploadPdfResult = new EntrustUploadFileResult();
@@ -1279,7 +1294,7 @@ public class QFHouseEntrustModule4Activity extends BaseActivity
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled or failed results are ignored entirely.
         if (resultCode == RESULT_OK) {
-            if (requestCode == RQ_CAMERA) {
+            if (requestCode == RQ_CAMERA && photoFile != null) {
                 ArrayList<LocalMedia> selectList = new ArrayList<>();
                 LocalMedia ms = new LocalMedia();
                 // The camera result comes from photoFile, not from the returned intent, because
@@ -1293,8 +1308,8 @@ public class QFHouseEntrustModule4Activity extends BaseActivity
                     processImageFromGallery(selectList, false, -1);
             } else if (requestCode == RQ_CHOOSE_PDF_FIRST) {
                 managePdfOrImage(data, 1);
-            } else if (requestCode == RQ_CAMERA_FIRST || requestCode == RQ_CAMERA_SECOND || requestCode ==
-                    RQ_CAMERA_THIRD) {
+            } else if ((requestCode == RQ_CAMERA_FIRST || requestCode == RQ_CAMERA_SECOND || requestCode ==
+                    RQ_CAMERA_THIRD) && photoFile != null) {
                 ArrayList<LocalMedia> selectList = new ArrayList<>();
                 LocalMedia ms = new LocalMedia();
                 ms.setPath(photoFile.getAbsolutePath());
