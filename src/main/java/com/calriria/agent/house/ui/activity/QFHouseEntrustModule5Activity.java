@@ -98,6 +98,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -545,10 +546,10 @@ public class QFHouseEntrustModule5Activity extends BaseActivity implements View.
             // refreshOwnerLabel.
             removeOwner((Integer) ((ViewGroup) v.getParent().getParent().getParent()).getTag());
         } else if (id == R.id.ivIDCardImg1) {
-            String IDCardUrl1 = (String) findViewById(R.id.ivIDCardImg1).getTag();
+            String IDCardUrl1 = (String) v.getTag();
             if (!TextUtils.isEmpty(IDCardUrl1)) {
                 ArrayList<EntrustUploadBean> models = new ArrayList<>();
-                models.add(new EntrustUploadBean("", IDCardUrl1, (String) findViewById(R.id.ivIDCardImg1).getTag(R.id.res_stringkey)));
+                models.add(new EntrustUploadBean("", IDCardUrl1, (String) v.getTag(R.id.res_stringkey)));
                 Intent intent = new Intent(this, PhotoViewEditActivity.class);
                 intent.putExtra(ExtraConstant.LIST_KEY, models);
                 intent.putExtra(ExtraConstant.INT_KEY, 0);
@@ -557,10 +558,10 @@ public class QFHouseEntrustModule5Activity extends BaseActivity implements View.
             }
 
         } else if (id == R.id.ivIDCardImg2) {
-            String IDCardUrl2 = (String) findViewById(R.id.ivIDCardImg2).getTag();
+            String IDCardUrl2 = (String) v.getTag();
             if (!TextUtils.isEmpty(IDCardUrl2)) {
                 ArrayList<EntrustUploadBean> models = new ArrayList<>();
-                models.add(new EntrustUploadBean("", IDCardUrl2, (String) findViewById(R.id.ivIDCardImg2).getTag(R.id.res_stringkey)));
+                models.add(new EntrustUploadBean("", IDCardUrl2, (String) v.getTag(R.id.res_stringkey)));
                 Intent intent = new Intent(this, PhotoViewEditActivity.class);
                 intent.putExtra(ExtraConstant.LIST_KEY, models);
                 intent.putExtra(ExtraConstant.INT_KEY, 0);
@@ -955,7 +956,7 @@ public class QFHouseEntrustModule5Activity extends BaseActivity implements View.
                 if (!ArrayUtils.isEmpty(mediaList)) {
                     processImageFromGallery(mediaList);
                 }
-            } else if (requestCode == RQ_CAMERA) { //拍照
+            } else if (requestCode == RQ_CAMERA && photoFile != null) { //拍照
                 ArrayList<LocalMedia> list = new ArrayList<>();
                 LocalMedia localMedia = new LocalMedia();
                 // photoFile is the output path given to the camera in doTakePhoto.
@@ -1024,12 +1025,13 @@ public class QFHouseEntrustModule5Activity extends BaseActivity implements View.
     }
 
     private void uploadImage(final EntrustUploadBean media, final ValtaVanEntrustPhotoLayout selectSnplImage, final boolean singleUpload, final String selectCertificateType) {
+        final View selectView = this.selectView;
+        final int selectCardType = this.selectCardType;
         File file;
         // A path containing Chinese characters is first copied to a file under PICTURE_DIR whose
-        // name is seconds since the epoch plus ".jpg". The multipart upload then uses that copy.
+        // name is unique and ends in ".jpg". The multipart upload then uses that copy.
         if (RegexUtil.ContainsZH(media.path)) {
-            file = new File(FileAccessor.PICTURE_DIR, String.valueOf(System
-                    .currentTimeMillis() / 1000) + ".jpg");
+            file = new File(FileAccessor.PICTURE_DIR, UUID.randomUUID().toString() + ".jpg");
             FileUtil.copyFile(media.path, file.getAbsolutePath(), false);
         } else {
             file = new File(media.path);
@@ -1099,7 +1101,7 @@ public class QFHouseEntrustModule5Activity extends BaseActivity implements View.
                             } else {
                                 ToastHelper.ToastSht("图片识别中...", QFHouseEntrustModule5Activity.this);
                                 // selectCardType is 0 for the front slot and 1 for the back slot.
-                                // It is a single field set by the last upload tap, so it decides
+                                // It is captured when this upload starts, so it decides
                                 // which slot of selectView receives this result.
                                 if (selectCardType == 0) {
                                     selectView.findViewById(R.id.ivIDCardImg1).setTag(((CommonModelWrapper.UploadFileResult) ((ReturnResult) response.getResult()).result).url);
@@ -1125,7 +1127,7 @@ public class QFHouseEntrustModule5Activity extends BaseActivity implements View.
                             }
                         } else if (!EntrustCertificateTypeEnum.ID_CARD.name().equals(selectCertificateType)) {
                             // 上传失败
-                            ((ReturnResult) response.getResult()).showError();
+                            if (response != null && response.getResult() != null) ((ReturnResult) response.getResult()).showError();
                             ((EntrustUploadBean) selectSnplImage.getData().get(media.what)).status = UpLoadStatus.FAIL;
                             selectSnplImage.notifyItemChanged(media.what);
                         }
@@ -1185,7 +1187,7 @@ public class QFHouseEntrustModule5Activity extends BaseActivity implements View.
 
             @Override
             protected void onNormalResult(ReturnResult<EntrustIDCardImageInfo> result) {
-                if (result.isSucceed() && result != null) {
+                if (result != null && result.isSucceed() && result.result != null) {
                     EntrustIDCardImageInfo imageInfo = result.result;
                     // Recognised values only fill empty fields; anything the user already typed is
                     // kept.
