@@ -518,9 +518,10 @@ public class QFHouseEntrustInfoActivity extends BaseActivity implements View.OnC
             if (requestCode == 152) { // 图库
                 ArrayList<LocalMedia> selectList = (ArrayList<LocalMedia>) PictureSelector.obtainMultipleResult(data);
                 if (!ArrayUtils.isEmpty(selectList)) entrustSaleFragment.processImageFromGallery(selectList);
-            } else if (requestCode == 151) {//相机
+            } else if (requestCode == 151 && entrustSaleFragment.photoFile != null) {//相机
                 // A camera result carries no media list. The photo is read from the file the
-                // fragment prepared before launching the camera, so photoFile must be set by then.
+                // fragment prepared before launching the camera; a photoFile lost with a recreated
+                // fragment leaves the result ignored.
                 ArrayList<LocalMedia> selectList = new ArrayList<LocalMedia>();
                 LocalMedia media = new LocalMedia();
                 media.setPath(entrustSaleFragment.photoFile.getAbsolutePath());
@@ -529,7 +530,7 @@ public class QFHouseEntrustInfoActivity extends BaseActivity implements View.OnC
             } else if (requestCode == 142) { // 图库
                 ArrayList<LocalMedia> selectList = (ArrayList<LocalMedia>) PictureSelector.obtainMultipleResult(data);
                 if (!ArrayUtils.isEmpty(selectList)) propertyFragment.processImageFromGallery(selectList);
-            } else if (requestCode == 141) {//相机
+            } else if (requestCode == 141 && propertyFragment.photoFile != null) {//相机
                 ArrayList<LocalMedia> selectList = new ArrayList<LocalMedia>();
                 LocalMedia media = new LocalMedia();
                 media.setPath(propertyFragment.photoFile.getAbsolutePath());
@@ -538,7 +539,7 @@ public class QFHouseEntrustInfoActivity extends BaseActivity implements View.OnC
             } else if (requestCode == 162) { // 图库
                 ArrayList<LocalMedia> selectList = (ArrayList<LocalMedia>) PictureSelector.obtainMultipleResult(data);
                 if (!ArrayUtils.isEmpty(selectList)) idCodeFragment.processImageFromGallery(selectList);
-            } else if (requestCode == 161) {//相机
+            } else if (requestCode == 161 && idCodeFragment.photoFile != null) {//相机
                 ArrayList<LocalMedia> selectList = new ArrayList<LocalMedia>();
                 LocalMedia media = new LocalMedia();
                 media.setPath(idCodeFragment.photoFile.getAbsolutePath());

@@ -56,12 +56,16 @@ public class QFHouseEntrustPropertyActivity extends BaseActivity implements View
         moduleConfigs = (EntrustModuleConfigs) getIntent().getSerializableExtra(ExtraConstant.ENTRUST_CFG);
         invalid = getIntent().getBooleanExtra(ExtraConstant.BOOLEAN_KEY1, false);
         allEmpty = getIntent().getBooleanExtra(ExtraConstant.BOOLEAN_KEY2, false);
-        // Every extra read above is handed to the fragment once; the fragment is rebuilt and
-        // replaced on each onCreate.
-        propertyFragment = QFHouseEntrustPropertyFragment.newInstance(houseState, addEntrust, houseBean, property, moduleConfigs,
-                invalid, allEmpty);
-        getSupportFragmentManager().beginTransaction().replace(R.id.fl_entrust_edit,
-                propertyFragment, "QFHouseEntrustPropertyFragment").commit();
+        // Every extra read above is handed to the fragment once; a fragment restored by the
+        // system is reused, otherwise a new one is added.
+        propertyFragment = (QFHouseEntrustPropertyFragment) getSupportFragmentManager()
+                .findFragmentByTag("QFHouseEntrustPropertyFragment");
+        if (propertyFragment == null) {
+            propertyFragment = QFHouseEntrustPropertyFragment.newInstance(houseState, addEntrust, houseBean, property, moduleConfigs,
+                    invalid, allEmpty);
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl_entrust_edit,
+                    propertyFragment, "QFHouseEntrustPropertyFragment").commit();
+        }
     }
 
     @Override
@@ -86,12 +90,12 @@ public class QFHouseEntrustPropertyActivity extends BaseActivity implements View
                 if(!ArrayUtils.isEmpty(selectList)){
                     propertyFragment.processImageFromGallery((ArrayList<LocalMedia>) selectList);
                 }
-            }else if(requestCode == 141){
+            }else if(requestCode == 141 && propertyFragment.photoFile != null){
                 ArrayList<LocalMedia> selectList = new ArrayList();
                 LocalMedia localMedia = new LocalMedia();
                 // Camera result carries no media list; the capture was written to the fragment's
-                // photoFile, so it is wrapped as a single LocalMedia here. photoFile must be set
-                // before the capture is started.
+                // photoFile, so it is wrapped as a single LocalMedia here. A photoFile lost with a
+                // recreated fragment leaves the result ignored.
                 localMedia.setPath(propertyFragment.photoFile.getAbsolutePath());
                 selectList.add(localMedia);
                 propertyFragment.processImageFromGallery(selectList);
