@@ -2562,14 +2562,14 @@ public class QFHouseEntryEditActivity extends BaseActivity implements View.OnCli
 			}
 
 			//唯一住房
+			isUnique = false;
+			isNoUnique = false;
 			if (!TextUtils.isEmpty(house.uniqueEstate)) {
 				unique = house.uniqueEstate;
-				// uniqueName and the unique flags depend on primaryDegree, which at this point
-				// still holds its value from before this load, because it is only assigned further
-				// down.
-				uniqueName = TextUtils.equals("YES", primaryDegree) ? "是" : "否";
+				// uniqueName and the unique flags follow the unique value loaded here.
+				uniqueName = TextUtils.equals("YES", unique) ? "是" : "否";
 				cgtvUnique.setData(uniqueName);
-				if (TextUtils.equals("YES", primaryDegree)) {
+				if (TextUtils.equals("YES", unique)) {
 					isUnique = true;
 				} else {
 					isNoUnique = true;
@@ -2597,6 +2597,10 @@ public class QFHouseEntryEditActivity extends BaseActivity implements View.OnCli
 				}
 			}
 			//业主满2,5获取权属状态
+			isNoFiveYear = false;
+			isFiveYear = false;
+			isTwoYear = false;
+			isNoTwoYear = false;
 			if (house.xYear != null && house.xYear == 4) {
 				isNoFiveYear = true;
 				cgtvPropertyTime.setData("未满5年");
