@@ -36,10 +36,10 @@ public class QFHouseHistoryActivity extends BaseActivity implements View.OnClick
     private PagerSlidingTabStrip mTabStrip;
     private HistoryFragmentPagerAdapter mAdapter;
     /**
-     * Static, so cached fragments outlive this activity instance; they are cleared in onDestroy,
+     * Per activity instance, so cached fragments belong to this instance; they are cleared in onDestroy,
      * and getItem returns a cached fragment before creating one.
      */
-    private static SparseArrayCompat<Fragment> mCaches = new SparseArrayCompat<>();
+    private SparseArrayCompat<Fragment> mCaches = new SparseArrayCompat<>();
     private LinearLayout rootView;
     private boolean isOutReach;
 
@@ -133,8 +133,7 @@ public class QFHouseHistoryActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clearing the static cache keeps a later instance from reusing fragments that were built
-        // for this one.
+        // Clearing the cache releases the fragments that were built for this instance.
         if (mCaches != null) {
             mCaches.clear();
         }
@@ -153,8 +152,7 @@ public class QFHouseHistoryActivity extends BaseActivity implements View.OnClick
 
         @Override
         public Fragment getItem(final int position) {
-            // The cache is keyed by position, so a fragment built for position 0 is reused even if
-            // the outreach flag differs for a later instance while the cache is still filled.
+            // The cache is keyed by position and belongs to this activity instance.
             Fragment fragment = mCaches.get(position);
             if (fragment != null) {
                 Log.d(TAG, "使用缓存的fragment");
