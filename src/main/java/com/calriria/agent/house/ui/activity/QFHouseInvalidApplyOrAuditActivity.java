@@ -125,6 +125,9 @@ public class QFHouseInvalidApplyOrAuditActivity extends BaseActivity implements 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+            photoFile = new File(savedInstanceState.getString("photoFile"));
+        }
         setContentView(R.layout.house_activity_invalid_apply);
         initData();
         initView();
@@ -151,6 +154,14 @@ public class QFHouseInvalidApplyOrAuditActivity extends BaseActivity implements 
         initListener();
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoFile", photoFile.getAbsolutePath());
+        }
+    }
 
     private void initData() {
         auditList = new ArrayList<>();
@@ -912,11 +923,12 @@ public class QFHouseInvalidApplyOrAuditActivity extends BaseActivity implements 
 
     @Override
     public void onChildClickNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ImageProvider model, ArrayList<ImageProvider> models) {
-        // Deletion is blocked while any upload runs, because running uploads look up their grid
-        // item by index and removing one would shift those indexes.
+        // Deletion is blocked while any upload is pending, because pending uploads look up their
+        // grid item by index and removing one would shift those indexes.
         boolean isVaild = true;
         for (ImageProvider ip : mPhotosSnpl.getData()) {
-            if (((UploadBean) ip).getStatus() == UpLoadStatus.UPLOADING) {
+            if (((UploadBean) ip).getStatus() == UpLoadStatus.UPLOADING
+                    || (TextUtils.isEmpty(((UploadBean) ip).url) && ((UploadBean) ip).getStatus() != UpLoadStatus.FAIL)) {
                 isVaild = false;
                 break;
             }
