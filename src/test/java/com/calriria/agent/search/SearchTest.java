@@ -30,7 +30,9 @@ import com.calriria.agent.search.ui.fragment.QFAssociateWorkmateFragment;
 import com.calriria.agent.service.bean.NearHistoryGardenBean;
 import com.calriria.agent.service.bean.SearchGardenModel;
 import com.calriria.agent.service.constant.UrlConstant;
+import com.calriria.agent.service.event.EventMessage;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -191,6 +193,14 @@ public class SearchTest extends HouseEntrySteps {
         assertEquals("g1", model.gardenList.get(0).gardenId);
         assertEquals(SearchGardenModel.SearchFromEnum.SECOND, model.searchFromEnum);
         assertTrue(search.isFinishing());
+        // The list it opens, narrowed to a room of the estate, lists without the room once the search is cleared.
+        Activity list = Robolectric.buildActivity(QFHouseListActivity.class, next).setup().get();
+        EventBus.getDefault().post(new EventMessage.AddRoomNoSuccess("302")); // as the room number screen hands it back
+        await(() -> backend.requests(UrlConstant.HOUSE_LIST).stream().anyMatch(sent -> sent.has("roomNum")));
+        int listed = backend.requests(UrlConstant.HOUSE_LIST).size();
+        tap(list.findViewById(R.id.tvClearSearch));
+        await(() -> backend.requests(UrlConstant.HOUSE_LIST).size() > listed);
+        assertFalse(backend.requests(UrlConstant.HOUSE_LIST).get(listed).has("roomNum"));
         // Cleared, the history is gone the next time too.
         QFSearchHouseListActivity clear = Robolectric.buildActivity(QFSearchHouseListActivity.class, intent).setup().get();
         await(() -> ((RecyclerView) clear.findViewById(R.id.recycle_history)).getAdapter() != null);

@@ -507,8 +507,10 @@ public class QFHouseListActivity extends BaseActivity implements View.OnClickLis
                                         // findViewByPosition returns null if the row scrolled off
                                         // screen during the delay.
                                         View view = mRecyclerView.getLayoutManager().findViewByPosition(position);
-                                        ImageView ivSelect = view.findViewById(R.id.iv_select);
-                                        AnimatorUtils.doCartAnimator(QFHouseListActivity.this,ivSelect,rlShoppingCar,rlHouseList, null);
+                                        if (view != null) {
+                                            ImageView ivSelect = view.findViewById(R.id.iv_select);
+                                            AnimatorUtils.doCartAnimator(QFHouseListActivity.this,ivSelect,rlShoppingCar,rlHouseList, null);
+                                        }
                                         addCartHouse(itemDto);
                                     }else {
                                         if (!ArrayUtils.isEmpty(selectHouseItemList)) {
@@ -1189,6 +1191,9 @@ public class QFHouseListActivity extends BaseActivity implements View.OnClickLis
             searchBuildList.clear();
             building = null;
             searchRoomNo = null;
+            buildingIds = null;
+            buildingName = null;
+            roomNum = null;
             buildText.setText("");
             roomText.setText("");
         } else {
@@ -1197,6 +1202,9 @@ public class QFHouseListActivity extends BaseActivity implements View.OnClickLis
             searchBuildList.clear();
             building = null;
             searchRoomNo = null;
+            buildingIds = null;
+            buildingName = null;
+            roomNum = null;
             ibMap.setVisibility(houseCarEntry ? View.GONE : View.VISIBLE);
             ibHouseEntry.setVisibility((!ServiceComponentUtil.isManager() && !houseCarEntry) ? View.VISIBLE : View.INVISIBLE);
             // searchGardenModel is null at this point, so the search header is hidden and app bar
