@@ -771,7 +771,7 @@ public class QFHouseMyRoleHouseActivity extends IflytekBaseActivity implements V
     public void onPressBack() {
         if (popupViews != null) {
             for (BasePopupView popupView :popupViews){
-                if (popupView.isShow()){
+                if (popupView != null && popupView.isShow()){
                     popupView.dismiss();
                 }
             }
