@@ -98,10 +98,9 @@ public class QFHousePenaltyDetailActivity extends BaseActivity implements View.O
                         }
                     }
                     // The server status is checked whatever resultStatus says, because "8000" and
-                    // failures may still settle. Both this and the refresh below run in parallel,
-                    // so the reload may see the old status.
+                    // failures may still settle. The bill is reloaded once the status check has
+                    // returned, so the reload sees the updated status.
                     checkAndUpdateStatus();
-                    refreshView();
                     break;
                 }
                 default:
@@ -144,6 +143,7 @@ public class QFHousePenaltyDetailActivity extends BaseActivity implements View.O
             @Override
             protected void onNormalResult(ReturnResult<Boolean> data) {
                 super.onNormalResult(data);
+                QFHousePenaltyDetailActivity.this.refreshView();
             }
         };
         request.execute();
