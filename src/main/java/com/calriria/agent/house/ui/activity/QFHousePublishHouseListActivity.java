@@ -761,7 +761,7 @@ public class QFHousePublishHouseListActivity extends IflytekBaseActivity impleme
                     .asCustom(oneView);
             popupViews.add(oneView);
         }
-        if (twoView == null) {
+        if (popupViews.size() < 2) {
             // Filter content is built only when options were returned.
             if (propertyTypes != null && !propertyTypes.isEmpty()) {
                 List<TagBean> tagStateList = new ArrayList<>();
@@ -823,7 +823,7 @@ public class QFHousePublishHouseListActivity extends IflytekBaseActivity impleme
                     .asCustom(twoView);
             popupViews.add(twoView);
         }
-        if (threeView == null) {
+        if (popupViews.size() < 3) {
             if (roomPatterns != null && !roomPatterns.isEmpty()) {
                 List<TagBean> tagStateList = new ArrayList<>();
                 for (CommonModelWrapper.CommonModel commonModel : roomPatterns) {
@@ -880,7 +880,7 @@ public class QFHousePublishHouseListActivity extends IflytekBaseActivity impleme
                     .asCustom(threeView);
             popupViews.add(threeView);
         }
-        if (fourView == null) {
+        if (popupViews.size() < 4) {
             if (specials != null && !specials.isEmpty()) {
                 List<TagBean> tagStateList = new ArrayList<>();
                 for (PublishHouseOptionBean.SpecialsBean commonModel : specials) {
@@ -967,7 +967,7 @@ public class QFHousePublishHouseListActivity extends IflytekBaseActivity impleme
     public void onPressBack() {
         if (popupViews != null) {
             for (BasePopupView popupView : popupViews) {
-                if (popupView.isShow()) {
+                if (popupView != null && popupView.isShow()) {
                     popupView.dismiss();
                 }
             }
