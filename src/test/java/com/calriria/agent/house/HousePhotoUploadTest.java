@@ -1,6 +1,7 @@
 package com.calriria.agent.house;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.house.bean.RoomTypeUploadItem;
 import com.calriria.agent.house.bean.SurveyPicturesBean;
 import com.calriria.agent.house.ui.activity.QFHouseDraftsActivity;
+import com.calriria.agent.house.ui.activity.QFHouseRecordVoiceActivity;
 import com.calriria.agent.house.ui.activity.QFHouseUploadPicturesActivity;
 import com.calriria.agent.house.ui.view.ValtaVanUploadPicPhotoLayout;
 import com.calriria.agent.service.bean.HouseDraftImage;
@@ -22,6 +24,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,5 +72,18 @@ public class HousePhotoUploadTest extends HouseEntrySteps {
         JsonObject photo = sent.getAsJsonArray("surveyPictures").get(0).getAsJsonObject();
         assertEquals("LIVING_ROOM", photo.get("pictureType").getAsString());
         assertEquals(item.url, photo.get("url").getAsString());
+    }
+
+    /** Job 37: a recording deleted on the recorder is not handed back when the recorder is confirmed. */
+    @Test
+    public void deletedRecordingIsNotHandedBack() throws Exception {
+        signIn("13800003704");
+        Activity recorder = Robolectric.buildActivity(QFHouseRecordVoiceActivity.class).setup().get();
+        tap(recorder.findViewById(R.id.iv_record)); // starts recording
+        tap(recorder.findViewById(R.id.iv_record)); // pauses it
+        tap(recorder.findViewById(R.id.ll_cancle)); // deletes it
+        assertEquals("00:00:00", text(recorder, R.id.tv_time));
+        tap(recorder.findViewById(R.id.ll_confirm));
+        assertFalse(recorder.isFinishing());
     }
 }

@@ -112,6 +112,7 @@ public class QFHouseRecordVoiceActivity extends BaseActivity implements View.OnC
             //删除录音
             if(!TextUtils.isEmpty(filePath)) {
                 FileUtil.deleteFile(filePath);
+                filePath = null;
                 firstRecord = true;
                 tvTime.setText("00:00:00");
             }
