@@ -101,7 +101,7 @@ public class QFHouseShareLongPictureActivity extends BaseActivity implements Vie
     List<LongPicture> selectPictureList = new ArrayList<>();
     int selectCount;
     /**
-     * Handles messages sent after compressing. Only the success code is checked here.
+     * Handles messages sent after compressing. The success and fail codes are checked here.
      */
     private android.os.Handler handler = new Handler() {
         @Override
@@ -109,6 +109,9 @@ public class QFHouseShareLongPictureActivity extends BaseActivity implements Vie
             super.handleMessage(msg);
             if (msg.what == SAVE_lONG_PICTURE_SUCCESS) {
                 String type = (String) msg.obj;
+            } else if (msg.what == SAVE_lONG_PICTURE_FAIL) {
+                canceRequestDialog();
+                ToastHelper.ToastSht("长图生成失败", QFHouseShareLongPictureActivity.this);
             }
         }
     };
