@@ -236,9 +236,11 @@ public class QFHouseShareMutiHouseActivity extends BaseActivity implements View.
             if (houseDetailBean.houseStateDto!=null){
                 itemDto.houseStatus = houseDetailBean.houseStateDto.id;
             }
-            // String.valueOf on a null Double gives "null", so rentPrice and buildArea can hold
-            // that text when the detail lacks them.
-            itemDto.rentPrice = String.valueOf(houseDetailBean.rent);
+            // String.valueOf on a null Double gives "null", so buildArea can hold that text when
+            // the detail lacks it. A missing rent leaves rentPrice unset.
+            if (houseDetailBean.rent != null) {
+                itemDto.rentPrice = String.valueOf(houseDetailBean.rent);
+            }
             itemDto.bedRoom = houseDetailBean.bedRoom;
             itemDto.livingRoom = houseDetailBean.livingRoom;
             itemDto.geographicalRegionName = houseDetailBean.regionName;
@@ -295,7 +297,7 @@ public class QFHouseShareMutiHouseActivity extends BaseActivity implements View.
             startActivity(intent);
 
         } else if (v.getId() == R.id.iv_call) {
-            if (TextUtils.isEmpty(user.phone)) {
+            if (user == null || TextUtils.isEmpty(user.phone)) {
                 return;
             }
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + user.phone));
