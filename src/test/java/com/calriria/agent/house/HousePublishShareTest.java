@@ -198,9 +198,11 @@ public class HousePublishShareTest extends HouseEntrySteps {
         // The share's mini-program code, made for it, shows on the poster.
         await(() -> ((ImageView) pictures.findViewById(R.id.ivQRCodeImg)).getDrawable() != null);
         seen(pictures.findViewById(R.id.ivQRCodeImg));
+        await(() -> !ShadowDialog.getLatestDialog().isShowing()); // the poster, without a house picture, is ready
         // The house has no photo yet: Save tells the user so (it crashed on the missing picture).
         tap(pictures.findViewById(R.id.tvSave));
         await(() -> "房源图片加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
         // With a photo uploaded for the house (its picture), Save saves the poster.
         uploadPhoto(detail);
         final Activity again = Robolectric.buildActivity(QFHouseSharePicturesActivity.class, intent).setup().get();

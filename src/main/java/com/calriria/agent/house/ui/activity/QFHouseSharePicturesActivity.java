@@ -276,9 +276,11 @@ public class QFHouseSharePicturesActivity extends BaseActivity implements View.O
                 .isCircle()
                 .build());
 
-        // When the poster has no picture, no Glide load starts and pictureLoadComplete stays
-        // false. The QR callback then cannot close the dialog on its own.
-        if (!TextUtils.isEmpty(posterBean.picture)) {
+        // When the poster has no picture, no Glide load starts and pictureLoadComplete is set
+        // right away, so the QR callback can close the dialog on its own.
+        if (TextUtils.isEmpty(posterBean.picture)) {
+            pictureLoadComplete = true;
+        } else {
             Glide.with(getApplicationContext()).load(getHouseImage())
                     .apply(new RequestOptions()
                             .error(R.drawable.res_image_error)
@@ -875,11 +877,11 @@ public class QFHouseSharePicturesActivity extends BaseActivity implements View.O
                 .addListener(new RequestListener() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
-                        // The house-picture failure path sets 0 but does not call saveFile, so the
-                        // poster is not saved and the loading dialog stays open until another
-                        // callback or onResume closes it.
+                        // The house-picture failure path sets 0, so the poster is not saved, and
+                        // saveFile closes the loading dialog once every image has reported.
                         loadPicture[0] = 0;
                         EasyToastUtil.showShort(QFHouseSharePicturesActivity.this, "房源图片加载失败");
+                        saveFile(loadPicture, loadVXcode, loadVXcode4, loadPhotoUrl, rootView, shareWay);
                         return false;
                     }
 
