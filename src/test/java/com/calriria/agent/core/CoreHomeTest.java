@@ -12,9 +12,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -307,18 +304,7 @@ public class CoreHomeTest extends AppTestSupport {
                 .putExtra(ExtraConstant.STRING_KEY, "2024-03-31").putExtra(ExtraConstant.STRING_KEY1, "2024-04-20");
         final QFQuantifySelectTimeActivity pick = Robolectric.buildActivity(QFQuantifySelectTimeActivity.class, toPick).setup().get();
         assertEquals("2024-03-31", text(pick, R.id.tvStartTime));
-        final WheelPicker months = (WheelPicker) seen(pick.findViewById(R.id.wheelPicker2));
-        View screen = pick.getWindow().getDecorView();
-        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
-        float y = months.getHeight() / 2f, to = y + 35.2f * months.getResources().getDisplayMetrics().scaledDensity; // one item (35.2sp) dragged down
-        months.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
-        months.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_MOVE, 10, to, 0));
-        months.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 10, to, 0));
-        await(() -> { // the wheel comes to rest on February, frame by frame
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
-            screen.draw(frame);
-            return months.getCurrentItemPosition() == 1 && text(pick, R.id.tvStartTime).startsWith("2024-0");
-        });
+        turn((WheelPicker) seen(pick.findViewById(R.id.wheelPicker2)), pick.getWindow().getDecorView(), -1); // back to February
         assertEquals("2024-02-29", text(pick, R.id.tvStartTime));
     }
 }

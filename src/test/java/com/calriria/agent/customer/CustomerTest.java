@@ -6,14 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -123,18 +120,8 @@ public class CustomerTest extends AppTestSupport {
         tap(page.getView().findViewById(row));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         DialogFragment picker = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("tag");
-        android.view.View screen = picker.getDialog().getWindow().getDecorView();
-        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
-        WheelPicker wheel = (WheelPicker) seen(picker.getView().findViewById(com.calriria.agent.common.R.id.wheelPicker));
-        float y = wheel.getHeight() / 2f, to = y - turns * 35.2f * wheel.getResources().getDisplayMetrics().scaledDensity; // an item: 35.2sp
-        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_MOVE, 10, to, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 10, to, 0));
-        await(() -> { // the wheel comes to rest on the item, frame by frame
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
-            screen.draw(frame);
-            return wheel.getCurrentItemPosition() == turns;
-        });
+        turn((WheelPicker) seen(picker.getView().findViewById(com.calriria.agent.common.R.id.wheelPicker)),
+                picker.getDialog().getWindow().getDecorView(), turns);
         tap(picker.getView().findViewById(com.calriria.agent.common.R.id.complete));
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }

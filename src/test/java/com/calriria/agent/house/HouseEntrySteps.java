@@ -5,12 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -243,20 +240,9 @@ public abstract class HouseEntrySteps extends AppTestSupport {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         DialogFragment picker = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("tag");
         View screen = picker.getDialog().getWindow().getDecorView();
-        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
         int[] wheels = {R.id.wheelPicker1, R.id.wheelPicker2, R.id.wheelPicker3, R.id.wheelPicker4};
         for (int i = 0; i < wheels.length; i++) {
-            WheelPicker wheel = (WheelPicker) seen(picker.getView().findViewById(wheels[i]));
-            float y = wheel.getHeight() / 2f, to = y - turns[i] * 35.2f * wheel.getResources().getDisplayMetrics().scaledDensity; // an item: 35.2sp
-            int target = wheel.getCurrentItemPosition() + turns[i];
-            wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
-            wheel.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_MOVE, 10, to, 0));
-            wheel.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 10, to, 0));
-            await(() -> { // the wheel comes to rest on the item, frame by frame
-                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
-                screen.draw(frame);
-                return wheel.getCurrentItemPosition() == target;
-            });
+            turn((WheelPicker) seen(picker.getView().findViewById(wheels[i])), screen, turns[i]);
         }
         tap(picker.getView().findViewById(R.id.complete));
     }

@@ -7,16 +7,20 @@ import android.app.Application;
 import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.JobIntentService;
 import android.support.v7.widget.RecyclerView;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.aigestudio.wheelpicker.WheelPicker;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.androidnetworking.AndroidNetworking;
 import com.calriria.agent.common.util.ClickFilter;
@@ -219,6 +223,24 @@ public abstract class AppTestSupport {
                     + ") has no room on screen in " + view.getContext());
         }
         return view;
+    }
+
+    /**
+     * Drags the wheel by that many items (up for a positive count, as a finger does) and waits till
+     * it comes to rest on the item, drawing its screen frame by frame.
+     */
+    protected static void turn(WheelPicker wheel, View screen, int turns) throws Exception {
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        float y = wheel.getHeight() / 2f, to = y - turns * 35.2f * wheel.getResources().getDisplayMetrics().scaledDensity; // an item: 35.2sp
+        int target = wheel.getCurrentItemPosition() + turns;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_MOVE, 10, to, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 10, to, 0));
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            screen.draw(frame);
+            return wheel.getCurrentItemPosition() == target;
+        });
     }
 
     /** The row at this position, scrolled to and laid out by its list on the screen. */
