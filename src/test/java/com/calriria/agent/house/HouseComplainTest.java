@@ -107,15 +107,7 @@ public class HouseComplainTest extends HouseEntrySteps {
         person.personName = "Zhang San";
         shadowOf(report).receiveResult(people, Activity.RESULT_OK, new Intent().putExtra(ExtraConstant.OBJECT_KEY, (Serializable) person));
         ((EditText) report.findViewById(R.id.et_complain_explain)).setText("Price differs from the owner's");
-        // A photo (400x300) is picked from the gallery as evidence and uploaded.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        tap(report.findViewById(R.id.iv_add_pic));
-        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_select_photo));
-        pickFromGallery(report, "proof.png", 400, 300);
-        await(() -> ((com.calriria.agent.common.model.UploadBean) ((QFHouseComplainReportActivity) report).snplAddPictures.getData().get(0)).url != null);
-        tapPastFilter(report.findViewById(R.id.tv_save));
-        await(() -> backend.requests(UrlConstant.ADD_COMPLAINT).size() == 1);
-        JsonObject sent = backend.requests(UrlConstant.ADD_COMPLAINT).get(0);
+        JsonObject sent = fileWithProof(report);
         assertEquals("t1", sent.get("complaintTypeId").getAsString());
         assertEquals("i1", sent.get("complaintItemId").getAsString());
         assertEquals(houseId, sent.get("houseId").getAsString());
@@ -199,6 +191,11 @@ public class HouseComplainTest extends HouseEntrySteps {
         person.personName = "Zhang San";
         shadowOf(report).receiveResult(next(QFHouseSelectComplainPersonActivity.class), Activity.RESULT_OK, new Intent().putExtra(ExtraConstant.OBJECT_KEY, (Serializable) person));
         ((EditText) report.findViewById(R.id.et_complain_explain)).setText("Shouted at the owner on the phone");
+        assertEquals(0, fileWithProof(report).getAsJsonArray("followIds").size());
+    }
+
+    /** Picks a photo (400x300) from the gallery as evidence, waits for its upload, saves the report and answers the complaint it sends. */
+    private static JsonObject fileWithProof(Activity report) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tap(report.findViewById(R.id.iv_add_pic));
         tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_select_photo));
@@ -206,7 +203,7 @@ public class HouseComplainTest extends HouseEntrySteps {
         await(() -> ((com.calriria.agent.common.model.UploadBean) ((QFHouseComplainReportActivity) report).snplAddPictures.getData().get(0)).url != null);
         tapPastFilter(report.findViewById(R.id.tv_save));
         await(() -> backend.requests(UrlConstant.ADD_COMPLAINT).size() == 1);
-        assertEquals(0, backend.requests(UrlConstant.ADD_COMPLAINT).get(0).getAsJsonArray("followIds").size());
+        return backend.requests(UrlConstant.ADD_COMPLAINT).get(0);
     }
 
     /** Job 49: saving before a complaint type is chosen shows its toast and sends nothing. */
