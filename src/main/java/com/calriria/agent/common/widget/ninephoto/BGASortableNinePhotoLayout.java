@@ -228,14 +228,24 @@ public class BGASortableNinePhotoLayout extends RecyclerView {
     }
 
     /**
+     * Where this very object stands in the layout now; -1 once it is removed.
+     */
+    public int indexOf(ImageProvider item) {
+        for (int i = 0; i < mData.size(); i++) {
+            if (mData.get(i) == item) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
      * Redraws the item shown for this object, wherever it is now; nothing once it is removed.
      */
     public void notifyItemChanged(ImageProvider item) {
-        for (int i = 0; i < mData.size(); i++) {
-            if (mData.get(i) == item) {
-                mPhotoAdapter.notifyItemChanged(i);
-                return;
-            }
+        int position = indexOf(item);
+        if (position >= 0) {
+            mPhotoAdapter.notifyItemChanged(position);
         }
     }
 

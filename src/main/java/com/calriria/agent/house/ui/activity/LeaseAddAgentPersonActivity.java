@@ -973,15 +973,6 @@ public class LeaseAddAgentPersonActivity extends BaseActivity implements View.On
         return flag;
     }
 
-    private int indexOfUploadItem(LeaseUploadItem item) {
-        for (int i = 0; i < bgapl_photo.getData().size(); i++) {
-            if (bgapl_photo.getData().get(i) == item) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     public void showPicPopWindow() {
         popupPhotoPic = new MyPopup(this, -1, -1,
                 this.getResources().getColor(android.R.color.black), R.layout.menu_popup, null);
@@ -1137,7 +1128,7 @@ public class LeaseAddAgentPersonActivity extends BaseActivity implements View.On
                                 // Integer percent, e.g. 512 of 2048 bytes gives 25. The multiply
                                 // comes first so the division does not truncate to 0.
                                 int intProgress = (int) (bytesUploaded * 100 / totalBytes);
-                                int pos = indexOfUploadItem(leaseUploadItem);
+                                int pos = bgapl_photo.indexOf(leaseUploadItem);
                                 if (pos < 0) {
                                     return;
                                 }
@@ -1158,7 +1149,7 @@ public class LeaseAddAgentPersonActivity extends BaseActivity implements View.On
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ANResponse>() {
             @Override
             public void accept(ANResponse o) throws Exception {
-                int pos = indexOfUploadItem(leaseUploadItem);
+                int pos = bgapl_photo.indexOf(leaseUploadItem);
                 if (pos < 0) {
                     return;
                 }
@@ -1203,7 +1194,7 @@ public class LeaseAddAgentPersonActivity extends BaseActivity implements View.On
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                int pos = indexOfUploadItem(leaseUploadItem);
+                int pos = bgapl_photo.indexOf(leaseUploadItem);
                 if (pos < 0) {
                     return;
                 }

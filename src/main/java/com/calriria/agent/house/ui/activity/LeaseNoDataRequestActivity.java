@@ -769,7 +769,6 @@ public class LeaseNoDataRequestActivity extends BaseActivity implements View.OnC
                 );
     }
 
-
     /**
      * Loads the types that may be requested without documents. In the signing flow (fromStep) the
      * request includes the owner, customer and necessary-parts forms from the local step caches.

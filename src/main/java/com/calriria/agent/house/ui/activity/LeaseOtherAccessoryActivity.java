@@ -811,7 +811,6 @@ public class LeaseOtherAccessoryActivity extends BaseActivity implements BGASort
 
     }
 
-
     /**
      * 进行从相册选择处理,压缩后的图片,请记得移除
      *

@@ -1293,7 +1293,6 @@ public class LeaseStep5Activity extends BaseActivity implements BGASortableNineP
                 });
     }
 
-
     private void processFromTakePhoto() {
 
         // Uses the file the camera wrote into. tempPhoto was set in doTakePhoto.
