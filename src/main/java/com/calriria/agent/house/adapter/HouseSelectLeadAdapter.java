@@ -54,25 +54,24 @@ public class HouseSelectLeadAdapter extends RecyclerViewBaseAdapter {
                     selectLeadList = new ArrayList<>();
                 }
                 QFHouseLeadBean leadBean = null;
+                // Membership is matched by id, because the list may hold different instances of
+                // the same lead passed in from outside.
+                boolean isHasDate = false;
+                for (int i = 0; i < selectLeadList.size(); i++) {
+                    leadBean = selectLeadList.get(i);
+                    if (TextUtils.equals(leadBean.id, qfHouseLeadBean.id)) {
+                        isHasDate = true;
+                        break;
+                    }
+                }
                 // The cap applies only to a non-empty list: with maxLeadCount 3 and three
                 // selected, a fourth check is undone and a toast is shown.
-                if(isChecked&&!ArrayUtils.isEmpty(selectLeadList)&&selectLeadList.size()>=maxLeadCount&&!isLeadSelected(qfHouseLeadBean)){
+                if(isChecked&&!ArrayUtils.isEmpty(selectLeadList)&&selectLeadList.size()>=maxLeadCount&&!isHasDate){
                     buttonView.setChecked(false);
                     ToastHelper.ToastLg(context.getString(R.string.house_select_max_follow,maxLeadCount),context);
                     return;
                 }
-                // Membership is matched by id, because the list may hold different instances of
-                // the same lead passed in from outside.
-                boolean isHasDate = false;
                 if (!ArrayUtils.isEmpty(selectLeadList)) {
-                    for (int i = 0; i < selectLeadList.size(); i++) {
-                        leadBean = selectLeadList.get(i);
-                        if (TextUtils.equals(leadBean.id, qfHouseLeadBean.id)) {
-                            isHasDate = true;
-                            break;
-                        }
-                    }
-
                     if (isChecked && !isHasDate) {
                         selectLeadList.add(qfHouseLeadBean);
                     } else if (!isChecked && isHasDate) {
@@ -109,14 +108,5 @@ public class HouseSelectLeadAdapter extends RecyclerViewBaseAdapter {
      */
     public ArrayList<QFHouseLeadBean> getSelectLeadList() {
         return selectLeadList;
-    }
-
-    private boolean isLeadSelected(QFHouseLeadBean bean) {
-        for (QFHouseLeadBean lead : selectLeadList) {
-            if (TextUtils.equals(lead.id, bean.id)) {
-                return true;
-            }
-        }
-        return false;
     }
 }
