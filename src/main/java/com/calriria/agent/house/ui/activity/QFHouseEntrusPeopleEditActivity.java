@@ -194,17 +194,9 @@ public class QFHouseEntrusPeopleEditActivity extends BaseActivity implements Vie
                 && loginUser.id.equals(houseCode.info.uploadPerson.personId);
 
         if (houseCode != null && houseCode.info != null) {
-            EntrustModuleInfo.EntrustModuleHouseCodeDto entrustModuleHouseCodeDto = houseCode.info;
             // Clears any rows before rebuilding the rows for the loaded attachments.
             llPdfs.removeAllViews();
-            EntrustModuleInfo.AgentEntrust agentEntrust = null;
-            if (index == 1) {
-                agentEntrust = entrustModuleHouseCodeDto.firstAgent;
-            } else if (index == 2) {
-                agentEntrust = entrustModuleHouseCodeDto.secondAgent;
-            } else if (index == 3) {
-                agentEntrust = entrustModuleHouseCodeDto.thirdAgent;
-            }
+            EntrustModuleInfo.AgentEntrust agentEntrust = editedAgent();
             if (agentEntrust != null) {
                 etCompanyName.setText(agentEntrust.name);
                 // "YES" marks our own company. In that case the company name is locked and the
@@ -489,6 +481,25 @@ public class QFHouseEntrusPeopleEditActivity extends BaseActivity implements Vie
         return AgentAttachmentList;
     }
 
+    /**
+     * The agent of the house code that this screen edits: the first, second or third by index;
+     * null when the house code has none.
+     */
+    private EntrustModuleInfo.AgentEntrust editedAgent() {
+        if (houseCode == null || houseCode.info == null) {
+            return null;
+        }
+        EntrustModuleInfo.AgentEntrust agentEntrust = null;
+        if (index == 1) {
+            agentEntrust = houseCode.info.firstAgent;
+        } else if (index == 2) {
+            agentEntrust = houseCode.info.secondAgent;
+        } else if (index == 3) {
+            agentEntrust = houseCode.info.thirdAgent;
+        }
+        return agentEntrust;
+    }
+
     private CommonModelWrapper.UnilateralEntrust generateUnilateralEntrust() {
         CommonModelWrapper.UnilateralEntrust unilateralEntrust = new CommonModelWrapper.UnilateralEntrust();
         if (cbValtavan.isChecked()) {
@@ -506,8 +517,7 @@ public class QFHouseEntrusPeopleEditActivity extends BaseActivity implements Vie
                 unilateralEntrust.personName = etPeopleName.getText().toString();//只有其他时取输入的人员名称
             }
         }
-        EntrustModuleInfo.AgentEntrust editedAgent = (houseCode == null || houseCode.info == null) ? null
-                : index == 1 ? houseCode.info.firstAgent : index == 2 ? houseCode.info.secondAgent : index == 3 ? houseCode.info.thirdAgent : null;
+        EntrustModuleInfo.AgentEntrust editedAgent = editedAgent();
         if (editedAgent != null && !TextUtils.isEmpty(editedAgent.id)) {
             unilateralEntrust.id = editedAgent.id;
         }
