@@ -184,6 +184,15 @@ public abstract class HouseEntrySteps extends AppTestSupport {
      */
     protected static QFHouseUploadPicturesActivity uploadPhoto(Activity detail) throws Exception {
         QFHouseUploadPicturesActivity upload = openUpload(detail);
+        addLivingRoomPhoto(upload);
+        int saved = backend.requests(UrlConstant.HOUSE_IMGE_SAVE).size();
+        tap(upload.findViewById(R.id.tvSubmit));
+        await(() -> backend.requests(UrlConstant.HOUSE_IMGE_SAVE).size() == saved + 1 && upload.isFinishing());
+        return upload;
+    }
+
+    /** Adds a picture (1024x768) as the upload screen's first photo: picked from the gallery and, once uploaded, typed 客厅. */
+    protected static void addLivingRoomPhoto(QFHouseUploadPicturesActivity upload) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         ValtaVanUploadPicPhotoLayout photos = upload.findViewById(R.id.photoLayout_Add);
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -198,10 +207,6 @@ public abstract class HouseEntrySteps extends AppTestSupport {
         Intent types = next(QFHousePicturesTypeListActivity.class);
         CommonModelWrapper.CommonModel livingRoom = (CommonModelWrapper.CommonModel) ((List<?>) types.getSerializableExtra(ExtraConstant.LIST_KEY)).get(0);
         shadowOf(upload).receiveResult(types, Activity.RESULT_OK, new Intent().putExtra(ExtraConstant.OBJECT_KEY, (android.os.Parcelable) livingRoom).putExtra(ExtraConstant.INT_KEY1, 0));
-        int saved = backend.requests(UrlConstant.HOUSE_IMGE_SAVE).size();
-        tap(upload.findViewById(R.id.tvSubmit));
-        await(() -> backend.requests(UrlConstant.HOUSE_IMGE_SAVE).size() == saved + 1 && upload.isFinishing());
-        return upload;
     }
 
     /**

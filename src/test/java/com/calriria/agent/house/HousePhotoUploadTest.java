@@ -74,6 +74,29 @@ public class HousePhotoUploadTest extends HouseEntrySteps {
         assertEquals(item.url, photo.get("url").getAsString());
     }
 
+    /** Job 37: a house its company surveys needs its rooms' photos and a layout plan; the hint counts what is missing, and too few are not saved. */
+    @Test
+    public void surveyedHouseAsksForTheMissingPhotos() throws Exception {
+        signInAs("13800003705", "\"orgId\":\"org-37\"");
+        seedEntryOptions();
+        // The company surveys the residential houses it sells (it has no rules for business houses).
+        backend.seedAnswer(UrlConstant.HOUSE_SURVEY_CONFIG, "{\"showImgUploadBtnInMore\":\"YES\",\"surveySwitch\":true,\"residentialImageTypes\":[{\"id\":\"LIVING_ROOM\",\"name\":\"客厅\"}],"
+                + "\"surveyConfig\":{\"reHouseStatuses\":[\"SALE\"],\"reSaleSurveyWays\":[\"AGENT\"]}}");
+        QFHouseUploadPicturesActivity upload = openUpload(enterHouse("302", "g1", "Lotus Garden", "89", 0, 1, 0, 0)); // 1房1厅0厨0卫
+        assertEquals("至少还需添加1张房,1张厅,0张厨房,0张卫生间,1张户型图", text(upload, R.id.tvUploadPicturesHint));
+        addLivingRoomPhoto(upload);
+        assertEquals("至少还需添加1张房,0张厅,0张厨房,0张卫生间,1张户型图", text(upload, R.id.tvUploadPicturesHint));
+        int saved = backend.requests(UrlConstant.HOUSE_IMGE_SAVE).size();
+        pastClickFilter();
+        tap(upload.findViewById(R.id.tvSubmit));
+        assertEquals("图片数量不够,请补充对应图片", ShadowToast.getTextOfLatestToast());
+        assertEquals(saved, backend.requests(UrlConstant.HOUSE_IMGE_SAVE).size());
+
+        // The photo deleted, its living room is missing again.
+        tap(rowAt(upload.findViewById(R.id.photoLayout_Add), 0).findViewById(R.id.iv_item_nine_photo_flag));
+        assertEquals("至少还需添加1张房,1张厅,0张厨房,0张卫生间,1张户型图", text(upload, R.id.tvUploadPicturesHint));
+    }
+
     /** Job 37: a recording deleted on the recorder is not handed back when the recorder is confirmed. */
     @Test
     public void deletedRecordingIsNotHandedBack() throws Exception {

@@ -314,7 +314,7 @@ public class QFHouseUploadPicturesActivity extends BaseActivity implements View.
         if (houseConfig != null && houseConfig.surveyConfig != null) {
             if (surveySwitchOpen) {
                 if (houseState.equals(HouseState.RENT_SALE.name()) || houseState.equals(HouseState.SALE.name())) {
-                    if (((!ArrayUtils.isEmpty(houseConfig.surveyConfig.reHouseStatuses) && houseConfig.surveyConfig.reHouseStatuses.contains(HouseState.RENT_SALE.name())) || houseConfig.surveyConfig.reHouseStatuses.contains(HouseState.SALE.name()))
+                    if ((!ArrayUtils.isEmpty(houseConfig.surveyConfig.reHouseStatuses) && (houseConfig.surveyConfig.reHouseStatuses.contains(HouseState.RENT_SALE.name()) || houseConfig.surveyConfig.reHouseStatuses.contains(HouseState.SALE.name())))
                             && !ArrayUtils.isEmpty(houseConfig.surveyConfig.reSaleSurveyWays) && houseConfig.surveyConfig.reSaleSurveyWays.contains("AGENT")) {
                         return true;
                     }
@@ -339,7 +339,7 @@ public class QFHouseUploadPicturesActivity extends BaseActivity implements View.
         if (houseConfig != null && houseConfig.surveyConfig != null) {
             if (surveySwitchOpen) {
                 if (houseState.equals(HouseState.RENT_SALE.name()) || houseState.equals(HouseState.SALE.name())) {
-                    if (((!ArrayUtils.isEmpty(houseConfig.surveyConfig.buHouseStatuses) && houseConfig.surveyConfig.buHouseStatuses.contains(HouseState.RENT_SALE.name())) || houseConfig.surveyConfig.buHouseStatuses.contains(HouseState.SALE.name()))
+                    if ((!ArrayUtils.isEmpty(houseConfig.surveyConfig.buHouseStatuses) && (houseConfig.surveyConfig.buHouseStatuses.contains(HouseState.RENT_SALE.name()) || houseConfig.surveyConfig.buHouseStatuses.contains(HouseState.SALE.name())))
                             && !ArrayUtils.isEmpty(houseConfig.surveyConfig.buSaleSurveyWays) && houseConfig.surveyConfig.buSaleSurveyWays.contains("AGENT")) {
                         return true;
                     }
@@ -620,6 +620,7 @@ public class QFHouseUploadPicturesActivity extends BaseActivity implements View.
                                 // Draft images already live on the server, so they enter as SUCESS
                                 // and are not uploaded again.
                                 mRoomTypeUploadItem.status = UpLoadStatus.SUCESS;
+                                mRoomTypeUploadItem.what = photoLayout_Add.getData().size();
                                 photoLayout_Add.addLastItem(mRoomTypeUploadItem);
                             }
                             UploadPicturesHint();
@@ -634,9 +635,9 @@ public class QFHouseUploadPicturesActivity extends BaseActivity implements View.
                     ArrayList<RoomTypeUploadItem> list = new ArrayList<>();
                     RoomTypeUploadItem media = new RoomTypeUploadItem(fileUrl);
                     int index = photoLayout_Add.getData().size();
-                    // what is used as this item's 1-based index here, while gallery items use
+                    // what is used as this item's 0-based index here, as gallery items use
                     // index + i starting from the current size.
-                    media.what = index + 1;
+                    media.what = index;
                     media.path = filePath;
                     media.url=fileUrl;
                     media.width = width;
@@ -705,11 +706,11 @@ public class QFHouseUploadPicturesActivity extends BaseActivity implements View.
             }
         }else if (isBuSurveySwitchOpen()) {
             if (ApartmentPicTypeEnum.OFFICE.name().equals(type)) {
-                if (houseBean.compartment>0) {
+                if (houseBean.compartment != null && houseBean.compartment>0) {
                     return imageSize <= houseBean.compartment * 10;
                 }
             } else if (ApartmentPicTypeEnum.OPEN_OFFICE.name().equals(type)) {
-                if (houseBean.openRoom>0) {
+                if (houseBean.openRoom != null && houseBean.openRoom>0) {
                     return imageSize <= houseBean.openRoom * 10;
                 }
             } else if (ApartmentPicTypeEnum.FACADE.name().equals(type)) {
@@ -795,8 +796,8 @@ public class QFHouseUploadPicturesActivity extends BaseActivity implements View.
     private boolean checkPicTypeSize() {
         String picHint = tvUploadPicturesHint.getText().toString();
         if (!TextUtils.isEmpty(picHint)) {
-            Pattern pattern = Pattern.compile("[1-9]*");
-            return !pattern.matcher(picHint).matches();
+            Pattern pattern = Pattern.compile("[1-9]");
+            return !pattern.matcher(picHint).find();
         }
         return true;
     }
@@ -1042,10 +1043,10 @@ public class QFHouseUploadPicturesActivity extends BaseActivity implements View.
                     EasyToastUtil.showShort(this, "图片正在上传中, 请稍候...");
                     return;
                 }
-                // The hint is rebuilt before the item is removed, so it still counts the photo
+                // The hint is rebuilt after the item is removed, so it no longer counts the photo
                 // being deleted.
-                UploadPicturesHint();
                 sortableNinePhotoLayout.removeItem(position);//移除图片
+                UploadPicturesHint();
             }
         }
 
