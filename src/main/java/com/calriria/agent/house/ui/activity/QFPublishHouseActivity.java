@@ -633,8 +633,9 @@ public class QFPublishHouseActivity extends BaseActivity
     public void onClick(View v) {
         if (v.getId() == R.id.tvSubmit) {
             gotoNext();
-        } else if (v.getId() == R.id.ivAddHouseComment) {
-            // Uses roomDetail, which is null if the init request failed or has not returned.
+        } else if (v.getId() == R.id.ivAddHouseComment && roomDetail != null) {
+            // roomDetail is null until the init request has answered, so the tap does nothing
+            // before then or after it failed.
             showCommentPopup(roomDetail.publishEvaluationList);
         }
     }
