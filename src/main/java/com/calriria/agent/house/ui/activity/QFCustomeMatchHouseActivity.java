@@ -745,10 +745,10 @@ public class QFCustomeMatchHouseActivity extends BaseActivity implements View.On
                     cityList = (ArrayList<CityAreaBean>) houseListOptions.cities;
                     roomPatternList = (ArrayList<CommonModelWrapper.CommonModel>) houseListOptions.roomPatterns;
                     // specials is read as two groups: index 0 is the filter tags and index 1 is
-                    // the feature tags. A list with only one entry would fail on get(1).
+                    // the feature tags, which a list with only one entry leaves out.
                     if (houseListOptions.specials != null && !houseListOptions.specials.isEmpty()) {
                         filterList = (ArrayList<HouseListOptionsBean.SpecialsBean>) houseListOptions.specials.get(0);
-                        featureList = (ArrayList<HouseListOptionsBean.SpecialsBean>) houseListOptions.specials.get(1);
+                        featureList = houseListOptions.specials.size() > 1 ? (ArrayList<HouseListOptionsBean.SpecialsBean>) houseListOptions.specials.get(1) : null;
                     }
                     permissionList = (ArrayList<CommonModelWrapper.CommonModel>) houseListOptions.outsidePermission;
                     propertyTypeList = (ArrayList<HouseListOptionsBean.PropertyTypesBean>) houseListOptions.propertyParentTypes;

@@ -286,9 +286,9 @@ public class QFHouseListActivity extends BaseActivity implements View.OnClickLis
                         roomPatternList = (ArrayList<CommonModelWrapper.CommonModel>) houseListOptionsBean.roomPatterns;
                         if(houseListOptionsBean.specials!=null && !houseListOptionsBean.specials.isEmpty()) {
                             // Specials hold two groups: index 0 is filters and index 1 is
-                            // features. A non-empty list is expected to have both.
+                            // features, which a list of one group leaves out.
                             filterList =  (ArrayList<HouseListOptionsBean.SpecialsBean>)houseListOptionsBean.specials.get(0);
-                            featureList = (ArrayList<HouseListOptionsBean.SpecialsBean>) houseListOptionsBean.specials.get(1);
+                            featureList = houseListOptionsBean.specials.size() > 1 ? (ArrayList<HouseListOptionsBean.SpecialsBean>) houseListOptionsBean.specials.get(1) : null;
                         }
                         permissionList = (ArrayList<CommonModelWrapper.CommonModel>) houseListOptionsBean.outsidePermission;
                         propertyTypeList = (ArrayList<HouseListOptionsBean.PropertyTypesBean>) houseListOptionsBean.propertyParentTypes;

@@ -221,7 +221,7 @@ public class QFQchatHouseListActivity extends BaseActivity implements View.OnCli
                             // specials is read positionally: index 0 holds the filter list and
                             // index 1 the feature list.
                             filterList = houseListOptionsBean.specials.get(0);
-                            featureList = houseListOptionsBean.specials.get(1);
+                            featureList = houseListOptionsBean.specials.size() > 1 ? houseListOptionsBean.specials.get(1) : null;
                         }
                     }
                     permissionList = houseListOptionsBean.outsidePermission;

@@ -425,7 +425,7 @@ public class QfHouseMapActivity extends BaseActivity implements View.OnClickList
                     // the second holds the feature options.
                     if (houseListOptionsBean.specials != null && houseListOptionsBean.specials.size() != 0) {
                         filterList = (ArrayList<HouseListOptionsBean.SpecialsBean>) houseListOptionsBean.specials.get(0);
-                        featureList = (ArrayList<HouseListOptionsBean.SpecialsBean>) houseListOptionsBean.specials.get(1);
+                        featureList = houseListOptionsBean.specials.size() > 1 ? (ArrayList<HouseListOptionsBean.SpecialsBean>) houseListOptionsBean.specials.get(1) : null;
                     }
                     permissionList = (ArrayList<CommonModelWrapper.CommonModel>) houseListOptionsBean.outsidePermission;
                     propertyTypeList = (ArrayList<HouseListOptionsBean.PropertyTypesBean>) houseListOptionsBean.propertyParentTypes;
