@@ -518,6 +518,7 @@ public class QFSelectMaintainHouseActivity extends BaseActivity implements View.
         tvRoom.setText("");
         searchRoomNo = "";
         searchBuildList = event.buildSearchList;
+        building = "";
 
         tvBuilding.setText(AgentUtil.formatSearchBuildNames(searchBuildList));
         buildingIds = AgentUtil.formatSearchBuildIds(searchBuildList);
