@@ -149,7 +149,8 @@ public class QFSelectMaintainPersonActivity extends BaseActivity implements View
         this.respPageEmptyData = isEmpty;
         // Auto-switch tabs when the current page is empty but the other has data: move to the
         // nearby tab when the responsible tab has nothing and vice versa. It is skipped with a
-        // single tab, since mTitles then has length one.
+        // single tab, since mTitles then has length one. SelectMaintainPersonFragment passes true
+        // when its tab has rows, so a false flag marks the empty tab.
         if (mPager.getCurrentItem() == 0 && mTitles != null && mTitles.length > 1 && !respPageEmptyData && nearPageEmptyData) {
             mPager.setCurrentItem(1);
         } else if (mPager.getCurrentItem() == 1 && mTitles != null && mTitles.length > 1 && !nearPageEmptyData && respPageEmptyData) {
@@ -227,6 +228,7 @@ public class QFSelectMaintainPersonActivity extends BaseActivity implements View
             @Override
             protected void handleException(Throwable ex) {
                 super.handleException(ex);
+                loadService.showCallback(CommonErrorCallback.class);
             }
         };
         request.execute();
