@@ -259,9 +259,9 @@ public class QFCoreFeedbackAddActivity extends BaseActivity
 
                 File destFile = null;
                 if(needCompress) {
-                    // The current time in milliseconds is used as the temp file name, so
-                    // transcodes started in different milliseconds get different files.
-                    File tmpFile = new File(PictureFileUtils.getDiskCacheDir(getApplicationContext()), String.valueOf(System.currentTimeMillis()));
+                    // The current time in milliseconds and the item's position name the temp
+                    // file, so transcodes started together get different files.
+                    File tmpFile = new File(PictureFileUtils.getDiskCacheDir(getApplicationContext()), System.currentTimeMillis() + "_" + media.what);
 
                     boolean ret = VideoController.getInstance().convertVideo(file.getAbsolutePath(),tmpFile.getAbsolutePath(),
                             3,

@@ -361,21 +361,20 @@ public class QFHouseChangeInvalidActivity extends QFUploadPicVideoAudioBaseActiv
     }
 
     /**
-     * Checks only the upload or compress status and ignores whether a url exists. This differs
-     * from valid().
+     * Unlike valid(), a failed item without a url does not block.
      */
     @Override
     protected boolean validUploading() {
         boolean isVaild = true;
         for (ImageProvider ip : snplAddPictures.getData()) {
-            if (((UploadBean) ip).getStatus() == UpLoadStatus.UPLOADING) {
+            if (((UploadBean) ip).getStatus() == UpLoadStatus.UPLOADING || (TextUtils.isEmpty(((UploadBean) ip).url) && ((UploadBean) ip).getStatus() != UpLoadStatus.FAIL)) {
                 isVaild = false;
                 break;
             }
         }
 
         for (ImageProvider ip : snplAddVideos.getData()) {
-            if (((UploadBean) ip).getStatus() == UpLoadStatus.UPLOADING) {
+            if (((UploadBean) ip).getStatus() == UpLoadStatus.UPLOADING || (TextUtils.isEmpty(((UploadBean) ip).url) && ((UploadBean) ip).getStatus() != UpLoadStatus.FAIL)) {
                 isVaild = false;
                 break;
             }

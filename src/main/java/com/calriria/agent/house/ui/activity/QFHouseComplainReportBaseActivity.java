@@ -700,11 +700,16 @@ public class QFHouseComplainReportBaseActivity extends BaseActivity {
                 boolean needCompress = FileUtils.getLength(file) >= Constant.UPLOAD_MAX_VIDEO;
                 File destFile = null;
                 if (needCompress) {
-                    ((UploadBean) snplAddVideos.getData().get(media.what)).status = UpLoadStatus.COMPRESSING;
-                    snplAddVideos.notifyItemChanged(media.what);
-                    // The temporary name uses milliseconds, which keeps videos compressed one
-                    // after another apart.
-                    File tmp = new File(PictureFileUtils.getDiskCacheDir(getApplicationContext()), String.valueOf(System.currentTimeMillis()));
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ((UploadBean) snplAddVideos.getData().get(media.what)).status = UpLoadStatus.COMPRESSING;
+                            snplAddVideos.notifyItemChanged(media.what);
+                        }
+                    });
+                    // The temporary name uses milliseconds and the item's position, which keeps
+                    // videos compressed together apart.
+                    File tmp = new File(PictureFileUtils.getDiskCacheDir(getApplicationContext()), System.currentTimeMillis() + "_" + media.what);
                     boolean ret = VideoController.getInstance().convertVideo(file.getAbsolutePath(), tmp.getAbsolutePath(), 3, null);
                     destFile = ret ? tmp : null;
                 } else {

@@ -138,6 +138,9 @@ public abstract class QFUploadPicVideoAudioBaseActivity extends BaseActivity imp
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoFile = (File) savedInstanceState.getSerializable("photoFile");
+        }
         // The receiver is registered here and unregistered in onDestroy, so the two calls must
         // stay paired.
         registerHomeKeyReceiver(this);
@@ -150,6 +153,17 @@ public abstract class QFUploadPicVideoAudioBaseActivity extends BaseActivity imp
         // EventBus registration happens in initView, not onCreate. Subclasses must call initView,
         // or this unregister has nothing to remove.
         EventBus.getDefault().unregister(this);
+        myAudioThred = null;
+        for (MediaPlayer mediaPlayer : mediaPlayerList) {
+            mediaPlayer.release();
+        }
+        mediaPlayerList.clear();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("photoFile", photoFile);
     }
 
     TextView tvRemind;
@@ -193,8 +207,8 @@ public abstract class QFUploadPicVideoAudioBaseActivity extends BaseActivity imp
 
             @Override
             public void onChildClickNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ImageProvider model, ArrayList<ImageProvider> models) {
-                // Deletion is refused while any picture or video is uploading or any video is
-                // compressing, because positions in the data are still in use by pending
+                // Deletion is refused while any picture or video is neither uploaded nor
+                // failed, because positions in the data are still in use by pending
                 // callbacks.
                 if (validUploading()) {
                     UploadBean item = (UploadBean) sortableNinePhotoLayout.getData().get(position);
@@ -245,13 +259,13 @@ public abstract class QFUploadPicVideoAudioBaseActivity extends BaseActivity imp
     protected boolean validUploading() {
         boolean isVaild = true;
         for (ImageProvider ip : snplAddPictures.getData()) {
-            if (((UploadBean) ip).getStatus() == UpLoadStatus.UPLOADING) {
+            if (((UploadBean) ip).getStatus() == UpLoadStatus.UPLOADING || (TextUtils.isEmpty(((UploadBean) ip).url) && ((UploadBean) ip).getStatus() != UpLoadStatus.FAIL)) {
                 isVaild = false;
                 break;
             }
         }
         for (ImageProvider ip : snplAddVideos.getData()) {
-            if (((UploadBean) ip).getStatus() == UpLoadStatus.UPLOADING) {
+            if (((UploadBean) ip).getStatus() == UpLoadStatus.UPLOADING || (TextUtils.isEmpty(((UploadBean) ip).url) && ((UploadBean) ip).getStatus() != UpLoadStatus.FAIL)) {
                 isVaild = false;
                 break;
             }
@@ -353,12 +367,12 @@ public abstract class QFUploadPicVideoAudioBaseActivity extends BaseActivity imp
             @Override
             public void onHomeClick() {
                 if (!mediaPlayerList.isEmpty()) {
-                    for(int i=0;i<mediaPlayerList.size();i++){
-                       MediaPlayer  mediaPlayer = mediaPlayerList.get(i);
-                        if (mediaPlayer.isPlaying()) {
-                            // The playing player's index picks the row whose play icon is reset,
-                            // assuming the two lists share the same order.
-                            View view = llAudios.getChildAt(i);
+                    for(int i=0;i<llAudios.getChildCount();i++){
+                       View view = llAudios.getChildAt(i);
+                       MediaPlayer  mediaPlayer = (MediaPlayer) view.getTag(R.id.iv_play_pause);
+                        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                            // The playing player's row, found through the row's tag, has its
+                            // play icon reset.
                             ImageView ivPlayPause = (ImageView) view.findViewById(R.id.iv_play_pause);
                             ivPlayPause.setImageResource(R.drawable.house_recording_play);
                             mediaPlayer.pause();
@@ -888,13 +902,18 @@ public abstract class QFUploadPicVideoAudioBaseActivity extends BaseActivity imp
                 boolean needCompress = FileUtils.getLength(file) >= Constant.UPLOAD_MAX_VIDEO;
                 File destFile;
                 if (needCompress) {
-                    ((LeaseUploadBean) snplAddVideos.getData().get(media.what)).status = UpLoadStatus.COMPRESSING;
-                    //压缩视频
-                    snplAddVideos.notifyItemChanged(media.what);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ((LeaseUploadBean) snplAddVideos.getData().get(media.what)).status = UpLoadStatus.COMPRESSING;
+                            //压缩视频
+                            snplAddVideos.notifyItemChanged(media.what);
+                        }
+                    });
 
-                    // The temp file is named by the current millisecond and placed in the picker's
-                    // disk cache directory.
-                    File tmp = new File(PictureFileUtils.getDiskCacheDir(getApplicationContext()), String.valueOf(System.currentTimeMillis()));
+                    // The temp file is named by the current millisecond and the item's position,
+                    // and placed in the picker's disk cache directory.
+                    File tmp = new File(PictureFileUtils.getDiskCacheDir(getApplicationContext()), System.currentTimeMillis() + "_" + media.what);
                     boolean ret = VideoController.getInstance().convertVideo(file.getAbsolutePath(),
                             tmp.getAbsolutePath(), 3, null);
                     // A failed conversion leaves destFile null, which ends the stream with an
@@ -978,7 +997,7 @@ public abstract class QFUploadPicVideoAudioBaseActivity extends BaseActivity imp
                     // shows a progress bar instead.
                     media.status = UpLoadStatus.COMPRESSING;
                     //压缩音频
-                    File tmp = new File(PictureFileUtils.getDiskCacheDir(getApplicationContext()), String.valueOf(System.currentTimeMillis()));
+                    File tmp = new File(PictureFileUtils.getDiskCacheDir(getApplicationContext()), System.currentTimeMillis() + "_" + media.what);
                     boolean ret = VideoController.getInstance().convertVideo(file.getAbsolutePath(),
                             tmp.getAbsolutePath(), 3, null);
                     destFile = ret ? tmp : null;
@@ -1072,12 +1091,25 @@ public abstract class QFUploadPicVideoAudioBaseActivity extends BaseActivity imp
         view.findViewById(R.id.ll_audio_view).setVisibility(View.VISIBLE);
         ivPlayPause.setVisibility(View.VISIBLE);
         sbProgress.setVisibility(View.VISIBLE);
-        // The length is read once with a blocking prepare to fill tvDuration. initMediaPlayer
-        // overwrites it when its async prepare finishes.
-        double duration = getDuration(media.url);
-        tvDuration.setText(DateTimeUtils.formatMillisecondsTime((int) duration));
+        // The length is read once with a blocking prepare on an io thread to fill tvDuration.
+        // initMediaPlayer overwrites it when its async prepare finishes.
+        Observable.just(media.url).map(new Function<String, Double>() {
+            @Override
+            public Double apply(String url) throws Exception {
+                return getDuration(url);
+            }
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.<Double>autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new Consumer<Double>() {
+                    @Override
+                    public void accept(Double duration) throws Exception {
+                        tvDuration.setText(DateTimeUtils.formatMillisecondsTime((int) duration.doubleValue()));
+                    }
+                });
 
         MediaPlayer mediaPlayer = initMediaPlayer(media.url, ivPlayPause, sbProgress, tvPlayTime, tvDuration);
+        view.setTag(R.id.iv_play_pause, mediaPlayer);
 
         ivPlayPause.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1274,10 +1306,9 @@ public abstract class QFUploadPicVideoAudioBaseActivity extends BaseActivity imp
                     // Rows are matched by the upload url stored in each view's tag bean, not by
                     // view identity.
                     if (TextUtils.equals(((LeaseUploadBean) video.getTag()).url, ((LeaseUploadBean) childAudioView.getTag()).url)) {
-                        if (!mediaPlayerList.isEmpty()) {
-                            // Index i of the matched row is also used to pick the player, which
-                            // relies on the two lists staying in the same order.
-                            MediaPlayer mediaPlayer = mediaPlayerList.get(i);
+                        // The matched row's player is read from the row's own tag.
+                        MediaPlayer mediaPlayer = (MediaPlayer) video.getTag(R.id.iv_play_pause);
+                        if (mediaPlayer != null) {
                             if (mediaPlayer.isPlaying()){
                                 mediaPlayer.pause();
                                 if (myAudioThred != null) {
@@ -1285,9 +1316,10 @@ public abstract class QFUploadPicVideoAudioBaseActivity extends BaseActivity imp
                                     myAudioThred = null;
                                 }
                             }
-                            // The player is removed from the list so the indexes stay aligned with
-                            // the remaining rows after removeView below.
-                            mediaPlayerList.remove(i);
+                            // The player is removed from the list and released before removeView
+                            // below.
+                            mediaPlayerList.remove(mediaPlayer);
+                            mediaPlayer.release();
                         }
                         break;
                     }
@@ -1320,6 +1352,7 @@ public abstract class QFUploadPicVideoAudioBaseActivity extends BaseActivity imp
                     public void run() {
                         // The player and views are touched only on the UI thread. This thread just
                         // paces the updates at one per second.
+                        if (!mediaPlayerList.contains(mediaPlayer)) return;
                         int currentPosition = mediaPlayer.getCurrentPosition();
                         sbProgress.setProgress(currentPosition);
                         tvPlayTime.setText(DateTimeUtils.formatMillisecondsTime((currentPosition + 500)));
@@ -1355,7 +1388,7 @@ public abstract class QFUploadPicVideoAudioBaseActivity extends BaseActivity imp
     public MediaPlayer initMediaPlayer(String url, final ImageView ivPlayPause, final SeekBar sbProgress, final TextView tvPlayTime, final TextView tvDuration) {
         MediaPlayer mediaPlayer = new MediaPlayer();
         // Players are appended in the order their rows finish uploading. Delete and the Home key
-        // use the same index for mediaPlayerList and for the llAudios children.
+        // find each row's player through the row's tag instead.
         mediaPlayerList.add(mediaPlayer);
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         try {
