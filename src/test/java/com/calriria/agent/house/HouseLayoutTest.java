@@ -64,6 +64,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,17 +99,31 @@ public class HouseLayoutTest extends AppTestSupport {
         signIn("13800003702");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ArrayList<RoomTypeUploadItem> photos = new ArrayList<>();
-        photos.add(photo(0, "http://img.example/a.jpg"));
-        photos.add(photo(1, "http://img.example/b.jpg"));
-        Intent intent = new Intent().putExtra(ExtraConstant.LIST_KEY, photos)
-                .putExtra(ExtraConstant.STRING_KEY, "ADD").putExtra(ExtraConstant.INT_KEY, 1);
-        Activity browser = Robolectric.buildActivity(QFHouseBrowsePicturesActivity.class, intent).setup().get();
+        Activity browser = Robolectric.buildActivity(QFHouseBrowsePicturesActivity.class, twoAddedPhotos()).setup().get();
         assertEquals("2/2", text(browser, R.id.title));
         tap(browser.findViewById(R.id.iv_topRight));
         assertEquals("1/1", text(browser, R.id.title));
         browser.onBackPressed();
         assertEquals("[1]", String.valueOf(shadowOf(browser).getResultIntent().getSerializableExtra(ExtraConstant.LIST_KEY)));
+    }
+
+    private static Intent twoAddedPhotos() {
+        ArrayList<RoomTypeUploadItem> photos = new ArrayList<>();
+        photos.add(photo(0, "http://img.example/a.jpg"));
+        photos.add(photo(1, "http://img.example/b.jpg"));
+        return new Intent().putExtra(ExtraConstant.LIST_KEY, photos)
+                .putExtra(ExtraConstant.STRING_KEY, "ADD").putExtra(ExtraConstant.INT_KEY, 1);
+    }
+
+    /** Job 37: on first use the browser asks for storage, and once the user allows it shows the photos. */
+    @Test
+    public void browserShowsPhotosOnceStorageIsAllowed() throws Exception {
+        signIn("13800003703");
+        Activity browser = Robolectric.buildActivity(QFHouseBrowsePicturesActivity.class, twoAddedPhotos()).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(browser).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        browser.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        assertEquals("2/2", text(browser, R.id.title));
     }
 
     /** Job 55: steps 2, 4 and 5 opened from the house offer "back to house", which keeps the draft and closes the step. */

@@ -49,9 +49,9 @@ public class BrowsePicturesBaseFragment extends BaseFragment {
         if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
                 ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // The request is made only when both permissions are missing; if either is granted,
-            // onQFViewPrepared runs directly. When a request is made, onQFViewPrepared is never
-            // called from here, so subclass setup waits for another path.
-            ActivityCompat.requestPermissions(getActivity(), permissions, 321);
+            // onQFViewPrepared runs directly. When a request is made, onQFViewPrepared is
+            // called from onRequestPermissionsResult.
+            requestPermissions(permissions, 321);
         } else {
             onQFViewPrepared(view,savedInstanceState);
         }
@@ -69,6 +69,14 @@ public class BrowsePicturesBaseFragment extends BaseFragment {
      */
     public void onQFViewPrepared(View view, Bundle savedInstanceState) {
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] perms, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, perms, grantResults);
+        if (requestCode == 321 && getView() != null) {
+            onQFViewPrepared(getView(), null);
+        }
     }
 
     @Nullable
