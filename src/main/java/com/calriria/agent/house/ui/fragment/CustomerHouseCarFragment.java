@@ -85,8 +85,7 @@ public class CustomerHouseCarFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registered in onCreate but unregistered in onDestroyView. After the view is destroyed
-        // the fragment stops receiving cart events, and it registers again only if onCreate runs
-        // again.
+        // the fragment stops receiving cart events, and onCreateView registers it again.
         EventBus.getDefault().register(this);
     }
 
@@ -96,6 +95,9 @@ public class CustomerHouseCarFragment extends Fragment {
         // detaches it from its old parent so it can be added to a new container.
         if (cacheView == null) {
             cacheView = inflater.inflate(R.layout.house_customer_house_car, container, false);
+        }
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // initView and initListener run on every onCreateView, including when the view is reused.
         // Each run adds another touch listener and scroll listener to the same RecyclerView.
@@ -182,9 +184,9 @@ public class CustomerHouseCarFragment extends Fragment {
                     }
                     @Override
                     public void onError(ANError anError) {
-                        // getString needs the fragment to be attached. A response that arrives
-                        // after detach would throw here.
-                        ToastHelper.ToastSht(getString(R.string.common_server_error), activity);
+                        // The string is read from the host activity, so a response that arrives
+                        // after detach does not throw here.
+                        ToastHelper.ToastSht(activity.getString(R.string.common_server_error), activity);
                     }
                 });
     }
@@ -303,7 +305,7 @@ public class CustomerHouseCarFragment extends Fragment {
                     }
                     @Override
                     public void onError(ANError anError) {
-                        ToastHelper.ToastSht(getString(R.string.common_server_error), activity);
+                        ToastHelper.ToastSht(activity.getString(R.string.common_server_error), activity);
                     }
                 });
     }
