@@ -75,8 +75,8 @@ public class CustomerNewHouseCarFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered in onCreate and unregistered in onDestroyView. Events are missed once the
-        // view is gone, until onCreate runs again.
+        // Registered in onCreate, again in onCreateView when needed, and unregistered in
+        // onDestroyView. Events are missed while the view is gone.
         EventBus.getDefault().register(this);
     }
 
@@ -84,6 +84,9 @@ public class CustomerNewHouseCarFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (cacheView == null) {
             cacheView = inflater.inflate(R.layout.house_customer_house_car, container, false);
+        }
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // Runs again whenever the cached view is reused, so the touch and scroll listeners pile up
         // on the same RecyclerView.
@@ -147,9 +150,8 @@ public class CustomerNewHouseCarFragment extends Fragment {
 
     private void initData() {
         customerId = getArguments().getString(ExtraConstant.STRING_KEY);
-        // The list must be cleared because setData only appends. Holders of this list see it empty
-        // until the response arrives.
-        newHouseCartList.clear();
+        // The list is cleared on a successful response because setData only appends. Holders of
+        // this list keep the earlier rows until then.
         AndroidNetworking.get(UrlConstant.NEW_HOUSE_QUERY_CART_HOUSE)
                 .addQueryParameter("privateCustomerId",customerId)
                 .addQueryParameter("bizType","NEW_HOUSE")
@@ -159,6 +161,7 @@ public class CustomerNewHouseCarFragment extends Fragment {
                     @Override
                     public void onResponse(ReturnResult<CommonModelWrapper.PageMode<NewHouseListItemDto>> result) {
                         if (result.isSucceed() && result.result != null) {
+                            newHouseCartList.clear();
                             setData(result.result);
                         } else if (!TextUtils.isEmpty(result.message)) {
                             ToastHelper.ToastSht(result.message, activity);
@@ -166,8 +169,8 @@ public class CustomerNewHouseCarFragment extends Fragment {
                     }
                     @Override
                     public void onError(ANError anError) {
-                        // getString throws if the response arrives after the fragment is detached.
-                        ToastHelper.ToastSht(getString(R.string.common_server_error), activity);
+                        // The string is read from the activity, which stays usable after detach.
+                        ToastHelper.ToastSht(activity.getString(R.string.common_server_error), activity);
                     }
                 });
     }
@@ -255,7 +258,7 @@ public class CustomerNewHouseCarFragment extends Fragment {
                     }
                     @Override
                     public void onError(ANError anError) {
-                        ToastHelper.ToastSht(getString(R.string.common_server_error), activity);
+                        ToastHelper.ToastSht(activity.getString(R.string.common_server_error), activity);
                     }
                 });
     }
