@@ -88,10 +88,9 @@ public class DraftsBrowsePicturesFragment extends BrowsePicturesBaseFragment imp
                 }
             }
         });
-        int picIndex = 0;
+        int picIndex = position;
 
-        // Shows 1/total before any page is selected; showPositionImage may already have
-        // overwritten this with the real position.
+        // Shows the page chosen by showPositionImage, or 1/total when no page was selected.
         tvPager.setText(String.format(Locale.CHINA, "%1$d/%2$d", picIndex + 1, adapter.getCount()));
 
         mContentView.findViewById(R.id.ivDownLoad).setOnClickListener(new View.OnClickListener() {
