@@ -34,6 +34,7 @@ import com.calriria.agent.house.ui.activity.QFHouseEntrustActivity;
 import com.calriria.agent.house.ui.activity.QFHouseEntrustInfoActivity;
 import com.calriria.agent.house.ui.activity.QFHouseEntrustModule4Activity;
 import com.calriria.agent.house.ui.activity.QFHouseHistoryActivity;
+import com.calriria.agent.house.ui.activity.QFHouseModifyLoanActivity;
 import com.calriria.agent.house.ui.activity.QFHouseShareAddHouseActivity;
 import com.calriria.agent.house.ui.activity.QFHouseShareMutiHouseActivity;
 import com.calriria.agent.house.ui.activity.QFHouseSharePicturesActivity;
@@ -269,6 +270,24 @@ public class HousePublishShareTest extends HouseEntrySteps {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(before, backend.requests(UrlConstant.MUTILHOUSESHARE_SAVE).size());
         assertEquals(null, next(QFShareMutiHouseWebActivity.class));
+    }
+
+    /** Job 44: a lone decimal point in the loan editor's rate, multiple or down payment reads as no figure, and calculating asks for a right down payment. */
+    @Test
+    public void loanEditorTakesALoneDecimalPoint() throws Exception {
+        signIn("13800000311");
+        Intent intent = new Intent().putExtra(ExtraConstant.STRING_KEY1, "{\"totalMoney\":\"300\",\"firstPayment\":\"3\",\"years\":\"30\",\"interestRate\":\"4.9\"}");
+        Activity loan = Robolectric.buildActivity(QFHouseModifyLoanActivity.class, intent).setup().get();
+        ((EditText) loan.findViewById(R.id.et_multiple)).setText("1.1");
+        ((EditText) loan.findViewById(R.id.et_percentage)).setText(".");
+        assertEquals("0", text(loan, R.id.tv_rate));
+        ((EditText) loan.findViewById(R.id.et_percentage)).setText("4.9");
+        ((EditText) loan.findViewById(R.id.et_multiple)).setText(".");
+        assertEquals("0", text(loan, R.id.tv_rate));
+        ((EditText) loan.findViewById(R.id.et_multiple)).setText("1.1");
+        ((EditText) loan.findViewById(R.id.et_down_payments)).setText(".");
+        tap(loan.findViewById(R.id.tv_calculation));
+        assertEquals("请输入正确的首付", ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 46: /house/gardendetail shows the estate, the estates around it (not itself) with the houses entered there, and adds it to the favourites; job 48: it is in the estate history. */

@@ -180,7 +180,11 @@ public class ModifyLoanOneFragment extends BaseVPFragment implements View.OnClic
                 // This recomputes the product on every edit of either field. If either field is
                 // empty, the rate shows "0".
                 if(!TextUtils.isEmpty(s)&&!TextUtils.isEmpty(mEtMultiple.getText().toString().trim())){
-                    mTvRate.setText(""+Float.parseFloat(mEtPercentage.getText().toString().trim())* Float.parseFloat(mEtMultiple.getText().toString().trim()));
+                    try{
+                        mTvRate.setText(""+Float.parseFloat(mEtPercentage.getText().toString().trim())* Float.parseFloat(mEtMultiple.getText().toString().trim()));
+                    }catch (NumberFormatException e){
+                        mTvRate.setText("0");
+                    }
                 }else{
                     mTvRate.setText("0");
                 }
@@ -201,7 +205,11 @@ public class ModifyLoanOneFragment extends BaseVPFragment implements View.OnClic
             @Override
             public void onTextChanged(CharSequence s, int start, int before,int count) {
                 if(!TextUtils.isEmpty(s)&&!TextUtils.isEmpty(mEtPercentage.getText().toString().trim())){
-                    mTvRate.setText(""+Float.parseFloat(mEtPercentage.getText().toString().trim())* Float.parseFloat(mEtMultiple.getText().toString().trim()));
+                    try{
+                        mTvRate.setText(""+Float.parseFloat(mEtPercentage.getText().toString().trim())* Float.parseFloat(mEtMultiple.getText().toString().trim()));
+                    }catch (NumberFormatException e){
+                        mTvRate.setText("0");
+                    }
                 }else{
                     mTvRate.setText("0");
                 }
@@ -265,7 +273,12 @@ public class ModifyLoanOneFragment extends BaseVPFragment implements View.OnClic
         }else{
             // The down payment must be at most 10 tenths, which is 100%. The other fields are
             // checked only against their upper bound of 100.
-            if(Float.parseFloat(mDownPayments)>10){
+            try{
+                if(Float.parseFloat(mDownPayments)>10){
+                    ToastHelper.ToastLg("请输入正确的首付", mActivity);
+                    return false;
+                }
+            }catch (Exception e){
                 ToastHelper.ToastLg("请输入正确的首付", mActivity);
                 return false;
             }
