@@ -56,6 +56,14 @@ public class ModifyLoanOneFragment extends BaseVPFragment implements View.OnClic
         super.onAttach(activity);
         mActivity = (BaseActivity) activity;
     }
+
+    @Override
+    public void onDetach() {
+        if (mActivity == getActivity()) {
+            mActivity = null;
+        }
+        super.onDetach();
+    }
     public static ModifyLoanOneFragment newInstance(String model,String callBack) {
         ModifyLoanOneFragment fragment = new ModifyLoanOneFragment();
         Bundle args = new Bundle();

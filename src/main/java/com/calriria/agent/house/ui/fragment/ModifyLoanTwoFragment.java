@@ -48,6 +48,14 @@ public class ModifyLoanTwoFragment extends BaseVPFragment {
     }
 
     @Override
+    public void onDetach() {
+        if (mActivity == getActivity()) {
+            mActivity = null;
+        }
+        super.onDetach();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.house_fragment_modify_loan_two, null);
 
@@ -139,10 +147,13 @@ public class ModifyLoanTwoFragment extends BaseVPFragment {
             }
             mTvtotalMoney.setText(mLoanJsBean.totalMoney+"万");
             String fistPaymentStr = new DecimalFormat("#.##").format(fistPayment)+"%";
-            // When totalMoney is empty the value stays null, and formatting null throws. The catch
-            // then leaves every view after the total unset.
-            String fistPaymentMoneyStr = new DecimalFormat("#.##").format(fistPaymentMoney)+"万";
-            mTvFistpaymentMoney.setText(fistPaymentStr+"/"+fistPaymentMoneyStr);
+            // When totalMoney is empty the value stays null, and only the percentage is shown.
+            if (fistPaymentMoney != null) {
+                String fistPaymentMoneyStr = new DecimalFormat("#.##").format(fistPaymentMoney)+"万";
+                mTvFistpaymentMoney.setText(fistPaymentStr+"/"+fistPaymentMoneyStr);
+            } else {
+                mTvFistpaymentMoney.setText(fistPaymentStr);
+            }
             mTvYears.setText(mLoanJsBean.years+"年");
             mTvInterestRate.setText(mLoanJsBean.interestRate+"%");
             mTvMonthSupply.setText(mLoanJsBean.firstMonthSupply+"元");
