@@ -115,7 +115,8 @@ public class MyFavoriteHouseFragment extends Fragment implements View.OnClickLis
 
     /**
      * The filter options load asynchronously. Until they arrive, tabs, roomPatterns and specials
-     * stay null, so a filter popup built before then gets no options.
+     * stay null, so a filter popup built before then gets no options until it is rebuilt when
+     * they arrive.
      */
     private void getOptions() {
         QFBaseOkhttpRequest<MyAttentionOptionBean> request = new QFBaseOkhttpRequest<MyAttentionOptionBean>(
@@ -152,6 +153,14 @@ public class MyFavoriteHouseFragment extends Fragment implements View.OnClickLis
                         specials = new ArrayList<>();
                         specials.add(specialsBean);
                         specials.addAll(myAttentionOption.specials.get(0));
+                    }
+                    // Popups built before the options arrived have no data, so they are
+                    // dropped and built again on the next menu click.
+                    if (oneView != null || threeView != null) {
+                        onPressBack();
+                        popupViews.clear();
+                        oneView = null;
+                        threeView = null;
                     }
                 }
             }
@@ -455,7 +464,7 @@ public class MyFavoriteHouseFragment extends Fragment implements View.OnClickLis
                             }
                         })
                         .asCustom(twoView);
-                popupViews.add(twoView);
+                popupViews.add(1, twoView);
             }
         }
         if (threeView == null) {
