@@ -126,6 +126,16 @@ public class HouseLayoutTest extends AppTestSupport {
         assertEquals("2/2", text(browser, R.id.title));
     }
 
+    /** Job 37: the RN browser opened with no pictures shows 1/0, and its download does nothing. */
+    @Test
+    public void rnBrowserWithoutPicturesSavesNothing() throws Exception {
+        signIn("13800003704");
+        Intent intent = new Intent().putStringArrayListExtra(ExtraConstant.LIST_KEY, new ArrayList<String>()).putExtra(ExtraConstant.STRING_KEY, "RN");
+        Activity browser = Robolectric.buildActivity(QFHouseBrowsePicturesActivity.class, intent).setup().get();
+        tap(browser.findViewById(R.id.down_image));
+        assertEquals("1/0", text(browser, R.id.currentshowtitle_tv));
+    }
+
     /** Job 55: steps 2, 4 and 5 opened from the house offer "back to house", which keeps the draft and closes the step. */
     @Test
     public void leaseStepsGoBackToHouse() throws Exception {

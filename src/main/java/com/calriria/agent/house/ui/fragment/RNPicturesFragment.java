@@ -165,6 +165,7 @@ public class RNPicturesFragment extends BaseVPFragment {
             @Override
             public void onClick(View v) {
                 // Saves the image on the page currently shown.
+                if (ArrayUtils.isEmpty(allImageList)) return;
                 final String url = getImgUrl(viewPager.getCurrentItem());
                 saveToSD(url);
             }
@@ -191,7 +192,7 @@ public class RNPicturesFragment extends BaseVPFragment {
         MyPagerAdapter adapter = new MyPagerAdapter();
         viewPager.setAdapter(adapter);
         // 初始ViewPager页面位置
-        viewPager.setCurrentItem(0);
+        viewPager.setCurrentItem(ArrayUtils.isEmpty(groupImageList) ? 0 : index);
     }
 
     private class MyPagerAdapter extends PagerAdapter {
