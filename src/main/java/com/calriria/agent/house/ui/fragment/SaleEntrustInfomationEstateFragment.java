@@ -95,7 +95,7 @@ public class SaleEntrustInfomationEstateFragment extends BaseVPFragment implemen
         houseBean = (HouseDetailBean) getArguments().getSerializable(ExtraConstant.OBJECT_KEY1);
         type = getArguments().getString(ExtraConstant.STRING_KEY);
         // Everything from here on reads only the entrust that this pick selects.
-        entrustInfo = "Sale".equals(type) ? houseEntrust.saleEntrust : houseEntrust.rentEntrust;
+        entrustInfo = houseEntrust == null ? null : ("Sale".equals(type) ? houseEntrust.saleEntrust : houseEntrust.rentEntrust);
 
         if (null != houseBean) {
             // The province code and the city name are shown only when a house is given. The city

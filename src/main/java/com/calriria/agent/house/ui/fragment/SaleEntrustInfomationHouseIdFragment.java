@@ -67,7 +67,7 @@ public class SaleEntrustInfomationHouseIdFragment extends BaseVPFragment impleme
         type = getArguments().getString(ExtraConstant.STRING_KEY);
         // A type of exactly "Sale" picks the sale entrust. Any other value, null included, picks
         // the rent entrust.
-        entrustInfo = "Sale".equals(type) ? houseEntrust.saleEntrust : houseEntrust.rentEntrust;
+        entrustInfo = houseEntrust == null ? null : ("Sale".equals(type) ? houseEntrust.saleEntrust : houseEntrust.rentEntrust);
         edt_house_number = (EditText) EasyViewUtil.findViewById(view, R.id.edt_house_number);
         snpl_pictures = (ValtaVanEntrustPhotoLayout) EasyViewUtil.findViewById(view, R.id.snpl_pictures);
         lly_pictures = (LinearLayout) EasyViewUtil.findViewById(view, R.id.lly_pictures);
