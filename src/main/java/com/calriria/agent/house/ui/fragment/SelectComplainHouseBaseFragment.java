@@ -414,8 +414,12 @@ public class SelectComplainHouseBaseFragment extends Fragment implements View.On
             if (data != null) {
                 searchGardenBean = (SearchGardenBean) data.getSerializableExtra(ExtraConstant.OBJECT_KEY);
                 // This assumes the result carries a SearchGardenBean; a missing extra would throw
-                // here. Choosing a new garden keeps any earlier building and room filters.
+                // here. Choosing a new garden clears any earlier building and room filters.
                 gardenName = searchGardenBean.name;
+                ctvBuilding.setText("");
+                ctvRoom.setText("");
+                building = buildingName = buildingIds = searchRoomNo = roomNum = "";
+                searchBuildList = null;
                 ctvGardenName.setText(searchGardenBean.name);
                 toolgeAppBarLayout(true);
                 loadData();
