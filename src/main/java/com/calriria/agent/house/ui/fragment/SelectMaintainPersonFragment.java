@@ -226,6 +226,8 @@ public class SelectMaintainPersonFragment extends BaseVPFragment implements View
                         if (!TextUtils.isEmpty(keyword)) {
                             mActivity.setRespPageEmptyData(true);
                         }
+                    } else if (!refresh) {
+                        onLoadDataComplete(new ArrayList<>());
                     } else {
                         loadService.showCallback(SelectMaintainErrorCallback.class);
                         xListViewHelper.getmAdapter().reset();
@@ -240,6 +242,8 @@ public class SelectMaintainPersonFragment extends BaseVPFragment implements View
                         if (!TextUtils.isEmpty(keyword)) {
                             mActivity.setNearPageEmptyData(true);
                         }
+                    } else if (!refresh) {
+                        onLoadDataComplete(new ArrayList<>());
                     } else {
                         loadService.showCallback(SelectMaintainErrorCallback.class);
                         xListViewHelper.getmAdapter().reset();
