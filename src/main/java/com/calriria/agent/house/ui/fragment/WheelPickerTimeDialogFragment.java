@@ -186,12 +186,12 @@ public class WheelPickerTimeDialogFragment extends BaseDialogFragment {
                 }
             }
 
-            // This runs even when preData was empty or had no "-". Integer.valueOf("") then
-            // throws, so callers must always pass a full date.
-            int year = Integer.valueOf(key1);
-            int month = Integer.valueOf(key2);
+            // When preData was empty or had no "-", the first year, month and day are used,
+            // matching the wheel positions selected above.
+            int year = TextUtils.isEmpty(key1) ? startYear : Integer.valueOf(key1);
+            int month = TextUtils.isEmpty(key2) ? 1 : Integer.valueOf(key2);
             int maxDay = DateTimeUtils.getMonthLastDay(year, month);
-            int indexDay = Integer.valueOf(key3);
+            int indexDay = TextUtils.isEmpty(key3) ? 1 : Integer.valueOf(key3);
             setWheelPicker3Data(maxDay, indexDay);
         }
 
