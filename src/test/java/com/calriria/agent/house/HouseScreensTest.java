@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calriria.agent.common.constant.ExtraConstant;
@@ -134,6 +135,46 @@ public class HouseScreensTest extends HouseEntrySteps {
             ((EditText) popup.findViewById(R.id.et_min_area)).setText("80");
             ((EditText) popup.findViewById(R.id.et_min_price)).setText("350");
         }));
+    }
+
+    /**
+     * Job 32: with the user's own city not among the list's cities, the area filter lists the first city's areas and
+     * sends the area picked, then none once 不限 is picked.
+     */
+    @Test
+    public void houseListAreaFilterAndCancelledMoreFilter() throws Exception {
+        backend.clear();
+        signInAs("13800000107", "\"positionFlag\":\"AGENT\"");
+        backend.seedAnswer(UrlConstant.GET_HOUSE_LIST_OPTIONS, LIST_OPTIONS);
+        // The cities' areas: the server's geography.
+        backend.seedAnswer(UrlConstant.GET_LIST_REGION_BY_CITY_IDS, "[{\"id\":\"SZ\",\"name\":\"深圳\",\"children\":[{\"id\":\"NS\",\"name\":\"南山\"}]}]");
+        Activity list = (Activity) houseList(new Intent().putExtra(ExtraConstant.STRING_KEY, "SALE")).getContext();
+        for (int row : new int[]{1, 0}) { // 南山, then 不限
+            View areas = menuPopup(list, R.id.rl_two);
+            ListView rows = areas.findViewById(R.id.lv_area);
+            await(() -> answered() && rows.getChildCount() == 2);
+            tap(rows.getChildAt(row).findViewById(R.id.tv_name));
+            await(() -> answered());
+            JsonObject asked = closedWith(areas.findViewById(R.id.btn_right));
+            assertEquals("SZ", asked.get("cityIds").getAsString());
+            assertEquals(row == 1 ? "NS" : null, asked.has("regionIds") ? asked.get("regionIds").getAsString() : null);
+        }
+    }
+
+    /** Opens a filter menu of the house list; answers its popup. */
+    private static View menuPopup(Activity list, int menu) {
+        tap(list.findViewById(menu));
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup window = (ViewGroup) list.getWindow().getDecorView();
+        return window.getChildAt(window.getChildCount() - 1);
+    }
+
+    /** Taps a popup's button that reloads the house list; answers the list's request. */
+    private static JsonObject closedWith(View button) throws Exception {
+        int asked = backend.requests(UrlConstant.HOUSE_LIST).size();
+        tap(button);
+        await(() -> backend.requests(UrlConstant.HOUSE_LIST).size() > asked && answered());
+        return backend.requests(UrlConstant.HOUSE_LIST).get(asked);
     }
 
     /** Opens a filter menu of the house list, changes it and confirms; answers how many houses the list then shows. */

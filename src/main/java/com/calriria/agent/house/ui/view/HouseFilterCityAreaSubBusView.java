@@ -174,11 +174,13 @@ public class HouseFilterCityAreaSubBusView extends PartShadowPopupView implement
                 getAreaByCity();
                 areaAdapter.setmObjects(areaList);
                 areaAdapter.notifyDataSetChanged();
-                lvArea.performItemClick(
-                        lvArea.getAdapter().getView(0, null, null),
-                        0,
-                        lvArea.getAdapter().getItemId(0)
-                );
+                if (!areaList.isEmpty()) {
+                    lvArea.performItemClick(
+                            lvArea.getAdapter().getView(0, null, null),
+                            0,
+                            lvArea.getAdapter().getItemId(0)
+                    );
+                }
 
             }
         });
@@ -190,10 +192,12 @@ public class HouseFilterCityAreaSubBusView extends PartShadowPopupView implement
                 // "不限" means no area filter. The guard on subAreaList skips the clearing until a
                 // sub-area response has been loaded at least once.
                 if (TextUtils.equals("不限", data.name)){
+                    selectedArea = null;
                     if (subAreaList != null){
-                        selectedArea = null;
                         subAreaList.clear();
-                        businessList.clear();
+                        if (businessList != null){
+                            businessList.clear();
+                        }
                         llSubAreaBus.setVisibility(GONE);
                     }
                 }else {
@@ -375,11 +379,13 @@ public class HouseFilterCityAreaSubBusView extends PartShadowPopupView implement
                 }
             });
 
-            lvArea.performItemClick(
-                    lvArea.getAdapter().getView(0, null, null),
-                    0,
-                    lvArea.getAdapter().getItemId(0)
-            );
+            if (!areaList.isEmpty()) {
+                lvArea.performItemClick(
+                        lvArea.getAdapter().getView(0, null, null),
+                        0,
+                        lvArea.getAdapter().getItemId(0)
+                );
+            }
         }
     }
 
@@ -485,7 +491,7 @@ public class HouseFilterCityAreaSubBusView extends PartShadowPopupView implement
             // Only the selected city's regions are added. A "不限" entry with id
             // "<cityId>_UNLIMITED" is put first, so index 0 is always the unlimited choice.
             // setRegionData and the city listener rely on this when they click index 0.
-            if (TextUtils.equals(selectedCity.id, regionCityIdsBean.id)) {
+            if (selectedCity != null && TextUtils.equals(selectedCity.id, regionCityIdsBean.id)) {
 
                 areaList.add(new CityAreaBean(regionCityIdsBean.id + "_UNLIMITED", "不限"));
 
@@ -544,7 +550,9 @@ public class HouseFilterCityAreaSubBusView extends PartShadowPopupView implement
             @Override
             protected void onNormalResult(ReturnResult<SubAreaAndBusinessBean> data) {
                 super.onNormalResult(data);
-                if (data.isSucceed() && data.result != null) {
+                if (data.isSucceed() && data.result != null && selectedArea != null) {
+                    subAreaList = null;
+                    businessList = null;
                     SubAreaAndBusinessBean subAreaAndBusinessBean = data.result;
                     ArrayList<SubAreaAndBusinessBean.ChildrenBeanXX> childrenBeanXXS = (ArrayList<SubAreaAndBusinessBean.ChildrenBeanXX>) subAreaAndBusinessBean.children;
                     if (childrenBeanXXS != null && !childrenBeanXXS.isEmpty()) {
@@ -597,8 +605,18 @@ public class HouseFilterCityAreaSubBusView extends PartShadowPopupView implement
 
                     }
 
-                    // The sub-area/business panel is shown even when the response has neither
-                    // group. In that case the lists keep whatever they held before.
+                    // A group missing from the response still gets a lone "不限" entry, so the
+                    // panel never shows the previous area's lists.
+                    if (subAreaList == null) {
+                        subAreaList = new ArrayList<>();
+                        subAreaList.add(0, new SubAreaAndBusinessBean.ChildrenBeanXX.ChildrenBeanX.ChildrenBean(selectedArea.id + "_UNLIMITED", "不限"));
+                        setAreaData(selectedArea, subAreaList);
+                    }
+                    if (businessList == null) {
+                        businessList = new ArrayList<>();
+                        businessList.add(0, new SubAreaAndBusinessBean.ChildrenBeanXX.ChildrenBeanX.ChildrenBean(selectedArea.id + "_UNLIMITED", "不限"));
+                        setBusinessData(selectedArea, businessList);
+                    }
                     llSubAreaBus.setVisibility(View.VISIBLE);
 
                 }
