@@ -219,11 +219,11 @@ public class HouseFilterCityAreaSubView extends PartShadowPopupView implements V
         areaAdapter = new QFHouseListFilterAreaAdapter(context, new QFHouseListFilterAreaAdapter.AreaItemClickListener() {
             @Override
             public void onItemClick(CityAreaBean data) {
-                // The "不限" area clears the sub-area state only after sub-areas have been loaded
-                // once. Until then selectedArea is left unchanged.
+                // The "不限" area clears selectedArea, and the sub-area state once sub-areas have
+                // been loaded.
                 if (TextUtils.equals("不限", data.name)) {
+                    selectedArea = null;
                     if (subAreaList != null) {
-                        selectedArea = null;
                         subAreaList.clear();
                         selectedSubAreaList.clear();
                         lvSubArea.setVisibility(View.GONE);
@@ -247,9 +247,9 @@ public class HouseFilterCityAreaSubView extends PartShadowPopupView implements V
         subAreaAdapter = new QFHouseListFilterSubAreaAdapter(context, (isSelected, area, data) -> {
             //物业选择不限
             if (TextUtils.equals("不限", data.name)) {
-                // Re-selecting "不限" while the list already belongs to this same area returns
+                // Re-selecting "不限" for this same area while no sub-area is selected returns
                 // early, so the current selection is left as it is.
-                if (isSelected && (null != selectedArea && TextUtils.equals(selectedArea.id, area.id))) {
+                if (isSelected && (null != selectedArea && TextUtils.equals(selectedArea.id, area.id)) && selectedSubAreaList.isEmpty()) {
                     return;
                 }
                 //不限商圈
@@ -488,9 +488,8 @@ public class HouseFilterCityAreaSubView extends PartShadowPopupView implements V
             for (CommonModelWrapper.RegionCityIdsBean regionCityIdsBean : regionAreaList) {
                 if(regionCityIdsBean != null){
                     if(!ArrayUtils.isEmpty(regionCityIdsBean.children)){
-                        // selectedCity must be non-null here; it is dereferenced for each region
-                        // that has children.
-                        if(TextUtils.equals(selectedCity.id,regionCityIdsBean.id)){
+                        // With no selectedCity the list stays empty until a city is clicked.
+                        if(selectedCity != null && TextUtils.equals(selectedCity.id,regionCityIdsBean.id)){
                             areaList.add(new CityAreaBean(regionCityIdsBean.id + "_UNLIMITED", "不限"));
                             for (CommonModelWrapper.CommonModel child  : regionCityIdsBean.children) {
                                 CityAreaBean cityAreaBean = new CityAreaBean(child.id, child.name,regionCityIdsBean.id,regionCityIdsBean.name);
@@ -555,6 +554,7 @@ public class HouseFilterCityAreaSubView extends PartShadowPopupView implements V
             protected void onNormalResult(ReturnResult<SubAreaAndBusinessBean> data) {
                 super.onNormalResult(data);
                 if (data.isSucceed() && data.result != null) {
+                    subAreaList = null;
                     SubAreaAndBusinessBean subAreaAndBusinessBean = data.result;
                     ArrayList<SubAreaAndBusinessBean.ChildrenBeanXX> children = (ArrayList<SubAreaAndBusinessBean.ChildrenBeanXX>) subAreaAndBusinessBean.children;
 
@@ -590,6 +590,13 @@ public class HouseFilterCityAreaSubView extends PartShadowPopupView implements V
                                     }
                                 }
                             }
+                        }
+                    }
+                    if (subAreaList == null && selectedArea != null) {//不存在商圈数据也要展示不限
+                        subAreaList = new ArrayList<>();
+                        subAreaList.add(0, new SubAreaAndBusinessBean.ChildrenBeanXX.ChildrenBeanX.ChildrenBean(selectedArea.id + "_UNLIMITED", "不限"));
+                        if(!initSubArea){
+                            setSubAreaData(selectedArea, subAreaList);
                         }
                     }
 
