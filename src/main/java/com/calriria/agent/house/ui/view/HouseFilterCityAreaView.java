@@ -127,7 +127,9 @@ public class HouseFilterCityAreaView extends PartShadowPopupView implements View
                 getAreaByCity();
                 areaAdapter.setmObjects(areaList);
                 areaAdapter.notifyDataSetChanged();
-                lvArea.performItemClick(lvArea.getAdapter().getView(0, null, null), 0, lvArea.getAdapter().getItemId(0)); //点击第一个
+                if(!areaList.isEmpty()) {
+                    lvArea.performItemClick(lvArea.getAdapter().getView(0, null, null), 0, lvArea.getAdapter().getItemId(0)); //点击第一个
+                }
 
             }
         });
@@ -135,11 +137,12 @@ public class HouseFilterCityAreaView extends PartShadowPopupView implements View
         areaAdapter=new QFHouseListFilterAreaAdapter(context, new QFHouseListFilterAreaAdapter.AreaItemClickListener() {
             @Override
             public void onItemClick(CityAreaBean data) {//选择区域
-                // Picking "不限" clears the sub-area list and hides it instead of starting a
-                // request. If no sub-areas were loaded yet, selectedArea is left unchanged.
+                // Picking "不限" clears the area and the sub-area list and hides it instead of
+                // starting a request.
                 if(TextUtils.equals("不限",data.name)){
+                    selectedsubAreaList.clear();
+                    selectedArea = null;
                     if(subAreaList!=null) {
-                         selectedArea = null;
                         subAreaList.clear();
                         lvSubArea.setVisibility(View.GONE);
                     }//如果选择不是不限，订阅列表要随之变化
@@ -159,10 +162,10 @@ public class HouseFilterCityAreaView extends PartShadowPopupView implements View
             public void onItemClick(boolean isSelceted, CityAreaBean area, SubAreaAndBusinessBean.ChildrenBeanXX.ChildrenBeanX.ChildrenBean data) {
 
                 if(TextUtils.equals("不限",data.name)){//如果不限被点击
-                    // Re-selecting "不限" for the area already selected returns early, so the
-                    // existing sub-area choices are kept.
+                    // Re-selecting "不限" for the area already selected returns early only when
+                    // no sub-areas are chosen, since there is nothing to clear.
                     if(isSelceted){//不限选择，且选择的区域和该区域相同，将不做操作
-                        if(selectedArea!=null&&TextUtils.equals(selectedArea.id,area.id)){
+                        if(selectedArea!=null&&TextUtils.equals(selectedArea.id,area.id)&&selectedsubAreaList.isEmpty()){
                             return;
                         }
                     }else {//取消点击
@@ -263,7 +266,9 @@ public class HouseFilterCityAreaView extends PartShadowPopupView implements View
                 }
             });
             // Row 0 is "不限", so the first area shown starts out unrestricted.
-            lvArea.performItemClick(lvArea.getAdapter().getView(0, null, null), 0, lvArea.getAdapter().getItemId(0)); //点击第一个
+            if(!list.isEmpty()) {
+                lvArea.performItemClick(lvArea.getAdapter().getView(0, null, null), 0, lvArea.getAdapter().getItemId(0)); //点击第一个
+            }
         }
     }
     private void setAreaData(CityAreaBean areaAndBusinessBean,ArrayList<SubAreaAndBusinessBean.ChildrenBeanXX.ChildrenBeanX.ChildrenBean> subAreaAndBusinessBeans){//设置板块商圈列表数据
@@ -327,10 +332,13 @@ public class HouseFilterCityAreaView extends PartShadowPopupView implements View
     }
     /**
      * Filters regionAreaList down to the selected city. A "<cityId>_UNLIMITED"/"不限" entry is put
-     * first, and only if the city has children. This needs selectedCity to be non-null.
+     * first, and only if the city has children. With no selectedCity, areaList is left empty.
      */
     private void getAreaByCity(){
         areaList.clear();
+        if(selectedCity==null){
+            return;
+        }
         for (CommonModelWrapper.RegionCityIdsBean regionCityIdsBean: regionAreaList) {
             if(regionCityIdsBean!=null&&!ArrayUtils.isEmpty(regionCityIdsBean.children)){
                 if(TextUtils.equals(selectedCity.id,regionCityIdsBean.id)) {//选中城市的区域列表
@@ -364,6 +372,7 @@ public class HouseFilterCityAreaView extends PartShadowPopupView implements View
      */
     private void getSubAreaList(){//查询区域下板块商圈
         selectedsubAreaList.clear();
+        final CityAreaBean area = selectedArea;
         QFBaseOkhttpRequest<SubAreaAndBusinessBean> request = new QFBaseOkhttpRequest<SubAreaAndBusinessBean>(context, UrlConstant.GET_LIST_GEOGRAPHY_AREA_AND_BUSINESS) {
 
             @Override
@@ -388,7 +397,11 @@ public class HouseFilterCityAreaView extends PartShadowPopupView implements View
             @Override
             protected void onNormalResult(ReturnResult<SubAreaAndBusinessBean> data) {
                 super.onNormalResult(data);
+                if (area != selectedArea) {
+                    return;
+                }
                 if (data.isSucceed()) {
+                    subAreaList = null;
                     if (data.result != null) {
                         SubAreaAndBusinessBean result = data.result;
                         ArrayList<SubAreaAndBusinessBean.ChildrenBeanXX> ChildrenBeanXXList=(ArrayList) result.children;
@@ -414,6 +427,11 @@ public class HouseFilterCityAreaView extends PartShadowPopupView implements View
                             }
                         }
 
+                    }
+                    if (subAreaList == null) {//不存在片区数据也要展示不限
+                        subAreaList = new ArrayList<>();
+                        subAreaList.add(0, new SubAreaAndBusinessBean.ChildrenBeanXX.ChildrenBeanX.ChildrenBean(area.id + "_UNLIMITED", "不限"));
+                        setAreaData(area, subAreaList);
                     }
                 }
             }
