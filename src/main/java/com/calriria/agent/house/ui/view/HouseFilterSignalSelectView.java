@@ -52,12 +52,12 @@ public class HouseFilterSignalSelectView extends PartShadowPopupView {
     }
 
     /**
-     * Only refreshes the adapter; the new value is stored here, not passed to the adapter, so the
-     * highlight changes only if the adapter reads it from this view.
+     * Stores the new value here and passes it to an existing adapter, then refreshes the adapter.
      */
     public void setSelectData(IDisplay selectData) {
         this.selectData = selectData;
         if (houseListSingleSelectAdapter!=null) {
+            houseListSingleSelectAdapter.setSelectData(selectData);
             houseListSingleSelectAdapter.notifyDataSetChanged();
         }
     }
