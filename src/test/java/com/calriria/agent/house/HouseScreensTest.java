@@ -139,7 +139,8 @@ public class HouseScreensTest extends HouseEntrySteps {
 
     /**
      * Job 32: with the user's own city not among the list's cities, the area filter lists the first city's areas and
-     * sends the area picked, then none once 不限 is picked.
+     * sends the area picked, then none once 不限 is picked; cancelling the more filter asks for its default outing
+     * permission (本店) again.
      */
     @Test
     public void houseListAreaFilterAndCancelledMoreFilter() throws Exception {
@@ -159,6 +160,8 @@ public class HouseScreensTest extends HouseEntrySteps {
             assertEquals("SZ", asked.get("cityIds").getAsString());
             assertEquals(row == 1 ? "NS" : null, asked.has("regionIds") ? asked.get("regionIds").getAsString() : null);
         }
+        JsonObject asked = closedWith(menuPopup(list, R.id.rl_four).findViewById(R.id.btn_left));
+        assertEquals("false", asked.get("outsidePermission").getAsString());
     }
 
     /** Opens a filter menu of the house list; answers its popup. */

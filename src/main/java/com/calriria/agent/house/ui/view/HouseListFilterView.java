@@ -461,7 +461,7 @@ public class HouseListFilterView extends PartShadowPopupView implements View.OnC
         // Left button restores defaults before notifying, so the listener reads already-reset
         // lists and empty fields.
         if (v.getId() == R.id.btn_left) {
-            reset(true);
+            reset(inOutPermission);
             if (mOnSelectListener != null) {
                 mOnSelectListener.onCancelClick();
             }
@@ -475,8 +475,8 @@ public class HouseListFilterView extends PartShadowPopupView implements View.OnC
     }
 
     /**
-     * The parameter shadows the field; the caller here passes true, so the second permission tag
-     * becomes the default regardless of the constructor value. Needs at least two permission
+     * The parameter shadows the field; the caller here passes the constructor value, so the
+     * default permission tag matches it. Needs at least two permission
      * entries.
      */
     public void reset(boolean inOutPermission) {
