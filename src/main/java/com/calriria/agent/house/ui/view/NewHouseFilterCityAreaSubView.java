@@ -214,9 +214,9 @@ public class NewHouseFilterCityAreaSubView extends PartShadowPopupView implement
             @Override
             public void onItemClick(boolean isSelected, NewHouseAreaBusinessBean area, NewHouseAreaBusinessBean.NewHouseChildBean data) {
                 if (TextUtils.equals("不限", data.name)) {
-                    // Tapping "不限" again for the area that is already selected does nothing, which
+                    // Tapping "不限" when it is already in the selection does nothing, which
                     // avoids clearing the selection a second time.
-                    if (isSelected && selectedArea != null && TextUtils.equals(selectedArea.id, area.id)) {
+                    if (isSelected && selectedSubAreaList.contains(data)) {
                         return;
                     }
                     if ((!isSelected) && selectedSubAreaList.contains(data)) {
@@ -400,35 +400,37 @@ public class NewHouseFilterCityAreaSubView extends PartShadowPopupView implement
                 // The list is rebuilt only when the call succeeds and returns at least one area.
                 // regionAreaList keeps the raw result so getSubAreaList can look up children
                 // later.
+                defaultAreaPos = 0;
                 if (data.isSucceed() && !ArrayUtils.isEmpty(data.result)) {
                     regionAreaList = data.result;
                     getAreaByCity();
                     // This restores the position of a previously chosen area, matched by id, in
-                    // the freshly built list. If the area is not in the list, defaultAreaPos keeps
-                    // its old value.
+                    // the freshly built list. If the area is not in the list, defaultAreaPos stays
+                    // 0.
                     if (selectedArea != null && !ArrayUtils.isEmpty(areaList)) {
                         for (int i = 0; i < areaList.size(); i++) {
                             if (TextUtils.equals(selectedArea.id, areaList.get(i).id)) {
                                 defaultAreaPos = i;
+                                getSubAreaList(true);
                                 break;
                             }
                         }
                     }
                 } else {
                     // On a failed request or an empty result, the list holds only a "不限" entry
-                    // with id "<cityId>_UNLIMITED". This needs selectedCity to be non-null. For
+                    // with id "<cityId>_UNLIMITED", or "_UNLIMITED" with no city selected. For
                     // example, a city with id 12 gives "12_UNLIMITED".
-                    areaList.add(new NewHouseAreaBusinessBean(selectedCity.id + "_UNLIMITED", "不限"));
+                    areaList.add(new NewHouseAreaBusinessBean((selectedCity != null ? selectedCity.id : "") + "_UNLIMITED", "不限"));
                 }
                 if (areaAdapter != null) {
                     areaAdapter.setmObjects(areaList);
                     areaAdapter.notifyDataSetChanged();
                     if (!ArrayUtils.isEmpty(areaList)) {
-                        // After every load the first entry is clicked. That entry is "不限" on both
-                        // the success and failure paths, so a new city starts with no area or
+                        // After every load the entry at defaultAreaPos is clicked. Without a restored
+                        // area that entry is "不限", so a new city starts with no area or
                         // sub-area filter.
-                        lvArea.performItemClick(lvArea.getAdapter().getView(0, null, null),
-                                0, lvArea.getAdapter().getItemId(0));
+                        lvArea.performItemClick(lvArea.getAdapter().getView(defaultAreaPos, null, null),
+                                defaultAreaPos, lvArea.getAdapter().getItemId(defaultAreaPos));
                     }
                 }
             }
@@ -441,7 +443,7 @@ public class NewHouseFilterCityAreaSubView extends PartShadowPopupView implement
         if (!ArrayUtils.isEmpty(regionAreaList)) {
             // Index 0 is always the "不限" entry and real areas follow. Area clicks are recognised
             // as "unlimited" by comparing the name "不限", not the id.
-            areaList.add(new NewHouseAreaBusinessBean(selectedCity.id + "_UNLIMITED", "不限"));
+            areaList.add(new NewHouseAreaBusinessBean((selectedCity != null ? selectedCity.id : "") + "_UNLIMITED", "不限"));
             for (NewHouseAreaBusinessBean regionCityIdsBean : regionAreaList) {
                 // New beans copy only id and name, so the area list holds no children. Sub-areas
                 // are always read from regionAreaList.
@@ -469,7 +471,9 @@ public class NewHouseFilterCityAreaSubView extends PartShadowPopupView implement
             return;
         }
         //清除之前的子商圈选中状态
-        selectedSubAreaList.clear();
+        if (!initSubArea) {
+            selectedSubAreaList.clear();
+        }
         subAreaList.clear();
         if (!ArrayUtils.isEmpty(regionAreaList)) {
             for (NewHouseAreaBusinessBean child : regionAreaList) {
