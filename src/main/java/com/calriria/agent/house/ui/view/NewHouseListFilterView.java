@@ -253,10 +253,10 @@ public class NewHouseListFilterView extends PartShadowPopupView implements View.
                 }
                 subPropertyTypeList.get(position).selected = !subPropertyTypeList.get(position).selected;
                 if (position == 0) {
-                    // Unlike the other groups, choosing index 0 here clears only index 1, and it
-                    // needs at least two items or get(1) throws. Items from index 2 on stay
-                    // selected.
-                    subPropertyTypeList.get(1).selected = false;
+                    // As in the other groups, choosing index 0 here clears every other item.
+                    for (int i = 1; i < subPropertyTypeList.size(); i++) {
+                        subPropertyTypeList.get(i).selected = false;
+                    }
                 } else {
                     subPropertyTypeList.get(0).selected = false;
                 }
