@@ -463,14 +463,15 @@ public class AgentUtil {
     }
 
     /**
-     * The average is price divided by buildArea, and both must be positive so the division is
-     * never by zero. For example, price 300 over area 100 gives 3 followed by Unit.
+     * The average is price, given in ten-thousands, converted to yuan and divided by buildArea,
+     * and both must be positive so the division is never by zero. For example, price 300 over
+     * area 100 gives 30000 followed by Unit.
      */
     public static String formatAvgSaleFinal(HouseDetailBean house, CharSequence Unit) {
         if (house.price != null && house.buildArea != null
                 && house.price > 0.0
                 && house.buildArea > 0.0) {
-            double priceAvg = house.price / house.buildArea;
+            double priceAvg = house.price * 10000 / house.buildArea;
             StringBuilder sb = new StringBuilder(MathUtils.plainDescDouble(priceAvg, 0)).append(Unit);
             return sb.toString();
         }
@@ -909,6 +910,6 @@ public class AgentUtil {
 
         boolean isCheckNot = !TextUtils.equals("CHECKING",houseCode!=null&&houseCode.info!=null ? houseCode.info.checkState :null);
 
-        return  houseBean != null&&isNotSpecial &&isAgent && isCheckNot;
+        return  houseBean != null&&isNotSpecial &&isAgent && isCheckNot && isAddRentClassify;
     }
 }
