@@ -1,6 +1,7 @@
 package com.calriria.agent.hybrid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,6 +117,24 @@ public class HybridTest extends AppTestSupport {
         assertTrue(bridge.getUserInfor().contains(ServiceComponentUtil.getLoginUserId()));
         bridge.shareButton("true");
         assertEquals(View.VISIBLE, web.findViewById(R.id.btnDelete).getVisibility());
+    }
+
+    /** Job 60: a link to the page's own site loads in the page, one to another site opens outside the app; a phone link on a device that cannot dial leaves the page open. */
+    @Test
+    public void webPageLinksOfOtherSitesOpenOutside() throws Exception {
+        signIn("13800006002");
+        ARouter.getInstance().build("/hybrid/web").withString(ExtraConstant.STRING_KEY, "https://pk-app.company.example/h5/notice.html")
+                .withString(ExtraConstant.STRING_KEY1, "Notice").navigation();
+        CommonWebActivity web = Robolectric.buildActivity(CommonWebActivity.class, started(CommonWebActivity.class)).setup().get();
+        WebView page = (WebView) ((ViewGroup) web.findViewById(R.id.rootView)).getChildAt(0);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://pk-app.company.example/h5/notice-2.html");
+        assertEquals("https://pk-app.company.example/h5/notice-2.html", shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://news.example/story.html");
+        assertEquals("https://pk-app.company.example/h5/notice-2.html", shadowOf(page).getLastLoadedUrl());
+        assertEquals(Uri.parse("https://news.example/story.html"), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // a tablet: no app dials
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:4008001234");
+        assertFalse(web.isFinishing());
     }
 
     /** Job 61: /hybrid/pdf downloads the agreement's PDF from the file server to the PDF folder and shows each of its pages, in order. */

@@ -1,7 +1,9 @@
 package com.calriria.agent.hybrid.h5;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -76,13 +78,19 @@ public abstract class BaseAgentWebActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url.startsWith("http://") || url.startsWith("https://")) {
+                boolean web = url.startsWith("http://") || url.startsWith("https://");
+                if (web && isSameOrigin(view.getUrl(), url)) {
                     view.loadUrl(url);
                     return true;
-                } else if (url.startsWith("tel:") || url.startsWith("sms:")) {
+                } else if (web || url.startsWith("tel:") || url.startsWith("sms:")) {
+                    // Other sites open outside the app, away from the page script bridges.
                     Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    webView.getContext().startActivity(it);
+                    try {
+                        webView.getContext().startActivity(it);
+                    } catch (ActivityNotFoundException ignored) {
+                        // No app on the device handles this link.
+                    }
                     return true;
                 } else {
                     return super.shouldOverrideUrlLoading(view, url);
@@ -97,6 +105,16 @@ public abstract class BaseAgentWebActivity extends BaseActivity {
             }
         });
         return webView;
+    }
+
+    static boolean isSameOrigin(String current, String target) {
+        if (current == null) {
+            return false;
+        }
+        Uri a = Uri.parse(current);
+        Uri b = Uri.parse(target);
+        return a.getHost() != null && a.getHost().equalsIgnoreCase(b.getHost())
+                && TextUtils.equals(a.getScheme(), b.getScheme()) && a.getPort() == b.getPort();
     }
 
     /**

@@ -211,16 +211,22 @@ public class HouseEntrustWebActivity extends BaseActivity implements
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 MyLogger.getLogger().e(url);
+                boolean web = url.startsWith("http://") || url.startsWith("https://");
                 if (url.contains("map.baidu.com")) {
                     return false;
-                } else if (url.startsWith("http://") || url.startsWith("https://")) {
+                } else if (web && BaseAgentWebActivity.isSameOrigin(view.getUrl(), url)) {
                     view.loadUrl(url);
                     return true;
-                } else if (url.startsWith("tel:") || url.startsWith("sms:")) {
+                } else if (web || url.startsWith("tel:") || url.startsWith("sms:")) {
+                    // Other sites open outside the app, away from the page script bridges.
                     Uri uri = Uri.parse(url);
                     Intent it = new Intent(Intent.ACTION_VIEW, uri);
                     it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    webView.getContext().startActivity(it);
+                    try {
+                        webView.getContext().startActivity(it);
+                    } catch (ActivityNotFoundException ignored) {
+                        // No app on the device handles this link.
+                    }
                     return true;
                 } else {
                     return super.shouldOverrideUrlLoading(view, url);
