@@ -2,9 +2,12 @@ package com.calriria.agent.hybrid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -13,10 +16,13 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -59,6 +65,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -233,6 +240,32 @@ public class HybridTest extends AppTestSupport {
         Dialog confirm = ShadowDialog.getLatestDialog();
         tap(confirm.findViewById(R.id.tv_confirm));
         assertTrue(page.isFinishing());
+    }
+
+    /** Job 61: the entrust page's photo field, with the camera closed before a photo is taken, gets no file; its phone link on a device that cannot dial leaves it open. */
+    @Test
+    public void entrustPageGetsNoPhotoWhenTheCameraIsClosed() throws Exception {
+        signIn("13800006102");
+        ARouter.getInstance().build("/hybrid/entrustweb").withString(ExtraConstant.STRING_KEY, String.format(UrlConstant.entrustUrl, "sz"))
+                .withString(ExtraConstant.STRING_KEY2, "SALE").withString("houseId", "h-61").navigation();
+        HouseEntrustWebActivity page = Robolectric.buildActivity(HouseEntrustWebActivity.class, started(HouseEntrustWebActivity.class)).setup().get();
+        WebView webView = page.findViewById(R.id.webView);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone's storage, as a device has it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final List<Uri[]> chosen = new ArrayList<>();
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, chosen::add, null); // the page's photo field, tapped
+        ListView sources = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.title_list);
+        await(() -> sources.getChildCount() == 3);
+        seen(sources.getChildAt(0));
+        shadowOf(sources).performItemClick(0); // 拍照
+        Intent camera = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(page).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        assertEquals(1, chosen.size());
+        assertNull(chosen.get(0));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // a tablet: no app dials
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "tel:4008001234");
+        assertFalse(page.isFinishing());
     }
 
     /** Job 62: an outreach user's log-in opens the RN main screen; its home tab runs the "XinFang" component at the user's target. */

@@ -383,7 +383,13 @@ public class HouseEntrustWebActivity extends BaseActivity implements
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (requestCode == PERMISSION_CAMERA) {
+        if (requestCode == PERMISSION_CAMERA && resultCode != RESULT_OK) {
+            if (mOpenFileWebChromeClient.mFilePathCallback != null) {
+                mOpenFileWebChromeClient.mFilePathCallback.onReceiveValue(null);
+            } else if (mOpenFileWebChromeClient.mFilePathCallbacks != null) {
+                mOpenFileWebChromeClient.mFilePathCallbacks.onReceiveValue(null);
+            }
+        } else if (requestCode == PERMISSION_CAMERA) {
             if (mOpenFileWebChromeClient.mFilePathCallback != null) {
                 try {
                     Bitmap bmp = BitmapHelper2.ratio(tempPhoto.getAbsolutePath(), 600, 800);
