@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.utilcode.util.AppUtils;
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.model.HttpMethod;
 import com.calriria.agent.common.constant.ExtraConstant;
@@ -319,21 +320,22 @@ public class QFShareHouseWebActivity extends BaseAgentWebActivity implements Vie
     }
 
     /**
-     * Calls callBack('content') in the page. The content is wrapped in single quotes without
-     * escaping, so a quote inside it ends the string literal. API 19+ uses evaluateJavascript;
+     * Calls callBack('content') in the page. The content is written as an escaped JSON string
+     * literal, so quotes and line breaks inside it stay part of the string. API 19+ uses evaluateJavascript;
      * older versions load it as a javascript: URL.
      */
     private void executeJavascript(String callBack, String content) {
         StringBuilder sb = new StringBuilder();
+        String quoted = new Gson().toJson(String.valueOf(content));
         if (Build.VERSION.SDK_INT >= 19) {
-            sb.append(callBack + "('" + content + "')");
+            sb.append(callBack + "(" + quoted + ")");
             getAgentWeb().getWebCreator().getWebView().evaluateJavascript(sb.toString(), new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String value) {
                 }
             });
         } else {
-            sb.append("javascript:" + callBack + "('" + content + "')");
+            sb.append("javascript:" + callBack + "(" + quoted.replace("%", "%25") + ")");
             getAgentWeb().getWebCreator().getWebView().loadUrl(sb.toString());
         }
     }
