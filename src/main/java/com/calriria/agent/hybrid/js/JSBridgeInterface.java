@@ -106,6 +106,7 @@ public class JSBridgeInterface {
         String destFileName = url.split("/")[url.split("/").length - 1];
         final String finalUrl = url;
         GetRequest request = OkGo.get(url);
+        request.tag(url);
         FileCallback fileCallback = new FileCallback(destFileDir, destFileName) {
             @Override
             public void onSuccess(Response<File> response) {
@@ -184,8 +185,9 @@ public class JSBridgeInterface {
             Iterator<Map.Entry<String, Integer>> iterator = entries.iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, Integer> next = iterator.next();
-                OkGo.delete(next.getKey());
+                OkGo.getInstance().cancelTag(next.getKey());
             }
+            progressMap.clear();
         }
 
 
