@@ -46,6 +46,7 @@ import com.calriria.agent.service.ui.activity.UniqueDialingActivity;
 import com.calriria.agent.service.util.DialPlatformHelper;
 import com.calriria.agent.service.util.ServiceComponentUtil;
 import com.facebook.react.ReactRootView;
+import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeMap;
@@ -303,6 +304,27 @@ public class HybridTest extends AppTestSupport {
         helper.showPage("CUSTOMER_DETAIL", params);
         Intent detail = started(com.calriria.agent.customer.ui.activity.QFCustomerDetailActivity.class);
         assertEquals("c-64", detail.getStringExtra(ExtraConstant.STRING_KEY));
+    }
+
+    /** Job 64: JS asks for the phone's contacts, which the user has not let the app read: its promise is refused, not left waiting. */
+    @Test
+    public void reactNativeContactsNotAllowedAreRefused() throws Exception {
+        XPTReactFragmentActivity main = signInOutreach("13800006403");
+        final List<String> settled = new ArrayList<>();
+        main.getReactNativeHost().getReactInstanceManager().getCurrentReactContext().getNativeModule(QFReactHelperModule.class)
+                .contactsList(new Promise() {
+                    @Override
+                    public void resolve(Object value) {
+                        settled.add("resolved");
+                    }
+
+                    @Override
+                    public void reject(String code, String message) {
+                        settled.add(code);
+                    }
+                });
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("PERMISSION_DENIED"), settled);
     }
 
     /** Job 64: on an older broker RN page, JS reads its start data and calls a house owner, which the dial platform places. */

@@ -162,9 +162,9 @@ public class QFReactHelperModule extends ReactContextBaseJavaModule {
                                 // Each SortModel becomes one JS object of the form {name, phone},
                                 // in the order ContactsUtils returns them.
                                 ArrayList<SortModel> mAllContactsList = (ArrayList) ContactsUtils.getSortContactsInfo(mContext, null);
-                                // The promise is resolved only for a non-empty list. An empty
-                                // list, a denied permission or an exception leaves it pending, and
-                                // the JS side only sees a toast or a log line.
+                                // The promise is resolved with the list, which may be empty. A
+                                // denied permission or an exception rejects it, and the JS side
+                                // also sees a toast or a log line.
                                 if (!ArrayUtils.isEmpty(mAllContactsList)) {
                                     for (SortModel sortModel : mAllContactsList) {
                                         WritableMap map = Arguments.createMap();
@@ -172,14 +172,16 @@ public class QFReactHelperModule extends ReactContextBaseJavaModule {
                                         map.putString("phone",sortModel.phoneNumber);
                                         array.pushMap(map);
                                     }
-                                    promise.resolve(array);
                                 }
+                                promise.resolve(array);
                             } catch (Exception e) {
                                 MyLogger.getLogger().d(e.getMessage());
                                 ToastHelper.ToastSht("通讯录获取失败",mContext);
+                                promise.reject("CONTACTS_ERROR", e.getMessage());
                             }
                         } else {
                             MyLogger.getLogger().d("grant deny!!! ");
+                            promise.reject("PERMISSION_DENIED", "READ_CONTACTS not granted");
                         }
                     }
                 });
@@ -218,7 +220,6 @@ public class QFReactHelperModule extends ReactContextBaseJavaModule {
     /**
      * 跳转至房源详情
      */
-    @ReactMethod
     public void goHouseDetail(String houseId) {
         // The one-argument form passes "0" as the type. The two-argument form does not forward
         // type to the route, so both forms open the same screen.
