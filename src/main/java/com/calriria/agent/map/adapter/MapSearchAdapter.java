@@ -86,7 +86,8 @@ public class MapSearchAdapter extends RecyclerView.Adapter<MapSearchAdapter.MapS
     }
 
     public void reset(boolean isNotify){
-        // Unlike add/addAll, this does not create the list, so it throws if no list was ever set.
+        // Like add/addAll, this creates the list if no list was ever set.
+        if(houseList==null)houseList = new ArrayList<>();
         houseList.clear();
         if (isNotify)notifyDataSetChanged();
     }
