@@ -216,6 +216,7 @@ public class TwiceSlideBottomLayout extends LinearLayout {
         // Dragging up from the bottom stop is capped at the half stop, so reaching the top takes a
         // second drag.
         if (dy > 0) {// top slide
+            int lastDis = movedDis;
             movedDis += dy;
 
             if (arriveBottom) {
@@ -226,7 +227,7 @@ public class TwiceSlideBottomLayout extends LinearLayout {
 
             // Once at the top the move is not consumed and falls through to the superclass.
             if (movedDis < movedMaxDisTop) {// shrink to max
-                scrollBy(0, dy);
+                scrollBy(0, movedDis - lastDis);
                 downY = moveY;
                 return true;
             }
