@@ -37,8 +37,8 @@ public class MapUtil {
                 Math.sqrt(Math.pow(Math.sin(a / 2), 2) + Math.cos(radLat1) * Math.cos(radLat2) * Math.pow(Math.sin(b /
                         2), 2)));
         s = s * EARTH_RADIUS;
-        // Math.round returns a long, and dividing it by 10000 is integer division.
-        s = Math.round(s * 10000) / 10000;
+        // Math.round returns a long, so it is divided by 10000.0 to keep the fraction.
+        s = Math.round(s * 10000) / 10000.0;
 
         return s;
     }
