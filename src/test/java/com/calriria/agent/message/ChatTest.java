@@ -1,6 +1,7 @@
 package com.calriria.agent.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -24,6 +26,7 @@ import com.calriria.agent.house.ui.activity.QFQchatHouseListActivity;
 import com.calriria.agent.message.chat.bean.VoipInfo;
 import com.calriria.agent.message.chat.db.ContactSqlManager;
 import com.calriria.agent.message.chat.db.IMessageSqlManager;
+import com.calriria.agent.message.chat.ui.activity.ChatAutoReplySettingActivity;
 import com.calriria.agent.message.chat.ui.activity.ChatEditCommonReplyActivity;
 import com.calriria.agent.message.chat.ui.activity.ChatQuickReplyAddActivity;
 import com.calriria.agent.message.chat.ui.activity.IMChatActivity;
@@ -46,7 +49,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.List;
 
-/** Job 69: a text sent in a Q-chat is kept in the chat's SQLite database and copied to the server, and a failed one is resent from its mark; quick replies are added and edited; published houses are offered as house cards; the customer's report opens. */
+/** Job 69: a text sent in a Q-chat is kept in the chat's SQLite database and copied to the server, and a failed one is resent from its mark; quick replies are added and edited, an auto reply saved switched off opens again; published houses are offered as house cards; the customer's report opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends HouseEntrySteps {
 
@@ -127,6 +130,29 @@ public class ChatTest extends HouseEntrySteps {
         saveReply(replies, "The flat is still free");
         await(() -> list.getAdapter().getCount() == 4 && "The flat is still free".equals(reply(list, 0)));
         seen(shownRow(list, 0).findViewById(R.id.tvReply));
+    }
+
+    /** A reply filled in and then switched off is saved as switched off alone, and the screen opens on it again, unticked. */
+    @Test
+    public void autoReplySavedOffOpensAgain() throws Exception {
+        signIn("13800006906");
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drop the screens opened by log-in
+        }
+        ChatAutoReplySettingActivity reply = Robolectric.buildActivity(ChatAutoReplySettingActivity.class).setup().get();
+        CheckBox box = reply.findViewById(R.id.cbReply);
+        box.setChecked(true);
+        ((EditText) reply.findViewById(R.id.etReply)).setText("Back on Monday");
+        for (int row : new int[] {R.id.rlStartTime, R.id.rlEndTime}) {
+            tap(reply.findViewById(row));
+            shadowOf(reply).receiveResult(shadowOf(reply).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra(ExtraConstant.STRING_KEY, "2030-01-01 09:00:00"));
+        }
+        box.setChecked(false);
+        tap(reply.findViewById(R.id.tvSubmit));
+        await(() -> reply.isFinishing() && answered());
+        ChatAutoReplySettingActivity again = Robolectric.buildActivity(ChatAutoReplySettingActivity.class).setup().get();
+        await(() -> backend.requests(UrlConstant.QCHAT_AUTO_REPLY_LIST).size() == 2 && answered());
+        assertFalse(((CheckBox) again.findViewById(R.id.cbReply)).isChecked());
     }
 
     /** Saves the reply text in the add screen the list opened, and hands its result back to the list. */

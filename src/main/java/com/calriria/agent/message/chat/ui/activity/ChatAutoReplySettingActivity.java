@@ -143,8 +143,8 @@ public class ChatAutoReplySettingActivity extends BaseActivity implements View.O
         // unticked.
         cbReply.setChecked(!TextUtils.isEmpty(autoReplyBean.isActive) && TextUtils.equals("YES", autoReplyBean.isActive));
         etReply.setText(autoReplyBean.content);
-        // Throws if the server sends a null content, since length() is called on it.
-        etReply.setSelection(autoReplyBean.content.length());
+        // The cursor goes to the end of whatever text the field now holds.
+        etReply.setSelection(etReply.getText().length());
         startTime = autoReplyBean.beginTime;
         endTime = autoReplyBean.endTime;
         tvStartTime.setText(DateTimeUtils.toDateAndTime(startTime, "yyyy-MM-dd HH:mm:ss"));
