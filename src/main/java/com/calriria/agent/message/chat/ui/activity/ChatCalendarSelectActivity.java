@@ -72,7 +72,7 @@ public class ChatCalendarSelectActivity extends BaseActivity implements View.OnC
             minute = selectDate.split(" ")[1].split(":")[1];
             // The hour list starts at "01", so hour 10 sits at position 9.
             hourIndex = Integer.valueOf(selectDate.split(" ")[1].split(":")[0]) - 1;
-            minuteIndex = Integer.valueOf(selectDate.split(" ")[1].split(":")[1]);
+            minuteIndex = Integer.valueOf(selectDate.split(" ")[1].split(":")[1]) / 5;
             cDate = new int[]{
                     Integer.valueOf(selectDate.split(" ")[0].split("-")[0]),
                     Integer.valueOf(selectDate.split(" ")[0].split("-")[1]),
