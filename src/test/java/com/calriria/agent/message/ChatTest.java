@@ -118,8 +118,10 @@ public class ChatTest extends HouseEntrySteps {
         signIn("13800006902");
         ChatEditCommonReplyActivity replies = Robolectric.buildActivity(ChatEditCommonReplyActivity.class).setup().get();
         final ListView list = replies.findViewById(R.id.sdlvData);
-        // with none stored the screen lists (and stores) its three defaults
+        // with none stored the screen lists (and stores) its three defaults, each its own
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        assertEquals(replies.getString(R.string.message_default_quicy_reply_02), reply(list, 1));
+        assertEquals(replies.getString(R.string.message_default_quicy_reply_03), reply(list, 2));
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // drop the screens opened by log-in
         }

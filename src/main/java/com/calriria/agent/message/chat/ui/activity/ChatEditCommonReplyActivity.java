@@ -147,11 +147,11 @@ public class ChatEditCommonReplyActivity extends BaseActivity implements View.On
 
         QuickReplyBean quickReplyBean2 = new QuickReplyBean();
         quickReplyBean2.index = 2;
-        quickReplyBean2.content = getResources().getString(R.string.message_default_quicy_reply_01);
+        quickReplyBean2.content = getResources().getString(R.string.message_default_quicy_reply_02);
 
         QuickReplyBean quickReplyBean3 = new QuickReplyBean();
         quickReplyBean3.index = 3;
-        quickReplyBean3.content = getResources().getString(R.string.message_default_quicy_reply_01);
+        quickReplyBean3.content = getResources().getString(R.string.message_default_quicy_reply_03);
         // A list that is already there is appended to, not replaced.
         if (mReplyList == null) {
             mReplyList = new ArrayList<>();
