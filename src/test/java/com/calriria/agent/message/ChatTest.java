@@ -63,10 +63,7 @@ public class ChatTest extends HouseEntrySteps {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sentTextIsStoredInTheChatDatabase() throws Exception {
         signIn("13800006901");
-        ServiceModelWrapper.QChatConfig account = new ServiceModelWrapper.QChatConfig();
-        account.rcUserId = "rc-agent-1";
-        account.status = "ENABLE";
-        RongCloudIMUtils.insertChatInfo(account, false);
+        enableChat("rc-agent-1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMChatActivity.class).putExtra("VoipId", "rc-customer-1");
         // The chat's list loads (AsyncTasks) run on the main thread as they start, so a settled main looper has none under way.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -158,6 +155,14 @@ public class ChatTest extends HouseEntrySteps {
     }
 
     /** Saves the reply text in the add screen the list opened, and hands its result back to the list. */
+    /** The signed-in agent's chat account, enabled. */
+    private static void enableChat(String rcUserId) {
+        ServiceModelWrapper.QChatConfig account = new ServiceModelWrapper.QChatConfig();
+        account.rcUserId = rcUserId;
+        account.status = "ENABLE";
+        RongCloudIMUtils.insertChatInfo(account, false);
+    }
+
     private static void saveReply(ChatEditCommonReplyActivity replies, String text) throws Exception {
         Intent next = shadowOf(replies).getNextStartedActivity();
         assertEquals(ChatQuickReplyAddActivity.class.getName(), next.getComponent().getClassName());
@@ -208,15 +213,24 @@ public class ChatTest extends HouseEntrySteps {
         assertEquals(backend.records(UrlConstant.PUBLISH_VALTAVAN_HOUSE).get(0).get("id").getAsString(), card.getId());
     }
 
+    /** Preferences of none of the kinds the chat's report line names (area, layout, price) leave that line its title alone. */
+    @Test
+    public void reportLineWithoutNamedPreferences() throws Exception {
+        signIn("13800006905");
+        backend.seedAnswer(UrlConstant.QCHAT_CUSTOMER_PREFERENCE, "[{\"dataType\":\"GARDEN\",\"content\":\"Lotus Garden\"}]");
+        enableChat("rc-agent-5");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMChatActivity.class).putExtra("VoipId", "rc-customer-5");
+        IMChatActivity chat = Robolectric.buildActivity(IMChatActivity.class, intent).setup().get();
+        await(() -> chat.findViewById(R.id.ll_chat_report).getVisibility() == View.VISIBLE && answered());
+        assertEquals("【看房报告】", ((TextView) chat.findViewById(R.id.tv_chat_report)).getText().toString());
+    }
+
     @Test
     public void customerReportOpensFromTheChat() throws Exception {
         signIn("13800006903");
         // The customer's preferences are statistics the server draws from the customer's own browsing: stay seeded.
         backend.seedAnswer(UrlConstant.QCHAT_CUSTOMER_PREFERENCE, "[{\"dataType\":\"PRICE\",\"content\":\"3-5M\"}]");
-        ServiceModelWrapper.QChatConfig account = new ServiceModelWrapper.QChatConfig();
-        account.rcUserId = "rc-agent-3";
-        account.status = "ENABLE";
-        RongCloudIMUtils.insertChatInfo(account, false);
+        enableChat("rc-agent-3");
         VoipInfo customer = new VoipInfo("rc-customer-3", "Zhao Lei");
         customer.fullPhone = "13912345678";
         ContactSqlManager.insertVoipInfo(customer, false);

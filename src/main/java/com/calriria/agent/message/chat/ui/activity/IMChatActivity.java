@@ -374,9 +374,13 @@ public class IMChatActivity extends ChatBaseActivity implements View.OnClickList
                     stringBuilderAllStatus.append(stringBuilderRoomLayout);
                     stringBuilderAllStatus.append(stringBuilderPrice);
                     // Cuts off the last " / ". Example: "A / 2室 / 300万 / " becomes "A / 2室 /
-                    // 300万". If the list has none of the three types the builder is empty,
-                    // lastIndexOf returns -1, and replace throws.
-                    tvChatReport.setText("【看房报告】" + stringBuilderAllStatus.replace(stringBuilderAllStatus.lastIndexOf(" / "), stringBuilderAllStatus.length(), "").toString());
+                    // 300万". If the list has none of the three types the builder is empty and
+                    // nothing is cut.
+                    int lastSeparator = stringBuilderAllStatus.lastIndexOf(" / ");
+                    if (lastSeparator >= 0) {
+                        stringBuilderAllStatus.replace(lastSeparator, stringBuilderAllStatus.length(), "");
+                    }
+                    tvChatReport.setText("【看房报告】" + stringBuilderAllStatus.toString());
                 }
             }
 
@@ -1093,18 +1097,27 @@ public class IMChatActivity extends ChatBaseActivity implements View.OnClickList
      * Both stopping the recorder and building the message run only while RECORD_ING, so repeated
      * calls after the first are no-ops.
      */
-    private void handleMotionEventActionUp(boolean isVoiceRecordCancle) {
+    private void handleMotionEventActionUp(final boolean isVoiceRecordCancle) {
         if (getRecordState() == RECORD_ING) {
             doVoiceRecordAction(isVoiceRecordCancle);
-            doProcesOperationRecordOver(isVoiceRecordCancle);
+            mVoiceHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            doProcesOperationRecordOver(isVoiceRecordCancle);
+                        }
+                    });
+                }
+            });
             LogUtil.d("handleMotionEventActionUp");
         }
     }
 
     private void doVoiceRecordAction(final boolean isVoiceRecordCancle) {
-        // Stopping and releasing the recorder runs on the voice HandlerThread, so
-        // doProcesOperationRecordOver on the calling thread may read the file before the recorder
-        // has finished writing it.
+        // Stopping and releasing the recorder runs on the voice HandlerThread;
+        // doProcesOperationRecordOver is posted back to the main thread only after it has run.
         mVoiceHandler.post(new Runnable() {
 
             @Override
@@ -1166,6 +1179,8 @@ public class IMChatActivity extends ChatBaseActivity implements View.OnClickList
                 mRecorder.start();
             } catch (IOException e) {
                 LogUtil.e("录音prepare()错误" + e.getMessage(), e);
+            } catch (RuntimeException e) {
+                LogUtil.e("录音start()错误" + e.getMessage(), e);
             }
             // The amplitude thread starts even if prepare or start failed; it stops once the state
             // or the recorder changes.
