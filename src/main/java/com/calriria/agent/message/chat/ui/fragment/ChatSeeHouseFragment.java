@@ -141,9 +141,9 @@ public class ChatSeeHouseFragment extends BaseVPFragment implements RadioGroup.O
         leadWay = getArguments().getString(ExtraConstant.STRING_KEY);
         statisticsList = (ArrayList<ViewHouseStatistics>) getArguments().getSerializable(ExtraConstant.OBJECT_KEY);
 
-        // setData is called once per matching entry, in list order, so the period listed last is
-        // the one left on screen. For example, a list of [30, 7] ends showing the 7-day data. An
-        // empty or null list renders nothing here.
+        // setData is called once per matching entry, in list order, and then once more for 30
+        // days, so the 30-day data is left on screen to match position. An empty or null list
+        // renders nothing here.
         if (!ArrayUtils.isEmpty(statisticsList)) {
             for (ViewHouseStatistics viewHouseStatistics : statisticsList) {
                 if (viewHouseStatistics.period == 7) {
@@ -152,6 +152,7 @@ public class ChatSeeHouseFragment extends BaseVPFragment implements RadioGroup.O
                     setData(30);
                 }
             }
+            setData(30);
         }
 
         return convertView;
