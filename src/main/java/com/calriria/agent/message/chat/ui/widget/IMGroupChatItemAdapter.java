@@ -283,7 +283,7 @@ public class IMGroupChatItemAdapter extends ArrayAdapter<Message> {
 
 
                 ImageLoaderUtil.getInstance().loadImage(
-                        new ImageLoaderOptions.Builder(holder.imFileIconL, imageMessage.getLocalUri().toString())
+                        new ImageLoaderOptions.Builder(holder.imFileIconL, imageMessage.getLocalUri() != null ? imageMessage.getLocalUri().toString() : null)
                                 .placeholder(R.drawable.talk_box_file_icon)
                                 .error(R.drawable.talk_box_file_icon)
                                 .build());
@@ -1215,6 +1215,7 @@ public class IMGroupChatItemAdapter extends ArrayAdapter<Message> {
 
             gTime.setVisibility(View.GONE);
             rProBar.setVisibility(View.GONE);
+            vErrorIcon.setVisibility(View.GONE);
             hotView.setVisibility(View.GONE);
 
             llPhoneMark.setVisibility(View.GONE);
