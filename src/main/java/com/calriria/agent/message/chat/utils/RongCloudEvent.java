@@ -278,6 +278,7 @@ public final class RongCloudEvent implements
         Intent in = new Intent("com.valtavan.agent.INTENT_IM_RECIVE");
         in.putExtra("VoipId", senderUserId);
         in.putExtra("im_content", contentStr);
+        in.setPackage(SaasApplicationContext.application.getPackageName());
         SaasApplicationContext.application.sendBroadcast(in);
         showNotification(message);
         // A null received status counts as not retrieved, so the receipt is uploaded. Messages

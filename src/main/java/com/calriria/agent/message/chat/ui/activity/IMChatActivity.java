@@ -1043,6 +1043,7 @@ public class IMChatActivity extends ChatBaseActivity implements View.OnClickList
         Intent intent = new Intent(
                 "com.valtavan.agent.INTENT_IM_RECIVE");
         intent.putExtra("VoipId", voipId);
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
 
