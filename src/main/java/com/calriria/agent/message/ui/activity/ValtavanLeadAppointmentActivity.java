@@ -106,6 +106,9 @@ public class ValtavanLeadAppointmentActivity extends BaseActivity implements Vie
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (observer != null) {
+            observer.dispose();
+        }
     }
 
     private void loadData() {
