@@ -22,12 +22,14 @@ import com.calriria.agent.house.ui.activity.QFHouseListActivity;
 import com.calriria.agent.search.ui.activity.QFSearchBaseActivity;
 import com.calriria.agent.search.ui.activity.QFSearchCustomerActivity;
 import com.calriria.agent.search.ui.activity.QFSearchHomePageActivity;
+import com.calriria.agent.search.ui.activity.QFSearchHouseEstateActivity;
 import com.calriria.agent.search.ui.activity.QFSearchHouseListActivity;
 import com.calriria.agent.search.ui.activity.QFSearchSingleEstateActivity;
 import com.calriria.agent.search.ui.fragment.QFAssociateCustomerFragment;
 import com.calriria.agent.search.ui.fragment.QFAssociateSaleHouseFragment;
 import com.calriria.agent.search.ui.fragment.QFAssociateWorkmateFragment;
 import com.calriria.agent.service.bean.NearHistoryGardenBean;
+import com.calriria.agent.service.bean.SearchGardenBean;
 import com.calriria.agent.service.bean.SearchGardenModel;
 import com.calriria.agent.service.constant.UrlConstant;
 import com.calriria.agent.service.event.EventMessage;
@@ -42,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 /**
  * Jobs 71-74: global search, house search by estate, customer search, estate picker. The search
@@ -251,5 +254,30 @@ public class SearchTest extends HouseEntrySteps {
         NearHistoryGardenBean.GardenListBean picked = (NearHistoryGardenBean.GardenListBean)
                 shadowOf(picker).getResultIntent().getSerializableExtra(ExtraConstant.OBJECT_KEY);
         assertEquals("g-74", picked.id);
+    }
+
+    /** Job 74: an estate unpicked among the search results leaves the picked list shown once the search is cleared. */
+    @Test
+    public void estatePickerShowsWhatIsLeftPicked() throws Exception {
+        signIn("13800007402");
+        backend.seedAnswer(UrlConstant.SEARCH_GARDEN, "[{\"id\":\"g-1\",\"name\":\"Hill Court\"}]");
+        ArrayList<SearchGardenBean> picked = new ArrayList<>();
+        for (String[] one : new String[][]{{"g-1", "Hill Court"}, {"g-2", "Lake View"}}) {
+            SearchGardenBean estate = new SearchGardenBean();
+            estate.id = one[0];
+            estate.name = one[1];
+            picked.add(estate);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QFSearchHouseEstateActivity.class)
+                .putExtra(ExtraConstant.LIST_KEY, picked).putExtra(ExtraConstant.INT_KEY, 5);
+        QFSearchHouseEstateActivity picker = Robolectric.buildActivity(QFSearchHouseEstateActivity.class, intent).setup().get();
+        RecyclerView selected = picker.findViewById(R.id.selectedRcy);
+        assertTrue(shows(seen(rowAt(selected, 0)), "Hill Court"));
+        type(picker.findViewById(R.id.edt_search), "Hill");
+        RecyclerView found = picker.findViewById(R.id.searchRcy);
+        await(() -> found.getAdapter().getItemCount() == 1);
+        tap(seen(rowAt(found, 0)).findViewById(R.id.selectStatus)); // unpicks Hill Court
+        tap(picker.findViewById(R.id.icon_clear));
+        assertTrue(shows(seen(rowAt(selected, 0)), "Lake View"));
     }
 }

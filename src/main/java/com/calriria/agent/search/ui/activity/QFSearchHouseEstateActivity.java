@@ -200,8 +200,8 @@ public class QFSearchHouseEstateActivity extends BaseActivity {
             gardenBeans.add(bean);
           }
 
-          // selectAdapter is not notified here. Its list is hidden while search results are shown,
-          // and it is refreshed when it binds again.
+          // selectAdapter is notified too, though its list is hidden while search results are shown.
+          selectAdapter.notifyDataSetChanged();
           horizontalHouseTypeAdapter.notifyDataSetChanged();
           searchAdapter.notifyDataSetChanged();
         }
