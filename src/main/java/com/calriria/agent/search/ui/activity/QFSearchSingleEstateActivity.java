@@ -68,6 +68,7 @@ public class QFSearchSingleEstateActivity extends IflytekBaseActivity implements
      */
     final static int DELAY = 400;
     Handler handler = new Handler();
+    private RecyclerView.ItemDecoration resultDivider;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -305,8 +306,12 @@ public class QFSearchSingleEstateActivity extends IflytekBaseActivity implements
                 .colorResId(R.color.res_color_divider)
                 .margin(SaasApplicationContext.application.getResources().getDimensionPixelSize(R.dimen.res_item_margin), 0)
                 .build();
-        // A new divider decoration is added each time results arrive and none are removed, so
-        // every search adds one more decoration to the same list.
+        // The previous divider decoration is removed before the new one is added, so the list
+        // keeps a single decoration.
+        if (resultDivider != null) {
+            rvResult.removeItemDecoration(resultDivider);
+        }
+        resultDivider = itemDecoration;
         rvResult.addItemDecoration(itemDecoration);
         rvResult.setLayoutManager(new LinearLayoutManager(this));
         rvResult.setAdapter(adapter);
