@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Lists houses as a checklist with an optional house count. The constructor without an activity
- * leaves activity null, and binding reads the keyword through it.
+ * leaves activity null, and binding then highlights no keyword.
  */
 public class QFAssociateHouseAdapter extends RecyclerView.Adapter<AssociateHouseViewHolder> {
     private static final int MAX_HOUSE_COUNT=5;
@@ -89,7 +89,7 @@ public class QFAssociateHouseAdapter extends RecyclerView.Adapter<AssociateHouse
     @Override
     public void onBindViewHolder(AssociateHouseViewHolder holder, int position) {
         SearchBean.SubSearchBean.DtoListBean bean=houseList.get(position);
-        String key= activity.editTagKeyword.getEditText().getText().toString();
+        String key= activity!=null ? activity.editTagKeyword.getEditText().getText().toString() : "";
         String keyWord= StringUtils.stringFilter(key.replace(" ",""));
         String name="";
         // Same naming rule as the garden list: the registered name is appended in parentheses only
