@@ -23,8 +23,7 @@ public class QFAssociateCustomerFragment extends QFAssociateBaseFragment {
 
 
     /**
-     * Stays null when no CUSTOMER group existed at view creation, so refreshData then only updates
-     * the list field.
+     * Stays null when no CUSTOMER group existed at view creation, until refreshData runs with a view.
      */
     QFAssociateCustomerAdapter mAdaper;
     SearchBean mCommonSearchBean;
@@ -109,13 +108,13 @@ public class QFAssociateCustomerFragment extends QFAssociateBaseFragment {
         // Stores the new bean in the arguments so a recreated fragment parses the latest results.
         getArguments().putSerializable(ExtraConstant.OBJECT_KEY, commonSearchBean);
         mCommonSearchBean = (SearchBean) getArguments().getSerializable(ExtraConstant.OBJECT_KEY);
+        customerList = null;
         if (commonSearchBean.searchList != null && !commonSearchBean.searchList.isEmpty()) {
             List<SearchBean.SubSearchBean> listAll = commonSearchBean.searchList;
             if (!listAll.isEmpty()) {
                 for (SearchBean.SubSearchBean bean : listAll) {
                     if (TextUtils.equals("CUSTOMER", bean.type)) {
-                        // A bean lacking a CUSTOMER group leaves the previous list in place
-                        // instead of clearing it.
+                        // A bean lacking a CUSTOMER group leaves the list cleared.
                         customerList = bean.dtoList;
                     }
                 }
@@ -126,11 +125,12 @@ public class QFAssociateCustomerFragment extends QFAssociateBaseFragment {
         if (customerList == null || customerList.isEmpty()) {
             customerList = new ArrayList<>();
         }
-        // No adapter means setData found no list earlier; this refresh then updates only the field
-        // and the screen stays unchanged.
+        // No adapter means setData found no list earlier; with a view present it is attached now.
         if (mAdaper != null) {
             mAdaper.setCustomerList(customerList);
             mAdaper.notifyDataSetChanged();
+        } else if (getView() != null) {
+            setData();
         }
     }
 }
