@@ -21,7 +21,7 @@ import java.util.List;
 public class QFAssociateGardenFragment extends QFAssociateBaseFragment {
 
     /**
-     * Null until setData finds a GARDEN group; refreshData then cannot update the screen.
+     * Null until setData finds a GARDEN group; refreshData then builds it through setData.
      */
     QFAssociateGardenAdapter mAdaper;
     SearchBean mCommonSearchBean;
@@ -85,12 +85,13 @@ public class QFAssociateGardenFragment extends QFAssociateBaseFragment {
         // Saving into the arguments lets later recreation start from these results.
         getArguments().putSerializable(ExtraConstant.OBJECT_KEY, commonSearchBean);
         mCommonSearchBean = (SearchBean) getArguments().getSerializable(ExtraConstant.OBJECT_KEY);
+        gardenList = null;
         if (commonSearchBean.searchList != null && !commonSearchBean.searchList.isEmpty()) {
             List<SearchBean.SubSearchBean> listAll = commonSearchBean.searchList;
             if (!listAll.isEmpty()) {
                 for (SearchBean.SubSearchBean bean : listAll) {
                     if (TextUtils.equals("GARDEN", bean.type)) {
-                        // If the new bean has no GARDEN group, the old list is kept.
+                        // If the new bean has no GARDEN group, the list is cleared below.
                         gardenList = bean.dtoList;
                     }
                 }
@@ -100,11 +101,12 @@ public class QFAssociateGardenFragment extends QFAssociateBaseFragment {
         if (gardenList == null || gardenList.isEmpty()) {
             gardenList = new ArrayList<>();
         }
-        // Skipped when no adapter was ever built, so results arriving after an initially missing
-        // group are not shown.
+        // When no adapter was ever built, it is built now if the view exists.
         if (mAdaper != null) {
             mAdaper.setGardenList(gardenList);
             mAdaper.notifyDataSetChanged();
+        } else if (getView() != null) {
+            setData();
         }
     }
 }
