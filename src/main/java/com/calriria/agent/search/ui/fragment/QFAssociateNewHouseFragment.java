@@ -86,11 +86,12 @@ public class QFAssociateNewHouseFragment extends QFAssociateBaseFragment {
         // Arguments hold the newest bean so recreation restores it.
         getArguments().putSerializable(ExtraConstant.OBJECT_KEY, commonSearchBean);
         mCommonSearchBean = (SearchBean) getArguments().getSerializable(ExtraConstant.OBJECT_KEY);
+        newHouseList = null;
         if (commonSearchBean.searchList != null && !commonSearchBean.searchList.isEmpty()) {
             List<SearchBean.SubSearchBean> listAll = commonSearchBean.searchList;
             if (!listAll.isEmpty()) {
                 for (SearchBean.SubSearchBean bean : listAll) {
-                    // A bean with no NEWHOUSE group leaves the previous list untouched.
+                    // A bean with no NEWHOUSE group leaves the list null.
                     if (TextUtils.equals("NEWHOUSE", bean.type)) {
                         newHouseList = bean.dtoList;
                     }
@@ -101,10 +102,12 @@ public class QFAssociateNewHouseFragment extends QFAssociateBaseFragment {
         if (newHouseList == null || newHouseList.isEmpty()) {
             newHouseList = new ArrayList<>();
         }
-        // Only an existing adapter is updated; without one the refresh changes nothing visible.
+        // An existing adapter is updated; without one it is created once the view exists.
         if (mAdaper != null) {
             mAdaper.setNewHouseList(newHouseList);
             mAdaper.notifyDataSetChanged();
+        } else if (getView() != null) {
+            setData();
         }
     }
 }
