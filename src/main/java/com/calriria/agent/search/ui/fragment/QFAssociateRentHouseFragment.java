@@ -96,6 +96,7 @@ public class QFAssociateRentHouseFragment extends QFAssociateBaseFragment {
         // Arguments are updated so a recreated fragment uses these results.
         getArguments().putSerializable(ExtraConstant.OBJECT_KEY, commonSearchBean);
         mCommonSearchBean = (SearchBean) getArguments().getSerializable(ExtraConstant.OBJECT_KEY);
+        rentList = null;
         if (commonSearchBean.searchList != null && !commonSearchBean.searchList.isEmpty()) {
             List<SearchBean.SubSearchBean> listAll = commonSearchBean.searchList;
             if (!listAll.isEmpty()) {
