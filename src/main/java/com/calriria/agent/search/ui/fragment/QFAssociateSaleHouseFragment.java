@@ -95,6 +95,7 @@ public class QFAssociateSaleHouseFragment extends QFAssociateBaseFragment {
         // Arguments get the new bean so recreation restores current results.
         getArguments().putSerializable(ExtraConstant.OBJECT_KEY, commonSearchBean);
         mCommonSearchBean = (SearchBean) getArguments().getSerializable(ExtraConstant.OBJECT_KEY);
+        saleList = null;
         if (commonSearchBean.searchList != null && !commonSearchBean.searchList.isEmpty()) {
             List<SearchBean.SubSearchBean> listAll = commonSearchBean.searchList;
             if (!listAll.isEmpty()) {
