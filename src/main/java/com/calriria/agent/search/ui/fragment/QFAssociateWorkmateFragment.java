@@ -35,8 +35,8 @@ public class QFAssociateWorkmateFragment extends QFAssociateBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Assumes the bean under OBJECT_KEY is non-null; the parent pager passes its current
-        // result, which can be null before the first search, and the next line would then throw.
+        // Assumes the bean under OBJECT_KEY is non-null; the parent pager creates its tabs only
+        // after setDataAndRefresh has stored a search result, as the other tabs assume too.
         mCommonSearchBean = (SearchBean) getArguments().getSerializable(ExtraConstant.OBJECT_KEY);
         if (mCommonSearchBean.searchList != null && !mCommonSearchBean.searchList.isEmpty()) {
             List<SearchBean.SubSearchBean> subSearchBeans = mCommonSearchBean.searchList;
@@ -59,8 +59,8 @@ public class QFAssociateWorkmateFragment extends QFAssociateBaseFragment {
 
     @Override
     public void setData() {
-        // With no PERSON sub-result nothing is set up here, so a later refreshData cannot reach an
-        // adapter and the list stays unbound.
+        // With no PERSON sub-result nothing is set up here; a later refreshData builds the adapter
+        // once the views exist.
         if (personList != null) {
             recycleResult.setEmptyView(llEmptyView);
             recycleResult.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -84,13 +84,13 @@ public class QFAssociateWorkmateFragment extends QFAssociateBaseFragment {
     public void refreshData(SearchBean commonSearchBean) {
         getArguments().putSerializable(ExtraConstant.OBJECT_KEY, commonSearchBean);
         mCommonSearchBean = (SearchBean) getArguments().getSerializable(ExtraConstant.OBJECT_KEY);
+        personList = null;
         if (commonSearchBean.searchList != null && !commonSearchBean.searchList.isEmpty()) {
             List<SearchBean.SubSearchBean> subSearchBeans = commonSearchBean.searchList;
             if (!subSearchBeans.isEmpty()) {
                 for (SearchBean.SubSearchBean searchBean : subSearchBeans) {
                     if (TextUtils.equals("PERSON", searchBean.type)) {
-                        // A result without a PERSON entry leaves the previous personList in place
-                        // rather than clearing it.
+                        // A result without a PERSON entry leaves personList cleared.
                         personList = searchBean.dtoList;
                     }
                 }
@@ -100,11 +100,13 @@ public class QFAssociateWorkmateFragment extends QFAssociateBaseFragment {
         // null.
         if (personList == null || personList.isEmpty())
             personList = new ArrayList<>();
-        // Only updates an adapter already built by setData; before that the list is just kept for
-        // later.
+        // Updates an adapter already built by setData, or builds it if the views exist; otherwise
+        // the list is just kept for later.
         if (mAdaper != null) {
             mAdaper.setPersonList(personList);
             mAdaper.notifyDataSetChanged();
+        } else if (recycleResult != null) {
+            setData();
         }
     }
 }
