@@ -393,8 +393,8 @@ public class QFSearchAssociateFragment extends Fragment {
         } else {
             mSubTitles = new int[]{saleCount, RentCount, newHouseCount, gardenCount, workmateCount, customerCount};
         }
-        // Any exception from rebuilding or refreshing, such as a cast failure or tabs 3 to 5
-        // missing in the three-tab layout, is silently dropped.
+        // Any exception from rebuilding or refreshing, such as a cast failure, is silently
+        // dropped.
         try {
             initData();
             refreshSubFragmentData();
@@ -403,8 +403,8 @@ public class QFSearchAssociateFragment extends Fragment {
     }
 
     /**
-     * Assumes the six-tab layout; with houseCarEntry the three-tab adapter makes the garden,
-     * workmate and customer lookups fail, and setDataAndRefresh catches that.
+     * With houseCarEntry only the first three tabs exist, so the garden, workmate and customer
+     * tabs are refreshed only in the six-tab layout.
      */
     private void refreshSubFragmentData() {
         QFAssociateSaleHouseFragment saleHouseFragment = (QFAssociateSaleHouseFragment) mAdapter.instantiateItem(mPager, 0);
@@ -415,6 +415,10 @@ public class QFSearchAssociateFragment extends Fragment {
 
         QFAssociateNewHouseFragment newHouseFragment = (QFAssociateNewHouseFragment) mAdapter.instantiateItem(mPager, 2);
         newHouseFragment.refreshData(commonSearchBean);
+
+        if (houseCarEntry) {
+            return;
+        }
 
         QFAssociateGardenFragment gardenFragment = (QFAssociateGardenFragment) mAdapter.instantiateItem(mPager, 3);
         gardenFragment.refreshData(commonSearchBean);
