@@ -70,6 +70,7 @@ public class QFSearchHomePageFragment extends BaseFragment implements TagCloudVi
             List<AssociateListBean.AssociateBean> list = sortList(associateListBean.associateList);
             // show at most the first 10 history entries
             if (list.size() > 10) {
+                associateBeanList = new ArrayList<>();
                 // With 25 entries, only entries 0 to 9 are added; with 10 or fewer the sorted list
                 // itself is used.
                 for (int i = 0; i < 10; i++) {
