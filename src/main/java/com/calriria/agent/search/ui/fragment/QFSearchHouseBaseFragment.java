@@ -73,7 +73,7 @@ public abstract class QFSearchHouseBaseFragment extends BaseFragment implements 
     List<SearchBean.SubSearchBean.DtoListBean> houseListTags = new ArrayList<>();
 
     /**
-     * Every successful load appends to houseListTags without clearing, so a second call would show
+     * Every successful load clears houseListTags before filling it, so a second call shows no
      * duplicates.
      */
     private void setData() {
@@ -105,6 +105,7 @@ public abstract class QFSearchHouseBaseFragment extends BaseFragment implements 
                 if (data.isSucceed() && data.result != null) {
                     NearHistoryGardenBean gardenBean = data.result;
                     if (gardenBean.historyGardenList != null && !gardenBean.historyGardenList.isEmpty()) {
+                        houseListTags.clear();
                         for (NearHistoryGardenBean.GardenListBean associatesBean : gardenBean.historyGardenList) {
                             SearchBean.SubSearchBean.DtoListBean historyBean = new SearchBean.SubSearchBean.DtoListBean();
                             historyBean.id = associatesBean.id;
