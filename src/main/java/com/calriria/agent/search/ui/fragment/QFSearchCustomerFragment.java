@@ -99,6 +99,7 @@ public class QFSearchCustomerFragment extends QFSearchWorkCusBaseFragment<Search
             return null;
         }
         List<AssociateListBean.AssociateBean> list = sortList(associateListBean.associateList);
+        associateBeanList.clear();
         for (int i = 0; i < list.size(); i++) {
             AssociateListBean.AssociateBean associateBean = list.get(i);
             // Only CUSTOMER entries are kept; the list keeps the sorted order.

@@ -55,11 +55,12 @@ public class QFSearchWorkmateFragment extends QFSearchWorkCusBaseFragment<Search
         if (associateListBean!=null&&associateListBean.associateList!=null&&associateListBean.associateList.size() > 0) {
             // This reorders associateListBean.associateList itself, not a copy.
             List<AssociateListBean.AssociateBean>list=sortList(associateListBean.associateList);
+             associateBeanList.clear();
              for (int i = 0; i < list.size(); i++) {
                 AssociateListBean.AssociateBean associateBean = list.get(i);
                 if (AssociateListBean.AssociateType.PERSON == associateBean.type) {
-                    // associateBeanList is a field and is never cleared, so each call adds the
-                    // PERSON entries again; calling this twice on one instance yields duplicates.
+                    // associateBeanList is a field; it is cleared before this loop, so each call
+                    // holds only the PERSON entries of the current data.
                     associateBeanList.add(associateBean);
                 }
             }
