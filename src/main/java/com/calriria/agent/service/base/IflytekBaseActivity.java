@@ -17,7 +17,6 @@ import com.calriria.agent.common.util.FileAccessor;
 import com.calriria.agent.common.util.IflytekJsonParser;
 import com.calriria.agent.common.util.MyLogger;
 import com.calriria.agent.common.widget.IflytekVoiceView;
-import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.functions.Consumer;
@@ -170,14 +169,12 @@ public class IflytekBaseActivity extends BaseActivity {
     }
 
     protected void showSpeechView() {
-        rxPermission.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO)
-                .subscribe(new Consumer<Permission>() {
+        rxPermission.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO)
+                .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Permission permission) throws Exception {
-                        if (permission.granted) {
+                    public void accept(Boolean granted) throws Exception {
+                        if (granted) {
                             onAfterGainPerms();
-                        } else if (permission.shouldShowRequestPermissionRationale) {
-
                         } else {
 
                         }
