@@ -55,6 +55,8 @@ public class SubAreaAndBusinessBean implements Serializable,IDisplay{
                  */
                 @Override
                 public boolean equals(Object obj) {
+                    if (!(obj instanceof ChildrenBeanX.ChildrenBean))
+                        return false;
                     ChildrenBeanX.ChildrenBean po = (ChildrenBeanX.ChildrenBean)obj;
                     return TextUtils.equals(id,po.id);
                 }

@@ -103,17 +103,23 @@ public class CustomerPrivateModel implements Serializable, ICheckEntity {
     }
 
     /**
-     * Two models are equal when their ids match, including when both ids are null. The cast throws
-     * ClassCastException for a non-CustomerPrivateModel argument and a null argument throws
-     * NullPointerException. hashCode is not overridden, so equal models may land in different hash
-     * buckets.
+     * Two models are equal when their ids match, including when both ids are null. A null or
+     * non-CustomerPrivateModel argument is never equal. hashCode is derived from id alone, so equal
+     * models land in the same hash bucket.
      */
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof CustomerPrivateModel))
+            return false;
         CustomerPrivateModel second = (CustomerPrivateModel) obj;
         if (TextUtils.equals(id, second.id))
             return true;
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
     }
 
     /**

@@ -355,8 +355,10 @@ public class HouseListItemDto implements Serializable, Parcelable, ICheckEntity 
      */
     @Override
     public boolean equals(Object obj) {
-        // The cast is unchecked, so a null argument or one of another type throws instead of
-        // returning false. Two items with null ids count as equal through TextUtils.equals.
+        // A null argument or one of another type is never equal. Two items with null ids count
+        // as equal through TextUtils.equals.
+        if (!(obj instanceof HouseListItemDto))
+            return false;
         HouseListItemDto item = (HouseListItemDto) obj;
         return TextUtils.equals(id, item.id);
     }
