@@ -230,6 +230,10 @@ public class HouseListItemDto implements Serializable, Parcelable, ICheckEntity 
         inValidIndex = in.readInt();
         shareStatus = in.readString();
         houseCartId = in.readString();
+        vip = in.readByte() != 0;
+        vipQuickSale = in.readByte() != 0;
+        rentEntrustComplete = in.readByte() != 0;
+        saleEntrustComplete = in.readByte() != 0;
         // Fields from city onward sit at the tail of the stream, in the same order as the tail of
         // writeToParcel.
         city=in.readString();
@@ -320,6 +324,10 @@ public class HouseListItemDto implements Serializable, Parcelable, ICheckEntity 
         dest.writeInt(inValidIndex);
         dest.writeString(shareStatus);
         dest.writeString(houseCartId);
+        dest.writeByte((byte) (vip ? 1 : 0));
+        dest.writeByte((byte) (vipQuickSale ? 1 : 0));
+        dest.writeByte((byte) (rentEntrustComplete ? 1 : 0));
+        dest.writeByte((byte) (saleEntrustComplete ? 1 : 0));
         dest.writeString(city);
         dest.writeString(cityId);
         dest.writeString(cityName);
