@@ -48,10 +48,10 @@ public class OrgBean implements IDisplay,Serializable {
     }
 
     /**
-     * This is a non-static inner class and is not Serializable, so each instance holds a reference
+     * This is a non-static inner class, so each instance holds a reference
      * to its enclosing OrgBean.
      */
-    public class MoveHistoryItem {
+    public class MoveHistoryItem implements Serializable {
         public String id;
         public String name;
         public String endDate;
