@@ -147,8 +147,8 @@ public class OrgPersonBean implements Serializable, Parcelable {
      */
     public String positionLevelName;
     /**
-     * storeId, starLevel, positionLevelName and isSelected are never written to a Parcel. After a
-     * Parcel round trip they come back as null or false, though Java serialization keeps them.
+     * storeId, starLevel, positionLevelName and isSelected are written to a Parcel after the other
+     * fields, so they survive a Parcel round trip as they do Java serialization.
      */
     public String storeId;
 
@@ -199,6 +199,10 @@ public class OrgPersonBean implements Serializable, Parcelable {
         dest.writeString(this.statusDesc);
         dest.writeString(this.updateOperatorId);
         dest.writeString(this.updateTime);
+        dest.writeString(this.starLevel);
+        dest.writeString(this.positionLevelName);
+        dest.writeString(this.storeId);
+        dest.writeByte(this.isSelected ? (byte) 1 : (byte) 0);
     }
 
     public OrgPersonBean() {
@@ -240,6 +244,10 @@ public class OrgPersonBean implements Serializable, Parcelable {
         this.statusDesc = in.readString();
         this.updateOperatorId = in.readString();
         this.updateTime = in.readString();
+        this.starLevel = in.readString();
+        this.positionLevelName = in.readString();
+        this.storeId = in.readString();
+        this.isSelected = in.readByte() != 0;
     }
 
     /**
