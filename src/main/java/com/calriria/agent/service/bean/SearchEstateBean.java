@@ -25,16 +25,24 @@ public class SearchEstateBean implements Parcelable {
 
     /**
      * Equality is decided by houseId alone. An object with an empty or null houseId equals
-     * nothing, not even itself. hashCode is not overridden, so equal beans may land in different
-     * hash buckets in HashSet or HashMap.
+     * only itself. hashCode is derived from houseId, so equal beans land in the same
+     * hash bucket in HashSet or HashMap.
      */
     @Override
     public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
         if(obj instanceof SearchEstateBean && !TextUtils.isEmpty(houseId)){
             SearchEstateBean temp = (SearchEstateBean) obj;
             return houseId.equals(temp.houseId);
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return houseId == null ? 0 : houseId.hashCode();
     }
 
 
