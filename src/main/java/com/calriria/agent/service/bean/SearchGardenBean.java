@@ -40,8 +40,8 @@ public class SearchGardenBean implements Serializable, IDisplay, Parcelable {
     public int gardenArea;
     public int greenRatio;
     /**
-     * latitude and longitude are boxed Doubles. writeToParcel unboxes them, so a null value throws
-     * NullPointerException during writing.
+     * latitude and longitude are boxed Doubles. writeToParcel writes them as values, so a null value
+     * is kept as null across parcelling.
      */
     public Double latitude;
     public Double longitude;
@@ -118,9 +118,9 @@ public class SearchGardenBean implements Serializable, IDisplay, Parcelable {
         dest.writeString(this.geographeAreaId);
         dest.writeString(this.geographyAreaName);
         dest.writeInt(this.greenRatio);
-        // Unboxing happens here, so latitude must be non-null before parcelling.
-        dest.writeDouble(this.latitude);
-        dest.writeDouble(this.longitude);
+        // Written as values, so latitude and longitude may be null when parcelling.
+        dest.writeValue(this.latitude);
+        dest.writeValue(this.longitude);
         dest.writeString(this.managementAddress);
         dest.writeString(this.managementTel);
         dest.writeInt(this.monthRate);
@@ -168,8 +168,8 @@ public class SearchGardenBean implements Serializable, IDisplay, Parcelable {
         this.geographeAreaId = source.readString();
         this.geographyAreaName = source.readString();
         this.greenRatio = source.readInt();
-        this.latitude = source.readDouble();
-        this.longitude = source.readDouble();
+        this.latitude = (Double) source.readValue(Double.class.getClassLoader());
+        this.longitude = (Double) source.readValue(Double.class.getClassLoader());
         this.managementAddress = source.readString();
         this.managementTel = source.readString();
         this.monthRate = source.readInt();
@@ -215,8 +215,8 @@ public class SearchGardenBean implements Serializable, IDisplay, Parcelable {
         this.geographeAreaId = in.readString();
         this.geographyAreaName = in.readString();
         this.greenRatio = in.readInt();
-        this.latitude = in.readDouble();
-        this.longitude = in.readDouble();
+        this.latitude = (Double) in.readValue(Double.class.getClassLoader());
+        this.longitude = (Double) in.readValue(Double.class.getClassLoader());
         this.managementAddress = in.readString();
         this.managementTel = in.readString();
         this.monthRate = in.readInt();
