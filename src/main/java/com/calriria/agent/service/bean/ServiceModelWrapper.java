@@ -267,7 +267,7 @@ public class ServiceModelWrapper {
             if (contacts != null && contacts.size() > 0) {
                 for (CustomerContactPrivateDto item : contacts) {
                     if (item.type != null && TextUtils.equals(item.type.id, "MAIN")) {
-                        return new StringBuilder(item.name).append(" ").append(item.phone).toString();
+                        return new StringBuilder().append(item.name).append(" ").append(item.phone).toString();
                     }
                 }
             }
