@@ -6,13 +6,12 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Appointment record. The outer class is Serializable, but ButtonsBean, HouseBean and
- * StatusDetailBean do not implement Serializable. Serializing an instance with a non-null house,
- * statusDetail or buttons element therefore throws NotSerializableException.
+ * Appointment record. The outer class is Serializable, and ButtonsBean, HouseBean and
+ * StatusDetailBean implement Serializable as well.
  */
 public class ValtavanAppointmentBean implements Serializable {
 
-    public static class ButtonsBean {
+    public static class ButtonsBean implements Serializable {
         /**
          * key : change
          * value : 改期
@@ -24,7 +23,7 @@ public class ValtavanAppointmentBean implements Serializable {
         public boolean click;
     }
 
-    public static class HouseBean {
+    public static class HouseBean implements Serializable {
         /**
          * id : 0a455e45bcde4279bf3539a9199f6a4f
          * publishId :
@@ -72,7 +71,7 @@ public class ValtavanAppointmentBean implements Serializable {
         public CommonModelWrapper.CommonModel houseType, houseSource, houseState;
     }
 
-    public static class StatusDetailBean {
+    public static class StatusDetailBean implements Serializable {
         /**
          * name : 待确认预约
          * type : 0
