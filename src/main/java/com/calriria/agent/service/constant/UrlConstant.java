@@ -1560,7 +1560,7 @@ public interface UrlConstant {
     String NEW_HOUSE_QUERY_CART_HOUSE = HOUSE_PREFIX + "security/houseCart/newHouse/queryCartHouse";
 
     //获取新房城市拼接的名字
-    String QUERY_NEW_HOUSE_AREA_COUNT = NEW_HOUSE_PREFIX + "web-newhouse/security/plan/queryAreaCount";
+    String QUERY_NEW_HOUSE_AREA_COUNT = NEW_HOUSE_PREFIX + "security/plan/queryAreaCount";
     //获取新房两级城市
     String QUERY_NEW_HOUSE_AREA_AND_SUBAREA = NEW_HOUSE_PREFIX + "security/plan/queryAreaCount";
 
