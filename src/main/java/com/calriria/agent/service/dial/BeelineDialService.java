@@ -54,8 +54,9 @@ public class BeelineDialService extends Service {
      * 初始化数据
      */
     private void handleIntent(Intent intent) {
-        // Earlier values are not reset here, so a realDialId from a previous start stays set and
-        // the timer closes on its first tick.
+        // The realDialId of a previous start is cleared here, so the timer resolves it again for
+        // the new call.
+        realDialId = null;
         virtualDialId = intent.getStringExtra(ExtraConstant.STRING_KEY);
         dialTypeEnum = (DialPlatformHelper.DialTypeEnum) intent.getSerializableExtra(ExtraConstant.ENUM_KEY);
         valtavanCustomerId = (String) intent.getSerializableExtra("valtavanCustomerId");
