@@ -87,6 +87,8 @@ public class CustomerDetailTest extends AppTestSupport {
         });
         RecyclerView business = picker[0].getView().findViewById(R.id.thirdAreaRecyclerView);
         tap(CustomerTest.row(business, 1));
+        tap(CustomerTest.row(business, 1)); // tapped again it is taken off, a third time put back once
+        tap(CustomerTest.row(business, 1));
         tap(picker[0].getView().findViewById(R.id.complete));
         assertTrue(((CommonGroupSelectView) edit.findViewById(R.id.cgtv_area)).getData().contains("Houhai"));
         tap(edit.findViewById(R.id.btn_save));

@@ -219,8 +219,11 @@ public class WheelSelectAreaDialogFragment extends BaseDialogFragment {
                         // Tapping a business area that is already chosen removes it. When the
                         // region's list becomes empty, the region is dropped from sites so that no
                         // empty region is handed back.
-                        if (business.contains(site)) {
-                            business.remove(site);
+                        WheelAreaBean chosen = null;
+                        for (WheelAreaBean item : business)
+                            if (site.getId().equals(item.id)) chosen = item;
+                        if (chosen != null) {
+                            business.remove(chosen);
                             if (ArrayUtils.isEmpty(business)) {
                                 sites.remove(areaBean);
                             }
