@@ -197,8 +197,10 @@ public class CollectionSuccessActivity extends BaseActivity implements View.OnCl
         // Takes the DATA column of the first row as the file path. An empty cursor or a missing
         // path makes loadPic produce null.
         Cursor cursor = context.managedQuery(uri, projection, null, null, null);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
+        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        if (column_index < 0 || !cursor.moveToFirst()) {
+            return null;
+        }
         return cursor.getString(column_index);
     }
 
