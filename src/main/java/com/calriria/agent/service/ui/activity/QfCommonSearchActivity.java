@@ -251,6 +251,7 @@ public class QfCommonSearchActivity extends BaseActivity implements View.OnClick
 
                 // A failed or empty response leaves the current list on screen.
                 if (result.isSucceed() && !ArrayUtils.isEmpty(result.result)) {
+                    mapSearchList = null;
                     //根据租房、出售对应去获取相应获取数据
                     if (TextUtils.equals(houseState, "SALE")) {
                         for (SearchBean.SubSearchBean mSearchBean : result.result) {
