@@ -51,6 +51,9 @@ public class QFServicesToolsKeyListAdapter extends RecyclerViewBaseAdapter<KeyBe
         holder.setVisible(R.id.viewPWD, false);
         holder.setVisible(R.id.returnKey, false);
         holder.setVisible(R.id.clearKey, false);
+        holder.setText(R.id.tvState, "");
+        holder.setBackgroundRes(R.id.tvState, 0);
+        holder.setImageResource(R.id.icon, 0);
         // Idle keys get only the common fields; state, icon and action buttons are left as the
         // reset above set them.
         if (!keybean.idle) {
