@@ -85,7 +85,8 @@ public class UpdateHelper {
                                 /* 修复补丁可用时 */
                                 PatchInfo patchInfo = update.patches.get(0);
                                 PatchFile patchFile = patchInfo.patchFiles.get(0);
-                                if(patchFile.url!=null&& patchFile.url.contains("https://203.0.113.42/upload/ftp")){
+                                if(ARouter.getInstance().navigation(IAppService.class).isDebug()
+                                        && patchFile.url!=null&& patchFile.url.contains("https://203.0.113.42/upload/ftp")){
                                     patchFile.url=patchFile.url.replace("https://203.0.113.42/upload/ftp", "http://203.0.113.42:8088/test/upload/ftp");
                                 }
                                 PatchManger.get().update(patchInfo);
