@@ -50,8 +50,8 @@ public class BaiduMapUtil {
         double lon2 = loc2.longitude * (Math.PI / 180);
         double R = 6371;
         // Rounding can push the acos argument just past 1 for identical or very close points,
-        // which yields NaN instead of 0.
-        double distance = Math.acos(Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(lon2 - lon1)) * R;
+        // so it is kept within [-1, 1].
+        double distance = Math.acos(Math.max(-1, Math.min(1, Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(lon2 - lon1)))) * R;
         distance = (double) (distance * 1000);//单位米
         return distance;
     }
