@@ -96,8 +96,9 @@ public class QFToolsAddressBookAdapter extends RecyclerViewBaseAdapter {
             if (!TextUtils.isEmpty(bean.starLevel) && Integer.parseInt(bean.starLevel) > 0) {
                 tvNoStar.setVisibility(View.GONE);
                 llStarLevel.setVisibility(View.VISIBLE);
-                // Stars are appended to llStarLevel without clearing it first, so a rebound holder
-                // keeps earlier stars; e.g. starLevel "3" bound twice leaves 6.
+                // llStarLevel is cleared before stars are appended, so a rebound holder shows only
+                // this row's stars.
+                llStarLevel.removeAllViews();
                 for (Integer i = 0; i < Integer.parseInt(bean.starLevel); i++) {
                     ImageView imageview = new ImageView(context);
                     imageview.setImageDrawable(context.getResources().getDrawable(R.drawable.res_address_book_star));
@@ -119,7 +120,10 @@ public class QFToolsAddressBookAdapter extends RecyclerViewBaseAdapter {
             tvNoStar.setVisibility(View.GONE);
             llStarLevel.setVisibility(View.GONE);
 
-            // With a null level name the label and icon keep whatever a previous bind set.
+            // Label and icon are cleared first so a null or unmatched level name shows nothing
+            // from a previous bind.
+            tvPositionLevelOrStar.setText("");
+            ivPositionLevel.setImageDrawable(null);
             if (bean.positionLevelName != null){
                 tvPositionLevelOrStar.setText(bean.positionLevelName);
 
