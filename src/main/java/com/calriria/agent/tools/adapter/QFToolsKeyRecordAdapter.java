@@ -82,8 +82,8 @@ public class QFToolsKeyRecordAdapter extends RecyclerViewBaseAdapter {
             stringBuffer.append(";");
         }
 
-        // When all three fields are empty, the cause text, the arrow listener and the height are
-        // not reset, so a recycled row keeps old values.
+        // When all three fields are empty, the cause text and the height are reset; the arrow
+        // listener is left, as the arrow stays hidden.
         if (!TextUtils.isEmpty(stringBuffer.toString())) {
             holder.setText(R.id.tvCause, stringBuffer.toString());
             int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
@@ -116,6 +116,11 @@ public class QFToolsKeyRecordAdapter extends RecyclerViewBaseAdapter {
                     notifyDataSetChanged();
                 }
             });
+        } else {
+            holder.setText(R.id.tvCause, "");
+            ViewGroup.LayoutParams causeParams = holder.getView(R.id.tvCause).getLayoutParams();
+            causeParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            holder.getView(R.id.tvCause).setLayoutParams(causeParams);
         }
 
         holder.setText(R.id.tvWorkPerson, historyBean.operatorName);
