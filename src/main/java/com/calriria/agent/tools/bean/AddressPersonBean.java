@@ -9,8 +9,8 @@ import java.util.List;
 public class AddressPersonBean implements Serializable{
 
     /**
-     * Serializing this bean also serializes its lists, whose item classes do not implement
-     * Serializable, so non-empty lists fail with NotSerializableException.
+     * Serializing this bean also serializes its lists, whose item classes implement
+     * Serializable as well.
      */
     public String id;
     public String personId;
@@ -45,7 +45,7 @@ public class AddressPersonBean implements Serializable{
      */
     public List<PositionChangeListItem> positionChangeMap;
 
-    public static class EmergencyListItem {
+    public static class EmergencyListItem implements Serializable {
 
         public String id;
         public String orgPersonId;
@@ -58,7 +58,7 @@ public class AddressPersonBean implements Serializable{
      * A non-static inner class: each instance holds a reference to an enclosing AddressPersonBean
      * and cannot be built without one.
      */
-    public class PositionChangeListItem {
+    public class PositionChangeListItem implements Serializable {
 
         public String id;
         public String orgPersonId;
