@@ -4,9 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Data holder for one share record, with public fields. It implements Serializable, but the nested
- * ArticleInfoBean and HouseDtoBean do not, so Java serialization fails once articleInfo, houseDto
- * or secondHouseDto is non-null.
+ * Data holder for one share record, with public fields. It implements Serializable, as do the nested
+ * ArticleInfoBean and HouseDtoBean.
  */
 public class MyArticleShareBean implements Serializable{
 
@@ -48,7 +47,7 @@ public class MyArticleShareBean implements Serializable{
      * Nested copy of the article data. Its types differ from ShareArticleBean.ArticleInfoBean (id
      * Integer here, String there), so the two classes cannot be used in place of each other.
      */
-    public static class ArticleInfoBean {
+    public static class ArticleInfoBean implements Serializable {
 
         public Integer id;
         public String firstSection;
@@ -88,7 +87,7 @@ public class MyArticleShareBean implements Serializable{
      * House details carried with a share. Many fields are Object or raw List<?>, so readers must
      * check the runtime type of each element before casting.
      */
-    public static class HouseDtoBean {
+    public static class HouseDtoBean implements Serializable {
 
         public String id;
         public String cuId;
