@@ -241,9 +241,11 @@ public class QFToolsAddressBookListActivity extends BaseActivity implements View
             // secondType, so the AGENT_STORE filter can apply.
             if (orgBean == null) {
                 orgBean = new OrgBean();
-                orgBean.id = user.orgId;
-                orgBean.name = user.orgName;
-                orgBean.secondType = user.orgSecondType;
+                if (user != null) {
+                    orgBean.id = user.orgId;
+                    orgBean.name = user.orgName;
+                    orgBean.secondType = user.orgSecondType;
+                }
             }
             params.put(ExtraConstant.OBJECT_KEY, orgBean);
             params.put(ExtraConstant.BOOLEAN_KEY, isChoiceOrgCallBack);
