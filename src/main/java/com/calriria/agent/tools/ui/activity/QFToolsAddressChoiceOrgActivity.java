@@ -224,11 +224,10 @@ public class QFToolsAddressChoiceOrgActivity extends BaseActivity implements Vie
                         listAdapter.setSelecteOrgId(resultBean.id, true);
 
                         // The "unlimited" row carries the parent's id, so choosing it sets the
-                        // result to the last real breadcrumb org, the one just before the
-                        // placeholder.
+                        // result to the parent org whose children are currently listed.
                         if (QFToolsAddressChoiceOrgActivity.this.getString(R.string.res_unlimit).equals(resultBean.name)) {
                             listAdapter.notifyDataSetChanged();
-                            resultBean = (OrgBean) treeAdapter.getItem(treeAdapter.getItemCount() - 2);
+                            resultBean = QFToolsAddressChoiceOrgActivity.this.orgBean;
                         } else if (!"AGENT_STORE".equals(resultBean.secondType)) {
                             // Drilling down from a breadcrumb that is not the placeholder trims
                             // everything after the selected entry, then re-appends the
@@ -308,6 +307,7 @@ public class QFToolsAddressChoiceOrgActivity extends BaseActivity implements Vie
                         treeAdapter.getmObjects().add(treeAdapter.getItemCount() - 1, QFToolsAddressChoiceOrgActivity.this.orgBean);
                         treeAdapter.setSelectPosition(treeAdapter.getItemCount() - 1);
                         treeAdapter.notifyDataSetChanged();
+                        removeOrgbean = false;
                     }
                     super.onLoadDataComplete(newItems);
                     listAdapter.setSelecteOrgId(resultBean.id, treeAdapter.getSelectPosition() > treeAdapter.getItemCount() - 3 ? true : false);
