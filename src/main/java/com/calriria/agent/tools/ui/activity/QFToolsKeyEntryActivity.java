@@ -556,6 +556,9 @@ public class QFToolsKeyEntryActivity extends BaseActivity implements View.OnClic
                     // The camera writes to photoFile through EXTRA_OUTPUT, so the picture is read
                     // from that path rather than from the returned intent. photoFile stays null if
                     // no SD card was mounted when the capture started.
+                    if (photoFile == null) {
+                        break;
+                    }
                     List<LocalMedia> result = new ArrayList<>();
                     LocalMedia media = new LocalMedia();
                     media.setPath(photoFile.getAbsolutePath());
