@@ -805,7 +805,8 @@ public class QFToolsKeyEntryEditActivity extends BaseActivity implements View.On
                     jsonParams.put("keyPassWord", etPassword.getText().toString());
                 }
                 // The earlier receipt photo was removed: ask the server to clear it
-                if (!TextUtils.isEmpty(editReceiptImageUrl) && (null == uploadBean || TextUtils.isEmpty(uploadBean.url))) {
+                if (!TextUtils.isEmpty(editReceiptImageUrl) && (null == uploadBean
+                        || (TextUtils.isEmpty(uploadBean.url) && uploadBean.status == UpLoadStatus.FAIL))) {
                     jsonParams.put("clearReceiptImageUrl", true);
                 }
                 // Send the receipt only when it is newly added or has changed
@@ -827,15 +828,13 @@ public class QFToolsKeyEntryEditActivity extends BaseActivity implements View.On
 
             @Override
             protected void onNormalResult(ReturnResult<Boolean> result) {
-                // result.result is unboxed here, so a succeeded response with a null result
-                // throws.
-                if (null != result && result.isSucceed() && result.result) {
+                // A succeeded response with a null result is treated as not succeeded.
+                if (null != result && result.isSucceed() && Boolean.TRUE.equals(result.result)) {
                     ToastHelper.ToastLg("修改成功", QFToolsKeyEntryEditActivity.this);
                     EventBus.getDefault().post(new EventMessage.EntryKeySuccess());
                     QFToolsKeyEntryEditActivity.this.finish();
-                } else {
-                    // result.showError() runs with no null check on result, so a null result
-                    // throws here.
+                } else if (null != result) {
+                    // A null result shows nothing.
                     result.showError();
                 }
             }
