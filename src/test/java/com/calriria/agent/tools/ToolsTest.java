@@ -76,7 +76,7 @@ public class ToolsTest extends KeyEntrySteps {
         return slot == null || !onScreen(slot.itemView) ? null : ((TextView) slot.itemView.findViewById(R.id.tv_state)).getText().toString();
     }
 
-    /** Job 80: a key box slot holding a key, marked broken, passes its key to an empty slot; back in use, it is empty. */
+    /** Job 80: a key box slot holding a key, marked broken, passes its key to an empty slot, the one picked or else the one shown; back in use, it is empty. */
     @Test
     public void markingAKeyBoxSlotBrokenMovesItsKey() throws Exception {
         signInToStore("13800008003");
@@ -102,6 +102,14 @@ public class ToolsTest extends KeyEntrySteps {
         assertEquals("恢复使用", mark.getText().toString());
         tap(mark);
         await(() -> "空置".equals(slotState(box, 0)));
+
+        tap(rowAt(box.findViewById(R.id.recycler_view), 1));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_mark));
+        Dialog again = ShadowDialog.getLatestDialog();
+        TextView shown = again.findViewById(R.id.tv_transfer_keynumber);
+        await(() -> "C-01".equals(shown.getText().toString()));
+        tap(again.findViewById(R.id.tv_confirm));
+        await(() -> "有钥匙".equals(slotState(box, 0)) && "已损坏".equals(slotState(box, 1)));
         controller.destroy();
     }
 

@@ -325,6 +325,7 @@ public class QFToolsKeyBoxFragment extends BaseHideFragment implements RecyclerV
     }
 
     public void showSetBrokenDialog(final HouseKeyDto item) {
+        houseKeyDto = null;
         transferKeyDialog = new EasyDialog.Builder(activity)
                 .view(R.layout.tools_dialog_set_broken_transfer_key)
                 .widthpx((int) (ScreenUtils.getScreenWidth() * 0.75))
@@ -345,9 +346,8 @@ public class QFToolsKeyBoxFragment extends BaseHideFragment implements RecyclerV
             public void onClick(View v) {
                 transferKeyDialog.dismiss();
                 dialog.dismiss();
-                // houseKeyDto is only set when a slot is picked from the drop-down. Showing the
-                // first empty slot does not select it, and a value picked for an earlier key is
-                // still held here, because the field is never cleared.
+                // houseKeyDto holds the slot shown in the transfer field: the first empty slot,
+                // or the one picked from the drop-down. It is cleared when this dialog opens.
                 if (houseKeyDto != null) {
                     setBroken(item.id, houseKeyDto.id);
                 }
@@ -358,8 +358,9 @@ public class QFToolsKeyBoxFragment extends BaseHideFragment implements RecyclerV
 
     private void showSetBrokenDialogData(final List<HouseKeyDto> list) {
         final TextView tvTransferKeynumber = (TextView) transferKeyDialog.findView(R.id.tv_transfer_keynumber);
-        // Shows the first empty slot as a hint only; the caller already made sure the list is not
+        // Shows and selects the first empty slot; the caller already made sure the list is not
         // empty.
+        houseKeyDto = list.get(0);
         tvTransferKeynumber.setText(list.get(0).keyNumber);
 
         tvTransferKeynumber.setOnClickListener(new View.OnClickListener() {
