@@ -226,6 +226,8 @@ public class QFToolsQRCodeBorrowKeyFragment extends Fragment implements View.OnC
                         keySearchView.dismiss();
                     }
                     keyword = "";
+                    gardenId = null;
+                    buildingId = null;
                     loadData();
                 }
             }
@@ -787,6 +789,11 @@ public class QFToolsQRCodeBorrowKeyFragment extends Fragment implements View.OnC
                 }
 
                 qfToolsQRCodeStoreKeyAdapter.setSelectKeyList(selectKeyList);
+                if (ArrayUtils.isEmpty(selectKeyList)) {
+                    llSelectKey.setVisibility(View.GONE);
+                }
+                tvCountRemind.setText(activity.getResources().getString(R.string.tools_qrcode_select_borrow_count,
+                        selectKeyList.size()));
             }
         });
 
