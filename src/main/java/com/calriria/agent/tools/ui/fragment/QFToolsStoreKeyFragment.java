@@ -248,6 +248,8 @@ public class QFToolsStoreKeyFragment extends BaseHideFragment implements QFTools
                         keySearchView.dismiss();
                     }
                     keyword = "";
+                    gardenId = null;
+                    buildingId = null;
                     loadData();
                 }
             }
