@@ -86,9 +86,10 @@ public class KeySearchView extends PartShadowPopupView implements View.OnClickLi
         gardenAdapter = new QFKeySearchGardenAdapter(context, new QFKeySearchGardenAdapter.GardenItemClickListener() {
             @Override
             public void onItemClick(SearchGardenBean data) {
-                // The garden id changes here, but buildingId keeps any earlier value until a
+                // The garden id changes here, and any earlier building choice is dropped until a
                 // building is tapped.
                 gardenId = data.id;
+                buildingId = null;
                 getBuildList(data);
             }
         });
