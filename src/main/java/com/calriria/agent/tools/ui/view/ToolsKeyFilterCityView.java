@@ -44,9 +44,10 @@ public class ToolsKeyFilterCityView extends PartShadowPopupView implements View.
     }
 
     /**
-     * The adapter is given the dataList field, not the list argument, which is never stored.
+     * The list argument is stored in the dataList field, which the adapter is given.
      */
     public void buildData(List<KeyNameBean> list) {
+        dataList = list;
         QFToolsKeyMenuSingleSelectAdapter adapter = new QFToolsKeyMenuSingleSelectAdapter(getContext(), R.layout.tools_item_single_select, dataList,
                 new QFToolsKeyMenuSingleSelectAdapter.ItemClickListener() {
                     @Override
