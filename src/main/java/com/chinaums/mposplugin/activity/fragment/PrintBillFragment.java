@@ -457,6 +457,12 @@ public class PrintBillFragment extends BaseFragment implements UMSSwipeICCDelega
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (animator != null) {
+            animator.cancel();
+        }
+        if (animationDrawable != null) {
+            animationDrawable.stop();
+        }
         LogUtil2.log("PrintBillFragment=>>onDestroyView()。。。");
     }
 }
