@@ -61,8 +61,8 @@ public abstract class BaseResponse implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(getClass().getName());
-        // Writes the stored raw JSON, not a fresh serialization, so responses built without
-        // fromJsonString lose their content when parcelled.
-        dest.writeString(_rawJson);
+        // Writes the stored raw JSON when present; responses built without fromJsonString
+        // are serialized afresh.
+        dest.writeString(_rawJson != null ? _rawJson : gson.toJson(this));
     }
 }
