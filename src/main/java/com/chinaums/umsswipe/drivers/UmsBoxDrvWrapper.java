@@ -207,8 +207,10 @@ public class UmsBoxDrvWrapper implements UMSSwipeBasic {
 
     @Override
     public void checkCard(PbocOption pbocOption, TransactionType transactionType, Hashtable<String, String> table) {
-        // These checks read the stored fields, which checkCard never sets. Only earlier
-        // assignments can make them pass.
+        // These checks read the values passed in the table. They are stored only once all pass.
+        String orderId = table.get("orderId");
+        String trackRandom = table.get("trackRandom");
+        String authRandom = table.get("authRandom");
         if (orderId == null || orderId.length() != 12) {
             delegate.onError(ErrorCode.INPUT_INVALID, "流水号错误");
             return;
