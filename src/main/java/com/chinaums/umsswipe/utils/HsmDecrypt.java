@@ -58,10 +58,10 @@ public class HsmDecrypt {
         if (ack == 0x41) {
             android.util.Log.d("UMSSwipe", "HSM succeeded");
             byte[] password = new byte[8];
-            inStream.read(password);
+            inStream.readFully(password);
             short dataLength = inStream.readShort();
             byte[] ret = new byte[dataLength];
-            inStream.read(ret);
+            inStream.readFully(ret);
             socket.close();
             android.util.Log.d("UMSSwipe", "HSM closed");
             return ret;
