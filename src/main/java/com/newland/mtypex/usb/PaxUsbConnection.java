@@ -29,7 +29,7 @@ public class PaxUsbConnection extends AbstractUsbConnection {
     private DeviceLogger logger = DeviceLoggerFactory.getLogger(TAG);
 
     /**
-     * Read only by connectDevice, so a change here affects the next connection made, not one
+     * Read when a connection is made, so a change here affects the next connection made, not one
      * already open.
      */
     public static boolean isSpecial = false;
@@ -140,9 +140,8 @@ public class PaxUsbConnection extends AbstractUsbConnection {
 
                 this.usbHost.connect();
 
-                // The reconnect here always clears the special-device flag, unlike connectDevice,
-                // which applies isSpecial.
-                this.usbHost.setPaxSpecialDevice(false);
+                // The reconnect here applies isSpecial, as connectDevice does.
+                this.usbHost.setPaxSpecialDevice(isSpecial);
                 this.logger.debug("connect success");
             } catch (CommException localCommException1) {
                 localCommException1.printStackTrace();
