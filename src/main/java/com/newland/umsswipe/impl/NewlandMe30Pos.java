@@ -425,9 +425,8 @@ public class NewlandMe30Pos implements UMSSwipeICC {
             // A reversal already under way sends even a successful finish down the failure path.
             if (!isSuccess || isReversel) {
                 Hashtable<String, String> table = new Hashtable<>();
-                // The execute-result codes are checked in order. 0xF7 and 0xF6 do not return, so
-                // each reports DECLINED and then falls through to the later checks, the cancel
-                // check and the reversal logic, which can produce a second result callback.
+                // The execute-result codes are checked in order, and each listed code reports its
+                // result and returns.
                 if ((context.getExecuteRslt()) == 0xF9) {
                     table.put("errCode", "249");
                     table.put("errInfo", NewlandMe30PosLanguage
@@ -440,12 +439,14 @@ public class NewlandMe30Pos implements UMSSwipeICC {
                     table.put("errInfo", NewlandMe30PosLanguage
                             .ERR_WATER_INIT_CONTACT_MANUFACTURER.toString());
                     onReturnTransactionResult(TransactionResult.DECLINED, table);
+                    return;
                 }
                 if ((context.getExecuteRslt()) == 0xF6) {
                     table.put("errCode", "246");
                     table.put("errInfo", NewlandMe30PosLanguage.OFFLINE_WATER_HAS_FULL_PLEASE_UPLOAD
                             .toString());
                     onReturnTransactionResult(TransactionResult.DECLINED, table);
+                    return;
                 }
                 if ((context.getExecuteRslt()) == 0xFE) {
                     NewlandMe30Pos.this.onError(UMSSwipeBasic.ErrorCode.UNKNOWN,
@@ -496,13 +497,14 @@ public class NewlandMe30Pos implements UMSSwipeICC {
                         // For the online options, the failure is reported as DECLINED but still
                         // carries the order id, pbocKsn, script data and TC data when they can be
                         // extracted, so the caller can complete the host-side handling.
-                        // AUTHORIZATION is not in this list, so its failures send no result from
+                        // AUTHORIZATION is in this list, so its failures also send a result from
                         // this block.
                         switch (pbocOptionNow) {
                             case ONLINE_PAY:
                             case ONLINE_INQUIRY:
                             case ONLINE_CREDIT_FOR_LOAD:
                             case ONLINE_CANCEL:
+                            case AUTHORIZATION:
                             case AUTHORIZATION_COMPLETE_VOID:
                             case ONLINE_OFFLINE_PAY:
                             case ONLINE_REFUND:
@@ -1354,6 +1356,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
                     } catch (Exception e) {
                         logger.debug("checkCard error: " + e.getMessage() + "——>");
                         e.printStackTrace();
+                        onError(UMSSwipeBasic.ErrorCode.UNKNOWN, String.valueOf(e.getMessage()));
                     }
                 }
             };
@@ -3095,12 +3098,13 @@ public class NewlandMe30Pos implements UMSSwipeICC {
                 Hashtable<String, String> result = new Hashtable<String, String>();
                 result.put(OnlineProcessKey.PAN.toString(), getString(emvTransInfo.getCardNo()));
                 // The KSN is taken as the hex characters at 20 to 36, i.e. bytes 10 to 17 of the
-                // KSN array; a KSN shorter than 18 bytes throws here, and the catch block swallows
-                // it without any callback.
+                // KSN array; a KSN shorter than 18 bytes throws here, and the catch block reports
+                // an error.
                 result.put(OnlineProcessKey.trackKsn.toString(),
                         bytes2HexString(emvTransInfo.getKsn()).substring(20, 36));
                 onReturnTransactionResult(UMSSwipeBasic.TransactionResult.APPROVED, result);
-                System.out.println("pan=" + getString(emvTransInfo.getCardNo()));
+                String cardNoLog = getString(emvTransInfo.getCardNo());
+                System.out.println("pan=" + (cardNoLog.length() > 4 ? "****" + cardNoLog.substring(cardNoLog.length() - 4) : "****"));
                 return;
             }
             // These four codes count as success; balance and log inquiries return here, and any
@@ -3259,6 +3263,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
                 onReturnTransactionResult(UMSSwipeBasic.TransactionResult.CANCEL, new Hashtable<String, String>());
                 return;
             }
+            onError(UMSSwipeBasic.ErrorCode.UNKNOWN, NewlandMe30PosLanguage.ERR_TRANSACTION_OF_IC_CARD.toString());
         }
     }
 
@@ -4956,10 +4961,10 @@ public class NewlandMe30Pos implements UMSSwipeICC {
         String foreignCurrencyCode = agreementContent.get("foreignCurrencyCode");
 
         BigDecimal amountForeignCurrencyDecimal = BigDecimal.ZERO;
-        if (foreignCurrencyCode != null && foreignCurrencyCode.toLowerCase().equals("cny")) {
+        if (foreignCurrencyCode != null && !foreignCurrencyCode.toLowerCase().equals("cny")) {
             BigDecimal amountForeignCurrencyNum = parseDecimal(amountForeignCurrency);
             // The raw amount is in minor units, so dividing by 100 gives the display value; e.g.
-            // "12345" becomes 123.45. For any currency other than CNY the foreign amount stays at
+            // "12345" becomes 123.45. For CNY or a missing code the foreign amount stays at
             // zero.
             amountForeignCurrencyDecimal = amountForeignCurrencyNum.divide(BigDecimal.valueOf(100)).setScale(2, RoundingMode.HALF_DOWN);
         }
