@@ -90,16 +90,23 @@ public class OffLineStorageManager {
                 initOfflineFile() ;
             }
             byte[] bytes = data.getBytes();
+            if (bytes.length > OfflineFile_Len) {
+                throw new IllegalArgumentException("offline record length " + bytes.length + " exceeds " + OfflineFile_Len);
+            }
             storeModule.addRecord(OffLineFileName, bytes);
         } catch (Exception e) {
             e.printStackTrace();
             if (e instanceof DeviceInvokeException) {
-                // Native code "06" leads to reinitialising the offline file; every other failure
-                // is only printed.
+                // Native code "06" leads to reinitialising the offline file; in every case the
+                // failure is then passed on to the caller.
                 if (((DeviceInvokeException) e).getNativeCode().equals("06")) {
                     initOfflineFile();
                 }
             }
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
+            }
+            throw new RuntimeException(e);
         }
     }
 
