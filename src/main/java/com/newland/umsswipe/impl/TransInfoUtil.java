@@ -28,8 +28,8 @@ public class TransInfoUtil {
 		String dataAllString = printHexString(pbocLog);
 		String splite = "3b";
 		// Entries are split on the hex text "3b". Because this also matches across byte boundaries
-		// and inside data, a piece shorter than 88 characters is joined with the next when the two
-		// together are still under 88.
+		// and inside data, a piece shorter than 88 characters is joined with the next, and again with
+		// the one after, while together they are still under 88.
 		String[] datas = dataAllString.split(splite);
 		String[] dataString = new String[datas.length];
 		// Counts the entries left after joining; only the first xiao slots of dataString are
@@ -39,9 +39,7 @@ public class TransInfoUtil {
 		for (int i = 0; i < datas.length; i++) {
 			if (datas[i].length() < 88 && i < datas.length - 1
 					&& ((datas[i] + splite + datas[i + 1]).length() < 88)) {
-				dataString[k] = datas[i] + splite + datas[i + 1];
-				i++;
-				k++;
+				datas[i + 1] = datas[i] + splite + datas[i + 1];
 				xiao--;
 			} else {
 				dataString[k] = datas[i];
@@ -51,6 +49,9 @@ public class TransInfoUtil {
 
 		for (int i = 0; i < xiao; i++) {
 			String data = dataString[i];
+			if (data.length() < 86) {
+				continue;
+			}
 			TransInfo transInfo = new TransInfo();
 
 			Calendar calendar = Calendar.getInstance();
