@@ -17,8 +17,10 @@ import com.calriria.agent.service.push.PushUtils;
 import com.calriria.agent.service.push.UploadPushRegisterService;
 import com.calriria.agent.service.util.BaseServiceUtil;
 import com.google.gson.JsonObject;
+import com.meizu.cloud.pushsdk.platform.message.RegisterStatus;
 import com.valberia.agent.app.service.HuaweiPushMessageHandleActivity;
 import com.valberia.agent.app.service.HuaweiPushRevicer;
+import com.valberia.agent.app.service.MeizuMsgReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,7 +59,7 @@ public class PushTest extends AppTestSupport {
         assertEquals("HUAWEI", item.get("pushType").getAsString());
     }
 
-    /** Job 2: a token that arrives before anyone has signed in is kept but not uploaded. */
+    /** Job 2: a token that arrives before anyone has signed in is kept but not uploaded, and a failed registration does not replace it. */
     @Test
     public void tokenWithoutSignedInUserIsNotQueued() {
         Application app = RuntimeEnvironment.getApplication();
@@ -65,6 +67,9 @@ public class PushTest extends AppTestSupport {
 
         JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         assertNull(scheduler.getPendingJob(10072));
+        assertEquals("hw-token-2", BaseServiceUtil.getValueForKey(PushUtils.REGISTER_ID));
+        // A failed Meizu registration (no push id) leaves the token kept.
+        new MeizuMsgReceiver().onRegisterStatus(app, new RegisterStatus());
         assertEquals("hw-token-2", BaseServiceUtil.getValueForKey(PushUtils.REGISTER_ID));
     }
 

@@ -53,9 +53,12 @@ public class MeizuMsgReceiver extends MeiZuReceiver {
         // type and channel and uploaded.
         super.onRegisterStatus(context, registerStatus);
         RLog.d("MeizuMsgReceiver", "onRegisterStatus " + registerStatus + " " + context.getPackageName());
-        // A failed registration can yield a null or empty push id, and it is still saved and
-        // uploaded here.
+        // A failed registration can yield a null or empty push id; such an id is neither saved
+        // nor uploaded.
         String mPushId = registerStatus.getPushId();//ID标记
+        if (mPushId == null || mPushId.isEmpty()) {
+            return;
+        }
         BaseServiceUtil.save(PushUtils.REGISTER_ID, mPushId);
         BaseServiceUtil.save(PushUtils.MOBILE_TYPE, MobileTypeEnum.MEIZU.name());
         BaseServiceUtil.save(PushUtils.PUSH_CHANNEL, MobileTypeEnum.MEIZU.name());
