@@ -70,102 +70,102 @@ public class TempCardDataStore
         if (localXmlPullParser.getName().equals("orderId"))
         {
           localXmlPullParser.next();
-          localHashtable.put("orderId", "" + localXmlPullParser.getText());
+          localHashtable.put("orderId", localXmlPullParser.getEventType() == 4 ? localXmlPullParser.getText() : "");
         }
         else if (localXmlPullParser.getName().equals("authData"))
         {
           localXmlPullParser.next();
-          localHashtable.put("authData", "" + localXmlPullParser.getText());
+          localHashtable.put("authData", localXmlPullParser.getEventType() == 4 ? localXmlPullParser.getText() : "");
         }
         else if (localXmlPullParser.getName().equals("deviceId"))
         {
           localXmlPullParser.next();
-          localHashtable.put("deviceId", "" + localXmlPullParser.getText());
+          localHashtable.put("deviceId", localXmlPullParser.getEventType() == 4 ? localXmlPullParser.getText() : "");
         }
         else if (localXmlPullParser.getName().equals("trackKsn"))
         {
           localXmlPullParser.next();
-          localHashtable.put("trackKsn", "" + localXmlPullParser.getText());
+          localHashtable.put("trackKsn", localXmlPullParser.getEventType() == 4 ? localXmlPullParser.getText() : "");
         }
         else if (localXmlPullParser.getName().equals("pbocKsn"))
         {
           localXmlPullParser.next();
-          localHashtable.put("pbocKsn", "" + localXmlPullParser.getText());
+          localHashtable.put("pbocKsn", localXmlPullParser.getEventType() == 4 ? localXmlPullParser.getText() : "");
         }
         else if (localXmlPullParser.getName().equals("pinKsn"))
         {
           localXmlPullParser.next();
-          localHashtable.put("pinKsn", "" + localXmlPullParser.getText());
+          localHashtable.put("pinKsn", localXmlPullParser.getEventType() == 4 ? localXmlPullParser.getText() : "");
         }
         else if (localXmlPullParser.getName().equals("cardSeqNum"))
         {
           localXmlPullParser.next();
-          localHashtable.put("cardSeqNum", "" + localXmlPullParser.getText());
+          localHashtable.put("cardSeqNum", localXmlPullParser.getEventType() == 4 ? localXmlPullParser.getText() : "");
         }
         else if (localXmlPullParser.getName().equals("encPIN"))
         {
           localXmlPullParser.next();
-          localHashtable.put("encPIN", "" + localXmlPullParser.getText());
+          localHashtable.put("encPIN", localXmlPullParser.getEventType() == 4 ? localXmlPullParser.getText() : "");
         }
         else if (localXmlPullParser.getName().equals("icData"))
         {
           localXmlPullParser.next();
-          localHashtable.put("icData", "" + localXmlPullParser.getText());
+          localHashtable.put("icData", localXmlPullParser.getEventType() == 4 ? localXmlPullParser.getText() : "");
         }
         else if (localXmlPullParser.getName().equals("mark"))
         {
           localXmlPullParser.next();
-          localHashtable.put("mark", "" + localXmlPullParser.getText());
+          localHashtable.put("mark", localXmlPullParser.getEventType() == 4 ? localXmlPullParser.getText() : "");
         }
         else if (localXmlPullParser.getName().equals("PAN"))
         {
           localXmlPullParser.next();
-          localHashtable.put("PAN", "" + localXmlPullParser.getText());
+          localHashtable.put("PAN", localXmlPullParser.getEventType() == 4 ? localXmlPullParser.getText() : "");
         }
         else if (localXmlPullParser.getName().equals("encTrack2Ex"))
         {
           localXmlPullParser.next();
-          localHashtable.put("encTrack2Ex", "" + localXmlPullParser.getText());
+          localHashtable.put("encTrack2Ex", localXmlPullParser.getEventType() == 4 ? localXmlPullParser.getText() : "");
         }
         else if (localXmlPullParser.getName().equals("errCode"))
         {
           localXmlPullParser.next();
-          localHashtable.put("errCode", "" + localXmlPullParser.getText());
+          localHashtable.put("errCode", localXmlPullParser.getEventType() == 4 ? localXmlPullParser.getText() : "");
         }
         else if (localXmlPullParser.getName().equals("errInfo"))
         {
           localXmlPullParser.next();
-          localHashtable.put("errInfo", "" + localXmlPullParser.getText());
+          localHashtable.put("errInfo", localXmlPullParser.getEventType() == 4 ? localXmlPullParser.getText() : "");
         }
         else if (localXmlPullParser.getName().equals("scriptData"))
         {
           localXmlPullParser.next();
-          localHashtable.put("scriptData", "" + localXmlPullParser.getText());
+          localHashtable.put("scriptData", localXmlPullParser.getEventType() == 4 ? localXmlPullParser.getText() : "");
         }
         else if (localXmlPullParser.getName().equals("tcData"))
         {
           localXmlPullParser.next();
-          localHashtable.put("tcData", "" + localXmlPullParser.getText());
+          localHashtable.put("tcData", localXmlPullParser.getEventType() == 4 ? localXmlPullParser.getText() : "");
         }
         else if (localXmlPullParser.getName().equals("expiryDate"))
         {
           localXmlPullParser.next();
-          localHashtable.put("expiryDate", "" + localXmlPullParser.getText());
+          localHashtable.put("expiryDate", localXmlPullParser.getEventType() == 4 ? localXmlPullParser.getText() : "");
         }
         else if (localXmlPullParser.getName().equals("serviceCode"))
         {
           localXmlPullParser.next();
-          localHashtable.put("serviceCode", "" + localXmlPullParser.getText());
+          localHashtable.put("serviceCode", localXmlPullParser.getEventType() == 4 ? localXmlPullParser.getText() : "");
         }
         else if (localXmlPullParser.getName().equals("cardholderName"))
         {
           localXmlPullParser.next();
-          localHashtable.put("cardholderName", "" + localXmlPullParser.getText());
+          localHashtable.put("cardholderName", localXmlPullParser.getEventType() == 4 ? localXmlPullParser.getText() : "");
         }
         else if (localXmlPullParser.getName().equals("encTrack2RSA"))
         {
           localXmlPullParser.next();
-          localHashtable.put("encTrack2RSA", "" + localXmlPullParser.getText());
+          localHashtable.put("encTrack2RSA", localXmlPullParser.getEventType() == 4 ? localXmlPullParser.getText() : "");
         }
         break;
       }
