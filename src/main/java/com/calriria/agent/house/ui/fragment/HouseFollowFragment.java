@@ -170,10 +170,10 @@ public class HouseFollowFragment extends LazyFragment implements QFHouseFollowLi
 
             @Override
             protected void onLoadDataComplete(List<QFHouseFollowBean> lists) {
-                // The pinned follow kept from the last top-follow request goes to index 0 of each
-                // loaded page. Without it, a page reload would show the list without the pinned
+                // The pinned follow kept from the last top-follow request goes to index 0 of the
+                // first loaded page. Without it, a page reload would show the list without the pinned
                 // item until getTopFollow answers again.
-                if (followBean != null) {
+                if (followBean != null && refresh) {
                     lists.add(0, followBean);
                 }
                 super.onLoadDataComplete(lists);
@@ -613,6 +613,8 @@ public class HouseFollowFragment extends LazyFragment implements QFHouseFollowLi
                         // ArrayUtils.isEmpty skipped the loop above. The add then relies on the
                         // adapter's list being non-null.
                         mObjects.add(0, followBean);
+                    } else {
+                        followBean = null;
                     }
                     adapter.notifyDataSetChanged();
                 }
