@@ -369,7 +369,7 @@ public class QFHouseEntrustModule5Activity extends BaseActivity implements View.
             // The agent can only be changed when no agent is set or the set agent has no server
             // id.
             tvAgent.setEnabled(identityDto.proxyIdentity == null || TextUtils.isEmpty((identityDto.proxyIdentity.id)));
-            if (EntrustCertificateTypeEnum.ID_CARD.name().equals(identityDto.certificateType)) {
+            if (typeEnum == EntrustCertificateTypeEnum.ID_CARD) {
                 if (!ArrayUtils.isEmpty(identityDto.images)) {
                     //排序
                     EntrustUtils.formatIdentityImageFroms(identityDto.images);
@@ -594,13 +594,13 @@ public class QFHouseEntrustModule5Activity extends BaseActivity implements View.
         }
 
         // With a single owner, the label has no number and the first row cannot be deleted. With
-        // several owners, the first row's delete button is shown again.
+        // several owners, the first row's delete button is shown again unless it is a saved row.
         if (llyGroup.getChildCount() == 1) {
             TextView tvOwnerLabel = llyGroup.getChildAt(0).findViewById(R.id.tv_owner_label);
             tvOwnerLabel.setText("业主");
             llyGroup.getChildAt(0).findViewById(R.id.ivDel).setVisibility(View.GONE);
         } else {
-            llyGroup.getChildAt(0).findViewById(R.id.ivDel).setVisibility(View.VISIBLE);
+            llyGroup.getChildAt(0).findViewById(R.id.ivDel).setVisibility(TextUtils.isEmpty((String) llyGroup.getChildAt(0).getTag(R.id.res_stringkey)) ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -1140,9 +1140,9 @@ public class QFHouseEntrustModule5Activity extends BaseActivity implements View.
                         if (!TextUtils.isEmpty(throwable.getMessage())) {
                             ToastHelper.ToastSht(throwable.getMessage(), QFHouseEntrustModule5Activity.this);
                         }
-                        // On an error, only business-licence items are marked FAIL. The catch
+                        // On an error, grid items are marked FAIL. The catch
                         // ignores an item that was already removed.
-                        if (EntrustCertificateTypeEnum.COMPANY_NAME.name().equals(selectCertificateType)) {
+                        if (!EntrustCertificateTypeEnum.ID_CARD.name().equals(selectCertificateType)) {
                             try {
                                 ((EntrustUploadBean) selectSnplImage.getData().get(media.what)).status = UpLoadStatus.FAIL;
                                 selectSnplImage.notifyItemChanged(media.what);

@@ -355,7 +355,7 @@ public class QFHouseEntrustIDCodeFragment extends Fragment implements View.OnCli
             }
             // An existing agent with an id can no longer be changed from this row.
             tvAgent.setEnabled(identityDto.proxyIdentity == null || TextUtils.isEmpty(identityDto.proxyIdentity.id));
-            if(EntrustCertificateTypeEnum.ID_CARD.name().equals(identityDto.certificateType)){
+            if(certificateTypeEnum == EntrustCertificateTypeEnum.ID_CARD){
                 if (!ArrayUtils.isEmpty(identityDto.images)) {
                     EntrustUtils.formatIdentityImageFroms(identityDto.images);
                     for (EntrustModuleFromInfo.EntrustImageFrom imageFrom : identityDto.images) {
@@ -556,7 +556,7 @@ public class QFHouseEntrustIDCodeFragment extends Fragment implements View.OnCli
             ((TextView) llyGroup.getChildAt(0).findViewById(R.id.tv_owner_label)).setText("业主");
             llyGroup.getChildAt(0).findViewById(R.id.ivDel).setVisibility(View.GONE);
         } else {
-            llyGroup.getChildAt(0).findViewById(R.id.ivDel).setVisibility(View.VISIBLE);
+            llyGroup.getChildAt(0).findViewById(R.id.ivDel).setVisibility(TextUtils.isEmpty((String) llyGroup.getChildAt(0).getTag(R.id.res_stringkey)) ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -911,6 +911,8 @@ public class QFHouseEntrustIDCodeFragment extends Fragment implements View.OnCli
         }
 
         final File file = imgFile;
+        final View targetView = selectView;
+        final int targetCardType = selectCardType;
         // Files at or above UPLOAD_MAX_IMAGE are compressed first.
         boolean needCompress = FileUtils.getLength(file) >= Constant.UPLOAD_MAX_IMAGE;
 
@@ -964,7 +966,7 @@ public class QFHouseEntrustIDCodeFragment extends Fragment implements View.OnCli
                 if (response != null && response.isSuccess() && response.getResult() != null && response.getResult().isSucceed() && response.getResult().result != null
                         && !TextUtils.isEmpty(response.getResult().result.url)) {
                     // Grid results are written back at index media.what. ID card results go to
-                    // selectView and selectCardType as they are when the result arrives.
+                    // the row and side that were selected when the upload started.
                     if (!EntrustCertificateTypeEnum.ID_CARD.name().equals(selectCertificateType)){
                         ((EntrustUploadBean) selectSnplImage.getData().get(media.what)).id = response.getResult().result.id;
                         ((EntrustUploadBean) selectSnplImage.getData().get(media.what)).url = response.getResult().result.url;
@@ -976,26 +978,28 @@ public class QFHouseEntrustIDCodeFragment extends Fragment implements View.OnCli
                         }
                     }else{
                         ToastHelper.ToastSht("图片识别中...", activity);
-                        if(selectCardType == 0){
-                            selectView.findViewById(R.id.ivIDCardImg1).setTag(response.getResult().result.url);
-                            selectView.findViewById(R.id.ivIDCardImg1).setTag(R.id.ivIDCardImg1, response.getResult().result.id);
-                            selectView.findViewById(R.id.ivDelete1).setVisibility(View.VISIBLE);
-                            selectView.findViewById(R.id.ivUploadIDCard1).setVisibility(View.GONE);
-                            ImageLoaderUtil.getInstance().loadImage(new ImageLoaderOptions.Builder(selectView.findViewById(R.id.ivIDCardImg1), response.getResult().result.url + "-ew800x600").placeholder(R.drawable.house_entrust_idcard_1).build());
+                        if(targetCardType == 0){
+                            targetView.findViewById(R.id.ivIDCardImg1).setTag(response.getResult().result.url);
+                            targetView.findViewById(R.id.ivIDCardImg1).setTag(R.id.ivIDCardImg1, response.getResult().result.id);
+                            targetView.findViewById(R.id.ivDelete1).setVisibility(View.VISIBLE);
+                            targetView.findViewById(R.id.ivUploadIDCard1).setVisibility(View.GONE);
+                            ImageLoaderUtil.getInstance().loadImage(new ImageLoaderOptions.Builder(targetView.findViewById(R.id.ivIDCardImg1), response.getResult().result.url + "-ew800x600").placeholder(R.drawable.house_entrust_idcard_1).build());
                         }else{
-                            selectView.findViewById(R.id.ivIDCardImg2).setTag(response.getResult().result.url);
-                            selectView.findViewById(R.id.ivIDCardImg2).setTag(R.id.ivIDCardImg2, response.getResult().result.id);
-                            selectView.findViewById(R.id.ivDelete2).setVisibility(View.VISIBLE);
-                            selectView.findViewById(R.id.ivUploadIDCard2).setVisibility(View.GONE);
-                            ImageLoaderUtil.getInstance().loadImage(new ImageLoaderOptions.Builder(selectView.findViewById(R.id.ivIDCardImg2), response.getResult().result.url + "-ew800x600").placeholder(R.drawable.house_entrust_idcard_2).build());
+                            targetView.findViewById(R.id.ivIDCardImg2).setTag(response.getResult().result.url);
+                            targetView.findViewById(R.id.ivIDCardImg2).setTag(R.id.ivIDCardImg2, response.getResult().result.id);
+                            targetView.findViewById(R.id.ivDelete2).setVisibility(View.VISIBLE);
+                            targetView.findViewById(R.id.ivUploadIDCard2).setVisibility(View.GONE);
+                            ImageLoaderUtil.getInstance().loadImage(new ImageLoaderOptions.Builder(targetView.findViewById(R.id.ivIDCardImg2), response.getResult().result.url + "-ew800x600").placeholder(R.drawable.house_entrust_idcard_2).build());
                         }
                         // Sends the local file to ID-card recognition. That fills name and number
                         // only where they are still empty.
-                        uploadIDCardImageGetInfo(selectView, media.path, selectCardType);
+                        uploadIDCardImageGetInfo(targetView, media.path, targetCardType);
                     }
                 } else {
                     if (!EntrustCertificateTypeEnum.ID_CARD.name().equals(selectCertificateType)){
-                        response.getResult().showError();
+                        if (response != null && response.getResult() != null) {
+                            response.getResult().showError();
+                        }
                         ((EntrustUploadBean) selectSnplImage.getData().get(media.what)).status = UpLoadStatus.FAIL;
                         selectSnplImage.notifyItemChanged(media.what);
                     }
@@ -1008,9 +1012,9 @@ public class QFHouseEntrustIDCodeFragment extends Fragment implements View.OnCli
                 if(!TextUtils.isEmpty(throwable.getMessage())){
                     ToastHelper.ToastSht(throwable.getMessage(), activity);
                 }
-                // Only COMPANY_NAME items are marked failed here. The try guards against the index
+                // Only grid items are marked failed here. The try guards against the index
                 // no longer being in the grid.
-                if(EntrustCertificateTypeEnum.COMPANY_NAME.name().equals(selectCertificateType)){
+                if(!EntrustCertificateTypeEnum.ID_CARD.name().equals(selectCertificateType)){
                     try {
                         ((EntrustUploadBean) selectSnplImage.getData().get(media.what)).status = UpLoadStatus.FAIL;
                         selectSnplImage.notifyItemChanged(media.what);
