@@ -46,6 +46,7 @@ import com.calriria.agent.house.ui.activity.QFHouseEntrusPeopleEditActivity;
 import com.calriria.agent.house.ui.activity.QFHouseEntrustDetailsActivity;
 import com.calriria.agent.house.ui.activity.QFHouseEntrustInfoActivity;
 import com.calriria.agent.house.ui.activity.QFHouseEntrustModule5Activity;
+import com.calriria.agent.house.ui.activity.QFHouseEntrustPropertyActivity;
 import com.calriria.agent.house.ui.activity.QFHousePicturesTypeListActivity;
 import com.calriria.agent.service.bean.HouseDetailBean;
 import com.calriria.agent.service.bean.NewHouseViewBean;
@@ -363,6 +364,48 @@ public class HouseLayoutTest extends AppTestSupport {
                 shadowOf(agent).getResultIntent().getSerializableExtra(ExtraConstant.OBJECT_KEY);
         assertEquals("Zhang San", back.name);
         assertEquals("440301199001011234", back.number);
+    }
+
+    /** Job 41: a Hefei rental's property proof of the filing-number kind is saved only with its number. */
+    @Test
+    public void hefeiFilingNumberIsAskedFor() throws Exception {
+        signIn("13800004105");
+        Gson gson = new Gson();
+        Intent intent = new Intent().putExtra(ExtraConstant.STRING_KEY, "RENT")
+                .putExtra(ExtraConstant.HOUSE_DETAIL, gson.fromJson("{\"houseId\":\"h1\",\"roomId\":\"r1\",\"cityDto\":{\"id\":\"HEFEI\"}}", HouseDetailBean.class))
+                .putExtra(ExtraConstant.ENTRUST_CFG, gson.fromJson("{}", EntrustModuleConfigs.class));
+        FragmentActivity proof = Robolectric.buildActivity(QFHouseEntrustPropertyActivity.class, intent).setup().get();
+        Fragment module = proof.getSupportFragmentManager().findFragmentByTag("QFHouseEntrustPropertyFragment");
+        tap(module.getView().findViewById(R.id.tvDeedType));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        DialogFragment picker = (DialogFragment) module.getChildFragmentManager().findFragmentByTag("tag");
+        WheelPicker wheel = picker.getView().findViewById(R.id.wheelPicker);
+        float step = 40 * wheel.getResources().getDisplayMetrics().scaledDensity;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 6 * step, 0)); // dragged to the last type
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_MOVE, 10, step, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 10, step, 0));
+        View screen = picker.getDialog().getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        await(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            screen.draw(frame);
+            return wheel.getCurrentItemPosition() == 2;
+        });
+        tap(picker.getView().findViewById(R.id.complete));
+        assertEquals("商品房备案编号", ((TextView) module.getView().findViewById(R.id.tvDeedType)).getText().toString());
+        ((EditText) module.getView().findViewById(R.id.edtBuildArea)).setText("89");
+        tap(module.getView().findViewById(R.id.tvRecordDate));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        tap(((DialogFragment) module.getChildFragmentManager().findFragmentByTag("tag")).getView().findViewById(R.id.complete)); // today
+        int before = backend.requests(UrlConstant.ENTRUST_ADD_PROPERTY).size();
+        tap(proof.findViewById(R.id.btnPass));
+        assertEquals("请输入房产编号", ShadowToast.getTextOfLatestToast());
+        ((EditText) module.getView().findViewById(R.id.edtHouseNumber)).setText("HF2024001");
+        tap(proof.findViewById(R.id.btnPass));
+        await(() -> backend.requests(UrlConstant.ENTRUST_ADD_PROPERTY).size() == before + 1);
+        JsonObject sent = backend.requests(UrlConstant.ENTRUST_ADD_PROPERTY).get(before);
+        assertEquals("HOUSE_REGISTER_NUMBER", sent.get("deedType").getAsString());
+        assertEquals("HF2024001", sent.get("number").getAsString());
     }
 
     /** Job 42: a published room shows its house and title and opens the house's detail. */

@@ -764,6 +764,9 @@ public class QFHouseEntrustModule1Activity extends BaseActivity implements View.
             } else if (isHeFei() && DeedTypeEnum.NUMBER.name().equals(deedTypeEnum.id) && TextUtils.isEmpty(etFangDiQuan.getText().toString().trim())) {
                 ToastHelper.ToastSht("请输入房地权字", this);
                 return false;
+            } else if (TextUtils.isEmpty(edtHouseNumber.getText().toString().trim())) {
+                ToastHelper.ToastSht("请输入房产编号", this);
+                return false;
             }
         }
 

@@ -329,11 +329,11 @@ public class QFHouseEntrustPropertyFragment extends Fragment implements View.OnC
         // houseCity is null when the house or its city is missing. In that case none of the
         // Shanghai, Hefei or Nanjing branches apply.
         houseCity = houseBean != null && houseBean.cityDto != null ? houseBean.cityDto.id : null;
-        houseId = houseBean.houseId;
-        roomId = houseBean.roomId;
+        houseId = houseBean != null ? houseBean.houseId : null;
+        roomId = houseBean != null ? houseBean.roomId : null;
         // Whether a certificate picture is required comes from the sale config for SALE, and from
         // the rent config for every other state.
-        imgMustUpload = HouseState.SALE.name().equals(houseState) ? moduleConfigs.saleCertificatePic : moduleConfigs.rentCertificatePic;
+        imgMustUpload = moduleConfigs != null && (HouseState.SALE.name().equals(houseState) ? moduleConfigs.saleCertificatePic : moduleConfigs.rentCertificatePic);
         deedTypeList.clear();
         // Shanghai offers three deed types and Hefei rentals offer three including the house
         // register number; every other case offers NUMBER and CERTIFICATE only.
@@ -528,14 +528,16 @@ public class QFHouseEntrustPropertyFragment extends Fragment implements View.OnC
                     if (DeedTypeEnum.NUMBER.name().equals(deedTypeEnum.id))
                         etFangDiQuan.setText(propertyFrom.regionSimple);
                 }
+                if(isNanJing()){
+                    if (DeedTypeEnum.NUMBER.name().equals(deedTypeEnum.id))
+                        etNingHousePropertyZihao.setText(propertyFrom.regionSimple);
+                    else if (DeedTypeEnum.CERTIFICATE.name().equals(deedTypeEnum.id)) {
+                        etNanJingZiHao.setText(propertyFrom.regionSimple);
+                    }
+                }
                 if (DeedTypeEnum.CERTIFICATE.name().equals(deedTypeEnum.id)) {
                     if(isNanJing()){
                         tvNanJingSelectYear.setText(!TextUtils.isEmpty(propertyFrom.year) ? propertyFrom.year : null);
-                        if (DeedTypeEnum.NUMBER.name().equals(deedTypeEnum.id))
-                            etNingHousePropertyZihao.setText(propertyFrom.regionSimple);
-                        else if (DeedTypeEnum.CERTIFICATE.name().equals(deedTypeEnum.id)) {
-                            etNanJingZiHao.setText(propertyFrom.regionSimple);
-                        }
                     }else
                         tvYear.setText(!TextUtils.isEmpty(propertyFrom.year) ? propertyFrom.year : null);
                 }
@@ -757,6 +759,10 @@ public class QFHouseEntrustPropertyFragment extends Fragment implements View.OnC
                 }
             } else if(isNanJing() && showQiuQuanHao()){
                 etQiuQuanHao.setText(!TextUtils.isEmpty(property.landPlotNumber) ? property.landPlotNumber : null);
+            }
+            if (!isNanJing() && TextUtils.isEmpty(edtHouseNumber.getText().toString().trim())) {
+                ToastHelper.ToastSht("请输入房产编号", activity);
+                return false;
             }
         } else {
             if (DeedTypeEnum.NUMBER.name().equals(deedTypeEnum.id) && this.isShanghai()) {
@@ -1253,7 +1259,7 @@ public class QFHouseEntrustPropertyFragment extends Fragment implements View.OnC
         // away.
         if (DeedTypeEnum.CERTIFICATE.name().equals(deedTypeEnum.id) && TextUtils.isEmpty(propertyFrom.deedType) || deedTypeEnum.id.equals(propertyFrom.deedType)) {
             if (DeedTypeEnum.CERTIFICATE.name().equals(deedTypeEnum.id)) {
-                if (!isNanJing() && verifyEquals(edtNumber.getText().toString().trim(), propertyFrom.number)) {
+                if (verifyEquals(getNumber(), propertyFrom.number)) {
                     return true;
                 }
                 if (verifyEquals(getZihaoYear(), propertyFrom.year)) {
@@ -1263,9 +1269,12 @@ public class QFHouseEntrustPropertyFragment extends Fragment implements View.OnC
                 if (DeedTypeEnum.NUMBER.name().equals(deedTypeEnum.id) && verifyEquals(getZihaoYear(), propertyFrom.year)) {
                     return true;
                 }
-                if (verifyEquals(edtHouseNumber.getText().toString().trim(), propertyFrom.number)) {
+                if (verifyEquals(getNumber(), propertyFrom.number)) {
                     return true;
                 }
+            }
+            if (isNanJing() && verifyEquals(getZiHao(), propertyFrom.regionSimple)) {
+                return true;
             }
             // A trailing dot is trimmed before comparing, so "85." matches a saved "85".
             if (!TextUtils.isEmpty(edtBuildArea.getText().toString().trim())) {
