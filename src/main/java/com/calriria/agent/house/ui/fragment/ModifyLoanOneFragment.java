@@ -64,6 +64,15 @@ public class ModifyLoanOneFragment extends BaseVPFragment implements View.OnClic
         }
         super.onDetach();
     }
+
+    /** The rate times the multiple; "0" while either is only a "." typed so far. */
+    private void showRate() {
+        try{
+            mTvRate.setText(""+Float.parseFloat(mEtPercentage.getText().toString().trim())* Float.parseFloat(mEtMultiple.getText().toString().trim()));
+        }catch (NumberFormatException e){
+            mTvRate.setText("0");
+        }
+    }
     public static ModifyLoanOneFragment newInstance(String model,String callBack) {
         ModifyLoanOneFragment fragment = new ModifyLoanOneFragment();
         Bundle args = new Bundle();
@@ -188,11 +197,7 @@ public class ModifyLoanOneFragment extends BaseVPFragment implements View.OnClic
                 // This recomputes the product on every edit of either field. If either field is
                 // empty, the rate shows "0".
                 if(!TextUtils.isEmpty(s)&&!TextUtils.isEmpty(mEtMultiple.getText().toString().trim())){
-                    try{
-                        mTvRate.setText(""+Float.parseFloat(mEtPercentage.getText().toString().trim())* Float.parseFloat(mEtMultiple.getText().toString().trim()));
-                    }catch (NumberFormatException e){
-                        mTvRate.setText("0");
-                    }
+                    showRate();
                 }else{
                     mTvRate.setText("0");
                 }
@@ -213,11 +218,7 @@ public class ModifyLoanOneFragment extends BaseVPFragment implements View.OnClic
             @Override
             public void onTextChanged(CharSequence s, int start, int before,int count) {
                 if(!TextUtils.isEmpty(s)&&!TextUtils.isEmpty(mEtPercentage.getText().toString().trim())){
-                    try{
-                        mTvRate.setText(""+Float.parseFloat(mEtPercentage.getText().toString().trim())* Float.parseFloat(mEtMultiple.getText().toString().trim()));
-                    }catch (NumberFormatException e){
-                        mTvRate.setText("0");
-                    }
+                    showRate();
                 }else{
                     mTvRate.setText("0");
                 }
