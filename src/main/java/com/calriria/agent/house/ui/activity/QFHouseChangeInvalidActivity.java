@@ -367,14 +367,14 @@ public class QFHouseChangeInvalidActivity extends QFUploadPicVideoAudioBaseActiv
     protected boolean validUploading() {
         boolean isVaild = true;
         for (ImageProvider ip : snplAddPictures.getData()) {
-            if (((UploadBean) ip).getStatus() == UpLoadStatus.UPLOADING || (TextUtils.isEmpty(((UploadBean) ip).url) && ((UploadBean) ip).getStatus() != UpLoadStatus.FAIL)) {
+            if (isPending((UploadBean) ip)) {
                 isVaild = false;
                 break;
             }
         }
 
         for (ImageProvider ip : snplAddVideos.getData()) {
-            if (((UploadBean) ip).getStatus() == UpLoadStatus.UPLOADING || (TextUtils.isEmpty(((UploadBean) ip).url) && ((UploadBean) ip).getStatus() != UpLoadStatus.FAIL)) {
+            if (isPending((UploadBean) ip)) {
                 isVaild = false;
                 break;
             }

@@ -256,16 +256,21 @@ public abstract class QFUploadPicVideoAudioBaseActivity extends BaseActivity imp
         });
     }
 
+    /** Neither uploaded nor failed: a pending callback still writes to the item's position. */
+    static boolean isPending(UploadBean item) {
+        return item.getStatus() == UpLoadStatus.UPLOADING || (TextUtils.isEmpty(item.url) && item.getStatus() != UpLoadStatus.FAIL);
+    }
+
     protected boolean validUploading() {
         boolean isVaild = true;
         for (ImageProvider ip : snplAddPictures.getData()) {
-            if (((UploadBean) ip).getStatus() == UpLoadStatus.UPLOADING || (TextUtils.isEmpty(((UploadBean) ip).url) && ((UploadBean) ip).getStatus() != UpLoadStatus.FAIL)) {
+            if (isPending((UploadBean) ip)) {
                 isVaild = false;
                 break;
             }
         }
         for (ImageProvider ip : snplAddVideos.getData()) {
-            if (((UploadBean) ip).getStatus() == UpLoadStatus.UPLOADING || (TextUtils.isEmpty(((UploadBean) ip).url) && ((UploadBean) ip).getStatus() != UpLoadStatus.FAIL)) {
+            if (isPending((UploadBean) ip)) {
                 isVaild = false;
                 break;
             }
