@@ -78,23 +78,7 @@ public abstract class BaseAgentWebActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                boolean web = url.startsWith("http://") || url.startsWith("https://");
-                if (web && isSameOrigin(view.getUrl(), url)) {
-                    view.loadUrl(url);
-                    return true;
-                } else if (web || url.startsWith("tel:") || url.startsWith("sms:")) {
-                    // Other sites open outside the app, away from the page script bridges.
-                    Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    try {
-                        webView.getContext().startActivity(it);
-                    } catch (ActivityNotFoundException ignored) {
-                        // No app on the device handles this link.
-                    }
-                    return true;
-                } else {
-                    return super.shouldOverrideUrlLoading(view, url);
-                }
+                return openLink(view, url) || super.shouldOverrideUrlLoading(view, url);
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {
@@ -107,7 +91,30 @@ public abstract class BaseAgentWebActivity extends BaseActivity {
         return webView;
     }
 
-    static boolean isSameOrigin(String current, String target) {
+    /**
+     * A link to the page's own site loads in the page. One to another site, or a tel: or sms:
+     * link, opens outside the app, away from the page script bridges. Any other link is left to
+     * the caller (false). The entrust page routes its links through here too.
+     */
+    static boolean openLink(WebView view, String url) {
+        boolean web = url.startsWith("http://") || url.startsWith("https://");
+        if (web && isSameOrigin(view.getUrl(), url)) {
+            view.loadUrl(url);
+            return true;
+        } else if (web || url.startsWith("tel:") || url.startsWith("sms:")) {
+            Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            try {
+                view.getContext().startActivity(it);
+            } catch (ActivityNotFoundException ignored) {
+                // No app on the device handles this link.
+            }
+            return true;
+        }
+        return false;
+    }
+
+    private static boolean isSameOrigin(String current, String target) {
         if (current == null) {
             return false;
         }

@@ -211,26 +211,10 @@ public class HouseEntrustWebActivity extends BaseActivity implements
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 MyLogger.getLogger().e(url);
-                boolean web = url.startsWith("http://") || url.startsWith("https://");
                 if (url.contains("map.baidu.com")) {
                     return false;
-                } else if (web && BaseAgentWebActivity.isSameOrigin(view.getUrl(), url)) {
-                    view.loadUrl(url);
-                    return true;
-                } else if (web || url.startsWith("tel:") || url.startsWith("sms:")) {
-                    // Other sites open outside the app, away from the page script bridges.
-                    Uri uri = Uri.parse(url);
-                    Intent it = new Intent(Intent.ACTION_VIEW, uri);
-                    it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    try {
-                        webView.getContext().startActivity(it);
-                    } catch (ActivityNotFoundException ignored) {
-                        // No app on the device handles this link.
-                    }
-                    return true;
-                } else {
-                    return super.shouldOverrideUrlLoading(view, url);
                 }
+                return BaseAgentWebActivity.openLink(view, url) || super.shouldOverrideUrlLoading(view, url);
             }
         });
     }
