@@ -745,6 +745,14 @@ public class QFToolsQRCodeBorrowKeyFragment extends Fragment implements View.OnC
             addSelectKeyView(item);
         }
 
+        showSelectKeys();
+    }
+
+    /**
+     * The list's ticks, the strip and the count follow selectKeyList after a pick is added or
+     * removed, from a row's checkbox or from the strip's delete icon.
+     */
+    private void showSelectKeys() {
         // Hides the strip once the last pick is removed. Adding a pick shows it again in
         // addSelectKeyView.
         if (ArrayUtils.isEmpty(selectKeyList)) {
@@ -788,12 +796,7 @@ public class QFToolsQRCodeBorrowKeyFragment extends Fragment implements View.OnC
                     }
                 }
 
-                qfToolsQRCodeStoreKeyAdapter.setSelectKeyList(selectKeyList);
-                if (ArrayUtils.isEmpty(selectKeyList)) {
-                    llSelectKey.setVisibility(View.GONE);
-                }
-                tvCountRemind.setText(activity.getResources().getString(R.string.tools_qrcode_select_borrow_count,
-                        selectKeyList.size()));
+                showSelectKeys();
             }
         });
 
