@@ -94,7 +94,7 @@ public class LeaseConfirmAddressActivity extends BaseActivity implements View.On
 
         // A saved draft takes priority over the data passed in the intent. The literal "null" is
         // also treated as no draft, because Gson writes a null object as the text "null".
-        String localData = (String) SharedPreferencesUtils.get(this, getCacheKey(), "");
+        String localData = SharedPreferencesUtils.get(this, getCacheKey(), "");
         // Defaults to true, so intent data is shown unless this flag was stored as false under the
         // exact same key string.
         boolean showNet = (boolean) SharedPreferencesUtils.get(self, ServiceComponentUtil.getLoginUserId()

@@ -615,7 +615,7 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
 
             TextView mCardTypeView = tempParentView.findViewById(R.id.tvType);
             mCardTypeView.setText(cardType.getDisplayName());
-            tempParentView.findViewById(R.id.ll_card_type).setTag(LeaseCertificateTypeEnum.getEnumByKey(((IdNameBean) cardType).id));
+            tempParentView.findViewById(R.id.ll_card_type).setTag(LeaseCertificateTypeEnum.getEnumByKey(cardType.id));
             ((ClearableEditText) (tempParentView.findViewById(R.id.et_name))).setText("");
 
             ((TextView) (tempParentView.findViewById(R.id.tv_country))).setText(LeaseNationalityEnum.CHINA_MAINLAND.getDesc());
@@ -632,7 +632,7 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
             // Company rows use a business licence with up to 6 photos and a seal choice, and hide
             // validity and agent. Seal defaults to Y, which replaces the agent with an empty
             // placeholder.
-            if (LeaseCertificateTypeEnum.CREDIT_CODE.name().equals(((IdNameBean) cardType).id)) {//企业
+            if (LeaseCertificateTypeEnum.CREDIT_CODE.name().equals(cardType.id)) {//企业
                 ((ClearableEditText) (tempParentView.findViewById(R.id.et_name))).setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)}); //企业，50位字符长度
                 ((ClearableEditText) (tempParentView.findViewById(R.id.et_number))).setFilters(new InputFilter[]{new InputFilter.LengthFilter(50),
                         new SimpleInputFilter("^[a-zA-Z0-9\\u2E80-\\uFE4F  \\~ \uff5e\uff3c_\\- \u2014\uff0d / +*\uff0a@\uff20\\{\\}\\[\\] \u3010\u3011\uff5b\uff5d\u2022 < > \uff0c,:\uff1a\uff06&#\uff03\uff08\uff09\\(\\)\u00b7\u2018 `\uff07\u2018\u2019'\u3002\u3001.]+$")});

@@ -848,7 +848,7 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
     }
 
     private void chooseNationality(View childView) {
-        LeaseCertificateTypeEnum typeEnum = (LeaseCertificateTypeEnum) ((View) childView.findViewById(R.id.ll_card_type)).getTag();
+        LeaseCertificateTypeEnum typeEnum = (LeaseCertificateTypeEnum) childView.findViewById(R.id.ll_card_type).getTag();
 
         // The region choices are narrowed to those that match the row's certificate type. Other
         // types keep every region.

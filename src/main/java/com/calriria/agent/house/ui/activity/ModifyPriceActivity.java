@@ -292,7 +292,7 @@ public class ModifyPriceActivity extends BaseActivity implements BGASortableNine
                     public void onClick(View v) {
 
                         int position = selectFollowList.indexOf(bean);
-                        playAudio(((ImageView) v.findViewById(R.id.ic_audio_play)), (QFHouseFollowBean) selectFollowList.get(position), position);
+                        playAudio(((ImageView) v.findViewById(R.id.ic_audio_play)), selectFollowList.get(position), position);
 
                     }
                 });

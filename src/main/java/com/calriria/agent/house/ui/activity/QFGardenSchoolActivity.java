@@ -139,7 +139,7 @@ public class QFGardenSchoolActivity extends BaseActivity {
 
         @Override
         public void onBindItemHolder(BaseViewHolder holder, int position) {
-            HouseModelWrapper.SchoolGardenItem item = (HouseModelWrapper.SchoolGardenItem) getItem(position);
+            HouseModelWrapper.SchoolGardenItem item = getItem(position);
             ImageLoaderUtil.getInstance().loadImage(new ImageLoaderOptions
                     .Builder((ImageView) holder.getView(R.id.imageView), item.coverUrl)
                     .placeholder(R.drawable.res_house_list_default).error(R.drawable.res_house_list_error).build());

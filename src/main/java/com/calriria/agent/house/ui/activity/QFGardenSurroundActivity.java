@@ -143,7 +143,7 @@ public class QFGardenSurroundActivity extends BaseActivity {
 
         @Override
         public void onBindItemHolder(BaseViewHolder holder, int position) {
-            HouseModelWrapper.SurroundGardenItem item = (HouseModelWrapper.SurroundGardenItem) getItem(position);
+            HouseModelWrapper.SurroundGardenItem item = getItem(position);
             ImageLoaderUtil.getInstance().loadImage(new ImageLoaderOptions
                     .Builder((ImageView) holder.getView(R.id.imageView), item.imageUrl)
                     .error(R.drawable.res_house_list_error).placeholder(R.drawable.res_house_list_default).build());
