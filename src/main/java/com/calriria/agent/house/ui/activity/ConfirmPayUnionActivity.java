@@ -324,26 +324,26 @@ public class ConfirmPayUnionActivity extends BaseActivity implements View.OnClic
         }
 
         try {
-            JSONObject jsStr1 = new JSONObject(jsStr);
-            String bizId = jsStr1.optString("business_id");
+            JSONObject json = new JSONObject(jsStr);
+            String bizId = json.optString("business_id");
             // A response is accepted only when its business_id matches the id that was requested.
             // Anything else is shown as an error.
             if ("ums.device.get.id.ounr0y6g".equals(bizId)) {
-                String mainCode = jsStr1.optString("main_code");
+                String mainCode = json.optString("main_code");
                 if ("MC_110001".equals(mainCode)) {
                     // getJSONObject throws when "data" is missing, which also ends in the generic
                     // toast.
-                    String deviceId = jsStr1.getJSONObject("data").optString("deviceId");
+                    String deviceId = json.getJSONObject("data").optString("deviceId");
                     getUmsPosConfig(deviceId);
                 } else {
                     // getString throws when sub_msg is absent. The catch below then shows the
                     // generic response-error toast instead.
-                    String sub_msg = jsStr1.getString("sub_msg");
+                    String sub_msg = json.getString("sub_msg");
                     Toast.makeText(this, sub_msg, Toast.LENGTH_SHORT).show();
                     return;
                 }
             } else {
-                String sub_msg = jsStr1.getString("sub_msg");
+                String sub_msg = json.getString("sub_msg");
                 Toast.makeText(this, sub_msg, Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -418,32 +418,32 @@ public class ConfirmPayUnionActivity extends BaseActivity implements View.OnClic
         // createUmsIncome always opens the bill detail.
         String pyaStatus = "YES";
         try {
-            JSONObject jsStr1 = new JSONObject(jsStr);
-            String bizId = jsStr1.optString("business_id");
+            JSONObject json = new JSONObject(jsStr);
+            String bizId = json.optString("business_id");
             if ("ums.trade.pay.wo8y2lsu".equals(bizId)) {
-                String mainCode = jsStr1.optString("main_code");
+                String mainCode = json.optString("main_code");
                 if ("MC_110001".equals(mainCode)) {
                     // The order id is stored in ServiceManager before the income call, so it is
                     // kept even if recording the income fails.
-                    String orderId = jsStr1.getJSONObject("data").optString("orderId");
+                    String orderId = json.getJSONObject("data").optString("orderId");
                     ServiceManager.getInstance().setOrderID(orderId);
-                    String targetSys = jsStr1.getJSONObject("data").optString("targetSys");
-                    String payTime = jsStr1.getJSONObject("data").optString("dealDate");
-                    String receiptUrl = jsStr1.getJSONObject("data").optString("elcvoucherPictureUrl");
-                    String merchantId = jsStr1.getJSONObject("data").optString("merchantId");
-                    String merchantName = jsStr1.getJSONObject("data").optString("billsMercName");
-                    String account = jsStr1.getJSONObject("data").optString("pAccount");//付款账号;
-                    String issBankName = jsStr1.getJSONObject("data").optString("issBankName");//发卡行名称;
-                    String refId = jsStr1.getJSONObject("data").optString("refId");//参考号;
+                    String targetSys = json.getJSONObject("data").optString("targetSys");
+                    String payTime = json.getJSONObject("data").optString("dealDate");
+                    String receiptUrl = json.getJSONObject("data").optString("elcvoucherPictureUrl");
+                    String merchantId = json.getJSONObject("data").optString("merchantId");
+                    String merchantName = json.getJSONObject("data").optString("billsMercName");
+                    String account = json.getJSONObject("data").optString("pAccount");//付款账号;
+                    String issBankName = json.getJSONObject("data").optString("issBankName");//发卡行名称;
+                    String refId = json.getJSONObject("data").optString("refId");//参考号;
 
                     createUmsIncome(targetSys, payTime, receiptUrl, orderId, merchantId, merchantName, account, issBankName, refId, pyaStatus);
                 } else {
-                    String sub_msg = jsStr1.getString("sub_msg");
+                    String sub_msg = json.getString("sub_msg");
                     Toast.makeText(this, sub_msg, Toast.LENGTH_SHORT).show();
                     return;
                 }
             } else {
-                String sub_msg = jsStr1.getString("sub_msg");
+                String sub_msg = json.getString("sub_msg");
                 Toast.makeText(this, sub_msg, Toast.LENGTH_SHORT).show();
                 return;
             }
