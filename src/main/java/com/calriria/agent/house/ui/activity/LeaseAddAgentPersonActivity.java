@@ -776,8 +776,8 @@ public class LeaseAddAgentPersonActivity extends BaseActivity implements View.On
                     break;
                 case RQ_TYPE:
                     if (data != null) {
-                        IdNameBean colorizList = (IdNameBean) data.getSerializableExtra(ExtraConstant.OBJECT_KEY);
-                        setTypeData(colorizList);
+                        IdNameBean cardType = (IdNameBean) data.getSerializableExtra(ExtraConstant.OBJECT_KEY);
+                        setTypeData(cardType);
                     }
                     break;
                 case RQ_PHOTO_PICKED:
@@ -793,11 +793,11 @@ public class LeaseAddAgentPersonActivity extends BaseActivity implements View.On
 
     }
 
-    private void setTypeData(IdNameBean colorizList) {
+    private void setTypeData(IdNameBean cardType) {
 
-        tvType.setText(colorizList.getDisplayName());
+        tvType.setText(cardType.getDisplayName());
         // The picked id is the enum name, for either CREDIT_CODE or ID_CARD.
-        llCardType.setTag(LeaseCertificateTypeEnum.getEnumByKey(colorizList.id));
+        llCardType.setTag(LeaseCertificateTypeEnum.getEnumByKey(cardType.id));
 
         etName.setText("");
         tvCountry.setText(LeaseNationalityEnum.CHINA_MAINLAND.getDesc());
@@ -812,7 +812,7 @@ public class LeaseAddAgentPersonActivity extends BaseActivity implements View.On
         tvValidityTime.setText("");
 
         etAddress.setText("");
-        if (LeaseCertificateTypeEnum.CREDIT_CODE.name().equals(colorizList.id)) {
+        if (LeaseCertificateTypeEnum.CREDIT_CODE.name().equals(cardType.id)) {
             MAX_IMG_SIZE = 6;
             etNumber.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50), new SimpleInputFilter("^[a-zA-Z0-9\\u2E80-\\uFE4F  \\~ \uff5e\uff3c_\\- \u2014\uff0d / +*\uff0a@\uff20\\{\\}\\[\\] \u3010\u3011\uff5b\uff5d\u2022 < > \uff0c,:\uff1a\uff06&#\uff03\uff08\uff09\\(\\)\u00b7\u2018 `\uff07\u2018\u2019'\u3002\u3001.]+$")});
             etNumber.setText("");

@@ -1099,31 +1099,31 @@ public class LeaseAttachFileIndexActivity extends BaseActivity implements View.O
 
     private void saveLeaseDataToCache(ContractPartsDetailsBaseVo baseVo) {
         // Maps the part type to a cache branch. OTHER_ELECTRONIC_SIGN, NO_DATA_APPLY,
-        // NECESSARY_REPLENISH and any unknown type leave foo at -1, so nothing is written to the
+        // NECESSARY_REPLENISH and any unknown type leave cacheBranch at -1, so nothing is written to the
         // draft cache for them.
-        int foo = -1;
+        int cacheBranch = -1;
         switch (contractPreVo.partsHandleType) {
             case "ADDRESS_CONFIRM_CUSTOMER":
-                foo = 1;
+                cacheBranch = 1;
                 break;
             case "ADDRESS_CONFIRM_OWNER":
-                foo = 0;
+                cacheBranch = 0;
                 break;
             case "RENTAL_HANDOVER_LIST":
-                foo = 2;
+                cacheBranch = 2;
                 break;
             case "COMMISSION_AGREEMENT_OWNER":
-                foo = 3;
+                cacheBranch = 3;
                 break;
             case "COMMISSION_AGREEMENT_CUSTOMER":
-                foo = 4;
+                cacheBranch = 4;
                 break;
             case "OWNER_PAYMENT_RECEIPT":
-                foo = 5;
+                cacheBranch = 5;
                 break;
         }
 
-        switch (foo) {
+        switch (cacheBranch) {
             case 0:
             case 1:
                 // The cast relies on getNewestByRoom having parsed the result into the class that

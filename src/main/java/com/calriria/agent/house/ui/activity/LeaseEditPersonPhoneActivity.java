@@ -194,8 +194,8 @@ public class LeaseEditPersonPhoneActivity extends BaseActivity {
 
         @Override
         public void onBindItemHolder(BaseViewHolder holder, int position) {
-            ContractSignatories concatS = (ContractSignatories) getItem(position);
-            ((TextView) holder.getView(R.id.tvName)).setText(concatS.name);
+            ContractSignatories signatory = (ContractSignatories) getItem(position);
+            ((TextView) holder.getView(R.id.tvName)).setText(signatory.name);
 
         }
     }

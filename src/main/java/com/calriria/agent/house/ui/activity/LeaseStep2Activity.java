@@ -205,14 +205,14 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
 
         // A locally cached row list takes priority over the draft in detail. The draft is used
         // only when the cache string is empty.
-        String cketch = SharedPreferencesUtils.get(self, getCacheKey(), "");
+        String json = SharedPreferencesUtils.get(self, getCacheKey(), "");
         String necessaryToData = SharedPreferencesUtils.get(self, getNecessaryCacheKey(), "");
 
-        if (!TextUtils.isEmpty(cketch)) {
+        if (!TextUtils.isEmpty(json)) {
             Gson gson = new Gson();
             Type type = new TypeToken<ArrayList<ContractCustomerVo>>() {
             }.getType();
-            customerVoList = gson.fromJson(cketch, type);
+            customerVoList = gson.fromJson(json, type);
 
             // When the cache exists, certificate parts come from their own cache key rather than
             // from detail.
@@ -255,7 +255,7 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
         initOwner(ownerList, modelList);
     }
 
-    private void initOwner(List<ContractCustomerVo> modelList, List<ContractNecessaryParts> modelList2) {
+    private void initOwner(List<ContractCustomerVo> modelList, List<ContractNecessaryParts> partses) {
         if (modelList != null && modelList.size() > 0) {
             for (int i = 0; i < modelList.size(); i++) {
                 ContractCustomerVo ownerInfo = modelList.get(i);
@@ -267,9 +267,9 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
                         if (LeaseLinkmanTypeEnum.AGENT.name().equals(ownerInfo2.type.value)) {
                             if (ownerInfo.index == ownerInfo2.index) {
                                 agentInfo = ownerInfo2;
-                                if (!TextUtils.isEmpty(agentInfo.certificateNumber) && !ArrayUtils.isEmpty(modelList2)) {
+                                if (!TextUtils.isEmpty(agentInfo.certificateNumber) && !ArrayUtils.isEmpty(partses)) {
                                     ArrayList<LeaseUploadItem> retList = new ArrayList<>();
-                                    for (ContractNecessaryParts contractNecessaryParts : modelList2) {
+                                    for (ContractNecessaryParts contractNecessaryParts : partses) {
                                         if (LeaseContractPartsNecessaryTypeEnum.CUSTOMER_AGENT_CERTIFICATE.name().equals(contractNecessaryParts.type)) {
                                             // Photos are matched to a person by certificate
                                             // number. If two parts share a number, their urls are
@@ -296,8 +296,8 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
                     }
 
 
-                    if (!TextUtils.isEmpty(ownerInfo.certificateNumber) && !ArrayUtils.isEmpty(modelList2)) {
-                        for (ContractNecessaryParts contractNecessaryParts : modelList2) {
+                    if (!TextUtils.isEmpty(ownerInfo.certificateNumber) && !ArrayUtils.isEmpty(partses)) {
+                        for (ContractNecessaryParts contractNecessaryParts : partses) {
                             if (LeaseContractPartsNecessaryTypeEnum.CUSTOMER_CERTIFICATE.name().equals(contractNecessaryParts.type)) {
                                 if (ownerInfo.certificateNumber.equals(contractNecessaryParts.certificateNumber)) {
                                     ArrayList<LeaseUploadItem> retList = new ArrayList<>();
@@ -1167,7 +1167,7 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
                     break;
                 case RQ_TYPE:
                     if (data != null) {
-                        IdNameBean data2 = (IdNameBean) data.getSerializableExtra(ExtraConstant.OBJECT_KEY);
+                        IdNameBean cardType = (IdNameBean) data.getSerializableExtra(ExtraConstant.OBJECT_KEY);
                         View childView = (View) mClickType.getParent();
                         ContractCustomerVo ownerVo = (ContractCustomerVo) childView.findViewById(R.id.ll_agent).getTag();
                         // Changing the authentication type clears the row, so it is refused while
@@ -1176,7 +1176,7 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
                             ToastHelper.ToastLg("业主代理人与其他业主的代理人是同一个人,请先修改其他业主代理人信息", this);
                             return;
                         } else {
-                            setTypeData(data2);
+                            setTypeData(cardType);
                         }
                     }
                     break;
@@ -1702,12 +1702,12 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
     private void processFromTakePhoto() {
         if (tempPhoto != null) {
             File cameraPicFile = new File(tempPhoto.getAbsolutePath());
-            List<File> srcupList = new ArrayList<>();
-            srcupList.add(cameraPicFile);
-            ArrayList<LeaseUploadItem> retList = new ArrayList<>(srcupList.size());
+            List<File> files = new ArrayList<>();
+            files.add(cameraPicFile);
+            ArrayList<LeaseUploadItem> retList = new ArrayList<>(files.size());
             int addIndex = selectPhotoLayout.getData().size();
-            for (int i = 0; i < srcupList.size(); i++) {
-                LeaseUploadItem leaseUploadItem = new LeaseUploadItem(srcupList.get(i).getAbsolutePath());
+            for (int i = 0; i < files.size(); i++) {
+                LeaseUploadItem leaseUploadItem = new LeaseUploadItem(files.get(i).getAbsolutePath());
                 leaseUploadItem.what = addIndex + i;
                 leaseUploadItem.mediaType = MediaType.IMAGE;
 
@@ -1733,15 +1733,15 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
 
     private void processImageFromGallery(ArrayList<LocalMedia> selectList) {
         if (selectList != null && !selectList.isEmpty()) {
-            List<File> srcupList = new ArrayList<>();
+            List<File> files = new ArrayList<>();
             for (LocalMedia file :
                     selectList) {
-                srcupList.add(new File(file.getPath()));
+                files.add(new File(file.getPath()));
             }
-            ArrayList<LeaseUploadItem> retList = new ArrayList<>(srcupList.size());
+            ArrayList<LeaseUploadItem> retList = new ArrayList<>(files.size());
             int addIndex = selectPhotoLayout.getData().size();
-            for (int i = 0; i < srcupList.size(); i++) {
-                LeaseUploadItem leaseUploadItem = new LeaseUploadItem(srcupList.get(i).getAbsolutePath());
+            for (int i = 0; i < files.size(); i++) {
+                LeaseUploadItem leaseUploadItem = new LeaseUploadItem(files.get(i).getAbsolutePath());
                 leaseUploadItem.what = addIndex + i;
                 leaseUploadItem.mediaType = MediaType.IMAGE;
                 if (i == 0) {

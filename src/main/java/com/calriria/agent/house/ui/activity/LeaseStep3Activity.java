@@ -197,10 +197,10 @@ public class LeaseStep3Activity extends BaseActivity implements View.OnClickList
         ((TextView) findViewById(R.id.btnSubmit)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         // The submit button is reused as "back to house". It is resized to wrap its text with a
         // right margin of 15dp converted to pixels.
-        RelativeLayout.LayoutParams param2 = (RelativeLayout.LayoutParams) ((Button) findViewById(R.id.btnSubmit)).getLayoutParams();
-        param2.rightMargin = DisplayUtil.dip2px(self, 15);
-        param2.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
-        ((Button) findViewById(R.id.btnSubmit)).setLayoutParams(param2);
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ((Button) findViewById(R.id.btnSubmit)).getLayoutParams();
+        layoutParams.rightMargin = DisplayUtil.dip2px(self, 15);
+        layoutParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+        ((Button) findViewById(R.id.btnSubmit)).setLayoutParams(layoutParams);
         setpview = (FlowViewHorizontal) findViewById(R.id.step_view);
         // Marks step 3 of 6. The label array must keep six entries in flow order.
         setpview.setProgress(3, 6, new String[]{"业主信息", "租客信息", "租期费用", "其他内容", "上传图片", "录入附件"}, null);
@@ -908,12 +908,12 @@ public class LeaseStep3Activity extends BaseActivity implements View.OnClickList
                 });
             }
         } else if (i == R.id.tvRentPriceCurrency) {
-            Intent i2 = new Intent(self, CommonListSelectOneValueActivity.class);
-            i2.putExtra(ExtraConstant.STRING_KEY, "租金币种");
+            Intent intent = new Intent(self, CommonListSelectOneValueActivity.class);
+            intent.putExtra(ExtraConstant.STRING_KEY, "租金币种");
             // Offers every currency enum constant. The picker returns the chosen constant under
             // OBJECT_KEY.
-            i2.putExtra(ExtraConstant.LIST_KEY, new ArrayList<>(Arrays.asList(LeaseCurrencyTypeEnum.values())));
-            startActivityForResult(i2, RQ_CURRENCY);
+            intent.putExtra(ExtraConstant.LIST_KEY, new ArrayList<>(Arrays.asList(LeaseCurrencyTypeEnum.values())));
+            startActivityForResult(intent, RQ_CURRENCY);
 
         } else if (i == R.id.btnSubmit) {
             showSaveLeaseDialog();
