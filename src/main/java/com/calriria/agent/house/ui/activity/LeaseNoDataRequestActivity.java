@@ -971,8 +971,8 @@ public class LeaseNoDataRequestActivity extends BaseActivity implements View.OnC
         });
     }
 
-    public void checkPermissionTask(int permissionCameraWithData, String... perms) {
-        EasyPermissions.requestPermissions(this, permissionCameraWithData, perms);
+    public void checkPermissionTask(int requestCode, String... perms) {
+        EasyPermissions.requestPermissions(this, requestCode, perms);
     }
 
     @Override

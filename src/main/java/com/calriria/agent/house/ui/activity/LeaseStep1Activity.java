@@ -1682,7 +1682,7 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
     private static final int RQ_CAMERA = 4022;
     private static final int RQ_PHOTO_PICKED = 4023;
 
-    protected void doTakePhoto(int cameraOutfoolder) {
+    protected void doTakePhoto(int requestCode) {
 
         try {
             getTempUri();
@@ -1692,7 +1692,7 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
             intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtil.getCameraOutUri(this, tempPhoto));
             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
             intent.putExtra("return-data", false);
-            startActivityForResult(intent, cameraOutfoolder);
+            startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException e) {
             MyLogger.getLogger().e("拍照出错：" + e.toString());
         }
@@ -1711,7 +1711,7 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
         return null;
     }
 
-    protected void doPickPhotoFromGallery(int mFolder) {
+    protected void doPickPhotoFromGallery(int requestCode) {
         PictureSelector.create(self)
                 .openGallery(PictureMimeType.ofImage())
                 .theme(R.style.picture_white_style)
@@ -1729,7 +1729,7 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
                 .glideOverride(160, 160)
                 .isGif(false)
                 .freeStyleCropEnabled(true)
-                .forResult(mFolder);
+                .forResult(requestCode);
     }
 
     /**

@@ -1283,7 +1283,7 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
         return voList;
     }
 
-    private ContractCustomerVo getOwnerInfo(View childView, LeaseLinkmanTypeEnum self) {
+    private ContractCustomerVo getOwnerInfo(View childView, LeaseLinkmanTypeEnum linkmanType) {
         ClearableEditText etName = (ClearableEditText) childView.findViewById(R.id.et_name);
         TextView tvPhone = (TextView) childView.findViewById(R.id.tvPhone);
         TextView tvCardType = (TextView) childView.findViewById(R.id.tv_card_type);
@@ -1295,14 +1295,14 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
         TextView tvValidityTime = (TextView) childView.findViewById(R.id.tvValidityTime);
 
         // The proxy ids are read when the type is not SELF.
-        View llCountry = childView.findViewById(self == LeaseLinkmanTypeEnum.SELF ? R.id.ll_country : R.id.ll_proxy_country);
-        View llCardType = childView.findViewById(self == LeaseLinkmanTypeEnum.SELF ? R.id.ll_card_type : R.id.ll_proxy_card_type);
+        View llCountry = childView.findViewById(linkmanType == LeaseLinkmanTypeEnum.SELF ? R.id.ll_country : R.id.ll_proxy_country);
+        View llCardType = childView.findViewById(linkmanType == LeaseLinkmanTypeEnum.SELF ? R.id.ll_card_type : R.id.ll_proxy_card_type);
 
         ContractCustomerVo ownerVo = new ContractCustomerVo();
         if (childView.getTag() != null) {
             ownerVo.index = (int) childView.getTag();
         }
-        ownerVo.type = new KeyValueVo(self.name(), self.getDesc(), self.name());
+        ownerVo.type = new KeyValueVo(linkmanType.name(), linkmanType.getDesc(), linkmanType.name());
         LeaseCertificateTypeEnum typeEnum = (LeaseCertificateTypeEnum) llCardType.getTag();
         if (typeEnum != null) {
             ownerVo.certificateType = new KeyValueVo(typeEnum.name(), typeEnum.getDesc(),

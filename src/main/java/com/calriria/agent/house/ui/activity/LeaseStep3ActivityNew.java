@@ -740,7 +740,7 @@ public class LeaseStep3ActivityNew extends BaseActivity implements View.OnClickL
 
         rg_RentPayWay.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int isChecked) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 if ((radioGroup.getCheckedRadioButtonId() == R.id.rb_cycle_pay)) {
                     rentPayWay = LeasePaymentWayEnum.CYCLE.name();
                     llPayCycle.setVisibility(View.VISIBLE);
@@ -860,7 +860,7 @@ public class LeaseStep3ActivityNew extends BaseActivity implements View.OnClickL
 
         rg_RentAmountAvg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int isChecked) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 CalculateRentDate();
             }
         });

@@ -858,8 +858,8 @@ public class ModifyPriceActivity extends BaseActivity implements BGASortableNine
      * The result comes back through onPermissionGranted with the same request code, which selects
      * camera or gallery.
      */
-    public void checkPermissionTask(int permissionCameraWithData, String... permissions) {
-        EasyPermissions.requestPermissions(this, permissionCameraWithData, permissions);
+    public void checkPermissionTask(int requestCode, String... permissions) {
+        EasyPermissions.requestPermissions(this, requestCode, permissions);
     }
 
     @Override
