@@ -63,7 +63,6 @@ import com.calriria.agent.service.event.EventMessage;
 import com.calriria.agent.service.network.ReturnResult;
 import com.calriria.agent.service.util.ServiceComponentUtil;
 
-import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -980,8 +979,7 @@ public class LeaseStep3Activity extends BaseActivity implements View.OnClickList
         if (resultCode == RESULT_OK) {
             if (requestCode == RQ_CURRENCY) {
                 if (data != null) {
-                    Serializable oSerializable = data.getSerializableExtra(ExtraConstant.OBJECT_KEY);
-                    LeaseCurrencyTypeEnum typeEnum = (LeaseCurrencyTypeEnum) oSerializable;
+                    LeaseCurrencyTypeEnum typeEnum = (LeaseCurrencyTypeEnum) data.getSerializableExtra(ExtraConstant.OBJECT_KEY);
                     currency.id = typeEnum.name();
                     currency.name = typeEnum.getDisplayName();
                     if (currency != null) {
