@@ -783,8 +783,8 @@ public class LeaseNoDataRequestActivity extends BaseActivity implements View.OnC
             ArrayList<ContractCustomerForm> customerFromLocal = getCustomerFromLocal();
             ArrayList<ContractNecessaryParts> necessaryDataFromLocal = getNecessaryDataFromLocal();
             // "Y" is sent only when contractState is 2.
-            String s1 = 2 == contractPreVo.contractState ? "Y" : "N";
-            partsModule = new LeasePartsModule("OF_MAIN", contractId, ownerFromLocal, customerFromLocal, necessaryDataFromLocal, s1);
+            String resign = 2 == contractPreVo.contractState ? "Y" : "N";
+            partsModule = new LeasePartsModule("OF_MAIN", contractId, ownerFromLocal, customerFromLocal, necessaryDataFromLocal, resign);
         } else {
             String contractId = contractPreVo.contractId;
             partsModule = new LeasePartsModule(contractId);

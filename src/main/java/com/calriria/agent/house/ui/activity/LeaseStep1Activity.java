@@ -1090,8 +1090,8 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
             if (!ArrayUtils.isEmpty(bgapl_photo.getData())) {
                 ArrayList<String> urls = new ArrayList<>();
                 for (ImageProvider item : bgapl_photo.getData()) {
-                    LeaseUploadItem item1 = (LeaseUploadItem) item;
-                    urls.add(item1.url);
+                    LeaseUploadItem uploadItem = (LeaseUploadItem) item;
+                    urls.add(uploadItem.url);
                 }
                 ownerPart.urls = urls;
             }
@@ -1114,8 +1114,8 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
                 if (!ArrayUtils.isEmpty(agentVo.urls) && agentVo.sameIndex == -1) {
                     ArrayList<String> urls = new ArrayList<>();
                     for (ImageProvider item : agentVo.urls) {
-                        LeaseUploadItem item1 = (LeaseUploadItem) item;
-                        urls.add(item1.url);
+                        LeaseUploadItem uploadItem = (LeaseUploadItem) item;
+                        urls.add(uploadItem.url);
                     }
                     agentPart.urls = urls;
                 }
@@ -1571,8 +1571,8 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
                 // Only the last existing item decides the next side. If that one is FRONT, the
                 // next must be BACK, and the reverse.
                 for (ImageProvider item : models) {
-                    LeaseUploadItem item1 = (LeaseUploadItem) item;
-                    if (LeaseSideEnum.FRONT.name().equals(item1.side)) {
+                    LeaseUploadItem uploadItem = (LeaseUploadItem) item;
+                    if (LeaseSideEnum.FRONT.name().equals(uploadItem.side)) {
                         imageSide = LeaseSideEnum.BACK.name();
                         descStr = "正面图片已上传，第二张必须是反面，否则无法读取证件信息";
                     } else {
