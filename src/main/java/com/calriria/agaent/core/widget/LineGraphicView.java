@@ -328,7 +328,7 @@ public class LineGraphicView extends View {
             // Y is scaled against maxValue and inverted, so value == maxValue lands at marginTop
             // and 0 at drawHeight; a maxValue of 0 yields an infinite or NaN ratio.
             int drawPointHeight = drawHeight - (int) (drawHeight * (yRawData.get(i) / maxValue));
-            points[i] = new Point(xList.get(i), marginTop + (int) drawPointHeight);
+            points[i] = new Point(xList.get(i), marginTop + drawPointHeight);
         }
         return points;
     }

@@ -62,8 +62,8 @@ public class CustomerDetailMorePopup extends BasePopup<CustomerDetailMorePopup> 
         // Full-width, wrap-content content with outside-touch dismissal and a half-strength dim
         // behind the popup.
         setContentView(R.layout.customer_view_detail_more, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        ((CustomerDetailMorePopup)(setFocusAndOutsideEnable(true)
-                .setBackgroundDimEnable(true))).setDimValue(0.5f);
+        setFocusAndOutsideEnable(true)
+                .setBackgroundDimEnable(true).setDimValue(0.5f);
     }
 
 
@@ -95,7 +95,7 @@ public class CustomerDetailMorePopup extends BasePopup<CustomerDetailMorePopup> 
             @Override
             public void onItemClick(RecyclerViewBaseAdapter adapter, View view, int position) {
                 if (selectListener != null) {
-                    selectListener.onSelect((QFCustomerMoreOperationEnum) mComplexAdapter.getItem(position));
+                    selectListener.onSelect(mComplexAdapter.getItem(position));
                 }
                 dismiss();
             }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -406,7 +405,7 @@ public class QFCustomerImproveDemandActivity extends BaseActivity implements QFC
     private String editDemandParams(){
         Map<String, Object> params = new HashMap<>();
         params.put("version", initCustomerBean.version);
-        CustomerEntryDemandBean demandBean = (CustomerEntryDemandBean) getFragmentDemands().get(0);
+        CustomerEntryDemandBean demandBean = getFragmentDemands().get(0);
         params.put("decorate", demandBean.getDecorate());
         params.put("id", demandBean.getId());
         // Zero is treated as "not set", so zero bounds are left out of the body. parseDouble
@@ -472,7 +471,7 @@ public class QFCustomerImproveDemandActivity extends BaseActivity implements QFC
      */
     private String buildDemandParams() {
         Map<String, Object> params = new HashMap<>();
-        CustomerEntryDemandBean demandBean = (CustomerEntryDemandBean) getFragmentDemands().get(0);
+        CustomerEntryDemandBean demandBean = getFragmentDemands().get(0);
         params.put("decorate", demandBean.getDecorate());
         params.put("customerId", customerId);
         if(Double.parseDouble(demandBean.getEndArea())!=0) {
@@ -540,8 +539,7 @@ public class QFCustomerImproveDemandActivity extends BaseActivity implements QFC
          */
         @Override
         public android.support.v4.app.Fragment getItem(int position) {
-            Fragment fragment = mFragments.get(position);
-            return (android.support.v4.app.Fragment) fragment;
+            return mFragments.get(position);
 
         }
 

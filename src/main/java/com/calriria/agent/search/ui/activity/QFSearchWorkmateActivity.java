@@ -62,7 +62,7 @@ public class QFSearchWorkmateActivity extends QFSearchBaseActivity {
         // The history key includes the login user ID, so each user on the device keeps a separate
         // search history.
         searchHistory = "search_history_"+userId;
-        String searchHistoryStr = (String) SharedPreferencesUtils.get(this, searchHistory, "");
+        String searchHistoryStr = SharedPreferencesUtils.get(this, searchHistory, "");
         if (!TextUtils.isEmpty(searchHistoryStr)){
             try{
                 String searchHitory = searchHistoryStr;
