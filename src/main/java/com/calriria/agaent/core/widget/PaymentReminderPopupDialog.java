@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -37,7 +38,7 @@ public class PaymentReminderPopupDialog extends Dialog implements View.OnClickLi
 
         Window dialogWindow = getWindow();
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        dialogWindow.setLayout(-1, -2);
+        dialogWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialogWindow.setGravity(Gravity.CENTER);
         // The dialog closes only through the close button or the complaint link.
         setCanceledOnTouchOutside(false);
