@@ -224,13 +224,12 @@ public class QFCustomerImproveDemandActivity extends BaseActivity implements QFC
             }
 
             @Override
-            protected void onNormalResult(ReturnResult<String> rr) {
-                ReturnResult<String> value = null;
+            protected void onNormalResult(ReturnResult<String> data) {
                 // The result is passed to the base handling first. Success is checked afterwards,
                 // and the screen closes only when the result is non-null.
-                super.onNormalResult(value = rr);
-                if (value.isSucceed()) {
-                    if (value.result != null) {
+                super.onNormalResult(data);
+                if (data.isSucceed()) {
+                    if (data.result != null) {
                         Toast.makeText(getApplicationContext(), "保存成功", Toast.LENGTH_SHORT).show();
                         if (!TextUtils.isEmpty(voipId)) {
                             // editCustomerBean is dereferenced here. It comes from the OBJECT_KEY1
@@ -278,11 +277,10 @@ public class QFCustomerImproveDemandActivity extends BaseActivity implements QFC
             }
 
             @Override
-            protected void onNormalResult(ReturnResult<Boolean> rr) {
-                ReturnResult<Boolean> value = null;
-                super.onNormalResult(value = rr);
-                if (value.isSucceed()) {
-                    if (value.result != null) {
+            protected void onNormalResult(ReturnResult<Boolean> data) {
+                super.onNormalResult(data);
+                if (data.isSucceed()) {
+                    if (data.result != null) {
                         Toast.makeText(getApplicationContext(), "保存成功", Toast.LENGTH_SHORT).show();
                         EventBus.getDefault().post(new EventMessage.AddOrDeleteDemand());
                         finish();
@@ -319,11 +317,10 @@ public class QFCustomerImproveDemandActivity extends BaseActivity implements QFC
             }
 
             @Override
-            protected void onNormalResult(ReturnResult<Boolean> rr) {
-                ReturnResult<Boolean> value = null;
-                super.onNormalResult(value = rr);
-                if (value.isSucceed()) {
-                    if (value.result != null) {
+            protected void onNormalResult(ReturnResult<Boolean> data) {
+                super.onNormalResult(data);
+                if (data.isSucceed()) {
+                    if (data.result != null) {
                         Toast.makeText(getApplicationContext(), "保存成功", Toast.LENGTH_SHORT).show();
                         EventBus.getDefault().post(new EventMessage.EditDemandSuccess());
                         finish();
@@ -363,11 +360,10 @@ public class QFCustomerImproveDemandActivity extends BaseActivity implements QFC
             }
 
             @Override
-            protected void onNormalResult(ReturnResult<Boolean> rr) {
-                ReturnResult<Boolean> value = null;
-                super.onNormalResult(value = rr);
-                if (value.isSucceed()) {
-                    if (value.result != null) {
+            protected void onNormalResult(ReturnResult<Boolean> data) {
+                super.onNormalResult(data);
+                if (data.isSucceed()) {
+                    if (data.result != null) {
                         Toast.makeText(getApplicationContext(), "保存成功", Toast.LENGTH_SHORT).show();
                         EventBus.getDefault().post(new EventMessage.EditDemandSuccess());
                         finish();
