@@ -41,9 +41,9 @@ public class CustomerSelectCustomerAdapter extends RecyclerViewBaseAdapter<Conta
                 if (bean.isSelected) {
                     return;
                 }
-                List<ContactPrivateDialDto> orgPersonBeans = getmObjects();
-                for (ContactPrivateDialDto orgPersonBean : orgPersonBeans) {
-                    orgPersonBean.isSelected = false;
+                List<ContactPrivateDialDto> dialDtos = getmObjects();
+                for (ContactPrivateDialDto dialDto : dialDtos) {
+                    dialDto.isSelected = false;
                 }
                 // All flags were just cleared, so this always sets the tapped contact to selected.
                 bean.isSelected = !bean.isSelected;

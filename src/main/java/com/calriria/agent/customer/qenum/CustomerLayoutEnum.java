@@ -46,9 +46,9 @@ public enum CustomerLayoutEnum implements IDisplay {
      */
     public static CustomerLayoutEnum getEnumByName(String name) {
         CustomerLayoutEnum[] enums = CustomerLayoutEnum.values();
-        for (CustomerLayoutEnum customerIntentionEnum : enums) {
-            if (customerIntentionEnum.desc.equals(name))
-                return customerIntentionEnum;
+        for (CustomerLayoutEnum customerLayoutEnum : enums) {
+            if (customerLayoutEnum.desc.equals(name))
+                return customerLayoutEnum;
         }
         return null;
     }

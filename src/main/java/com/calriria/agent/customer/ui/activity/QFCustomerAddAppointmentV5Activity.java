@@ -746,7 +746,7 @@ public class QFCustomerAddAppointmentV5Activity extends BaseActivity implements 
         try {
             Calendar calc = Calendar.getInstance();
             Date minDate;
-            Map<String, String> bloodMap = new HashMap<String, String>();
+            Map<String, String> dayMap = new HashMap<String, String>();
 
             // Each pass resets to now before adding i days, giving today plus the next six days.
             // Every key gets its own weekday name in brackets; the map values are unused
@@ -756,10 +756,10 @@ public class QFCustomerAddAppointmentV5Activity extends BaseActivity implements 
                 calc.add(Calendar.DAY_OF_MONTH, i);
                 minDate = calc.getTime();
                 String week = sdfWeek.format(minDate);
-                bloodMap.put(sdf.format(minDate) + "(" + week + ")", "0");
+                dayMap.put(sdf.format(minDate) + "(" + week + ")", "0");
             }
 
-            return bloodMap;
+            return dayMap;
         } catch (Exception e) {
             e.printStackTrace();
             return null;

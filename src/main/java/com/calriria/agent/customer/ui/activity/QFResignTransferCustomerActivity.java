@@ -229,8 +229,8 @@ public class QFResignTransferCustomerActivity extends BaseActivity implements Vi
          * getCheckedList.
          */
         public void switchSelectedState(final int position) {
-            CustomerPrivateModel black = getItem(position);
-            black.setChecked(!black.isChecked());
+            CustomerPrivateModel customer = getItem(position);
+            customer.setChecked(!customer.isChecked());
             notifyItemChanged(position);
         }
 

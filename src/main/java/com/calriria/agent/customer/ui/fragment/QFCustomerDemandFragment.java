@@ -837,20 +837,20 @@ public class QFCustomerDemandFragment extends LazyFragment implements View.OnCli
 
         if (!ArrayUtils.isEmpty(preData)) {
 
-            for (CustomerIntentAreaBean cardBean : preData) {
-                demandId = cardBean.demandId;
+            for (CustomerIntentAreaBean siteBean : preData) {
+                demandId = siteBean.demandId;
                 WheelAreaBean areaBean = new WheelAreaBean();
-                areaBean.cityId = cardBean.cityId;
-                areaBean.cityName = cardBean.cityName;
-                areaBean.id = cardBean.regionIds;
-                areaBean.name = cardBean.regionsName;
+                areaBean.cityId = siteBean.cityId;
+                areaBean.cityName = siteBean.cityName;
+                areaBean.id = siteBean.regionIds;
+                areaBean.name = siteBean.regionsName;
 
-                if (!TextUtils.isEmpty(cardBean.businessIds)) {
-                    if (cardBean.businessIds.contains(",")) {
-                        String[] busIds = cardBean.businessIds.split(",");
+                if (!TextUtils.isEmpty(siteBean.businessIds)) {
+                    if (siteBean.businessIds.contains(",")) {
+                        String[] busIds = siteBean.businessIds.split(",");
                         // Assumes businessName holds the same number of comma-separated parts as
                         // businessIds, since names are taken by the same index.
-                        String[] busNames = cardBean.businessName.split(",");
+                        String[] busNames = siteBean.businessName.split(",");
                         for (int i = 0; i < busIds.length; i++) {
                             WheelAreaBean business = new WheelAreaBean();
                             business.id = busIds[i];
@@ -859,8 +859,8 @@ public class QFCustomerDemandFragment extends LazyFragment implements View.OnCli
                         }
                     } else {
                         WheelAreaBean business = new WheelAreaBean();
-                        business.id = cardBean.businessIds;
-                        business.name = cardBean.businessName;
+                        business.id = siteBean.businessIds;
+                        business.name = siteBean.businessName;
                         areaBean.getChildList().add(business);
                     }
                 } else {

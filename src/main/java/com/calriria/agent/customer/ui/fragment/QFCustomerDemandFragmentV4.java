@@ -1005,18 +1005,18 @@ public class QFCustomerDemandFragmentV4 extends LazyFragment implements View.OnC
         ArrayList<WheelAreaBean> wheelAreaBeans = new ArrayList<>();
         String demandId = "";
         if(!ArrayUtils.isEmpty(preData)){
-            for(CustomerIntentAreaBean cardBean : preData){
+            for(CustomerIntentAreaBean siteBean : preData){
                 // Each stored site overwrites this, so the id of the last site is the one reused.
-                demandId = cardBean.demandId;
+                demandId = siteBean.demandId;
                 WheelAreaBean areaBean = new WheelAreaBean();
-                areaBean.cityId = cardBean.cityId;
-                areaBean.cityName = cardBean.cityName;
-                areaBean.id = cardBean.regionIds;
-                areaBean.name = cardBean.regionsName;
-                if(!TextUtils.isEmpty(cardBean.businessIds)){
-                    if(cardBean.businessIds.contains(",")){
-                        String[] busIds = cardBean.businessIds.split(",");
-                        String[] busNames = cardBean.businessName.split(",");
+                areaBean.cityId = siteBean.cityId;
+                areaBean.cityName = siteBean.cityName;
+                areaBean.id = siteBean.regionIds;
+                areaBean.name = siteBean.regionsName;
+                if(!TextUtils.isEmpty(siteBean.businessIds)){
+                    if(siteBean.businessIds.contains(",")){
+                        String[] busIds = siteBean.businessIds.split(",");
+                        String[] busNames = siteBean.businessName.split(",");
                         for(int i = 0; i < busIds.length; i++){
                             WheelAreaBean business = new WheelAreaBean();
                             business.id = busIds[i];
@@ -1025,8 +1025,8 @@ public class QFCustomerDemandFragmentV4 extends LazyFragment implements View.OnC
                         }
                     }else{
                         WheelAreaBean business = new WheelAreaBean();
-                        business.id = cardBean.businessIds;
-                        business.name = cardBean.businessName;
+                        business.id = siteBean.businessIds;
+                        business.name = siteBean.businessName;
                         areaBean.getChildList().add(business);
                     }
                 }else{

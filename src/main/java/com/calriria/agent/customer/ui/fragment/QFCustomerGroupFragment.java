@@ -455,8 +455,8 @@ public class QFCustomerGroupFragment extends LazyFragment implements View.OnClic
     private void hideView(Integer tag) {
         BasePopupView popupView = popupViews.get(tag);
         if (popupView instanceof ViewBaseAction) {
-            ViewBaseAction eoViewaction = (ViewBaseAction) popupView;
-            eoViewaction.hide();
+            ViewBaseAction action = (ViewBaseAction) popupView;
+            action.hide();
         }
 
     }

@@ -53,8 +53,8 @@ public class QFCustomerMyAppointmentFragment extends LazyFragment {
     String keyword;
 
     public static Fragment newInstance() {
-        Fragment dd = new QFCustomerMyAppointmentFragment();
-        return dd;
+        Fragment fragment = new QFCustomerMyAppointmentFragment();
+        return fragment;
     }
 
     @Override
