@@ -718,10 +718,10 @@ public class QFCustomerValtavanComingFragment extends LazyFragment implements QF
             intentView = new CommonFilterListPopupView(getActivity()).setData(intentList).setOnSelectListener(new CommonFilterListPopupView.OnSelectListener() {
                 @Override
                 public void onSelect(IDisplay value) {
-                    NameValueBean typeEnum = (NameValueBean) value;
+                    NameValueBean callState = (NameValueBean) value;
                     // An empty value, the "通话状态" entry, leaves callResult out of the query, so
                     // every call state is listed.
-                    phoneState = typeEnum.value;
+                    phoneState = callState.value;
                     loadData();
                 }
             });
@@ -771,11 +771,11 @@ public class QFCustomerValtavanComingFragment extends LazyFragment implements QF
         public void run() {
             // The broad catch also covers mediaPlayer being null.
             try {
-                HashMap<Integer, SeekBar> hashMap = qfCustomerValtavanCallAdapter.getSeekBarHashMap();
-                if (!ArrayUtils.isEmpty(hashMap)) {
-                    for (Map.Entry<Integer, SeekBar> map : hashMap.entrySet()) {
-                        if (map.getKey() == (position)) {
-                            SeekBar seek = map.getValue();
+                HashMap<Integer, SeekBar> seekBars = qfCustomerValtavanCallAdapter.getSeekBarHashMap();
+                if (!ArrayUtils.isEmpty(seekBars)) {
+                    for (Map.Entry<Integer, SeekBar> entry : seekBars.entrySet()) {
+                        if (entry.getKey() == (position)) {
+                            SeekBar seek = entry.getValue();
                             if (!isCompleted) {
                                 seek.setProgress(mediaPlayer.getCurrentPosition() >= seek.getMax() ? 0 : mediaPlayer.getCurrentPosition());
                             }
