@@ -65,8 +65,7 @@ public class QFSearchWorkmateActivity extends QFSearchBaseActivity {
         String searchHistoryStr = SharedPreferencesUtils.get(this, searchHistory, "");
         if (!TextUtils.isEmpty(searchHistoryStr)){
             try{
-                String searchHitory = searchHistoryStr;
-                associateListBean = new Gson().fromJson(searchHitory, AssociateListBean.class);
+                associateListBean = new Gson().fromJson(searchHistoryStr, AssociateListBean.class);
             }catch (Exception e) {
                 e.printStackTrace();
             }

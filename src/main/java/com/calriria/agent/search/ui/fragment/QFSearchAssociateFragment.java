@@ -473,8 +473,7 @@ public class QFSearchAssociateFragment extends Fragment {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            CharSequence charSequence = mTitles[position];
-            return charSequence;
+            return mTitles[position];
         }
     }
 
