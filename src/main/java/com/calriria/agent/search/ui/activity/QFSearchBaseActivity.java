@@ -554,13 +554,13 @@ public abstract class QFSearchBaseActivity extends IflytekBaseActivity implement
             model.mixKeyword = mixKeyword;
             StringBuilder stringbuilder = new StringBuilder();
             for (int i = 0; i < model.gardenList.size(); i++) {
-                SearchGardenModel.GardenItem online = model.gardenList.get(i);
+                SearchGardenModel.GardenItem gardenItem = model.gardenList.get(i);
                 // The ids are joined with commas, with no separator before the first. Example: ids
                 // "a", "b", "c" give "a,b,c".
                 if (i == 0) {
-                    stringbuilder.append(online.gardenId);
+                    stringbuilder.append(gardenItem.gardenId);
                 } else {
-                    stringbuilder.append("," + online.gardenId);
+                    stringbuilder.append("," + gardenItem.gardenId);
                 }
             }
             viewHistory(stringbuilder.toString(),model.searchFromEnum== SearchGardenModel.SearchFromEnum.SECOND?"AGENTSALE":"AGENTRENT");

@@ -139,15 +139,15 @@ public class QFSearchHomePageFragment extends BaseFragment implements TagCloudVi
     /**
      * Builds a single-garden search; the second parameter picks the sale or rent source.
      */
-    private void gotoSearch(AssociateListBean.AssociateBean associateBean, SearchGardenModel.SearchFromEnum second) {
-        List<SearchGardenModel.GardenItem> searchGardenItem = new ArrayList<>();
+    private void gotoSearch(AssociateListBean.AssociateBean associateBean, SearchGardenModel.SearchFromEnum searchFrom) {
+        List<SearchGardenModel.GardenItem> gardenList = new ArrayList<>();
         SearchGardenModel.GardenItem gardenItem = new SearchGardenModel.GardenItem();
         gardenItem.gardenId = associateBean.id;
         gardenItem.gardenName = associateBean.name;
-        searchGardenItem.add(gardenItem);
+        gardenList.add(gardenItem);
         SearchGardenModel searchHouse = new SearchGardenModel();
-        searchHouse.searchFromEnum = second;
-        searchHouse.gardenList = searchGardenItem;
+        searchHouse.searchFromEnum = searchFrom;
+        searchHouse.gardenList = gardenList;
         // The true boolean flag is sent under the shared boolean key to the house list screen.
         ARouter.getInstance().build("/house/QFHouseListActivity")
                 .withSerializable(ExtraConstant.OBJECT_KEY, searchHouse)
