@@ -49,7 +49,7 @@ public class QFSearchHouseEstateActivity extends BaseActivity {
   RecyclerView horizontalRecycleView;
   QFSearchHouseEstateAdapter searchAdapter;
   QFSelectHouseEstateAdapter selectAdapter;
-  QFSelectHouseEstateDelectAdapter horizontalHouseTypeAdapter;
+  QFSelectHouseEstateDelectAdapter horizontalEstateAdapter;
   ArrayList<SearchGardenBean> gardenBeans = new ArrayList<>();
   LinearLayout llySelect;
 
@@ -119,15 +119,15 @@ public class QFSearchHouseEstateActivity extends BaseActivity {
     horizontalRecycleView.setLayoutManager(manager2);
     horizontalRecycleView.setVisibility(View.VISIBLE);
 
-    horizontalHouseTypeAdapter = new QFSelectHouseEstateDelectAdapter(this,
+    horizontalEstateAdapter = new QFSelectHouseEstateDelectAdapter(this,
         R.layout.search_item_selecte_house_estate_horizontal, gardenBeans);
-    horizontalRecycleView.setAdapter(horizontalHouseTypeAdapter);
-    horizontalHouseTypeAdapter.setOnRemoveGardenBeanListener(
+    horizontalRecycleView.setAdapter(horizontalEstateAdapter);
+    horizontalEstateAdapter.setOnRemoveGardenBeanListener(
         new QFSelectHouseEstateDelectAdapter.OnRemoveGardenBeanListener() {
           // Removal goes through this adapter, and gardenBeans is shared, so the other two only
           // need a refresh.
           @Override public void onRemoveGardenBeanListener(SearchGardenBean t, int position) {
-            horizontalHouseTypeAdapter.remove(position);
+            horizontalEstateAdapter.remove(position);
             // selectAdapter and searchAdapter are assigned later in onCreate. They are set before
             // any click can fire.
             selectAdapter.notifyDataSetChanged();
@@ -152,7 +152,7 @@ public class QFSearchHouseEstateActivity extends BaseActivity {
             // This notify runs before the remove, so the horizontal list may redraw before the
             // removal if the row is not yet reflected. The final notify from the remove updates
             // the shared data.
-            horizontalHouseTypeAdapter.notifyDataSetChanged();
+            horizontalEstateAdapter.notifyDataSetChanged();
             selectAdapter.remove(position);
             searchAdapter.notifyDataSetChanged();
 
@@ -202,7 +202,7 @@ public class QFSearchHouseEstateActivity extends BaseActivity {
 
           // selectAdapter is notified too, though its list is hidden while search results are shown.
           selectAdapter.notifyDataSetChanged();
-          horizontalHouseTypeAdapter.notifyDataSetChanged();
+          horizontalEstateAdapter.notifyDataSetChanged();
           searchAdapter.notifyDataSetChanged();
         }
 
