@@ -170,7 +170,7 @@ public class BaseActivity extends AppCompatActivity implements DownloadResultRec
 
     protected void updateApp(boolean force, UpdateHelper.UpdateListener updateListener) {
         // 401、403等通知用户去重新登录了，就不要弹出升级提示
-        Boolean isRepeat = (Boolean) SharedPreferencesUtils.get("meet401Or403", false);
+        Boolean isRepeat = SharedPreferencesUtils.get("meet401Or403", false);
         if (isRepeat) {
             return;
         }

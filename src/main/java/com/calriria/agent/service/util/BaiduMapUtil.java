@@ -52,7 +52,7 @@ public class BaiduMapUtil {
         // Rounding can push the acos argument just past 1 for identical or very close points,
         // so it is kept within [-1, 1].
         double distance = Math.acos(Math.max(-1, Math.min(1, Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(lon2 - lon1)))) * R;
-        distance = (double) (distance * 1000);//单位米
+        distance = distance * 1000;//单位米
         return distance;
     }
 
@@ -282,8 +282,8 @@ public class BaiduMapUtil {
             public void onSuccess(int i, BaseObject baseObject) {
                 TranslateResultObject oj = (TranslateResultObject) baseObject;
                 if (oj.locations != null && oj.locations.size() > 0) {
-                    sLatLng[0] = (float) oj.locations.get(0).lat;
-                    sLatLng[1] = (float) oj.locations.get(0).lng;
+                    sLatLng[0] = oj.locations.get(0).lat;
+                    sLatLng[1] = oj.locations.get(0).lng;
                     //open route once the end point is translated too
                     if (eLatLng[0] != 0 && eLatLng[1] != 0) {
                         startTengxunRoute(context, sLatLng, eLatLng, type, startName, endName);
@@ -303,8 +303,8 @@ public class BaiduMapUtil {
             public void onSuccess(int i, BaseObject baseObject) {
                 TranslateResultObject oj = (TranslateResultObject) baseObject;
                 if (oj.locations != null && oj.locations.size() > 0) {
-                    eLatLng[0] = (float) oj.locations.get(0).lat;
-                    eLatLng[1] = (float) oj.locations.get(0).lng;
+                    eLatLng[0] = oj.locations.get(0).lat;
+                    eLatLng[1] = oj.locations.get(0).lng;
                     //open route once the start point is translated too
                     if (sLatLng[0] != 0 && sLatLng[1] != 0) {
                         startTengxunRoute(context, sLatLng, eLatLng, type, startName, endName);

@@ -41,8 +41,8 @@ public class QFToolsAddressOrgTreeAdapter extends RecyclerViewBaseAdapter {
     @Override
     public void onBindItemHolder(BaseViewHolder holder, int position) {
         OrgBean bean = (OrgBean) getItem(position);
-        lineBottom = (View) holder.getView(R.id.lineBottom);
-        lineTop = (View) holder.getView(R.id.lineTop);
+        lineBottom = holder.getView(R.id.lineBottom);
+        lineTop = holder.getView(R.id.lineTop);
         tvOrgName = (TextView) holder.getView(R.id.tvOrgName);
         icon = (ImageView) holder.getView(R.id.icon);
         tvOrgName.setText(bean.name);

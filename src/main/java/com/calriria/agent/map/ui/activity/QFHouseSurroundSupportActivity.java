@@ -603,7 +603,7 @@ public class QFHouseSurroundSupportActivity extends BaseActivity implements OnGe
                 // in MyWalkingRouteOverlay, so point markers cannot be clicked while a route is
                 // shown.
                 mMapView.getMap().setOnMarkerClickListener(walkingRouteOverlay);
-                walkingRouteOverlay.setData((WalkingRouteLine) result.getRouteLines().get(0));
+                walkingRouteOverlay.setData(result.getRouteLines().get(0));
                 walkingRouteOverlay.addToMap();
                 walkingRouteOverlay.zoomToSpan();
                 setMapZoom();

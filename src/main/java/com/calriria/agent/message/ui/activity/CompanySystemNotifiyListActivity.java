@@ -125,7 +125,7 @@ public class CompanySystemNotifiyListActivity extends BaseActivity implements Re
         public void onBindItemHolder(BaseViewHolder helper, int position) {
             // Each row shows the title and the update time as an interval; the date text therefore
             // depends on when the row is bound.
-            MessageModelWrapper.SampleMessageItem item = (MessageModelWrapper.SampleMessageItem) getItem(position);
+            MessageModelWrapper.SampleMessageItem item = getItem(position);
             helper.setText(R.id.tv_msg_title, item.title);
             helper.setText(R.id.tv_msg_date, DateTimeUtils.getInterval(item.updateTime, false));
         }

@@ -36,7 +36,7 @@ public class QFServicesToolsKeyListAdapter extends RecyclerViewBaseAdapter<KeyBe
 
     @Override
     public void onBindItemHolder(BaseViewHolder holder, int position) {
-        KeyBean keybean = (KeyBean) getItem(position);
+        KeyBean keybean = getItem(position);
         tvRoomNumber = (TextView) holder.getView(R.id.tvRoomNumber);
         holder.setText(R.id.tvRoomNumber, keybean.getKeyNumber());
         holder.setTextColor(R.id.tvRoomNumber, context.getResources().getColor(R.color.res_color_33));

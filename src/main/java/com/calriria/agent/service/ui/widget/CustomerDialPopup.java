@@ -98,7 +98,7 @@ public class CustomerDialPopup extends BasePopup<CustomerDialPopup> {
             public void onItemClick(RecyclerViewBaseAdapter adapter, View view, int position) {
                 // The listener is optional; the popup closes even when none is set.
                 if (selectListener != null) {
-                    selectListener.onSelect((ContactPrivateDialDto) itemAdapter.getItem(position));
+                    selectListener.onSelect(itemAdapter.getItem(position));
                 }
                 dismiss();
             }
@@ -114,7 +114,7 @@ public class CustomerDialPopup extends BasePopup<CustomerDialPopup> {
 
         @Override
         public void onBindItemHolder(BaseViewHolder holder, int position) {
-            ContactPrivateDialDto item = (ContactPrivateDialDto) getItem(position);
+            ContactPrivateDialDto item = getItem(position);
 
             holder.setText(R.id.tv_phone, item.phone);
             holder.setText(R.id.tv_desc, item.getDisplayName());

@@ -286,7 +286,7 @@ public class MyPopup extends PopupWindow {
                     textView = (TextView) convertView.findViewById(R.id.tvTitle);
                 }
 
-                ActionItem item = (ActionItem) mActionItems.get(position);
+                ActionItem item = mActionItems.get(position);
                 String sub_title = (String) item.mTitle;
                 // A null mTitle throws here; titles are trimmed before display.
                 sub_title = sub_title.trim();

@@ -528,7 +528,7 @@ public class IMChatActivity extends ChatBaseActivity implements View.OnClickList
         // With no block info the row stays visible but has no click listener; onClick reads the
         // tag, so it needs the listener and the tag set together.
         bottomView.getView().findViewById(R.id.ll_block).setOnClickListener(info == null ? null : this);
-        ((View) bottomView.getView().findViewById(R.id.ll_block)).setTag(info);
+        bottomView.getView().findViewById(R.id.ll_block).setTag(info);
         if (info != null) {
             ((TextView) bottomView.getView().findViewById(R.id.tv_block_tooogle)).setText(TextUtils.equals(info.isBlock, "YES") ? "取消屏蔽该客户" : "屏蔽该客户");
             if (info.blockCount > 0) {
@@ -645,9 +645,9 @@ public class IMChatActivity extends ChatBaseActivity implements View.OnClickList
         }
         boolean agree = userAgreePhone != null && TextUtils.equals(userAgreePhone.agree, "YES");
         if (agree) {
-            ((View) bottomView.getView().findViewById(R.id.llAddCustomer)).setVisibility(customer != null ? View.GONE : View.VISIBLE);
+            bottomView.getView().findViewById(R.id.llAddCustomer).setVisibility(customer != null ? View.GONE : View.VISIBLE);
         } else {
-            ((View) bottomView.getView().findViewById(R.id.llAddCustomer)).setVisibility(View.GONE);
+            bottomView.getView().findViewById(R.id.llAddCustomer).setVisibility(View.GONE);
         }
         // The offline banner reflects device connectivity here; the IM connect and disconnect
         // broadcasts also set it.
@@ -858,7 +858,7 @@ public class IMChatActivity extends ChatBaseActivity implements View.OnClickList
 
     private void showBlockDialog(final boolean block) {
         final EasyDialog.Builder dialogBuilder = new EasyDialog.Builder(this);
-        final EasyDialog dialog = dialogBuilder.view((int) R.layout.res_single_center_confirm).build();
+        final EasyDialog dialog = dialogBuilder.view(R.layout.res_single_center_confirm).build();
         ((TextView) dialog.findView(R.id.tv_content)).setText("确定将客户加入黑名单?");
         dialog.findView(R.id.tv_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1852,7 +1852,7 @@ public class IMChatActivity extends ChatBaseActivity implements View.OnClickList
     private void initBottomView() {
         bottomView = new BottomView(this,
                 R.style.common_BottomViewTheme_Defalut, R.layout.message_chat_more);
-        ((View) bottomView.getView().findViewById(R.id.llAddCustomer)).setOnClickListener(this);
+        bottomView.getView().findViewById(R.id.llAddCustomer).setOnClickListener(this);
     }
 
     private void sendRequestPhone() {
