@@ -767,8 +767,8 @@ public class QfHouseMapActivity extends BaseActivity implements View.OnClickList
         // zoom of 11.6 gives "LEVEL12", and a zoom of 15.9 gives "LEVEL15". The result is also
         // stored in currentMapZoom.
         currentMapZoom = (int) mMapView.getMap().getMapStatus().zoom;
-        if (currentMapZoom <= 12) {
-            currentMapZoom = 12;
+        if (currentMapZoom <= mapMixLocationZoom) {
+            currentMapZoom = mapMixLocationZoom;
         }
         Map<String, String> params = new HashMap<>();
         params.put("currentPage", String.valueOf(page));
@@ -1436,7 +1436,7 @@ public class QfHouseMapActivity extends BaseActivity implements View.OnClickList
         mMapView.getMap().getUiSettings().setScrollGesturesEnabled(true);
         mMapView.getMap().setMyLocationEnabled(true);
         // Zoom is limited to 12..19; onDrawEnd and generateCircleLatLngs clamp to the same range.
-        mMapView.getMap().setMaxAndMinZoomLevel(19, 12);
+        mMapView.getMap().setMaxAndMinZoomLevel(mapMaxLocationZoom, mapMixLocationZoom);
         initLocationClient();
         initMapViewListener();
 
@@ -1479,10 +1479,10 @@ public class QfHouseMapActivity extends BaseActivity implements View.OnClickList
         // stays bounded: zoom 19 gives sample 1 and distance 50, zoom 12 gives sample 8 and
         // distance 400.
         int zoom = (int) mMapView.getMap().getMapStatus().zoom;
-        if (zoom > 19) {
-            zoom = 19;
-        } else if (zoom < 12) {
-            zoom = 12;
+        if (zoom > mapMaxLocationZoom) {
+            zoom = mapMaxLocationZoom;
+        } else if (zoom < mapMixLocationZoom) {
+            zoom = mapMixLocationZoom;
         }
         int sample = 19 - zoom + 1;
         int distance = 50 * sample;
@@ -1529,10 +1529,10 @@ public class QfHouseMapActivity extends BaseActivity implements View.OnClickList
         // Same 12..19 clamp as onDrawEnd, but with a wider radius: zoom 19 gives 100, zoom 12
         // gives 800.
         int zoom = (int) mMapView.getMap().getMapStatus().zoom;
-        if (zoom > 19) {
-            zoom = 19;
-        } else if (zoom < 12) {
-            zoom = 12;
+        if (zoom > mapMaxLocationZoom) {
+            zoom = mapMaxLocationZoom;
+        } else if (zoom < mapMixLocationZoom) {
+            zoom = mapMixLocationZoom;
         }
         int distance = 100 * (19 - zoom + 1);
         // isLimit is reset for each call; it becomes true once a point lies farther than the
@@ -1619,8 +1619,8 @@ public class QfHouseMapActivity extends BaseActivity implements View.OnClickList
         } else if (viewId == R.id.iv_search) {   //搜索
             Intent mapSearchIntent = new Intent(self, QfMapSearchActivity.class);
             mapSearchIntent.putExtra("houseState", houseState);
-            // Request code 100 identifies the search result when it comes back to this activity.
-            startActivityForResult(mapSearchIntent, 100);
+            // SEARCH_MAP_RC identifies the search result when it comes back to this activity.
+            startActivityForResult(mapSearchIntent, SEARCH_MAP_RC);
         } else if (viewId == R.id.rl_top_title) {  //点击空白处
             return;
         } else if (viewId == R.id.iv_down) { //收起地图底部列表
@@ -2241,7 +2241,7 @@ public class QfHouseMapActivity extends BaseActivity implements View.OnClickList
     private void requestLocation() {
         // Level 17 is the default zoom. Setting currentMapZoom here also makes it positive, so
         // later area lookups will move the camera.
-        currentMapZoom = 17;
+        currentMapZoom = mapDefaultZoom;
         moveToDesignatedLatLng(locationLatLng, currentMapZoom);
     }
 
@@ -2531,7 +2531,7 @@ public class QfHouseMapActivity extends BaseActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //地图页搜索
-        if (requestCode == 100 && data != null) {
+        if (requestCode == SEARCH_MAP_RC && data != null) {
             isSearch = true;
             isSearchBack = true;
             // After a search, the default outside permission becomes true, so the searched garden
@@ -2975,11 +2975,11 @@ public class QfHouseMapActivity extends BaseActivity implements View.OnClickList
                 // Only warn at a zoom boundary when the gesture moved further past it: at 19 or
                 // above after zooming in, at 12 or below after zooming out. Panning at an edge
                 // zoom keeps the level equal to lastZoom and shows no toast.
-                if (currentMapZoom >= 19 && currentMapZoom > lastZoom) {
+                if (currentMapZoom >= mapMaxLocationZoom && currentMapZoom > lastZoom) {
                     if (!isSearch) {
                         ToastHelper.ToastLg("已是最大级别", self);
                     }
-                } else if (currentMapZoom <= 12 && currentMapZoom < lastZoom) {
+                } else if (currentMapZoom <= mapMixLocationZoom && currentMapZoom < lastZoom) {
                     if (!isSearch) {
                         ToastHelper.ToastLg("已是最小级别", self);
                     }
@@ -3121,7 +3121,7 @@ public class QfHouseMapActivity extends BaseActivity implements View.OnClickList
             gardenSlideLayout.setVisibility(View.GONE);
 
             //小区设置未选中的图标
-            setHouseClickMarkerByStatus(marker, mapGarden, latLng, 1);
+            setHouseClickMarkerByStatus(marker, mapGarden, latLng, normalHouseMarkerZindex);
             showGardenHeader(false);
         } else {
             queryGardenDetail(mapGarden);
@@ -3136,7 +3136,7 @@ public class QfHouseMapActivity extends BaseActivity implements View.OnClickList
                 checkedGardenMarker.setIcon(BitmapDescriptorFactory.fromView(gardenCountPriceView));
             }
 
-            checkedGardenMarker = setHouseClickMarkerByStatus(marker, mapGarden, latLng, 2);
+            checkedGardenMarker = setHouseClickMarkerByStatus(marker, mapGarden, latLng, checkedHouseMarkerZindex);
             // The selected marker is moved above the others so overlapping garden markers cannot
             // hide it.
             checkedGardenMarker.setToTop();
@@ -3216,7 +3216,7 @@ public class QfHouseMapActivity extends BaseActivity implements View.OnClickList
             bundle.putDouble("lat", latLng.latitude);
             bundle.putDouble("lng", latLng.longitude);
         }
-        if (houseMarkerZindex == 1) {
+        if (houseMarkerZindex == normalHouseMarkerZindex) {
             gardenCountPriceView.setBackgroundResource(R.drawable.qf_icon_house_count_price);
         } else {
             gardenCountPriceView.setBackgroundResource(R.drawable.qf_icon_house_count_price_checked);
@@ -3253,7 +3253,7 @@ public class QfHouseMapActivity extends BaseActivity implements View.OnClickList
         bundle.putSerializable(ExtraConstant.OBJECT_KEY, mapGarden);
         bundle.putDouble("lat", latLng.latitude);
         bundle.putDouble("lng", latLng.longitude);
-        if (houseMarkerZindex == 1) {
+        if (houseMarkerZindex == normalHouseMarkerZindex) {
             gardenCountPriceView.setBackgroundResource(R.drawable.qf_icon_house_count_price);
         } else {
             gardenCountPriceView.setBackgroundResource(R.drawable.qf_icon_house_count_price_checked);
@@ -3271,7 +3271,7 @@ public class QfHouseMapActivity extends BaseActivity implements View.OnClickList
             }
             BitmapDescriptor district = BitmapDescriptorFactory.fromView(gardenCountPriceView);
             houseMarker = (Marker) mMapView.getMap().addOverlay(new MarkerOptions().position(latLng).icon(district).title(mapGarden.name).extraInfo(bundle));
-            if (houseMarkerZindex == 2) {
+            if (houseMarkerZindex == checkedHouseMarkerZindex) {
                 checkedGardenMarker = houseMarker;
             }
         }
@@ -3794,9 +3794,9 @@ public class QfHouseMapActivity extends BaseActivity implements View.OnClickList
                         // The currently checked garden is drawn with status 2 and every other
                         // garden with status 1, so the selection survives a redraw.
                         if (checkedMapGarden != null && TextUtils.equals(checkedMapGarden.id, mapGarden.id)) {
-                            houseOverlay = setHouseMarkerByStatus(mapGarden, latLng, 2);
+                            houseOverlay = setHouseMarkerByStatus(mapGarden, latLng, checkedHouseMarkerZindex);
                         } else {
-                            houseOverlay = setHouseMarkerByStatus(mapGarden, latLng, 1);
+                            houseOverlay = setHouseMarkerByStatus(mapGarden, latLng, normalHouseMarkerZindex);
                         }
                         if (!houseOverlayMap.containsKey(mapGarden.id)) {
                             houseOverlayMap.put(mapGarden.id, houseOverlay);
@@ -4207,9 +4207,8 @@ public class QfHouseMapActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onPermissionGranted(int requestCode, List<String> perms) {
         switch (requestCode) {
-            // 200 is the request code used for the location permission; granting it starts the
-            // map.
-            case 200:
+            // Granting the location permission starts the map.
+            case PERMISSION_LOCATION:
                 initMap();
                 break;
         }
@@ -4219,7 +4218,7 @@ public class QfHouseMapActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onPermissionDenied(int requestCode, List<String> perms) {
         switch (requestCode) {
-            case 200:
+            case PERMISSION_LOCATION:
                 EasyPermissions.checkDeniedPermissionsNeverAskAgain(this,
                         getString(R.string.res_permission_location), perms
                 );
