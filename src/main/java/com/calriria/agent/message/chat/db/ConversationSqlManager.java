@@ -48,15 +48,15 @@ public class ConversationSqlManager extends AbstractSQLManager {
 		            conv.dateCreated = Long.valueOf(time);
 		            conv.unReadNum = unReadCount;
 		            conv.baseType = "QCHAT";
-		            ECContacts c2 = ContactSqlManager.getContact(contactId);
+		            ECContacts contact = ContactSqlManager.getContact(contactId);
 		            String tmp = null;
-		            if(c2 == null){
+		            if(contact == null){
 		            	tmp = ContactSqlManager.genChatNick(contactId, null, null);
 		            }else{
-		            	tmp = ContactSqlManager.genChatNick(contactId, c2.getPhone(), c2.getNickname());
+		            	tmp = ContactSqlManager.genChatNick(contactId, contact.getPhone(), contact.getNickname());
 		            }
 		            conv.contact = tmp;
-		            String headurl = c2==null?null:c2.getHeadUrl();
+		            String headurl = contact==null?null:contact.getHeadUrl();
 		            if(!TextUtils.isEmpty(headurl)){
 		            	conv.headUrl = headurl;
 		            }

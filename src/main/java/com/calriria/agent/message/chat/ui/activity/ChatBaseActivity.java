@@ -54,9 +54,9 @@ public class ChatBaseActivity extends BaseActivity {
 	public void HideSoftKeyboard() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm != null) {
-			View localView = getCurrentFocus();
-			if (localView != null && localView.getWindowToken() != null) {
-				IBinder windowToken = localView.getWindowToken();
+			View focusView = getCurrentFocus();
+			if (focusView != null && focusView.getWindowToken() != null) {
+				IBinder windowToken = focusView.getWindowToken();
 				imm.hideSoftInputFromWindow(windowToken, 0);
 			}
 		}

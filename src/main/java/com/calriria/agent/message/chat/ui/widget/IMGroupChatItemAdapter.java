@@ -994,10 +994,10 @@ public class IMGroupChatItemAdapter extends ArrayAdapter<Message> {
     /*
      *加载长按
      * */
-    private void setOnLongClick(int position, View arg1, final Message item) {
+    private void setOnLongClick(int position, View anchor, final Message item) {
 
         // Records the pressed row after showing the popup.
-        showTopMorePopup(arg1, item);
+        showTopMorePopup(anchor, item);
 
         mSelectedRow = position;
     }
