@@ -107,21 +107,21 @@ public class BrokerRoleHelper {
         currentAppAuthMap = loginUser == null ? null : loginUser.currentAppAuthMap;
         currentAuthMap = loginUser != null ? loginUser.currentAuthMap : null;
         try {
-            String str = "";
+            String appAuthJson = "";
             // An empty or null list is saved as "". loadRoleCache treats "" as no cache, so empty
             // and absent both reload as null.
             if (currentAppAuthMap != null && currentAppAuthMap.size() > 0) {
                 Gson gson = new Gson();
-                str = gson.toJson(currentAppAuthMap);
+                appAuthJson = gson.toJson(currentAppAuthMap);
             }
-            SharedPreferencesUtils.put(brokerRoleCacheKey, str);
+            SharedPreferencesUtils.put(brokerRoleCacheKey, appAuthJson);
 
-            String str1 = "";
+            String authJson = "";
             if (currentAuthMap != null && currentAuthMap.size() > 0) {
                 Gson gson = new Gson();
-                str1 = gson.toJson(currentAuthMap);
+                authJson = gson.toJson(currentAuthMap);
             }
-            SharedPreferencesUtils.put(brokerRoleCacheKey1, str1);
+            SharedPreferencesUtils.put(brokerRoleCacheKey1, authJson);
         } catch (Exception e) {
             // Serialisation or storage failures are only logged. The in-memory lists are already
             // updated, so memory and disk can disagree until the next save.
