@@ -240,7 +240,7 @@ public class QFToolsKeyEntryEditActivity extends BaseActivity implements View.On
         } else {
             // Edit mode. The form is filled asynchronously by setEditData() once the detail
             // request succeeds. Until then houseKeyDetailBean is null.
-            getListHouseKeyBaseDto();
+            getKeyDetail();
         }
 
         // Picker choices. Each id is the enum name, which the picker callback copies straight into
@@ -253,7 +253,7 @@ public class QFToolsKeyEntryEditActivity extends BaseActivity implements View.On
      * Loads the key record being edited, by keyHistoryId. On failure or an empty result nothing
      * happens, and the screen stays in its blank state.
      */
-    private void getListHouseKeyBaseDto() {
+    private void getKeyDetail() {
         QFBaseOkhttpRequest<HouseKeyDetailBean> request = new QFBaseOkhttpRequest<HouseKeyDetailBean>(this, UrlConstant.GET_KEY_DETAIL_BY_ID) {
             @Override
             protected HttpMethod getHttpMethod() {
