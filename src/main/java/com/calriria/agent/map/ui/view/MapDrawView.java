@@ -214,7 +214,7 @@ public class MapDrawView extends View {
 
 
     public interface OnEndDraw {
-        void onEnd(List<PointF> bitmap);
+        void onEnd(List<PointF> points);
     }
 
     public OnEndDraw onEndDraw;
