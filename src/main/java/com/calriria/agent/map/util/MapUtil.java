@@ -60,22 +60,22 @@ public class MapUtil {
      */
     public static boolean InsidePolygon1(List<LatLng> polygonPoints, double lat, double lon) {
         int i, j, n;
-        boolean x = false, x1 = true;
+        boolean inside = false, recheck = true;
         n = polygonPoints.size();
 
         // 检测是否是多边形边上的顶点
         for (i = 0; i < n; i++) {
             if (polygonPoints.get(i).longitude == lon && polygonPoints.get(i).latitude == lat) {
-                x = true;
-                x1 = false;
+                inside = true;
+                recheck = false;
                 break;
             }
         }
         // end：检测是否是多边形边上的顶点
 
-        while (x1) {
-            x1 = false;
-            x = false;
+        while (recheck) {
+            recheck = false;
+            inside = false;
             for (i = 0, j = n - 1; i < n; j = i++) {
                 if ((polygonPoints.get(i).latitude < lat && lat < polygonPoints.get(j).latitude) || (polygonPoints.get(j).latitude <
                         lat && lat < polygonPoints.get(i).latitude)) {
@@ -86,13 +86,13 @@ public class MapUtil {
                     }
                     // This is the longitude where the edge crosses the point's latitude. An equal
                     // value means the point is on the edge.
-                    double xx = (polygonPoints.get(j).longitude - polygonPoints.get(i).longitude) * (lat - polygonPoints.get(i).latitude)
+                    double crossLng = (polygonPoints.get(j).longitude - polygonPoints.get(i).longitude) * (lat - polygonPoints.get(i).latitude)
                             / (polygonPoints.get(j).latitude - polygonPoints.get(i).latitude) +
                             polygonPoints.get(i).longitude;
-                    if (lon < xx) {
-                        x = !x;
-                    } else if (lon == xx) {
-                        x = true;
+                    if (lon < crossLng) {
+                        inside = !inside;
+                    } else if (lon == crossLng) {
+                        inside = true;
                         break;
                     }
                 } else {
@@ -104,18 +104,18 @@ public class MapUtil {
                             } else {
                                 lat = lat + 1;
                             }
-                            x1 = true;
+                            recheck = true;
                             break;
                         }
                     } else if (polygonPoints.get(i).latitude == polygonPoints.get(j).latitude && lat == polygonPoints.get(i).latitude &&
                             ((polygonPoints.get(i).longitude < lon && lon < polygonPoints.get(j).longitude) || (polygonPoints.get
                             (j).longitude < lon && lon < polygonPoints.get(i).longitude))) {
-                        x = true;
+                        inside = true;
                         break;
                     }
                 }
             }
         }
-        return x;
+        return inside;
     }
 }
