@@ -103,11 +103,11 @@ public class QFToolsStoreKeyAdapter extends RecyclerViewBaseAdapter<KeyManageLis
             }
             tvState.setTextColor(context.getResources().getColor(R.color.res_white));
             tvKeynumber.setTextColor(context.getResources().getColor(R.color.res_color_33));
-            Drawable leftDrawable1 = context.getResources().getDrawable(R.drawable.tools_key_black);
+            Drawable drawable = context.getResources().getDrawable(R.drawable.tools_key_black);
             // setCompoundDrawables draws nothing without bounds, so they are set to the intrinsic
             // size first; the icon sits on the right.
-            leftDrawable1.setBounds(0, 0, leftDrawable1.getIntrinsicWidth(), leftDrawable1.getIntrinsicHeight());
-            tvKeynumber.setCompoundDrawables(null, null, leftDrawable1, null);
+            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+            tvKeynumber.setCompoundDrawables(null, null, drawable, null);
             tvKeynumber.setCompoundDrawablePadding(DisplayUtil.dip2px(context, 9));
             tvGardenName.setTextColor(context.getResources().getColor(R.color.res_color_33));
             tvStoreName.setTextColor(context.getResources().getColor(R.color.res_color_85));
@@ -120,9 +120,9 @@ public class QFToolsStoreKeyAdapter extends RecyclerViewBaseAdapter<KeyManageLis
             ivKey.setImageDrawable(context.getResources().getDrawable(R.drawable.tools_key_gray));
             tvState.setTextColor(context.getResources().getColor(R.color.res_color_4D5A6A));
             tvKeynumber.setTextColor(context.getResources().getColor(R.color.res_color_B5BFCD));
-            Drawable leftDrawable1 = context.getResources().getDrawable(R.drawable.tools_key_white);
-            leftDrawable1.setBounds(0, 0, leftDrawable1.getIntrinsicWidth(), leftDrawable1.getIntrinsicHeight());
-            tvKeynumber.setCompoundDrawables(null, null, leftDrawable1, null);
+            Drawable drawable = context.getResources().getDrawable(R.drawable.tools_key_white);
+            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+            tvKeynumber.setCompoundDrawables(null, null, drawable, null);
             tvKeynumber.setCompoundDrawablePadding(DisplayUtil.dip2px(context, 9));
             tvGardenName.setTextColor(context.getResources().getColor(R.color.res_color_B5BFCD));
             tvStoreName.setTextColor(context.getResources().getColor(R.color.res_color_B5BFCD));
@@ -144,9 +144,9 @@ public class QFToolsStoreKeyAdapter extends RecyclerViewBaseAdapter<KeyManageLis
             }
             tvState.setTextColor(context.getResources().getColor(R.color.res_color_4D5A6A));
             tvKeynumber.setTextColor(context.getResources().getColor(R.color.res_color_33));
-            Drawable leftDrawable1 = context.getResources().getDrawable(R.drawable.tools_key_black);
-            leftDrawable1.setBounds(0, 0, leftDrawable1.getIntrinsicWidth(), leftDrawable1.getIntrinsicHeight());
-            tvKeynumber.setCompoundDrawables(null, null, leftDrawable1, null);
+            Drawable drawable = context.getResources().getDrawable(R.drawable.tools_key_black);
+            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+            tvKeynumber.setCompoundDrawables(null, null, drawable, null);
             tvKeynumber.setCompoundDrawablePadding(DisplayUtil.dip2px(context, 9));
             tvGardenName.setTextColor(context.getResources().getColor(R.color.res_color_33));
             tvStoreName.setTextColor(context.getResources().getColor(R.color.res_color_85));
