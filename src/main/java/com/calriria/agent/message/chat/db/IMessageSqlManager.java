@@ -279,14 +279,14 @@ public class IMessageSqlManager extends AbstractSQLManager {
         Cursor cursor = null;
         // Stays null when the session has no rows or the query fails. Callers must handle null as
         // well as a list.
-        ArrayList<Message> data1 = null;
+        ArrayList<Message> messages = null;
         try {
             String where = "sessionid =?";
             cursor = getInstance().sqliteDB().query("im_message", null, where,
                     new String[]{sId}, null, null, "createdTime ASC");
 
             if (cursor != null && cursor.getCount() > 0) {
-                data1 = new ArrayList<Message>();
+                messages = new ArrayList<Message>();
                 while (cursor.moveToNext()) {
                     String sender = cursor.getString(cursor.getColumnIndexOrThrow("sender"));
                     String messageId = cursor.getString(cursor.getColumnIndexOrThrow("msgid"));
@@ -358,9 +358,9 @@ public class IMessageSqlManager extends AbstractSQLManager {
                     // The object name field carries the stored msgid, not a content type name.
                     rcMessage.setObjectName(messageId);
 
-                    data1.add(rcMessage);
+                    messages.add(rcMessage);
                 }
-                return data1;
+                return messages;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -368,7 +368,7 @@ public class IMessageSqlManager extends AbstractSQLManager {
             if (cursor != null)
                 cursor.close();
         }
-        return data1;
+        return messages;
     }
 
     /**
@@ -378,7 +378,7 @@ public class IMessageSqlManager extends AbstractSQLManager {
         Cursor cursor = null;
         // Returns an empty list when there are no incoming rows. Query errors are rethrown as
         // SQLException rather than swallowed.
-        ArrayList<MessageModelWrapper.UploadReceiveMsg> data1 = new ArrayList<>();
+        ArrayList<MessageModelWrapper.UploadReceiveMsg> messages = new ArrayList<>();
         try {
             String where = "box_type = " + IMESSENGER_BOX_TYPE_INBOX;
             cursor = getInstance().sqliteDB().query("im_message",
@@ -390,10 +390,10 @@ public class IMessageSqlManager extends AbstractSQLManager {
                     String UID = cursor.getString(cursor.getColumnIndexOrThrow("UID"));
                     String sendCromm = cursor.getString(cursor.getColumnIndexOrThrow("sender"));
                     MessageModelWrapper.UploadReceiveMsg msg = new MessageModelWrapper.UploadReceiveMsg(sendCromm,RongCloudIMUtils.getQChatCurrentUserId(),UID,filterType);
-                    data1.add(msg);
+                    messages.add(msg);
                 }
             }
-            return data1;
+            return messages;
         } catch (Exception e) {
             e.printStackTrace();
             throw new SQLException(e.getMessage());
@@ -407,7 +407,7 @@ public class IMessageSqlManager extends AbstractSQLManager {
      * 查询所有IM聊天记录
      */
     public static ArrayList<Message> queryAllIMMessages() {
-        ArrayList<Message> data1 = new ArrayList<>();
+        ArrayList<Message> messages = new ArrayList<>();
         Cursor cursor = null;
         try {
             cursor = getInstance().sqliteDB().
@@ -473,10 +473,10 @@ public class IMessageSqlManager extends AbstractSQLManager {
                     rcMessage.setMessageDirection(getMessageDirect(boxType));
                     rcMessage.setObjectName(messageId);
 
-                    data1.add(rcMessage);
+                    messages.add(rcMessage);
                 }
 
-                return data1;
+                return messages;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -484,7 +484,7 @@ public class IMessageSqlManager extends AbstractSQLManager {
             if(cursor!=null)
                 cursor.close();
         }
-        return data1;
+        return messages;
 
     }
     /**
@@ -498,7 +498,7 @@ public class IMessageSqlManager extends AbstractSQLManager {
 
         Cursor cursor = null;
         // Null when the page is empty, as in queryIMMessagesListBySessionId.
-        ArrayList<Message> data1 = null;
+        ArrayList<Message> messages = null;
         try {
             String where = "sessionid =?";
             String limit = pagePosi+","+pageSize;
@@ -506,7 +506,7 @@ public class IMessageSqlManager extends AbstractSQLManager {
                     new String[]{sId}, null, null, "createdTime DESC",limit);
 
             if (cursor != null && cursor.getCount() > 0) {
-                data1 = new ArrayList<Message>();
+                messages = new ArrayList<Message>();
                 while (cursor.moveToNext()) {
                     String sender = cursor.getString(cursor.getColumnIndexOrThrow("sender"));
                     String messageId = cursor.getString(cursor.getColumnIndexOrThrow("msgid"));
@@ -564,10 +564,10 @@ public class IMessageSqlManager extends AbstractSQLManager {
                     rcMessage.setMessageDirection(getMessageDirect(boxType));
                     rcMessage.setObjectName(messageId);
 
-                    data1.add(rcMessage);
+                    messages.add(rcMessage);
                 }
 
-                return data1;
+                return messages;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -575,7 +575,7 @@ public class IMessageSqlManager extends AbstractSQLManager {
             if(cursor!=null)
                 cursor.close();
         }
-        return data1;
+        return messages;
 
     }
 
