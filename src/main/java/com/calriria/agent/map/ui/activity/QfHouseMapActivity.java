@@ -4129,16 +4129,16 @@ public class QfHouseMapActivity extends BaseActivity implements View.OnClickList
      */
     public void getCirclePoints(LatLng latLng, int radius) {
         Point point = mMapView.getMap().getProjection().toScreenLocation(latLng);
-        int radius1 = metersToRadius(radius, latLng.latitude);
+        int radiusPx = metersToRadius(radius, latLng.latitude);
         ArrayList<LatLng> lls = new ArrayList<>();
         ArrayList<PointF> pointFs = new ArrayList<>();
         // Math.sin grows downward in screen coordinates, so the points run clockwise on screen.
         for (int angle = 0; angle < 360; angle += 6) {
-            int x = (int) (point.x + radius1 * Math.cos(angle * Math.PI / 180));
-            int y = (int) (point.y + radius1 * Math.sin(angle * Math.PI / 180));
-            LatLng lat = mMapView.getMap().getProjection().fromScreenLocation(new Point(x, y));
+            int x = (int) (point.x + radiusPx * Math.cos(angle * Math.PI / 180));
+            int y = (int) (point.y + radiusPx * Math.sin(angle * Math.PI / 180));
+            LatLng pointLatLng = mMapView.getMap().getProjection().fromScreenLocation(new Point(x, y));
             pointFs.add(new PointF(x, y));
-            lls.add(lat);
+            lls.add(pointLatLng);
         }
         mapDrawView.setEndTouch(pointFs);
     }
