@@ -1009,13 +1009,12 @@ public class IMChatActivity extends ChatBaseActivity implements View.OnClickList
             // redraws on the main thread.
             while (getRecordState() == RECORD_ING && mRecorder != null) {
                 try {
-                    int x;
-                    x = mRecorder.getMaxAmplitude();
-                    if (x != 0) {
-                        // Converts the peak amplitude to a decibel-like value: 10*log10(x).
-                        // Example: x = 1000 gives 30. A reading of 0 is skipped because log(0) is
+                    int amplitude = mRecorder.getMaxAmplitude();
+                    if (amplitude != 0) {
+                        // Converts the peak amplitude to a decibel-like value: 10*log10(amplitude).
+                        // Example: amplitude = 1000 gives 30. A reading of 0 is skipped because log(0) is
                         // negative infinity.
-                        voiceValue = (int) (10 * Math.log(x) / Math.log(10));
+                        voiceValue = (int) (10 * Math.log(amplitude) / Math.log(10));
                         Log.d("经纪人人平台", "分贝值：" + voiceValue);
                         mHandler.sendEmptyMessage(RECORD);
                     }
