@@ -60,12 +60,11 @@ public class ConversationSqlManager extends AbstractSQLManager {
 		            if(!TextUtils.isEmpty(headurl)){
 		            	conv.headUrl = headurl;
 		            }
-		            // 10: text, 12: image, 11: voice
-		            if(textType == 10){
+		            if(textType == IMessageSqlManager.TYPE_TEXT){
 		            	conv.recentMessage = text;
-		            }else if(textType == 12){
+		            }else if(textType == IMessageSqlManager.TYPE_IMAGE){
 		            	conv.recentMessage = "[\u56fe\u7247]";
-		            }else if(textType == 11){
+		            }else if(textType == IMessageSqlManager.TYPE_VOICE){
 		            	conv.recentMessage = "[\u8bed\u97f3]";
 		            }
 					conversations.add(conv);
