@@ -112,7 +112,7 @@ public class IMessageSqlManager extends AbstractSQLManager {
                 // at 0 or below and skips the message.
                 if (sid > 0) { // 存在创建成功
                     // 插入IM Message数据库
-                    int sendIsRead =(tablePosition== IMESSENGER_BOX_TYPE_OUTBOX ||tablePosition== IMESSENGER_BOX_TYPE_DRAFT )?1:0;
+                    int sendIsRead =(tablePosition== IMESSENGER_BOX_TYPE_OUTBOX ||tablePosition== IMESSENGER_BOX_TYPE_DRAFT )?IMESSENGER_TYPE_READ:IMESSENGER_TYPE_UNREAD;
                     ContentValues values = new ContentValues();
                     // The draft branch writes the text column directly and skips putValues. The
                     // content must be a TextMessage, or the cast throws and the outer catch
@@ -670,7 +670,7 @@ public class IMessageSqlManager extends AbstractSQLManager {
         try {
             String whereClause = "sid = " + sid +
                     " and isRead = " + IMESSENGER_TYPE_UNREAD;
-            values.put("isRead", 1);
+            values.put("isRead", IMESSENGER_TYPE_READ);
             rows = getInstance().sqliteDB().update("im_message", values, whereClause, null);
 
         } catch (Exception e) {
