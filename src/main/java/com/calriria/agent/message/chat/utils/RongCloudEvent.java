@@ -169,12 +169,12 @@ public final class RongCloudEvent implements
                         // Type 6 without a replyPhone is dropped entirely: no insert, broadcast or
                         // event.
                         if (phone != null) {
-                            IMessageSqlManager.insertRCMessage(message, 1);
+                            IMessageSqlManager.insertRCMessage(message, IMessageSqlManager.IMESSENGER_BOX_TYPE_INBOX);
                             handleReceiveMsg(message, senderUserId, "");
                             EventBus.getDefault().post(new EventMessage.ReqPhoneResonse(phone));
                         }
                     } else {
-                        IMessageSqlManager.insertRCMessage(message, 1);
+                        IMessageSqlManager.insertRCMessage(message, IMessageSqlManager.IMESSENGER_BOX_TYPE_INBOX);
                         // Every other type shows as this summary, except type 1, which shows its
                         // own text.
                         String contentStr = "[房源信息]";
@@ -193,14 +193,14 @@ public final class RongCloudEvent implements
 
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
-                IMessageSqlManager.insertRCMessage(message, 1);
+                IMessageSqlManager.insertRCMessage(message, IMessageSqlManager.IMESSENGER_BOX_TYPE_INBOX);
                 handleReceiveMsg(message, senderUserId, msgContent);
             }
             Log.d(TAG, "onReceived-TextMessage:" + textMessage.getContent());
         } else if (messageContent instanceof ImageMessage) {
             // A result of -1 is treated as a failed insert, so the thumbnail record is only
             // written for a stored message. The broadcast still happens either way.
-            long id = IMessageSqlManager.insertRCMessage(message, 1);
+            long id = IMessageSqlManager.insertRCMessage(message, IMessageSqlManager.IMESSENGER_BOX_TYPE_INBOX);
             if (id != -1) {
                 // 插入图片信息
                 ImgInfo imgInfo = ImgInfoSqlManager.getInstance().getThumbImgInfo(message);
@@ -209,7 +209,7 @@ public final class RongCloudEvent implements
             }
             handleReceiveMsg(message, senderUserId, "[图片]");
         } else if (messageContent instanceof VoiceMessage) {
-            IMessageSqlManager.insertRCMessage(message, 1);
+            IMessageSqlManager.insertRCMessage(message, IMessageSqlManager.IMESSENGER_BOX_TYPE_INBOX);
             handleReceiveMsg(message, senderUserId, "语音");
         } else if (messageContent instanceof RichContentMessage) {
             RichContentMessage richContentMessage = (RichContentMessage) messageContent;
@@ -358,7 +358,7 @@ public final class RongCloudEvent implements
 
         // The reply is only written locally as already sent. Nothing here passes it to
         // RongIMClient for delivery.
-        IMessageSqlManager.insertRCMessage(message, 4, msgId, 0);
+        IMessageSqlManager.insertRCMessage(message, IMessageSqlManager.IMESSENGER_BOX_TYPE_OUTBOX, msgId, 0);
 
     }
 

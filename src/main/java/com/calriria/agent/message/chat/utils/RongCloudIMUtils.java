@@ -444,7 +444,7 @@ public class RongCloudIMUtils {
         message.setSentTime(System.currentTimeMillis());
         message.setMessageDirection(Message.MessageDirection.SEND);
         message.setSentStatus(Message.SentStatus.SENT);
-        IMessageSqlManager.insertRCMessage(message, 4, uniqueID, 0);
+        IMessageSqlManager.insertRCMessage(message, IMessageSqlManager.IMESSENGER_BOX_TYPE_OUTBOX, uniqueID, 0);
     }
 
     /**
@@ -469,7 +469,7 @@ public class RongCloudIMUtils {
         message.setSentTime(System.currentTimeMillis());
         message.setMessageDirection(Message.MessageDirection.SEND);
         message.setSentStatus(Message.SentStatus.SENT);
-        IMessageSqlManager.insertRCMessage(message, 4, uniqueID, 0);
+        IMessageSqlManager.insertRCMessage(message, IMessageSqlManager.IMESSENGER_BOX_TYPE_OUTBOX, uniqueID, 0);
     }
 
     /**
@@ -496,7 +496,7 @@ public class RongCloudIMUtils {
         message.setSentTime(System.currentTimeMillis());
         message.setMessageDirection(Message.MessageDirection.SEND);
         message.setSentStatus(Message.SentStatus.SENT);
-        IMessageSqlManager.insertRCMessage(message, 4, uniqueID, 0);
+        IMessageSqlManager.insertRCMessage(message, IMessageSqlManager.IMESSENGER_BOX_TYPE_OUTBOX, uniqueID, 0);
 
     }
 

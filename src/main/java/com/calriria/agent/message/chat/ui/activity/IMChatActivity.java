@@ -1325,7 +1325,7 @@ public class IMChatActivity extends ChatBaseActivity implements View.OnClickList
     private void sendForzenMsg(io.rong.imlib.model.Message message) {
         message.setSentStatus(io.rong.imlib.model.Message.SentStatus.FAILED);
         String uniqueid = UUID.randomUUID().toString();
-        if (IMessageSqlManager.insertRCMessage(message, 4,
+        if (IMessageSqlManager.insertRCMessage(message, IMessageSqlManager.IMESSENGER_BOX_TYPE_OUTBOX,
                 uniqueid, 1) != -1) {
             handleIMChanged();
         }
@@ -1357,7 +1357,7 @@ public class IMChatActivity extends ChatBaseActivity implements View.OnClickList
                 // Phone-request messages pass saveDB false, so they are neither inserted nor
                 // status-updated, but the list still reloads.
                 if (saveDB)
-                    IMessageSqlManager.insertRCMessage(message, 4);
+                    IMessageSqlManager.insertRCMessage(message, IMessageSqlManager.IMESSENGER_BOX_TYPE_OUTBOX);
             }
 
             @Override
@@ -1395,7 +1395,7 @@ public class IMChatActivity extends ChatBaseActivity implements View.OnClickList
             public void onAttached(io.rong.imlib.model.Message message) {
                 ImgInfo imgInfo = ImgInfoSqlManager.getInstance().createImgInfo(
                         ((ImageMessage) message.getContent()).getLocalUri().toString());
-                if (IMessageSqlManager.insertRCMessage(message, 4) != -1) {
+                if (IMessageSqlManager.insertRCMessage(message, IMessageSqlManager.IMESSENGER_BOX_TYPE_OUTBOX) != -1) {
                     imgInfo.setMsglocalid(message.getMessageId() + "");
                     ImgInfoSqlManager.getInstance().insertImageInfo(imgInfo);
                 }
@@ -1434,7 +1434,7 @@ public class IMChatActivity extends ChatBaseActivity implements View.OnClickList
         RongIMClient.getInstance().sendMessage(message, "[语音]", RongCloudIMUtils.genPushData(), new IRongCallback.ISendMessageCallback() {
             @Override
             public void onAttached(io.rong.imlib.model.Message message) {
-                IMessageSqlManager.insertRCMessage(message, 4);
+                IMessageSqlManager.insertRCMessage(message, IMessageSqlManager.IMESSENGER_BOX_TYPE_OUTBOX);
             }
 
             @Override
