@@ -72,22 +72,22 @@ public class IMessageSqlManager extends AbstractSQLManager {
     /**
      * 根据融云返回的消息，存储到本地IM表行
      */
-    public static long insertRCMessage(Message rcMessage, int tablePosition) {
+    public static long insertRCMessage(Message rcMessage, int boxType) {
         // Short form with no message id override and 0 for the "isForzen" column.
-        return insertRCMessage(rcMessage, tablePosition, null, 0);
+        return insertRCMessage(rcMessage, boxType, null, 0);
     }
 
     /**
      * 根据融云返回的消息，存储到本地IM表行
      */
-    public static long insertRCMessage(Message rcMessage, int tablePosition,String messageId,int sendType) {
+    public static long insertRCMessage(Message rcMessage, int boxType,String messageId,int frozen) {
         // Stays 0 when the target id is empty, the session row cannot be found or created, or the
         // insert throws. Otherwise it holds the new row id.
         long insert = 0;
         // A message sent by the current user is always stored as OUTBOX, whatever box the caller
         // asked for. This includes a requested DRAFT.
         if(TextUtils.equals(rcMessage.getSenderUserId(),RongCloudIMUtils.getQChatCurrentUserId())){
-            tablePosition = IMESSENGER_BOX_TYPE_OUTBOX;
+            boxType = IMESSENGER_BOX_TYPE_OUTBOX;
         }
         try {
             // Messages without a target id are not stored, and the method returns 0.
@@ -112,12 +112,12 @@ public class IMessageSqlManager extends AbstractSQLManager {
                 // at 0 or below and skips the message.
                 if (sid > 0) { // 存在创建成功
                     // 插入IM Message数据库
-                    int sendIsRead =(tablePosition== IMESSENGER_BOX_TYPE_OUTBOX ||tablePosition== IMESSENGER_BOX_TYPE_DRAFT )?IMESSENGER_TYPE_READ:IMESSENGER_TYPE_UNREAD;
+                    int readState =(boxType== IMESSENGER_BOX_TYPE_OUTBOX ||boxType== IMESSENGER_BOX_TYPE_DRAFT )?IMESSENGER_TYPE_READ:IMESSENGER_TYPE_UNREAD;
                     ContentValues values = new ContentValues();
                     // The draft branch writes the text column directly and skips putValues. The
                     // content must be a TextMessage, or the cast throws and the outer catch
                     // returns 0.
-                    if(tablePosition== IMESSENGER_BOX_TYPE_DRAFT){
+                    if(boxType== IMESSENGER_BOX_TYPE_DRAFT){
                         try {
                             values.put("sid", sid);
                             values.put("sessionid", sendSessionId);
@@ -130,12 +130,12 @@ public class IMessageSqlManager extends AbstractSQLManager {
                             // The sent status is stored as its enum ordinal. The query methods map
                             // it back by comparing ordinals, so the enum order must not change.
                             values.put("state", rcMessage.getSentStatus().ordinal());
-                            values.put("isRead", sendIsRead);
-                            values.put("box_type", tablePosition);
+                            values.put("isRead", readState);
+                            values.put("box_type", boxType);
                             values.put("text", ((TextMessage)rcMessage.getContent()).getContent());
                             values.put("createdTime", System.currentTimeMillis());
                             values.put("serverTime", rcMessage.getSentTime());
-                            values.put("isForzen",sendType);
+                            values.put("isForzen",frozen);
                             insert = getInstance().sqliteDB().insertOrThrow("im_message", null, values);
 
                             ErrorLogUtil.SaveErrorLog("IMChatActivity","insertRCMessage","messageId:"+messageId+" message:"+((TextMessage)rcMessage.getContent()).getContent(),"senderUserId:"+ rcMessage.getSenderUserId()+" targetId:"+ rcMessage.getTargetId());
@@ -151,15 +151,15 @@ public class IMessageSqlManager extends AbstractSQLManager {
                             values.put("msgid", TextUtils.isEmpty(messageId)?""+rcMessage.getMessageId():messageId);
                             values.put("UID", TextUtils.isEmpty(messageId)?""+rcMessage.getUId():messageId);
                             values.put("state", rcMessage.getSentStatus().ordinal());
-                            values.put("isRead", sendIsRead);
-                            values.put("box_type", tablePosition);
+                            values.put("isRead", readState);
+                            values.put("box_type", boxType);
                             values.put("createdTime", System.currentTimeMillis());
                             values.put("serverTime", rcMessage.getSentTime());
                             values.put("sender", rcMessage.getSenderUserId());
-                            values.put("isForzen",sendType);
+                            values.put("isForzen",frozen);
                             // Adds msgType, text, extra and media paths by content type. Other
                             // content types add none of these columns.
-                            putValues(rcMessage, values, tablePosition);
+                            putValues(rcMessage, values, boxType);
                             insert = getInstance().sqliteDB().insertOrThrow("im_message", null, values);
 
                             // 语音、图片消息没有文本内容
