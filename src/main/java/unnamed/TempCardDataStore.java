@@ -29,17 +29,17 @@ public class TempCardDataStore
 
   public InputStream openStream()
   {
-    File localFile = new File(this.filePath);
-    if (!localFile.exists())
+    File file = new File(this.filePath);
+    if (!file.exists())
       return null;
     try
     {
-      FileInputStream localFileInputStream = new FileInputStream(localFile);
-      return localFileInputStream;
+      FileInputStream in = new FileInputStream(file);
+      return in;
     }
-    catch (FileNotFoundException localFileNotFoundException)
+    catch (FileNotFoundException e)
     {
-      localFileNotFoundException.printStackTrace();
+      e.printStackTrace();
     }
     return null;
   }
@@ -47,257 +47,257 @@ public class TempCardDataStore
   public Hashtable<String, String> readData()
     throws Exception
   {
-    InputStream localInputStream1 = openStream();
-    if (localInputStream1 == null)
+    InputStream probe = openStream();
+    if (probe == null)
       return null;
-    InputStream localInputStream2 = openStream();
-    if (localInputStream2 == null)
+    InputStream in = openStream();
+    if (in == null)
       return null;
-    Hashtable localHashtable = null;
-    XmlPullParser localXmlPullParser = Xml.newPullParser();
-    localXmlPullParser.setInput(localInputStream2, "UTF-8");
-    int i = localXmlPullParser.getEventType();
-    while (i != 1)
+    Hashtable table = null;
+    XmlPullParser parser = Xml.newPullParser();
+    parser.setInput(in, "UTF-8");
+    int eventType = parser.getEventType();
+    while (eventType != XmlPullParser.END_DOCUMENT)
     {
-      switch (i)
+      switch (eventType)
       {
       default:
         break;
-      case 0:
-        localHashtable = new Hashtable();
+      case XmlPullParser.START_DOCUMENT:
+        table = new Hashtable();
         break;
-      case 2:
-        if (localXmlPullParser.getName().equals("orderId"))
+      case XmlPullParser.START_TAG:
+        if (parser.getName().equals("orderId"))
         {
-          localXmlPullParser.next();
-          localHashtable.put("orderId", localXmlPullParser.getEventType() == 4 ? localXmlPullParser.getText() : "");
+          parser.next();
+          table.put("orderId", parser.getEventType() == XmlPullParser.TEXT ? parser.getText() : "");
         }
-        else if (localXmlPullParser.getName().equals("authData"))
+        else if (parser.getName().equals("authData"))
         {
-          localXmlPullParser.next();
-          localHashtable.put("authData", localXmlPullParser.getEventType() == 4 ? localXmlPullParser.getText() : "");
+          parser.next();
+          table.put("authData", parser.getEventType() == XmlPullParser.TEXT ? parser.getText() : "");
         }
-        else if (localXmlPullParser.getName().equals("deviceId"))
+        else if (parser.getName().equals("deviceId"))
         {
-          localXmlPullParser.next();
-          localHashtable.put("deviceId", localXmlPullParser.getEventType() == 4 ? localXmlPullParser.getText() : "");
+          parser.next();
+          table.put("deviceId", parser.getEventType() == XmlPullParser.TEXT ? parser.getText() : "");
         }
-        else if (localXmlPullParser.getName().equals("trackKsn"))
+        else if (parser.getName().equals("trackKsn"))
         {
-          localXmlPullParser.next();
-          localHashtable.put("trackKsn", localXmlPullParser.getEventType() == 4 ? localXmlPullParser.getText() : "");
+          parser.next();
+          table.put("trackKsn", parser.getEventType() == XmlPullParser.TEXT ? parser.getText() : "");
         }
-        else if (localXmlPullParser.getName().equals("pbocKsn"))
+        else if (parser.getName().equals("pbocKsn"))
         {
-          localXmlPullParser.next();
-          localHashtable.put("pbocKsn", localXmlPullParser.getEventType() == 4 ? localXmlPullParser.getText() : "");
+          parser.next();
+          table.put("pbocKsn", parser.getEventType() == XmlPullParser.TEXT ? parser.getText() : "");
         }
-        else if (localXmlPullParser.getName().equals("pinKsn"))
+        else if (parser.getName().equals("pinKsn"))
         {
-          localXmlPullParser.next();
-          localHashtable.put("pinKsn", localXmlPullParser.getEventType() == 4 ? localXmlPullParser.getText() : "");
+          parser.next();
+          table.put("pinKsn", parser.getEventType() == XmlPullParser.TEXT ? parser.getText() : "");
         }
-        else if (localXmlPullParser.getName().equals("cardSeqNum"))
+        else if (parser.getName().equals("cardSeqNum"))
         {
-          localXmlPullParser.next();
-          localHashtable.put("cardSeqNum", localXmlPullParser.getEventType() == 4 ? localXmlPullParser.getText() : "");
+          parser.next();
+          table.put("cardSeqNum", parser.getEventType() == XmlPullParser.TEXT ? parser.getText() : "");
         }
-        else if (localXmlPullParser.getName().equals("encPIN"))
+        else if (parser.getName().equals("encPIN"))
         {
-          localXmlPullParser.next();
-          localHashtable.put("encPIN", localXmlPullParser.getEventType() == 4 ? localXmlPullParser.getText() : "");
+          parser.next();
+          table.put("encPIN", parser.getEventType() == XmlPullParser.TEXT ? parser.getText() : "");
         }
-        else if (localXmlPullParser.getName().equals("icData"))
+        else if (parser.getName().equals("icData"))
         {
-          localXmlPullParser.next();
-          localHashtable.put("icData", localXmlPullParser.getEventType() == 4 ? localXmlPullParser.getText() : "");
+          parser.next();
+          table.put("icData", parser.getEventType() == XmlPullParser.TEXT ? parser.getText() : "");
         }
-        else if (localXmlPullParser.getName().equals("mark"))
+        else if (parser.getName().equals("mark"))
         {
-          localXmlPullParser.next();
-          localHashtable.put("mark", localXmlPullParser.getEventType() == 4 ? localXmlPullParser.getText() : "");
+          parser.next();
+          table.put("mark", parser.getEventType() == XmlPullParser.TEXT ? parser.getText() : "");
         }
-        else if (localXmlPullParser.getName().equals("PAN"))
+        else if (parser.getName().equals("PAN"))
         {
-          localXmlPullParser.next();
-          localHashtable.put("PAN", localXmlPullParser.getEventType() == 4 ? localXmlPullParser.getText() : "");
+          parser.next();
+          table.put("PAN", parser.getEventType() == XmlPullParser.TEXT ? parser.getText() : "");
         }
-        else if (localXmlPullParser.getName().equals("encTrack2Ex"))
+        else if (parser.getName().equals("encTrack2Ex"))
         {
-          localXmlPullParser.next();
-          localHashtable.put("encTrack2Ex", localXmlPullParser.getEventType() == 4 ? localXmlPullParser.getText() : "");
+          parser.next();
+          table.put("encTrack2Ex", parser.getEventType() == XmlPullParser.TEXT ? parser.getText() : "");
         }
-        else if (localXmlPullParser.getName().equals("errCode"))
+        else if (parser.getName().equals("errCode"))
         {
-          localXmlPullParser.next();
-          localHashtable.put("errCode", localXmlPullParser.getEventType() == 4 ? localXmlPullParser.getText() : "");
+          parser.next();
+          table.put("errCode", parser.getEventType() == XmlPullParser.TEXT ? parser.getText() : "");
         }
-        else if (localXmlPullParser.getName().equals("errInfo"))
+        else if (parser.getName().equals("errInfo"))
         {
-          localXmlPullParser.next();
-          localHashtable.put("errInfo", localXmlPullParser.getEventType() == 4 ? localXmlPullParser.getText() : "");
+          parser.next();
+          table.put("errInfo", parser.getEventType() == XmlPullParser.TEXT ? parser.getText() : "");
         }
-        else if (localXmlPullParser.getName().equals("scriptData"))
+        else if (parser.getName().equals("scriptData"))
         {
-          localXmlPullParser.next();
-          localHashtable.put("scriptData", localXmlPullParser.getEventType() == 4 ? localXmlPullParser.getText() : "");
+          parser.next();
+          table.put("scriptData", parser.getEventType() == XmlPullParser.TEXT ? parser.getText() : "");
         }
-        else if (localXmlPullParser.getName().equals("tcData"))
+        else if (parser.getName().equals("tcData"))
         {
-          localXmlPullParser.next();
-          localHashtable.put("tcData", localXmlPullParser.getEventType() == 4 ? localXmlPullParser.getText() : "");
+          parser.next();
+          table.put("tcData", parser.getEventType() == XmlPullParser.TEXT ? parser.getText() : "");
         }
-        else if (localXmlPullParser.getName().equals("expiryDate"))
+        else if (parser.getName().equals("expiryDate"))
         {
-          localXmlPullParser.next();
-          localHashtable.put("expiryDate", localXmlPullParser.getEventType() == 4 ? localXmlPullParser.getText() : "");
+          parser.next();
+          table.put("expiryDate", parser.getEventType() == XmlPullParser.TEXT ? parser.getText() : "");
         }
-        else if (localXmlPullParser.getName().equals("serviceCode"))
+        else if (parser.getName().equals("serviceCode"))
         {
-          localXmlPullParser.next();
-          localHashtable.put("serviceCode", localXmlPullParser.getEventType() == 4 ? localXmlPullParser.getText() : "");
+          parser.next();
+          table.put("serviceCode", parser.getEventType() == XmlPullParser.TEXT ? parser.getText() : "");
         }
-        else if (localXmlPullParser.getName().equals("cardholderName"))
+        else if (parser.getName().equals("cardholderName"))
         {
-          localXmlPullParser.next();
-          localHashtable.put("cardholderName", localXmlPullParser.getEventType() == 4 ? localXmlPullParser.getText() : "");
+          parser.next();
+          table.put("cardholderName", parser.getEventType() == XmlPullParser.TEXT ? parser.getText() : "");
         }
-        else if (localXmlPullParser.getName().equals("encTrack2RSA"))
+        else if (parser.getName().equals("encTrack2RSA"))
         {
-          localXmlPullParser.next();
-          localHashtable.put("encTrack2RSA", localXmlPullParser.getEventType() == 4 ? localXmlPullParser.getText() : "");
+          parser.next();
+          table.put("encTrack2RSA", parser.getEventType() == XmlPullParser.TEXT ? parser.getText() : "");
         }
         break;
       }
-      i = localXmlPullParser.next();
+      eventType = parser.next();
     }
-    return localHashtable;
+    return table;
   }
 
-  public boolean saveData(Hashtable<String, String> paramHashtable)
+  public boolean saveData(Hashtable<String, String> table)
   {
-    if ((paramHashtable == null) || (paramHashtable.size() == 0))
+    if ((table == null) || (table.size() == 0))
       return false;
-    StringWriter localStringWriter = new StringWriter();
+    StringWriter writer = new StringWriter();
     if (tempFileExists())
       deleteTempFile();
-    FileOutputStream localFileOutputStream = null;
-    OutputStreamWriter localOutputStreamWriter = null;
+    FileOutputStream fileOut = null;
+    OutputStreamWriter out = null;
     try
     {
-      XmlSerializer localXmlSerializer = XmlPullParserFactory.newInstance().newSerializer();
-      localXmlSerializer.setOutput(localStringWriter);
-      localXmlSerializer.startDocument("utf-8", true);
-      localXmlSerializer.startTag(null, "orderId");
-      localXmlSerializer.text(TextUtils.isEmpty(paramHashtable.get("orderId")) ? "" : paramHashtable.get("orderId"));
-      localXmlSerializer.endTag(null, "orderId");
-      localXmlSerializer.startTag(null, "authData");
-      localXmlSerializer.text(TextUtils.isEmpty(paramHashtable.get("authData")) ? "" : paramHashtable.get("authData"));
-      localXmlSerializer.endTag(null, "authData");
-      localXmlSerializer.startTag(null, "deviceId");
-      localXmlSerializer.text(TextUtils.isEmpty(paramHashtable.get("deviceId")) ? "" : paramHashtable.get("deviceId"));
-      localXmlSerializer.endTag(null, "deviceId");
-      localXmlSerializer.startTag(null, "trackKsn");
-      localXmlSerializer.text(TextUtils.isEmpty(paramHashtable.get("trackKsn")) ? "" : paramHashtable.get("trackKsn"));
-      localXmlSerializer.endTag(null, "trackKsn");
-      localXmlSerializer.startTag(null, "pbocKsn");
-      localXmlSerializer.text(TextUtils.isEmpty(paramHashtable.get("pbocKsn")) ? "" : paramHashtable.get("pbocKsn"));
-      localXmlSerializer.endTag(null, "pbocKsn");
-      localXmlSerializer.startTag(null, "pinKsn");
-      localXmlSerializer.text(TextUtils.isEmpty(paramHashtable.get("pinKsn")) ? "" : paramHashtable.get("pinKsn"));
-      localXmlSerializer.endTag(null, "pinKsn");
-      localXmlSerializer.startTag(null, "cardSeqNum");
-      localXmlSerializer.text(TextUtils.isEmpty(paramHashtable.get("cardSeqNum")) ? "" : paramHashtable.get("cardSeqNum"));
-      localXmlSerializer.endTag(null, "cardSeqNum");
-      localXmlSerializer.startTag(null, "encPIN");
-      localXmlSerializer.text(TextUtils.isEmpty(paramHashtable.get("encPIN")) ? "" : paramHashtable.get("encPIN"));
-      localXmlSerializer.endTag(null, "encPIN");
-      localXmlSerializer.startTag(null, "icData");
-      localXmlSerializer.text(TextUtils.isEmpty(paramHashtable.get("icData")) ? "" : paramHashtable.get("icData"));
-      localXmlSerializer.endTag(null, "icData");
-      localXmlSerializer.startTag(null, "mark");
-      localXmlSerializer.text(TextUtils.isEmpty(paramHashtable.get("mark")) ? "" : paramHashtable.get("mark"));
-      localXmlSerializer.endTag(null, "mark");
-      localXmlSerializer.startTag(null, "PAN");
-      localXmlSerializer.text(TextUtils.isEmpty(paramHashtable.get("PAN")) ? "" : paramHashtable.get("PAN"));
-      localXmlSerializer.endTag(null, "PAN");
-      localXmlSerializer.startTag(null, "encTrack2Ex");
-      localXmlSerializer.text(TextUtils.isEmpty(paramHashtable.get("encTrack2Ex")) ? "" : paramHashtable.get("encTrack2Ex"));
-      localXmlSerializer.endTag(null, "encTrack2Ex");
-      localXmlSerializer.startTag(null, "errCode");
-      localXmlSerializer.text(TextUtils.isEmpty(paramHashtable.get("errCode")) ? "" : paramHashtable.get("errCode"));
-      localXmlSerializer.endTag(null, "errCode");
-      localXmlSerializer.startTag(null, "errInfo");
-      localXmlSerializer.text(TextUtils.isEmpty(paramHashtable.get("errInfo")) ? "" : paramHashtable.get("errInfo"));
-      localXmlSerializer.endTag(null, "errInfo");
-      localXmlSerializer.startTag(null, "scriptData");
-      localXmlSerializer.text(TextUtils.isEmpty(paramHashtable.get("scriptData")) ? "" : paramHashtable.get("scriptData"));
-      localXmlSerializer.endTag(null, "scriptData");
-      localXmlSerializer.startTag(null, "tcData");
-      localXmlSerializer.text(TextUtils.isEmpty(paramHashtable.get("tcData")) ? "" : paramHashtable.get("tcData"));
-      localXmlSerializer.endTag(null, "tcData");
-      localXmlSerializer.startTag(null, "expiryDate");
-      localXmlSerializer.text(TextUtils.isEmpty(paramHashtable.get("expiryDate")) ? "" : paramHashtable.get("expiryDate"));
-      localXmlSerializer.endTag(null, "expiryDate");
-      localXmlSerializer.startTag(null, "serviceCode");
-      localXmlSerializer.text(TextUtils.isEmpty(paramHashtable.get("serviceCode")) ? "" : paramHashtable.get("serviceCode"));
-      localXmlSerializer.endTag(null, "serviceCode");
-      localXmlSerializer.startTag(null, "cardholderName");
-      localXmlSerializer.text(TextUtils.isEmpty(paramHashtable.get("cardholderName")) ? "" : paramHashtable.get("cardholderName"));
-      localXmlSerializer.endTag(null, "cardholderName");
-      localXmlSerializer.startTag(null, "encTrack2RSA");
-      localXmlSerializer.text(TextUtils.isEmpty(paramHashtable.get("encTrack2RSA")) ? "" : paramHashtable.get("encTrack2RSA"));
-      localXmlSerializer.endTag(null, "encTrack2RSA");
-      localXmlSerializer.endDocument();
-      localFileOutputStream = new FileOutputStream(this.filePath);
-      localOutputStreamWriter = new OutputStreamWriter(localFileOutputStream);
-      localOutputStreamWriter.write(localStringWriter.toString());
-      localOutputStreamWriter.close();
-      localFileOutputStream.close();
+      XmlSerializer serializer = XmlPullParserFactory.newInstance().newSerializer();
+      serializer.setOutput(writer);
+      serializer.startDocument("utf-8", true);
+      serializer.startTag(null, "orderId");
+      serializer.text(TextUtils.isEmpty(table.get("orderId")) ? "" : table.get("orderId"));
+      serializer.endTag(null, "orderId");
+      serializer.startTag(null, "authData");
+      serializer.text(TextUtils.isEmpty(table.get("authData")) ? "" : table.get("authData"));
+      serializer.endTag(null, "authData");
+      serializer.startTag(null, "deviceId");
+      serializer.text(TextUtils.isEmpty(table.get("deviceId")) ? "" : table.get("deviceId"));
+      serializer.endTag(null, "deviceId");
+      serializer.startTag(null, "trackKsn");
+      serializer.text(TextUtils.isEmpty(table.get("trackKsn")) ? "" : table.get("trackKsn"));
+      serializer.endTag(null, "trackKsn");
+      serializer.startTag(null, "pbocKsn");
+      serializer.text(TextUtils.isEmpty(table.get("pbocKsn")) ? "" : table.get("pbocKsn"));
+      serializer.endTag(null, "pbocKsn");
+      serializer.startTag(null, "pinKsn");
+      serializer.text(TextUtils.isEmpty(table.get("pinKsn")) ? "" : table.get("pinKsn"));
+      serializer.endTag(null, "pinKsn");
+      serializer.startTag(null, "cardSeqNum");
+      serializer.text(TextUtils.isEmpty(table.get("cardSeqNum")) ? "" : table.get("cardSeqNum"));
+      serializer.endTag(null, "cardSeqNum");
+      serializer.startTag(null, "encPIN");
+      serializer.text(TextUtils.isEmpty(table.get("encPIN")) ? "" : table.get("encPIN"));
+      serializer.endTag(null, "encPIN");
+      serializer.startTag(null, "icData");
+      serializer.text(TextUtils.isEmpty(table.get("icData")) ? "" : table.get("icData"));
+      serializer.endTag(null, "icData");
+      serializer.startTag(null, "mark");
+      serializer.text(TextUtils.isEmpty(table.get("mark")) ? "" : table.get("mark"));
+      serializer.endTag(null, "mark");
+      serializer.startTag(null, "PAN");
+      serializer.text(TextUtils.isEmpty(table.get("PAN")) ? "" : table.get("PAN"));
+      serializer.endTag(null, "PAN");
+      serializer.startTag(null, "encTrack2Ex");
+      serializer.text(TextUtils.isEmpty(table.get("encTrack2Ex")) ? "" : table.get("encTrack2Ex"));
+      serializer.endTag(null, "encTrack2Ex");
+      serializer.startTag(null, "errCode");
+      serializer.text(TextUtils.isEmpty(table.get("errCode")) ? "" : table.get("errCode"));
+      serializer.endTag(null, "errCode");
+      serializer.startTag(null, "errInfo");
+      serializer.text(TextUtils.isEmpty(table.get("errInfo")) ? "" : table.get("errInfo"));
+      serializer.endTag(null, "errInfo");
+      serializer.startTag(null, "scriptData");
+      serializer.text(TextUtils.isEmpty(table.get("scriptData")) ? "" : table.get("scriptData"));
+      serializer.endTag(null, "scriptData");
+      serializer.startTag(null, "tcData");
+      serializer.text(TextUtils.isEmpty(table.get("tcData")) ? "" : table.get("tcData"));
+      serializer.endTag(null, "tcData");
+      serializer.startTag(null, "expiryDate");
+      serializer.text(TextUtils.isEmpty(table.get("expiryDate")) ? "" : table.get("expiryDate"));
+      serializer.endTag(null, "expiryDate");
+      serializer.startTag(null, "serviceCode");
+      serializer.text(TextUtils.isEmpty(table.get("serviceCode")) ? "" : table.get("serviceCode"));
+      serializer.endTag(null, "serviceCode");
+      serializer.startTag(null, "cardholderName");
+      serializer.text(TextUtils.isEmpty(table.get("cardholderName")) ? "" : table.get("cardholderName"));
+      serializer.endTag(null, "cardholderName");
+      serializer.startTag(null, "encTrack2RSA");
+      serializer.text(TextUtils.isEmpty(table.get("encTrack2RSA")) ? "" : table.get("encTrack2RSA"));
+      serializer.endTag(null, "encTrack2RSA");
+      serializer.endDocument();
+      fileOut = new FileOutputStream(this.filePath);
+      out = new OutputStreamWriter(fileOut);
+      out.write(writer.toString());
+      out.close();
+      fileOut.close();
       return true;
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
       return false;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       return false;
     }
     finally
     {
       try
       {
-        if (localOutputStreamWriter != null)
-          localOutputStreamWriter.close();
-        if (localFileOutputStream != null)
-          localFileOutputStream.close();
+        if (out != null)
+          out.close();
+        if (fileOut != null)
+          fileOut.close();
       }
-      catch (IOException localIOException2)
+      catch (IOException e)
       {
-        localIOException2.printStackTrace();
+        e.printStackTrace();
       }
     }
   }
 
   public boolean deleteTempFile()
   {
-    File localFile = new File(this.filePath);
-    if (!localFile.exists())
+    File file = new File(this.filePath);
+    if (!file.exists())
     {
-      SwipeLogger.log("UMSSwipeICCImpl", "临时文件存在结果：" + localFile.exists());
+      SwipeLogger.log("UMSSwipeICCImpl", "临时文件存在结果：" + file.exists());
       return false;
     }
     try
     {
-      if (localFile.isFile())
-        localFile.delete();
+      if (file.isFile())
+        file.delete();
       return true;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     return false;
   }
