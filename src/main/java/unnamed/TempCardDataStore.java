@@ -34,8 +34,7 @@ public class TempCardDataStore
       return null;
     try
     {
-      FileInputStream in = new FileInputStream(file);
-      return in;
+      return new FileInputStream(file);
     }
     catch (FileNotFoundException e)
     {
