@@ -34,8 +34,8 @@ public class PaxUsbConnection extends AbstractUsbConnection {
      */
     public static boolean isSpecial = false;
 
-    public PaxUsbConnection(TransportModule paramTransportModule, UsbDevice device, Context context) {
-        super(paramTransportModule, context);
+    public PaxUsbConnection(TransportModule transportModule, UsbDevice device, Context context) {
+        super(transportModule, context);
         this.logger.debug("new PaxUsbConnection");
         this.usbDevice = device;
         connectDevice();
@@ -111,8 +111,8 @@ public class PaxUsbConnection extends AbstractUsbConnection {
         }
         try {
             Thread.sleep(100);
-        } catch (InterruptedException localInterruptedException1) {
-            localInterruptedException1.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
         }
     }
 
@@ -132,8 +132,8 @@ public class PaxUsbConnection extends AbstractUsbConnection {
             try {
                 try {
                     Thread.sleep(100L);
-                } catch (InterruptedException localInterruptedException1) {
-                    localInterruptedException1.printStackTrace();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
                 this.logger.debug("try connect dev...");
                 this.usbHost.setUsbDevice(usbDevice, null, 0);
@@ -143,9 +143,9 @@ public class PaxUsbConnection extends AbstractUsbConnection {
                 // The reconnect here applies isSpecial, as connectDevice does.
                 this.usbHost.setPaxSpecialDevice(isSpecial);
                 this.logger.debug("connect success");
-            } catch (CommException localCommException1) {
-                localCommException1.printStackTrace();
-                this.logger.error("connect error: " + localCommException1.getMessage());
+            } catch (CommException e) {
+                e.printStackTrace();
+                this.logger.error("connect error: " + e.getMessage());
                 throw new IOException("connect usb dev error!");
             }
 
@@ -156,9 +156,9 @@ public class PaxUsbConnection extends AbstractUsbConnection {
             this.logger.debug("try send data...");
             this.usbHost.send(buf);
             this.logger.debug("send success");
-        } catch (CommException localCommException2) {
-            localCommException2.printStackTrace();
-            this.logger.error("write error: " + localCommException2.getMessage());
+        } catch (CommException e) {
+            e.printStackTrace();
+            this.logger.error("write error: " + e.getMessage());
             throw new IOException("wirte error!");
         }
     }
@@ -173,17 +173,17 @@ public class PaxUsbConnection extends AbstractUsbConnection {
             try {
                 try {
                     Thread.sleep(100L);
-                } catch (InterruptedException localInterruptedException1) {
-                    localInterruptedException1.printStackTrace();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
                 this.logger.debug("try connect dev...");
                 this.usbHost.setUsbDevice(usbDevice, null, 0);
                 this.usbHost.connect();
                 this.usbHost.setPaxSpecialDevice(isSpecial);
                 this.logger.debug("connect success");
-            } catch (CommException localCommException1) {
-                localCommException1.printStackTrace();
-                this.logger.error("connect error: " + localCommException1.getMessage());
+            } catch (CommException e) {
+                e.printStackTrace();
+                this.logger.error("connect error: " + e.getMessage());
             }
     }
 }
