@@ -248,8 +248,8 @@ public class FileDownloader implements CommunicationCallBack {
             sendHandshakeFailedNotifier.start();
             return ERROR_GENERAL ;
         }
-        byte ret1 = (byte) receiveBuffer[1];
-        byte ret2 = (byte) receiveBuffer[2];
+        byte ret1 = receiveBuffer[1];
+        byte ret2 = receiveBuffer[2];
 
         int b2rcvForrame = (receiveBuffer[3] * 256) & 0xff00;
         int rcvframeno = (b2rcvForrame + ((int) receiveBuffer[4] & 0xff));
@@ -272,15 +272,15 @@ public class FileDownloader implements CommunicationCallBack {
         LogUtil.d(TAG, DebugUtil.getCallerInfo() + "" + (iRet & 0xffff) + "" + (SendCRCHi & 0xff)
                 + "" + (SendCRCLo & 0xff));
         boolean fileUpdateCRC = false;
-        if (((byte) SendCRCHi == (byte) ret1)
-                && ((byte) SendCRCLo == (byte) ret2)) {
+        if ((SendCRCHi == ret1)
+                && (SendCRCLo == ret2)) {
             fileUpdateCRC = false;// crc校验和正确
         } else {
             fileUpdateCRC = true;// crc校验和不正确
         }
 
-        SendDataFrame[1] = (byte) SendCRCHi;
-        SendDataFrame[2] = (byte) SendCRCLo;
+        SendDataFrame[1] = SendCRCHi;
+        SendDataFrame[2] = SendCRCLo;
 
         int totalframei = (size + FRAME_SIZE - 1) / FRAME_SIZE;
         totalframe = (size + FRAME_SIZE - 1) / FRAME_SIZE;
@@ -553,8 +553,8 @@ public class FileDownloader implements CommunicationCallBack {
             byte crcHi = (byte) (0x00ff & (crc >> 8));
 
             LogUtil.d(TAG, DebugUtil.getCallerInfo() + "" + (crcHi&0xff) + "" + (0xff&crcLo) + "" + (0xffff&crc));
-            if (((byte) ret0 == (byte) crcLo)
-                    && ((byte) ret1 == (byte) crcHi)) {
+            if ((ret0 == crcLo)
+                    && (ret1 == crcHi)) {
             } else {
                 LogUtil.e(TAG, DebugUtil.getCallerInfo() + "");
                 sendBuffer.clear();
@@ -653,8 +653,8 @@ public class FileDownloader implements CommunicationCallBack {
 
             sendBuffer.clear();
             sendBuffer.add((byte) 'p');
-            sendBuffer.add((byte) ret1);
-            sendBuffer.add((byte) ret0);
+            sendBuffer.add(ret1);
+            sendBuffer.add(ret0);
             mManager.exchangeData(sendBuffer, 3 * 1000, this);
             LogUtil.d(TAG, DebugUtil.getCallerInfo() + "mSendOkCondition block");
             isSuccess = sendOkCondition.block(3 * 1000);
@@ -1001,17 +1001,17 @@ public class FileDownloader implements CommunicationCallBack {
                 return new byte[] { 1 };
             }
             addr = (int) rawData[subFileOffSet2 + 3] & 0xff & 0xff;
-            addr = (addr << 8) | ((int) (rawData[subFileOffSet2 + 2] & 0xff));
-            addr = (addr << 8) | ((int) (rawData[subFileOffSet2 + 1] & 0xff));
-            addr = (addr << 8) | ((int) (rawData[subFileOffSet2 + 0] & 0xff));
+            addr = (addr << 8) | (rawData[subFileOffSet2 + 2] & 0xff);
+            addr = (addr << 8) | (rawData[subFileOffSet2 + 1] & 0xff);
+            addr = (addr << 8) | (rawData[subFileOffSet2 + 0] & 0xff);
             LogUtil.log(TAG, DebugUtil.getCallerInfo() + "addr=" + addr);
             subFileLen = (int) rawData[subFileOffSet2 + 7] & 0xff & 0xff;
             subFileLen = (subFileLen << 8)
-                    | ((int) (rawData[subFileOffSet2 + 6] & 0xff));
+                    | (rawData[subFileOffSet2 + 6] & 0xff);
             subFileLen = (subFileLen << 8)
-                    | ((int) (rawData[subFileOffSet2 + 5] & 0xff));
+                    | (rawData[subFileOffSet2 + 5] & 0xff);
             subFileLen = (subFileLen << 8)
-                    | ((int) (rawData[subFileOffSet2 + 4] & 0xff));
+                    | (rawData[subFileOffSet2 + 4] & 0xff);
             LogUtil.log(TAG, DebugUtil.getCallerInfo() + "singleFileLen=" + subFileLen);
             int nameOffset = (config.compareTo("") == 0 || config.compareTo("") == 0) ? addr + 5 : addr + 48;
             if (!inRange(addr, subFileLen, readLen)
@@ -1083,17 +1083,17 @@ public class FileDownloader implements CommunicationCallBack {
             subFileOffSet2 = ii * 0x20 + 0x80;
 
             addr = (int) dataTmp[subFileOffSet2 + 3] & 0xff & 0xff;
-            addr = (addr << 8) | ((int) (dataTmp[subFileOffSet2 + 2] & 0xff));
-            addr = (addr << 8) | ((int) (dataTmp[subFileOffSet2 + 1] & 0xff));
-            addr = (addr << 8) | ((int) (dataTmp[subFileOffSet2 + 0] & 0xff));
+            addr = (addr << 8) | (dataTmp[subFileOffSet2 + 2] & 0xff);
+            addr = (addr << 8) | (dataTmp[subFileOffSet2 + 1] & 0xff);
+            addr = (addr << 8) | (dataTmp[subFileOffSet2 + 0] & 0xff);
 
             subFileLen = (int) dataTmp[subFileOffSet2 + 7] & 0xff & 0xff;
             subFileLen = (subFileLen << 8)
-                    | ((int) (dataTmp[subFileOffSet2 + 6] & 0xff));
+                    | (dataTmp[subFileOffSet2 + 6] & 0xff);
             subFileLen = (subFileLen << 8)
-                    | ((int) (dataTmp[subFileOffSet2 + 5] & 0xff));
+                    | (dataTmp[subFileOffSet2 + 5] & 0xff);
             subFileLen = (subFileLen << 8)
-                    | ((int) (dataTmp[subFileOffSet2 + 4] & 0xff));
+                    | (dataTmp[subFileOffSet2 + 4] & 0xff);
 
             addr = addr + (subFileNum * 32 + 128);
             LogUtil.log(TAG, DebugUtil.getCallerInfo() + "addr=" + addr + ",subfileLen=" + subFileLen);
@@ -1484,8 +1484,8 @@ public class FileDownloader implements CommunicationCallBack {
             unsHandshakeFailedNotifier.start();
             return ;
         }
-        byte ret1 = (byte) receiveBuffer[1];
-        byte ret2 = (byte) receiveBuffer[2];
+        byte ret1 = receiveBuffer[1];
+        byte ret2 = receiveBuffer[2];
 
         int b2rcvForrame = (receiveBuffer[3] * 256) & 0xff00;
         int rcvframeno = (b2rcvForrame + ((int) receiveBuffer[4] & 0xff));
@@ -1495,8 +1495,8 @@ public class FileDownloader implements CommunicationCallBack {
         LogUtil.d(TAG, DebugUtil.getCallerInfo() + "" + ret1 + "" + ret2 + ",rcvFrameno=" + rcvframeno);
 
         boolean fileUpdateCRC = false;
-        if (((byte) SendDataFrame[1] == (byte) ret1)
-                && ((byte) SendDataFrame[2] == (byte) ret2)) {
+        if ((SendDataFrame[1] == ret1)
+                && (SendDataFrame[2] == ret2)) {
             LogUtil.d(TAG, DebugUtil.getCallerInfo() + " receive crc==send crc");
             fileUpdateCRC = false;// crc校验和正确
         } else {
