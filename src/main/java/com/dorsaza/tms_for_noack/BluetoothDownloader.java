@@ -1150,7 +1150,7 @@ public class BluetoothDownloader {
 						buffsize = fileLen;
 					}
 
-					totalFrames = (int) ((buffsize + blockSize - 1) / blockSize);
+					totalFrames = (buffsize + blockSize - 1) / blockSize;
 					LogUtil.info(TAG, LogPrefix.get()
 							+ "AllFileTotalFrame=" + totalFrames);
 					byte[] fileParaBuffer = new byte[buffsize];
@@ -1161,7 +1161,7 @@ public class BluetoothDownloader {
 							buffsize);
 				} else {
 					buffsize = fileLen;
-					totalFrames = (int) ((buffsize + blockSize - 1) / blockSize);
+					totalFrames = (buffsize + blockSize - 1) / blockSize;
 					LogUtil.info(TAG, LogPrefix.get()
 							+ "AllFileTotalFrame=" + totalFrames);
 					sendResult = sendFileData(readData, fileType, buffsize);
@@ -1376,11 +1376,11 @@ public class BluetoothDownloader {
 
 					// 计算每个子文件应该发的总包数  Count the numer of packages of each sub files
 					totalFrames = totalFrames
-							+ (int) ((subFileLen + blockSize - 1) / blockSize);
+							+ (subFileLen + blockSize - 1) / blockSize;
 					LogUtil.info(TAG, LogPrefix.get()
 							+ "k=" + k + ",fileLen=" + subFileLen
 							+ ",singleFileTotalFrame="
-							+ (int) ((subFileLen + blockSize - 1) / blockSize));
+							+ ((subFileLen + blockSize - 1) / blockSize));
 				}
 
 				LogUtil.info(TAG, LogPrefix.get()
@@ -1590,7 +1590,7 @@ public class BluetoothDownloader {
 
 					// framesSent counts frames of completed sub files, which feeds UNS progress
 					// reports.
-					framesSent = framesSent + (int) ((subFileLen + blockSize - 1) / blockSize);
+					framesSent = framesSent + (subFileLen + blockSize - 1) / blockSize;
 				}
 			}
 
@@ -2220,14 +2220,14 @@ public class BluetoothDownloader {
 					frameNumber = 0;
 					// The mask drops the sign extension of the high byte; the low byte is masked
 					// the same way below.
-					frameNumber = (int) ((((Byte) rawDataList.get(0)) << 8) & 0xff00);
+					frameNumber = (((Byte) rawDataList.get(0)) << 8) & 0xff00;
 					rawDataList.remove(0);
 					nextUnpackState = UnpackState.FRAMENUMBER_LO;
 					break;
 				case FRAMENUMBER_LO:
 					LogUtil.info(TAG, "FRAMENUMBER_LO,FRAMENUMBER_LO="
 									+ ((((Byte) rawDataList.get(0))) & 0xff));
-					frameNumber = frameNumber|(int) (((Byte) rawDataList.get(0)) & 0xff);
+					frameNumber = frameNumber|(((Byte) rawDataList.get(0)) & 0xff);
 					LogUtil.info(TAG, "RcvFrameNumber=" + frameNumber);
 					frameLrc ^= (Byte) rawDataList.get(0);
 					rawDataList.remove(0);
@@ -2286,14 +2286,14 @@ public class BluetoothDownloader {
 					LogUtil.info(TAG, "FRAMELRC");
 					byte frameCheck = (Byte) rawDataList.get(0);
 					rawDataList.remove(0);
-					int calcLRC = (int) (frameLrc & 0xff);
-					int compareLRC = (int) (frameCheck & 0xff);
+					int calcLRC = frameLrc & 0xff;
+					int compareLRC = frameCheck & 0xff;
 					LogUtil.info(TAG, " calcLRC:" + calcLRC
 							+ " compareLRC:" + compareLRC);
 					if (frameLrc != frameCheck) {
 						FrameException frameEx = new FrameException(
 								"FrameLRC is wrong! calcLRC:"
-										+ (int) (frameLrc & 0xff)
+										+ (frameLrc & 0xff)
 										+ " compareLRC:" + compareLRC);
 						stateLock.lock();
 						lrcError = true;
