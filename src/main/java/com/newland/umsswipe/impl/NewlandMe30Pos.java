@@ -1694,11 +1694,11 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 								// The TLV string must carry tags 9F06 (RID), 9F22 (key index),
 								// DF02 to DF07; a missing tag leads to an exception that is
 								// reported as a failed RID update.
-								byte[] rid1 = tlvPackage.getValue(0x9F06);
-								byte[] i1 = tlvPackage.getValue(0x9F22);
+								byte[] ridBytes = tlvPackage.getValue(0x9F06);
+								byte[] indexBytes = tlvPackage.getValue(0x9F22);
 								// The index bytes are read as one big-endian integer over their
 								// whole length, e.g. 0x0A gives 10.
-								int index = ISOUtils.bytesToInt(i1, 0, i1.length,true);
+								int index = ISOUtils.bytesToInt(indexBytes, 0, indexBytes.length,true);
 								// DF06 and DF07 are read as hex text and then parsed as decimal,
 								// so a value byte 0x01 becomes the string "01" and then the int 1.
 								int hashAlgorithmIndicator = Integer.valueOf(ISOUtils.hexString(tlvPackage.getValue(0xDF06)));
@@ -1711,7 +1711,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 								String expirationDate = new String(tlvPackage.getValue(0xDF05));
 								CAPublicKey capk = new CAPublicKey(index, hashAlgorithmIndicator, publicKeyAlgorithmIndicator,
 										modulus, exponent, sha1CheckSum, expirationDate);
-								emvModule.addCAPublicKey(rid1, capk);
+								emvModule.addCAPublicKey(ridBytes, capk);
 								break;
 							case REMOVE:
 								emvModule.delRid(ISOUtils.hex2byte(rid));
@@ -2221,10 +2221,10 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 											}
 										} else {
 											try {
-												byte[] p1 = stringBuffer.toString().getBytes("GBK");
-												byte[] p0 = line.getBytes("GBK");
+												byte[] bufferedBytes = stringBuffer.toString().getBytes("GBK");
+												byte[] lineBytes = line.getBytes("GBK");
 												// 如果缓存数据加上回车指令数据超过500字节，则先把缓存的打印掉，然后再缓存
-												if (p1.length + p0.length < maxLength) {
+												if (bufferedBytes.length + lineBytes.length < maxLength) {
 													stringBuffer.append(line);
 												} else {
 													logger.debug("缓存长度："+stringBuffer.length()+" 缓存数据：\n"+stringBuffer.toString());
@@ -2435,7 +2435,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 	 * 升级
 	 */
 	@Override
-	public void upgradeFirmware(final byte[] arg0) {
+	public void upgradeFirmware(final byte[] data) {
 		executorService.execute(new Runnable() {
 
 			public void run() {
@@ -2443,11 +2443,11 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 				DeviceManager posUpdateApp = (DeviceManager)device.getStandardModule(ModuleType.COMMON_DEVICEMANAGER);
 				byte[] temp = new byte[1024];
 
-				ByteArrayInputStream bs = new ByteArrayInputStream(arg0);
+				ByteArrayInputStream bs = new ByteArrayInputStream(data);
 				boolean start = true;
 				UMSSwipeBasic.UpgradeFirmwareInfo upgradeFirmwareInfo = UMSSwipeBasic.UpgradeFirmwareInfo.STARTING;
 				String msg = "0";
-				int allSize = arg0.length;
+				int allSize = data.length;
 				int nowSize = 0;
 				onReturnUpgradeFirmwareProgress(upgradeFirmwareInfo, msg);
 
@@ -4719,13 +4719,13 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 	}
 
 
-	private void onReturnUpgradeFirmwareProgress(final UMSSwipeBasic.UpgradeFirmwareInfo arg0, final String arg1) {
+	private void onReturnUpgradeFirmwareProgress(final UMSSwipeBasic.UpgradeFirmwareInfo upgradeFirmwareInfo, final String message) {
 		mHandler.post(new Runnable() {
 
 			@Override
 			public void run() {
                 if (umsSwipeBasicDelegate != null) {
-                    umsSwipeBasicDelegate.onReturnUpgradeFirmwareProgress(arg0, arg1);
+                    umsSwipeBasicDelegate.onReturnUpgradeFirmwareProgress(upgradeFirmwareInfo, message);
                 }
 			}
 		});
