@@ -251,12 +251,12 @@ public class PrintBillFragment extends BaseFragment implements UMSSwipeICCDelega
     }
 
     @Override
-    public void onError(UMSSwipeBasic.ErrorCode errorCode, String s) {
+    public void onError(UMSSwipeBasic.ErrorCode errorCode, String message) {
 
     }
 
     @Override
-    public void onDisplayText(String s) {
+    public void onDisplayText(String displayText) {
 
     }
 
@@ -266,17 +266,17 @@ public class PrintBillFragment extends BaseFragment implements UMSSwipeICCDelega
     }
 
     @Override
-    public void onReturnAuthenticateDeviceResult(String s, String s1) {
+    public void onReturnAuthenticateDeviceResult(String authData, String deviceId) {
 
     }
 
     @Override
-    public void onReturnPINResult(UMSSwipeBasic.PINResult pinResult, String s, String s1) {
+    public void onReturnPINResult(UMSSwipeBasic.PINResult pinResult, String pinKsn, String pin) {
 
     }
 
     @Override
-    public void onReturnOfflineInquiry(Hashtable<String, Object> hashtable) {
+    public void onReturnOfflineInquiry(Hashtable<String, Object> result) {
 
     }
 
@@ -371,7 +371,7 @@ public class PrintBillFragment extends BaseFragment implements UMSSwipeICCDelega
     }
 
     @Override
-    public void onReturnUpgradeFirmwareProgress(UMSSwipeBasic.UpgradeFirmwareInfo upgradeFirmwareInfo, String s) {
+    public void onReturnUpgradeFirmwareProgress(UMSSwipeBasic.UpgradeFirmwareInfo upgradeFirmwareInfo, String message) {
 
     }
 
@@ -381,62 +381,62 @@ public class PrintBillFragment extends BaseFragment implements UMSSwipeICCDelega
     }
 
     @Override
-    public void onReturnPowerOnIccResult(boolean b, String s, String s1, int i) {
+    public void onReturnPowerOnIccResult(boolean isSuccess, String ksn, String atr, int atrLength) {
 
     }
 
     @Override
-    public void onReturnPowerOffIccResult(boolean b) {
+    public void onReturnPowerOffIccResult(boolean isSuccess) {
 
     }
 
     @Override
-    public void onReturnApduResult(boolean b, String s, int i) {
+    public void onReturnApduResult(boolean isSuccess, String apdu, int apduLength) {
 
     }
 
     @Override
-    public void onRequestOnlineProcess(Hashtable<String, String> hashtable) {
+    public void onRequestOnlineProcess(Hashtable<String, String> onlineProcessData) {
 
     }
 
     @Override
-    public void onReturnUpdateAIDResult(boolean b) {
+    public void onReturnUpdateAIDResult(boolean isSuccess) {
 
     }
 
     @Override
-    public void onReturnUpdateRIDResult(boolean b) {
+    public void onReturnUpdateRIDResult(boolean isSuccess) {
 
     }
 
     @Override
-    public void onRequestSelectApplication(ArrayList<String> arrayList) {
+    public void onRequestSelectApplication(ArrayList<String> applicationList) {
 
     }
 
     @Override
-    public void onReturnPAN(String s) {
+    public void onReturnPAN(String pan) {
 
     }
 
     @Override
-    public void onReturnGetOfflineTransactionsResult(int i, ArrayList<Hashtable<String, String>> arrayList) {
+    public void onReturnGetOfflineTransactionsResult(int count, ArrayList<Hashtable<String, String>> transactions) {
 
     }
 
     @Override
-    public void onReturnGetOfflineTransactionInfoResult(Hashtable<String, String> hashtable) {
+    public void onReturnGetOfflineTransactionInfoResult(Hashtable<String, String> transactionInfo) {
 
     }
 
     @Override
-    public void onReturnConfirmDCCAgreementResult(String s) {
+    public void onReturnConfirmDCCAgreementResult(String result) {
 
     }
 
     @Override
-    public void onReturnCheckDeviceResult(boolean b) {
+    public void onReturnCheckDeviceResult(boolean isPresent) {
 
     }
 
