@@ -32,22 +32,22 @@ public class TransInfoUtil {
 		// the one after, while together they are still under 88.
 		String[] datas = dataAllString.split(splite);
 		String[] dataString = new String[datas.length];
-		// Counts the entries left after joining; only the first xiao slots of dataString are
+		// Counts the entries left after joining; only the first entryCount slots of dataString are
 		// filled.
-		int xiao = datas.length;
+		int entryCount = datas.length;
 		int k = 0;
 		for (int i = 0; i < datas.length; i++) {
 			if (datas[i].length() < 88 && i < datas.length - 1
 					&& ((datas[i] + splite + datas[i + 1]).length() < 88)) {
 				datas[i + 1] = datas[i] + splite + datas[i + 1];
-				xiao--;
+				entryCount--;
 			} else {
 				dataString[k] = datas[i];
 				k++;
 			}
 		}
 
-		for (int i = 0; i < xiao; i++) {
+		for (int i = 0; i < entryCount; i++) {
 			String data = dataString[i];
 			if (data.length() < 86) {
 				continue;
@@ -109,9 +109,9 @@ public class TransInfoUtil {
 		}
 	}
 
-	private static String getType(String b) {
+	private static String getType(String hex) {
 		String type = null;
-		byte[] data = ISOUtils.hex2byte(b);
+		byte[] data = ISOUtils.hex2byte(hex);
 		logger.debug("type:"+ Arrays.toString(data));
 		// An unlisted type byte returns null.
 		switch (data[0]) {
