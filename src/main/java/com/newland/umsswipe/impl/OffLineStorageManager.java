@@ -212,7 +212,7 @@ public class OffLineStorageManager {
         try {
             StoreModule storeModule = (StoreModule) device.getStandardModule(ModuleType.COMMON_STORE);
             // Records are 512 bytes, with a 14-byte search key at offset 0.
-            storeModule.initRecord(OffLineFileName,OfflineFile_Len, 0, searchField1Len, 100, 1);// 初始化数据区域 数据库
+            storeModule.initRecord(OffLineFileName,OfflineFile_Len, searchField1Offset, searchField1Len, 100, 1);// 初始化数据区域 数据库
         } catch (Exception e) {
             e.printStackTrace();
         }
