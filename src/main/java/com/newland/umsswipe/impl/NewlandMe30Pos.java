@@ -2548,12 +2548,12 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 			public void run() {
 				try {
 					OffLineStorageManager offLineStorageManager = OffLineStorageManager.getInstance(device);
-					ArrayList<Hashtable<String, String>> idArrayList = offLineStorageManager.getOfflineDataCount();
+					ArrayList<Hashtable<String, String>> records = offLineStorageManager.getOfflineRecords();
 					// Without detail only the count is reported and the list is empty; on any
 					// failure the count is reported as 0.
-					int count = idArrayList.size();
+					int count = records.size();
 					if (detail) {
-						onReturnGetOfflineTransactionsResult(count, idArrayList);
+						onReturnGetOfflineTransactionsResult(count, records);
 					} else {
 						onReturnGetOfflineTransactionsResult(count, new ArrayList<Hashtable<String, String>>());
 					}

@@ -141,8 +141,8 @@ public class OffLineStorageManager {
 
     }
 
-    public ArrayList<Hashtable<String, String>> getOfflineDataCount() {
-        ArrayList<Hashtable<String, String>> idsArrayList = new ArrayList<>();
+    public ArrayList<Hashtable<String, String>> getOfflineRecords() {
+        ArrayList<Hashtable<String, String>> records = new ArrayList<>();
         try {
             StoreModule storeModule = (StoreModule) device.getStandardModule(ModuleType.COMMON_STORE);
 
@@ -167,11 +167,11 @@ public class OffLineStorageManager {
                             map.put(keys[m], offlinedata[m]);
                         }
                     }
-                    idsArrayList.add(map);
+                    records.add(map);
                 }
 
             }
-            Log.d(TAG, "脱机流水数量：" + idsArrayList.size());
+            Log.d(TAG, "脱机流水数量：" + records.size());
         } catch (Exception e) {
             e.printStackTrace();
             if (e instanceof DeviceInvokeException) {
@@ -182,7 +182,7 @@ public class OffLineStorageManager {
             }
         }
 
-        return idsArrayList;
+        return records;
     }
 
 
@@ -199,7 +199,7 @@ public class OffLineStorageManager {
     public void comfirmOffline(String id) {
         StoreModule storeModule = (StoreModule) device.getStandardModule(ModuleType.COMMON_STORE);
         // Overwrites the record whose search field matches id with an empty value; it then fails
-        // the id check in getOfflineDataCount and is no longer listed.
+        // the id check in getOfflineRecords and is no longer listed.
         storeModule.updateRecord(OffLineFileName, searchField1Offset, id.getBytes(), new byte[0], "".getBytes());
     }
 
