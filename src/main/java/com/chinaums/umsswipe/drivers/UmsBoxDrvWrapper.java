@@ -146,11 +146,11 @@ public class UmsBoxDrvWrapper implements UMSSwipeBasic {
     }
 
     /**
-     * Called on the main thread from onPostExecute, or directly by _openDevice. flag becomes the
+     * Called on the main thread from onPostExecute, or directly by _openDevice. opened becomes the
      * new open state before state is dispatched.
      */
-    private void _afterDeviceOpen(boolean flag) {
-        isDeviceOpen = flag;
+    private void _afterDeviceOpen(boolean opened) {
+        isDeviceOpen = opened;
         switch (state) {
             case CHECK:
                 runOnUIThread(new Runnable() {
@@ -162,7 +162,7 @@ public class UmsBoxDrvWrapper implements UMSSwipeBasic {
                 break;
             case AUTH:
             case SWIPE:
-                if (flag) {
+                if (opened) {
                     // The callback is registered before the first send so the authentication reply
                     // is not missed.
                     driver.register(callback);
@@ -314,7 +314,7 @@ public class UmsBoxDrvWrapper implements UMSSwipeBasic {
             Log.d("Received apdu: " + reply);
             // Byte 2 of a reply is its status. Zero means success and anything else is an error
             // code.
-            byte sta = getState(apdu);
+            byte sta = getStatus(apdu);
             if (sta != 0) {
                 // While swiping, statuses 0x65, 0x92 and 0x93 make the user swipe again instead of
                 // ending the transaction.
@@ -373,7 +373,7 @@ public class UmsBoxDrvWrapper implements UMSSwipeBasic {
             }
         }
 
-        private byte getState(byte[] apdu) {
+        private byte getStatus(byte[] apdu) {
             return apdu[2];
         }
 
