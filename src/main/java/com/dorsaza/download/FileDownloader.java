@@ -470,7 +470,7 @@ public class FileDownloader implements CommunicationCallBack {
 
         byte[] typeString = new byte[0x10];
         int fileType = ERROR_GENERAL;
-        if (newLandFlag == 0) {
+        if (newLandFlag == MODE_ZERO) {
             for (int j = 0; j < 0x10; j++) {
                 typeString[j] = rawFileData[j];
             }
@@ -517,7 +517,7 @@ public class FileDownloader implements CommunicationCallBack {
                 LogUtil.e(TAG, DebugUtil.getCallerInfo() + "download:UnsupportedEncodingException");
                 fileType = ERROR_GENERAL ;
             }
-        } else if (newLandFlag == 1) {
+        } else if (newLandFlag == MODE_ONE) {
             fileType = TYPE_RAW_DOWNLOAD;
         } else {
             fileType = ERROR_GENERAL ;
