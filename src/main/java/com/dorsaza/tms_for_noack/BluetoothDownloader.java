@@ -376,7 +376,7 @@ public class BluetoothDownloader {
 			
 			LogUtil.e(TAG, "connecting bluetooth failed");
 
-			return -2; // No connection
+			return ERR_CONNECT_FAILED; // No connection
 		}
 	}
 	
@@ -2006,9 +2006,9 @@ public class BluetoothDownloader {
 				FileReadErrorThread t2 = new FileReadErrorThread(this);
 				t2.start();
 
-				return -4;
+				return RESULT_FILE_ERROR;
 			default:
-				return -4;
+				return RESULT_FILE_ERROR;
 			}
 		}
 		if (result < 16) {
@@ -2061,9 +2061,9 @@ public class BluetoothDownloader {
 				ConfigFileReadErrorThread t2 = new ConfigFileReadErrorThread(this);
 				t2.start();
 
-				return -4;
+				return RESULT_FILE_ERROR;
 			default:
-				return -4;
+				return RESULT_FILE_ERROR;
 			}
 		}
 		if (fileLen < 16) {
