@@ -48,7 +48,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** Core jobs 8 (home tab), 9 (scan log-in), 16 (promotion QR, invites), 17 (manager board), 18 (quantify). */
+/** Home tab, scan log-in, promotion QR and invites, manager board, quantify. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreHomeTest extends AppTestSupport {
 
@@ -76,7 +76,7 @@ public class CoreHomeTest extends AppTestSupport {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(c.getTime());
     }
 
-    /** Job 8: the home tab shows the quantify summary from the server, below the header's pictures and tools; "more" opens the quantify detail; the sale entry the sale houses. */
+    /** The home tab shows the quantify summary from the server, below the header's pictures and tools; "more" opens the quantify detail; the sale entry the sale houses. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // measures text with the font's real metrics, as a phone does
     public void homeShowsQuantifySummaryAndOpensDetail() throws Exception {
@@ -109,7 +109,7 @@ public class CoreHomeTest extends AppTestSupport {
         return home.getView().findViewById(id);
     }
 
-    /** Job 9: the scan icon opens the scanner; a PC log-in code opens the confirmation, which logs the PC in. */
+    /** The scan icon opens the scanner; a PC log-in code opens the confirmation, which logs the PC in. */
     @Test
     public void scanCodeLogsInPc() throws Exception {
         signInAs("13800000901", "\"currentAppAuthMap\":[]");
@@ -139,7 +139,7 @@ public class CoreHomeTest extends AppTestSupport {
         assertEquals(ServiceComponentUtil.getSessionId(), sent.get("sessionId").getAsString());
     }
 
-    /** Job 9 rule: a token the web client did not issue is refused and the confirmation stays open. */
+    /** A token the web client did not issue is refused and the confirmation stays open. */
     @Test
     public void unissuedPcTokenIsRefused() throws Exception {
         signInAs("13800000903", "\"currentAppAuthMap\":[]");
@@ -152,7 +152,7 @@ public class CoreHomeTest extends AppTestSupport {
         assertFalse(confirm.isFinishing());
     }
 
-    /** Job 9 rule: a code that is neither a PC log-in nor a store opens nothing. */
+    /** A code that is neither a PC log-in nor a store opens nothing. */
     @Test
     public void unknownCodeIsRefused() throws Exception {
         signInAs("13800000902", "\"currentAppAuthMap\":[]");
@@ -163,7 +163,7 @@ public class CoreHomeTest extends AppTestSupport {
         assertEquals(null, shadowOf(capture).getNextStartedActivity());
     }
 
-    /** Job 16: the promotion QR shows the invite counts; tapping them lists the invited users. */
+    /** The promotion QR shows the invite counts; tapping them lists the invited users. */
     @Test
     public void promotionQrShowsInvitesAndListsThem() throws Exception {
         signInAs("13800001601", "\"orgName\":\"Futian Store\"");
@@ -196,7 +196,7 @@ public class CoreHomeTest extends AppTestSupport {
         backend.seedAnswer(UrlConstant.MANAGER_DATABOARD_AGENTBROKERS, "{\"count\":\"8\"}");
     }
 
-    /** Job 17: /core/managerData opens the board of the store manager's store with its performance and staff; its highlighted ranking row goes with a ranking that flags none. */
+    /** /core/managerData opens the board of the store manager's store with its performance and staff; its highlighted ranking row goes with a ranking that flags none. */
     @Test
     public void managerBoardShowsStorePerformance() throws Exception {
         signInAs("13800001701", "\"positionFlag\":\"STOREMANAGER\",\"orgId\":\"org-17\",\"orgName\":\"Futian Store\"");
@@ -227,7 +227,7 @@ public class CoreHomeTest extends AppTestSupport {
         assertFalse(highlighted.isShown());
     }
 
-    /** Job 17: a director picks one of the area's stores on the board, which then shows that store. */
+    /** A director picks one of the area's stores on the board, which then shows that store. */
     @Test
     public void managerBoardSwitchesToAPickedStore() throws Exception {
         signInAs("13800001702", "\"positionFlag\":\"DIRECTOR\",\"orgId\":\"area-17\",\"orgName\":\"South Area\"");
@@ -252,7 +252,7 @@ public class CoreHomeTest extends AppTestSupport {
         assertEquals("Nanshan Store", ((TextView) seen(board.findViewById(R.id.tvTitle))).getText().toString());
     }
 
-    /** Job 18: the quantify detail loads yesterday's figures and opens the agents' figures for the same days. */
+    /** The quantify detail loads yesterday's figures and opens the agents' figures for the same days. */
     @Test
     public void quantifyDetailShowsFiguresAndOpensAgents() throws Exception {
         signInAs("13800001801", "\"positionFlag\":\"STOREMANAGER\",\"orgId\":\"org-18\",\"orgName\":\"Nanshan Store\"");
@@ -277,7 +277,7 @@ public class CoreHomeTest extends AppTestSupport {
         assertEquals("org-18", backend.requests(UrlConstant.HOUSE_BUSINESS_DETAIL_DATA).get(0).get("orgId").getAsString());
     }
 
-    /** Job 18: a range picked in the time screen reloads the detail for that range. */
+    /** A range picked in the time screen reloads the detail for that range. */
     @Test
     public void pickedRangeReloadsQuantify() throws Exception {
         signInAs("13800001802", "\"positionFlag\":\"AGENT\",\"orgName\":\"Nanshan Store\"");
@@ -296,7 +296,7 @@ public class CoreHomeTest extends AppTestSupport {
         assertEquals("2024-03-20", sent.get("endDate").getAsString());
     }
 
-    /** Job 18: with day 31 picked, turning the month wheel back to February keeps the start date in February (its last day). */
+    /** With day 31 picked, turning the month wheel back to February keeps the start date in February (its last day). */
     @Test
     public void shorterMonthKeepsThePickedDateInIt() throws Exception {
         signInAs("13800001803", "\"positionFlag\":\"AGENT\",\"orgName\":\"Nanshan Store\"");

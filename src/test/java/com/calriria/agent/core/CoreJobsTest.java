@@ -53,7 +53,7 @@ import java.io.ByteArrayInputStream;
 
 import javax.imageio.ImageIO;
 
-/** Core jobs 5 (register), 6 (reset password), 13 (settings &amp; logout), 14 (feedback). */
+/** Register, reset password, settings &amp; logout, feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreJobsTest extends AppTestSupport {
 
@@ -68,7 +68,7 @@ public class CoreJobsTest extends AppTestSupport {
     }
 
     /**
-     * Job 13: an agent's settings show no outreach message setup; chat auto reply opens its screen, which saves the
+     * An agent's settings show no outreach message setup; chat auto reply opens its screen, which saves the
      * reply typed; logout from settings tells the server, forgets the user and opens login.
      */
     @Test
@@ -91,7 +91,7 @@ public class CoreJobsTest extends AppTestSupport {
         JsonObject saved = backend.requests(UrlConstant.QCHAT_AUTO_REPLY_ADD).get(0);
         assertEquals("Back on Monday", saved.get("content").getAsString());
         assertEquals("YES", saved.get("isActive").getAsString());
-        // Opened again, the screen reads the saved reply back, switched on (job 69).
+        // Opened again, the screen reads the saved reply back, switched on.
         ChatAutoReplySettingActivity again = Robolectric.buildActivity(ChatAutoReplySettingActivity.class, toReply).setup().get();
         await(() -> "Back on Monday".equals(((EditText) again.findViewById(com.calriria.agent.message.R.id.etReply)).getText().toString()));
         assertTrue(((CheckBox) again.findViewById(com.calriria.agent.message.R.id.cbReply)).isChecked());
@@ -110,7 +110,7 @@ public class CoreJobsTest extends AppTestSupport {
         shadowOf(reply).receiveResult(calendar, Activity.RESULT_OK, new Intent().putExtra(ExtraConstant.STRING_KEY, time));
     }
 
-    /** Job 13: a message switch and then the master switch are turned off, each saved in its group, and so read when reopened. */
+    /** A message switch and then the master switch are turned off, each saved in its group, and so read when reopened. */
     @Test
     public void messageSwitchesAreSavedInTheirGroups() throws Exception {
         signIn("13800000105");
@@ -144,7 +144,7 @@ public class CoreJobsTest extends AppTestSupport {
         return list;
     }
 
-    /** Job 14: a feedback is saved, shows in "my feedback", and opens with the replies to it, text and image. */
+    /** A feedback is saved, shows in "my feedback", and opens with the replies to it, text and image. */
     @Test
     public void feedbackAddedThenListed() throws Exception {
         signIn("13800000102");
@@ -192,7 +192,7 @@ public class CoreJobsTest extends AppTestSupport {
         return true;
     }
 
-    /** Job 14 rule: fewer than 4 characters are refused without a request. */
+    /** Fewer than 4 characters are refused without a request. */
     @Test
     public void shortFeedbackIsRefused() throws Exception {
         signIn("13800000103");
@@ -226,7 +226,7 @@ public class CoreJobsTest extends AppTestSupport {
         screen.onStopTrackingTouch(seek);
     }
 
-    /** Job 6: the puzzle sends an SMS code, only that code verifies, a new password is set and logs in. */
+    /** The puzzle sends an SMS code, only that code verifies, a new password is set and logs in. */
     @Test
     public void resetPasswordThroughPuzzleAndSmsCode() throws Exception {
         backend.seedUser("13800000104", "oldsecret", "{\"name\":\"Reset Me\",\"phone\":\"13800000104\",\"pswChangeCount\":1}");
@@ -262,7 +262,7 @@ public class CoreJobsTest extends AppTestSupport {
         assertEquals("Reset Me", ServiceComponentUtil.getLoginUser().name);
     }
 
-    /** Job 5: a too-short company name is told; the puzzle solved sends an SMS code; the application with it and the picked city is confirmed. */
+    /** A too-short company name is told; the puzzle solved sends an SMS code; the application with it and the picked city is confirmed. */
     @Test
     public void registerCompanyThroughPuzzleAndSmsCode() throws Exception {
         QFCoreRegisterActivity reg = Robolectric.buildActivity(QFCoreRegisterActivity.class).setup().get();
@@ -293,7 +293,7 @@ public class CoreJobsTest extends AppTestSupport {
         assertEquals("440300", saved.get("city").getAsString());
     }
 
-    /** Job 5 rule: a piece let go away from the gap is refused, shown, and sends no SMS. */
+    /** A piece let go away from the gap is refused, shown, and sends no SMS. */
     @Test
     public void puzzleMissedSendsNoCode() throws Exception {
         QFCoreRegisterActivity reg = Robolectric.buildActivity(QFCoreRegisterActivity.class).setup().get();

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Core jobs 10 (my center), 11 (edit profile) and 12 (colleague profile). */
+/** My center, edit profile and colleague profile. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreMyCenterTest extends AppTestSupport {
 
@@ -60,7 +60,7 @@ public class CoreMyCenterTest extends AppTestSupport {
         assertEquals(QFCoreSettingActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** Job 12: a colleague's profile is loaded by id and shown; the branch's row leads to the store; one's own offers no Dial. */
+    /** A colleague's profile is loaded by id and shown; the branch's row leads to the store; one's own offers no Dial. */
     @Test
     public void colleagueProfileShowsPerson() throws Exception {
         backend.seedUser("13712345678", "secret", "{\"id\":\"p77\",\"name\":\"Zhao Min\",\"sign\":\"Always on time\",\"mobile\":\"13712345678\",\"orgBaseDto\":{\"name\":\"Metro Store\",\"latitude\":\"22.54\",\"longitude\":\"114.05\"}}");
@@ -86,7 +86,7 @@ public class CoreMyCenterTest extends AppTestSupport {
         assertFalse(mine.findViewById(R.id.ll_dial).isShown() || mine.findViewById(R.id.ll_send_msg).isShown());
     }
 
-    /** Job 11: the edited signature is saved and the screen closes. */
+    /** The edited signature is saved and the screen closes. */
     @Test
     public void editSignatureIsSaved() throws Exception {
         signIn("13800000203");

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Core jobs 15 (performance) and 19 (overdue fines block: listed; the only way out is login). */
+/** Performance, and the overdue fines block (listed; the only way out is login). */
 @RunWith(RobolectricTestRunner.class)
 public class CoreWorkTest extends AppTestSupport {
 
@@ -46,7 +46,7 @@ public class CoreWorkTest extends AppTestSupport {
         assertEquals(QFCoreLoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** Job 15: my performance shows the summary the server sends (total cut to whole yuan); a trade report row, as wide as its tab, opens its detail in each tab. */
+    /** My performance shows the summary the server sends (total cut to whole yuan); a trade report row, as wide as its tab, opens its detail in each tab. */
     @Test
     public void performanceSummaryIsShown() throws Exception {
         signIn("13800000302");

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 24 (customer cooperation): an agent starts a cooperation on a customer with an agent colleague, then cancels it. */
+/** Customer cooperation: an agent starts a cooperation on a customer with an agent colleague, then cancels it. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerCooperateTest extends AppTestSupport {
 

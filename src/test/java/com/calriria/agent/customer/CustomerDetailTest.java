@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 22 and 23: one customer's detail screen and its follow-ups; editing a customer's demand, with its areas from the shared area picker. */
+/** One customer's detail screen and its follow-ups; editing a customer's demand, with its areas from the shared area picker. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerDetailTest extends AppTestSupport {
 
@@ -100,7 +100,7 @@ public class CustomerDetailTest extends AppTestSupport {
         assertEquals("b-22", demand.getAsJsonArray("sites").get(0).getAsJsonObject().get("businessIds").getAsString());
         await(() -> demands(detail).getAdapter() != null && demands(detail).getAdapter().getItemCount() == 1
                 && "300-500".equals(((TextView) CustomerTest.row(demands(detail), 0).findViewById(R.id.tv_price)).getText().toString()));
-        // the demand's intention, type and use by name (job 23)
+        // the demand's intention, type and use by name
         assertEquals("买房【二手-住宅】", ((TextView) CustomerTest.row(demands(detail), 0).findViewById(R.id.tv_intention)).getText().toString());
 
         final QFCustomerEditDemandActivity again = editFirstDemand(detail);
@@ -126,7 +126,7 @@ public class CustomerDetailTest extends AppTestSupport {
         return edit;
     }
 
-    /** Job 22: the detail's 编辑 opens the customer's edit screen, which saves a changed name and a second backup; edited again, the second backup's delete mark removes it alone. */
+    /** The detail's 编辑 opens the customer's edit screen, which saves a changed name and a second backup; edited again, the second backup's delete mark removes it alone. */
     @Test
     public void editScreenSavesChangedName() throws Exception {
         signIn("13800000027");
@@ -199,7 +199,7 @@ public class CustomerDetailTest extends AppTestSupport {
         return page == null ? null : page.getView().findViewById(R.id.recycler_view);
     }
 
-    /** Job 23: a follow-up recorded from a customer's detail is listed on its follow-up tab, headed by its follower and the follower's store. */
+    /** A follow-up recorded from a customer's detail is listed on its follow-up tab, headed by its follower and the follower's store. */
     @Test
     public void followUpIsHeadedByItsFollower() throws Exception {
         signInAs("13800000028", "\"orgName\":\"Lotus Store\"");

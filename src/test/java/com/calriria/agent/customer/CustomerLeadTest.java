@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Job 26 (record a viewing): a viewing is saved with each house's answers and listed in its customer's detail; not until its time is picked. */
+/** Record a viewing: a viewing is saved with each house's answers and listed in its customer's detail; not until its time is picked. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerLeadTest extends HouseEntrySteps {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 22 (add a customer) and 21 (my private customers) against the backend stand-in. */
+/** Add a customer and my private customers, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerTest extends AppTestSupport {
 
@@ -144,7 +144,7 @@ public class CustomerTest extends AppTestSupport {
         android.view.View second = row(list, 1);
         assertEquals("Li Lei", ((TextView) second.findViewById(R.id.tv_name)).getText().toString());
         assertTrue(((TextView) second.findViewById(R.id.tv_remark)).getText().toString().contains("second customer note"));
-        // the demand's price, area and layout, the layout by its name (job 21)
+        // the demand's price, area and layout, the layout by its name
         assertEquals("200-300万/80-120㎡/二房", ((TextView) second.findViewById(R.id.tv_desc)).getText().toString());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE); // the user lets the app call
         pastClickFilter();

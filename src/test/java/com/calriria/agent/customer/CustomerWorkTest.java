@@ -60,7 +60,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Customer jobs 20, 24, 25, 27, 28, 29, 30 and 31 against the backend stand-in. */
+/** The customer tabs, calls, clues, cooperations, viewings and portal bookings, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerWorkTest extends HouseEntrySteps {
 
@@ -83,7 +83,7 @@ public class CustomerWorkTest extends HouseEntrySteps {
         }
     }
 
-    /** Job 20: tab 1 of the main screen hosts an agent's six customer tabs, the new-house one a hybrid page. */
+    /** Tab 1 of the main screen hosts an agent's six customer tabs, the new-house one a hybrid page. */
     @Test
     public void customerTabShowsRoleTabs() throws Exception {
         QFCustomerListFragment tab = openCustomerTab("13800000120", "AGENT");
@@ -96,7 +96,7 @@ public class CustomerWorkTest extends HouseEntrySteps {
         assertEquals("WAITTURNED", backend.requests(UrlConstant.QUERY_INTENTIONAL_CLUE_PAGE).get(0).get("clueState").getAsString());
     }
 
-    /** Job 20: the private customers' intent filter lists the intents and reloads the list with the customers of the picked one. */
+    /** The private customers' intent filter lists the intents and reloads the list with the customers of the picked one. */
     @Test
     public void privateCustomersAreFilteredByIntent() throws Exception {
         Fragment mine = customerTabPage("13800000121", 0);
@@ -124,7 +124,7 @@ public class CustomerWorkTest extends HouseEntrySteps {
     }
 
     /**
-     * Job 28: an inbound call listed in its tab is turned private, the customer entry handing on the caller's number
+     * An inbound call listed in its tab is turned private, the customer entry handing on the caller's number
      * (not the masked one it shows); the call is marked as harassment.
      */
     @Test
@@ -149,7 +149,7 @@ public class CustomerWorkTest extends HouseEntrySteps {
         assertEquals("call1", backend.requests(UrlConstant.INCOME_MARK_HARASS).get(0).get("id").getAsString());
     }
 
-    /** Job 31: a group clue waiting to be converted opens the customer entry screen. */
+    /** A group clue waiting to be converted opens the customer entry screen. */
     @Test
     public void groupClueOpensCustomerEntry() throws Exception {
         // A group clue: a lead the group allots, made outside the agent app.
@@ -164,7 +164,7 @@ public class CustomerWorkTest extends HouseEntrySteps {
         assertEquals("GROUP_ALLOT", next.getStringExtra("source"));
     }
 
-    /** Job 29: a help-find-house clue is taken and the taker is told to dial. */
+    /** A help-find-house clue is taken and the taker is told to dial. */
     @Test
     public void helpFindHouseClueIsTaken() throws Exception {
         // A web lead (a consumer's "help me find a house") with the server's count; the time limit is a company setting.
@@ -181,7 +181,7 @@ public class CustomerWorkTest extends HouseEntrySteps {
         assertFalse(latestDialog().isShowing());
     }
 
-    /** Job 29: a clue whose customer is not yet one of the agent's is turned private: the customer entry opens with its phone, and the customer is saved with it. */
+    /** A clue whose customer is not yet one of the agent's is turned private: the customer entry opens with its phone, and the customer is saved with it. */
     @Test
     public void helpFindHouseClueIsTurnedPrivate() throws Exception {
         // A web lead (a consumer's "help me find a house") the agent took and called, and its detail: made outside the agent app.
@@ -221,7 +221,7 @@ public class CustomerWorkTest extends HouseEntrySteps {
         return shadowOf(form).getNextStartedActivity();
     }
 
-    /** Job 30: a public clue is dialled through the platform and the call's follow-up saved. */
+    /** A public clue is dialled through the platform and the call's follow-up saved. */
     @Test
     public void publicClueDialAndFollowUp() throws Exception {
         // A public-pool clue from an inbound call and its dial records (the call platform's), the dial setting,
@@ -248,7 +248,7 @@ public class CustomerWorkTest extends HouseEntrySteps {
         assertEquals("wants two rooms", follow.get("textContent").getAsString());
     }
 
-    /** Job 24: a cooperation being changed opens its detail, which lists the partners and their state. */
+    /** A cooperation being changed opens its detail, which lists the partners and their state. */
     @Test
     public void changingCooperationShowsDetail() throws Exception {
         signIn("13800000224");
@@ -266,7 +266,7 @@ public class CustomerWorkTest extends HouseEntrySteps {
     }
 
     /**
-     * Job 25: a viewing is booked for a customer added through the app, from its detail: time picked,
+     * A viewing is booked for a customer added through the app, from its detail: time picked,
      * house chosen, meeting place typed; the detail then tells of the booking, which reads back with
      * its customer, time, state and house, is changed on the appointment screen and saved, then cancelled.
      */
@@ -347,7 +347,7 @@ public class CustomerWorkTest extends HouseEntrySteps {
     }
 
     /**
-     * Job 27: a portal booking opened from its push is accepted, and completing it opens the online appointment form;
+     * A portal booking opened from its push is accepted, and completing it opens the online appointment form;
      * the push then opens the booking, which, completed, offers the booked viewing's detail.
      */
     @Test
@@ -393,7 +393,7 @@ public class CustomerWorkTest extends HouseEntrySteps {
         assertEquals("3栋 1601 1*0*0*0 89㎡", text(viewing, R.id.tv_format));
     }
 
-    /** Job 27: a portal booking is cancelled from its detail, and only with a reason of 5 to 20 characters; it then reads back cancelled. */
+    /** A portal booking is cancelled from its detail, and only with a reason of 5 to 20 characters; it then reads back cancelled. */
     @Test
     public void portalBookingIsCancelledWithReason() throws Exception {
         signIn("13800000227");
@@ -423,7 +423,7 @@ public class CustomerWorkTest extends HouseEntrySteps {
         assertEquals("您已取消次预约", ((TextView) latestDialog().findViewById(com.calriria.agent.house.R.id.tv_content)).getText().toString());
     }
 
-    /** Job 29: a clue's detail marks it invalid only once a reason is given, then closes. */
+    /** A clue's detail marks it invalid only once a reason is given, then closes. */
     @Test
     public void clueDetailMarksClueInvalid() throws Exception {
         signIn("13800000229");
