@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.text.DecimalFormat;
 
-/** Job 45 (mortgage calculator): the figures of a business and a housing-fund loan. */
+/** Mortgage calculator: the figures of a business and a housing-fund loan. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseCalcTest extends AppTestSupport {
 

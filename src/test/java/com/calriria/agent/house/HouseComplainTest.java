@@ -52,7 +52,7 @@ import java.io.Serializable;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 49 (file a complaint), 50 (track complaints and appeal) and 51 (complaint fines and payment). */
+/** File a complaint; track complaints and appeal; complaint fines and payment. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseComplainTest extends HouseEntrySteps {
 
@@ -63,8 +63,8 @@ public class HouseComplainTest extends HouseEntrySteps {
     }
 
     /**
-     * Job 49: a complaint about a house the user entered, opened from its detail, is filed with type, item, person and
-     * explanation. Job 50: it is tracked by the bill it was filed as, among the user's submitted complaints (with its
+     * A complaint about a house the user entered, opened from its detail, is filed with type, item, person and
+     * explanation. It is tracked by the bill it was filed as, among the user's submitted complaints (with its
      * type, item and state), not among those received; the colleague complained about receives it, and its detail shows
      * the filing's explanation, the colleague and the filing time.
      */
@@ -173,7 +173,7 @@ public class HouseComplainTest extends HouseEntrySteps {
         return null;
     }
 
-    /** Job 49: a complaint whose item may name follow-ups, of no house in particular, is filed without naming any. */
+    /** A complaint whose item may name follow-ups, of no house in particular, is filed without naming any. */
     @Test
     public void complaintNamingNoFollowUpIsFiled() throws Exception {
         signInWithCompany("13800000407");
@@ -206,7 +206,7 @@ public class HouseComplainTest extends HouseEntrySteps {
         return backend.requests(UrlConstant.ADD_COMPLAINT).get(0);
     }
 
-    /** Job 49: saving before a complaint type is chosen shows its toast and sends nothing. */
+    /** Saving before a complaint type is chosen shows its toast and sends nothing. */
     @Test
     public void complaintWithoutTypeIsNotSent() throws Exception {
         signInWithCompany("13800000402");
@@ -217,7 +217,7 @@ public class HouseComplainTest extends HouseEntrySteps {
         assertEquals(before, backend.requests(UrlConstant.ADD_COMPLAINT).size());
     }
 
-    /** Job 50: a received complaint opens from /house/complainList and its appeal is sent, which the detail then shows as the appeal's evidence, appealing. */
+    /** A received complaint opens from /house/complainList and its appeal is sent, which the detail then shows as the appeal's evidence, appealing. */
     @Test
     public void receivedComplaintIsAppealed() throws Exception {
         signIn("13800000403");
@@ -256,7 +256,7 @@ public class HouseComplainTest extends HouseEntrySteps {
         assertFalse(detail.findViewById(R.id.btn_appeal).isShown());
     }
 
-    /** Job 50: an appeal explained in fewer than 5 characters shows its toast and sends nothing. */
+    /** An appeal explained in fewer than 5 characters shows its toast and sends nothing. */
     @Test
     public void shortAppealIsNotSent() throws Exception {
         signIn("13800000405");
@@ -270,7 +270,7 @@ public class HouseComplainTest extends HouseEntrySteps {
     }
 
     /**
-     * Job 51: an unpaid fine shows its bill; paying it gets the payment url, and the unpaid answer re-checks the bill.
+     * An unpaid fine shows its bill; paying it gets the payment url, and the unpaid answer re-checks the bill.
      * A paid fine's bill offers no payment.
      */
     @Test

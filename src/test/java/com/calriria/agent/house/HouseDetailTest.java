@@ -53,8 +53,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 /**
- * Jobs 35 (batch give-up of maintenance), 38 (price change),
- * 39 (house roles and commission) and 40 (house invalidation).
+ * Batch give-up of maintenance, price change,
+ * house roles and commission, and house invalidation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HouseDetailTest extends HouseEntrySteps {
@@ -63,7 +63,7 @@ public class HouseDetailTest extends HouseEntrySteps {
             + "\"buildingName\":\"3栋\",\"roomNumber\":\"301\",\"price\":300.0,\"houseStateDto\":{\"id\":\"SALE\",\"name\":\"出售\"},"
             + "\"saleReceive\":{\"id\":\"p7\",\"name\":\"Zhao Liu\",\"receiveType\":\"PERSON\"}}";
 
-    /** Job 38: a new sale price with a follow-up as proof and a chosen bargainer is saved. */
+    /** A new sale price with a follow-up as proof and a chosen bargainer is saved. */
     @Test
     public void priceChangeIsSavedWithProof() throws Exception {
         signIn("13800000302");
@@ -94,7 +94,7 @@ public class HouseDetailTest extends HouseEntrySteps {
     }
 
     /**
-     * Job 33: the evaluation editor of a house whose evaluation has no title yet shows the garden
+     * The evaluation editor of a house whose evaluation has no title yet shows the garden
      * name alone, and its Save asks for a title.
      */
     @Test
@@ -110,7 +110,7 @@ public class HouseDetailTest extends HouseEntrySteps {
         assertEquals("请填写房源标题", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 38: an unchanged price is refused before anything is sent. */
+    /** An unchanged price is refused before anything is sent. */
     @Test
     public void samePriceIsRefused() throws Exception {
         signIn("13800000303");
@@ -123,7 +123,7 @@ public class HouseDetailTest extends HouseEntrySteps {
         assertEquals(before, backend.requests(UrlConstant.BARGAIN_RECORD_SAVE).size());
     }
 
-    /** Job 40: a colleague's application, from the detail of a house an agent entered, to invalidate it sends the chosen recording as evidence and is listed for audit. */
+    /** A colleague's application, from the detail of a house an agent entered, to invalidate it sends the chosen recording as evidence and is listed for audit. */
     @Test
     public void invalidationApplySendsEvidenceAndReachesTheAudit() throws Exception {
         signInAs("13800000304", "\"positionFlag\":\"AGENT\"");
@@ -172,7 +172,7 @@ public class HouseDetailTest extends HouseEntrySteps {
         });
     }
 
-    /** Job 40: the audit push opens the audit screen (/house/houseInvaild), which sends the agreed audit. */
+    /** The audit push opens the audit screen (/house/houseInvaild), which sends the agreed audit. */
     @Test
     public void auditPushOpensAuditAndSendsAgreement() throws Exception {
         signIn("13800000305");
@@ -200,7 +200,7 @@ public class HouseDetailTest extends HouseEntrySteps {
     }
 
     /**
-     * Job 35: the give-up list holds the houses the user maintains (not a colleague's); picking one
+     * The give-up list holds the houses the user maintains (not a colleague's); picking one
      * and giving it up sends the batch and opens the result.
      */
     @Test
@@ -236,7 +236,7 @@ public class HouseDetailTest extends HouseEntrySteps {
         });
     }
 
-    /** Job 39: applying to change the sale developer sends the reason and the current developer. */
+    /** Applying to change the sale developer sends the reason and the current developer. */
     @Test
     public void changeDeveloperApplicationIsSent() throws Exception {
         signIn("13800000307");
@@ -256,7 +256,7 @@ public class HouseDetailTest extends HouseEntrySteps {
         await(apply::isFinishing);
     }
 
-    /** Job 39: the sale commission ratio of an entered house, edited from its detail, is checked against its maximum and for a whole number, then inserted and shown. */
+    /** The sale commission ratio of an entered house, edited from its detail, is checked against its maximum and for a whole number, then inserted and shown. */
     @Test
     public void commissionRatioIsCheckedThenSaved() throws Exception {
         signInAs("13800000308", "\"positionFlag\":\"AGENT\"");
@@ -285,7 +285,7 @@ public class HouseDetailTest extends HouseEntrySteps {
         await(() -> "30%".equals(text(detail, R.id.tv_sale_performance)));
     }
 
-    /** Job 38: the bargainers of a house are listed and one can be called. */
+    /** The bargainers of a house are listed and one can be called. */
     @Test
     public void bargainersAreListedAndCalled() throws Exception {
         signIn("13800000310");
@@ -306,7 +306,7 @@ public class HouseDetailTest extends HouseEntrySteps {
         assertEquals("tel:13900000002", dial.getData().toString());
     }
 
-    /** Job 40: an invalidation applied for from the list screen, for a house picked there, is sent. */
+    /** An invalidation applied for from the list screen, for a house picked there, is sent. */
     @Test
     public void invalidationForPickedHouseIsSent() throws Exception {
         signIn("13800000313");
@@ -333,7 +333,7 @@ public class HouseDetailTest extends HouseEntrySteps {
         assertEquals("EDIT_INVALID", sent.get("applyType").getAsString());
     }
 
-    /** Job 35: a maintainer picked from the responsible agents is confirmed on the result screen. */
+    /** A maintainer picked from the responsible agents is confirmed on the result screen. */
     @Test
     public void maintainerIsPickedAndConfirmed() throws Exception {
         signIn("13800000314");

@@ -50,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Tests whose houses a user enters through the entry form, as job 32 does. */
+/** Tests whose houses a user enters through the entry form. */
 public abstract class HouseEntrySteps extends AppTestSupport {
 
     /** The entry form's options, property types and buildings: the company's own settings and estate data. */
@@ -178,7 +178,7 @@ public abstract class HouseEntrySteps extends AppTestSupport {
     }
 
     /**
-     * Uploads a picture (1024x768) for the house the detail shows, as a user does (job 37; seedPhotoTypes before the
+     * Uploads a picture (1024x768) for the house the detail shows, as a user does (seedPhotoTypes before the
      * detail opened): from the detail's more menu, picked from the gallery, typed 客厅 and submitted. Answers the
      * upload screen once the submit has closed it.
      */

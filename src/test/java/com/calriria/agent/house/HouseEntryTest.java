@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 34: editing a house from its detail. */
+/** Editing a house from its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseEntryTest extends AppTestSupport {
 
@@ -35,7 +35,7 @@ public class HouseEntryTest extends AppTestSupport {
     private static final String OPTIONS = "{\"lockHouseState\":false,\"facilityEnum\":[],\"house\":{\"saleReceive\":{\"receiveId\":\"p7\",\"receiveName\":\"Zhao Liu\","
             + "\"receiveType\":\"PERSON\"},\"owners\":[{\"id\":\"o1\",\"name\":\"Wang Wu\",\"mobileTel\":\"13900000001\",\"main\":\"YES\"}]}}";
 
-    /** Job 34: the edit form is filled from the house and its options and saves the new sale price. */
+    /** The edit form is filled from the house and its options and saves the new sale price. */
     @Test
     public void editedHouseIsSaved() throws Exception {
         signIn("13800000311");
@@ -59,7 +59,7 @@ public class HouseEntryTest extends AppTestSupport {
         assertTrue(sent.toString().contains("Wang Wu"));
     }
 
-    /** Job 34: a sale price below the allowed range is refused and nothing is saved. */
+    /** A sale price below the allowed range is refused and nothing is saved. */
     @Test
     public void tooLowSalePriceIsRefused() throws Exception {
         signIn("13800000312");

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 48, favourites: a house the user entered and favourited on its detail is listed under the filter menus, then removed. */
+/** Favourites: a house the user entered and favourited on its detail is listed under the filter menus, then removed. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseFavouriteTest extends HouseEntrySteps {
 

@@ -21,11 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 36 (a house's follow-ups: write, pin, unpin) and the house detail's lock. */
+/** A house's follow-ups (write, pin, unpin) and the house detail's lock. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseFollowUpTest extends HouseEntrySteps {
 
-    /** Job 36: a follow-up written from a house's detail is listed under its follower; pinned, it shows on top and in its place, also when opened again; unpinned, it stays in its place. */
+    /** A follow-up written from a house's detail is listed under its follower; pinned, it shows on top and in its place, also when opened again; unpinned, it stays in its place. */
     @Test
     public void followUpIsWrittenPinnedAndUnpinned() throws Exception {
         signInAs("13800003601", "\"positionFlag\":\"AGENT\",\"orgName\":\"Lotus Store\"");

@@ -75,7 +75,7 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class HouseLayoutTest extends AppTestSupport {
 
-    /** Job 37: the photo type list shows the types the upload screen passes and hands the picked one back. */
+    /** The photo type list shows the types the upload screen passes and hands the picked one back. */
     @Test
     public void pictureTypeIsPicked() throws Exception {
         signIn("13800003701");
@@ -94,7 +94,7 @@ public class HouseLayoutTest extends AppTestSupport {
         assertEquals(3, result.getIntExtra(ExtraConstant.INT_KEY1, -1));
     }
 
-    /** Job 37: the full-screen browser pages through the added photos, deletes one and returns what it deleted. */
+    /** The full-screen browser pages through the added photos, deletes one and returns what it deleted. */
     @Test
     public void browsedPhotoIsDeleted() throws Exception {
         signIn("13800003702");
@@ -116,7 +116,7 @@ public class HouseLayoutTest extends AppTestSupport {
                 .putExtra(ExtraConstant.STRING_KEY, "ADD").putExtra(ExtraConstant.INT_KEY, 1);
     }
 
-    /** Job 37: on first use the browser asks for storage, and once the user allows it shows the photos. */
+    /** On first use the browser asks for storage, and once the user allows it shows the photos. */
     @Test
     public void browserShowsPhotosOnceStorageIsAllowed() throws Exception {
         signIn("13800003703");
@@ -127,7 +127,7 @@ public class HouseLayoutTest extends AppTestSupport {
         assertEquals("2/2", text(browser, R.id.title));
     }
 
-    /** Job 37: the RN browser opened with no pictures shows 1/0, and its download does nothing. */
+    /** The RN browser opened with no pictures shows 1/0, and its download does nothing. */
     @Test
     public void rnBrowserWithoutPicturesSavesNothing() throws Exception {
         signIn("13800003704");
@@ -137,7 +137,7 @@ public class HouseLayoutTest extends AppTestSupport {
         assertEquals("1/0", text(browser, R.id.currentshowtitle_tv));
     }
 
-    /** Job 55: steps 2, 4 and 5 opened from the house offer "back to house", which keeps the draft and closes the step. */
+    /** Steps 2, 4 and 5 opened from the house offer "back to house", which keeps the draft and closes the step. */
     @Test
     public void leaseStepsGoBackToHouse() throws Exception {
         signIn("13800005501");
@@ -159,7 +159,7 @@ public class HouseLayoutTest extends AppTestSupport {
         }
     }
 
-    /** Job 56: the handover list opens the appliances screen, whose counted items come back as the list's appliances. */
+    /** The handover list opens the appliances screen, whose counted items come back as the list's appliances. */
     @Test
     public void appliancesAreCountedIntoHandoverList() throws Exception {
         signIn("13800005601");
@@ -186,7 +186,7 @@ public class HouseLayoutTest extends AppTestSupport {
         assertEquals("冰箱", text(form, R.id.tvAppliances));
     }
 
-    /** Job 46: the estate's trade history fills the chart, the year and the sale totals and lists the sales. */
+    /** The estate's trade history fills the chart, the year and the sale totals and lists the sales. */
     @Test
     public void tradeHistoryShowsChartAndSales() throws Exception {
         signIn("13800004601");
@@ -208,7 +208,7 @@ public class HouseLayoutTest extends AppTestSupport {
     }
 
     /**
-     * Job 41: the entrust hub of a house whose sale entrust the user holds opens the entrust base info with its modules;
+     * The entrust hub of a house whose sale entrust the user holds opens the entrust base info with its modules;
      * its owners' module takes a second owner and the base info is saved with both.
      */
     @Test
@@ -276,7 +276,7 @@ public class HouseLayoutTest extends AppTestSupport {
         assertEquals("COMPANY_NAME", saved.get(1).getAsJsonObject().get("certificateType").getAsString());
     }
 
-    /** Job 41: the entrust base info, opened before the hub has the house's modules, loads them itself and is saved. */
+    /** The entrust base info, opened before the hub has the house's modules, loads them itself and is saved. */
     @Test
     public void entrustBaseInfoWithoutModulesLoadsThem() throws Exception {
         signIn("13800004104");
@@ -296,7 +296,7 @@ public class HouseLayoutTest extends AppTestSupport {
     }
 
     /**
-     * Job 41: the entrust details, opened from the house's entrust tab, show the sale entrust's price and term;
+     * The entrust details, opened from the house's entrust tab, show the sale entrust's price and term;
      * the owner the user entered opens for editing on the owners' screen.
      */
     @Test
@@ -325,7 +325,7 @@ public class HouseLayoutTest extends AppTestSupport {
         assertEquals("Li Lei", ((EditText) rows.getChildAt(0).findViewById(R.id.edtName)).getText().toString());
     }
 
-    /** Job 41: a house code's second entrust, edited as the entrust details open it, is saved under its own id, the first kept under its. */
+    /** A house code's second entrust, edited as the entrust details open it, is saved under its own id, the first kept under its. */
     @Test
     public void secondEntrustIsSavedUnderItsOwnId() throws Exception {
         signIn("13800004104");
@@ -346,7 +346,7 @@ public class HouseLayoutTest extends AppTestSupport {
         assertEquals("a1", sent.getAsJsonObject("firstAgent").get("id").getAsString());
     }
 
-    /** Job 41: the agent screen opened from the entrust module returns the typed agent. */
+    /** The agent screen opened from the entrust module returns the typed agent. */
     @Test
     public void entrustAgentIsReturned() throws Exception {
         signIn("13800004101");
@@ -366,7 +366,7 @@ public class HouseLayoutTest extends AppTestSupport {
         assertEquals("440301199001011234", back.number);
     }
 
-    /** Job 41: a Hefei rental's property proof of the filing-number kind is saved only with its number. */
+    /** A Hefei rental's property proof of the filing-number kind is saved only with its number. */
     @Test
     public void hefeiFilingNumberIsAskedFor() throws Exception {
         signIn("13800004105");
@@ -408,11 +408,11 @@ public class HouseLayoutTest extends AppTestSupport {
         assertEquals("HF2024001", sent.get("number").getAsString());
     }
 
-    /** Job 42: a published room shows its house and title and opens the house's detail. */
+    /** A published room shows its house and title and opens the house's detail. */
     @Test
     public void publishedRoomOpensItsHouse() throws Exception {
         signIn("13800004202");
-        // The published room's data as the server composes it from the house and its publish (the publish itself is job 42's path).
+        // The published room's data as the server composes it from the house and its publish (the publish itself is the publish-to-portal path).
         backend.seedAnswer(UrlConstant.PUBLISH_VALTAVAN_INIT, "{\"houseId\":\"h1\",\"bizType\":\"SALE\",\"gardenName\":\"Lotus Garden\",\"title\":\"Sunny two rooms\"}");
         Intent intent = new Intent().putExtra(ExtraConstant.STRING_KEY, "p1").putExtra(ExtraConstant.STRING_KEY1, "SALE");
         Activity room = Robolectric.buildActivity(QFHouseCheckCommentActivity.class, intent).setup().get();
@@ -424,7 +424,7 @@ public class HouseLayoutTest extends AppTestSupport {
         assertEquals("h1", next.getStringExtra(ExtraConstant.STRING_KEY));
     }
 
-    /** Job 77: the new-house picker lists the city's projects and hands the picked one back. */
+    /** The new-house picker lists the city's projects and hands the picked one back. */
     @Test
     public void newHouseProjectIsPicked() throws Exception {
         signIn("13800007701");

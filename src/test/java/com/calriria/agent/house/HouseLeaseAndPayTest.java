@@ -42,11 +42,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 52 (intention money: collect by pay code and confirm, delete an unpaid bill); job 53 is in HouseLeaseContractTest. */
+/** Intention money: collect by pay code and confirm, delete an unpaid bill; my lease contracts are in HouseLeaseContractTest. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseLeaseAndPayTest extends HouseEntrySteps {
 
-    /** Job 52: an intention order is collected by pay code; the confirm screen reads the code the pay made and polls its status until it is paid. */
+    /** An intention order is collected by pay code; the confirm screen reads the code the pay made and polls its status until it is paid. */
     @Test
     public void payCodeMadeByThePayOpensOnConfirmScreen() throws Exception {
         Intent confirm = collectByPayCode("13800000202", "ICBC", ConfirmPayActivity.class);
@@ -115,7 +115,7 @@ public class HouseLeaseAndPayTest extends HouseEntrySteps {
         return -1;
     }
 
-    /** Job 52: the bill of a pay code the user made is listed with its house and total, and deleted after confirmation. */
+    /** The bill of a pay code the user made is listed with its house and total, and deleted after confirmation. */
     @Test
     public void unpaidBillIsDeletedAfterConfirmation() throws Exception {
         String payCode = collectByPayCode("13800000203", "ICBC", ConfirmPayActivity.class).getStringExtra(ExtraConstant.STRING_KEY);

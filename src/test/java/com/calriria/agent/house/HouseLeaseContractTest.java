@@ -70,12 +70,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 53 (my lease contracts), 54 (lease contract overview and signing), 55 (enter a lease contract), 56 (lease attachments). */
+/** My lease contracts, lease contract overview and signing, enter a lease contract, lease attachments. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseLeaseContractTest extends HouseEntrySteps {
 
     /**
-     * Job 54: the overview of a contract the user saved, opened from "my lease contracts", offers the
+     * The overview of a contract the user saved, opened from "my lease contracts", offers the
      * actions of a contract being signed, resends that contract and opens the phone editor.
      */
     @Test
@@ -113,7 +113,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
     }
 
     /**
-     * Jobs 55, 53 and 54 for a rent house entered through the app: its lease screen opens from the
+     * Entering, listing and signing a lease contract for a rent house entered through the app: its lease screen opens from the
      * house; a contract entered for it is listed under "not signed" only, opens from there as being
      * signed and sends its renter the sign link by SMS; once both parties signed at their links it
      * is listed under "signed".
@@ -159,7 +159,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
     }
 
     /**
-     * Job 56: the attachments of a contract entered for a house entered through the app, from its
+     * The attachments of a contract entered for a house entered through the app, from its
      * overview: the owner's receipt names the contract's owner; the no-data page lists nothing yet,
      * and a request there offers the certificates of the owner and renter; the
      * renter's is applied for, and the page then lists the application, titled with it, in review.
@@ -313,7 +313,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         return listed;
     }
 
-    /** Job 54 rule: viewing a contract whose PDF is not ready only tells the user to wait. */
+    /** Viewing a contract whose PDF is not ready only tells the user to wait. */
     @Test
     public void viewingUnreadyContractOnlyToasts() throws Exception {
         signIn("13800000542");
@@ -326,7 +326,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         assertEquals(null, shadowOf(index).getNextStartedActivity());
     }
 
-    /** Jobs 55 and 53: the last step checks the attachments and the save screen posts the contract, which "my lease contracts" then lists. */
+    /** The last step checks the attachments and the save screen posts the contract, which "my lease contracts" then lists. */
     @Test
     public void lastStepSavesNewContract() throws Exception {
         signIn("13800000551");
@@ -344,7 +344,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         assertTrue(backend.requests(UrlConstant.LEASE_GET_PAGE_CONTRACTS).get(0).has("tab"));
     }
 
-    /** Job 55 rule: "new contract" opens the owner step, which does not go on while the owner is empty. */
+    /** "new contract" opens the owner step, which does not go on while the owner is empty. */
     @Test
     public void newContractOwnerStepNeedsTheOwner() throws Exception {
         signIn("13800000552");
@@ -356,7 +356,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         assertNull(shadowOf(step1).getNextStartedActivity());
     }
 
-    /** Job 55: the term and rent step (the version step 2 opens) hands the rent on to step 4, whose address has a clear mark that wipes it. */
+    /** The term and rent step (the version step 2 opens) hands the rent on to step 4, whose address has a clear mark that wipes it. */
     @Test
     public void termAndRentStepGoesOnWithTheRent() throws Exception {
         signIn("13800000553");
@@ -389,7 +389,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
     }
 
     /**
-     * Job 55: a one-time rent on the term step, left and opened again, is spread over the months of
+     * A one-time rent on the term step, left and opened again, is spread over the months of
      * the term the server works out (1 year and 15 days: 12.5 months).
      */
     @Test
@@ -413,7 +413,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         await(() -> "1000".equals(((TextView) again.findViewById(R.id.tvEveryCycleAmount)).getText().toString()));
     }
 
-    /** Job 56: the attachment list shows the contract's parts and opens the handover part's screen. */
+    /** The attachment list shows the contract's parts and opens the handover part's screen. */
     @Test
     public void attachmentListOpensPartScreen() throws Exception {
         signIn("13800000561");
@@ -440,7 +440,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
     }
 
     /**
-     * Job 56: the handover list, filled in from the contract's attachments (its meters and a remark), is sent for the
+     * The handover list, filled in from the contract's attachments (its meters and a remark), is sent for the
      * contract; back on the list its row reads in review and opens the saved handover's page, which offers View and
      * Cancel; cancelled, the row reads revoked, and the page then offers Alter and no Cancel; Alter opens the form with
      * the saved readings, and its Save alters the part.
@@ -526,7 +526,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
     }
 
     /**
-     * Job 56: a new contract's receipt, for the two owners entered on the owner step, refuses to
+     * A new contract's receipt, for the two owners entered on the owner step, refuses to
      * save with neither rent nor deposit, and the contract sends it with both owners' names.
      */
     @Test
@@ -575,7 +575,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
     }
 
     /**
-     * Job 56: a contract's owner commission agreement takes a commission typed from its decimal
+     * A contract's owner commission agreement takes a commission typed from its decimal
      * point; a lone point is no commission yet.
      */
     @Test
@@ -595,7 +595,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
     }
 
     /**
-     * Enters a contract for the house as its last step and save screen do (job 55): the save screen
+     * Enters a contract for the house as its last step and save screen do: the save screen
      * shows success; returns the id the stand-in stored it under.
      */
     private static String saveContract(String houseId, String address) throws Exception {
@@ -638,7 +638,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         return title;
     }
 
-    /** Opens the owner step (job 55's first step) as the contract screen's "new contract" button does. */
+    /** Opens the owner step (the contract entry's first step) as the contract screen's "new contract" button does. */
     private static Activity ownerStep(String houseId) throws Exception {
         ContractPreVo pre = contract("{\"houseId\":\"" + houseId + "\",\"buttons\":[{\"key\":\"NEW\",\"name\":\"New contract\"}]}");
         Activity index = Robolectric.buildActivity(LeaseIndexActivity.class, indexIntent(pre)).setup().get();

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 37: photos of a house the user entered are uploaded from its detail, come back as its draft images and are submitted from the drafts. */
+/** Photos of a house the user entered are uploaded from its detail, come back as its draft images and are submitted from the drafts. */
 @RunWith(RobolectricTestRunner.class)
 public class HousePhotoUploadTest extends HouseEntrySteps {
 
@@ -74,7 +74,7 @@ public class HousePhotoUploadTest extends HouseEntrySteps {
         assertEquals(item.url, photo.get("url").getAsString());
     }
 
-    /** Job 37: a house its company surveys needs its rooms' photos and a layout plan; the hint counts what is missing, and too few are not saved. */
+    /** A house its company surveys needs its rooms' photos and a layout plan; the hint counts what is missing, and too few are not saved. */
     @Test
     public void surveyedHouseAsksForTheMissingPhotos() throws Exception {
         signInAs("13800003705", "\"orgId\":\"org-37\"");
@@ -97,7 +97,7 @@ public class HousePhotoUploadTest extends HouseEntrySteps {
         assertEquals("至少还需添加1张房,1张厅,0张厨房,0张卫生间,1张户型图", text(upload, R.id.tvUploadPicturesHint));
     }
 
-    /** Job 37: a recording deleted on the recorder is not handed back when the recorder is confirmed. */
+    /** A recording deleted on the recorder is not handed back when the recorder is confirmed. */
     @Test
     public void deletedRecordingIsNotHandedBack() throws Exception {
         signIn("13800003704");

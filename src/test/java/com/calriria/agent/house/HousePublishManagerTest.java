@@ -31,11 +31,11 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Job 42 (publish to portal): an entered house is published and shows in the publish manager, which opens it. */
+/** Publish to portal: an entered house is published and shows in the publish manager, which opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class HousePublishManagerTest extends HouseEntrySteps {
 
-    /** Job 42: the publish form of an entered house comes from the stored house; the published room is listed by the manager. */
+    /** The publish form of an entered house comes from the stored house; the published room is listed by the manager. */
     @Test
     public void enteredHouseIsPublishedAndListedByTheManager() throws Exception {
         signInAs("13800004201", "\"positionFlag\":\"AGENT\"");

@@ -61,13 +61,13 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 /**
- * Jobs 41 (entrust records), 42 (publish to portal), 43 (share one house), 44 (share several
- * houses), 46 (estate detail), 47 (auction houses) and 48 (browsing history).
+ * Entrust records, publish to portal, share one house, share several houses, estate detail,
+ * auction houses and browsing history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HousePublishShareTest extends HouseEntrySteps {
 
-    /** Job 41: the entrust tab of an entered house without a sale entrust lists the conditions and opens the entrust entry, whose house code the tab then shows. */
+    /** The entrust tab of an entered house without a sale entrust lists the conditions and opens the entrust entry, whose house code the tab then shows. */
     @Test
     public void entrustTabWithoutEntrustOpensEntrustEntry() throws Exception {
         signInAs("13800000301", "\"positionFlag\":\"AGENT\""); // the entrust rules are an agent's
@@ -107,7 +107,7 @@ public class HousePublishShareTest extends HouseEntrySteps {
         });
     }
 
-    /** Job 41: the house-code module, opened as the entrust entry opens it, refuses an empty code and sends a typed one. */
+    /** The house-code module, opened as the entrust entry opens it, refuses an empty code and sends a typed one. */
     @Test
     public void entrustHouseCodeIsSaved() throws Exception {
         signIn("13800000309");
@@ -129,7 +129,7 @@ public class HousePublishShareTest extends HouseEntrySteps {
         await(module::isFinishing);
     }
 
-    /** Job 42: the publish form of an entered house reads it from the stored house, and refuses a title shorter than 10 characters. */
+    /** The publish form of an entered house reads it from the stored house, and refuses a title shorter than 10 characters. */
     @Test
     public void publishFormOfEnteredHouseRefusesShortTitle() throws Exception {
         signInAs("13800000303", "\"positionFlag\":\"AGENT\"");
@@ -144,7 +144,7 @@ public class HousePublishShareTest extends HouseEntrySteps {
         controller.destroy(); // stops the form's delayed sensitive-word checks
     }
 
-    /** Job 43: a house entered through the form is shared from its detail; the copied link is made from the stored house and its share. */
+    /** A house entered through the form is shared from its detail; the copied link is made from the stored house and its share. */
     @Test
     public void enteredHouseSharedFromDetailCopiesItsLink() throws Exception {
         signInAs("13800000304", "\"positionFlag\":\"AGENT\",\"cuCity\":\"SHENZHEN\"");
@@ -172,8 +172,8 @@ public class HousePublishShareTest extends HouseEntrySteps {
     }
 
     /**
-     * Job 43: the poster of an entered house, opened as its detail opens it, shows the house, the sharer and the share's code
-     * from the stored house and share; once a photo of the house is uploaded (job 37), Save saves the poster.
+     * The poster of an entered house, opened as its detail opens it, shows the house, the sharer and the share's code
+     * from the stored house and share; once a photo of the house is uploaded, Save saves the poster.
      */
     @Test
     public void posterOfEnteredHouseShowsHouseAndSharer() throws Exception {
@@ -213,7 +213,7 @@ public class HousePublishShareTest extends HouseEntrySteps {
         await(() -> "海报已保存至手机相册".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Job 44: a second entered house picked for the multi-house share is saved with the first and opens the share page; each house shows its estate's region and business area. */
+    /** A second entered house picked for the multi-house share is saved with the first and opens the share page; each house shows its estate's region and business area. */
     @Test
     public void multiHouseShareSavesHousesAndOpensSharePage() throws Exception {
         signInAs("13800000305", "\"positionFlag\":\"AGENT\"");
@@ -257,7 +257,7 @@ public class HousePublishShareTest extends HouseEntrySteps {
         assertTrue(page.getStringExtra(ExtraConstant.STRING_KEY).contains("id=" + saved + "&houseStatus=SALE"));
     }
 
-    /** Job 44: with only the opening house chosen, the preview does nothing (it needs two houses). */
+    /** With only the opening house chosen, the preview does nothing (it needs two houses). */
     @Test
     public void multiHouseShareNeedsTwoHouses() throws Exception {
         signIn("13800000310");
@@ -272,7 +272,7 @@ public class HousePublishShareTest extends HouseEntrySteps {
         assertEquals(null, next(QFShareMutiHouseWebActivity.class));
     }
 
-    /** Job 44: a lone decimal point in the loan editor's rate, multiple or down payment reads as no figure, and calculating asks for a right down payment. */
+    /** A lone decimal point in the loan editor's rate, multiple or down payment reads as no figure, and calculating asks for a right down payment. */
     @Test
     public void loanEditorTakesALoneDecimalPoint() throws Exception {
         signIn("13800000311");
@@ -290,7 +290,7 @@ public class HousePublishShareTest extends HouseEntrySteps {
         assertEquals("请输入正确的首付", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 46: /house/gardendetail shows the estate, the estates around it (not itself) with the houses entered there, and adds it to the favourites; job 48: it is in the estate history. */
+    /** /house/gardendetail shows the estate, the estates around it (not itself) with the houses entered there, and adds it to the favourites; it is in the estate history. */
     @Test
     public void estateDetailShowsEstateAndAddsFavourite() throws Exception {
         signInAs("13800000306", "\"positionFlag\":\"AGENT\"");
@@ -334,7 +334,7 @@ public class HousePublishShareTest extends HouseEntrySteps {
         screen.destroy(); // the screen keeps its tabs in a static cache until it is closed
     }
 
-    /** Job 47: the auction list shows the seeded auction and its row opens the auction detail. */
+    /** The auction list shows the seeded auction and its row opens the auction detail. */
     @Test
     public void auctionListOpensAuctionDetail() throws Exception {
         signIn("13800000307");
@@ -360,7 +360,7 @@ public class HousePublishShareTest extends HouseEntrySteps {
         assertEquals("a1", backend.requests(UrlConstant.GET_HOUSE_AUCTION_BY_ID).get(0).get("id").getAsString());
     }
 
-    /** Job 48: /browse/history lists the house this user entered and opened, asking the server for it by its id. */
+    /** /browse/history lists the house this user entered and opened, asking the server for it by its id. */
     @Test
     public void browsingHistoryListsViewedHouses() throws Exception {
         signInAs("13800000308", "\"positionFlag\":\"AGENT\"");

@@ -34,11 +34,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Jobs 57 (house analysis reports), 58 (hand over resources on resignation) and 59 (customer house cart). */
+/** House analysis reports, hand over resources on resignation, and customer house cart. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseResignCartTest extends HouseEntrySteps {
 
-    /** Job 57: the report list route shows the agent's reports and asks for page 1; a search keeps the reports whose name holds the text. */
+    /** The report list route shows the agent's reports and asks for page 1; a search keeps the reports whose name holds the text. */
     @Test
     public void analysisReportListShowsReports() throws Exception {
         signIn("13800000571");
@@ -58,7 +58,7 @@ public class HouseResignCartTest extends HouseEntrySteps {
         await(() -> shows(list, "Maple Court report"));
     }
 
-    /** Job 58: the transfer route lists the houses the agent entered and refuses to go on without a choice. */
+    /** The transfer route lists the houses the agent entered and refuses to go on without a choice. */
     @Test
     public void resignTransferListsHousesAndNeedsAChoice() throws Exception {
         backend.clear();
@@ -74,7 +74,7 @@ public class HouseResignCartTest extends HouseEntrySteps {
         assertEquals("请至少选择一个房源", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 58: the receiver sees the transfer summary and accepts it; the transfer is then accepted. */
+    /** The receiver sees the transfer summary and accepts it; the transfer is then accepted. */
     @Test
     public void receiverAcceptsTransfer() throws Exception {
         signIn("13800000582");
@@ -97,7 +97,7 @@ public class HouseResignCartTest extends HouseEntrySteps {
         assertEquals("ACCEPT", backend.records(UrlConstant.TRANFER_RECEIVE_DETAIL).get(0).get("handleType").getAsString());
     }
 
-    /** Job 59: houses a user adds to a customer's cart from the house list show in the cart with their count; one deleted is gone. */
+    /** Houses a user adds to a customer's cart from the house list show in the cart with their count; one deleted is gone. */
     @Test
     public void housesAddedToTheCartShowAndOneIsDeleted() throws Exception {
         backend.clear();

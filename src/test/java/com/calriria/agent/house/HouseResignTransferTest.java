@@ -26,12 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 58 (hand over resources on resignation): the receiver picker of the transfer flow. */
+/** Hand over resources on resignation: the receiver picker of the transfer flow. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseResignTransferTest extends HouseEntrySteps {
 
     /**
-     * Job 58: a chosen house and customer, each with the colleague picked for it, are saved as one
+     * A chosen house and customer, each with the colleague picked for it, are saved as one
      * transfer; the houses to hand over are the user's own, not a colleague's.
      */
     @Test
@@ -79,7 +79,7 @@ public class HouseResignTransferTest extends HouseEntrySteps {
         assertEquals("Resign receive confirm: Agent 13800000583, 0, 1, 1", seenText(receive, R.id.tv_title));
     }
 
-    /** Job 58 (rule): confirming with no colleague picked shows a toast and goes nowhere. */
+    /** Confirming with no colleague picked shows a toast and goes nowhere. */
     @Test
     public void confirmNeedsAColleague() throws Exception {
         signIn("13800000584");

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.function.Consumer;
 
-/** Jobs 32 (house list), 36 (house follow-ups) and 45 (mortgage calculator). */
+/** House list, house follow-ups and mortgage calculator. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseScreensTest extends HouseEntrySteps {
 
@@ -75,7 +75,7 @@ public class HouseScreensTest extends HouseEntrySteps {
         assertEquals(0, houseList(new Intent().putExtra(ExtraConstant.STRING_KEY, "RENT")).getAdapter().getItemCount());
     }
 
-    /** Job 32 rule: the house list opened for an estate (as the house search opens it) shows only that estate's houses. */
+    /** The house list opened for an estate (as the house search opens it) shows only that estate's houses. */
     @Test
     public void houseListOfAnEstateLeavesOutOtherEstates() throws Exception {
         backend.clear();
@@ -95,7 +95,7 @@ public class HouseScreensTest extends HouseEntrySteps {
         assertEquals(0, houses.getAdapter().getItemCount());
     }
 
-    /** Jobs 72, 32: the house list of two estates lists both estates' houses, and its room-pattern, price and area filters filter them. */
+    /** The house list of two estates lists both estates' houses, and its room-pattern, price and area filters filter them. */
     @Test
     public void houseListOfTwoEstatesIsFiltered() throws Exception {
         backend.clear();
@@ -138,7 +138,7 @@ public class HouseScreensTest extends HouseEntrySteps {
     }
 
     /**
-     * Job 32: with the user's own city not among the list's cities, the area filter lists the first city's areas and
+     * With the user's own city not among the list's cities, the area filter lists the first city's areas and
      * sends the area picked, then none once 不限 is picked; cancelling the more filter asks for its default outing
      * permission (本店) again.
      */

@@ -32,11 +32,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Jobs 54 (lease contract: revoke), 44 (multi-house share) and 66 (surroundings). */
+/** Lease contract: revoke; multi-house share; surroundings. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseSlipsTest extends AppTestSupport {
 
-    /** Job 54: revoking a contract from its overview sends the contract's house, not the contract, as houseId. */
+    /** Revoking a contract from its overview sends the contract's house, not the contract, as houseId. */
     @Test
     public void revokeSendsTheContractsHouse() throws Exception {
         signIn("13800005401");
@@ -62,7 +62,7 @@ public class HouseSlipsTest extends AppTestSupport {
         assertEquals("OWNER", sent.get("cancelType").getAsString());
     }
 
-    /** Job 44: the opening house of a multi-house share shows its unit price from a price in 万. */
+    /** The opening house of a multi-house share shows its unit price from a price in 万. */
     @Test
     public void multiShareShowsUnitPriceInYuan() throws Exception {
         signIn("13800004401");
@@ -78,7 +78,7 @@ public class HouseSlipsTest extends AppTestSupport {
         assertTrue(shows(share, "35955元/㎡"));
     }
 
-    /** Job 66 rule: surroundings without coordinates say so and close, and closing does not fail. */
+    /** Surroundings without coordinates say so and close, and closing does not fail. */
     @Test
     public void surroundingsWithoutCoordinatesClose() throws Exception {
         signIn("13800006603");

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class HouseUserPathTest extends HouseEntrySteps {
 
-    /** Job 52: an intention order is saved and its bill, found by the number the save gives, opens for payment; its back button leaves it. */
+    /** An intention order is saved and its bill, found by the number the save gives, opens for payment; its back button leaves it. */
     @Test
     public void intentionOrderOpensItsBill() throws Exception {
         signIn("13800005201");
@@ -89,7 +89,7 @@ public class HouseUserPathTest extends HouseEntrySteps {
         assertTrue(pay.isFinishing());
     }
 
-    /** Job 32: two houses entered through the entry form each open in their detail by the id the save gives. */
+    /** Two houses entered through the entry form each open in their detail by the id the save gives. */
     @Test
     public void enteredHousesOpenInTheirDetail() throws Exception {
         signInAs("13800003201", "\"positionFlag\":\"AGENT\",\"orgId\":\"org-32\"");
@@ -98,7 +98,7 @@ public class HouseUserPathTest extends HouseEntrySteps {
         enterHouse("302");
     }
 
-    /** Job 34: an entered house, its layout picked on the four wheels, edited from its detail, opens with what was saved and is listed once, at its new price. */
+    /** An entered house, its layout picked on the four wheels, edited from its detail, opens with what was saved and is listed once, at its new price. */
     @Test
     public void enteredHouseIsEditedInPlace() throws Exception {
         backend.clear();
@@ -125,7 +125,7 @@ public class HouseUserPathTest extends HouseEntrySteps {
         assertEquals("3栋/301/3*2*1*2*/89㎡/南", seenText(rowAt(sale, 0), R.id.tv_house_format1));
     }
 
-    /** Jobs 33, 38: an entered house's detail names its direction; grabbing its maintenance makes the user its maintainer, whom the price-change reminder finds, until cancelled. */
+    /** An entered house's detail names its direction; grabbing its maintenance makes the user its maintainer, whom the price-change reminder finds, until cancelled. */
     @Test
     public void grabMakesTheUserTheMaintainer() throws Exception {
         signInAs("13800003301", "\"positionFlag\":\"AGENT\"");
@@ -149,7 +149,7 @@ public class HouseUserPathTest extends HouseEntrySteps {
         await(() -> roleRow(detail, "抢维护人") != null);
     }
 
-    /** Job 38: a price change sent from an entered house's detail is the house's price. */
+    /** A price change sent from an entered house's detail is the house's price. */
     @Test
     public void priceChangeIsTheHousePrice() throws Exception {
         signInAs("13800003801", "\"positionFlag\":\"AGENT\"");
@@ -169,7 +169,7 @@ public class HouseUserPathTest extends HouseEntrySteps {
         await(() -> price.isFinishing() && text(detail, R.id.tv_price_sale).startsWith("280"));
     }
 
-    /** Jobs 33, 39, 75: the sale developer of an entered house is read back with its person, whom the change application names; Call shows its owners to the user who entered it. */
+    /** The sale developer of an entered house is read back with its person, whom the change application names; Call shows its owners to the user who entered it. */
     @Test
     public void saleDeveloperIsReadBackWithThePerson() throws Exception {
         signInAs("13800003901", "\"positionFlag\":\"AGENT\"");
@@ -192,7 +192,7 @@ public class HouseUserPathTest extends HouseEntrySteps {
         assertEquals(ServiceComponentUtil.getLoginUserId(), backend.requests(UrlConstant.HOUSE_APPLY_EDIT).get(before).get("originalId").getAsString());
     }
 
-    /** Job 33: the photos the server holds for an entered house show in its detail's banner, not the placeholder. */
+    /** The photos the server holds for an entered house show in its detail's banner, not the placeholder. */
     @Test
     public void housePhotosShowInTheDetailBanner() throws Exception {
         signInAs("13800003302", "\"positionFlag\":\"AGENT\"");
