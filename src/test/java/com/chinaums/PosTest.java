@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 84, 85 and 86: the card reader driver as the pay-code screen, a maintenance caller and the
+ * The card reader driver as the pay-code screen, a maintenance caller and the
  * slip printing page use it. The reader SDK stand-in finds no reader, so every connect fails.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +45,7 @@ public class PosTest extends AppTestSupport {
 
     private static final String READER_FAIL = "Connected swipe machine fail";
 
-    /** Job 84: a card payment on the pay code the user's pay made reports the unreachable reader and asks nothing of the backend. */
+    /** A card payment on the pay code the user's pay made reports the unreachable reader and asks nothing of the backend. */
     @Test
     public void cardPaymentWithoutReaderShowsReaderFailure() throws Exception {
         Intent intent = HouseLeaseAndPayTest.collectByPayCode("13800000301", "UMS_POS", ConfirmPayUnionActivity.class);
@@ -66,7 +66,7 @@ public class PosTest extends AppTestSupport {
         assertEquals(0, backend.requests(UrlConstant.CREATE_UMS_INCOME).size());
     }
 
-    /** Job 84: with no reader chosen yet the pay-code screen asks for one. */
+    /** With no reader chosen yet the pay-code screen asks for one. */
     @Test
     public void cardPaymentWithoutChosenReaderAsksForOne() throws Exception {
         DriverManager.getDriverInfo().driverId = -1; // as in a new process
@@ -81,7 +81,7 @@ public class PosTest extends AppTestSupport {
         assertEquals(0, backend.requests(UrlConstant.GET_UMS_POS_CONFIG).size());
     }
 
-    /** Job 85: updating AIDs/RIDs and reading device info with no reader connected report that no reader is there. */
+    /** Updating AIDs/RIDs and reading device info with no reader connected report that no reader is there. */
     @Test
     public void maintenanceWithoutReaderReportsNoDevice() throws Exception {
         final List<String> events = new ArrayList<>();
@@ -107,7 +107,7 @@ public class PosTest extends AppTestSupport {
         assertEquals("[no device, no device, no device]", events.toString());
     }
 
-    /** Job 86: printing a slip when the reader cannot be reached offers the setup; cancelling ends the plugin call as cancelled. */
+    /** Printing a slip when the reader cannot be reached offers the setup; cancelling ends the plugin call as cancelled. */
     @Test
     public void printSlipWithoutReaderOffersSetupThenCancels() throws Exception {
         DriverManager.selectDriver(RuntimeEnvironment.getApplication(), UmsSwipeDriverFactory.NewLand2BlueTooth,

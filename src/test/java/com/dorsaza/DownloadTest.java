@@ -23,7 +23,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 87: a file image is sent to a terminal frame by frame over its link, with progress.
+ * A file image is sent to a terminal frame by frame over its link, with progress.
  * The link is the terminal's side of the protocol: it confirms each send, answers the type
  * request (0x50) with its last frame number and the frame header (0x06) with an acknowledgement.
  * The app starts for each test here too, so the process state it leaves (ARouter started with this
@@ -36,7 +36,7 @@ public class DownloadTest extends AppTestSupport {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** Job 87: a 6000-byte image goes to a connected terminal in two frames and completes. */
+    /** A 6000-byte image goes to a connected terminal in two frames and completes. */
     @Test
     public void fileReachesTerminalWithProgress() throws Exception {
         byte[] image = new byte[6000];
@@ -57,7 +57,7 @@ public class DownloadTest extends AppTestSupport {
         assertTrue(progress.steps.contains("2/2"));
     }
 
-    /** Job 87: a terminal that is not connected gets nothing and the caller learns why. */
+    /** A terminal that is not connected gets nothing and the caller learns why. */
     @Test
     public void notConnectedTerminalIsReported() throws Exception {
         Terminal terminal = new Terminal(false);

@@ -36,14 +36,14 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Jobs 88, 89 and 90: the backend addresses the app builds its requests on, the hot patch that
+ * The backend addresses the app builds its requests on, the hot patch that
  * the update check hands over, and the file provider through which other apps reach the app's
  * files.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PatchTest extends AppTestSupport {
 
-    /** Job 88: a release build uses the online addresses; an environment saved there is ignored. */
+    /** A release build uses the online addresses; an environment saved there is ignored. */
     @Test
     public void releaseBuildKeepsOnlineEnvironment() {
         Application app = RuntimeEnvironment.getApplication();
@@ -57,7 +57,7 @@ public class PatchTest extends AppTestSupport {
         EnvironmentSwitcher.setAPIEnvironment(app, EnvironmentSwitcher.API_ONLINE_ENVIRONMENT);
     }
 
-    /** Job 89: a patch announced in the update answer is downloaded, its hash checked, and its version recorded. */
+    /** A patch announced in the update answer is downloaded, its hash checked, and its version recorded. */
     @Test
     public void updateCheckDownloadsAndRecordsPatch() throws Exception {
         byte[] patch = "patch 3 bytes".getBytes(StandardCharsets.UTF_8);
@@ -79,7 +79,7 @@ public class PatchTest extends AppTestSupport {
         assertEquals(stored.get("hash").getAsString(), PatchManger.get().getCurrentPatchMd5());
     }
 
-    /** Job 90: the uri handed to a camera app is the app's provider's, and the provider resolves it to the app's file. */
+    /** The uri handed to a camera app is the app's provider's, and the provider resolves it to the app's file. */
     @Test
     public void cameraUriResolvesThroughProvider() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

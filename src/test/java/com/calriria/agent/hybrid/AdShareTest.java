@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 60 (web pages: ads): an ad page that may be shared offers the share choices. */
+/** Web pages, ads: an ad page that may be shared offers the share choices. */
 @RunWith(RobolectricTestRunner.class)
 public class AdShareTest extends AppTestSupport {
 

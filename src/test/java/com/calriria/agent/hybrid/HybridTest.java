@@ -77,7 +77,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 60–64: web pages with their JS bridge, the entrust agreement page, the React Native main
+ * Web pages with their JS bridge, the entrust agreement page, the React Native main
  * screen, React Native feature pages and the RN → native bridge.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -110,7 +110,7 @@ public class HybridTest extends AppTestSupport {
         }
     }
 
-    /** Job 60: /hybrid/web loads the caller's URL under its title; the page's bridge gets the session and shows the share button. */
+    /** /hybrid/web loads the caller's URL under its title; the page's bridge gets the session and shows the share button. */
     @Test
     public void webPageLoadsTheUrlAndAnswersItsBridge() throws Exception {
         signIn("13800006001");
@@ -127,7 +127,7 @@ public class HybridTest extends AppTestSupport {
         assertEquals(View.VISIBLE, web.findViewById(R.id.btnDelete).getVisibility());
     }
 
-    /** Job 60: a link to the page's own site loads in the page, one to another site opens outside the app; a phone link on a device that cannot dial leaves the page open. */
+    /** A link to the page's own site loads in the page, one to another site opens outside the app; a phone link on a device that cannot dial leaves the page open. */
     @Test
     public void webPageLinksOfOtherSitesOpenOutside() throws Exception {
         signIn("13800006002");
@@ -145,7 +145,7 @@ public class HybridTest extends AppTestSupport {
         assertFalse(web.isFinishing());
     }
 
-    /** Job 61: /hybrid/pdf downloads the agreement's PDF from the file server to the PDF folder and shows each of its pages, in order. */
+    /** /hybrid/pdf downloads the agreement's PDF from the file server to the PDF folder and shows each of its pages, in order. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // draws the view's page into a bitmap as a device does
     public void pdfPageShowsTheAgreement() throws Exception {
@@ -174,7 +174,7 @@ public class HybridTest extends AppTestSupport {
         }
     }
 
-    /** Job 61: an agreement whose file the file server does not hold says that the file failed to load. */
+    /** An agreement whose file the file server does not hold says that the file failed to load. */
     @Test
     public void pdfPageOfMissingFileSaysSo() throws Exception {
         signIn("13800006104");
@@ -216,7 +216,7 @@ public class HybridTest extends AppTestSupport {
         }
     }
 
-    /** Job 61: the entrust page opens the agreement for the house; the page's "signed" call reaches the house screens; cancel asks, then leaves. */
+    /** The entrust page opens the agreement for the house; the page's "signed" call reaches the house screens; cancel asks, then leaves. */
     @Test
     public void entrustPageSignsForTheHouse() throws Exception {
         signIn("13800006101");
@@ -243,7 +243,7 @@ public class HybridTest extends AppTestSupport {
         assertTrue(page.isFinishing());
     }
 
-    /** Job 61: the entrust page's photo field, with the camera closed before a photo is taken, gets no file; its phone link on a device that cannot dial leaves it open. */
+    /** The entrust page's photo field, with the camera closed before a photo is taken, gets no file; its phone link on a device that cannot dial leaves it open. */
     @Test
     public void entrustPageGetsNoPhotoWhenTheCameraIsClosed() throws Exception {
         signIn("13800006102");
@@ -269,7 +269,7 @@ public class HybridTest extends AppTestSupport {
         assertFalse(page.isFinishing());
     }
 
-    /** Job 62: an outreach user's log-in opens the RN main screen; its home tab runs the "XinFang" component at the user's target. */
+    /** An outreach user's log-in opens the RN main screen; its home tab runs the "XinFang" component at the user's target. */
     @Test
     public void outreachUserGetsTheReactNativeMainScreen() throws Exception {
         XPTReactFragmentActivity main = signInOutreach("13800006201");
@@ -278,7 +278,7 @@ public class HybridTest extends AppTestSupport {
         assertEquals("HouseIndex", root.getAppProperties().getString("target"));
     }
 
-    /** Job 63: an outreach user's settings open an RN feature page (message settings) on /hybrid/xpt, which runs "XinFang" at that page. */
+    /** An outreach user's settings open an RN feature page (message settings) on /hybrid/xpt, which runs "XinFang" at that page. */
     @Test
     public void settingsOpenTheReactNativeMessageSettings() throws Exception {
         logInOutreach("13800006301");
@@ -290,7 +290,7 @@ public class HybridTest extends AppTestSupport {
         assertEquals("MessageSeting", root.getAppProperties().getString("target"));
     }
 
-    /** Job 64: from the RN main screen, JS hides the tab bar and opens a customer's native detail screen. */
+    /** From the RN main screen, JS hides the tab bar and opens a customer's native detail screen. */
     @Test
     public void reactNativeHidesTheTabBarAndOpensACustomer() throws Exception {
         XPTReactFragmentActivity main = signInOutreach("13800006401");
@@ -306,7 +306,7 @@ public class HybridTest extends AppTestSupport {
         assertEquals("c-64", detail.getStringExtra(ExtraConstant.STRING_KEY));
     }
 
-    /** Job 64: JS asks for the phone's contacts, which the user has not let the app read: its promise is refused, not left waiting. */
+    /** JS asks for the phone's contacts, which the user has not let the app read: its promise is refused, not left waiting. */
     @Test
     public void reactNativeContactsNotAllowedAreRefused() throws Exception {
         XPTReactFragmentActivity main = signInOutreach("13800006403");
@@ -327,7 +327,7 @@ public class HybridTest extends AppTestSupport {
         assertEquals(Arrays.asList("PERMISSION_DENIED"), settled);
     }
 
-    /** Job 64: on an older broker RN page, JS reads its start data and calls a house owner, which the dial platform places. */
+    /** On an older broker RN page, JS reads its start data and calls a house owner, which the dial platform places. */
     @Test
     public void brokerPageGivesItsDataAndCallsTheOwner() throws Exception {
         signIn("13800006402");

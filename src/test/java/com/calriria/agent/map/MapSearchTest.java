@@ -37,11 +37,11 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Job 65: map search, from the house list's map button. */
+/** Map search, from the house list's map button. */
 @RunWith(RobolectricTestRunner.class)
 public class MapSearchTest extends HouseEntrySteps {
 
-    /** Job 65: the map asks the stand-in for the estates and houses in view and lists the houses the user entered. */
+    /** The map asks the stand-in for the estates and houses in view and lists the houses the user entered. */
     @Test
     public void mapFromHouseListListsEnteredHouses() throws Exception {
         QfHouseMapActivity map = openMapFromHouseList("13800006502");
@@ -58,7 +58,7 @@ public class MapSearchTest extends HouseEntrySteps {
         assertEquals("Lotus Garden", row(houses, 1));
     }
 
-    /** Job 65: an estate picked in the map's search centres the map on it and lists its houses. */
+    /** An estate picked in the map's search centres the map on it and lists its houses. */
     @Test
     public void mapSearchCentresOnThePickedEstate() throws Exception {
         QfHouseMapActivity map = openMapFromHouseList("13800006501");

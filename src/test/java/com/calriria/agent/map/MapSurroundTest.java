@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 66: the facilities around an estate picked on the map. */
+/** The facilities around an estate picked on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class MapSurroundTest extends AppTestSupport {
 
@@ -40,7 +40,7 @@ public class MapSurroundTest extends AppTestSupport {
         backend.clear();
     }
 
-    /** Job 66: the estate's surrounding points are loaded and the metro stations are listed first. */
+    /** The estate's surrounding points are loaded and the metro stations are listed first. */
     @Test
     public void surroundingsListTheMetroStations() throws Exception {
         signIn("13800006601");
@@ -67,7 +67,7 @@ public class MapSurroundTest extends AppTestSupport {
     }
 
     /**
-     * Jobs 65 and 66 from the map: standing by an estate, the agent taps it on the map, and its
+     * Surroundings from the map search: standing by an estate, the agent taps it on the map, and its
      * surroundings and route planning open for it. The route service is not reachable from the
      * stand-in, so the route page reports that it found none.
      */
@@ -102,7 +102,7 @@ public class MapSurroundTest extends AppTestSupport {
         assertEquals("抱歉，未找到结果", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 66 rule: without the estate's coordinates the page closes at once. */
+    /** Without the estate's coordinates the page closes at once. */
     @Test
     public void surroundingsWithoutCoordinatesClose() throws Exception {
         signIn("13800006602");

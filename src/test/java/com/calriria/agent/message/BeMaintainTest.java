@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class BeMaintainTest extends AppTestSupport {
 
-    /** Job 68: a maintainer-assigned notification opens the notice, which shows the assignment and opens the house. */
+    /** A maintainer-assigned notification opens the notice, which shows the assignment and opens the house. */
     @Test
     public void assignedNoticeShowsTheAssignmentAndOpensTheHouse() throws Exception {
         signIn("13800006811");

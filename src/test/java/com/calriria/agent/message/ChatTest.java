@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.List;
 
-/** Job 69: a text sent in a Q-chat is kept in the chat's SQLite database and copied to the server, and a failed one is resent from its mark; quick replies are added and edited, an auto reply saved switched off opens again; published houses are offered as house cards; the customer's report opens. */
+/** A text sent in a Q-chat is kept in the chat's SQLite database and copied to the server, and a failed one is resent from its mark; quick replies are added and edited, an auto reply saved switched off opens again; published houses are offered as house cards; the customer's report opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends HouseEntrySteps {
 

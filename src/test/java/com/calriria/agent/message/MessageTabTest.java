@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 67 and 70: the message tab of the main screen; the chat account, connection and an arriving chat message. */
+/** The message tab of the main screen; the chat account, connection and an arriving chat message. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTabTest extends AppTestSupport {
 
@@ -45,7 +45,7 @@ public class MessageTabTest extends AppTestSupport {
         backend.clear();
     }
 
-    /** Job 67: the message tab lists the to-do entry and the notification groups, and a group opens its list. */
+    /** The message tab lists the to-do entry and the notification groups, and a group opens its list. */
     @Test
     public void messageTabListsGroupsAndOpensOne() throws Exception {
         signIn("13800006701");
@@ -83,7 +83,7 @@ public class MessageTabTest extends AppTestSupport {
         assertEquals("ROOM", next.getStringExtra(ExtraConstant.STRING_KEY));
     }
 
-    /** Job 70: the main screen fetches the chat account and starts the IM connection; a chat text that arrives is kept, reported and notified. */
+    /** The main screen fetches the chat account and starts the IM connection; a chat text that arrives is kept, reported and notified. */
     @Test
     public void chatAccountConnectsAndAnArrivingTextIsKeptAndNotified() throws Exception {
         signIn("13800007001");

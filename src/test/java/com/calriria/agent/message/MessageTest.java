@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 68: one notification group's list; the company's and the platform's announcements. */
+/** One notification group's list; the company's and the platform's announcements. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest extends AppTestSupport {
 
@@ -41,7 +41,7 @@ public class MessageTest extends AppTestSupport {
         assertEquals("com.calriria.agent.tools.ui.activity.QFToolsKeyManageActivity", next.getComponent().getClassName());
     }
 
-    /** Job 68: the company's announcements and the platform's each list their own kind only. */
+    /** The company's announcements and the platform's each list their own kind only. */
     @Test
     public void companyAndPlatformAnnouncementsListTheirOwn() throws Exception {
         signIn("13800006802");

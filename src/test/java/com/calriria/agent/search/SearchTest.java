@@ -47,7 +47,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 /**
- * Jobs 71-74: global search, house search by estate, customer search, estate picker. The search
+ * Global search, house search by estate, customer search, estate picker. The search
  * screens search 400 ms after the last keystroke (a Handler.postDelayed debounce), so a test must
  * move the paused main looper's clock past that delay before INDEX_SEARCH is sent.
  */
@@ -83,7 +83,7 @@ public class SearchTest extends HouseEntrySteps {
         return list[0];
     }
 
-    /** Job 71: the global search finds a colleague among the users and opens his profile. */
+    /** The global search finds a colleague among the users and opens his profile. */
     @Test
     public void globalSearchFindsAColleagueAndOpensHim() throws Exception {
         String colleague = backend.seedUser("13900000071", "secret", "{\"name\":\"Wang Fang\"}").get("id").getAsString();
@@ -105,7 +105,7 @@ public class SearchTest extends HouseEntrySteps {
         assertEquals("PERSON", backend.requests(UrlConstant.INDEX_VIEW_HISTORY).get(0).get("type").getAsString());
     }
 
-    /** Job 71: a house the user entered is found by its room as its estate in the sale tab, which opens the estate's house list. */
+    /** A house the user entered is found by its room as its estate in the sale tab, which opens the estate's house list. */
     @Test
     public void globalSearchFindsAnEnteredHouseAndListsIt() throws Exception {
         signInAs("13800007103", "\"positionFlag\":\"AGENT\"");
@@ -132,7 +132,7 @@ public class SearchTest extends HouseEntrySteps {
         assertTrue(shows(seen(rowAt(houses, 0)), "33708元/㎡"));
     }
 
-    /** Job 71 rule: the global search finds the user's own private customers, not a colleague's. */
+    /** The global search finds the user's own private customers, not a colleague's. */
     @Test
     public void globalSearchFindsOwnCustomersOnly() throws Exception {
         signIn("13800007105");
@@ -145,7 +145,7 @@ public class SearchTest extends HouseEntrySteps {
         assertTrue(shows(seen(rowAt(customers, 0)), "Zhang San"));
     }
 
-    /** Job 71 rule: a search that finds nothing shows the result tabs with their empty text. */
+    /** A search that finds nothing shows the result tabs with their empty text. */
     @Test
     public void globalSearchWithNoResultShowsEmptyTabs() throws Exception {
         signIn("13800007102");
@@ -168,7 +168,7 @@ public class SearchTest extends HouseEntrySteps {
         assertEquals("", search.getEditTagKeyword().getEditText().getText().toString());
     }
 
-    /** Job 72: an estate picked in the house search is in the search's history next time; picked from there, it opens the sale house list filtered to it; cleared, it is gone. */
+    /** An estate picked in the house search is in the search's history next time; picked from there, it opens the sale house list filtered to it; cleared, it is gone. */
     @Test
     public void houseSearchByHistoryEstateOpensTheHouseList() throws Exception {
         signInAs("13800007201", "\"positionFlag\":\"AGENT\"");
@@ -215,7 +215,7 @@ public class SearchTest extends HouseEntrySteps {
         assertEquals(View.GONE, cleared.findViewById(R.id.rl_house_history).getVisibility());
     }
 
-    /** Job 73: the lease flow's customer search finds a customer the agent added and opens it. */
+    /** The lease flow's customer search finds a customer the agent added and opens it. */
     @Test
     public void leaseCustomerSearchSendsOwnerAndOpensCustomer() throws Exception {
         signIn("13800007301");
@@ -235,7 +235,7 @@ public class SearchTest extends HouseEntrySteps {
         assertEquals("lp-73", next.getStringExtra("leaseContractPersonId"));
     }
 
-    /** Job 74: the single-estate picker searches estates by keyword and hands the tapped one back. */
+    /** The single-estate picker searches estates by keyword and hands the tapped one back. */
     @Test
     public void singleEstatePickerReturnsTheTappedEstate() throws Exception {
         signIn("13800007401");
@@ -256,7 +256,7 @@ public class SearchTest extends HouseEntrySteps {
         assertEquals("g-74", picked.id);
     }
 
-    /** Job 74: an estate unpicked among the search results leaves the picked list shown once the search is cleared. */
+    /** An estate unpicked among the search results leaves the picked list shown once the search is cleared. */
     @Test
     public void estatePickerShowsWhatIsLeftPicked() throws Exception {
         signIn("13800007402");

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 11 (and 64's position switch): the /service/changeCompany screen that React Native opens. */
+/** The /service/changeCompany screen that React Native opens (its position switch). */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeCompanyTest extends AppTestSupport {
 
@@ -45,7 +45,7 @@ public class ChangeCompanyTest extends AppTestSupport {
         return found[0];
     }
 
-    /** Job 11: RN's positionSwitch opens the switch screen; picking the other new-house position switches to it and stores the new login user. */
+    /** RN's positionSwitch opens the switch screen; picking the other new-house position switches to it and stores the new login user. */
     @Test
     public void reactNativeSwitchesToTheOtherPosition() throws Exception {
         backend.seedUser("13800001101", "secret", "{\"name\":\"Agent 1101\",\"pswChangeCount\":1,\"outreach\":true,"

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PlayVideoTest extends AppTestSupport {
 
-    /** Job 64: an RN page's playVideo opens the player, which plays that URL in its VideoView. */
+    /** An RN page's playVideo opens the player, which plays that URL in its VideoView. */
     @Test
     public void reactNativePlayVideoOpensThePlayer() throws Exception {
         signIn("13800006403");

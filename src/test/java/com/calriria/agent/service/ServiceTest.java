@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 75, 77, 78: the dial platform's waiting screen, the person picker, client error reports (job 76, the update: UpdateDownloadTest). */
+/** The dial platform's waiting screen, the person picker, client error reports (the app update: UpdateDownloadTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest extends AppTestSupport {
 
@@ -53,7 +53,7 @@ public class ServiceTest extends AppTestSupport {
         }
     }
 
-    /** Job 75: the dial screen (opened as DialPlatformHelper.gotoDial opens it) asks for the call state when the call ends, tells its caller the call went through, then closes. */
+    /** The dial screen (opened as DialPlatformHelper.gotoDial opens it) asks for the call state when the call ends, tells its caller the call went through, then closes. */
     @Test
     public void dialScreenAsksTheCallStateWhenTheCallEnds() throws Exception {
         signIn("13800007501");
@@ -79,7 +79,7 @@ public class ServiceTest extends AppTestSupport {
         assertEquals("h-75", caller.heard.get(0).businessId);
     }
 
-    /** Job 77: the person picker lists the org's people, searches by the typed key and returns the tapped person. */
+    /** The person picker lists the org's people, searches by the typed key and returns the tapped person. */
     @Test
     public void personPickerSearchesAndReturnsThePick() throws Exception {
         backend.clear();
@@ -98,7 +98,7 @@ public class ServiceTest extends AppTestSupport {
         assertEquals("p-77", ((OrgPersonBean) shadowOf(picker).getResultIntent().getSerializableExtra(ExtraConstant.OBJECT_KEY)).id);
     }
 
-    /** Job 77 (rule): a person who is already a partner is refused with a toast and the picker stays open. */
+    /** A person who is already a partner is refused with a toast and the picker stays open. */
     @Test
     public void personPickerRefusesAPartnerAlreadyChosen() throws Exception {
         backend.clear();
@@ -118,7 +118,7 @@ public class ServiceTest extends AppTestSupport {
         assertEquals(picker.getString(R.string.res_select_repetition_partner), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 78: a client error is reported to SAVE_ERR_LOG with the page, address, error and the signed-in user's phone. */
+    /** A client error is reported to SAVE_ERR_LOG with the page, address, error and the signed-in user's phone. */
     @Test
     public void clientErrorIsReported() throws Exception {
         backend.seedUser("13800007801", "secret", "{\"name\":\"Agent Log\",\"pswChangeCount\":1,\"phone\":\"13800007801\"}");

@@ -35,7 +35,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-/** Job 76 (app update): the main screen offers a new version with its notes; "update" downloads it and keeps it under its version's name. */
+/** App update: the main screen offers a new version with its notes; "update" downloads it and keeps it under its version's name. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDownloadTest extends AppTestSupport {
 

@@ -21,10 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 81 as a user runs it: a key added at the user's store shows under "my keys", a colleague's
+ * Key entry as a user runs it: a key added at the user's store shows under "my keys", a colleague's
  * does not; both are counted at the store. The store's key box (its numbered slots) is the org's
  * data (seeded), the keys and the house are not: the row shows the entered house and the store.
- * Recycled (job 80), the key leaves "my keys".
+ * Recycled, the key leaves "my keys".
  */
 @RunWith(RobolectricTestRunner.class)
 public class KeyUserPathTest extends KeyEntrySteps {

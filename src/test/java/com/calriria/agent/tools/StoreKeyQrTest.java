@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 82 (borrow / return keys at a store by QR): a store's QR code opens the store's keys to borrow. */
+/** Borrow / return keys at a store by QR: a store's QR code opens the store's keys to borrow. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreKeyQrTest extends KeyEntrySteps {
 

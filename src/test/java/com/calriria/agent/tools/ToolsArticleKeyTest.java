@@ -50,7 +50,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 81 and 83: entering and editing a house key, promoting an article. */
+/** Entering and editing a house key, promoting an article. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsArticleKeyTest extends KeyEntrySteps {
 
@@ -60,7 +60,7 @@ public class ToolsArticleKeyTest extends KeyEntrySteps {
         backend.clear();
     }
 
-    /** Job 81: a new key is kept at the user's store under the store's first key number, and fills that slot of the key box. */
+    /** A new key is kept at the user's store under the store's first key number, and fills that slot of the key box. */
     @Test
     public void keyEntrySavesTheKeyAtTheUsersStore() throws Exception {
         signInToStore("13800008101");
@@ -79,7 +79,7 @@ public class ToolsArticleKeyTest extends KeyEntrySteps {
         controller.destroy();
     }
 
-    /** Job 81: editing a key entered earlier loads it with its holder and saves it under the newly picked key number, keeping the holder. */
+    /** Editing a key entered earlier loads it with its holder and saves it under the newly picked key number, keeping the holder. */
     @Test
     public void keyEditSavesTheNewKeyNumber() throws Exception {
         signInToStore("13800008102");
@@ -113,7 +113,7 @@ public class ToolsArticleKeyTest extends KeyEntrySteps {
         assertEquals(ServiceComponentUtil.getLoginUser().id, keys.get(0).get("personId").getAsString());
     }
 
-    /** Job 81: the key number row opens the key-number picker, and the picked key is saved. */
+    /** The key number row opens the key-number picker, and the picked key is saved. */
     @Test
     public void pickedKeyNumberIsSaved() throws Exception {
         signInToStore("13800008104");
@@ -140,7 +140,7 @@ public class ToolsArticleKeyTest extends KeyEntrySteps {
         assertEquals("A-84", sent.get("keyNumber").getAsString());
     }
 
-    /** Job 81 rule: a key-number key without a key number is not sent. */
+    /** A key-number key without a key number is not sent. */
     @Test
     public void keyWithoutNumberIsNotSent() throws Exception {
         signInToStore("13800008103");
@@ -153,7 +153,7 @@ public class ToolsArticleKeyTest extends KeyEntrySteps {
         assertEquals(0, backend.requests(UrlConstant.ADD_HOUSE_KEY).size());
     }
 
-    /** Job 83: the article library lists articles and a tapped one opens its share editor. */
+    /** The article library lists articles and a tapped one opens its share editor. */
     @Test
     public void articleLibraryOpensTheTappedArticle() throws Exception {
         signIn("13800008301");
@@ -178,7 +178,7 @@ public class ToolsArticleKeyTest extends KeyEntrySteps {
         assertEquals(0, next.getIntExtra(ExtraConstant.INT_KEY, -1));
     }
 
-    /** Job 83: a house attached to the article gets a share id, which the share step carries on. */
+    /** A house attached to the article gets a share id, which the share step carries on. */
     @Test
     public void attachedHouseShareIdGoesToTheShareStep() throws Exception {
         signIn("13800008302");
@@ -230,7 +230,7 @@ public class ToolsArticleKeyTest extends KeyEntrySteps {
         assertTrue(code.toString(), !code.has("lastRoomId"));
     }
 
-    /** Job 83: sharing an article stores the share, and the share screen shows the article and the share's mini-program code. */
+    /** Sharing an article stores the share, and the share screen shows the article and the share's mini-program code. */
     @Test
     public void sharedArticleShowsOnTheShareScreen() throws Exception {
         signIn("13800008303");

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Jobs 79, 80 and 82: the address book of the user's org, the store's key list and key box, borrowing and returning a key at a scanned store. */
+/** The address book of the user's org, the store's key list and key box, borrowing and returning a key at a scanned store. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest extends KeyEntrySteps {
 
@@ -76,7 +76,7 @@ public class ToolsTest extends KeyEntrySteps {
         return slot == null || !onScreen(slot.itemView) ? null : ((TextView) slot.itemView.findViewById(R.id.tv_state)).getText().toString();
     }
 
-    /** Job 80: a key box slot holding a key, marked broken, passes its key to an empty slot, the one picked or else the one shown; back in use, it is empty. */
+    /** A key box slot holding a key, marked broken, passes its key to an empty slot, the one picked or else the one shown; back in use, it is empty. */
     @Test
     public void markingAKeyBoxSlotBrokenMovesItsKey() throws Exception {
         signInToStore("13800008003");
@@ -153,7 +153,7 @@ public class ToolsTest extends KeyEntrySteps {
         assertEquals("store-1", backend.requests(UrlConstant.LIST_KEY_HISTORY_DTO).get(0).get("storeId").getAsString());
     }
 
-    /** Job 82: a key borrowed at the scanned store is listed as borrowed, at its store, then returned. */
+    /** A key borrowed at the scanned store is listed as borrowed, at its store, then returned. */
     @Test
     public void borrowingAndReturningAKeyAtTheScannedStore() throws Exception {
         signInToStore("13800008201");
@@ -176,7 +176,7 @@ public class ToolsTest extends KeyEntrySteps {
         tap(store.findViewById(R.id.rb_return_key));
         await(() -> rows(store) == 1);
         assertEquals("BORROW", backend.requests(UrlConstant.LIST_MY_KEY_BORROW_HISTORY_DTO).get(0).get("state").getAsString());
-        // Key management (job 80) lists it among the user's borrowed keys, at its store.
+        // Key management lists it among the user's borrowed keys, at its store.
         QFToolsKeyManageActivity keys = Robolectric.buildActivity(QFToolsKeyManageActivity.class).setup().get();
         RecyclerView[] borrowed = new RecyclerView[1];
         await(() -> {

@@ -31,13 +31,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Method;
 
 /**
- * Jobs 2 and 3: the device registers its push token with the backend; a tapped push opens the
+ * The device registers its push token with the backend; a tapped push opens the
  * screen its payload names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends AppTestSupport {
 
-    /** Job 2: a new vendor token is queued for upload and the upload job sends it to the backend. */
+    /** A new vendor token is queued for upload and the upload job sends it to the backend. */
     @Test
     public void newTokenIsUploaded() throws Exception {
         signIn("13800000101");
@@ -59,7 +59,7 @@ public class PushTest extends AppTestSupport {
         assertEquals("HUAWEI", item.get("pushType").getAsString());
     }
 
-    /** Job 2: a token that arrives before anyone has signed in is kept but not uploaded, and a failed registration does not replace it. */
+    /** A token that arrives before anyone has signed in is kept but not uploaded, and a failed registration does not replace it. */
     @Test
     public void tokenWithoutSignedInUserIsNotQueued() {
         Application app = RuntimeEnvironment.getApplication();
@@ -73,7 +73,7 @@ public class PushTest extends AppTestSupport {
         assertEquals("hw-token-2", BaseServiceUtil.getValueForKey(PushUtils.REGISTER_ID));
     }
 
-    /** Job 3: a tapped house notification opens that house's detail. */
+    /** A tapped house notification opens that house's detail. */
     @Test
     public void tappedHousePushOpensHouseDetail() throws Exception {
         signIn("13800000102");

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 1, 4 and 7: the launcher routes to log-in, log-in against the backend stand-in, the main
+ * The launcher routes to log-in, log-in against the backend stand-in, the main
  * screen with its tabs.
  */
 @RunWith(RobolectricTestRunner.class)
