@@ -423,7 +423,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
                 + "{\"id\":\"m2\",\"key\":\"NECESSARY_REPLENISH\",\"name\":\"Replenish\"}]}");
         ContractPreVo pre = contract("{\"contractId\":\"c6\",\"houseId\":\"h6\",\"signStatus\":{\"key\":\"SIGNING\"}}");
         Intent intent = indexIntent(pre);
-        intent.putExtra(ExtraConstant.OBJECT_KEY, (java.io.Serializable) intent.getSerializableExtra(ExtraConstant.OBJECT_KEY1))
+        intent.putExtra(ExtraConstant.OBJECT_KEY, intent.getSerializableExtra(ExtraConstant.OBJECT_KEY1))
                 .putExtra(ExtraConstant.OBJECT_KEY1, pre);
         Activity list = Robolectric.buildActivity(LeaseAttachedPictureListActivity.class, intent).setup().get();
         RecyclerView rows = list.findViewById(R.id.recycler_view);

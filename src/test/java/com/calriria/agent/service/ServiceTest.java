@@ -68,7 +68,7 @@ public class ServiceTest extends AppTestSupport {
         CallOverListener caller = new CallOverListener();
         EventBus.getDefault().register(caller);
         try {
-            TelephonyManager phone = (TelephonyManager) app.getSystemService(TelephonyManager.class);
+            TelephonyManager phone = app.getSystemService(TelephonyManager.class);
             shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
             shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
             await(dialing::isFinishing);
