@@ -54,7 +54,7 @@ public class CoreHomeTest extends AppTestSupport {
 
     private static final String PC_QR_LOGIN = "https://pc.example:8443/saas-infra/login/qrCode/doLogin";
 
-    private static final String PDC = "{\"performance\":\"%s\",\"percentPerformance\":\"%s\",\"top20AvgPerformance\":\"9\",\"orderCount\":\"2\",\"cityRank\":\"7\"}";
+    private static final String PERFORMANCE_DETAIL = "{\"performance\":\"%s\",\"percentPerformance\":\"%s\",\"top20AvgPerformance\":\"9\",\"orderCount\":\"2\",\"cityRank\":\"7\"}";
 
     /** Each test starts from an empty stand-in (records, answers and requests of earlier tests gone). */
     @Before
@@ -190,9 +190,9 @@ public class CoreHomeTest extends AppTestSupport {
 
     /** Board figures (store performance, staff count) are aggregates the server computes: stay seeded. */
     private static void seedBoardFigures() {
-        backend.seedAnswer(UrlConstant.MANAGER_DATABOARD_PERFORMANCEDETAIL, "{\"totalPerformanceDetail\":" + String.format(PDC, "12.5", "100")
-                + ",\"salePerformanceDetail\":" + String.format(PDC, "8", "64") + ",\"rentPerformanceDetail\":" + String.format(PDC, "3", "24")
-                + ",\"gangedPerformanceDetail\":" + String.format(PDC, "1.5", "12") + "}");
+        backend.seedAnswer(UrlConstant.MANAGER_DATABOARD_PERFORMANCEDETAIL, "{\"totalPerformanceDetail\":" + String.format(PERFORMANCE_DETAIL, "12.5", "100")
+                + ",\"salePerformanceDetail\":" + String.format(PERFORMANCE_DETAIL, "8", "64") + ",\"rentPerformanceDetail\":" + String.format(PERFORMANCE_DETAIL, "3", "24")
+                + ",\"gangedPerformanceDetail\":" + String.format(PERFORMANCE_DETAIL, "1.5", "12") + "}");
         backend.seedAnswer(UrlConstant.MANAGER_DATABOARD_AGENTBROKERS, "{\"count\":\"8\"}");
     }
 
