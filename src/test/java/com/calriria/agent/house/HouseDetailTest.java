@@ -214,7 +214,7 @@ public class HouseDetailTest extends HouseEntrySteps {
         tap(roleRow(detail, "抢维护人").findViewById(R.id.ll_root)); // the user grabs its maintenance
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         await(() -> roleRow(detail, "Agent 13800000306  维护人") != null);
-        String h2 = backend.records(UrlConstant.HOUSE_ENTRY_EDIT_SAVE).get(0).get("id").getAsString();
+        String ownHouse = backend.records(UrlConstant.HOUSE_ENTRY_EDIT_SAVE).get(0).get("id").getAsString();
         // A colleague's house, with its maintainer, as the server keeps it.
         backend.seed(UrlConstant.HOUSE_LIST, "{\"id\":\"h3\",\"gardenName\":\"Pine Court\",\"maintainPersonId\":\"p9\"}");
         Intent intent = new Intent().putExtra(ExtraConstant.STRING_KEY, "h1").putExtra(ExtraConstant.STRING_KEY1, "Lotus Garden")
@@ -229,7 +229,7 @@ public class HouseDetailTest extends HouseEntrySteps {
         await(() -> backend.requests(UrlConstant.BATCH_CANCEL_AND_GARB).size() == 1);
         JsonObject sent = backend.requests(UrlConstant.BATCH_CANCEL_AND_GARB).get(0);
         assertEquals("h1", sent.get("houseId").getAsString());
-        assertEquals(h2, sent.getAsJsonArray("cancelMaintainHouseIdList").get(0).getAsString());
+        assertEquals(ownHouse, sent.getAsJsonArray("cancelMaintainHouseIdList").get(0).getAsString());
         await(() -> {
             Intent next = shadowOf(pick).getNextStartedActivity();
             return next != null && QFBatchAssignSuccessActivity.class.getName().equals(next.getComponent().getClassName());
