@@ -125,7 +125,7 @@ public class QFHouseComplainCustomerActivity extends BaseActivity {
                         // The clicked contact and its owning customer row are both returned, under
                         // OBJECT_KEY and OBJECT_KEY1 respectively.
                         ComplaintCustomerModel.ContactsBean bean = (ComplaintCustomerModel.ContactsBean)object;
-                        ComplaintCustomerModel model = (ComplaintCustomerModel) getmAdapter().getItem(postion);
+                        ComplaintCustomerModel model = getmAdapter().getItem(postion);
                         Intent intent = new Intent();
                         intent.putExtra(ExtraConstant.OBJECT_KEY,bean);
                         intent.putExtra(ExtraConstant.OBJECT_KEY1,model);

@@ -363,7 +363,7 @@ public class QFHouseComplainReportActivity extends QFUploadPicVideoAudioBaseActi
         QuickPopBuilder popBuilder = QuickPopBuilder.create(this).setContentView(R.layout.house_view_select_city);
         popBuilder.setBackGroundLevel(0.0f);
         pop = popBuilder
-                .setWidth((int) tvCity.getWidth())
+                .setWidth(tvCity.getWidth())
                 .create();
         RecyclerView mRecyclerView = (RecyclerView) pop.getView(R.id.recyclerView); // 获取View示例，进行特殊视图的处理，例如recyclerview的数据填充
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));//这里用线性显示 类似于listview

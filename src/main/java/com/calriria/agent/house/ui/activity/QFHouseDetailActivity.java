@@ -4637,7 +4637,7 @@ public class QFHouseDetailActivity extends BaseActivity implements View.OnClickL
                         @Override
                         public void onSelect(EntrustPopupBizEnum value) {
                             if (value instanceof EntrustPopupBizEnum) {
-                                gotoEntrust((EntrustPopupBizEnum) value);
+                                gotoEntrust(value);
                             }
                         }
                     }).apply();

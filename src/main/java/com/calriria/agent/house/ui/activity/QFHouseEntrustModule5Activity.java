@@ -761,7 +761,7 @@ public class QFHouseEntrustModule5Activity extends BaseActivity implements View.
                     if (!TextUtils.isEmpty(IDCardUrl1)) {
                         EntrustModuleFromInfo.EntrustImageFrom imageFrom = new EntrustModuleFromInfo.EntrustImageFrom(
                                 (String) view.findViewById(R.id.ivIDCardImg1).getTag(R.id.ivIDCardImg1),
-                                (String) IDCardUrl1,
+                                IDCardUrl1,
                                 (String) view.findViewById(R.id.ivIDCardImg1).getTag(R.id.res_stringkey)
                         );
                         imageFrom.position = EntrustIDCardSideEnum.OBVERSE.name();
@@ -770,7 +770,7 @@ public class QFHouseEntrustModule5Activity extends BaseActivity implements View.
                     if (!TextUtils.isEmpty(IDCardUrl2)) {
                         EntrustModuleFromInfo.EntrustImageFrom imageFrom = new EntrustModuleFromInfo.EntrustImageFrom(
                                 (String) (view.findViewById(R.id.ivIDCardImg2).getTag(R.id.ivIDCardImg2)),
-                                (String) IDCardUrl2,
+                                IDCardUrl2,
                                 (String) view.findViewById(R.id.ivIDCardImg2).getTag(R.id.res_stringkey)
                         );
                         imageFrom.position = EntrustIDCardSideEnum.REVERSE.name();

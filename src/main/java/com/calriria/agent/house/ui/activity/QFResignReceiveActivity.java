@@ -52,7 +52,7 @@ public class QFResignReceiveActivity extends BaseActivity implements View.OnClic
 
     private void initView() {
         tvDesc = (TextView) findViewById(R.id.tv_title);
-        contentView = (View) findViewById(R.id.ll_content);
+        contentView = findViewById(R.id.ll_content);
         ((TextView) findViewById(R.id.tv_left)).setText("接收");
         ((TextView) findViewById(R.id.tv_right)).setText("拒绝");
         findViewById(R.id.tv_left).setOnClickListener(this);

@@ -127,7 +127,7 @@ public class QFResignReceiveHouseListActivity extends BaseActivity implements Re
 
         @Override
         public void onBindItemHolder(BaseViewHolder holder, int position) {
-            HouseModelWrapper.TransferResourceHouseItemDto bean = (HouseModelWrapper.TransferResourceHouseItemDto) getItem(position);
+            HouseModelWrapper.TransferResourceHouseItemDto bean = getItem(position);
             // This row layout is shared with the selectable transfer list, so its checkbox area is
             // hidden here.
             holder.setVisible(R.id.ll_cb_parent, false);
