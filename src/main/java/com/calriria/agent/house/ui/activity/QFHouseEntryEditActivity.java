@@ -2414,7 +2414,7 @@ public class QFHouseEntryEditActivity extends BaseActivity implements View.OnCli
         }
         // 房号选择：100 已有房间，101 已有房源，102 仅楼层
         if (requestCode == 108) {
-            if (resultCode == 100) {
+            if (resultCode == QFHouseSelectRoomNumberActivity.RESULT_CODE_NOT_RELEASE) {
                 isSelectDataRoom = false;
                 RoomInfoBean roomInfoBean = (RoomInfoBean) data.getSerializableExtra(ExtraConstant.OBJECT_KEY);
                 cgtvRoomNumber.setData(roomInfoBean.roomNumber);
@@ -2423,7 +2423,7 @@ public class QFHouseEntryEditActivity extends BaseActivity implements View.OnCli
                 roomId = roomInfoBean.id;
                 roomNumber = roomInfoBean.roomNumber;
                 setDataByRoomNumber(roomInfoBean);
-            } else if (resultCode == 101) {
+            } else if (resultCode == QFHouseSelectRoomNumberActivity.RESULT_CODE_INVALID) {
                 isSelectDataRoom = true;
                 HouseEditOptionBean houseEditOption = (HouseEditOptionBean) data.getSerializableExtra(ExtraConstant.OBJECT_KEY);
 
@@ -2441,7 +2441,7 @@ public class QFHouseEntryEditActivity extends BaseActivity implements View.OnCli
                 this.roomNumber = roomNumber;
                 SetDataHouse(houseEditOption);
 
-            } else if (resultCode == 102) {
+            } else if (resultCode == QFHouseSelectRoomNumberActivity.RESULT_CODE_INPUT) {
                 isSelectDataRoom = false;
                 // Only a floor was chosen, so roomId keeps whatever value it had before.
                 String number = data.getStringExtra(ExtraConstant.STRING_KEY);
