@@ -5430,16 +5430,16 @@ public class QFHouseDetailActivity extends BaseActivity implements View.OnClickL
     /**
      * 跳转申请页面
      */
-    private void gotoChangeHouseApplyActivity(String applyName, String tjType, String sckf, HouseDetailBean.RolePersonBean houseCoder) {
+    private void gotoChangeHouseApplyActivity(String applyName, String examineType, String houseState, HouseDetailBean.RolePersonBean houseCoder) {
 
         // A sale or rent invalidation that is already pending is refused with a toast before any
         // screen opens; with no houseConfig loaded, the request goes through.
-        if (TextUtils.equals(tjType, ChangeUselessEnum.SELL_INVALID.name()) && houseConfig != null && houseConfig.saleIsApply) {
+        if (TextUtils.equals(examineType, ChangeUselessEnum.SELL_INVALID.name()) && houseConfig != null && houseConfig.saleIsApply) {
             ToastHelper.ToastLg("售改无效正在申请中", getApplicationContext());
             return;
         }
 
-        if (TextUtils.equals(tjType, ChangeUselessEnum.RENT_INVALID.name()) && houseConfig != null && houseConfig.rentIsApply) {
+        if (TextUtils.equals(examineType, ChangeUselessEnum.RENT_INVALID.name()) && houseConfig != null && houseConfig.rentIsApply) {
             ToastHelper.ToastLg("租改无效正在申请中", getApplicationContext());
             return;
         }
@@ -5448,9 +5448,9 @@ public class QFHouseDetailActivity extends BaseActivity implements View.OnClickL
             Map<String, Serializable> params = new HashMap<>();
             params.put(ExtraConstant.STRING_KEY, houseId);
             params.put(ExtraConstant.STRING_KEY1, applyName);
-            params.put(ExtraConstant.STRING_KEY2, tjType);
+            params.put(ExtraConstant.STRING_KEY2, examineType);
             params.put(ExtraConstant.STRING_KEY3, houseBean.roomId);
-            params.put(ExtraConstant.STRING_KEY4, sckf);
+            params.put(ExtraConstant.STRING_KEY4, houseState);
             params.put(ExtraConstant.OBJECT_KEY, houseCoder);
             SystemUtil.gotoActivity(QFHouseDetailActivity.this, QFHouseChangeHouseApplyActivity.class, false, params);
         }
