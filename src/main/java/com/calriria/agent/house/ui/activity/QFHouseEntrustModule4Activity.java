@@ -1712,8 +1712,8 @@ public class QFHouseEntrustModule4Activity extends BaseActivity
         // The save-or-discard prompt appears only for editors who changed something. Everyone else
         // leaves without one.
         if (editState && verifyHasEdit()) {
-            EasyDialog.Builder booklogin = new EasyDialog.Builder(this);
-            EasyDialog mEasyDialog = booklogin.view(R.layout.res_single_center_confirm)
+            EasyDialog.Builder builder = new EasyDialog.Builder(this);
+            EasyDialog mEasyDialog = builder.view(R.layout.res_single_center_confirm)
                     .build();
             ((TextView) mEasyDialog.findView(R.id.tv_content)).setText("已填写的信息是否保存?");
             mEasyDialog.findView(R.id.tv_confirm)
