@@ -2251,8 +2251,8 @@ public class QFHouseDetailActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    protected void handleException(Throwable ex, boolean ashowbtn) {
-                        super.handleException(ex, ashowbtn);
+                    protected void handleException(Throwable ex, boolean showButton) {
+                        super.handleException(ex, showButton);
                         ErrorLogUtil.SaveErrorLog("QFHouseDetailActivity", UrlConstant.INTENTION_BILL_QUERY, ex.toString(), ex.getCause() == null ? "" : ex.getCause().toString());
                     }
                 };
