@@ -1596,11 +1596,11 @@ public class QFHouseEntryEditActivity extends BaseActivity implements View.OnCli
             }
             //选择房号,传递物业信息
             calcRoomNumberInput(propertyType, propertyTypeList);
-            Map<String, Serializable> params1 = new HashMap<>();
-            params1.put(ExtraConstant.STRING_KEY, buildingId);//楼栋id
-            params1.put(ExtraConstant.STRING_KEY1, necessaryData);//户型必备字段
-            params1.put(ExtraConstant.STRING_KEY2, propertyType);//用途
-            SystemUtil.gotoActivityForResult(this, QFHouseSelectRoomNumberActivity.class, false, params1, 108);
+            Map<String, Serializable> params = new HashMap<>();
+            params.put(ExtraConstant.STRING_KEY, buildingId);//楼栋id
+            params.put(ExtraConstant.STRING_KEY1, necessaryData);//户型必备字段
+            params.put(ExtraConstant.STRING_KEY2, propertyType);//用途
+            SystemUtil.gotoActivityForResult(this, QFHouseSelectRoomNumberActivity.class, false, params, 108);
         } else if (id == R.id.cgtv_house_type) {//户型
             // This can replace patternList, so it must run before the empty check that decides
             // between the four-wheel picker and the list picker.
@@ -1678,10 +1678,10 @@ public class QFHouseEntryEditActivity extends BaseActivity implements View.OnCli
                 return;
             }
             //配套设施
-            Map<String, Serializable> params3 = new HashMap<>();
-            params3.put(ExtraConstant.LIST_KEY, facilityList);
-            params3.put(ExtraConstant.LIST_KEY1, selectedFacilityList);
-            SystemUtil.gotoActivityForResult(this, QFHouseSelectMultipleActivity.class, false, params3, 103);
+            Map<String, Serializable> params = new HashMap<>();
+            params.put(ExtraConstant.LIST_KEY, facilityList);
+            params.put(ExtraConstant.LIST_KEY1, selectedFacilityList);
+            SystemUtil.gotoActivityForResult(this, QFHouseSelectMultipleActivity.class, false, params, 103);
         } else if (id == R.id.cgtv_sale_house_entry_people) {
             //选择员工
             SystemUtil.gotoActivityForResult(this, QFServiceSelectPersonActivity.class, false, null, 110);
@@ -1745,10 +1745,10 @@ public class QFHouseEntryEditActivity extends BaseActivity implements View.OnCli
                         maxOwnerCount), this);
                 return;
             }
-            Map<String, Serializable> params5 = new HashMap<>();
-            params5.put(ExtraConstant.LIST_KEY, countryList);
-            params5.put(ExtraConstant.LIST_KEY1, relationList);
-            SystemUtil.gotoActivityForResult(this, QFHouseAddOwnerContactActivity.class, false, params5, 105);
+            Map<String, Serializable> params = new HashMap<>();
+            params.put(ExtraConstant.LIST_KEY, countryList);
+            params.put(ExtraConstant.LIST_KEY1, relationList);
+            SystemUtil.gotoActivityForResult(this, QFHouseAddOwnerContactActivity.class, false, params, 105);
         } else if (id == R.id.btn_save) {
             // Saving happens only after check() passes.
             if (check()) {
