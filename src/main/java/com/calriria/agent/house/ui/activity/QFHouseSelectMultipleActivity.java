@@ -43,13 +43,13 @@ public class QFHouseSelectMultipleActivity extends BaseActivity
         if(selectList !=null && !selectList.isEmpty()){
             // 已选择的元素
             for (int i = 0; i < selectList.size(); i++) {
-                FacilityBean temp = selectList.get(i);
+                FacilityBean selected = selectList.get(i);
 
                 // 与数据集中的元素对比
                 for (int j = 0; j < dataList.size(); j++) {
-                    FacilityBean temp1 = dataList.get(j);
-                    if(TextUtils.equals(temp.id,temp1.id)){
-                        temp1.isSelected = true;
+                    FacilityBean item = dataList.get(j);
+                    if(TextUtils.equals(selected.id,item.id)){
+                        item.isSelected = true;
                     }
                 }
             }
