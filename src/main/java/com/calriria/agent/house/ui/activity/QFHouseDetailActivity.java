@@ -3223,7 +3223,6 @@ public class QFHouseDetailActivity extends BaseActivity implements View.OnClickL
             builder.addQueryParameter("houseIds", houseBean.id);
         }
 
-        final String s = url;
         builder.build().getAsParsed(new TypeToken<ReturnResult<Boolean>>() {
         }, new ParsedRequestListener<ReturnResult<Boolean>>() {
             @Override
@@ -3245,7 +3244,7 @@ public class QFHouseDetailActivity extends BaseActivity implements View.OnClickL
                 // The toast reads isFavor before any flip, so true here means a failed removal and
                 // false a failed add.
                 ToastHelper.ToastSht(isFavor ? "取消失败" : "关注失败", getApplicationContext());
-                ErrorLogUtil.SaveErrorLog("QFHouseDetailActivity", s, anError.toString(), anError.getCause() != null ? anError.getCause().toString() : "");
+                ErrorLogUtil.SaveErrorLog("QFHouseDetailActivity", url, anError.toString(), anError.getCause() != null ? anError.getCause().toString() : "");
             }
         });
     }
