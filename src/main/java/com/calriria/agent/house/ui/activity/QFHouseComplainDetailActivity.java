@@ -602,7 +602,6 @@ public class QFHouseComplainDetailActivity extends BaseActivity implements View.
                         // Shows the duration the server reports. Once the player is prepared,
                         // onPrepared overwrites it with the measured length.
                         tvDuration.setText(DateTimeUtils.formatSecondsTime(proofDetaiBean.playTime,false));
-                        final SeekBar seekBarRef = sbProgress;
                         ivPlayPause.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -629,7 +628,7 @@ public class QFHouseComplainDetailActivity extends BaseActivity implements View.
                                             }
                                         }
                                     }
-                                    playOrPauseAudio(count, ivPlayPause, seekBarRef, tvPlayTime, tvDuration);
+                                    playOrPauseAudio(count, ivPlayPause, sbProgress, tvPlayTime, tvDuration);
                                 }
                             }
                         });
@@ -638,7 +637,7 @@ public class QFHouseComplainDetailActivity extends BaseActivity implements View.
                             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                                 // Progress is in milliseconds because the bar's max is set to the
                                 // player's duration in onPrepared.
-                                seekBarRef.setProgress(progress);
+                                sbProgress.setProgress(progress);
                             }
 
                             @Override
@@ -649,7 +648,7 @@ public class QFHouseComplainDetailActivity extends BaseActivity implements View.
                             public void onStopTrackingTouch(SeekBar seekBar) {
                                 // Seeks only when the user lets go, not on every drag step. The
                                 // progress value is passed straight to seekTo as milliseconds.
-                                int progress = seekBarRef.getProgress();
+                                int progress = sbProgress.getProgress();
                                 // the audio url is stored as the tag of the play/pause button
                                 String url = (String) ivPlayPause.getTag();
                                 if (mediaPlayerUrlList.contains(url)) {
@@ -670,10 +669,9 @@ public class QFHouseComplainDetailActivity extends BaseActivity implements View.
                 // combined list, and gotoViewPhotoVideo relies on that order.
                 newProofDetailList.addAll(pictureList);
                 newProofDetailList.addAll(videoList);
-                final List<ComplainDetailBean.ProofDetaiBean> proofDetailListAll = newProofDetailList;
                 final boolean[] isGlobalLayout = {false};
                 gvEvidence.setVisibility(View.VISIBLE);
-                final EvidenceImageAdpter adapter = new EvidenceImageAdpter(this, proofDetailListAll);
+                final EvidenceImageAdpter adapter = new EvidenceImageAdpter(this, newProofDetailList);
                 gvEvidence.setAdapter(adapter);
                 gvEvidence.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
@@ -688,7 +686,7 @@ public class QFHouseComplainDetailActivity extends BaseActivity implements View.
                 gvEvidence.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                        gotoViewPhotoVideo(position, proofDetailListAll);
+                        gotoViewPhotoVideo(position, newProofDetailList);
                     }
                 });
             } else {
@@ -799,26 +797,25 @@ public class QFHouseComplainDetailActivity extends BaseActivity implements View.
         } catch (IOException e) {
             e.printStackTrace();
         }
-        final MediaPlayer finalMediaPlayer = mediaPlayer;
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 // The duration becomes the seek bar max, so all progress values on this bar are
                 // milliseconds.
-                int duration = finalMediaPlayer.getDuration();
+                int duration = mediaPlayer.getDuration();
                 sbProgress.setMax(duration);
                 tvDuration.setText(DateTimeUtils.formatMillisecondsTime(duration));
                 // Starts the progress thread when the player is ready, not when playback starts.
                 // It replaces whatever thread the shared field held before.
-                myAudioThred = new MyAudioThred(finalMediaPlayer, sbProgress, tvPlayTime);
+                myAudioThred = new MyAudioThred(mediaPlayer, sbProgress, tvPlayTime);
                 myAudioThred.start();
-                finalMediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
+                mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
                     @Override
                     public void onBufferingUpdate(MediaPlayer mp, int percent) {
                         // Percent of the duration, in milliseconds. For example, duration 61234
                         // gives one = 612, and 50 % gives secondary progress 30600. Integer
                         // division drops up to 99 ms per percent.
-                        int one = finalMediaPlayer.getDuration() / 100;
+                        int one = mediaPlayer.getDuration() / 100;
                         int secondProgress = one * percent;
                         sbProgress.setSecondaryProgress(secondProgress);
                     }

@@ -633,8 +633,6 @@ public class QFHouseComplainReportBaseActivity extends BaseActivity {
         } else {
             flowable = Flowable.just(file);
         }
-        // A final copy is needed so the value can be read inside the anonymous Function.
-        final boolean compressed = needCompress;
         flowable.map(new Function<File, ANResponse>() {
             @Override
             public ANResponse apply(File file) throws Exception {
@@ -661,7 +659,7 @@ public class QFHouseComplainReportBaseActivity extends BaseActivity {
                         });
                 // Only the compressed temporary copy is deleted. The user's original file is never
                 // removed here.
-                if (compressed) {
+                if (needCompress) {
                     FileUtils.delete(file);
                 }
                 return response;

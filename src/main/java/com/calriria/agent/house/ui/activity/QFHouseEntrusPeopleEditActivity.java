@@ -820,7 +820,6 @@ public class QFHouseEntrusPeopleEditActivity extends BaseActivity implements Vie
 
         // compress the file while file size >= Constant.UPLOAD_MAX_IMAGE
         final boolean isNeedCompress = FileUtils.getLength(file) >= Constant.UPLOAD_MAX_IMAGE;
-        final boolean compressed = isNeedCompress;
         if (isNeedCompress) {
             sourceFile = new Compressor(getApplicationContext()).compressToFileAsFlowable(file);
         } else {
@@ -848,7 +847,7 @@ public class QFHouseEntrusPeopleEditActivity extends BaseActivity implements Vie
                                         });
                         // Only the compressed temp file is removed. The original or copied source
                         // file is never deleted here.
-                        if (compressed) { // the compressed file is deleted after the upload
+                        if (isNeedCompress) { // the compressed file is deleted after the upload
                             FileUtils.delete(file);
                         }
 

@@ -1250,9 +1250,6 @@ public class QFHouseEntrustModule1Activity extends BaseActivity implements View.
         // The image is compressed only when its length is at or above Constant.UPLOAD_MAX_IMAGE.
         // Otherwise the file is passed through unchanged.
         boolean compress = FileUtils.getLength(originalFile) >= Constant.UPLOAD_MAX_IMAGE;
-        // A final copy of the flag, so the upload lambda can decide whether to delete the file it
-        // sent.
-        final boolean wasCompressed = compress;
 
         Flowable<File> source = null;
         if (compress) {
@@ -1292,7 +1289,7 @@ public class QFHouseEntrustModule1Activity extends BaseActivity implements View.
                 // The file sent is a temporary one in two cases: when it came from the compressor,
                 // or when the path held Chinese characters and the file was copied. Only those are
                 // deleted after upload. A file the user picked is never deleted.
-                if (wasCompressed || RegexUtil.ContainsZH(media.path)) {
+                if (compress || RegexUtil.ContainsZH(media.path)) {
                     FileUtils.delete(file);
                 }
 

@@ -802,8 +802,6 @@ public class QFHouseEntrustModule2Activity extends BaseActivity implements View.
             ret = Flowable.just(tempFile);
         }
 
-        // This is a final copy so the decision can be read inside the background mapping function.
-        final boolean compressNeeded = needCompress;
         final String url = UrlConstant.HOUSE_UPLOAD_ENTRUST_IMG;
         ret.map(new Function<File, ANResponse>() {
             @Override
@@ -831,7 +829,7 @@ public class QFHouseEntrustModule2Activity extends BaseActivity implements View.
                         });
                 // Only the compressed output or the temporary copy is deleted after upload. A
                 // user's original file is never removed here.
-                if (compressNeeded || RegexUtil.ContainsZH(media.path)) {
+                if (needCompress || RegexUtil.ContainsZH(media.path)) {
                     FileUtils.delete(file);
                 }
                 return rsp;

@@ -832,7 +832,6 @@ public class QFHouseInvalidApplyOrAuditActivity extends BaseActivity implements 
         } else {
             flowable = Flowable.just(file);
         }
-        final boolean compressed = needCompress;
         // Compression and the blocking upload run on the io scheduler. The result is delivered on
         // the main thread, where the grid item is updated.
         flowable.map(new Function<File, ANResponse>() {
@@ -860,7 +859,7 @@ public class QFHouseInvalidApplyOrAuditActivity extends BaseActivity implements 
                         });
                 // Only the temporary compressed copy is deleted. When no compression was needed,
                 // the uploaded file is the user's own file and is kept.
-                if (compressed) {
+                if (needCompress) {
                     FileUtils.delete(file);
                 }
                 return response;

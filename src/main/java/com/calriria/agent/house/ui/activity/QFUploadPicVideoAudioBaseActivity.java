@@ -835,7 +835,6 @@ public abstract class QFUploadPicVideoAudioBaseActivity extends BaseActivity imp
         // through Flowable.just untouched, so the original file is what gets uploaded.
         boolean needCompress = FileUtils.getLength(file) >= Constant.UPLOAD_MAX_IMAGE;
         Flowable<File> flowable = needCompress ?  new Compressor(getApplicationContext()).compressToFileAsFlowable(file):Flowable.just(file);
-        final boolean finalNeedCompress = needCompress;
         flowable.map(new Function<File, ANResponse>() {
             @Override
             public ANResponse apply(File file) throws Exception {
@@ -863,7 +862,7 @@ public abstract class QFUploadPicVideoAudioBaseActivity extends BaseActivity imp
                 });
                 // Only the compressed copy is deleted, never the user's original file. Without
                 // compression, file here is the source file itself, which must be kept.
-                if (finalNeedCompress) {//清除压缩的本地文件, 以节约空间
+                if (needCompress) {//清除压缩的本地文件, 以节约空间
                     FileUtils.delete(file);
                 }
                 return response;
@@ -1404,23 +1403,22 @@ public abstract class QFUploadPicVideoAudioBaseActivity extends BaseActivity imp
         } catch (IOException e) {
             e.printStackTrace();
         }
-        final MediaPlayer finalMediaPlayer = mediaPlayer;
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
-                int lengthoftime = finalMediaPlayer.getDuration();
+                int lengthoftime = mediaPlayer.getDuration();
                 sbProgress.setMax(lengthoftime);
                 tvDuration.setText(DateTimeUtils.formatMillisecondsTime(lengthoftime));
                 // Preparing a player starts a progress thread and replaces myAudioThred. Only one
                 // player's progress is tracked at a time.
-                myAudioThred = new MyAudioThred(finalMediaPlayer, sbProgress, tvPlayTime);
+                myAudioThred = new MyAudioThred(mediaPlayer, sbProgress, tvPlayTime);
                 myAudioThred.start();
-                finalMediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
+                mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
                     @Override
                     public void onBufferingUpdate(MediaPlayer mp, int percent) {
                         // The percent is scaled against whole hundredths of the duration, dividing
                         // first. For example, a 183000 ms clip at 50% gives 1830 * 50 = 91500.
-                        int secendProssed = finalMediaPlayer.getDuration() / 100 * percent;
+                        int secendProssed = mediaPlayer.getDuration() / 100 * percent;
                         sbProgress.setSecondaryProgress(secendProssed);
                     }
                 });
