@@ -515,10 +515,10 @@ public class QFHouseEntrustInfoActivity extends BaseActivity implements View.OnC
             // Request codes are paired per fragment: 15x for the sale fragment, 14x for property
             // and 16x for identity. An even code means a gallery pick and an odd code means a
             // camera shot.
-            if (requestCode == 152) { // 图库
+            if (requestCode == QFHouseEntrustSaleFragment.RQ_PHOTO_PICKED) { // 图库
                 ArrayList<LocalMedia> selectList = (ArrayList<LocalMedia>) PictureSelector.obtainMultipleResult(data);
                 if (!ArrayUtils.isEmpty(selectList)) entrustSaleFragment.processImageFromGallery(selectList);
-            } else if (requestCode == 151 && entrustSaleFragment.photoFile != null) {//相机
+            } else if (requestCode == QFHouseEntrustSaleFragment.RQ_CAMERA && entrustSaleFragment.photoFile != null) {//相机
                 // A camera result carries no media list. The photo is read from the file the
                 // fragment prepared before launching the camera; a photoFile lost with a recreated
                 // fragment leaves the result ignored.
@@ -527,25 +527,25 @@ public class QFHouseEntrustInfoActivity extends BaseActivity implements View.OnC
                 media.setPath(entrustSaleFragment.photoFile.getAbsolutePath());
                 selectList.add(media);
                 entrustSaleFragment.processImageFromGallery(selectList);
-            } else if (requestCode == 142) { // 图库
+            } else if (requestCode == QFHouseEntrustPropertyFragment.RQ_PHOTO_PICKED) { // 图库
                 ArrayList<LocalMedia> selectList = (ArrayList<LocalMedia>) PictureSelector.obtainMultipleResult(data);
                 if (!ArrayUtils.isEmpty(selectList)) propertyFragment.processImageFromGallery(selectList);
-            } else if (requestCode == 141 && propertyFragment.photoFile != null) {//相机
+            } else if (requestCode == QFHouseEntrustPropertyFragment.RQ_CAMERA && propertyFragment.photoFile != null) {//相机
                 ArrayList<LocalMedia> selectList = new ArrayList<LocalMedia>();
                 LocalMedia media = new LocalMedia();
                 media.setPath(propertyFragment.photoFile.getAbsolutePath());
                 selectList.add(media);
                 propertyFragment.processImageFromGallery(selectList);
-            } else if (requestCode == 162) { // 图库
+            } else if (requestCode == QFHouseEntrustIDCodeFragment.RQ_PHOTO_PICKED) { // 图库
                 ArrayList<LocalMedia> selectList = (ArrayList<LocalMedia>) PictureSelector.obtainMultipleResult(data);
                 if (!ArrayUtils.isEmpty(selectList)) idCodeFragment.processImageFromGallery(selectList);
-            } else if (requestCode == 161 && idCodeFragment.photoFile != null) {//相机
+            } else if (requestCode == QFHouseEntrustIDCodeFragment.RQ_CAMERA && idCodeFragment.photoFile != null) {//相机
                 ArrayList<LocalMedia> selectList = new ArrayList<LocalMedia>();
                 LocalMedia media = new LocalMedia();
                 media.setPath(idCodeFragment.photoFile.getAbsolutePath());
                 selectList.add(media);
                 idCodeFragment.processImageFromGallery(selectList);
-            } else if (requestCode == 163) {//选择授权人
+            } else if (requestCode == QFHouseEntrustIDCodeFragment.RQ_ADD_AGENT) {//选择授权人
                 // Code 163 returns the chosen proxy identity as a Serializable extra. A null extra
                 // clears both the tag and the label of the agent field.
                 EntrustModuleFromInfo.ProxyIdentity identity = (EntrustModuleFromInfo.ProxyIdentity) data.getSerializableExtra(ExtraConstant.OBJECT_KEY);

@@ -85,12 +85,12 @@ public class QFHouseEntrustPropertyActivity extends BaseActivity implements View
         if (resultCode == RESULT_OK) {
             // 142 returns a gallery pick read through PictureSelector; 141 returns a camera
             // capture. Any other code or a non-OK result is ignored.
-            if(requestCode == 142){
+            if(requestCode == QFHouseEntrustPropertyFragment.RQ_PHOTO_PICKED){
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 if(!ArrayUtils.isEmpty(selectList)){
                     propertyFragment.processImageFromGallery((ArrayList<LocalMedia>) selectList);
                 }
-            }else if(requestCode == 141 && propertyFragment.photoFile != null){
+            }else if(requestCode == QFHouseEntrustPropertyFragment.RQ_CAMERA && propertyFragment.photoFile != null){
                 ArrayList<LocalMedia> selectList = new ArrayList();
                 LocalMedia localMedia = new LocalMedia();
                 // Camera result carries no media list; the capture was written to the fragment's
