@@ -611,7 +611,7 @@ public class QFHouseEntrustModule3Activity extends BaseActivity implements View.
                     cacheToLocal();
                     Intent intent = new Intent();
                     intent.putExtra(ExtraConstant.OBJECT_KEY, saleRentFrom);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
             });
@@ -624,7 +624,7 @@ public class QFHouseEntrustModule3Activity extends BaseActivity implements View.
                     Intent intent = new Intent();
                     saleRentFrom = null;
                     intent.putExtra(ExtraConstant.OBJECT_KEY, saleRentFrom);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
             });
@@ -637,7 +637,7 @@ public class QFHouseEntrustModule3Activity extends BaseActivity implements View.
     private void ToResult() {
         Intent intent = new Intent();
         intent.putExtra(ExtraConstant.OBJECT_KEY, saleRentFrom);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
