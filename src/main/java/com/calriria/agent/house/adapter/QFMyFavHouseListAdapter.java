@@ -74,7 +74,7 @@ public class QFMyFavHouseListAdapter extends RecyclerViewBaseAdapter<HouseListIt
 
     @Override
     public void onBindItemHolder(BaseViewHolder holder, final int position) {
-        final HouseListItemDto bean = (HouseListItemDto) getItem(position);
+        final HouseListItemDto bean = getItem(position);
         // With a null or UNKOWN list type, tv_category is never touched and keeps whatever
         // visibility the recycled view last had.
         if (listType != null && listType != HouseListTypeEnum.UNKOWN) {

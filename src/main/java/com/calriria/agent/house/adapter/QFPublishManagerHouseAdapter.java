@@ -28,7 +28,7 @@ public class QFPublishManagerHouseAdapter extends RecyclerViewBaseAdapter<Publis
 
     @Override
     public void onBindItemHolder(BaseViewHolder holder, final int position) {
-        final PublishManagerHouseBean bean = (PublishManagerHouseBean) getItem(position);
+        final PublishManagerHouseBean bean = getItem(position);
 
         //加载图片
         ImageLoaderUtil.getInstance().loadImage(new ImageLoaderOptions.Builder(holder

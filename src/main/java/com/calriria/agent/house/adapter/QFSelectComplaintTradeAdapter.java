@@ -34,7 +34,7 @@ public class QFSelectComplaintTradeAdapter extends RecyclerViewBaseAdapter<Compl
 
     @Override
     public void onBindItemHolder(BaseViewHolder holder, final int position) {
-        ComplaintTradeBean complaintTradeBean = (ComplaintTradeBean) getItem(position);
+        ComplaintTradeBean complaintTradeBean = getItem(position);
         // Each field is set on every bind, so recycled rows never show stale text.
         holder.setText(R.id.tv_trade_number, complaintTradeBean.tradeNumber);
 

@@ -51,7 +51,7 @@ public class MapPoiHelper {
         this.mMapView = map;
         LayoutInflater inflater = (LayoutInflater) SaasApplicationContext.application
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        markView = (View) inflater.inflate(
+        markView = inflater.inflate(
                 R.layout.house_map_over_text, null);
 
         markTextVeiw = (TextView) markView.findViewById(R.id.tv_name);

@@ -136,7 +136,7 @@ public class HistoryGardenFragment extends Fragment {
      */
     private ArrayList getGardenIds() {
         String history = "gardenViewHistory_" + ServiceComponentUtil.getLoginUserId();
-        String localData = (String) SharedPreferencesUtils.get(mActivity, history, "");
+        String localData = SharedPreferencesUtils.get(mActivity, history, "");
 
         CommonModelWrapper.HouseViewHistory houseViewHistory = null;
         if (!TextUtils.isEmpty(localData)) {

@@ -149,7 +149,7 @@ public class HistoryHouseFragment extends Fragment {
      */
     private ArrayList getHouseIds() {
         String history = "houseViewHistory_" + ServiceComponentUtil.getLoginUserId();
-        String localData = (String) SharedPreferencesUtils.get(mActivity, history, "");
+        String localData = SharedPreferencesUtils.get(mActivity, history, "");
 
         CommonModelWrapper.HouseViewHistory houseViewHistory = null;
         if (!TextUtils.isEmpty(localData)) {

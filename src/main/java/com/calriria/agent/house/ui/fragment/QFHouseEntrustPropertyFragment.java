@@ -492,7 +492,7 @@ public class QFHouseEntrustPropertyFragment extends Fragment implements View.OnC
      * stays null and the form keeps its defaults.
      */
     private void initlocalData() {
-        String str = (String) SharedPreferencesUtils.get(activity, this.getCacheKey(), "");
+        String str = SharedPreferencesUtils.get(activity, this.getCacheKey(), "");
         if (!TextUtils.isEmpty(str)) {
             propertyFrom = new Gson().fromJson(str, new TypeToken<EntrustModuleFromInfo.EntrustModulePropertyFrom>() {
             }.getType());
