@@ -41,7 +41,7 @@ public class QFHouseNameCardAdapter extends RecyclerViewBaseAdapter {
     @Override
     public void onBindItemHolder(BaseViewHolder holder, int position) {
         // Each row's item is itself a list of cards, not a single card.
-        final List<BusinessCardBean> bean = (List<BusinessCardBean>) getItem(position);
+        final List<BusinessCardBean> cards = (List<BusinessCardBean>) getItem(position);
         tvGroup = (TextView) holder.getView(R.id.tvGroup);
         tvAdd = (TextView) holder.getView(R.id.tvAdd);
         recycleView = (RecyclerView) holder.getView(R.id.recycleView);
@@ -74,7 +74,7 @@ public class QFHouseNameCardAdapter extends RecyclerViewBaseAdapter {
                 // If the row's card list holds exactly one card, an empty area is added straight
                 // away. Otherwise the listener is asked only while the child list has fewer than
                 // two entries. At two or more a toast refuses the add.
-                if (!ArrayUtils.isEmpty(bean) && bean.size() < 2) {
+                if (!ArrayUtils.isEmpty(cards) && cards.size() < 2) {
                     rowAdapter.add(new NameCardAreaBean());
                 } else {
                     if (rowAdapter.getItemCount() < 2) {

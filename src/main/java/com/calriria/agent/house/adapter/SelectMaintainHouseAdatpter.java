@@ -242,8 +242,8 @@ public class SelectMaintainHouseAdatpter extends RecyclerViewBaseAdapter<HouseLi
      */
     private int getPositionForSection(int section) {
         for (int i = 0; i < getItemCount(); i++) {
-            int sectionStr = getmObjects().get(i).dayDiff;
-            if (sectionStr == section) {
+            int sectionItem = getmObjects().get(i).dayDiff;
+            if (sectionItem == section) {
                 return i;
             }
         }

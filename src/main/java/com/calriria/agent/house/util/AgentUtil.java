@@ -605,9 +605,9 @@ public class AgentUtil {
         for (Object item : selectList) {
             int position = allList.indexOf(item);
             if (position != -1) {
-                Object hasData = allList.get(position);
-                if (hasData instanceof ICheckEntity) {
-                    ((ICheckEntity) hasData).setChecked(true);
+                Object matched = allList.get(position);
+                if (matched instanceof ICheckEntity) {
+                    ((ICheckEntity) matched).setChecked(true);
                 }
             }
         }
