@@ -180,42 +180,42 @@ public class QFGardenListAdapter extends RecyclerViewBaseAdapter<HouseListItemDt
             holder.setVisible(R.id.ll_price, false);
             holder.setVisible(R.id.tagview, true);
             ((TagView) holder.getView(R.id.tagview)).removeAllTags();
-            List<TagBean> yaoshiList = new ArrayList<>();
+            List<TagBean> tags = new ArrayList<>();
             // The survey tag is shown only without VR, since VR rows get their own "VR房源" tag
             // instead.
             if (!data.vrSurvey && data.survey) {
                 {
-                    TagBean yaoshiTag = createTag("实勘", R.drawable.res_tag_bg, R.color.res_color_6789B2);
-                    yaoshiList.add(yaoshiTag);
+                    TagBean tag = createTag("实勘", R.drawable.res_tag_bg, R.color.res_color_6789B2);
+                    tags.add(tag);
                 }
             }
             if (data.rentEntrustComplete || data.saleEntrustComplete) {
                 {
-                    TagBean yaoshiTag = createTag("委托", R.drawable.res_tag_bg, R.color.res_color_6789B2);
-                    yaoshiList.add(yaoshiTag);
+                    TagBean tag = createTag("委托", R.drawable.res_tag_bg, R.color.res_color_6789B2);
+                    tags.add(tag);
                 }
 
             }
             if (data.key) {
                 {
-                    TagBean yaoshiTag = createTag("钥匙", R.drawable.res_tag_bg, R.color.res_color_6789B2);
-                    yaoshiList.add(yaoshiTag);
+                    TagBean tag = createTag("钥匙", R.drawable.res_tag_bg, R.color.res_color_6789B2);
+                    tags.add(tag);
                 }
             }
             if (data.published) {
                 {
-                    TagBean yaoshiTag = createTag("发到Q房", R.drawable.res_tag_bg, R.color.res_color_6789B2);
-                    yaoshiList.add(yaoshiTag);
+                    TagBean tag = createTag("发到Q房", R.drawable.res_tag_bg, R.color.res_color_6789B2);
+                    tags.add(tag);
                 }
 
             }
             if (data.vrSurvey) {
-                yaoshiList.add(createTag("VR房源", R.drawable.res_tag_bg, R.color.res_color_6789B2));
+                tags.add(createTag("VR房源", R.drawable.res_tag_bg, R.color.res_color_6789B2));
             }
             // With at least one tag, ll_price is shown; with none, ll_hide_price is shown, and its
             // views carry the same values.
-            if (!yaoshiList.isEmpty()) {
-                ((TagView) holder.getView(R.id.tagview)).setTags(yaoshiList);
+            if (!tags.isEmpty()) {
+                ((TagView) holder.getView(R.id.tagview)).setTags(tags);
                 holder.setVisible(R.id.ll_hide_price, false);
                 holder.setVisible(R.id.ll_price, true);
 
@@ -288,14 +288,14 @@ public class QFGardenListAdapter extends RecyclerViewBaseAdapter<HouseListItemDt
      * Every tag gets padding 3,2,3,2, text size 11, and drawables from the application context;
      * only the text and resources vary.
      */
-    private TagBean createTag(String name, int res_tag_bg, int res_color_6789b2) {
-        TagBean yaoshiTag = new TagBean(name, 3, 2, 3, 2);
-        yaoshiTag.background = ContextCompat.getDrawable(SaasApplicationContext.application,
-                res_tag_bg);
-        yaoshiTag.tagTextColor = ContextCompat.getColor(SaasApplicationContext.application,
-                res_color_6789b2);
-        yaoshiTag.tagTextSize = 11;
-        return yaoshiTag;
+    private TagBean createTag(String name, int drawableId, int textColor) {
+        TagBean tag = new TagBean(name, 3, 2, 3, 2);
+        tag.background = ContextCompat.getDrawable(SaasApplicationContext.application,
+                drawableId);
+        tag.tagTextColor = ContextCompat.getColor(SaasApplicationContext.application,
+                textColor);
+        tag.tagTextSize = 11;
+        return tag;
     }
 
     /**
