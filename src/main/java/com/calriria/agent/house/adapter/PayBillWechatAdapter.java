@@ -51,7 +51,7 @@ public class PayBillWechatAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         Holder holder = null;
         if (view == null) {
             // Inflating with a null parent drops the layout params set on the root of the item
@@ -71,7 +71,7 @@ public class PayBillWechatAdapter extends BaseAdapter {
         }
 
         // bind on every call so recycled rows show the current item
-        PayBillDetailBean.ReceiptInfosBean bean = getItem(i);
+        PayBillDetailBean.ReceiptInfosBean bean = getItem(position);
 
         holder.tvName.setText(bean.name);
         holder.tvAccount.setText(bean.receiptNo);

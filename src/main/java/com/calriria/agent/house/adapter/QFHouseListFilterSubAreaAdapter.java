@@ -66,8 +66,8 @@ public class QFHouseListFilterSubAreaAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

@@ -78,8 +78,8 @@ public class QFHouseListMultiSelectAdapter extends RecyclerViewBaseAdapter {
         }
         cbItem.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     tvName.setTextColor(context.getResources().getColor(R.color.res_color_main));
                     // Adds the item object itself. Removal below relies on the model's equals, so
                     // whether an entry added elsewhere with the same id is removed depends on

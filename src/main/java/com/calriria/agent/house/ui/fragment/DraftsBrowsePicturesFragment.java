@@ -208,8 +208,8 @@ public class DraftsBrowsePicturesFragment extends BrowsePicturesBaseFragment imp
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws Exception {
-                        if (aBoolean) {
+                    public void accept(Boolean granted) throws Exception {
+                        if (granted) {
                             FileAccessor.initFileAccess();
                             saveToSD(url);
                         } else {

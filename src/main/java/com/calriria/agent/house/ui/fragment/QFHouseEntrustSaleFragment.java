@@ -319,10 +319,10 @@ public class QFHouseEntrustSaleFragment extends Fragment implements View.OnClick
         });
         edtPrice.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // When the field loses focus, a trailing dot is dropped, so "12." is stored and
                 // compared as "12".
-                if (!b) {
+                if (!hasFocus) {
                     if (edtPrice.getText().toString().endsWith(".")) {
                         edtPrice.setText(edtPrice.getText().toString().substring(0, edtPrice.getText().toString().length() - 1));
                     }
