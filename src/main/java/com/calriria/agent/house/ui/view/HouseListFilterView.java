@@ -272,7 +272,7 @@ public class HouseListFilterView extends PartShadowPopupView implements View.OnC
         filterSaasTagView.setOnTagClickListener(new SaasTagView.OnTagClickListener() {
             @Override
             public void onTagClick(int position, TagBean tagBean) {
-                if (setOnSelectCheck(mFilterList, tagBean)) return;
+                if (isOnlySelected(mFilterList, tagBean)) return;
                 mFilterList.get(position).selected = !mFilterList.get(position).selected;
                 if (position == 0) {
                     for (int i = 1; i < mFilterList.size(); i++) {
@@ -290,7 +290,7 @@ public class HouseListFilterView extends PartShadowPopupView implements View.OnC
         featureSaasTagView.setOnTagClickListener(new SaasTagView.OnTagClickListener() {
             @Override
             public void onTagClick(int position, TagBean tagBean) {
-                if (setOnSelectCheck(mFeatureList, tagBean)) return;
+                if (isOnlySelected(mFeatureList, tagBean)) return;
                 mFeatureList.get(position).selected = !mFeatureList.get(position).selected;
                 if (position == 0) {
                     for (int i = 1; i < mFeatureList.size(); i++) {
@@ -310,7 +310,7 @@ public class HouseListFilterView extends PartShadowPopupView implements View.OnC
         permissionSaasTagView.setOnTagClickListener(new SaasTagView.OnTagClickListener() {
             @Override
             public void onTagClick(int position, TagBean tagBean) {
-                if (setOnSelectCheck(mPermissionList, tagBean)) return;
+                if (isOnlySelected(mPermissionList, tagBean)) return;
                 mPermissionList.get(position).selected = !mPermissionList.get(position).selected;
                 if (position == 0) {
                     mPermissionList.get(1).selected = false;
@@ -327,7 +327,7 @@ public class HouseListFilterView extends PartShadowPopupView implements View.OnC
         usetypeSaasTagView.setOnTagClickListener(new SaasTagView.OnTagClickListener() {
             @Override
             public void onTagClick(int position, TagBean tagBean) {
-                if (setOnSelectCheck(mPropertyTypeList, tagBean)) return;
+                if (isOnlySelected(mPropertyTypeList, tagBean)) return;
                 mPropertyTypeList.get(position).selected = !mPropertyTypeList.get(position).selected;
                 if (position == 0) {
                     for (int i = 1; i < mPropertyTypeList.size(); i++) {
@@ -345,7 +345,7 @@ public class HouseListFilterView extends PartShadowPopupView implements View.OnC
         decorationSaasTagView.setOnTagClickListener(new SaasTagView.OnTagClickListener() {
             @Override
             public void onTagClick(int position, TagBean tagBean) {
-                if (setOnSelectCheck(mDecorationList, tagBean)) return;
+                if (isOnlySelected(mDecorationList, tagBean)) return;
                 mDecorationList.get(position).selected = !mDecorationList.get(position).selected;
                 if (position == 0) {
                     for (int i = 1; i < mDecorationList.size(); i++) {
@@ -363,7 +363,7 @@ public class HouseListFilterView extends PartShadowPopupView implements View.OnC
         orientationSaasTagView.setOnTagClickListener(new SaasTagView.OnTagClickListener() {
             @Override
             public void onTagClick(int position, TagBean tagBean) {
-                if (setOnSelectCheck(mDirectionList, tagBean)) return;
+                if (isOnlySelected(mDirectionList, tagBean)) return;
                 mDirectionList.get(position).selected = !mDirectionList.get(position).selected;
                 if (position == 0) {
                     for (int i = 1; i < mDirectionList.size(); i++) {
@@ -381,7 +381,7 @@ public class HouseListFilterView extends PartShadowPopupView implements View.OnC
         ageSaasTagView.setOnTagClickListener(new SaasTagView.OnTagClickListener() {
             @Override
             public void onTagClick(int position, TagBean tagBean) {
-                if (setOnSelectCheck(mAgeList, tagBean)) return;
+                if (isOnlySelected(mAgeList, tagBean)) return;
                 mAgeList.get(position).selected = !mAgeList.get(position).selected;
                 if (position == 0) {
                     for (int i = 1; i < mAgeList.size(); i++) {
@@ -402,7 +402,7 @@ public class HouseListFilterView extends PartShadowPopupView implements View.OnC
      * group never empties that way. Tags are matched by text, so two tags with equal text count as
      * the same; a zero count skips the text comparison.
      */
-    private boolean setOnSelectCheck(List<TagBean> tagBeanList, TagBean tagBean) {
+    private boolean isOnlySelected(List<TagBean> tagBeanList, TagBean tagBean) {
         int selectCount = 0;
         TagBean tBean = null;
         for (TagBean tag : tagBeanList) {

@@ -212,7 +212,7 @@ public class NewHouseListFilterView extends PartShadowPopupView implements View.
             public void onTagClick(int position, TagBean tag) {
                 // Clicking the only selected tag does nothing, so every group keeps at least one
                 // selection.
-                if (setOnSelectCheck(priceList, tag)) {
+                if (isOnlySelected(priceList, tag)) {
                     return;
                 }
                 priceList.get(position).selected = !priceList.get(position).selected;
@@ -230,7 +230,7 @@ public class NewHouseListFilterView extends PartShadowPopupView implements View.
         buildAreaTagView.setOnTagClickListener(new SaasTagView.OnTagClickListener() {
             @Override
             public void onTagClick(int position, TagBean tag) {
-                if (setOnSelectCheck(buildAreaList, tag)) {
+                if (isOnlySelected(buildAreaList, tag)) {
                     return;
                 }
                 buildAreaList.get(position).selected = !buildAreaList.get(position).selected;
@@ -248,7 +248,7 @@ public class NewHouseListFilterView extends PartShadowPopupView implements View.
         subPropertyTypeTagView.setOnTagClickListener(new SaasTagView.OnTagClickListener() {
             @Override
             public void onTagClick(int position, TagBean tag) {
-                if (setOnSelectCheck(subPropertyTypeList, tag)) {
+                if (isOnlySelected(subPropertyTypeList, tag)) {
                     return;
                 }
                 subPropertyTypeList.get(position).selected = !subPropertyTypeList.get(position).selected;
@@ -267,7 +267,7 @@ public class NewHouseListFilterView extends PartShadowPopupView implements View.
         planSolrTagView.setOnTagClickListener(new SaasTagView.OnTagClickListener() {
             @Override
             public void onTagClick(int position, TagBean tag) {
-                if (setOnSelectCheck(planSolrList, tag)) {
+                if (isOnlySelected(planSolrList, tag)) {
                     return;
                 }
                 planSolrList.get(position).selected = !planSolrList.get(position).selected;
@@ -285,7 +285,7 @@ public class NewHouseListFilterView extends PartShadowPopupView implements View.
         retioesTagView.setOnTagClickListener(new SaasTagView.OnTagClickListener() {
             @Override
             public void onTagClick(int position, TagBean tag) {
-                if (setOnSelectCheck(retioesList, tag)) {
+                if (isOnlySelected(retioesList, tag)) {
                     return;
                 }
                 retioesList.get(position).selected = !retioesList.get(position).selected;
@@ -303,7 +303,7 @@ public class NewHouseListFilterView extends PartShadowPopupView implements View.
         decorationStatusTagView.setOnTagClickListener(new SaasTagView.OnTagClickListener() {
             @Override
             public void onTagClick(int position, TagBean tag) {
-                if (setOnSelectCheck(decorationStatusList, tag)) {
+                if (isOnlySelected(decorationStatusList, tag)) {
                     return;
                 }
                 decorationStatusList.get(position).selected = !decorationStatusList.get(position).selected;
@@ -321,7 +321,7 @@ public class NewHouseListFilterView extends PartShadowPopupView implements View.
         sellStatusTagView.setOnTagClickListener(new SaasTagView.OnTagClickListener() {
             @Override
             public void onTagClick(int position, TagBean tag) {
-                if (setOnSelectCheck(sellStatusList, tag)) {
+                if (isOnlySelected(sellStatusList, tag)) {
                     return;
                 }
                 // Sell status is single choice: every other tag is cleared, index 0 included. With
@@ -343,7 +343,7 @@ public class NewHouseListFilterView extends PartShadowPopupView implements View.
      * Returns true when exactly one tag in the list is selected and its text equals the clicked
      * tag's text. Tags are compared by text, so two tags with the same text count as the same tag.
      */
-    private boolean setOnSelectCheck(List<TagBean> list, TagBean tag) {
+    private boolean isOnlySelected(List<TagBean> list, TagBean tag) {
         TagBean selectResult = null;
         int selectNum = 0;
         for (TagBean tagBean : list) {

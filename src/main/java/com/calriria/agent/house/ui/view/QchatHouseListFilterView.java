@@ -249,9 +249,9 @@ public class QchatHouseListFilterView extends PartShadowPopupView implements Vie
       @Override
       public void onTagClick(int position, TagBean tag) {
         // A tap on the only selected tag is ignored, so a group is never left with nothing
-        // selected. setOnSelectCheck compares by text, so tags with the same text count as the
+        // selected. isOnlySelected compares by text, so tags with the same text count as the
         // same tag.
-        if (setOnSelectCheck(mFeatureList, tag)) return;
+        if (isOnlySelected(mFeatureList, tag)) return;
         mFeatureList.get(position).selected = !mFeatureList.get(position).selected;
         // Selecting item 0 clears all others, and selecting any other item clears item 0. Tapping
         // a selected item other than 0 deselects it.
@@ -268,7 +268,7 @@ public class QchatHouseListFilterView extends PartShadowPopupView implements Vie
     usetypeSaasTagView.setOnTagClickListener(new SaasTagView.OnTagClickListener() {
       @Override
       public void onTagClick(int position, TagBean tag) {
-        if (setOnSelectCheck(mPropertyTypeList, tag)) return;
+        if (isOnlySelected(mPropertyTypeList, tag)) return;
         mPropertyTypeList.get(position).selected = !mPropertyTypeList.get(position).selected;
         if (position == 0) {
           for (int i = 1; i < mPropertyTypeList.size(); i++) {
@@ -283,7 +283,7 @@ public class QchatHouseListFilterView extends PartShadowPopupView implements Vie
     decorationSaasTagView.setOnTagClickListener(new SaasTagView.OnTagClickListener() {
       @Override
       public void onTagClick(int position, TagBean tag) {
-        if (setOnSelectCheck(mDecorationList, tag)) return;
+        if (isOnlySelected(mDecorationList, tag)) return;
         mDecorationList.get(position).selected = !mDecorationList.get(position).selected;
         if (position == 0) {
           for (int i = 1; i < mDecorationList.size(); i++) {
@@ -298,7 +298,7 @@ public class QchatHouseListFilterView extends PartShadowPopupView implements Vie
     houseFacilitySaasTagView.setOnTagClickListener(new SaasTagView.OnTagClickListener() {
       @Override
       public void onTagClick(int position, TagBean tag) {
-        if (setOnSelectCheck(mHouseFacilityList, tag)) return;
+        if (isOnlySelected(mHouseFacilityList, tag)) return;
         mHouseFacilityList.get(position).selected = !mHouseFacilityList.get(position).selected;
         if (position == 0) {
           for (int i = 1; i < mHouseFacilityList.size(); i++) {
@@ -314,7 +314,7 @@ public class QchatHouseListFilterView extends PartShadowPopupView implements Vie
     orientationSaasTagView.setOnTagClickListener(new SaasTagView.OnTagClickListener() {
       @Override
       public void onTagClick(int position, TagBean tag) {
-        if (setOnSelectCheck(mDirectionList, tag)) return;
+        if (isOnlySelected(mDirectionList, tag)) return;
         mDirectionList.get(position).selected = !mDirectionList.get(position).selected;
         if (position == 0) {
           for (int i = 1; i < mDirectionList.size(); i++) {
@@ -330,7 +330,7 @@ public class QchatHouseListFilterView extends PartShadowPopupView implements Vie
     ageSaasTagView.setOnTagClickListener(new SaasTagView.OnTagClickListener() {
       @Override
       public void onTagClick(int position, TagBean tag) {
-        if (setOnSelectCheck(mAgeList, tag)) return;
+        if (isOnlySelected(mAgeList, tag)) return;
         mAgeList.get(position).selected = !mAgeList.get(position).selected;
         if (position == 0) {
           for (int i = 1; i < mAgeList.size(); i++) {
@@ -344,7 +344,7 @@ public class QchatHouseListFilterView extends PartShadowPopupView implements Vie
     });
   }
 
-  private boolean setOnSelectCheck(List<TagBean> featureList, TagBean tag) {
+  private boolean isOnlySelected(List<TagBean> featureList, TagBean tag) {
     int count = 0;
     TagBean mSelectTag = null;
     for (TagBean pos : featureList) {

@@ -168,7 +168,7 @@ public class QchatHouseListPriceView extends PartShadowPopupView implements View
                 public void onTagClick(int position, TagBean tagBean) {
                     // Tapping the only selected tag is ignored, so a non-empty selection cannot be
                     // turned off by tapping; other taps toggle and redraw.
-                    if (setOnSelectCheck(mUnitPriceList, tagBean)) return;
+                    if (isOnlySelected(mUnitPriceList, tagBean)) return;
                     mUnitPriceList.get(position).selected = !mUnitPriceList.get(position).selected;
                     setUnitPriceTags(mUnitPriceList);
                 }
@@ -179,7 +179,7 @@ public class QchatHouseListPriceView extends PartShadowPopupView implements View
         salePriceTagView.setOnTagClickListener(new SaasTagView.OnTagClickListener() {
             @Override
             public void onTagClick(int position, TagBean tagBean) {
-                if (setOnSelectCheck(mSalePriceList, tagBean)) return;
+                if (isOnlySelected(mSalePriceList, tagBean)) return;
                 mSalePriceList.get(position).selected = !mSalePriceList.get(position).selected;
                 setSalePriceTags(mSalePriceList);
             }
@@ -216,7 +216,7 @@ public class QchatHouseListPriceView extends PartShadowPopupView implements View
      * True only when exactly one tag is selected and its text equals the tapped tag's text;
      * matching is by text, so tags with duplicate text count as the same.
      */
-    private boolean setOnSelectCheck(List<TagBean> tags, TagBean tagBean) {
+    private boolean isOnlySelected(List<TagBean> tags, TagBean tagBean) {
         int selectedCount = 0;
         TagBean selectedTag = null;
         for (TagBean bean : tags) {
