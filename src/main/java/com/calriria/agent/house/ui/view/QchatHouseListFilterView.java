@@ -344,17 +344,17 @@ public class QchatHouseListFilterView extends PartShadowPopupView implements Vie
     });
   }
 
-  private boolean isOnlySelected(List<TagBean> featureList, TagBean tag) {
+  private boolean isOnlySelected(List<TagBean> tags, TagBean tag) {
     int count = 0;
-    TagBean mSelectTag = null;
-    for (TagBean pos : featureList) {
-      if (pos.selected) {
+    TagBean selectedTag = null;
+    for (TagBean bean : tags) {
+      if (bean.selected) {
         count += 1;
-        mSelectTag = pos;
+        selectedTag = bean;
       }
     }
-    // count == 1 means the loop assigned mSelectTag, so it is not null here.
-    if (count == 1 && TextUtils.equals(mSelectTag.text, tag.text)) {
+    // count == 1 means the loop assigned selectedTag, so it is not null here.
+    if (count == 1 && TextUtils.equals(selectedTag.text, tag.text)) {
       return true;
     }
     return false;
