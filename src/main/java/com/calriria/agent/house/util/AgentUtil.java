@@ -98,7 +98,7 @@ public class AgentUtil {
         StringBuilder stringBuilder = new StringBuilder();
         String split = "/";
         String unKnow = "***";
-        String Format1 = unKnow + split;
+        String maskedPart = unKnow + split;
         if (isHold && TextUtils.isEmpty(bean.buildingName)) {
             stringBuilder.append("暂无").append(split);
         } else if (isHold && !TextUtils.isEmpty(bean.buildingName)
@@ -112,11 +112,11 @@ public class AgentUtil {
                 stringBuilder.append(isHold ? bean.buildingName : unKnow);
             }
             if (!TextUtils.isEmpty(bean.unitName)) {
-                stringBuilder.append(isHold ? bean.unitName + split : Format1);
+                stringBuilder.append(isHold ? bean.unitName + split : maskedPart);
             }
         }
         if (!TextUtils.isEmpty(bean.roomNum)) {
-            stringBuilder.append(isHold ? bean.roomNum + split : Format1);
+            stringBuilder.append(isHold ? bean.roomNum + split : maskedPart);
         }
         if (!TextUtils.isEmpty(bean.propertyParentType)
                 && (TextUtils.equals("APARTMENT", bean.propertyParentType)
