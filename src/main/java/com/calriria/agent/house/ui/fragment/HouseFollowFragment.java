@@ -59,7 +59,7 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class HouseFollowFragment extends LazyFragment implements QFHouseFollowListAdapter.ComplainFollowListener {
 
-    QFHouseFollowListActivity QFHouseFollowListActivity;
+    QFHouseFollowListActivity activity;
 
     QFHouseFollowListAdapter adapter;
 
@@ -98,7 +98,7 @@ public class HouseFollowFragment extends LazyFragment implements QFHouseFollowLi
         super.onAttach(context);
         // The host must be a QFHouseFollowListActivity; any other host throws ClassCastException
         // here.
-        QFHouseFollowListActivity = (QFHouseFollowListActivity) context;
+        activity = (QFHouseFollowListActivity) context;
     }
 
     @Override
@@ -109,11 +109,11 @@ public class HouseFollowFragment extends LazyFragment implements QFHouseFollowLi
         ViewUtils.setRecyclerViewScrollListener(mRecyclerView);
         // Paging starts at page 1 with 20 items per request. These values feed currentPage and
         // pageSize in getParams.
-        xListViewHelper = new QFOkHttpSmartRefreshLayout<QFHouseFollowBean>(QFHouseFollowListActivity, UrlConstant.HOUSE_FOLLOW_LIST, mSmartRefreshLayout, mRecyclerView, mSmartRefreshLayout, 1, 20) {
+        xListViewHelper = new QFOkHttpSmartRefreshLayout<QFHouseFollowBean>(activity, UrlConstant.HOUSE_FOLLOW_LIST, mSmartRefreshLayout, mRecyclerView, mSmartRefreshLayout, 1, 20) {
 
             @Override
             public RecyclerView.LayoutManager getLayoutManager() {
-                return new LinearLayoutManager(QFHouseFollowListActivity);
+                return new LinearLayoutManager(activity);
             }
 
             @Override
@@ -148,7 +148,7 @@ public class HouseFollowFragment extends LazyFragment implements QFHouseFollowLi
 
             @Override
             public RecyclerViewBaseAdapter<QFHouseFollowBean> genListViewAdapter() {
-                adapter = new QFHouseFollowListAdapter(QFHouseFollowListActivity, R.layout.house_item_follow_list);
+                adapter = new QFHouseFollowListAdapter(activity, R.layout.house_item_follow_list);
                 adapter.setComplainFollowListener(HouseFollowFragment.this);
                 return adapter;
             }
@@ -193,7 +193,7 @@ public class HouseFollowFragment extends LazyFragment implements QFHouseFollowLi
         stopPlay(true);
         // Besides the local player, the background music service is asked to stop, using an
         // explicit package so only this app's service receives the intent.
-        doStartService(QFHouseFollowListActivity, "com.valberia.agent.app.musicplayer.action.STOP");
+        doStartService(activity, "com.valberia.agent.app.musicplayer.action.STOP");
     }
 
     @Override
@@ -210,7 +210,7 @@ public class HouseFollowFragment extends LazyFragment implements QFHouseFollowLi
                 handler.post(run);
             }
         });
-        QFHouseFollowListActivity.registerReceiver(receiver, new IntentFilter("com.valberia.agent.app.play_complete"));
+        activity.registerReceiver(receiver, new IntentFilter("com.valberia.agent.app.play_complete"));
     }
 
     /**
@@ -349,7 +349,7 @@ public class HouseFollowFragment extends LazyFragment implements QFHouseFollowLi
         // The player is stopped before the receiver and EventBus are unregistered.
         stopMediaPlayer();
         EventBus.getDefault().unregister(this);
-        QFHouseFollowListActivity.unregisterReceiver(receiver);
+        activity.unregisterReceiver(receiver);
         super.onDestroy();
     }
 
@@ -381,7 +381,7 @@ public class HouseFollowFragment extends LazyFragment implements QFHouseFollowLi
 
     @Override
     public void showToppingDialog(final QFHouseFollowBean bean) {
-        final EasyDialog dialog = new EasyDialog.Builder(QFHouseFollowListActivity)
+        final EasyDialog dialog = new EasyDialog.Builder(activity)
                 .view(R.layout.res_center_confirm)
                 .widthpx((int) (ScreenUtils.getScreenWidth() * 0.75))
                 .build();
@@ -413,7 +413,7 @@ public class HouseFollowFragment extends LazyFragment implements QFHouseFollowLi
         }
         // The topping and cancel requests send houseId and followId as a JSON body. getParams
         // returns null, so no query parameters are added.
-        QFBaseOkhttpRequest<String> request = new QFBaseOkhttpRequest<String>(QFHouseFollowListActivity, UrlConstant.HOUSE_FOLLOW_TOPPING) {
+        QFBaseOkhttpRequest<String> request = new QFBaseOkhttpRequest<String>(activity, UrlConstant.HOUSE_FOLLOW_TOPPING) {
 
             @Override
             public Type getParseType() {
@@ -441,8 +441,8 @@ public class HouseFollowFragment extends LazyFragment implements QFHouseFollowLi
                     // The local bean is marked pinned before the activity refreshes, so the
                     // activity receives the new state.
                     bean.isTop = true;
-                    ToastHelper.ToastLg("置顶成功", QFHouseFollowListActivity);
-                    QFHouseFollowListActivity.topingOrCancelRefresh(bean);
+                    ToastHelper.ToastLg("置顶成功", activity);
+                    activity.topingOrCancelRefresh(bean);
                     closeSwipeLayout();
                 } else {
                     result.showError();
@@ -459,7 +459,7 @@ public class HouseFollowFragment extends LazyFragment implements QFHouseFollowLi
 
     @Override
     public void showCancelToppingDialog(final QFHouseFollowBean bean) {
-        final EasyDialog dialog = new EasyDialog.Builder(QFHouseFollowListActivity)
+        final EasyDialog dialog = new EasyDialog.Builder(activity)
                 .view(R.layout.res_center_confirm)
                 .widthpx((int) (ScreenUtils.getScreenWidth() * 0.75))
                 .build();
@@ -483,7 +483,7 @@ public class HouseFollowFragment extends LazyFragment implements QFHouseFollowLi
     }
 
     public void cancelTop(final QFHouseFollowBean bean) {
-        QFBaseOkhttpRequest<String> request = new QFBaseOkhttpRequest<String>(QFHouseFollowListActivity, UrlConstant.HOUSE_FOLLOW_CANCEL_TOP) {
+        QFBaseOkhttpRequest<String> request = new QFBaseOkhttpRequest<String>(activity, UrlConstant.HOUSE_FOLLOW_CANCEL_TOP) {
 
             @Override
             public Type getParseType() {
@@ -508,10 +508,10 @@ public class HouseFollowFragment extends LazyFragment implements QFHouseFollowLi
             @Override
             protected void onNormalResult(ReturnResult<String> result) {
                 if (result.isSucceed()) {
-                    ToastHelper.ToastLg("取消置顶成功", QFHouseFollowListActivity);
+                    ToastHelper.ToastLg("取消置顶成功", activity);
                     // The bean is unpinned locally before the activity propagates the change.
                     bean.isTop = false;
-                    QFHouseFollowListActivity.topingOrCancelRefresh(bean);
+                    activity.topingOrCancelRefresh(bean);
                     closeSwipeLayout();
                 } else {
                     result.showError();
@@ -537,7 +537,7 @@ public class HouseFollowFragment extends LazyFragment implements QFHouseFollowLi
     }
 
     public void getTopFollow() {
-        QFBaseOkhttpRequest<TopFollowBean> request = new QFBaseOkhttpRequest<TopFollowBean>(QFHouseFollowListActivity, UrlConstant.HOUSE_FOLLOW_GET_TOP) {
+        QFBaseOkhttpRequest<TopFollowBean> request = new QFBaseOkhttpRequest<TopFollowBean>(activity, UrlConstant.HOUSE_FOLLOW_GET_TOP) {
 
             @Override
             protected HttpMethod getHttpMethod() {
