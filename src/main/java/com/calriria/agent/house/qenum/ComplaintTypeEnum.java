@@ -43,8 +43,8 @@ public enum ComplaintTypeEnum {
      */
     public static ComplaintTypeEnum getEnumById(String id) {
         ComplaintTypeEnum[] enums = ComplaintTypeEnum.values();
-        for (ComplaintTypeEnum picTypeEnum : enums) {
-            if (picTypeEnum.name().equals(id)) return picTypeEnum;
+        for (ComplaintTypeEnum item : enums) {
+            if (item.name().equals(id)) return item;
         }
         return null;
     }

@@ -31,8 +31,8 @@ public enum DeedTypeEnum {
      */
     public static DeedTypeEnum getEnumById(String id) {
         DeedTypeEnum[] enums = DeedTypeEnum.values();
-        for (DeedTypeEnum picTypeEnum : enums) {
-            if (picTypeEnum.name().equals(id)) return picTypeEnum;
+        for (DeedTypeEnum item : enums) {
+            if (item.name().equals(id)) return item;
         }
         return null;
     }

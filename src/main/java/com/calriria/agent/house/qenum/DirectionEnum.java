@@ -28,8 +28,8 @@ public enum DirectionEnum {
      */
     public static DirectionEnum getEnumById(String id) {
         DirectionEnum[] enums = DirectionEnum.values();
-        for (DirectionEnum picTypeEnum : enums) {
-            if (picTypeEnum.name().equals(id)) return picTypeEnum;
+        for (DirectionEnum item : enums) {
+            if (item.name().equals(id)) return item;
         }
         return null;
     }

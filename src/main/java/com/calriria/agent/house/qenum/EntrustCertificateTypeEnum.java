@@ -28,8 +28,8 @@ public enum EntrustCertificateTypeEnum {
      */
     public static EntrustCertificateTypeEnum getEnumById(String id) {
         EntrustCertificateTypeEnum[] enums = EntrustCertificateTypeEnum.values();
-        for (EntrustCertificateTypeEnum picTypeEnum : enums) {
-            if (picTypeEnum.name().equals(id)) return picTypeEnum;
+        for (EntrustCertificateTypeEnum item : enums) {
+            if (item.name().equals(id)) return item;
         }
         return null;
     }

@@ -23,8 +23,8 @@ public enum EntrustIDCardSideEnum {
      */
     public static EntrustIDCardSideEnum getEnumById(String id) {
         EntrustIDCardSideEnum[] enums = EntrustIDCardSideEnum.values();
-        for (EntrustIDCardSideEnum picTypeEnum : enums) {
-            if (picTypeEnum.name().equals(id)) return picTypeEnum;
+        for (EntrustIDCardSideEnum item : enums) {
+            if (item.name().equals(id)) return item;
         }
         return null;
     }

@@ -42,9 +42,9 @@ public enum LeaseContractPartsAuditStateEnum implements IDisplay {
      */
     public static LeaseContractPartsAuditStateEnum getEnumByKey(String key) {
         LeaseContractPartsAuditStateEnum[] enums = LeaseContractPartsAuditStateEnum.values();
-        for (LeaseContractPartsAuditStateEnum leaseFeeTypeEnum : enums) {
-            if (leaseFeeTypeEnum.name().equals(key)) {
-                return leaseFeeTypeEnum;
+        for (LeaseContractPartsAuditStateEnum item : enums) {
+            if (item.name().equals(key)) {
+                return item;
             }
         }
         return null;
@@ -57,9 +57,9 @@ public enum LeaseContractPartsAuditStateEnum implements IDisplay {
      */
     public static LeaseContractPartsAuditStateEnum getEnumByDesc(String desc) {
         LeaseContractPartsAuditStateEnum[] enums = LeaseContractPartsAuditStateEnum.values();
-        for (LeaseContractPartsAuditStateEnum leaseFeeTypeEnum : enums) {
-            if (leaseFeeTypeEnum.desc.equals(desc)) {
-                return leaseFeeTypeEnum;
+        for (LeaseContractPartsAuditStateEnum item : enums) {
+            if (item.desc.equals(desc)) {
+                return item;
             }
         }
         return null;

@@ -31,9 +31,9 @@ public enum LeaseContractSignatoryEnum implements IDisplay {
      */
     public static LeaseContractSignatoryEnum getEnumByKey(String key) {
         LeaseContractSignatoryEnum[] enums = LeaseContractSignatoryEnum.values();
-        for (LeaseContractSignatoryEnum leaseFeeTypeEnum : enums) {
-            if (leaseFeeTypeEnum.name().equals(key)) {
-                return leaseFeeTypeEnum;
+        for (LeaseContractSignatoryEnum item : enums) {
+            if (item.name().equals(key)) {
+                return item;
             }
         }
         return null;
@@ -45,9 +45,9 @@ public enum LeaseContractSignatoryEnum implements IDisplay {
      */
     public static LeaseContractSignatoryEnum getEnumByDesc(String desc) {
         LeaseContractSignatoryEnum[] enums = LeaseContractSignatoryEnum.values();
-        for (LeaseContractSignatoryEnum leaseFeeTypeEnum : enums) {
-            if (leaseFeeTypeEnum.desc.equals(desc)) {
-                return leaseFeeTypeEnum;
+        for (LeaseContractSignatoryEnum item : enums) {
+            if (item.desc.equals(desc)) {
+                return item;
             }
         }
         return null;

@@ -28,9 +28,9 @@ public enum RentTypeEnum {
             return null;
         }
         RentTypeEnum[] enums = values();
-        for (RentTypeEnum picTypeEnum : enums) {
-            if(picTypeEnum.name().equals(id)){
-                return picTypeEnum;
+        for (RentTypeEnum item : enums) {
+            if(item.name().equals(id)){
+                return item;
             }
         }
         return null;

@@ -26,9 +26,9 @@ public enum RespCategoryEnum {
             return null;
         }
         RespCategoryEnum[] enums = values();
-        for (RespCategoryEnum picTypeEnum : enums) {
-            if(picTypeEnum.name().equals(id)){
-                return picTypeEnum;
+        for (RespCategoryEnum item : enums) {
+            if(item.name().equals(id)){
+                return item;
             }
         }
         return null;
