@@ -517,7 +517,7 @@ public class QFHouseChangeHouseApplyActivity extends BaseActivity implements Vie
                 );
     }
 
-    private void getPhotoUri() {
+    private void preparePhotoFile() {
         if (FileUtil.isSDCardMounted()) {
             // The file name is the current time in whole seconds. Two photos taken within the same
             // second would share a name.
@@ -527,7 +527,7 @@ public class QFHouseChangeHouseApplyActivity extends BaseActivity implements Vie
 
     protected void doTakePhoto() {
         try {
-            getPhotoUri();
+            preparePhotoFile();
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtil.getCameraOutUri(this, photoFile));
             // The camera writes its output to photoFile through the EXTRA_OUTPUT uri, and

@@ -574,7 +574,7 @@ public class QFHouseCodeEditActivity extends BaseActivity implements View.OnClic
      */
     protected void doTakePhoto(int requestCode) {
         try {
-            getPhotoUri();
+            preparePhotoFile();
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
             intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtil.getCameraOutUri(this, photoFile));
             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
@@ -612,7 +612,7 @@ public class QFHouseCodeEditActivity extends BaseActivity implements View.OnClic
     /**
      * 生成拍照保存的图片文件
      */
-    private void getPhotoUri() {
+    private void preparePhotoFile() {
         if (FileUtil.isSDCardMounted()) {
             // The file name is the current Unix second. It is only assigned when external storage
             // is mounted.
@@ -627,7 +627,7 @@ public class QFHouseCodeEditActivity extends BaseActivity implements View.OnClic
             if (requestCode == RQ_CAMERA) {
                 ArrayList<LocalMedia> medias = new ArrayList<>();
                 LocalMedia localMedia = new LocalMedia();
-                // photoFile is the file set in getPhotoUri just before the camera launched.
+                // photoFile is the file set in preparePhotoFile just before the camera launched.
                 localMedia.setPath(photoFile.getAbsolutePath());
                 medias.add(localMedia);
                 processImageFromGallery(medias, false, -1);

@@ -436,13 +436,13 @@ public class QFHouseComplainReportBaseActivity extends BaseActivity {
     }
 
     /**
-     * photoFile is filled by getPhotoUri before the camera starts. onActivityResult reads it back
+     * photoFile is filled by preparePhotoFile before the camera starts. onActivityResult reads it back
      * for REQUEST_TAKE_PHOTO. If no camera app exists, the error is only logged.
      */
     protected void doTakePhoto() {
         MyLogger.getLogger().i("拍照requestCode：" + REQUEST_TAKE_PHOTO);
         try {
-            getPhotoUri();
+            preparePhotoFile();
             Intent mIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             mIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtil.getCameraOutUri(this, photoFile));
             mIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
@@ -457,7 +457,7 @@ public class QFHouseComplainReportBaseActivity extends BaseActivity {
      * The name uses whole seconds, so two photos taken within the same second get the same path.
      * photoFile stays unchanged when no SD card is mounted.
      */
-    private void getPhotoUri() {
+    private void preparePhotoFile() {
         if (FileUtil.isSDCardMounted()) {
             photoFile = new File(FileAccessor.PICTURE_DIR, String.valueOf(System.currentTimeMillis() / 1000) + ".jpg");
         }

@@ -614,7 +614,7 @@ public class QFHouseEntrusPeopleEditActivity extends BaseActivity implements Vie
     protected void doTakePhoto(int request) {
         try {
             // Launch camera to take photo
-            getPhotoUri();
+            preparePhotoFile();
             final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(
                     MediaStore.EXTRA_OUTPUT,
@@ -653,7 +653,7 @@ public class QFHouseEntrusPeopleEditActivity extends BaseActivity implements Vie
         }
     }
 
-    private void getPhotoUri() {
+    private void preparePhotoFile() {
         if (FileUtil.isSDCardMounted()) {
             // Named by the current second. If no SD card is mounted, photoFile keeps its earlier
             // value, which is the one the camera result reads.
@@ -670,7 +670,7 @@ public class QFHouseEntrusPeopleEditActivity extends BaseActivity implements Vie
             } else if (requestCode == RQ_CAMERA) {
                 ArrayList<LocalMedia> list = new ArrayList<>();
                 LocalMedia media = new LocalMedia();
-                // Reads the file that getPhotoUri prepared before the camera was launched.
+                // Reads the file that preparePhotoFile prepared before the camera was launched.
                 media.setPath(photoFile.getAbsolutePath());
                 list.add(media);
                 processImageFromGallery(list);

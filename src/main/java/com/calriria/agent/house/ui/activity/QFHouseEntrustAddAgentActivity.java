@@ -688,7 +688,7 @@ public class QFHouseEntrustAddAgentActivity extends BaseActivity implements View
     // 相机
     protected void doTakePhoto() {
         try {
-            getPhotoUri();
+            preparePhotoFile();
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtil.getCameraOutUri(this, photoFile));
             // The value 0 asks for low quality. This extra applies to video capture.
@@ -703,7 +703,7 @@ public class QFHouseEntrustAddAgentActivity extends BaseActivity implements View
     /**
      * 获取拍照保存的路径
      */
-    private void getPhotoUri() {
+    private void preparePhotoFile() {
         if (FileUtil.isSDCardMounted()) {
             // The file name is the current time in seconds. photoFile is only reassigned when
             // external storage is mounted.
@@ -726,7 +726,7 @@ public class QFHouseEntrustAddAgentActivity extends BaseActivity implements View
                 // 相机返回
                 ArrayList<LocalMedia> mediaData = new ArrayList<>();
                 LocalMedia localMedia = new LocalMedia();
-                // The camera result carries no media list, so the file chosen in getPhotoUri is
+                // The camera result carries no media list, so the file chosen in preparePhotoFile is
                 // treated as the single result.
                 localMedia.setPath(photoFile.getAbsolutePath());
                 mediaData.add(localMedia);

@@ -1147,7 +1147,7 @@ public class QFHouseEntrustModule1Activity extends BaseActivity implements View.
         try {
             // photoFile is set only when the SD card is mounted. Otherwise the path from an
             // earlier call, or null, is used.
-            getPhotoUri();
+            preparePhotoFile();
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtil.getCameraOutUri(QFHouseEntrustModule1Activity.this, photoFile));
             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, MediaRecorder.VideoEncoder.DEFAULT);
@@ -1158,7 +1158,7 @@ public class QFHouseEntrustModule1Activity extends BaseActivity implements View.
         }
     }
 
-    private void getPhotoUri() {
+    private void preparePhotoFile() {
         if (FileUtil.isSDCardMounted()) {
             // The name is epoch seconds plus ".jpg", so two shots within the same second get the
             // same name.

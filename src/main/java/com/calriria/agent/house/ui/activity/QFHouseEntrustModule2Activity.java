@@ -703,7 +703,7 @@ public class QFHouseEntrustModule2Activity extends BaseActivity implements View.
      */
     protected void doTakePhoto() {
         try {
-            getPhotoUri();
+            preparePhotoFile();
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtil.getCameraOutUri(this, photoFile));
             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
@@ -717,7 +717,7 @@ public class QFHouseEntrustModule2Activity extends BaseActivity implements View.
     /**
      * 生成拍照文件
      */
-    private void getPhotoUri() {
+    private void preparePhotoFile() {
         // 检查卡是否存在
         if (FileUtil.isSDCardMounted()) {
             // The photo file is created only when external storage is mounted. Its name is the

@@ -750,7 +750,7 @@ public class QFHouseEntrustModule3Activity extends BaseActivity implements View.
     protected void doTakePhoto() {
 
         try {
-            getPhotoUri();
+            preparePhotoFile();
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // 更改系统默认存储路径
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtil.getCameraOutUri(this, photoFile));
@@ -768,7 +768,7 @@ public class QFHouseEntrustModule3Activity extends BaseActivity implements View.
      * photoFile is only set when external storage is mounted, and its name is the current time in
      * whole seconds.
      */
-    private void getPhotoUri() {
+    private void preparePhotoFile() {
         if (FileUtil.isSDCardMounted()) {
             photoFile = new File(FileAccessor.PICTURE_DIR, String.valueOf(System.currentTimeMillis() / 1000) + ".jpg");
         }
@@ -786,7 +786,7 @@ public class QFHouseEntrustModule3Activity extends BaseActivity implements View.
             } else if (requestCode == RQ_CAMERA && photoFile != null) {
                 ArrayList<LocalMedia> selectList = new ArrayList<>();
                 LocalMedia media = new LocalMedia();
-                // The camera result is read from photoFile, set by getPhotoUri before the camera
+                // The camera result is read from photoFile, set by preparePhotoFile before the camera
                 // was started.
                 media.setPath(photoFile.getAbsolutePath());
                 selectList.add(media);

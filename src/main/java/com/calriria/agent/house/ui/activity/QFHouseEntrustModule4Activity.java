@@ -1194,7 +1194,7 @@ public class QFHouseEntrustModule4Activity extends BaseActivity
 
     protected void doTakePhoto(int requestCode) {
         try {
-            getPhotoUri();
+            preparePhotoFile();
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtil.getCameraOutUri(this, photoFile));
             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
@@ -1261,7 +1261,7 @@ public class QFHouseEntrustModule4Activity extends BaseActivity
         }
     }
 
-    private void getPhotoUri() {
+    private void preparePhotoFile() {
         // photoFile is only assigned when external storage is mounted. Otherwise the previous
         // value, possibly null, stays in place.
         if (FileUtil.isSDCardMounted()) {

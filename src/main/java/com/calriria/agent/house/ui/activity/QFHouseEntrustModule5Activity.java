@@ -919,7 +919,7 @@ public class QFHouseEntrustModule5Activity extends BaseActivity implements View.
 
         try {
 
-            getPhotoUri();
+            preparePhotoFile();
 
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
@@ -938,7 +938,7 @@ public class QFHouseEntrustModule5Activity extends BaseActivity implements View.
         }
     }
 
-    private void getPhotoUri() {
+    private void preparePhotoFile() {
         if (FileUtil.isSDCardMounted()) {
             // The file name is seconds since the epoch plus ".jpg". photoFile is only assigned
             // when external storage is mounted.

@@ -675,7 +675,7 @@ public class QFHouseInvalidApplyOrAuditActivity extends BaseActivity implements 
             } else if (requestCode == RQ_CAMERA) {
                 ArrayList<LocalMedia> list = new ArrayList<>();
                 LocalMedia localMedia = new LocalMedia();
-                // photoFile is set in getPhotoUri only when the SD card is mounted. Without it,
+                // photoFile is set in preparePhotoFile only when the SD card is mounted. Without it,
                 // this camera result would fail on a null file.
                 localMedia.setPath(photoFile.getAbsolutePath());
                 list.add(localMedia);
@@ -720,7 +720,7 @@ public class QFHouseInvalidApplyOrAuditActivity extends BaseActivity implements 
 
     }
 
-    private void getPhotoUri() {
+    private void preparePhotoFile() {
         if (FileUtil.isSDCardMounted()) {
             photoFile = new File(FileAccessor.PICTURE_DIR,
                     String.valueOf(System.currentTimeMillis() / 1000) + ".jpg");
@@ -730,7 +730,7 @@ public class QFHouseInvalidApplyOrAuditActivity extends BaseActivity implements 
     protected void doTakePhoto() {
         try {
             //Launch camera to take photo
-            getPhotoUri();
+            preparePhotoFile();
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
             intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtil.getCameraOutUri(this, photoFile));
             intent.putExtra("android.intent.extra.videoQuality", 0);

@@ -1298,7 +1298,7 @@ public class QFHouseUploadPicturesActivity extends BaseActivity implements View.
         try {
             // photoFile stays as it was when no SD card is mounted, so the camera may get a stale
             // or null target.
-            getPhotoUri();
+            preparePhotoFile();
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtil.getCameraOutUri(this, photoFile));
             intent.putExtra("android.intent.extra.videoQuality", 0);
@@ -1309,7 +1309,7 @@ public class QFHouseUploadPicturesActivity extends BaseActivity implements View.
         }
     }
 
-    private void getPhotoUri() {
+    private void preparePhotoFile() {
         if (FileUtil.isSDCardMounted()) {
             // The file name is epoch seconds, so two shots in the same second share a file.
             photoFile = new File(FileAccessor.PICTURE_DIR, System.currentTimeMillis() / 1000 + ".jpg");

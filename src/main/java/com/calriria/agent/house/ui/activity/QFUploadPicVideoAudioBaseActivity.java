@@ -625,7 +625,7 @@ public abstract class QFUploadPicVideoAudioBaseActivity extends BaseActivity imp
     protected void doTakePhoto() {
         MyLogger.getLogger().i("拍照" + "requestCode：" + REQUEST_TAKE_PHOTO);
         try {
-            getPhotoUri();
+            preparePhotoFile();
             // Launch camera to take photo for Image
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtil.getCameraOutUri(QFUploadPicVideoAudioBaseActivity.this, photoFile));
@@ -638,7 +638,7 @@ public abstract class QFUploadPicVideoAudioBaseActivity extends BaseActivity imp
     }
 
 
-    private void getPhotoUri() {
+    private void preparePhotoFile() {
         if (FileUtil.isSDCardMounted()) {
             // The file name is the current time in seconds. If no SD card is mounted, photoFile
             // keeps its previous value.

@@ -832,12 +832,12 @@ public class QFHouseEntrustIDCodeFragment extends Fragment implements View.OnCli
     }
 
     /**
-     * photoFile keeps its previous value if no SD card is mounted, because getPhotoUri then leaves
+     * photoFile keeps its previous value if no SD card is mounted, because preparePhotoFile then leaves
      * it unchanged.
      */
     protected void doTakePhoto() {
         try {
-            getPhotoUri();
+            preparePhotoFile();
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtil.getCameraOutUri(activity, photoFile));
             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
@@ -849,7 +849,7 @@ public class QFHouseEntrustIDCodeFragment extends Fragment implements View.OnCli
 
     }
 
-    private void getPhotoUri() {
+    private void preparePhotoFile() {
         if (FileUtil.isSDCardMounted()) {
             // The name is the time in seconds, so two photos taken in the same second share a
             // file.

@@ -1016,7 +1016,7 @@ public class QFHouseEntrustPropertyFragment extends Fragment implements View.OnC
 
     protected void doTakePhoto() {
         try {
-            getPhotoUri();
+            preparePhotoFile();
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // The camera writes the photo to photoFile through this uri and does not return the
             // image data in the result intent.
@@ -1033,7 +1033,7 @@ public class QFHouseEntrustPropertyFragment extends Fragment implements View.OnC
      * photoFile is named after the current time in seconds and is only created when external
      * storage is mounted; otherwise it keeps its previous value.
      */
-    private void getPhotoUri() {
+    private void preparePhotoFile() {
         if (FileUtil.isSDCardMounted()) {//如果sd卡状态可用则生成拍照文件路径
             photoFile = new File(FileAccessor.PICTURE_DIR, String.valueOf(System.currentTimeMillis() / 1000) + ".jpg");
         }

@@ -607,7 +607,7 @@ public class QFHouseEntrustSaleFragment extends Fragment implements View.OnClick
 
     protected void doTakePhoto() {
         try {
-            getPhotoUri();
+            preparePhotoFile();
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT,
                     FileUtil.getCameraOutUri(activity, photoFile));
@@ -621,7 +621,7 @@ public class QFHouseEntrustSaleFragment extends Fragment implements View.OnClick
         }
     }
 
-    private void getPhotoUri() {
+    private void preparePhotoFile() {
 
         if (FileUtil.isSDCardMounted()) {
             // The file name is the current time in seconds. Two captures in the same second

@@ -979,7 +979,7 @@ public class QFToolsKeyEntryActivity extends BaseActivity implements View.OnClic
         try {
             // photoFile must be set before the capture intent is built. When no SD card is
             // mounted, it keeps its earlier value, which may be null.
-            getPhotoUri();
+            preparePhotoFile();
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtil.getCameraOutUri(this, photoFile));
             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
@@ -992,7 +992,7 @@ public class QFToolsKeyEntryActivity extends BaseActivity implements View.OnClic
 
     }
 
-    private void getPhotoUri() {
+    private void preparePhotoFile() {
         if (FileUtil.isSDCardMounted()) {
             // The file name uses seconds since the epoch, so two captures in the same second
             // target the same file.

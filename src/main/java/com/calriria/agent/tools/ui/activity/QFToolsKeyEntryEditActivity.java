@@ -545,7 +545,7 @@ public class QFToolsKeyEntryEditActivity extends BaseActivity implements View.On
             case REQUEST_TAKE_PHOTO_CODE:
                 ArrayList<LocalMedia> selectList = new ArrayList<>();
                 LocalMedia localMedia = new LocalMedia();
-                // photoFile is set by getPhotoUri() only when the SD card is mounted. If it was
+                // photoFile is set by preparePhotoFile() only when the SD card is mounted. If it was
                 // not set, this line throws.
                 localMedia.setPath(photoFile.getAbsolutePath());
                 selectList.add(localMedia);
@@ -969,7 +969,7 @@ public class QFToolsKeyEntryEditActivity extends BaseActivity implements View.On
     protected void doTakePhoto() {
         MyLogger.getLogger().i("拍照requestCode：" + REQUEST_TAKE_PHOTO_CODE);
         try {
-            getPhotoUri();
+            preparePhotoFile();
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtil.getCameraOutUri(this, photoFile));
             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
@@ -980,7 +980,7 @@ public class QFToolsKeyEntryEditActivity extends BaseActivity implements View.On
         }
     }
 
-    private void getPhotoUri() {
+    private void preparePhotoFile() {
         if (FileUtil.isSDCardMounted()) {
             // Names the file by seconds since the epoch, so two shots in the same second share one
             // file.
