@@ -26,7 +26,7 @@ public class DialogFactory
         // The dialog is 65% of the screen width; on a 1080 px screen that gives 702 px. Touching
         // outside never dismisses it, even when cancelable is true, so back is the only way to
         // cancel.
-        EasyDialog dialog = (EasyDialog)new EasyDialog
+        EasyDialog dialog = new EasyDialog
                 .Builder(context)
                 .view(R.layout.common_dialog_loading)
                 .style(R.style.Common_Dialog)

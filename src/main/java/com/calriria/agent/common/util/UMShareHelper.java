@@ -291,7 +291,7 @@ public class UMShareHelper implements View.OnClickListener {
                 // sync frame.
                 RequestOptions options = RequestOptions.frameOf(0);
                 options.set(VideoBitmapDecoder.FRAME_OPTION, MediaMetadataRetriever.OPTION_CLOSEST);
-                Bitmap bitmap = Glide.with((Activity) mContext).asBitmap().load(url).apply(options).submit().get();
+                Bitmap bitmap = Glide.with(mContext).asBitmap().load(url).apply(options).submit().get();
                 emitter.onNext(bitmap);
                 emitter.onComplete();
             }

@@ -12,7 +12,6 @@ import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.data.BarDataSet;
-import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
@@ -74,7 +73,7 @@ public class LineChartMarkView extends MarkerView {
             BarDataSet datSet = (BarDataSet) ((BarChart) chart).getBarData().getDataSetByIndex(0);
             // The bar value is found by using e.getX() as a list index, which assumes bar x values
             // are 0, 1, 2… in list order.
-            tvValue0.setText("成交套数: " + ((BarEntry) datSet.getValues().get((int) e.getX())).getY() + "套");
+            tvValue0.setText("成交套数: " + datSet.getValues().get((int) e.getX()).getY() + "套");
             tvValue1.setText("成交均价: " + (model.avg == null ? "暂无数据" : model.avg + "元/m²"));
 
         }
