@@ -121,9 +121,9 @@ public class QFReactHelperModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void logout() {
-        Activity mContent = getCurrentActivity();
-        if (mContent != null) {
-            mContent.runOnUiThread(new Runnable() {
+        Activity activity = getCurrentActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     ARouter.getInstance().navigation(ILogoutService.class).logout(false);
@@ -231,8 +231,8 @@ public class QFReactHelperModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void goHouseDetail(String houseId, String type) {
-        Activity mContent = getCurrentActivity();
-        if (mContent != null) {
+        Activity activity = getCurrentActivity();
+        if (activity != null) {
             // Only the house id is passed, under ExtraConstant.STRING_KEY. FLAG_ACTIVITY_NEW_TASK
             // lets the navigation start from a non-activity context.
             ARouter.getInstance()

@@ -255,8 +255,8 @@ public class QFCoreEditPersonActivity extends BaseActivity implements TextWatche
         // selected.
         int currentIndex = -1;
         for (int i = 0; i < companyList.size(); i++) {
-            LoginUser.LoginCompany positionModel = companyList.get(i);
-            if (TextUtils.equals(companyID, positionModel.orgCompanyId)) {
+            LoginUser.LoginCompany company = companyList.get(i);
+            if (TextUtils.equals(companyID, company.orgCompanyId)) {
                 currentIndex = i;
                 break;
             }

@@ -252,12 +252,12 @@ public class QFQuantifyDetailActivity extends BaseActivity implements View.OnCli
         radioGroup.setOnCheckedChangeListener(this);
     }
 
-    private void setSelectTime(String s, String s1) {
-        ((TextView) findViewById(R.id.tvStartTime)).setText(DateTimeUtils.covertDate2Str(DateTimeUtils.covertStr2Date(s, "yy-MM-dd"), "MM/dd"));
-        ((TextView) findViewById(R.id.tvEndTime)).setText(DateTimeUtils.covertDate2Str(DateTimeUtils.covertStr2Date(s1, "yy-MM-dd"), "MM/dd"));
+    private void setSelectTime(String startDate, String endDate) {
+        ((TextView) findViewById(R.id.tvStartTime)).setText(DateTimeUtils.covertDate2Str(DateTimeUtils.covertStr2Date(startDate, "yy-MM-dd"), "MM/dd"));
+        ((TextView) findViewById(R.id.tvEndTime)).setText(DateTimeUtils.covertDate2Str(DateTimeUtils.covertStr2Date(endDate, "yy-MM-dd"), "MM/dd"));
 
-        ((TextView) subTitle.findViewById(R.id.tvStartTime)).setText(DateTimeUtils.covertDate2Str(DateTimeUtils.covertStr2Date(s, "yy-MM-dd"), "MM/dd"));
-        ((TextView) subTitle.findViewById(R.id.tvEndTime)).setText(DateTimeUtils.covertDate2Str(DateTimeUtils.covertStr2Date(s1, "yy-MM-dd"), "MM/dd"));
+        ((TextView) subTitle.findViewById(R.id.tvStartTime)).setText(DateTimeUtils.covertDate2Str(DateTimeUtils.covertStr2Date(startDate, "yy-MM-dd"), "MM/dd"));
+        ((TextView) subTitle.findViewById(R.id.tvEndTime)).setText(DateTimeUtils.covertDate2Str(DateTimeUtils.covertStr2Date(endDate, "yy-MM-dd"), "MM/dd"));
     }
 
     @Override
