@@ -244,12 +244,12 @@ public class SlideShowView extends FrameLayout {
             switch (state) {
                 // While the user drags, auto-scroll is paused so the timer does not move the page
                 // under the finger; it resumes once scrolling goes idle.
-                case 1:// 手势滑动
+                case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动
                     shutdown();
                     break;
-                case 2:// 界面切换
+                case ViewPager.SCROLL_STATE_SETTLING:// 界面切换
                     break;
-                case 0:// 结束滑动
+                case ViewPager.SCROLL_STATE_IDLE:// 结束滑动
                     start();
                     break;
             }

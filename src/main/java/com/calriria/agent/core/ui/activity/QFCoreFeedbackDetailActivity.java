@@ -20,6 +20,7 @@ import com.androidnetworking.interfaces.ParsedRequestListener;
 import com.blankj.utilcode.util.FileUtils;
 import com.google.gson.reflect.TypeToken;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.PictureFileUtils;
@@ -595,7 +596,7 @@ public class QFCoreFeedbackDetailActivity extends BaseActivity implements View.O
                 .maxSelectNum(MAX_PIC_COUNT)// 最大图片选择数量
                 .minSelectNum(1)
                 .imageSpanCount(3)// 每行显示个数
-                .selectionMode(2)// 多选
+                .selectionMode(PictureConfig.MULTIPLE)// 多选
                 .previewImage(true)// 是否可预览图片
                 .previewVideo(true)// 是否可预览视频
                 .enablePreviewAudio(true)// 是否播放音频
@@ -617,7 +618,7 @@ public class QFCoreFeedbackDetailActivity extends BaseActivity implements View.O
                 .maxSelectNum(MAX_PIC_COUNT)// 最大选择数量
                 .minSelectNum(1)
                 .imageSpanCount(3)// 每行显示个数
-                .selectionMode(2)// 多选
+                .selectionMode(PictureConfig.MULTIPLE)// 多选
                 .previewImage(true)// 是否可预览图片
                 .previewVideo(true)// 是否可预览视频
                 .enablePreviewAudio(true)// 是否播放音频
