@@ -296,7 +296,7 @@ public class HouseEntrustWebActivity extends BaseActivity implements
     /**
      * 拍照获取图片
      */
-    protected void doTakePhoto(int resultCode) {
+    protected void doTakePhoto(int requestCode) {
 
         try {
             getTempUri();
@@ -304,7 +304,7 @@ public class HouseEntrustWebActivity extends BaseActivity implements
                     MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtil.getCameraOutUri(this, tempPhoto));
             intent.putExtra("return-data", false);
-            startActivityForResult(intent, resultCode);
+            startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException anf) {
         }
 
@@ -329,9 +329,9 @@ public class HouseEntrustWebActivity extends BaseActivity implements
     /**
      * 从相册获取
      */
-    protected void doPickPhotoFromGallery(int resultCode) {
+    protected void doPickPhotoFromGallery(int requestCode) {
 
-        MyLogger.getLogger().i("相册选择requestCode：" + resultCode);
+        MyLogger.getLogger().i("相册选择requestCode：" + requestCode);
 
         PictureSelector.create(self)
                 .openGallery(PictureMimeType.ofImage())
@@ -350,7 +350,7 @@ public class HouseEntrustWebActivity extends BaseActivity implements
                 .glideOverride(160, 160)
                 .isGif(false)
                 .freeStyleCropEnabled(true)
-                .forResult(resultCode);
+                .forResult(requestCode);
 
     }
 
