@@ -181,7 +181,7 @@ public class HouseEntrustWebActivity extends BaseActivity implements
         if (webView == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 11/*Build.VERSION_CODES.HONEYCOMB*/) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
         }
         webView.addJavascriptInterface(new JSBridgeInterface(this, webView), "jsBridge");
@@ -195,7 +195,7 @@ public class HouseEntrustWebActivity extends BaseActivity implements
         webSettings.setSavePassword(true);
         webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
         webSettings.setSupportZoom(true);
-        if (Build.VERSION.SDK_INT > 8/* Build.VERSION_CODES.FROYO*/) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             //access Flash
             webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         }

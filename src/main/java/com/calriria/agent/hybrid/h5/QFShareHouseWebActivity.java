@@ -327,7 +327,7 @@ public class QFShareHouseWebActivity extends BaseAgentWebActivity implements Vie
     private void executeJavascript(String callBack, String content) {
         StringBuilder sb = new StringBuilder();
         String quoted = new Gson().toJson(String.valueOf(content));
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             sb.append(callBack + "(" + quoted + ")");
             getAgentWeb().getWebCreator().getWebView().evaluateJavascript(sb.toString(), new ValueCallback<String>() {
                 @Override

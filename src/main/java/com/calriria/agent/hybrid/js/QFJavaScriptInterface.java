@@ -141,7 +141,7 @@ public class QFJavaScriptInterface {
                     @Override
                     public void run() {
                         StringBuilder resultBuilder = new StringBuilder();
-                        if (Build.VERSION.SDK_INT >= 19){
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                             resultBuilder.append(callbackFunc + "(\"" + type + "\"," + (result? "1": "0") + ")");
                             mWebView.evaluateJavascript(resultBuilder.toString(), new ValueCallback<String>() {
                                 @Override
