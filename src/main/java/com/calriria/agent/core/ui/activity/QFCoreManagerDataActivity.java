@@ -1131,7 +1131,6 @@ public class QFCoreManagerDataActivity extends BaseActivity implements View.OnCl
                 tvTop20AvgLead.setText("前20%分店均增带看");
             }
 
-            Float cnt1 = 0f, cnt2 = cnt1, cnt3 = cnt1;
             for (BoardHouseCustomerData.DataBoardInfosBean dataBoardInfo : customerData.dataBoardInfos) {
                 if (dataBoardInfo.module == null) continue;
                 if (TextUtils.equals("PRIVATE_CUSTOMER", dataBoardInfo.module.key)) {
