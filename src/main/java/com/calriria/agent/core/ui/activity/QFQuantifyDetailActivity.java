@@ -31,7 +31,6 @@ import com.calriria.agent.service.qenum.PositionFlagEnum;
 import com.calriria.agent.service.util.ServiceComponentUtil;
 
 import java.io.Serializable;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -286,7 +285,6 @@ public class QFQuantifyDetailActivity extends BaseActivity implements View.OnCli
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd");
         Calendar calendar1 = Calendar.getInstance();
 
         // With a lenient Calendar, an hour of -24 rolls back to midnight at the start of the

@@ -11,7 +11,6 @@ import android.view.ViewTreeObserver;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
@@ -466,7 +465,6 @@ public class QuantifyNextdataActivity extends QuantifyBaseActivity implements Vi
         // base column width.
         tvTuoTitle.measure(0, 0);
 
-        ScrollView view1 = (ScrollView) view.findViewById(R.id.sv_data);
         LinearLayout llData = (LinearLayout) view.findViewById(R.id.ll_data);
         int dataWidth = tvTuoTitle.getMeasuredWidth();
 
