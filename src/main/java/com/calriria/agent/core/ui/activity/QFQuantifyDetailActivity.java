@@ -285,11 +285,11 @@ public class QFQuantifyDetailActivity extends BaseActivity implements View.OnCli
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-        Calendar calendar1 = Calendar.getInstance();
+        Calendar yesterday = Calendar.getInstance();
 
         // With a lenient Calendar, an hour of -24 rolls back to midnight at the start of the
         // previous day, so the week and month ranges end yesterday.
-        calendar1.set(Calendar.HOUR_OF_DAY, -24);     //将时间调整到一天之前
+        yesterday.set(Calendar.HOUR_OF_DAY, -24);     //将时间调整到一天之前
         // Both radio groups share this listener, so an id from either group selects the same
         // range.
         if (checkedId == R.id.radioButton1 || checkedId == subTitle.findViewById(R.id.radioButton1).getId()) {
@@ -307,7 +307,7 @@ public class QFQuantifyDetailActivity extends BaseActivity implements View.OnCli
             // The week range runs from DateTimeUtils.getTimesWeekmorning() to yesterday, both
             // formatted as yyyy-MM-dd.
             startDateStr = DateTimeUtils.covertDate2Str(DateTimeUtils.getTimesWeekmorning(), "yyyy-MM-dd");
-            endDateStr = DateTimeUtils.covertDate2Str(calendar1.getTime(), "yyyy-MM-dd");
+            endDateStr = DateTimeUtils.covertDate2Str(yesterday.getTime(), "yyyy-MM-dd");
             if (startDateStr.compareTo(endDateStr) > 0) endDateStr = startDateStr;
 
             getQuantifyList();
@@ -315,7 +315,7 @@ public class QFQuantifyDetailActivity extends BaseActivity implements View.OnCli
         } else if (checkedId == R.id.radioButton3 || checkedId == subTitle.findViewById(R.id.radioButton3).getId()) {
             // The month range runs from DateTimeUtils.getTimesMonthmorning() to yesterday.
             startDateStr = DateTimeUtils.covertDate2Str(DateTimeUtils.getTimesMonthmorning(), "yyyy-MM-dd");
-            endDateStr = DateTimeUtils.covertDate2Str(calendar1.getTime(), "yyyy-MM-dd");
+            endDateStr = DateTimeUtils.covertDate2Str(yesterday.getTime(), "yyyy-MM-dd");
             if (startDateStr.compareTo(endDateStr) > 0) endDateStr = startDateStr;
 
             getQuantifyList();
