@@ -85,6 +85,6 @@ public class ToolsButtonAdapter extends CustomerListAdapter<MainToolsBtn> {
     }
 
     public interface ToolsButtonListener {
-        void onToolButtonClick(MainToolsBtn btnName);
+        void onToolButtonClick(MainToolsBtn button);
     }
 }
