@@ -63,10 +63,10 @@ public class QFJavaScriptInterface {
     public String getUserInfor(){
         HashMap<String,String> ret = new HashMap<>();
         ret.put("mobileType","Android");
-        LoginUser allData = ServiceComponentUtil.getLoginUser();
-        if(allData != null) {
-            ret.put("accoundid", allData.id);
-            ret.put("sessionid", TextUtils.isEmpty(allData.sid) ? "" : allData.sid);
+        LoginUser loginUser = ServiceComponentUtil.getLoginUser();
+        if(loginUser != null) {
+            ret.put("accoundid", loginUser.id);
+            ret.put("sessionid", TextUtils.isEmpty(loginUser.sid) ? "" : loginUser.sid);
         }
         return new Gson().toJson(ret);
     }

@@ -1612,7 +1612,7 @@ public class QFCoreManagerDataActivity extends BaseActivity implements View.OnCl
      * it is built without them.
      */
     private void initPopup(View v) {
-        View watch = (View) v.getParent();
+        View anchor = (View) v.getParent();
 
         if (coreManagerPopupView == null) {
             coreManagerPopupView = new CoreManagerPopupView(this, areaList, storeList);
@@ -1659,7 +1659,7 @@ public class QFCoreManagerDataActivity extends BaseActivity implements View.OnCl
                     onPressBack();
                 }
             });
-            new XPopup.Builder(this).atView(watch)
+            new XPopup.Builder(this).atView(anchor)
                     .setPopupCallback(new XPopupCallback() {
                         @Override
                         public void onShow() {
