@@ -299,7 +299,7 @@ public class HouseEntrustWebActivity extends BaseActivity implements
     protected void doTakePhoto(int requestCode) {
 
         try {
-            getTempUri();
+            prepareTempPhoto();
             Intent intent = new Intent(
                     MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtil.getCameraOutUri(this, tempPhoto));
@@ -311,7 +311,7 @@ public class HouseEntrustWebActivity extends BaseActivity implements
     }
 
     // 临时文件地址
-    private void getTempUri() {
+    private void prepareTempPhoto() {
 
         tempPhoto = getTempFile();
     }

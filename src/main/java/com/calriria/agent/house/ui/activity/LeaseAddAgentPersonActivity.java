@@ -999,7 +999,7 @@ public class LeaseAddAgentPersonActivity extends BaseActivity implements View.On
     protected void doTakePhoto(int requestCode) {
         try {
             // Launch camera to take photo
-            getTempUri();
+            prepareTempPhoto();
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // tempPhoto is null without a mounted SD card. processFromTakePhoto then reports a
             // failure.
@@ -1012,7 +1012,7 @@ public class LeaseAddAgentPersonActivity extends BaseActivity implements View.On
         }
     }
 
-    private void getTempUri() {
+    private void prepareTempPhoto() {
         tempPhoto = getTempFile();
     }
 

@@ -535,7 +535,7 @@ public class LeaseAddedPictureActivity extends BaseActivity implements View.OnCl
 
     protected void doTakePhoto() {
         try {
-            getTempUri();
+            prepareTempPhoto();
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // The camera writes the full-size image to tempPhoto; with "return-data" set to false,
             // no thumbnail is returned in the result Intent.
@@ -548,7 +548,7 @@ public class LeaseAddedPictureActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    private void getTempUri() {
+    private void prepareTempPhoto() {
         tempPhoto = getTempFile();
     }
 

@@ -565,7 +565,7 @@ public class LeaseNoDataRequestActivity extends BaseActivity implements View.OnC
 
     protected void doTakePhoto(final int requestCode) {
         try {
-            getTempUri();
+            prepareTempPhoto();
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtil.getCameraOutUri(this, tempPhoto));
             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
@@ -576,7 +576,7 @@ public class LeaseNoDataRequestActivity extends BaseActivity implements View.OnC
         }
     }
 
-    private void getTempUri() {
+    private void prepareTempPhoto() {
         tempPhoto = getTempFile();
     }
 

@@ -620,7 +620,7 @@ public class LeaseOtherAccessoryActivity extends BaseActivity implements BGASort
      */
     protected void doTakePhoto(int requestCode) {
         try {
-            getTempUri();
+            prepareTempPhoto();
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtil.getCameraOutUri(this,
                     tempPhoto));
@@ -633,7 +633,7 @@ public class LeaseOtherAccessoryActivity extends BaseActivity implements BGASort
         }
     }
 
-    private void getTempUri() {
+    private void prepareTempPhoto() {
         tempPhoto = getTempFile();
     }
 

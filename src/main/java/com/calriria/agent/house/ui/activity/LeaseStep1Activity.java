@@ -1685,7 +1685,7 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
     protected void doTakePhoto(int requestCode) {
 
         try {
-            getTempUri();
+            prepareTempPhoto();
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // tempPhoto is null when no SD card is mounted. processFromTakePhoto then shows a
             // retry toast instead of adding a photo.
@@ -1700,7 +1700,7 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
 
     private File tempPhoto;
 
-    private void getTempUri() {
+    private void prepareTempPhoto() {
         tempPhoto = getTempFile();
     }
 

@@ -1646,7 +1646,7 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
 
     protected void doTakePhoto(int requestCode) {
         try {
-            getTempUri();
+            prepareTempPhoto();
             // 启动相机程序
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // The camera writes into tempPhoto, which processFromTakePhoto reads once the result
@@ -1660,7 +1660,7 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void getTempUri() {
+    private void prepareTempPhoto() {
         tempPhoto = getTempFile();
     }
 

@@ -867,7 +867,7 @@ public class LeaseStep5Activity extends BaseActivity implements BGASortableNineP
         // The camera writes to tempPhoto. processFromTakePhoto later reads that same field, so it
         // must not change between the two.
         try {
-            getTempUri();
+            prepareTempPhoto();
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtil.getCameraOutUri(this, tempPhoto));
             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
@@ -879,7 +879,7 @@ public class LeaseStep5Activity extends BaseActivity implements BGASortableNineP
         }
     }
 
-    private void getTempUri() {
+    private void prepareTempPhoto() {
         tempPhoto = getTempFile();
     }
 

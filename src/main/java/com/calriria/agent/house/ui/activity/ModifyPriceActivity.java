@@ -383,7 +383,7 @@ public class ModifyPriceActivity extends BaseActivity implements BGASortableNine
         try {
             // tempPhoto must be set before the intent is built, since the camera writes to this
             // file and processFromTakePhoto reads it on return.
-            getTempUri();
+            prepareTempPhoto();
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtil.getCameraOutUri(ModifyPriceActivity.this, tempPhoto));
             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
@@ -394,7 +394,7 @@ public class ModifyPriceActivity extends BaseActivity implements BGASortableNine
         }
     }
 
-    private void getTempUri() {
+    private void prepareTempPhoto() {
         tempPhoto = getTempFile();
     }
 
