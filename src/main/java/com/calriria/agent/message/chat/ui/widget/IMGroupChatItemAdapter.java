@@ -880,10 +880,10 @@ public class IMGroupChatItemAdapter extends ArrayAdapter<Message> {
                 // value or "0" shows "暂无报价". A rental status gives a monthly price, and anything
                 // else gives a per-unit price in 万.
                 if (!TextUtils.isEmpty(houseMessage.newHouseTypePrice) && !TextUtils.equals("0",houseMessage.newHouseTypePrice)) {
-                    boolean tag = TextUtils.equals(houseMessage.huXingsaleStatus,"在租");
+                    boolean forRent = TextUtils.equals(houseMessage.huXingsaleStatus,"在租");
                     sb.append("约");
                     sb.append(houseMessage.newHouseTypePrice);
-                    sb.append(tag?"元/月":"万/套");
+                    sb.append(forRent?"元/月":"万/套");
                 } else {
                     sb.append("暂无报价");
                 }
