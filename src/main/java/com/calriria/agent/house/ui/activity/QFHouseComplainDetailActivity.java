@@ -596,9 +596,8 @@ public class QFHouseComplainDetailActivity extends BaseActivity implements View.
                         mediaPlayerViewList.add(audioView);
                         // indexOf returns the first match. With unique urls this is the index the
                         // url was just appended at, and the player is inserted at that same index.
-                        int count = mediaPlayerUrlList.indexOf(proofDetaiBean.url);
-                        String audioUrl = proofDetaiBean.url;
-                        initMediaPlayer(count, audioUrl, ivPlayPause, sbProgress, tvPlayTime, tvDuration);
+                        int index = mediaPlayerUrlList.indexOf(proofDetaiBean.url);
+                        initMediaPlayer(index, proofDetaiBean.url, ivPlayPause, sbProgress, tvPlayTime, tvDuration);
                         // Shows the duration the server reports. Once the player is prepared,
                         // onPrepared overwrites it with the measured length.
                         tvDuration.setText(DateTimeUtils.formatSecondsTime(proofDetaiBean.playTime,false));
@@ -610,9 +609,9 @@ public class QFHouseComplainDetailActivity extends BaseActivity implements View.
                                 // recording stops the rest.
                                 String url = (String) v.getTag();
                                 if (mediaPlayerUrlList.contains(url)) {
-                                    int count = mediaPlayerUrlList.indexOf(url);
+                                    int index = mediaPlayerUrlList.indexOf(url);
                                     for (int i = 0; i < mediaPlayerList.size(); i++) {
-                                        if (count != i) {
+                                        if (index != i) {
                                             MediaPlayer mediaPlayer = mediaPlayerList.get(i);
                                             if (mediaPlayer != null) {
                                                 if (mediaPlayer.isPlaying()) {
@@ -628,7 +627,7 @@ public class QFHouseComplainDetailActivity extends BaseActivity implements View.
                                             }
                                         }
                                     }
-                                    playOrPauseAudio(count, ivPlayPause, sbProgress, tvPlayTime, tvDuration);
+                                    playOrPauseAudio(index, ivPlayPause, sbProgress, tvPlayTime, tvDuration);
                                 }
                             }
                         });
@@ -813,10 +812,10 @@ public class QFHouseComplainDetailActivity extends BaseActivity implements View.
                     @Override
                     public void onBufferingUpdate(MediaPlayer mp, int percent) {
                         // Percent of the duration, in milliseconds. For example, duration 61234
-                        // gives one = 612, and 50 % gives secondary progress 30600. Integer
+                        // gives onePercent = 612, and 50 % gives secondary progress 30600. Integer
                         // division drops up to 99 ms per percent.
-                        int one = mediaPlayer.getDuration() / 100;
-                        int secondProgress = one * percent;
+                        int onePercent = mediaPlayer.getDuration() / 100;
+                        int secondProgress = onePercent * percent;
                         sbProgress.setSecondaryProgress(secondProgress);
                     }
                 });
