@@ -186,8 +186,8 @@ public class LeaseNoDataRequestActivity extends BaseActivity implements View.OnC
             @Override
             public void afterTextChanged(Editable s) {
                 if (s.toString() != null) {
-                    TextView editText = (TextView) findViewById(R.id.tvTextLength);
-                    editText.setText(s.toString().length() + "/200");
+                    TextView tvTextLength = (TextView) findViewById(R.id.tvTextLength);
+                    tvTextLength.setText(s.toString().length() + "/200");
                 }
             }
         });
@@ -895,9 +895,9 @@ public class LeaseNoDataRequestActivity extends BaseActivity implements View.OnC
      */
     private ArrayList<ContractNecessaryParts> getNecessaryDataFromLocal() {
         ArrayList<ContractNecessaryParts> list = new ArrayList<>();
-        String localCustoners = SharedPreferencesUtils.get(self, new StringBuilder(ServiceComponentUtil.getLoginUserId()).append("_").append(contractPreVo.houseId).append("_lease_step5").append("2.0").toString(), "");
-        if (!TextUtils.isEmpty(localCustoners)) {
-            ArrayList<ContractNecessaryParts> necessaryData = new Gson().fromJson(localCustoners, new TypeToken<List<ContractNecessaryParts>>() {
+        String localNecessaryStr = SharedPreferencesUtils.get(self, new StringBuilder(ServiceComponentUtil.getLoginUserId()).append("_").append(contractPreVo.houseId).append("_lease_step5").append("2.0").toString(), "");
+        if (!TextUtils.isEmpty(localNecessaryStr)) {
+            ArrayList<ContractNecessaryParts> necessaryData = new Gson().fromJson(localNecessaryStr, new TypeToken<List<ContractNecessaryParts>>() {
             }.getType());
             if (!ArrayUtils.isEmpty(necessaryData)) {
                 return necessaryData;
