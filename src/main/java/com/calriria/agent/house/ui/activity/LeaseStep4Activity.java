@@ -259,9 +259,9 @@ public class LeaseStep4Activity extends BaseActivity implements View.OnTouchList
         // A locally cached draft takes priority over the server detail, and the detail over the
         // fresh form. So once a draft exists for this user and house, reopening always shows the
         // draft.
-        String object = SharedPreferencesUtils.get(self, getCacheKey(), "");
-        if (!TextUtils.isEmpty(object)) {
-            ContractRentForm contractRentForm = new Gson().fromJson(object, ContractRentForm.class);
+        String localFormStr = SharedPreferencesUtils.get(self, getCacheKey(), "");
+        if (!TextUtils.isEmpty(localFormStr)) {
+            ContractRentForm contractRentForm = new Gson().fromJson(localFormStr, ContractRentForm.class);
             setLocalRentForm(contractRentForm);
         } else {
             if (detail != null) {
@@ -849,23 +849,23 @@ public class LeaseStep4Activity extends BaseActivity implements View.OnTouchList
             remark.replaceAll("\\n", "");
         }
         String  replaceRemark = remark;
-        String[] notify = {"承诺", "保证", "承担"};
+        String[] keywords = {"承诺", "保证", "承担"};
         ArrayList<String> filter = new ArrayList<>();
         filter.add("出租方");
         filter.add("业主");
         filter.add("租客");
         filter.add("承租方");
         String red = "<font color=#FF0000>";
-        String blank = "</font>";
+        String redEnd = "</font>";
 
-        for (int i = 0; i < notify.length; i++) {
-            int subLen = notify[i].length();
+        for (int i = 0; i < keywords.length; i++) {
+            int subLen = keywords[i].length();
             int start = 0;
-            if (replaceRemark.contains(notify[i])) {
+            if (replaceRemark.contains(keywords[i])) {
                 //开始比较索引 < 字符串长度
                 while (start < replaceRemark.length()) {
                     //找到关键字出现的位置
-                    int index = replaceRemark.indexOf(notify[i], start);
+                    int index = replaceRemark.indexOf(keywords[i], start);
                     if (index > -1) {
                         boolean ok = false;
                         // A keyword is allowed when the two or three characters just before it are
@@ -881,11 +881,11 @@ public class LeaseStep4Activity extends BaseActivity implements View.OnTouchList
                         }
                         if (!ok) {
                             //将关键字标红
-                            replaceRemark = replaceRemark.substring(0, index) + red + replaceRemark.substring(index, index + subLen) + blank + replaceRemark.substring(index + subLen, replaceRemark.length());
+                            replaceRemark = replaceRemark.substring(0, index) + red + replaceRemark.substring(index, index + subLen) + redEnd + replaceRemark.substring(index + subLen, replaceRemark.length());
                             // Skips past the keyword and both inserted tags. Without this, the
                             // next search would find the same keyword again inside the longer
                             // string and loop forever.
-                            start = index + subLen + red.length() + blank.length();
+                            start = index + subLen + red.length() + redEnd.length();
                         } else {
                             //前面是允许的主体，则从当前索引+1继续查找
                             start = index + 1;
@@ -899,7 +899,7 @@ public class LeaseStep4Activity extends BaseActivity implements View.OnTouchList
         }
         // The closing tag appears only when a keyword was wrapped, so its presence means the
         // remark needs rewording.
-        if (replaceRemark.contains(blank)) {
+        if (replaceRemark.contains(redEnd)) {
             contain = true;
             // Replaces the remark with the rendered HTML so the offending words show in red where
             // the user edits them.
