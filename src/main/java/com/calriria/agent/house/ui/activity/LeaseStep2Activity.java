@@ -140,7 +140,7 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
     private View mClickCountry;
     private View mClickAgent;
     private View mClickType;
-    private View mClickTvName;
+    private View mClickTvPhone;
     private View mClickValidityTime;
     private View mClickAddSeal;
     private ContractRentForm form;
@@ -548,16 +548,16 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
         if (llOwnerContent.getChildCount() != 0) {
             for (int i = 0; i < llOwnerContent.getChildCount(); i++) {
                 View childView = llOwnerContent.getChildAt(i);
-                ContractCustomerVo ownerList = (ContractCustomerVo) (childView.findViewById(R.id.ll_agent).getTag());
+                ContractCustomerVo agentVo = (ContractCustomerVo) (childView.findViewById(R.id.ll_agent).getTag());
                 int ownerIndex = (int) childView.getTag();
                 // Only agents that have a name are listed, plus the agent being edited.
-                if (ownerList != null && (ownerIndex == agentIndex || !TextUtils.isEmpty(ownerList.name))) {
-                    ContractAgentVo contractCustomerVo = new ContractAgentVo(ownerList);
-                    contractCustomerVo.ownerName = TextUtils.isEmpty(((ClearableEditText) childView.findViewById(R.id.et_name)).getText().toString()) ?
+                if (agentVo != null && (ownerIndex == agentIndex || !TextUtils.isEmpty(agentVo.name))) {
+                    ContractAgentVo agentPerson = new ContractAgentVo(agentVo);
+                    agentPerson.ownerName = TextUtils.isEmpty(((ClearableEditText) childView.findViewById(R.id.et_name)).getText().toString()) ?
                             "租客" + (i + 1) : ((ClearableEditText) childView.findViewById(R.id.et_name)).getText().toString();
-                    contractCustomerVo.agentCertificateNumber = TextUtils.isEmpty(((ClearableEditText) childView.findViewById(R.id.et_number)).getText().toString()) ?
+                    agentPerson.agentCertificateNumber = TextUtils.isEmpty(((ClearableEditText) childView.findViewById(R.id.et_number)).getText().toString()) ?
                             "" : ((ClearableEditText) childView.findViewById(R.id.et_number)).getText().toString();
-                    leaseAgentPersonList.add(contractCustomerVo);
+                    leaseAgentPersonList.add(agentPerson);
                     // The title and start position follow the row whose agent INDEX equals the
                     // requested index.
                     if (agentIndex == (int) childView.findViewById(R.id.ll_agent).getTag(INDEX)) {
@@ -773,7 +773,7 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
             mClickType = v;
             chooseType();
         } else if (id == R.id.tvPhone) {
-            mClickTvName = v;
+            mClickTvPhone = v;
             String leaseContractPersonId = "";
             if (!TextUtils.isEmpty(form.initiatorId) && !TextUtils.equals(ServiceComponentUtil.getLoginUserId(), form.initiatorId)) {
                 leaseContractPersonId = form.initiatorId;
@@ -956,14 +956,14 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
         ((TextView) childView.findViewById(R.id.tv_card_type_label))
                 .setTextColor(getResources().getColor(isCardTypeEmpty ? R.color.res_red : R.color.res_color_33));
 
-        // Despite the name, true means the name is empty, which marks the row incomplete.
-        boolean nameVaild = TextUtils.isEmpty(etName.getText().toString());
+        // True means the name is empty, which marks the row incomplete.
+        boolean nameEmpty = TextUtils.isEmpty(etName.getText().toString());
         // The phone is read from the tag, not the text, and counts as valid only at exactly 11
         // characters.
         boolean phoneVaild = !TextUtils.isEmpty((String) tvPhone.getTag()) && ((String) tvPhone.getTag()).length() == 11;
 
         ((TextView) childView.findViewById(R.id.tv_name_label))
-                .setTextColor(getResources().getColor(nameVaild ? R.color.res_red : R.color.res_color_33));
+                .setTextColor(getResources().getColor(nameEmpty ? R.color.res_red : R.color.res_color_33));
 
         boolean personCardVaild = true;
 
@@ -983,7 +983,7 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
         // runs for every row before this result is used.
         return
                 TextUtils.isEmpty(tvCardType.getText().toString().trim()) ||
-                        nameVaild ||
+                        nameEmpty ||
                         TextUtils.isEmpty(etAddress.getText().toString().trim()) ||
                         TextUtils.isEmpty(tvCountry.getText().toString().trim()) ||
                         TextUtils.isEmpty(etNumber.getText().toString().trim())
@@ -1183,20 +1183,20 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
                 case RQ_CUSTOMERS:
                     if (data != null) {
                         String cell = data.getStringExtra(ExtraConstant.STRING_KEY);
-                        if (mClickTvName != null && !TextUtils.isEmpty(cell)) {
-                            ((TextView) mClickTvName.findViewById(R.id.tvPhone)).setText(
+                        if (mClickTvPhone != null && !TextUtils.isEmpty(cell)) {
+                            ((TextView) mClickTvPhone.findViewById(R.id.tvPhone)).setText(
                                     !TextUtils.isEmpty(form.initiatorId) && !TextUtils.equals(ServiceComponentUtil.getLoginUserId(), form.initiatorId) ?
                                             AgentUtil.hideLeasePhoneNumber(cell) : cell);
                             // The full number goes into the tag and the visible text may be
                             // masked, the same as when rows are restored.
-                            mClickTvName.findViewById(R.id.tvPhone).setTag(cell);
+                            mClickTvPhone.findViewById(R.id.tvPhone).setTag(cell);
                         }
                     }
                     break;
                 case RQ_ADDSEAL:
                     if (data != null) {
-                        IdNameBean agentPerson = (IdNameBean) data.getSerializableExtra(ExtraConstant.OBJECT_KEY);
-                        setAddSeal(agentPerson);
+                        IdNameBean seal = (IdNameBean) data.getSerializableExtra(ExtraConstant.OBJECT_KEY);
+                        setAddSeal(seal);
                     }
                     break;
                 default:
@@ -1458,15 +1458,15 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
         }
 
         if (!ArrayUtils.isEmpty(modelList)) {
-            String ownerPaymentReceiptKey = new StringBuilder(ServiceComponentUtil.getLoginUserId())
+            String addressConfirmCustomerKey = new StringBuilder(ServiceComponentUtil.getLoginUserId())
                     .append("_").append(form.houseId).append("_").append("ADDRESS_CONFIRM_CUSTOMER").append("2.0").toString();
 
-            String ownerConfirmLocalData = SharedPreferencesUtils.get(this, ownerPaymentReceiptKey, "");
+            String customerConfirmLocalData = SharedPreferencesUtils.get(this, addressConfirmCustomerKey, "");
 
             // The literal "null" is what Gson writes for a null object, so it is treated as having
             // no data.
-            if (!TextUtils.isEmpty(ownerConfirmLocalData) && !TextUtils.equals("null", ownerConfirmLocalData)) {
-                ContractAddressConfirmParts confirmInfo = new Gson().fromJson(ownerConfirmLocalData, new TypeToken<ContractAddressConfirmParts>() {
+            if (!TextUtils.isEmpty(customerConfirmLocalData) && !TextUtils.equals("null", customerConfirmLocalData)) {
+                ContractAddressConfirmParts confirmInfo = new Gson().fromJson(customerConfirmLocalData, new TypeToken<ContractAddressConfirmParts>() {
                 }.getType());
 
                 if (confirmInfo != null && !ArrayUtils.isEmpty(confirmInfo.contacts) && !ArrayUtils.isEmpty(confirmInfo.contacts)) {
@@ -1479,7 +1479,7 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
                     }
                 }
 
-                SharedPreferencesUtils.put(self, ownerPaymentReceiptKey, new Gson().toJson(confirmInfo));
+                SharedPreferencesUtils.put(self, addressConfirmCustomerKey, new Gson().toJson(confirmInfo));
             }
         }
 
