@@ -570,12 +570,12 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
             }
         }
 
-        Intent pI = new Intent(self, LeaseAddAgentPersonActivity.class);
-        pI.putExtra(ExtraConstant.INT_KEY, agentIndex);
-        pI.putExtra(ExtraConstant.INT_KEY1, position);
-        pI.putExtra(ExtraConstant.STRING_KEY, title);
-        pI.putExtra(ExtraConstant.LIST_KEY1, leaseAgentPersonList);
-        startActivityForResult(pI, RQ_AGENT);
+        Intent intent = new Intent(self, LeaseAddAgentPersonActivity.class);
+        intent.putExtra(ExtraConstant.INT_KEY, agentIndex);
+        intent.putExtra(ExtraConstant.INT_KEY1, position);
+        intent.putExtra(ExtraConstant.STRING_KEY, title);
+        intent.putExtra(ExtraConstant.LIST_KEY1, leaseAgentPersonList);
+        startActivityForResult(intent, RQ_AGENT);
 
     }
 
@@ -1354,8 +1354,8 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
         List<ContractCustomerVo> voList = new ArrayList<>();
         for (int i = 0; i < llOwnerContent.getChildCount(); i++) {
             View childView = llOwnerContent.getChildAt(i);
-            ContractCustomerVo tag = (ContractCustomerVo) (childView.findViewById(R.id.ll_agent).getTag());
-            voList.add(tag);
+            ContractCustomerVo agentVo = (ContractCustomerVo) (childView.findViewById(R.id.ll_agent).getTag());
+            voList.add(agentVo);
         }
         return voList;
     }
@@ -1809,17 +1809,17 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ANResponse>() {
                     @Override
-                    public void accept(ANResponse o) throws Exception {
+                    public void accept(ANResponse response) throws Exception {
                         // Success requires an HTTP success, a succeeded ReturnResult and a
                         // non-empty url. Anything else marks the item as failed.
-                        if (o != null &&
-                                o.isSuccess() &&
-                                o.getResult() != null &&
-                                ((ReturnResult) o.getResult()).isSucceed() &&
-                                ((ReturnResult<CommonModelWrapper.UploadFileResult>) o.getResult()).result != null &&
-                                !TextUtils.isEmpty(((ReturnResult<CommonModelWrapper.UploadFileResult>) o.getResult()).result.url)) {
+                        if (response != null &&
+                                response.isSuccess() &&
+                                response.getResult() != null &&
+                                ((ReturnResult) response.getResult()).isSucceed() &&
+                                ((ReturnResult<CommonModelWrapper.UploadFileResult>) response.getResult()).result != null &&
+                                !TextUtils.isEmpty(((ReturnResult<CommonModelWrapper.UploadFileResult>) response.getResult()).result.url)) {
                             ((LeaseUploadItem) sortableNinePhotoLayout.getData().get(leaseUploadItem.what)).status = UpLoadStatus.SUCESS;
-                            ((LeaseUploadItem) sortableNinePhotoLayout.getData().get(leaseUploadItem.what)).url = ((ReturnResult<CommonModelWrapper.UploadFileResult>) o.getResult()).result.url;//更改状态为上传完成
+                            ((LeaseUploadItem) sortableNinePhotoLayout.getData().get(leaseUploadItem.what)).url = ((ReturnResult<CommonModelWrapper.UploadFileResult>) response.getResult()).result.url;//更改状态为上传完成
                             sortableNinePhotoLayout.notifyItemChanged(leaseUploadItem.what);
 
                             View childView = (View) selectPhotoLayout.getParent().getParent();
@@ -1831,9 +1831,9 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
                             if (typeEnum != null) {
                                 if (typeEnum == LeaseCertificateTypeEnum.ID_CARD) {
                                     ((LeaseUploadItem) sortableNinePhotoLayout.getData().get(leaseUploadItem.what)).side = leaseUploadItem.side;
-                                    getIDCardInfo(((ReturnResult<CommonModelWrapper.UploadFileResult>) o.getResult()).result.url, leaseUploadItem.side, sortableNinePhotoLayout);
+                                    getIDCardInfo(((ReturnResult<CommonModelWrapper.UploadFileResult>) response.getResult()).result.url, leaseUploadItem.side, sortableNinePhotoLayout);
                                 } else if (LeaseCertificateTypeEnum.CREDIT_CODE == typeEnum) {
-                                    getOCRDiscernInfo(((ReturnResult<CommonModelWrapper.UploadFileResult>) o.getResult()).result.url, "BUSINESS_LICENSE", sortableNinePhotoLayout);
+                                    getOCRDiscernInfo(((ReturnResult<CommonModelWrapper.UploadFileResult>) response.getResult()).result.url, "BUSINESS_LICENSE", sortableNinePhotoLayout);
                                 }
                             } else {
                                 FileUtil.deleteFile(leaseUploadItem.path);
