@@ -1772,8 +1772,6 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
         } else {
             source = Flowable.just(file);
         }
-        // Copied into a final local so the mapping function can read it.
-        final boolean compressed = needCompress;
         source.map(new Function<File, ANResponse>() {
             @Override
             public ANResponse apply(File file) throws Exception {
@@ -1800,7 +1798,7 @@ public class LeaseStep2Activity extends BaseActivity implements View.OnClickList
                         });
                 // Only a compressed copy is deleted after upload, and the user's original file is
                 // kept.
-                if (compressed) {
+                if (needCompress) {
                     FileUtils.delete(file);
                 }
                 return anResponse;
