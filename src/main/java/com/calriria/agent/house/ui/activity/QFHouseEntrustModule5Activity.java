@@ -1227,7 +1227,7 @@ public class QFHouseEntrustModule5Activity extends BaseActivity implements View.
         } else {
             CompressFile = file;
         }
-        File finalCompressFile1 = CompressFile;
+        File imageFile = CompressFile;
         QFBaseOkhttpRequest<EntrustBusinessImageInfo> request = new QFBaseOkhttpRequest<EntrustBusinessImageInfo>(this, "https://openapi.agency.example/aliyun/businessLicenseAnalysis") {
 
             @Override
@@ -1249,7 +1249,7 @@ public class QFHouseEntrustModule5Activity extends BaseActivity implements View.
             @Override
             protected String getUpJson() {
                 Map<String, Serializable> params = new HashMap<>();
-                params.put("image", FileUtil.fileToBase64(finalCompressFile1).replaceAll("\n", ""));
+                params.put("image", FileUtil.fileToBase64(imageFile).replaceAll("\n", ""));
                 return new Gson().toJson(params);
             }
 
