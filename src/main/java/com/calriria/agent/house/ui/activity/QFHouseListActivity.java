@@ -230,8 +230,8 @@ public class QFHouseListActivity extends BaseActivity implements View.OnClickLis
 
     private void showMapGuide() {
         // The guide shows once: dismissing it stores the flag that keeps it hidden afterwards.
-        boolean isShowMapGuide = SharedPreferencesUtils.get("mapGuide",false);
-        if(!isShowMapGuide) {
+        boolean mapGuideShown = SharedPreferencesUtils.get("mapGuide",false);
+        if(!mapGuideShown) {
             findViewById(R.id.rl_map_guide).setVisibility(View.VISIBLE);
             findViewById(R.id.rl_map_guide).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1050,9 +1050,9 @@ public class QFHouseListActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void hideView(int position) {
-        View tView = popupViews.get(position);
-        if (tView instanceof ViewBaseAction) {
-            ViewBaseAction action = (ViewBaseAction) tView;
+        View popupView = popupViews.get(position);
+        if (popupView instanceof ViewBaseAction) {
+            ViewBaseAction action = (ViewBaseAction) popupView;
             action.hide();
         }
     }
@@ -1242,8 +1242,8 @@ public class QFHouseListActivity extends BaseActivity implements View.OnClickLis
         try {
             // The menu view is marked selected while its popup is showing. Tapping a selected menu
             // therefore dismisses its popup, and tapping an unselected one opens it.
-            boolean isSelected = !vi.isSelected();
-            if (isSelected) {
+            boolean showPopup = !vi.isSelected();
+            if (showPopup) {
                 popupViews.get(i).show();
                 if (textView!=null) {
                     textView.setTextColor(getResources().getColor(R.color.res_color_main));
@@ -1261,7 +1261,7 @@ public class QFHouseListActivity extends BaseActivity implements View.OnClickLis
      * empty is not built, and is tried again on a later tap.
      */
     private void initPopup(View vi) {
-        View watch = (View) vi.getParent();
+        View anchor = (View) vi.getParent();
         if(houseCarEntry) {
             if (oneView == null) {
                 oneView = new HouseFilterSignalSelectView(this).setData(tabList, tabBean);
@@ -1314,7 +1314,7 @@ public class QFHouseListActivity extends BaseActivity implements View.OnClickLis
                     }
                 });
 
-                new XPopup.Builder(this).atView(watch).setPopupCallback(new XPopupCallback() {
+                new XPopup.Builder(this).atView(anchor).setPopupCallback(new XPopupCallback() {
                     @Override
                     public void onShow() {
                         showSelectMenu(oneMenu);
@@ -1368,7 +1368,7 @@ public class QFHouseListActivity extends BaseActivity implements View.OnClickLis
                     }
                 });
 
-                new XPopup.Builder(this).atView(watch).setPopupCallback(new XPopupCallback() {
+                new XPopup.Builder(this).atView(anchor).setPopupCallback(new XPopupCallback() {
                     @Override
                     public void onShow() {
                         showSelectMenu(oneMenu);
@@ -1421,7 +1421,7 @@ public class QFHouseListActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
             });
-            new XPopup.Builder(this).atView(watch).setPopupCallback(new XPopupCallback() {
+            new XPopup.Builder(this).atView(anchor).setPopupCallback(new XPopupCallback() {
                 @Override
                 public void onShow() {
                     showSelectMenu(twoMenu);
@@ -1478,7 +1478,7 @@ public class QFHouseListActivity extends BaseActivity implements View.OnClickLis
                 }
             });
 
-            new XPopup.Builder(this).atView(watch).setPopupCallback(new XPopupCallback() {
+            new XPopup.Builder(this).atView(anchor).setPopupCallback(new XPopupCallback() {
                 @Override
                 public void onShow() {
                     showSelectMenu(threeMenu);
@@ -1597,7 +1597,7 @@ public class QFHouseListActivity extends BaseActivity implements View.OnClickLis
                 }
             });
 
-            new XPopup.Builder(this).atView(watch).setPopupCallback(new XPopupCallback() {
+            new XPopup.Builder(this).atView(anchor).setPopupCallback(new XPopupCallback() {
                 @Override
                 public void onShow() {
                     showSelectMenu(fourMenu);
@@ -1635,7 +1635,7 @@ public class QFHouseListActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
             });
-            new XPopup.Builder(this).atView(watch).setPopupCallback(new XPopupCallback() {
+            new XPopup.Builder(this).atView(anchor).setPopupCallback(new XPopupCallback() {
                 @Override
                 public void onShow() {
                     showSelectMenu(ibSort);
