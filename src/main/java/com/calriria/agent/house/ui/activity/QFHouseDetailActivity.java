@@ -872,7 +872,7 @@ public class QFHouseDetailActivity extends BaseActivity implements View.OnClickL
      * on the main thread because initEntrust updates views.
      */
     private void loadStep2Request() {
-        Observable<ReturnResult<EntrustModuleInfo>> observable1 = Rx2AndroidNetworking.get(UrlConstant.ENTRUST_MODULE_INFO)
+        Observable<ReturnResult<EntrustModuleInfo>> entrustInfoObservable = Rx2AndroidNetworking.get(UrlConstant.ENTRUST_MODULE_INFO)
                 .addQueryParameter("houseId", houseId)
                 .build()
                 .getParseObservable(new TypeToken<ReturnResult<EntrustModuleInfo>>() {
@@ -888,7 +888,7 @@ public class QFHouseDetailActivity extends BaseActivity implements View.OnClickL
                     }
                 });
 
-        Observable<ReturnResult<EntrustModuleConfigs>> observable2 = Rx2AndroidNetworking.get(UrlConstant.ENTRUST_MODULE_CONFIGS)
+        Observable<ReturnResult<EntrustModuleConfigs>> entrustConfigsObservable = Rx2AndroidNetworking.get(UrlConstant.ENTRUST_MODULE_CONFIGS)
                 .addQueryParameter("houseId", houseId)
                 .build()
                 .getParseObservable(new TypeToken<ReturnResult<EntrustModuleConfigs>>() {
@@ -901,7 +901,7 @@ public class QFHouseDetailActivity extends BaseActivity implements View.OnClickL
                     }
                 });
 
-        Observable<ReturnResult<ServiceModelWrapper.HouseCommentAll>> observable3 = Rx2AndroidNetworking.get(UrlConstant.GET_EVALUATION_INFO)
+        Observable<ReturnResult<ServiceModelWrapper.HouseCommentAll>> commentObservable = Rx2AndroidNetworking.get(UrlConstant.GET_EVALUATION_INFO)
                 .addQueryParameter("houseId", houseId)
                 .build()
                 .getParseObservable(new TypeToken<ReturnResult<ServiceModelWrapper.HouseCommentAll>>() {
@@ -918,13 +918,13 @@ public class QFHouseDetailActivity extends BaseActivity implements View.OnClickL
         // Waits for all three requests; zip emits only once each has produced a value. Each source
         // maps its failure to an empty ReturnResult through onErrorReturn, so one failed request
         // cannot stop the other two from reaching initEntrust.
-        Observable.zip(observable1, observable2, observable3, new Function3<ReturnResult<EntrustModuleInfo>, ReturnResult<EntrustModuleConfigs>, ReturnResult<ServiceModelWrapper.HouseCommentAll>, HouseModelWrapper.HouseAllData>() {
+        Observable.zip(entrustInfoObservable, entrustConfigsObservable, commentObservable, new Function3<ReturnResult<EntrustModuleInfo>, ReturnResult<EntrustModuleConfigs>, ReturnResult<ServiceModelWrapper.HouseCommentAll>, HouseModelWrapper.HouseAllData>() {
             @Override
-            public HouseModelWrapper.HouseAllData apply(ReturnResult<EntrustModuleInfo> houseEntrustResult, ReturnResult<EntrustModuleConfigs> houseEntrustCfgResult, ReturnResult<ServiceModelWrapper.HouseCommentAll> housePublishRoomResult) throws Exception {
+            public HouseModelWrapper.HouseAllData apply(ReturnResult<EntrustModuleInfo> houseEntrustResult, ReturnResult<EntrustModuleConfigs> houseEntrustCfgResult, ReturnResult<ServiceModelWrapper.HouseCommentAll> houseCommentResult) throws Exception {
                 HouseModelWrapper.HouseAllData data=new HouseModelWrapper.HouseAllData();
                 data.houseEntrustResult=houseEntrustResult;
                 data.houseEntrustCfgResult=houseEntrustCfgResult;
-                data.houseCommentAll=housePublishRoomResult;
+                data.houseCommentAll=houseCommentResult;
                 return data;
             }
         })
@@ -1710,11 +1710,11 @@ public class QFHouseDetailActivity extends BaseActivity implements View.OnClickL
         // An invisible spacer with flexGrow 1 takes up the rest of the line, pushing the
         // description text to the right edge of whatever line it ends up on.
         if (!TextUtils.isEmpty(houseDesc)) {
-            BLTextView textView1 = new BLTextView(this);
-            textView1.setVisibility(View.INVISIBLE);
-            flexboxLayout.addView(textView1, FlexboxLayout.LayoutParams.WRAP_CONTENT, FlexboxLayout.LayoutParams.WRAP_CONTENT);
+            BLTextView spacer = new BLTextView(this);
+            spacer.setVisibility(View.INVISIBLE);
+            flexboxLayout.addView(spacer, FlexboxLayout.LayoutParams.WRAP_CONTENT, FlexboxLayout.LayoutParams.WRAP_CONTENT);
 
-            ViewGroup.LayoutParams layoutParams = textView1.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = spacer.getLayoutParams();
             if (layoutParams instanceof FlexboxLayout.LayoutParams) {
                 ((FlexboxLayout.LayoutParams) layoutParams).setFlexGrow(1f);
             }
@@ -1761,10 +1761,10 @@ public class QFHouseDetailActivity extends BaseActivity implements View.OnClickL
      * Replaces the link with plain text and removes the click listener, so the password is
      * requested at most once per fill.
      */
-    private void recoveryKey(String str) {
+    private void recoveryKey(String password) {
         httKeyPass.getTvText().setTextColor(getResources().getColor(R.color.res_color_33));
         httKeyPass.getTvText().setOnClickListener(null);
-        httKeyPass.getTvText().setText(TextUtils.isEmpty(str) ? "暂无" : str);
+        httKeyPass.getTvText().setText(TextUtils.isEmpty(password) ? "暂无" : password);
     }
 
 
@@ -2692,24 +2692,24 @@ public class QFHouseDetailActivity extends BaseActivity implements View.OnClickL
     private void fillPieChart(HouseDetailOtherBean.LoanDataBean loanDataBean) {
         List<PieEntry> retList = new ArrayList<PieEntry>();
         ArrayList<Integer> colors = new ArrayList<Integer>();
-        boolean hasData1 = loanDataBean.payMoney != null && loanDataBean.payMoney > 0;
-        boolean hasData2 = loanDataBean.loanAmount != null && loanDataBean.loanAmount > 0;
-        boolean hasData3 = loanDataBean.interest != null && loanDataBean.interest > 0;
+        boolean hasPayMoney = loanDataBean.payMoney != null && loanDataBean.payMoney > 0;
+        boolean hasLoanAmount = loanDataBean.loanAmount != null && loanDataBean.loanAmount > 0;
+        boolean hasInterest = loanDataBean.interest != null && loanDataBean.interest > 0;
         // When none of the three amounts is positive, one neutral slice of weight 1 is drawn so
         // the chart is still shown as a full grey ring.
-        if(!hasData1&&!hasData2&&!hasData3){
+        if(!hasPayMoney&&!hasLoanAmount&&!hasInterest){
             retList.add(new PieEntry(1));
             colors.add(ContextCompat.getColor(this,R.color.res_color_E5));
         }else{
-            if(hasData1){
+            if(hasPayMoney){
                 retList.add(new PieEntry(loanDataBean.payMoney.floatValue()));
                 colors.add(ContextCompat.getColor(this,R.color.res_color_F05A4A));
             }
-            if(hasData2){
+            if(hasLoanAmount){
                 retList.add(new PieEntry(loanDataBean.loanAmount.floatValue()));
                 colors.add(ContextCompat.getColor(this,R.color.res_color_FCB836));
             }
-            if(hasData3){
+            if(hasInterest){
                 retList.add(new PieEntry(loanDataBean.interest.floatValue()));
                 // The chart's slices are only payMoney, loanAmount and interest with positive
                 // values, each with a fixed color, in that order; absent or non-positive amounts
