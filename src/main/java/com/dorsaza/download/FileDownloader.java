@@ -261,15 +261,13 @@ public class FileDownloader implements CommunicationCallBack {
         sendBuffer.clear();
         byte[] SendDataFrame = new byte[20];
         SendDataFrame[0] = 0x06;
-        byte[] data1Buffer = null;
         CrcCalculator Crc = new CrcCalculator(); // CRC
-        data1Buffer = data;
-        short iRet = Crc.calculate(data1Buffer);
+        short crc = Crc.calculate(data);
 
-        byte SendCRCLo = (byte) (iRet & 0x00ff);
-        byte SendCRCHi = (byte) ((iRet >> 8) & 0x00ff);
+        byte SendCRCLo = (byte) (crc & 0x00ff);
+        byte SendCRCHi = (byte) ((crc >> 8) & 0x00ff);
 
-        LogUtil.d(TAG, DebugUtil.getCallerInfo() + "" + (iRet & 0xffff) + "" + (SendCRCHi & 0xff)
+        LogUtil.d(TAG, DebugUtil.getCallerInfo() + "" + (crc & 0xffff) + "" + (SendCRCHi & 0xff)
                 + "" + (SendCRCLo & 0xff));
         boolean fileUpdateCRC = false;
         if ((SendCRCHi == ret1)
@@ -282,7 +280,6 @@ public class FileDownloader implements CommunicationCallBack {
         SendDataFrame[1] = SendCRCHi;
         SendDataFrame[2] = SendCRCLo;
 
-        int totalframei = (size + FRAME_SIZE - 1) / FRAME_SIZE;
         totalframe = (size + FRAME_SIZE - 1) / FRAME_SIZE;
 
         LogUtil.d(TAG, DebugUtil.getCallerInfo() + " size = " + size + ",totalframe=" + totalframe
@@ -432,7 +429,7 @@ public class FileDownloader implements CommunicationCallBack {
 
                 } else {
                     currentFrame = i;
-                    totalFrames = totalframei;
+                    totalFrames = totalframe;
                     PendingFramesNotifier pendingFramesNotifier = new PendingFramesNotifier(this);
                     pendingFramesNotifier.start();
 
@@ -454,7 +451,7 @@ public class FileDownloader implements CommunicationCallBack {
             DownloadCallback dlCB) {
 
         String fileTypeString = "";
-        String the1stFileTypeString = "";
+        String subFileTypeString = "";
         int readLen = rawFileData.length;
         boolean isSuccess;
         int result;
@@ -700,15 +697,15 @@ public class FileDownloader implements CommunicationCallBack {
                 fileType = ERROR_GENERAL;
                 try {
                     String enc = "UTF-8";
-                    the1stFileTypeString = new String(typeString, enc);
-                    LogUtil.d(TAG, DebugUtil.getCallerInfo() + "" + i + ",fileTypeString=" + the1stFileTypeString);
-                    if (the1stFileTypeString.contains("")) {
+                    subFileTypeString = new String(typeString, enc);
+                    LogUtil.d(TAG, DebugUtil.getCallerInfo() + "" + i + ",fileTypeString=" + subFileTypeString);
+                    if (subFileTypeString.contains("")) {
                         fileType = TYPE_CTRL;
                         LogUtil.d(TAG, DebugUtil.getCallerInfo() + "" + i + ",file is CTRL file");
-                    } else if (the1stFileTypeString.contains("USER")) {
+                    } else if (subFileTypeString.contains("USER")) {
                         fileType = TYPE_USER;
                         LogUtil.d(TAG, DebugUtil.getCallerInfo() + "" + i + ",file is USER file");
-                    } else if (the1stFileTypeString.contains("")) {
+                    } else if (subFileTypeString.contains("")) {
                         fileType = TYPE_PARA;
                         LogUtil.d(TAG, DebugUtil.getCallerInfo() + "" + i + ",file is PARA file");
                         if(fileLen > 8 * 1024){
@@ -717,22 +714,22 @@ public class FileDownloader implements CommunicationCallBack {
                         }else{
                             LogUtil.d(TAG, DebugUtil.getCallerInfo() + "" + i + ",PARA file--fileLen=" + fileLen);
                         }
-                    } else if (the1stFileTypeString.contains("FONT")) {
+                    } else if (subFileTypeString.contains("FONT")) {
                         fileType = TYPE_FONT;
                         LogUtil.d(TAG, DebugUtil.getCallerInfo() + "" + i + ",file is FONT file");
-                    } else if (the1stFileTypeString.contains("")) {
+                    } else if (subFileTypeString.contains("")) {
                         fileType = TYPE_USCFG;
                         LogUtil.d(TAG, DebugUtil.getCallerInfo() + "" + i + ",file is USCFG file");
-                    } else if (the1stFileTypeString.contains("")) {
+                    } else if (subFileTypeString.contains("")) {
                         fileType = TYPE_DBCFG;
                         LogUtil.d(TAG, DebugUtil.getCallerInfo() + "" + i + ",file is DBCFG file");
-                    } else if (the1stFileTypeString.contains("")) {
+                    } else if (subFileTypeString.contains("")) {
                         fileType = TYPE_PROMPT;
                         LogUtil.d(TAG, DebugUtil.getCallerInfo() + "" + i + ",file is PROMPT file");
-                    } else if(the1stFileTypeString.contains("")){
+                    } else if(subFileTypeString.contains("")){
                         fileType = TYPE_BTFW;
                         LogUtil.d(TAG, DebugUtil.getCallerInfo() + "" + i + ",file is BTFW file");
-                    }else if(the1stFileTypeString.contains("")){
+                    }else if(subFileTypeString.contains("")){
                         fileType = TYPE_GM;
                         LogUtil.d(TAG, DebugUtil.getCallerInfo() + "" + i + ",file is GM file");
                     } else {
@@ -954,10 +951,10 @@ public class FileDownloader implements CommunicationCallBack {
         fileNum = ((int) rawData[18]) & 0xff | (((int) rawData[19]) & 0xff & 0xff) << 8;
         LogUtil.log(TAG, DebugUtil.getCallerInfo() + "readLen=" + readLen + ",fileNum2=" + fileNum);
 
-        byte[] dataTmp = new byte[readLen];
-        byte[] dataTmp1 = new byte[readLen];
+        byte[] newFileData = new byte[readLen];
+        byte[] subFilesData = new byte[readLen];
 
-        System.arraycopy(rawData, 0, dataTmp, 0, 128);
+        System.arraycopy(rawData, 0, newFileData, 0, 128);
 
         String strFileName = "";
         byte[] fileNameBytes = null;
@@ -986,7 +983,7 @@ public class FileDownloader implements CommunicationCallBack {
         }
         LogUtil.log(TAG, DebugUtil.getCallerInfo() + "" + strFileName);
 
-        int ind1stFile = 0;
+        int subFilesLen = 0;
         int subFileNum = 0;
         int addr;
         int subFileLen = 0;
@@ -1032,24 +1029,24 @@ public class FileDownloader implements CommunicationCallBack {
                 String fileName = new String(fileNameBytes, enc);
                 LogUtil.log(TAG, DebugUtil.getCallerInfo() + "strFileName=" + fileName + ".");
                 if (fileName.compareTo(strFileName) == 0) {
-                    if (!inRange(ind1stFile, subFileLen, readLen)) {
+                    if (!inRange(subFilesLen, subFileLen, readLen)) {
                         LogUtil.log(TAG, DebugUtil.getCallerInfo() + "subFilesLen out of range");
                         return new byte[] { 1 };
                     }
-                    System.arraycopy(rawData, (subFileOffSet2), dataTmp, 
+                    System.arraycopy(rawData, (subFileOffSet2), newFileData, 
                             (subFileOffSet), 0x20);
 
                     // 子文件头前4字节改写为在合并数据中的偏移
                     for (int kk = 0; kk < 4; kk++) {
-                        dataTmp[subFileOffSet] = (byte) ((ind1stFile >> (kk * 8)) & 0xff);
+                        newFileData[subFileOffSet] = (byte) ((subFilesLen >> (kk * 8)) & 0xff);
                         ++subFileOffSet;
                     }
                     subFileOffSet = subFileOffSet + 28;// +=32
 
-                    System.arraycopy(rawData, (addr), dataTmp1, 
-                            ind1stFile, subFileLen);
+                    System.arraycopy(rawData, (addr), subFilesData, 
+                            subFilesLen, subFileLen);
                     subFileNum++;
-                    ind1stFile = ind1stFile + subFileLen;
+                    subFilesLen = subFilesLen + subFileLen;
 
                 }
             } catch (UnsupportedEncodingException e) {
@@ -1064,59 +1061,59 @@ public class FileDownloader implements CommunicationCallBack {
             return new byte[] { 1 };
         }
 
-        dataTmp[18] = (byte) (subFileNum & (0xff));
-        dataTmp[19] = (byte) ((subFileNum >> 8) & (0xff));
+        newFileData[18] = (byte) (subFileNum & (0xff));
+        newFileData[19] = (byte) ((subFileNum >> 8) & (0xff));
 
-        LogUtil.log(TAG, DebugUtil.getCallerInfo() + "subFileNum=" + subFileNum + ",newFileData[18]=" + dataTmp[18] + ",newFileData[19]=" + dataTmp[19]);
+        LogUtil.log(TAG, DebugUtil.getCallerInfo() + "subFileNum=" + subFileNum + ",newFileData[18]=" + newFileData[18] + ",newFileData[19]=" + newFileData[19]);
 
-        if (!inRange(subFileOffSet, ind1stFile, readLen)) {
+        if (!inRange(subFileOffSet, subFilesLen, readLen)) {
             LogUtil.log(TAG, DebugUtil.getCallerInfo() + "subFilesLen out of range");
             return new byte[] { 1 };
         }
-        System.arraycopy(dataTmp1, 0, dataTmp, subFileOffSet, ind1stFile);
+        System.arraycopy(subFilesData, 0, newFileData, subFileOffSet, subFilesLen);
 
-        subFileOffSet = subFileOffSet + ind1stFile;// 一共多少个字节
-        LogUtil.log(TAG, DebugUtil.getCallerInfo() + "subFilesLen=" + ind1stFile);
+        subFileOffSet = subFileOffSet + subFilesLen;// 一共多少个字节
+        LogUtil.log(TAG, DebugUtil.getCallerInfo() + "subFilesLen=" + subFilesLen);
 
         for (int ii = 0; ii < subFileNum; ii++) {
 
             subFileOffSet2 = ii * 0x20 + 0x80;
 
-            addr = (int) dataTmp[subFileOffSet2 + 3] & 0xff & 0xff;
-            addr = (addr << 8) | (dataTmp[subFileOffSet2 + 2] & 0xff);
-            addr = (addr << 8) | (dataTmp[subFileOffSet2 + 1] & 0xff);
-            addr = (addr << 8) | (dataTmp[subFileOffSet2 + 0] & 0xff);
+            addr = (int) newFileData[subFileOffSet2 + 3] & 0xff & 0xff;
+            addr = (addr << 8) | (newFileData[subFileOffSet2 + 2] & 0xff);
+            addr = (addr << 8) | (newFileData[subFileOffSet2 + 1] & 0xff);
+            addr = (addr << 8) | (newFileData[subFileOffSet2 + 0] & 0xff);
 
-            subFileLen = (int) dataTmp[subFileOffSet2 + 7] & 0xff & 0xff;
+            subFileLen = (int) newFileData[subFileOffSet2 + 7] & 0xff & 0xff;
             subFileLen = (subFileLen << 8)
-                    | (dataTmp[subFileOffSet2 + 6] & 0xff);
+                    | (newFileData[subFileOffSet2 + 6] & 0xff);
             subFileLen = (subFileLen << 8)
-                    | (dataTmp[subFileOffSet2 + 5] & 0xff);
+                    | (newFileData[subFileOffSet2 + 5] & 0xff);
             subFileLen = (subFileLen << 8)
-                    | (dataTmp[subFileOffSet2 + 4] & 0xff);
+                    | (newFileData[subFileOffSet2 + 4] & 0xff);
 
             addr = addr + (subFileNum * 32 + 128);
             LogUtil.log(TAG, DebugUtil.getCallerInfo() + "addr=" + addr + ",subfileLen=" + subFileLen);
 
-            dataTmp[subFileOffSet2 + 3] = (byte) ((addr >> 24) & 0xff);
-            dataTmp[subFileOffSet2 + 2] = (byte) ((addr >> 16) & 0xff);
-            dataTmp[subFileOffSet2 + 1] = (byte) ((addr >> 8) & 0xff);
-            dataTmp[subFileOffSet2 + 0] = (byte) ((addr >> 0) & 0xff);
+            newFileData[subFileOffSet2 + 3] = (byte) ((addr >> 24) & 0xff);
+            newFileData[subFileOffSet2 + 2] = (byte) ((addr >> 16) & 0xff);
+            newFileData[subFileOffSet2 + 1] = (byte) ((addr >> 8) & 0xff);
+            newFileData[subFileOffSet2 + 0] = (byte) ((addr >> 0) & 0xff);
         }
 
         // CRC校验
         byte[] fileMergeData = new byte[subFileOffSet - 18];
         for (int i = 18; i < subFileOffSet; i++) {
-            fileMergeData[i - 18] = dataTmp[i];
+            fileMergeData[i - 18] = newFileData[i];
         }
         CrcCalculator crcObject = new CrcCalculator();
         short crc = crcObject.calculate(fileMergeData);
 
-        dataTmp[16] = (byte) (0x00ff & crc);
-        dataTmp[17] = (byte) (0x00ff & (crc >> 8));
+        newFileData[16] = (byte) (0x00ff & crc);
+        newFileData[17] = (byte) (0x00ff & (crc >> 8));
 
         byte[] data1 = new byte[subFileOffSet];
-        System.arraycopy(dataTmp, 0, data1, 0, subFileOffSet);
+        System.arraycopy(newFileData, 0, data1, 0, subFileOffSet);
         return data1;
     }
     
