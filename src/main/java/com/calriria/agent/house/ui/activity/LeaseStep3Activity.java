@@ -1169,10 +1169,10 @@ public class LeaseStep3Activity extends BaseActivity implements View.OnClickList
                 // the next year, since setDate(0) rolls back into the previous month.
                 if (textView.getId() == R.id.rentBeginDate) {
                     rentBeginDate.setText(date);
-                    Date covertStr2Date = DateTimeUtils.covertStr2Date(date, "yyyy-MM-dd");
-                    covertStr2Date.setYear(covertStr2Date.getYear() + 1);
-                    covertStr2Date.setDate(covertStr2Date.getDate() - 1);
-                    rentEndDate.setText(DateTimeUtils.covertDate2Str(covertStr2Date, "yyyy-MM-dd"));
+                    Date endDate = DateTimeUtils.covertStr2Date(date, "yyyy-MM-dd");
+                    endDate.setYear(endDate.getYear() + 1);
+                    endDate.setDate(endDate.getDate() - 1);
+                    rentEndDate.setText(DateTimeUtils.covertDate2Str(endDate, "yyyy-MM-dd"));
                     CalculateLeaseDate();
                 } else if (textView.getId() == R.id.rentEndDate) {
                     //判断小于开始时间

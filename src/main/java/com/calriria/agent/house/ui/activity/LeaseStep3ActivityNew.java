@@ -1257,71 +1257,71 @@ public class LeaseStep3ActivityNew extends BaseActivity implements View.OnClickL
         // the picked value.
         WheelPickerTimeDialogFragment.newInstance(selectDate).setOnPickerClickLinstner(new WheelPickerTimeDialogFragment.OnThreePickerClickListener() {
             @Override
-            public void OnPickerClick(String ret) {
+            public void OnPickerClick(String date) {
 
                 if (textView.getId() == R.id.rentBeginDate) {
-                    rentBeginDate.setText(ret);
+                    rentBeginDate.setText(date);
                     // Picking a start date also fills the end date with one year later minus one
                     // day. For example, a start of 2020-03-01 yields an end of 2021-02-28. Any end
                     // date already entered is overwritten.
-                    Date startDate = DateTimeUtils.covertStr2Date(ret, "yyyy-MM-dd");
-                    startDate.setYear(startDate.getYear() + 1);
-                    startDate.setDate(startDate.getDate() - 1);
-                    rentEndDate.setText(DateTimeUtils.covertDate2Str(startDate, "yyyy-MM-dd"));
+                    Date endDate = DateTimeUtils.covertStr2Date(date, "yyyy-MM-dd");
+                    endDate.setYear(endDate.getYear() + 1);
+                    endDate.setDate(endDate.getDate() - 1);
+                    rentEndDate.setText(DateTimeUtils.covertDate2Str(endDate, "yyyy-MM-dd"));
                     CalculateLeaseDate();
                     CalculateRentDate();
                 } else if (textView.getId() == R.id.rentEndDate) {
                     if (TextUtils.isEmpty(rentBeginDate.getText().toString().trim())) {
-                        rentEndDate.setText(ret);
+                        rentEndDate.setText(date);
                     } else {
                         Date startDate = DateTimeUtils.covertStr2Date(rentBeginDate.getText().toString().trim(), "yyyy-MM-dd");
-                        Date endDate = DateTimeUtils.covertStr2Date(ret, "yyyy-MM-dd");
+                        Date endDate = DateTimeUtils.covertStr2Date(date, "yyyy-MM-dd");
                         // An end date on or before the start date is rejected with a toast, and
                         // the old end date stays. The lease length is still recalculated
                         // afterwards.
                         if (DateTimeUtils.differentDays(startDate, endDate) <= 0) {
                             ToastHelper.ToastSht("截止日期要大于开始日期", LeaseStep3ActivityNew.this);
                         } else {
-                            rentEndDate.setText(ret);
+                            rentEndDate.setText(date);
                         }
                     }
                     CalculateLeaseDate();
                     CalculateRentDate();
                 } else if (textView.getId() == R.id.rentFreeBeginDate) {
                     if (TextUtils.isEmpty(rentFreeEndDate.getText().toString().trim())) {
-                        rentFreeBeginDate.setText(ret);
+                        rentFreeBeginDate.setText(date);
                     } else {
-                        Date startDate = DateTimeUtils.covertStr2Date(ret, "yyyy-MM-dd");
+                        Date startDate = DateTimeUtils.covertStr2Date(date, "yyyy-MM-dd");
                         Date endDate = DateTimeUtils.covertStr2Date(rentFreeEndDate.getText().toString().trim(), "yyyy-MM-dd");
                         // The rent-free range uses the same rule: the start must fall strictly
                         // before the end, otherwise the pick is ignored.
                         if (DateTimeUtils.differentDays(startDate, endDate) <= 0) {
                             ToastHelper.ToastSht("开始日期要小于截止日期", LeaseStep3ActivityNew.this);
                         } else {
-                            rentFreeBeginDate.setText(ret);
+                            rentFreeBeginDate.setText(date);
                         }
                     }
                     CalculateRentDate();
                 } else if (textView.getId() == R.id.rentFreeEndDate) {
                     if (TextUtils.isEmpty(rentFreeBeginDate.getText().toString().trim())) {
-                        rentFreeEndDate.setText(ret);
+                        rentFreeEndDate.setText(date);
                     } else {
                         Date startDate = DateTimeUtils.covertStr2Date(rentFreeBeginDate.getText().toString().trim(), "yyyy-MM-dd");
-                        Date endDate = DateTimeUtils.covertStr2Date(ret, "yyyy-MM-dd");
+                        Date endDate = DateTimeUtils.covertStr2Date(date, "yyyy-MM-dd");
                         if (DateTimeUtils.differentDays(startDate, endDate) <= 0) {
                             ToastHelper.ToastSht("截止日期要大于开始日期", LeaseStep3ActivityNew.this);
                         } else {
-                            rentFreeEndDate.setText(ret);
+                            rentFreeEndDate.setText(date);
                         }
                     }
                     CalculateRentDate();
                 } else if (textView.getId() == R.id.tvRentPriceAddDate || textView.getId() == R.id.ivAddDate) {
                     ivAddDate.setVisibility(View.GONE);
-                    textView.setText(ret);
+                    textView.setText(date);
                     textView.setTextColor(getResources().getColor(R.color.res_color_33));
                 } else if (textView.getId() == R.id.tvRentPricePayDate || textView.getId() == R.id.ivRentPricePayDate) {
                     ivRentPricePayDate.setVisibility(View.GONE);
-                    textView.setText(ret);
+                    textView.setText(date);
                     textView.setTextColor(getResources().getColor(R.color.res_color_33));
                 }
             }
