@@ -926,7 +926,7 @@ public class LeaseStep3Activity extends BaseActivity implements View.OnClickList
             // to step 4. On failure the invalid titles are already red, and only a toast is shown.
             if (checkData()) {
                 cacheToLocal();
-                saveCacheData();
+                saveContractRentForm();
                 LeaseSystemUtil.gotoLeaseNext(this, LeaseStep4Activity.class, form, detail, contractPreVo);
             } else {
                 ToastHelper.ToastSht(R.string.lease_check_data_toast, this);
@@ -1377,7 +1377,7 @@ public class LeaseStep3Activity extends BaseActivity implements View.OnClickList
      * draft, fields for hidden sections or other payment methods are set to null. Stale values
      * from earlier passes are therefore overwritten.
      */
-    private void saveCacheData() {
+    private void saveContractRentForm() {
         form.beginDate = (!(getString(R.string.res_start_date).equals(rentBeginDate.getText().toString().trim()))) ? rentBeginDate.getText().toString().trim() : null;
         form.endDate = (!(getString(R.string.res_end_date).equals(rentEndDate.getText().toString().trim()))) ? rentEndDate.getText().toString().trim() : null;
         form.freeBeginDate = (!(getString(R.string.res_start_date).equals(rentFreeBeginDate.getText().toString().trim()))) ? rentFreeBeginDate.getText().toString().trim() : null;

@@ -985,7 +985,7 @@ public class LeaseStep3ActivityNew extends BaseActivity implements View.OnClickL
             // validation passes.
             if (checkData()) {
                 cacheToLocal();
-                saveCacheData();
+                saveContractRentForm();
                 // The amount handed to the next step depends on the mode: the per-cycle rent for
                 // cyclic payment, the total price for one-time payment.
                 if (rg_RentPayWay.getCheckedRadioButtonId() == R.id.rb_cycle_pay) {
@@ -1424,7 +1424,7 @@ public class LeaseStep3ActivityNew extends BaseActivity implements View.OnClickL
 
     /**
      * This saves a draft of the current screen under the per-user, per-house key. Unlike
-     * saveCacheData, fields that do not apply are simply left unset rather than nulled.
+     * saveContractRentForm, fields that do not apply are simply left unset rather than nulled.
      */
     private void cacheToLocal() {
         ContractRentForm localContractRentForm = new ContractRentForm();
@@ -1555,7 +1555,7 @@ public class LeaseStep3ActivityNew extends BaseActivity implements View.OnClickL
      * the current choices are set to null, so stale values from earlier edits are not carried
      * forward.
      */
-    private void saveCacheData() {
+    private void saveContractRentForm() {
         form.beginDate = !getString(R.string.res_start_date).equals(rentBeginDate.getText().toString().trim()) ? rentBeginDate.getText().toString().trim() : null;
         form.endDate = !getString(R.string.res_end_date).equals(rentEndDate.getText().toString().trim()) ? rentEndDate.getText().toString().trim() : null;
         form.freeBeginDate = !getString(R.string.res_start_date).equals(rentFreeBeginDate.getText().toString().trim()) ? rentFreeBeginDate.getText().toString().trim() : null;
