@@ -184,11 +184,10 @@ public class QFHouseInvalidApplyOrAuditActivity extends BaseActivity implements 
         tvSaleMan = findViewById(R.id.tvSaleMan);
         tvRentMan = findViewById(R.id.tvRentMan);
         etComplainExplain = findViewById(R.id.et_complain_explain);
-        // The 200 limit here, the "200" shown as the starting counter, and maxRemindCount must all
-        // stay equal.
-        etComplainExplain.setFilters(new InputFilter[]{new InputFilter.LengthFilter(200)});
+        // The length limit here and the starting counter both come from maxRemindCount.
+        etComplainExplain.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxRemindCount)});
         tvRemind = findViewById(R.id.tv_remind);
-        tvRemind.setText("200");
+        tvRemind.setText(String.valueOf(maxRemindCount));
         findViewById(R.id.btn_save).setOnClickListener(this);
 
         mPhotosSnpl = findViewById(R.id.snpl_add_photos);
