@@ -408,13 +408,13 @@ public class LeaseIndexActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * The argument is the share channel (WEIXIN, SENDSMS or COPYURL), not a URL. The person list
+     * The argument is the share channel (WEIXIN, SENDSMS or COPYURL). The person list
      * starts empty and the trench is always LINK.
      */
-    private void sendSignUrl(String url) {
+    private void sendSignUrl(String channel) {
         HashMap<String, Serializable> params = new HashMap<>();
         params.put(ExtraConstant.LIST_KEY, new ArrayList<>());
-        params.put(ExtraConstant.STRING_KEY, url);
+        params.put(ExtraConstant.STRING_KEY, channel);
         params.put("contractId", contractPreVo.contractId);
         params.put("trench", "LINK");
         SystemUtil.gotoActivityForResult(this, LeaseSendSignUrlActivity.class, false, params, RQ_SELECT_PERSON);
@@ -1010,7 +1010,7 @@ public class LeaseIndexActivity extends BaseActivity implements View.OnClickList
     }
 
     @Subscribe
-    public void onEventMainThread(EventMessage.RevokeOfContractEvent backHouse) {
+    public void onEventMainThread(EventMessage.RevokeOfContractEvent event) {
         loadLeasePre(); //刷新数据
         showSaveLeaseFromNetDialog();
     }
