@@ -681,11 +681,11 @@ public class LeaseIndexActivity extends BaseActivity implements View.OnClickList
         }
         if (!ArrayUtils.isEmpty(leaseAllInfo.customerPayFees)) {
             // This list holds the customer fee keys, despite the variable name.
-            ArrayList<String> ownerPayFees = new ArrayList<>();
+            ArrayList<String> customerPayFees = new ArrayList<>();
             for (KeyValueVo keyValueVo : leaseAllInfo.customerPayFees) {
-                ownerPayFees.add(keyValueVo.key);
+                customerPayFees.add(keyValueVo.key);
             }
-            contractRentForm.customerPayFees = ownerPayFees;
+            contractRentForm.customerPayFees = customerPayFees;
         }
         contractRentForm.increasingCycle = leaseAllInfo.increasingCycle;
         contractRentForm.increasingBeginDate = leaseAllInfo.increasingBeginDate;
