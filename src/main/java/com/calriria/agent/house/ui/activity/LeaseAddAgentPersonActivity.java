@@ -479,28 +479,28 @@ public class LeaseAddAgentPersonActivity extends BaseActivity implements View.On
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.btnBack) {
+        int id = v.getId();
+        if (id == R.id.btnBack) {
             finish();
 
-        } else if (i == R.id.tv_next) {
+        } else if (id == R.id.tv_next) {
             doNext();
 
-        } else if (i == R.id.ll_proxy_country) {
+        } else if (id == R.id.ll_proxy_country) {
             mClickCountry = v;
             chooseNationality();
 
-        } else if (i == R.id.ll_proxy_card_type) {
+        } else if (id == R.id.ll_proxy_card_type) {
             mClickCardType = v;
             chooseCertificateType();
 
-        } else if (i == R.id.ll_proxy_type) {
+        } else if (id == R.id.ll_proxy_type) {
             chooseType();
 
-        } else if (i == R.id.tvValidityTime) {
+        } else if (id == R.id.tvValidityTime) {
             String toString = ((TextView) v).getText().toString();
             showSelectValidityTimeDialog(toString);
-        } else if (i == R.id.tvClear) {
+        } else if (id == R.id.tvClear) {
             clearAgentPerson();
         }
     }

@@ -837,19 +837,19 @@ public class LeaseStep3Activity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         clear0Text();
-        int i = v.getId();
-        if (i == R.id.rentBeginDate) {
+        int id = v.getId();
+        if (id == R.id.rentBeginDate) {
             showDateWheelPickerAndGetData(rentBeginDate, rentBeginDate.getText().toString().trim());
 
-        } else if (i == R.id.rentEndDate) {
+        } else if (id == R.id.rentEndDate) {
             showDateWheelPickerAndGetData(rentEndDate, rentEndDate.getText().toString().trim());
 
-        } else if (i == R.id.rentFreeBeginDate) {
+        } else if (id == R.id.rentFreeBeginDate) {
             showDateWheelPickerAndGetData(rentFreeBeginDate, rentFreeBeginDate.getText().toString().trim());
 
-        } else if (i == R.id.rentFreeEndDate) {
+        } else if (id == R.id.rentFreeEndDate) {
             showDateWheelPickerAndGetData(rentFreeEndDate, rentFreeEndDate.getText().toString().trim());
-        } else if (i == R.id.showRentPriceAddInfo) {
+        } else if (id == R.id.showRentPriceAddInfo) {
             Drawable topDrawable = getResources().getDrawable(llyRentPriceAddInfo.getVisibility() == View.VISIBLE ?
                     R.drawable.common_arrow_down : R.drawable.common_arrow_up);
             topDrawable.setBounds(0, 0, topDrawable.getMinimumWidth(), topDrawable.getMinimumHeight());
@@ -879,13 +879,13 @@ public class LeaseStep3Activity extends BaseActivity implements View.OnClickList
                     }
                 });
             }
-        } else if (i == R.id.ivAddDate) {
+        } else if (id == R.id.ivAddDate) {
             showDateWheelPickerAndGetData(tvRentPriceAddDate, tvRentPriceAddDate.getText().toString().trim());
 
-        } else if (i == R.id.tvRentPriceAddDate) {
+        } else if (id == R.id.tvRentPriceAddDate) {
             showDateWheelPickerAndGetData(tvRentPriceAddDate, tvRentPriceAddDate.getText().toString().trim());
 
-        } else if (i == R.id.showOtherFeeProject) {
+        } else if (id == R.id.showOtherFeeProject) {
             Drawable topDrawable = getResources().getDrawable(llyOtherFeeProject.getVisibility() == View.VISIBLE ?
                     R.drawable.common_arrow_down : R.drawable.common_arrow_up);
             topDrawable.setBounds(0, 0, topDrawable.getMinimumWidth(), topDrawable.getMinimumHeight());
@@ -906,7 +906,7 @@ public class LeaseStep3Activity extends BaseActivity implements View.OnClickList
                     }
                 });
             }
-        } else if (i == R.id.tvRentPriceCurrency) {
+        } else if (id == R.id.tvRentPriceCurrency) {
             Intent intent = new Intent(self, CommonListSelectOneValueActivity.class);
             intent.putExtra(ExtraConstant.STRING_KEY, "租金币种");
             // Offers every currency enum constant. The picker returns the chosen constant under
@@ -914,10 +914,10 @@ public class LeaseStep3Activity extends BaseActivity implements View.OnClickList
             intent.putExtra(ExtraConstant.LIST_KEY, new ArrayList<>(Arrays.asList(LeaseCurrencyTypeEnum.values())));
             startActivityForResult(intent, RQ_CURRENCY);
 
-        } else if (i == R.id.btnSubmit) {
+        } else if (id == R.id.btnSubmit) {
             showSaveLeaseDialog();
 
-        } else if (i == R.id.next) {
+        } else if (id == R.id.next) {
             // Ignores a rapid second tap so the next step is not opened twice.
             if (ClickFilter.isFastDoubleClick()) {
                 return;

@@ -900,20 +900,20 @@ public class LeaseStep3ActivityNew extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         // Stray "0" values are cleared before any click is handled.
         clear0Text();
-        int i = v.getId();
-        if (i == R.id.rentBeginDate) { //租期开始
+        int id = v.getId();
+        if (id == R.id.rentBeginDate) { //租期开始
             showDateWheelPickerAndGetData(rentBeginDate, rentBeginDate.getText().toString().trim());
 
-        } else if (i == R.id.rentEndDate) {//租期结束
+        } else if (id == R.id.rentEndDate) {//租期结束
             showDateWheelPickerAndGetData(rentEndDate, rentEndDate.getText().toString().trim());
 
-        } else if (i == R.id.rentFreeBeginDate) {//免租期开始
+        } else if (id == R.id.rentFreeBeginDate) {//免租期开始
             showDateWheelPickerAndGetData(rentFreeBeginDate, rentFreeBeginDate.getText().toString().trim());
 
-        } else if (i == R.id.rentFreeEndDate) {//免租期结束
+        } else if (id == R.id.rentFreeEndDate) {//免租期结束
             showDateWheelPickerAndGetData(rentFreeEndDate, rentFreeEndDate.getText().toString().trim());
 
-        } else if (i == R.id.showRentPriceAddInfo) {//租金递增
+        } else if (id == R.id.showRentPriceAddInfo) {//租金递增
             Drawable drawable1 = getResources().getDrawable(llyRentPriceAddInfo.getVisibility() == View.VISIBLE ? R.drawable.common_arrow_down : R.drawable.common_arrow_up);
             drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());//设置边界
             showRentPriceAddInfo.setCompoundDrawables(null, null, drawable1, null);//设置箭头样式
@@ -940,13 +940,13 @@ public class LeaseStep3ActivityNew extends BaseActivity implements View.OnClickL
                 });
             }
 
-        } else if (i == R.id.ivAddDate || i == R.id.tvRentPriceAddDate) {//递增起始日期
+        } else if (id == R.id.ivAddDate || id == R.id.tvRentPriceAddDate) {//递增起始日期
             showDateWheelPickerAndGetData(tvRentPriceAddDate, tvRentPriceAddDate.getText().toString().trim());
 
-        } else if (i == R.id.ivRentPricePayDate || i == R.id.tvRentPricePayDate) {//支付日期
+        } else if (id == R.id.ivRentPricePayDate || id == R.id.tvRentPricePayDate) {//支付日期
             showDateWheelPickerAndGetData(tvRentPricePayDate, tvRentPricePayDate.getText().toString().trim());
 
-        } else if (i == R.id.showOtherFeeProject) {//其他费用
+        } else if (id == R.id.showOtherFeeProject) {//其他费用
             Drawable drawable1 = getResources().getDrawable(llyOtherFeeProject.getVisibility() == View.VISIBLE ? R.drawable.common_arrow_down : R.drawable.common_arrow_up);
             drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());//设置边界
             showOtherFeeProject.setCompoundDrawables(null, null, drawable1, null);
@@ -967,16 +967,16 @@ public class LeaseStep3ActivityNew extends BaseActivity implements View.OnClickL
                 });
             }
 
-        } else if (i == R.id.tvRentPriceCurrency) {//租金币种
+        } else if (id == R.id.tvRentPriceCurrency) {//租金币种
             Intent intent = new Intent(self, CommonListSelectOneValueActivity.class);
             intent.putExtra(ExtraConstant.STRING_KEY, "租金币种");
             intent.putExtra(ExtraConstant.LIST_KEY, new ArrayList<>(Arrays.asList(LeaseCurrencyTypeEnum.values())));
             startActivityForResult(intent, RQ_CURRENCY);
 
-        } else if (i == R.id.btnSubmit) {//返回房源
+        } else if (id == R.id.btnSubmit) {//返回房源
             showSaveLeaseDialog();
 
-        } else if (i == R.id.next) {//下一步
+        } else if (id == R.id.next) {//下一步
             // Fast repeated taps on next are ignored, so the next step is not opened twice.
             if (ClickFilter.isFastDoubleClick()) {
                 return;
