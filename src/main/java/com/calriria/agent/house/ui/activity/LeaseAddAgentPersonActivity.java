@@ -498,8 +498,7 @@ public class LeaseAddAgentPersonActivity extends BaseActivity implements View.On
             chooseType();
 
         } else if (id == R.id.tvValidityTime) {
-            String toString = ((TextView) v).getText().toString();
-            showSelectValidityTimeDialog(toString);
+            showSelectValidityTimeDialog(((TextView) v).getText().toString());
         } else if (id == R.id.tvClear) {
             clearAgentPerson();
         }
