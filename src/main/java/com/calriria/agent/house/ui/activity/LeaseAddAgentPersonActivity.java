@@ -196,10 +196,10 @@ public class LeaseAddAgentPersonActivity extends BaseActivity implements View.On
 
         if (!ArrayUtils.isEmpty(agents)) {
             for (ContractAgentVo owner : agents) {
-                String time = owner.ownerName;
+                String ownerName = owner.ownerName;
                 // A tag starts selected when the current agent already mirrors that agent.
                 boolean isSelect = (agentVo.sameIndex == owner.index);
-                agentNames.add(CommonComponentUtils.createColorListTag("同" + time + "代理人", "同" + time + "代理人", 14, R.color.common_selector_lease_tag_color, R.drawable.common_selector_lease_tag, isSelect));
+                agentNames.add(CommonComponentUtils.createColorListTag("同" + ownerName + "代理人", "同" + ownerName + "代理人", 14, R.color.common_selector_lease_tag_color, R.drawable.common_selector_lease_tag, isSelect));
             }
             tagAgentView.setTags(measuredWidth, agentNames);
         } else {
@@ -296,29 +296,29 @@ public class LeaseAddAgentPersonActivity extends BaseActivity implements View.On
             // MAX_IMG_SIZE is static, so its value lasts beyond this screen. Every type except
             // ID_CARD allows 6 photos.
             MAX_IMG_SIZE = 6;
-            LeaseNationalityEnum enumerate = LeaseNationalityEnum.CHINA_MAINLAND;
+            LeaseNationalityEnum nationalityEnum = LeaseNationalityEnum.CHINA_MAINLAND;
 
             if (LeaseCertificateTypeEnum.MAINLAND_TRAVEL_PERMIT_TW.name().equals(item.name())) {
-                enumerate = LeaseNationalityEnum.TAIWAN;
+                nationalityEnum = LeaseNationalityEnum.TAIWAN;
                 etNumber.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50), new SimpleInputFilter("^[a-zA-Z0-9 \\(\\)\uff08\uff09\\-/ ]+$")});
 
             } else if (LeaseCertificateTypeEnum.MAINLAND_TRAVEL_PERMIT_HM.name().equals(item.name())) {
-                enumerate = LeaseNationalityEnum.HONG_KONG;
+                nationalityEnum = LeaseNationalityEnum.HONG_KONG;
                 etNumber.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50), new SimpleInputFilter("^[a-zA-Z0-9 \\(\\)\uff08\uff09\\-/ ]+$")});
 
 
             } else if (LeaseCertificateTypeEnum.PASSPORT.name().equals(item.name())) {
-                enumerate = LeaseNationalityEnum.OVERSEA;
+                nationalityEnum = LeaseNationalityEnum.OVERSEA;
                 etNumber.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50), new SimpleInputFilter("^[a-zA-Z0-9 \\(\\)\uff08\uff09\\-/ ]+$")});
             } else if (LeaseCertificateTypeEnum.ID_CARD.name().equals(item.name())) {
                 MAX_IMG_SIZE = 2;
-                enumerate = LeaseNationalityEnum.CHINA_MAINLAND;
+                nationalityEnum = LeaseNationalityEnum.CHINA_MAINLAND;
                 etNumber.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50), new SimpleInputFilter("^[a-zA-Z0-9]+$")});
             }
             // The region is forced to match the chosen card type, for the same pairs that
             // CheckIDCardAndCountry checks.
-            tvCountry.setText(enumerate.getDesc());
-            llCountry.setTag(enumerate);
+            tvCountry.setText(nationalityEnum.getDesc());
+            llCountry.setTag(nationalityEnum);
         }
     }
 
@@ -427,10 +427,10 @@ public class LeaseAddAgentPersonActivity extends BaseActivity implements View.On
     private void chooseNationality() {
         // The card type tag limits which regions can be picked. Example: PASSPORT offers only
         // OVERSEA. A null or other type offers every region.
-        LeaseCertificateTypeEnum enumerate = (LeaseCertificateTypeEnum) llCardType.getTag();
+        LeaseCertificateTypeEnum cardTypeEnum = (LeaseCertificateTypeEnum) llCardType.getTag();
         ArrayList<IDisplay> list = new ArrayList<>(Arrays.asList(LeaseNationalityEnum.values()));
-        if (enumerate != null) {
-            switch (enumerate) {
+        if (cardTypeEnum != null) {
+            switch (cardTypeEnum) {
                 case PASSPORT://护照
                     list.clear();
                     list.add(LeaseNationalityEnum.OVERSEA);//国外
