@@ -634,8 +634,8 @@ public class LeaseAddAgentPersonActivity extends BaseActivity implements View.On
     private boolean verfyData() {
 
         // isOwnerEmpty returns true when the form is invalid, not when it is empty.
-        boolean isVaild = isOwnerEmpty();
-        if (isVaild) {
+        boolean isInvalid = isOwnerEmpty();
+        if (isInvalid) {
             ToastHelper.ToastSht(R.string.lease_check_data_toast, self);
         }
         if (!CheckIDCardAndCountry()) {
@@ -656,7 +656,7 @@ public class LeaseAddAgentPersonActivity extends BaseActivity implements View.On
         }
         // The result is true only for a blank or valid form that also passes the region and
         // duplicate checks.
-        return !isVaild;
+        return !isInvalid;
     }
 
     private boolean CheckIDCardAndCountry() {
@@ -739,8 +739,8 @@ public class LeaseAddAgentPersonActivity extends BaseActivity implements View.On
             ((TextView) findViewById(R.id.tv_card_type_label)).setTextColor(getResources().getColor(empty ? R.color.res_red : R.color.res_color_33));
             boolean isPersonVerity = true;
             // Only ID cards have their number checked as an exact 18-character ID.
-            boolean b = TextUtils.equals(tvCardType.getText(), LeaseCertificateTypeEnum.ID_CARD.getDesc());
-            if (b) {
+            boolean isIdCard = TextUtils.equals(tvCardType.getText(), LeaseCertificateTypeEnum.ID_CARD.getDesc());
+            if (isIdCard) {
                 isPersonVerity = RegexUtil.isIDCard18Exact(etNumber.getText());
                 TextView tvNumberLabel = ((TextView) findViewById(R.id.tv_number_label));
                 tvNumberLabel.setTextColor(getResources().getColor(!isPersonVerity ? R.color.res_red : R.color.res_color_33));
@@ -757,7 +757,7 @@ public class LeaseAddAgentPersonActivity extends BaseActivity implements View.On
                     || TextUtils.isEmpty(tvCardType.getText().toString().trim())
                     || TextUtils.isEmpty(etNumber.getText().toString().trim())
                     || TextUtils.isEmpty(etAddress.getText().toString().trim())
-                    || !isPhoneVerity || b && !isPersonVerity);
+                    || !isPhoneVerity || isIdCard && !isPersonVerity);
         }
         return flag;
     }
