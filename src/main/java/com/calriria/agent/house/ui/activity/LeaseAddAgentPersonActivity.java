@@ -1147,7 +1147,7 @@ public class LeaseAddAgentPersonActivity extends BaseActivity implements View.On
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ANResponse>() {
             @Override
-            public void accept(ANResponse o) throws Exception {
+            public void accept(ANResponse response) throws Exception {
                 int pos = bgapl_photo.indexOf(leaseUploadItem);
                 if (pos < 0) {
                     return;
@@ -1156,10 +1156,10 @@ public class LeaseAddAgentPersonActivity extends BaseActivity implements View.On
                 // Any missing layer of the response counts as a failure: no response, a failed
                 // request, no parsed body, a failed server flag, no result, or an empty
                 // postfixUrl.
-                if (null == o || !o.isSuccess() || o.getResult() == null
-                        || !((ReturnResult) o.getResult()).isSucceed()
-                        || ((ReturnResult) o.getResult()).result == null
-                        || TextUtils.isEmpty(((CommonModelWrapper.UploadFileResult) ((ReturnResult) o.getResult()).result).postfixUrl)) {
+                if (null == response || !response.isSuccess() || response.getResult() == null
+                        || !((ReturnResult) response.getResult()).isSucceed()
+                        || ((ReturnResult) response.getResult()).result == null
+                        || TextUtils.isEmpty(((CommonModelWrapper.UploadFileResult) ((ReturnResult) response.getResult()).result).postfixUrl)) {
                     //handle exception case
 
                     ((LeaseUploadItem) bgapl_photo.getData().get(pos)).status = UpLoadStatus.FAIL;
@@ -1168,7 +1168,7 @@ public class LeaseAddAgentPersonActivity extends BaseActivity implements View.On
 
                     ((LeaseUploadItem) bgapl_photo.getData().get(pos)).status = UpLoadStatus.SUCESS;
 
-                    ((LeaseUploadItem) bgapl_photo.getData().get(pos)).url = ((CommonModelWrapper.UploadFileResult) ((ReturnResult) o.getResult()).result).url;
+                    ((LeaseUploadItem) bgapl_photo.getData().get(pos)).url = ((CommonModelWrapper.UploadFileResult) ((ReturnResult) response.getResult()).result).url;
                     bgapl_photo.notifyItemChanged(pos);
 
                     // Recognition runs only after a successful upload, and the certificate type is
@@ -1179,9 +1179,9 @@ public class LeaseAddAgentPersonActivity extends BaseActivity implements View.On
                         // The side is copied back onto the live list item.
                         if (enumByType == LeaseCertificateTypeEnum.ID_CARD) {
                             ((LeaseUploadItem) bgapl_photo.getData().get(pos)).side = leaseUploadItem.side;
-                            getIDCardInfo(((CommonModelWrapper.UploadFileResult) ((ReturnResult) o.getResult()).result).url, leaseUploadItem.side);
+                            getIDCardInfo(((CommonModelWrapper.UploadFileResult) ((ReturnResult) response.getResult()).result).url, leaseUploadItem.side);
                         } else if (LeaseCertificateTypeEnum.CREDIT_CODE == enumByType) {
-                            getOCRDiscernInfo(((CommonModelWrapper.UploadFileResult) ((ReturnResult) o.getResult()).result).url, "BUSINESS_LICENSE");
+                            getOCRDiscernInfo(((CommonModelWrapper.UploadFileResult) ((ReturnResult) response.getResult()).result).url, "BUSINESS_LICENSE");
                             //企业
                         }
                     } else {
