@@ -211,26 +211,26 @@ public class LeaseAddedPictureActivity extends BaseActivity implements View.OnCl
     }
 
     private void initAllPhotos() {
-        for (final LeaseStep5ItemViewModel step5priceViewModel : allPhotos) {
+        for (final LeaseStep5ItemViewModel itemViewModel : allPhotos) {
             View view = View.inflate(this, R.layout.item_lease_step5_idcard_photo, null);
             TextView tvTitle = view.findViewById(R.id.tvTitle);
             TextView tvSubTitle = view.findViewById(R.id.tvSubTitle);
-            tvTitle.setText(step5priceViewModel.title);
-            tvSubTitle.setText(step5priceViewModel.subTitle);
+            tvTitle.setText(itemViewModel.title);
+            tvSubTitle.setText(itemViewModel.subTitle);
             // The plain tag holds the attachment type, and STRING_KEY and STRING_KEY1 hold the
             // certificate number and signatory. getSaveContractNecessaryParts reads these tags
             // back, so they must stay in step.
-            view.setTag(step5priceViewModel.attachmentType);
-            if (LeaseContractPartsNecessaryTypeEnum.OWNER_AUTHORIZATION.name().equals(step5priceViewModel.attachmentType)
-                    || LeaseContractPartsNecessaryTypeEnum.CUSTOMER_AUTHORIZATION.name().equals(step5priceViewModel.attachmentType)) {
+            view.setTag(itemViewModel.attachmentType);
+            if (LeaseContractPartsNecessaryTypeEnum.OWNER_AUTHORIZATION.name().equals(itemViewModel.attachmentType)
+                    || LeaseContractPartsNecessaryTypeEnum.CUSTOMER_AUTHORIZATION.name().equals(itemViewModel.attachmentType)) {
                 BGASortableNineVideoPhotoLayout bgapl_photo = view.findViewById(R.id.bgapl_photo);
-                bgapl_photo.setTag(step5priceViewModel);
+                bgapl_photo.setTag(itemViewModel);
                 // The video layout gets room for both photos and videos; its maxVideoSize comes
                 // from the view model.
-                bgapl_photo.setMaxItemCount(step5priceViewModel.maxPhotoSize + step5priceViewModel.maxVideoSize);
-                bgapl_photo.setTag(BGAMaxSize, step5priceViewModel.maxPhotoSize + step5priceViewModel.maxVideoSize);
-                if (!ArrayUtils.isEmpty(step5priceViewModel.uploadItems)) {
-                    bgapl_photo.addMoreData(step5priceViewModel.uploadItems);
+                bgapl_photo.setMaxItemCount(itemViewModel.maxPhotoSize + itemViewModel.maxVideoSize);
+                bgapl_photo.setTag(BGAMaxSize, itemViewModel.maxPhotoSize + itemViewModel.maxVideoSize);
+                if (!ArrayUtils.isEmpty(itemViewModel.uploadItems)) {
+                    bgapl_photo.addMoreData(itemViewModel.uploadItems);
                 }
                 if (contractPreVo.partsState == 3) {// 该状态下不可编辑
                     findViewById(R.id.btnSave).setVisibility(View.GONE);
@@ -243,11 +243,11 @@ public class LeaseAddedPictureActivity extends BaseActivity implements View.OnCl
                 BGASortableNinePhotoLayout bgapl_photo = view.findViewById(R.id.bgapl_photo);
                 // BGAMaxSize is read back in processFromTakePhoto to decide whether the plus
                 // button stays enabled.
-                bgapl_photo.setTag(BGAMaxSize, step5priceViewModel.maxPhotoSize);
-                bgapl_photo.setTag(step5priceViewModel);
-                bgapl_photo.setMaxItemCount(step5priceViewModel.maxPhotoSize);
-                if (!ArrayUtils.isEmpty(step5priceViewModel.uploadItems)) {
-                    bgapl_photo.setData(step5priceViewModel.uploadItems);
+                bgapl_photo.setTag(BGAMaxSize, itemViewModel.maxPhotoSize);
+                bgapl_photo.setTag(itemViewModel);
+                bgapl_photo.setMaxItemCount(itemViewModel.maxPhotoSize);
+                if (!ArrayUtils.isEmpty(itemViewModel.uploadItems)) {
+                    bgapl_photo.setData(itemViewModel.uploadItems);
                 }
                 // partsState 3 is read-only: saving is hidden, and adding, deleting and clicking
                 // are disabled for this group.
@@ -259,8 +259,8 @@ public class LeaseAddedPictureActivity extends BaseActivity implements View.OnCl
                 }
                 bgapl_photo.setDelegate(this);
             }
-            view.setTag(STRING_KEY, step5priceViewModel.indexCertificateNumber);
-            view.setTag(STRING_KEY1, step5priceViewModel.signatory);
+            view.setTag(STRING_KEY, itemViewModel.indexCertificateNumber);
+            view.setTag(STRING_KEY1, itemViewModel.signatory);
             llyGroup.addView(view);
         }
     }
@@ -919,11 +919,11 @@ public class LeaseAddedPictureActivity extends BaseActivity implements View.OnCl
         ArrayList<LeaseUploadItem> photo = new ArrayList<>(), video = new ArrayList<>();
         LeaseUploadItem item=(LeaseUploadItem)model;
         for (ImageProvider imageProvider : models) {
-            LeaseUploadItem tmp=(LeaseUploadItem)imageProvider;
-            if (FileUtil.getContentType(tmp.url).contains("video")) {
-                video.add(tmp);
+            LeaseUploadItem uploadItem=(LeaseUploadItem)imageProvider;
+            if (FileUtil.getContentType(uploadItem.url).contains("video")) {
+                video.add(uploadItem);
             } else {
-                photo.add(tmp);
+                photo.add(uploadItem);
             }
         }
         if (FileUtil.getContentType(item.url).contains("video")) {
