@@ -636,7 +636,7 @@ public class QFCustomerEntryActivity extends BaseActivity implements View.OnClic
     private void chooseOrgin() {
         CustomerOrginDialogFragment.newInstance(orginList, orgin).setOnPickerClickLinstner(new CustomerOrginDialogFragment.OnChooseOrginListener() {
             @Override
-            public void OnPickerClick(CustomerOrginBean orgin1, CommonModelWrapper.CommonModel result) {
+            public void OnPickerClick(CustomerOrginBean orginBean, CommonModelWrapper.CommonModel result) {
                 orgin = result.id;
                 cgtv_origin.setData(result.name);
             }
@@ -1008,11 +1008,11 @@ public class QFCustomerEntryActivity extends BaseActivity implements View.OnClic
      * so callers may pass "+852" or a BelongEnum name. Returns the current mainBelong when nothing
      * matches or the argument is empty, so the result is never null as long as mainBelong is not.
      */
-    private PickerBean getBelongCM(String phone) {
+    private PickerBean getBelongCM(String belong) {
         if (!ArrayUtils.isEmpty(belongList)) {
             for (PickerBean model : belongList) {
-                if (!TextUtils.isEmpty(phone)) {
-                    if (phone.equals(model.getDesc()) || phone.equals(model.getId())) {
+                if (!TextUtils.isEmpty(belong)) {
+                    if (belong.equals(model.getDesc()) || belong.equals(model.getId())) {
                         return model;
                     }
                 }
