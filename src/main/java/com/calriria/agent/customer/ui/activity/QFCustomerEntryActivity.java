@@ -934,11 +934,10 @@ public class QFCustomerEntryActivity extends BaseActivity implements View.OnClic
         mainContactsBean.setBelong(mainBelong.getId());
         editCustomerBean.remark = edtRemark.getText().toString().trim();
         editCustomerBean.star = startBar.getRating();
-        ArrayList<CustomerEntryAddContactBean> list = contactList;
         ArrayList<CustomerContactsBean> contacts = new ArrayList<>();
         contacts.add(mainContactsBean);
-        if (!ArrayUtils.isEmpty(list)) {
-            for (CustomerEntryAddContactBean backUp : list) {
+        if (!ArrayUtils.isEmpty(contactList)) {
+            for (CustomerEntryAddContactBean backUp : contactList) {
                 // Each backup becomes a new contacts bean typed BACKUP; its region id is copied,
                 // but the area code and relation name are not.
                 CustomerContactsBean contactsBean = new CustomerContactsBean();
