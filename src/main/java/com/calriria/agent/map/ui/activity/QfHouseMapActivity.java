@@ -1484,7 +1484,7 @@ public class QfHouseMapActivity extends BaseActivity implements View.OnClickList
         } else if (zoom < mapMixLocationZoom) {
             zoom = mapMixLocationZoom;
         }
-        int sample = 19 - zoom + 1;
+        int sample = mapMaxLocationZoom - zoom + 1;
         int distance = 50 * sample;
         // Paths with ten or fewer points are used as drawn; longer paths are first cut by
         // generateCircleLatLngs and then simplified with the zoom-based tolerance.
@@ -1534,7 +1534,7 @@ public class QfHouseMapActivity extends BaseActivity implements View.OnClickList
         } else if (zoom < mapMixLocationZoom) {
             zoom = mapMixLocationZoom;
         }
-        int distance = 100 * (19 - zoom + 1);
+        int distance = 100 * (mapMaxLocationZoom - zoom + 1);
         // isLimit is reset for each call; it becomes true once a point lies farther than the
         // radius from the first point.
         isLimit = false;
