@@ -2498,13 +2498,13 @@ public class QfHouseMapActivity extends BaseActivity implements View.OnClickList
      * 隐藏筛选框
      */
     private void hideView(int position) {
-        View tView = popupViews.get(position);
+        View popupView = popupViews.get(position);
 
         // The panel is hidden only if its popup also implements ViewBaseAction; any other popup is
         // left as it is.
-        if (tView instanceof ViewBaseAction) {
-            ViewBaseAction f = (ViewBaseAction) tView;
-            f.hide();
+        if (popupView instanceof ViewBaseAction) {
+            ViewBaseAction action = (ViewBaseAction) popupView;
+            action.hide();
         }
     }
 
@@ -3844,7 +3844,7 @@ public class QfHouseMapActivity extends BaseActivity implements View.OnClickList
 
 
     private String generatePolygon() {
-        StringBuffer ss = new StringBuffer();
+        StringBuffer polygon = new StringBuffer();
         // Appends the first vertex again so the ring is closed, which mutates littleCircleLatLngs
         // itself; each call adds one more copy of the first point, and an empty list throws here.
         littleCircleLatLngs.add(littleCircleLatLngs.get(0));
@@ -3854,12 +3854,12 @@ public class QfHouseMapActivity extends BaseActivity implements View.OnClickList
                 // Each vertex is written "longitude latitude" with a space inside a pair and a
                 // comma between pairs, longitude first. For example (lat 30, lng 120) then (lat
                 // 31, lng 121) gives "120.0 30.0,121.0 31.0,120.0 30.0" once the ring is closed.
-                ss.append(latLng.longitude + " " + latLng.latitude);
+                polygon.append(latLng.longitude + " " + latLng.latitude);
             } else {
-                ss.append(latLng.longitude + " " + latLng.latitude + ",");
+                polygon.append(latLng.longitude + " " + latLng.latitude + ",");
             }
         }
-        return ss.toString();
+        return polygon.toString();
     }
 
 
