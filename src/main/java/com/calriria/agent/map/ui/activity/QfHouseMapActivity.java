@@ -3094,17 +3094,17 @@ public class QfHouseMapActivity extends BaseActivity implements View.OnClickList
      * The route always starts at locationLatLng, so it must be set before any marker click starts
      * a search.
      */
-    private void switchToWalk(RoutePlanSearch mRouteSearch, LatLng destln) {
+    private void switchToWalk(RoutePlanSearch routeSearch, LatLng destln) {
         PlanNode startNode = PlanNode.withLocation(locationLatLng);
         PlanNode endNode = PlanNode.withLocation(destln);
-        mRouteSearch.walkingSearch(new WalkingRoutePlanOption().from(startNode).to(endNode));
+        routeSearch.walkingSearch(new WalkingRoutePlanOption().from(startNode).to(endNode));
     }
 
 
-    private void switchToDrive(RoutePlanSearch mRouteSearch, LatLng destln) {
+    private void switchToDrive(RoutePlanSearch routeSearch, LatLng destln) {
         PlanNode startNode = PlanNode.withLocation(locationLatLng);
         PlanNode endNode = PlanNode.withLocation(destln);
-        mRouteSearch.drivingSearch((new DrivingRoutePlanOption())
+        routeSearch.drivingSearch((new DrivingRoutePlanOption())
                 .from(startNode).to(endNode));
     }
 
