@@ -1570,7 +1570,7 @@ public class QFHouseEntryEditActivity extends BaseActivity implements View.OnCli
             showWheelPickerAndGetData(WheelPickerEnum.STATUS, statusList, getPreData(houseState, statusList),
                     cgtvHouseState);
         } else if (id == R.id.cgtv_house_estate) {
-            ARouter.getInstance().build("/search/singleEstate").navigation(this, 107);
+            ARouter.getInstance().build("/search/singleEstate").navigation(this, REQUEST_SELECT_ESTATE);
         } else if (id == R.id.cgtv_usetype) {//选择用途
             // The field still shows its placeholder text until an estate is picked, so the
             // placeholder is compared literally; changing the label text in the layout would
@@ -1600,7 +1600,7 @@ public class QFHouseEntryEditActivity extends BaseActivity implements View.OnCli
             params.put(ExtraConstant.STRING_KEY, buildingId);//楼栋id
             params.put(ExtraConstant.STRING_KEY1, necessaryData);//户型必备字段
             params.put(ExtraConstant.STRING_KEY2, propertyType);//用途
-            SystemUtil.gotoActivityForResult(this, QFHouseSelectRoomNumberActivity.class, false, params, 108);
+            SystemUtil.gotoActivityForResult(this, QFHouseSelectRoomNumberActivity.class, false, params, REQUEST_SELECT_ROOM_NUMBER);
         } else if (id == R.id.cgtv_house_type) {//户型
             // This can replace patternList, so it must run before the empty check that decides
             // between the four-wheel picker and the list picker.
@@ -1645,7 +1645,7 @@ public class QFHouseEntryEditActivity extends BaseActivity implements View.OnCli
                 params.put(ExtraConstant.STRING_KEY, "户型");
                 params.put(ExtraConstant.LIST_KEY, patternList);
                 params.put(ExtraConstant.INT_KEY, pre);
-                SystemUtil.gotoActivityForResult(this, QFServiceListSelectOneActivity.class, false, params, 109);
+                SystemUtil.gotoActivityForResult(this, QFServiceListSelectOneActivity.class, false, params, REQUEST_SELECT_ROOM_PATTERN);
             }
         } else if (id == R.id.cgtv_decoration) {
             showWheelPickerAndGetData(WheelPickerEnum.DECORATION, decorationList, getPreData(decoration, decorationList),
@@ -1671,7 +1671,7 @@ public class QFHouseEntryEditActivity extends BaseActivity implements View.OnCli
             params.put(ExtraConstant.STRING_KEY, "朝向");
             params.put(ExtraConstant.LIST_KEY, directionList);
             params.put(ExtraConstant.INT_KEY, pre);
-            SystemUtil.gotoActivityForResult(this, QFServiceListSelectOneActivity.class, false, params, 102);
+            SystemUtil.gotoActivityForResult(this, QFServiceListSelectOneActivity.class, false, params, REQUEST_ORIENTATION_CODE);
         } else if (id == R.id.cgtv_house_facilit) {
             //必须有源数据
             if (facilityList == null || facilityList.isEmpty()) {
@@ -1681,12 +1681,12 @@ public class QFHouseEntryEditActivity extends BaseActivity implements View.OnCli
             Map<String, Serializable> params = new HashMap<>();
             params.put(ExtraConstant.LIST_KEY, facilityList);
             params.put(ExtraConstant.LIST_KEY1, selectedFacilityList);
-            SystemUtil.gotoActivityForResult(this, QFHouseSelectMultipleActivity.class, false, params, 103);
+            SystemUtil.gotoActivityForResult(this, QFHouseSelectMultipleActivity.class, false, params, REQUEST_SELECT_FACILITY_CODE);
         } else if (id == R.id.cgtv_sale_house_entry_people) {
             //选择员工
-            SystemUtil.gotoActivityForResult(this, QFServiceSelectPersonActivity.class, false, null, 110);
+            SystemUtil.gotoActivityForResult(this, QFServiceSelectPersonActivity.class, false, null, REQUEST_SELECT_SALE_HOUSE_ENTRY_PEOPLE);
         } else if (id == R.id.cgtv_rent_house_entry_people) {
-            SystemUtil.gotoActivityForResult(this, QFServiceSelectPersonActivity.class, false, null, 111);
+            SystemUtil.gotoActivityForResult(this, QFServiceSelectPersonActivity.class, false, null, REQUEST_SELECT_RENT_HOUSE_ENTRY_PEOPLE);
         } else if (id == R.id.cgtv_property_state) {
             showWheelPickerAndGetData(WheelPickerEnum.PROPERTY, propertyStatusList, getPreData(propertyState, propertyStatusList),
                     cgtvPropertyState);
@@ -1698,7 +1698,7 @@ public class QFHouseEntryEditActivity extends BaseActivity implements View.OnCli
             params.put("fiveYear", isFiveYear);
             params.put("unique", isUnique);
             params.put("noUnique", isNoUnique);
-            SystemUtil.gotoActivityForResult(this, QFHouseProperty.class, false, params, 104);
+            SystemUtil.gotoActivityForResult(this, QFHouseProperty.class, false, params, REQUEST_SELECT_ATTRIBUTE_CODE);
         } else if (id == R.id.cgtv_property_time) {
             // An empty string always yields no preselection, so the property years picker never
             // restores an earlier choice.
@@ -1748,7 +1748,7 @@ public class QFHouseEntryEditActivity extends BaseActivity implements View.OnCli
             Map<String, Serializable> params = new HashMap<>();
             params.put(ExtraConstant.LIST_KEY, countryList);
             params.put(ExtraConstant.LIST_KEY1, relationList);
-            SystemUtil.gotoActivityForResult(this, QFHouseAddOwnerContactActivity.class, false, params, 105);
+            SystemUtil.gotoActivityForResult(this, QFHouseAddOwnerContactActivity.class, false, params, REQUEST_SELECT_ADD_CONTACT_CODE);
         } else if (id == R.id.btn_save) {
             // Saving happens only after check() passes.
             if (check()) {
@@ -1908,7 +1908,7 @@ public class QFHouseEntryEditActivity extends BaseActivity implements View.OnCli
                         intentMap.put(ExtraConstant.INT_KEY, index);
                         // Request code 100 identifies the 用途 result in onActivityResult. It must
                         // stay distinct from 101, which is used for 座落.
-                        SystemUtil.gotoActivityForResult(QFHouseEntryEditActivity.this, QFServiceListSelectOneActivity.class, false, intentMap, 100);
+                        SystemUtil.gotoActivityForResult(QFHouseEntryEditActivity.this, QFServiceListSelectOneActivity.class, false, intentMap, REQUEST_USETYPE_CODE);
                     }
                 }
             }
@@ -1976,7 +1976,7 @@ public class QFHouseEntryEditActivity extends BaseActivity implements View.OnCli
                         // City, house state and property type are passed along with the list so
                         // the selection screen has the current context. Request code 101 marks the
                         // result as 座落.
-                        SystemUtil.gotoActivityForResult(QFHouseEntryEditActivity.this, QFHouseSelectBuildingActivity.class, false, intentMap, 101);
+                        SystemUtil.gotoActivityForResult(QFHouseEntryEditActivity.this, QFHouseSelectBuildingActivity.class, false, intentMap, REQUEST_BUILDING_CODE);
                     }
                 }
             }
@@ -2245,7 +2245,7 @@ public class QFHouseEntryEditActivity extends BaseActivity implements View.OnCli
 
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 107://小区
+                case REQUEST_SELECT_ESTATE://小区
                     NearHistoryGardenBean.GardenListBean gardenListBean = (NearHistoryGardenBean.GardenListBean) data.getSerializableExtra(ExtraConstant.OBJECT_KEY);
                     gardenId = gardenListBean.id;
                     gardenName = gardenListBean.name;
@@ -2281,7 +2281,7 @@ public class QFHouseEntryEditActivity extends BaseActivity implements View.OnCli
                     // valuation view is hidden until a room is chosen again.
                     tvValuation.setVisibility(View.GONE);
                     break;
-                case 100://使用类型
+                case REQUEST_USETYPE_CODE://使用类型
                     PropertyTypeBean.MenusBean useType = (PropertyTypeBean.MenusBean) data.getSerializableExtra(ExtraConstant.OBJECT_KEY);
                     propertyType = useType.id;
                     propertyTypeName = useType.name;
@@ -2314,7 +2314,7 @@ public class QFHouseEntryEditActivity extends BaseActivity implements View.OnCli
                         bathRoom = 0;
                     }
                     break;
-                case 101://栋座
+                case REQUEST_BUILDING_CODE://栋座
 
                     BuildingBean buildingBean = (BuildingBean) data.getSerializableExtra(ExtraConstant.OBJECT_KEY);
                     buildingId = buildingBean.id;
@@ -2327,19 +2327,19 @@ public class QFHouseEntryEditActivity extends BaseActivity implements View.OnCli
                     floorName = null;
                     tvValuation.setVisibility(View.GONE);
                     break;
-                case 109://户型
+                case REQUEST_SELECT_ROOM_PATTERN://户型
                     CommonModelWrapper.CommonModel commonModel = (CommonModelWrapper.CommonModel) data.getSerializableExtra(ExtraConstant.OBJECT_KEY);
                     roomPattern = commonModel.id;
                     roomPatternName = commonModel.name;
                     cgtvRoomPattern.setData(commonModel.getDisplayName());
                     break;
-                case 102://朝向
+                case REQUEST_ORIENTATION_CODE://朝向
                     CommonModelWrapper.CommonModel commonModel1 = (CommonModelWrapper.CommonModel) data.getSerializableExtra(ExtraConstant.OBJECT_KEY);
                     cgtvDirection.setData(commonModel1.getDisplayName());
                     direction = commonModel1.id;
                     directionName = commonModel1.name;
                     break;
-                case 103://房屋设施
+                case REQUEST_SELECT_FACILITY_CODE://房屋设施
                     selectedFacilityList = (ArrayList<FacilityBean>) data.getSerializableExtra(ExtraConstant.OBJECT_KEY);
                     // Both builders are recreated on every result, so deselecting everything
                     // leaves empty ids and an empty label, not the earlier selection.
@@ -2367,20 +2367,20 @@ public class QFHouseEntryEditActivity extends BaseActivity implements View.OnCli
                     }
                     cgtvHouseFacilit.setData(facilityName.toString());
                     break;
-                case 110:
+                case REQUEST_SELECT_SALE_HOUSE_ENTRY_PEOPLE:
                     OrgPersonBean orgPersonBean = (OrgPersonBean) data.getSerializableExtra(ExtraConstant.OBJECT_KEY);
                     cgtvSaleReceivePeople.setData(orgPersonBean.aliasName);
                     saleReceiveId = orgPersonBean.id;
                     saleReceiveName = orgPersonBean.aliasName;
                     break;
-                case 111:
+                case REQUEST_SELECT_RENT_HOUSE_ENTRY_PEOPLE:
                     // Only the rental receiver's id is stored; unlike the sale receiver, its name
                     // is kept nowhere except the view.
                     OrgPersonBean orgPersonBean1 = (OrgPersonBean) data.getSerializableExtra(ExtraConstant.OBJECT_KEY);
                     cgtvRentReceivePeople.setData(orgPersonBean1.aliasName);
                     rentalReceiveId = orgPersonBean1.id;
                     break;
-                case 104:
+                case REQUEST_SELECT_ATTRIBUTE_CODE:
                     isTwoYear = data.getBooleanExtra("twoYear", false);
                     isNoTwoYear = data.getBooleanExtra("noTwoYear", false);
                     isFiveYear = data.getBooleanExtra("fiveYear", false);
@@ -2397,12 +2397,12 @@ public class QFHouseEntryEditActivity extends BaseActivity implements View.OnCli
                         cgtvAttribute.setDefaultData("属性");
                     }
                     break;
-                case 105://添加产权信息
+                case REQUEST_SELECT_ADD_CONTACT_CODE://添加产权信息
                     HouseEditOptionBean.HouseBean.OwnersBean ownerBean = (HouseEditOptionBean.HouseBean.OwnersBean) data.getSerializableExtra(ExtraConstant.OBJECT_KEY);
                     addOwner(ownerBean);
                     break;
 
-                case 106://编辑产权信息
+                case REQUEST_SELECT_EDIT_CONTACT_CODE://编辑产权信息
                     HouseEditOptionBean.HouseBean.OwnersBean tempOwnerBean = (HouseEditOptionBean.HouseBean.OwnersBean) data.getSerializableExtra(ExtraConstant.OBJECT_KEY);
                     // Position of the owner being edited, defaulting to 0 when the extra is
                     // absent. This local hides the index field.
@@ -2413,7 +2413,7 @@ public class QFHouseEntryEditActivity extends BaseActivity implements View.OnCli
             }
         }
         // 房号选择：100 已有房间，101 已有房源，102 仅楼层
-        if (requestCode == 108) {
+        if (requestCode == REQUEST_SELECT_ROOM_NUMBER) {
             if (resultCode == QFHouseSelectRoomNumberActivity.RESULT_CODE_NOT_RELEASE) {
                 isSelectDataRoom = false;
                 RoomInfoBean roomInfoBean = (RoomInfoBean) data.getSerializableExtra(ExtraConstant.OBJECT_KEY);
@@ -2819,7 +2819,7 @@ public class QFHouseEntryEditActivity extends BaseActivity implements View.OnCli
                 map.put(ExtraConstant.OBJECT_KEY, ownersBean);
                 map.put(ExtraConstant.BOOLEAN_KEY,canSetMainOwner);
                 map.put(ExtraConstant.INT_KEY,index);
-                SystemUtil.gotoActivityForResult(QFHouseEntryEditActivity.this, QFHouseAddOwnerContactActivity.class,false,map,106);
+                SystemUtil.gotoActivityForResult(QFHouseEntryEditActivity.this, QFHouseAddOwnerContactActivity.class,false,map,REQUEST_SELECT_EDIT_CONTACT_CODE);
             }
         });
         llOwner.setTag(ownersBean);
