@@ -98,7 +98,7 @@ public class QFHouseEntryEditActivity extends BaseActivity implements View.OnCli
     private CommonGroupInputView cgivRentPrice, cgivArea, cgivMortgageDebt, cgivDebtBank, cgivOriginalPrice, cgivValuation;
     private LinearLayout llMore, llAddContact, llOwnerContact, llSalePrice;
     private EditText etSaleContent;
-    private String local_data;
+    private String localDataKey;
 
     /**
      * Each picker result is told apart by these codes, so every value must stay unique within this
@@ -239,7 +239,7 @@ public class QFHouseEntryEditActivity extends BaseActivity implements View.OnCli
         positionFlag = ServiceComponentUtil.getPositionFlag();
         // The local cache key is per login user, so saved drafts are not shared between accounts
         // on one device.
-        local_data = "house_entry_local_data_" + ServiceComponentUtil.getLoginUserId();
+        localDataKey = "house_entry_local_data_" + ServiceComponentUtil.getLoginUserId();
         isHouseEntry = getIntent().getBooleanExtra(ExtraConstant.BOOLEAN_KEY, false);
         houseBean = (HouseDetailBean) getIntent().getSerializableExtra(ExtraConstant.OBJECT_KEY);
         houseConfig = (HouseDetailConfig) getIntent().getSerializableExtra(ExtraConstant.OBJECT_KEY1);
@@ -1183,13 +1183,13 @@ public class QFHouseEntryEditActivity extends BaseActivity implements View.OnCli
 
 
     /**
-     * Restores an unsaved new-listing draft from SharedPreferences under the key in local_data.
+     * Restores an unsaved new-listing draft from SharedPreferences under the key in localDataKey.
      * This only runs when isHouseEntry is true. Each field overwrites the current value only when
      * the saved value is non-empty, so empty saved fields keep what is already set.
      */
     private void readLocalData() {
         if (isHouseEntry) {
-            String localData = SharedPreferencesUtils.get(local_data, "");
+            String localData = SharedPreferencesUtils.get(localDataKey, "");
             if (!TextUtils.isEmpty(localData)) {
                 try {
                     Gson gson = new Gson();
@@ -1989,16 +1989,16 @@ public class QFHouseEntryEditActivity extends BaseActivity implements View.OnCli
     /**
      * 弹出滚轮选择，并把选中的值写入对应字段
      */
-    private void showWheelPickerAndGetData(final WheelPickerEnum wheelPickerEnum, List<? extends IDisplay> startDateList,
-                                           String tempData, final CommonGroupTextView cgtv) {
+    private void showWheelPickerAndGetData(final WheelPickerEnum wheelPickerEnum, List<? extends IDisplay> optionList,
+                                           String preData, final CommonGroupTextView cgtv) {
         // A null or empty option list shows no dialog, so the field keeps its value.
-        if (startDateList == null || startDateList.isEmpty()) {
+        if (optionList == null || optionList.isEmpty()) {
             return;
         }
         // Each pick writes both the id and the display name for the chosen category. The cast
         // below assumes every list passed in holds CommonModelWrapper.CommonModel items, and any
         // other IDisplay would throw ClassCastException.
-        WheelPickerSingleDialogFragment.newInstance(startDateList, tempData).setOnPickerClickLinstner(new WheelPickerSingleDialogFragment.OnPickerClickLinstner() {
+        WheelPickerSingleDialogFragment.newInstance(optionList, preData).setOnPickerClickLinstner(new WheelPickerSingleDialogFragment.OnPickerClickLinstner() {
             @Override
             public void OnPickerClick(IDisplay iDisplay) {
                 cgtv.setData(iDisplay.getDisplayName());
@@ -2334,10 +2334,10 @@ public class QFHouseEntryEditActivity extends BaseActivity implements View.OnCli
                     cgtvRoomPattern.setData(commonModel.getDisplayName());
                     break;
                 case REQUEST_ORIENTATION_CODE://朝向
-                    CommonModelWrapper.CommonModel commonModel1 = (CommonModelWrapper.CommonModel) data.getSerializableExtra(ExtraConstant.OBJECT_KEY);
-                    cgtvDirection.setData(commonModel1.getDisplayName());
-                    direction = commonModel1.id;
-                    directionName = commonModel1.name;
+                    CommonModelWrapper.CommonModel directionModel = (CommonModelWrapper.CommonModel) data.getSerializableExtra(ExtraConstant.OBJECT_KEY);
+                    cgtvDirection.setData(directionModel.getDisplayName());
+                    direction = directionModel.id;
+                    directionName = directionModel.name;
                     break;
                 case REQUEST_SELECT_FACILITY_CODE://房屋设施
                     selectedFacilityList = (ArrayList<FacilityBean>) data.getSerializableExtra(ExtraConstant.OBJECT_KEY);
@@ -2376,9 +2376,9 @@ public class QFHouseEntryEditActivity extends BaseActivity implements View.OnCli
                 case REQUEST_SELECT_RENT_HOUSE_ENTRY_PEOPLE:
                     // Only the rental receiver's id is stored; unlike the sale receiver, its name
                     // is kept nowhere except the view.
-                    OrgPersonBean orgPersonBean1 = (OrgPersonBean) data.getSerializableExtra(ExtraConstant.OBJECT_KEY);
-                    cgtvRentReceivePeople.setData(orgPersonBean1.aliasName);
-                    rentalReceiveId = orgPersonBean1.id;
+                    OrgPersonBean rentReceivePerson = (OrgPersonBean) data.getSerializableExtra(ExtraConstant.OBJECT_KEY);
+                    cgtvRentReceivePeople.setData(rentReceivePerson.aliasName);
+                    rentalReceiveId = rentReceivePerson.id;
                     break;
                 case REQUEST_SELECT_ATTRIBUTE_CODE:
                     isTwoYear = data.getBooleanExtra("twoYear", false);
@@ -3083,9 +3083,9 @@ public class QFHouseEntryEditActivity extends BaseActivity implements View.OnCli
                 // open for another try.
                 if(data.isSucceed()&&data.result!=null){
                     if(isHouseEntry){
-                        // The saved draft under local_data is cleared only after a successful add,
+                        // The saved draft under localDataKey is cleared only after a successful add,
                         // so a failed submit keeps it.
-                        SharedPreferencesUtils.put(local_data, "");
+                        SharedPreferencesUtils.put(localDataKey, "");
                         // An empty houseId is passed when the server returns none, so the detail
                         // screen receives "" rather than null.
                         showSuccessDialog("拓房成功",!TextUtils.isEmpty(data.result.houseId)?data.result.houseId:"");
@@ -3639,7 +3639,7 @@ public class QFHouseEntryEditActivity extends BaseActivity implements View.OnCli
             }
             String localData = new Gson().toJson(localBean);
             if (!TextUtils.isEmpty(localData)) {
-                SharedPreferencesUtils.put(local_data, localData);
+                SharedPreferencesUtils.put(localDataKey, localData);
             }
         }
     }
