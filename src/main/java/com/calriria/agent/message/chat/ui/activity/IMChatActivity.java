@@ -581,9 +581,8 @@ public class IMChatActivity extends ChatBaseActivity implements View.OnClickList
         llChatReport.setOnClickListener(this);
 
         mIMGroupListView = findViewById(R.id.lvResult);
-        // 2 is ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL, so new rows always scroll the list to the
-        // bottom.
-        mIMGroupListView.setTranscriptMode(2);
+        // New rows always scroll the list to the bottom.
+        mIMGroupListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
         ViewUtils.setListViewScrollListener(mIMGroupListView);
         mIMGroupListView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -1740,19 +1739,19 @@ public class IMChatActivity extends ChatBaseActivity implements View.OnClickList
     @Override
     public void quickReply1(String reply) {
         mChatFooter.getmImEditText().setEmojiText(reply);
-        mChatFooter.setMode(1);
+        mChatFooter.setMode(ValtaVanChatFooter.MODE_TEXT);
     }
 
     @Override
     public void quickReply2(String reply) {
         mChatFooter.getmImEditText().setEmojiText(reply);
-        mChatFooter.setMode(1);
+        mChatFooter.setMode(ValtaVanChatFooter.MODE_TEXT);
     }
 
     @Override
     public void quickReply3(String reply) {
         mChatFooter.getmImEditText().setEmojiText(reply);
-        mChatFooter.setMode(1);
+        mChatFooter.setMode(ValtaVanChatFooter.MODE_TEXT);
     }
 
     @Override
@@ -1774,7 +1773,7 @@ public class IMChatActivity extends ChatBaseActivity implements View.OnClickList
     protected void onActivityResult(final int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The footer is reset before the result code is checked, so it also resets on cancel.
-        mChatFooter.setMode(1);
+        mChatFooter.setMode(ValtaVanChatFooter.MODE_TEXT);
         LogUtil.d("[IMChatActivity] onActivityResult: requestCode=" + requestCode
                 + ", resultCode=" + resultCode + ", data=" + data);
         if (resultCode != Activity.RESULT_OK) {
