@@ -284,9 +284,8 @@ public class IMChatActivity extends ChatBaseActivity implements View.OnClickList
                 .as(AutoDispose.<MessageModelWrapper.ChatLoadAllData>autoDisposable(AndroidLifecycleScopeProvider.from(IMChatActivity.this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new Consumer<MessageModelWrapper.ChatLoadAllData>() {
                     @Override
-                    public void accept(MessageModelWrapper.ChatLoadAllData chatLoadAllData) throws Exception {
+                    public void accept(MessageModelWrapper.ChatLoadAllData loadAllData) throws Exception {
                         loadService.showSuccess();
-                        MessageModelWrapper.ChatLoadAllData loadAllData = chatLoadAllData;
                         // Chat config is written only when the request succeeded with a body;
                         // clearOld is set when the account link differs from the logged-in user's.
                         if (loadAllData != null && loadAllData.configResult != null && loadAllData.configResult.isSucceed() && loadAllData.configResult.result != null) {
@@ -1047,22 +1046,21 @@ public class IMChatActivity extends ChatBaseActivity implements View.OnClickList
 
     private void doProcesOperationRecordOver(boolean cancel) {
         if (getRecordState() == RECORD_ING) {
-            boolean flag = false;
-            String contentPath = mAmrPathName;
-            File functionFile = new File(contentPath);
+            boolean tooShort = false;
+            File recordFile = new File(mAmrPathName);
             int recordTime = 0;
-            if (!functionFile.exists()) {
-                flag = true;
+            if (!recordFile.exists()) {
+                tooShort = true;
             } else {
                 try {
-                    recordTime = (int) DemoUtils.getRecordTime(functionFile);
+                    recordTime = (int) DemoUtils.getRecordTime(recordFile);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 // Recordings shorter than one second, or whose duration cannot be read (recordTime
                 // stays 0), count as too short.
                 if ((recordTime * 1000) < 1000) {
-                    flag = true;
+                    tooShort = true;
                 }
             }
             // The state is reset before any early return so a second action-up or onPause does not
@@ -1072,7 +1070,7 @@ public class IMChatActivity extends ChatBaseActivity implements View.OnClickList
             if (mChatFooter != null) {
                 // A too-short recording shows a popup and is not sent; a cancelled one skips the
                 // popup and is still built but not sent.
-                if (flag && !cancel) {
+                if (tooShort && !cancel) {
                     mChatFooter.tooShortPopuWindow();
                     return;
                 }
@@ -1081,13 +1079,13 @@ public class IMChatActivity extends ChatBaseActivity implements View.OnClickList
 
             /**生成语音消息并发送**/
             final io.rong.imlib.model.Message message = createMessage();
-            VoiceMessage voiceMessage = VoiceMessage.obtain(Uri.fromFile(functionFile), recordTime);
+            VoiceMessage voiceMessage = VoiceMessage.obtain(Uri.fromFile(recordFile), recordTime);
             voiceMessage.setExtra(RongCloudIMUtils.genAgentInfo(ServiceComponentUtil.getLoginUser()));
             message.setContent(voiceMessage);
             if (!cancel) {
                 sendVoiceMessage(message);
                 //上传后台
-                sendMsg2Server(message.getSenderUserId(), message.getTargetId(), "AUDIO", PictureUtil.img2Base64Str(functionFile.getAbsolutePath()));
+                sendMsg2Server(message.getSenderUserId(), message.getTargetId(), "AUDIO", PictureUtil.img2Base64Str(recordFile.getAbsolutePath()));
             }
         }
     }
