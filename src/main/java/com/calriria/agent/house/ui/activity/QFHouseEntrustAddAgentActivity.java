@@ -1084,9 +1084,9 @@ public class QFHouseEntrustAddAgentActivity extends BaseActivity implements View
         return false;
     }
 
-    private boolean verifyEquals(String textView, String data){
+    private boolean verifyEquals(String text, String data){
         // Returns true when the values differ. Two empty values count as equal.
-        return (!TextUtils.isEmpty(textView) || !TextUtils.isEmpty(data)) && !textView.equals(data);
+        return (!TextUtils.isEmpty(text) || !TextUtils.isEmpty(data)) && !text.equals(data);
     }
 
 }

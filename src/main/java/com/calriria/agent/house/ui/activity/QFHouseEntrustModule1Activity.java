@@ -395,20 +395,20 @@ public class QFHouseEntrustModule1Activity extends BaseActivity implements View.
      * The argument turns the inputs on or off. When false, the number fields keep only the
      * 30-character limit, so server values that EnNumberInputFilter would reject are still shown.
      */
-    private void setEnableFalse(boolean allEmpty) {
-        tvDeedType.setEnabled(allEmpty);
-        tvYear.setEnabled(allEmpty);
-        huZhihaoSelectYearView.setEnabled(allEmpty);
-        etHuZhihao.setEnabled(allEmpty);
-        etFangDiQuan.setEnabled(allEmpty);
-        etShangHaiYear.setEnabled(allEmpty);
-        edtNumber.setEnabled(allEmpty);
-        edtHouseNumber.setEnabled(allEmpty);
-        edtBuildArea.setEnabled(allEmpty);
-        tvRecordDate.setEnabled(allEmpty);
-        snplProperty.setDelectVisible(allEmpty);
-        snplProperty.setPlusEnable(allEmpty);
-        if (!allEmpty) {
+    private void setEnableFalse(boolean enabled) {
+        tvDeedType.setEnabled(enabled);
+        tvYear.setEnabled(enabled);
+        huZhihaoSelectYearView.setEnabled(enabled);
+        etHuZhihao.setEnabled(enabled);
+        etFangDiQuan.setEnabled(enabled);
+        etShangHaiYear.setEnabled(enabled);
+        edtNumber.setEnabled(enabled);
+        edtHouseNumber.setEnabled(enabled);
+        edtBuildArea.setEnabled(enabled);
+        tvRecordDate.setEnabled(enabled);
+        snplProperty.setDelectVisible(enabled);
+        snplProperty.setPlusEnable(enabled);
+        if (!enabled) {
             edtHouseNumber.setFilters(new InputFilter[]{
                     new InputFilter.LengthFilter(30),
             });
@@ -1520,14 +1520,14 @@ public class QFHouseEntrustModule1Activity extends BaseActivity implements View.
     }
 
     /**
-     * Returns false when both values are empty, and true when they differ. textView must not be
+     * Returns false when both values are empty, and true when they differ. text must not be
      * null here when data is non-empty. All callers pass trimmed text.
      */
-    private boolean verifyEquals(String textView, String data) {
-        if (TextUtils.isEmpty(textView) && TextUtils.isEmpty(data)) {
+    private boolean verifyEquals(String text, String data) {
+        if (TextUtils.isEmpty(text) && TextUtils.isEmpty(data)) {
             return false;
         }
-        return !textView.equals(data);
+        return !text.equals(data);
     }
 
     /**
