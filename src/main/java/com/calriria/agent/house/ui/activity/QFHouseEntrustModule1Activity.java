@@ -910,8 +910,7 @@ public class QFHouseEntrustModule1Activity extends BaseActivity implements View.
                     params.put("images", arrayList);
                 }
 
-                String upJson = new Gson().toJson(params);
-                return upJson;
+                return new Gson().toJson(params);
             }
 
             @Override
