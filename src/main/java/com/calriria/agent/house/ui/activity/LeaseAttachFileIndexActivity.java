@@ -620,20 +620,20 @@ public class LeaseAttachFileIndexActivity extends BaseActivity implements View.O
      */
     @Override
     public void onClick(View v) {
-        String flag = (String) v.getTag();
-        if (TextUtils.equals(flag, ContractPartsButtonEnum.NEW_PARTS.name())
-                || TextUtils.equals(flag, ContractPartsButtonEnum.NEW_NO_DATA.name())) {    // 新建
+        String buttonKey = (String) v.getTag();
+        if (TextUtils.equals(buttonKey, ContractPartsButtonEnum.NEW_PARTS.name())
+                || TextUtils.equals(buttonKey, ContractPartsButtonEnum.NEW_NO_DATA.name())) {    // 新建
             if (ClickFilter.isFastDoubleClick()) {
                 return;
             }
             contractPreVo.partsState = 0;
             gotoNewOrEditLease();
-        } else if (TextUtils.equals(flag, ContractPartsButtonEnum.ALTER_PARTS.name())
-                || TextUtils.equals(flag, ContractPartsButtonEnum.REAPPLY_NECESSARY.name())
-                || TextUtils.equals(flag, ContractPartsButtonEnum.REAPPLY_NO_DATA.name())
-                || TextUtils.equals(flag, ContractPartsButtonEnum.ALTER_NO_DATA.name())
-                || TextUtils.equals(flag, ContractPartsButtonEnum.ALTER_NECESSARY.name())
-                || TextUtils.equals(flag, ContractPartsButtonEnum.REPLENISH_NECESSARY.name())) {
+        } else if (TextUtils.equals(buttonKey, ContractPartsButtonEnum.ALTER_PARTS.name())
+                || TextUtils.equals(buttonKey, ContractPartsButtonEnum.REAPPLY_NECESSARY.name())
+                || TextUtils.equals(buttonKey, ContractPartsButtonEnum.REAPPLY_NO_DATA.name())
+                || TextUtils.equals(buttonKey, ContractPartsButtonEnum.ALTER_NO_DATA.name())
+                || TextUtils.equals(buttonKey, ContractPartsButtonEnum.ALTER_NECESSARY.name())
+                || TextUtils.equals(buttonKey, ContractPartsButtonEnum.REPLENISH_NECESSARY.name())) {
             if (ClickFilter.isFastDoubleClick()) {
                 return;
             }
@@ -642,26 +642,26 @@ public class LeaseAttachFileIndexActivity extends BaseActivity implements View.O
             // after a successful load with fresh Vo fields. A failed load never opens the next
             // screen.
             loadLeaseDetail(true);
-        } else if (TextUtils.equals(flag, ContractPartsButtonEnum.RESIGN_PARTS.name())) {  // 重签
+        } else if (TextUtils.equals(buttonKey, ContractPartsButtonEnum.RESIGN_PARTS.name())) {  // 重签
             if (ClickFilter.isFastDoubleClick()) {
                 return;
             }
             contractPreVo.partsState = 2;
             loadLeaseDetail(true);
-        } else if(TextUtils.equals(flag, ContractPartsButtonEnum.VIEW_NECESSARY.name())
-                || TextUtils.equals(flag, ContractPartsButtonEnum.VIEW_NO_DATA.name())) {   // 查看附件申请
+        } else if(TextUtils.equals(buttonKey, ContractPartsButtonEnum.VIEW_NECESSARY.name())
+                || TextUtils.equals(buttonKey, ContractPartsButtonEnum.VIEW_NO_DATA.name())) {   // 查看附件申请
             if (ClickFilter.isFastDoubleClick()) {
                 return;
             }
             contractPreVo.partsState = 3;
             loadLeaseDetail(true);
-        } else if (TextUtils.equals(flag, ContractPartsButtonEnum.CANCEL_PARTS.name())) {   // 撤销
+        } else if (TextUtils.equals(buttonKey, ContractPartsButtonEnum.CANCEL_PARTS.name())) {   // 撤销
             if (ClickFilter.isFastDoubleClick()) {
                 return;
             }
             // Cancelling asks for confirmation; the request itself is sent from the dialog.
             showCancelLeaseDialog();
-        } else if (TextUtils.equals(flag, ContractPartsButtonEnum.VIEW_PARTS.name())) {     // 查看预览
+        } else if (TextUtils.equals(buttonKey, ContractPartsButtonEnum.VIEW_PARTS.name())) {     // 查看预览
             if (ClickFilter.isFastDoubleClick()) {
                 return;
             }
@@ -682,7 +682,7 @@ public class LeaseAttachFileIndexActivity extends BaseActivity implements View.O
             } else {
                 ToastHelper.ToastSht("附件正在生成中，请稍后查看。", this);
             }
-        } else if(TextUtils.equals(flag, ContractPartsButtonEnum.NEW_REVOKE.name())) {
+        } else if(TextUtils.equals(buttonKey, ContractPartsButtonEnum.NEW_REVOKE.name())) {
             if (ClickFilter.isFastDoubleClick()) {
                 return;
             }
@@ -690,13 +690,13 @@ public class LeaseAttachFileIndexActivity extends BaseActivity implements View.O
             // loaded in onCreate and loadLeaseDetail has no URL for REVOKE_CONTRACT.
             contractPreVo.partsState = 0;
             gotoNewOrEditLease();
-        } else if(TextUtils.equals(flag, ContractPartsButtonEnum.ALTER_REVOKE.name())) {
+        } else if(TextUtils.equals(buttonKey, ContractPartsButtonEnum.ALTER_REVOKE.name())) {
             if (ClickFilter.isFastDoubleClick()) {
                 return;
             }
             contractPreVo.partsState = 1;
             gotoNewOrEditLease();
-        } else if(TextUtils.equals(flag, ContractPartsButtonEnum.VIEW_REVOKE.name())) {
+        } else if(TextUtils.equals(buttonKey, ContractPartsButtonEnum.VIEW_REVOKE.name())) {
             if (ClickFilter.isFastDoubleClick()) {
                 return;
             }
@@ -1191,17 +1191,17 @@ public class LeaseAttachFileIndexActivity extends BaseActivity implements View.O
     }
 
     private void saveCommissionAgreementToCache(ContractCommissionAgreementPartVo partVo) {
-        ContractCommissionAgreementParts confirmInfo = new ContractCommissionAgreementParts();
-        confirmInfo.contractId = partVo.contractId;
-        confirmInfo.id = partVo.id;
+        ContractCommissionAgreementParts commissionInfo = new ContractCommissionAgreementParts();
+        commissionInfo.contractId = partVo.contractId;
+        commissionInfo.id = partVo.id;
         // signatory must be present in the response. Only its key string is cached.
-        confirmInfo.signatory = partVo.signatory.key;
-        confirmInfo.address = partVo.address;
+        commissionInfo.signatory = partVo.signatory.key;
+        commissionInfo.address = partVo.address;
         // Company is taken from the contract summary, not from the server part.
-        confirmInfo.agencyCompany = contractPreVo.agencyCompany;
-        confirmInfo.names = partVo.names;
-        confirmInfo.commission = partVo.commission;
-        SharedPreferencesUtils.put(self, getCacheKey(), new Gson().toJson(confirmInfo));
+        commissionInfo.agencyCompany = contractPreVo.agencyCompany;
+        commissionInfo.names = partVo.names;
+        commissionInfo.commission = partVo.commission;
+        SharedPreferencesUtils.put(self, getCacheKey(), new Gson().toJson(commissionInfo));
     }
 
     private void saveReceiptToCache(ContractPaymentReceiptPartVo partVo) {
