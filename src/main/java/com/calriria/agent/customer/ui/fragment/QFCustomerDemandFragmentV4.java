@@ -540,10 +540,10 @@ public class QFCustomerDemandFragmentV4 extends LazyFragment implements View.OnC
         }
         // 新房、二手房勾选
         if(!ArrayUtils.isEmpty(customerEntryDemandBean.getTypes())){
-            for(String commonModel : customerEntryDemandBean.getTypes()){
-                if(CustomerTypeEnum.NEW.name().equals(commonModel)){
+            for(String type : customerEntryDemandBean.getTypes()){
+                if(CustomerTypeEnum.NEW.name().equals(type)){
                     chb_newHouse.setChecked(true);
-                }else if(CustomerTypeEnum.USED.name().equals(commonModel)){
+                }else if(CustomerTypeEnum.USED.name().equals(type)){
                     chb_secondHouse.setChecked(true);
                 }
             }
