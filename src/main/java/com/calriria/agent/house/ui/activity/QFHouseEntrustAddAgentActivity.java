@@ -340,12 +340,12 @@ public class QFHouseEntrustAddAgentActivity extends BaseActivity implements View
         if(!ArrayUtils.isEmpty(data.proxyImages)){
             int index = snplAgentImage.getData().size();
             for (int i=0; i<data.proxyImages.size(); i++) {
-                EntrustUploadBean proxyImages = data.proxyImages.get(i);
-                proxyImages.what = index + i;
-                proxyImages.status = UpLoadStatus.NORMAL;
-                proxyImages.mediaType = MediaType.IMAGE;
-                proxyImages.imgSize = "-ew800x600";
-                proxyImages.fromNet = loginUser.hasEditEntrust() && allEmpty ? false : true;
+                EntrustUploadBean proxyImage = data.proxyImages.get(i);
+                proxyImage.what = index + i;
+                proxyImage.status = UpLoadStatus.NORMAL;
+                proxyImage.mediaType = MediaType.IMAGE;
+                proxyImage.imgSize = "-ew800x600";
+                proxyImage.fromNet = loginUser.hasEditEntrust() && allEmpty ? false : true;
             }
             snplAgentImage.addMoreData(data.proxyImages);
             snplAgentImage.setPlusEnable(MAX_AGENT_IMAGE_COUNT > snplAgentImage.getData().size());
@@ -744,8 +744,8 @@ public class QFHouseEntrustAddAgentActivity extends BaseActivity implements View
         if (results == null || results.isEmpty())
             return;
         List<File> files = new ArrayList<>();
-        for (LocalMedia path : results) {
-            files.add(new File(path.getPath()));
+        for (LocalMedia media : results) {
+            files.add(new File(media.getPath()));
         }
         ArrayList<EntrustUploadBean> uploadBeans = new ArrayList<EntrustUploadBean>(files.size());
         // 当前列表的图片个数
@@ -1011,12 +1011,12 @@ public class QFHouseEntrustAddAgentActivity extends BaseActivity implements View
     /**
      * A null list counts as having no empty url.
      */
-    private boolean hasEmptyUrl(List<ImageProvider> urls) {
-        if (urls == null || urls.size() < 0)
+    private boolean hasEmptyUrl(List<ImageProvider> allPics) {
+        if (allPics == null || allPics.size() < 0)
             return false;
         boolean isEmpty = false;
-        for (ImageProvider str: urls) {
-            if (TextUtils.isEmpty(((EntrustUploadBean) str).url)) {
+        for (ImageProvider ip: allPics) {
+            if (TextUtils.isEmpty(((EntrustUploadBean) ip).url)) {
                 isEmpty = true;
                 break;
             }
