@@ -406,9 +406,9 @@ public class LeaseOtherAccessoryActivity extends BaseActivity implements BGASort
      * closes.
      */
     private void toSave() {
-        ContractOtherParts confirmInfo = saveContractPart();
+        ContractOtherParts parts = saveContractPart();
         Intent intent = new Intent();
-        intent.putExtra(ExtraConstant.OBJECT_KEY, confirmInfo);
+        intent.putExtra(ExtraConstant.OBJECT_KEY, parts);
         setResult(RESULT_OK, intent);
         finish();
     }
@@ -418,18 +418,18 @@ public class LeaseOtherAccessoryActivity extends BaseActivity implements BGASort
      * detail's index (0, 1, 2, …) and every detail has type "OTHER".
      */
     private ContractOtherParts saveContractPart() {
-        ContractOtherParts confirmInfo = new ContractOtherParts();
-        confirmInfo.contractId = contractPreVo.contractId;
+        ContractOtherParts parts = new ContractOtherParts();
+        parts.contractId = contractPreVo.contractId;
         // currentTimeMillis identifies the local draft entry. It is carried through so
         // cacheToLocal can update that entry instead of adding a new one.
-        confirmInfo.currentTimeMillis = currentTimeMillis;
+        parts.currentTimeMillis = currentTimeMillis;
         // The server id is sent only for an existing attachment. When partsState is 0 it is
         // omitted, so the request is treated as new.
         if (otherPartsVo != null && contractPreVo.partsState != 0) {
-            confirmInfo.id = otherPartsVo.id;
+            parts.id = otherPartsVo.id;
         }
-        confirmInfo.customerSign = customerSign;
-        confirmInfo.ownerSign = ownerSign;
+        parts.customerSign = customerSign;
+        parts.ownerSign = ownerSign;
         if (!ArrayUtils.isEmpty(snplImage.getData())) {
             ArrayList<ContractOtherParts.ContractOtherDetailParts> mList = new ArrayList<>();
             int index = 0;
@@ -441,9 +441,9 @@ public class LeaseOtherAccessoryActivity extends BaseActivity implements BGASort
                 vo.index = index++;
                 mList.add(vo);
             }
-            confirmInfo.details = mList;
+            parts.details = mList;
         }
-        return confirmInfo;
+        return parts;
     }
 
     /**
@@ -522,7 +522,7 @@ public class LeaseOtherAccessoryActivity extends BaseActivity implements BGASort
     /**
      * 保存到本地
      */
-    private void cacheToLocal(ContractOtherParts confirmInfo) {
+    private void cacheToLocal(ContractOtherParts parts) {
         // 本地是否有数据
         List<ContractOtherParts> mList = new ArrayList<>();
         String localStr = SharedPreferencesUtils.get(self, getCacheKey(), "");
@@ -536,25 +536,25 @@ public class LeaseOtherAccessoryActivity extends BaseActivity implements BGASort
             }
             if (!ArrayUtils.isEmpty(mList)) {
                 for (int i = 0; i < mList.size(); i++) {
-                    ContractOtherParts otherParts = mList.get(i);
+                    ContractOtherParts storedParts = mList.get(i);
                     // An empty currentTimeMillis never matches, so items without one always become
                     // new entries.
-                    if (!TextUtils.isEmpty(confirmInfo.currentTimeMillis) && confirmInfo.currentTimeMillis.equals(otherParts.currentTimeMillis)) { // 如果本地有数据,并且更新的是本地已存在的条目
-                        mList.get(i).customerSign = confirmInfo.customerSign;
-                        mList.get(i).ownerSign = confirmInfo.ownerSign;
-                        mList.get(i).details = confirmInfo.details;
-                        mList.get(i).id = confirmInfo.id;
-                        mList.get(i).contractId = confirmInfo.contractId;
+                    if (!TextUtils.isEmpty(parts.currentTimeMillis) && parts.currentTimeMillis.equals(storedParts.currentTimeMillis)) { // 如果本地有数据,并且更新的是本地已存在的条目
+                        mList.get(i).customerSign = parts.customerSign;
+                        mList.get(i).ownerSign = parts.ownerSign;
+                        mList.get(i).details = parts.details;
+                        mList.get(i).id = parts.id;
+                        mList.get(i).contractId = parts.contractId;
                         islocalData = true;
                     }
                 }
             }
         }
         if (!islocalData) { // 本地无数据或者本地有数据但是此条是新增的条目
-            // The timestamp is set on confirmInfo before it is stored, so it becomes the key of
+            // The timestamp is set on parts before it is stored, so it becomes the key of
             // this new draft entry.
-            confirmInfo.currentTimeMillis = System.currentTimeMillis() + "";
-            mList.add(confirmInfo);
+            parts.currentTimeMillis = System.currentTimeMillis() + "";
+            mList.add(parts);
         }
         SharedPreferencesUtils.put(self, getCacheKey(), new Gson().toJson(mList));
     }
