@@ -2282,12 +2282,12 @@ public class QFCustomeMatchHouseActivity extends BaseActivity implements View.On
      * the indices of those after it.
      */
     private void initPopup(View view) {
-        View watch = (View) view.getParent();
+        View anchor = (View) view.getParent();
         if (oneView == null) {
             // The type popup has no select listener, so choosing in it changes nothing.
             oneView = new HouseFilterSignalSelectView(this).setData(tabList, tabBean);
             new XPopup.Builder(QFCustomeMatchHouseActivity.this)
-                    .atView(watch)
+                    .atView(anchor)
                     .setPopupCallback(new XPopupCallback() {
 
                         @Override
@@ -2349,7 +2349,7 @@ public class QFCustomeMatchHouseActivity extends BaseActivity implements View.On
             });
 
             new XPopup.Builder(QFCustomeMatchHouseActivity.this)
-                    .atView(watch)
+                    .atView(anchor)
                     .setPopupCallback(new XPopupCallback() {
 
                         @Override
@@ -2416,7 +2416,7 @@ public class QFCustomeMatchHouseActivity extends BaseActivity implements View.On
             });
 
             new XPopup.Builder(QFCustomeMatchHouseActivity.this)
-                    .atView(watch)
+                    .atView(anchor)
                     .setPopupCallback(new XPopupCallback() {
 
                         @Override
@@ -2574,7 +2574,7 @@ public class QFCustomeMatchHouseActivity extends BaseActivity implements View.On
             });
 
             new XPopup.Builder(QFCustomeMatchHouseActivity.this)
-                    .atView(watch)
+                    .atView(anchor)
                     .setPopupCallback(new XPopupCallback() {
 
 
@@ -2611,7 +2611,7 @@ public class QFCustomeMatchHouseActivity extends BaseActivity implements View.On
                 }
             });
             new XPopup.Builder(QFCustomeMatchHouseActivity.this)
-                    .atView(watch)
+                    .atView(anchor)
                     .setPopupCallback(new XPopupCallback() {
 
                         @Override
@@ -2637,12 +2637,12 @@ public class QFCustomeMatchHouseActivity extends BaseActivity implements View.On
         if (newHouseListOptions == null) {
             return;
         }
-        View watch = (View) view.getParent();
+        View anchor = (View) view.getParent();
         if (oneViewNew == null) {
             // The type popup reuses the second-hand tabs and no menu button opens it.
             oneViewNew = new HouseFilterSignalSelectView(this).setData(tabList, tabBean);
             new XPopup.Builder(QFCustomeMatchHouseActivity.this)
-                    .atView(watch)
+                    .atView(anchor)
                     .setPopupCallback(new XPopupCallback() {
 
                         @Override
@@ -2700,7 +2700,7 @@ public class QFCustomeMatchHouseActivity extends BaseActivity implements View.On
             });
 
             new XPopup.Builder(QFCustomeMatchHouseActivity.this)
-                    .atView(watch)
+                    .atView(anchor)
                     .setPopupCallback(new XPopupCallback() {
 
                         @Override
@@ -2765,7 +2765,7 @@ public class QFCustomeMatchHouseActivity extends BaseActivity implements View.On
             });
 
             new XPopup.Builder(QFCustomeMatchHouseActivity.this)
-                    .atView(watch)
+                    .atView(anchor)
                     .setPopupCallback(new XPopupCallback() {
 
                         @Override
@@ -2910,7 +2910,7 @@ public class QFCustomeMatchHouseActivity extends BaseActivity implements View.On
             });
 
             new XPopup.Builder(QFCustomeMatchHouseActivity.this)
-                    .atView(watch)
+                    .atView(anchor)
                     .setPopupCallback(new XPopupCallback() {
 
                         @Override
@@ -2945,7 +2945,7 @@ public class QFCustomeMatchHouseActivity extends BaseActivity implements View.On
                 }
             });
             new XPopup.Builder(QFCustomeMatchHouseActivity.this)
-                    .atView(watch)
+                    .atView(anchor)
                     .setPopupCallback(new XPopupCallback() {
 
                         @Override
