@@ -675,16 +675,16 @@ public class QFHouseEntrustModule4Activity extends BaseActivity
         if (TextUtils.isEmpty(date)) {
             date = DateTimeUtils.covertDate2Str(DateTimeUtils.getCurrentDay(), "yyyy-MM-dd");
         }
-        WheelPickerTimeDialogFragment f1 = WheelPickerTimeDialogFragment.newInstance(date);
-        f1.setOnPickerClickLinstner(new WheelPickerTimeDialogFragment
+        WheelPickerTimeDialogFragment picker = WheelPickerTimeDialogFragment.newInstance(date);
+        picker.setOnPickerClickLinstner(new WheelPickerTimeDialogFragment
                 .OnThreePickerClickListener() {
             @Override
             public void OnPickerClick(String content) {
-                Date startDate = DateTimeUtils.covertStr2Date(content, "yyyy-MM-dd");
+                Date pickedDate = DateTimeUtils.covertStr2Date(content, "yyyy-MM-dd");
                 Date today = DateTimeUtils.getCurrentDay();
                 // When checkData is set, a date before today is rejected and the field is left
                 // unchanged. The start date skips this check, so it may lie in the past.
-                if (checkData && DateTimeUtils.differentDays(today, startDate) < 0) {
+                if (checkData && DateTimeUtils.differentDays(today, pickedDate) < 0) {
                     ToastHelper.ToastSht("有效时间的选择不能小于当前时间", QFHouseEntrustModule4Activity.this);
                 } else {
                     // Picking the first agent's end date also sets the valid time while the agent
@@ -699,7 +699,7 @@ public class QFHouseEntrustModule4Activity extends BaseActivity
                 }
             }
         });
-        f1.show(getSupportFragmentManager(), "tag");
+        picker.show(getSupportFragmentManager(), "tag");
     }
 
     private boolean verify() {
@@ -1349,9 +1349,9 @@ public class QFHouseEntrustModule4Activity extends BaseActivity
             path = uri.getPath();
             return;
         } else if (isQQMediaDocument(uri)) {
-            String path1 = uri.getPath();
+            String qqPath = uri.getPath();
             File directory = Environment.getExternalStorageDirectory();
-            File file2 = new File(directory, path1.substring("/QQBrowser".length(), path1
+            File qqFile = new File(directory, qqPath.substring("/QQBrowser".length(), qqPath
                     .length()));
         }
         // From Android 4.4 the document-provider aware resolver is used. The older resolver
@@ -1658,28 +1658,28 @@ public class QFHouseEntrustModule4Activity extends BaseActivity
 
     //检验请求之前图片是否上传中。
     private boolean checkPicUploading(List<ImageProvider> allPics) {
-        boolean isVaild = false;
+        boolean uploading = false;
         for (ImageProvider ip : allPics) {
             EntrustUploadBean ubp = (EntrustUploadBean) ip;
             if (ubp.getStatus() == UpLoadStatus.UPLOADING) {
-                isVaild = true;
+                uploading = true;
                 break;
             }
         }
-        return isVaild;
+        return uploading;
     }
 
     //检验请求之前图片是否上传失败。
     private boolean checkPicFail(List<ImageProvider> allPics) {
-        boolean isVaild = false;
+        boolean failed = false;
         for (ImageProvider ip : allPics) {
             EntrustUploadBean ubp = (EntrustUploadBean) ip;
             if (ubp.getStatus() == UpLoadStatus.FAIL) {
-                isVaild = true;
+                failed = true;
                 break;
             }
         }
-        return isVaild;
+        return failed;
     }
 
     private boolean hasEmptyUrl(List<ImageProvider> allPics) {
