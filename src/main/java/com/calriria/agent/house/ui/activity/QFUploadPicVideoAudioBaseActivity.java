@@ -1133,12 +1133,12 @@ public abstract class QFUploadPicVideoAudioBaseActivity extends BaseActivity imp
     /**
      * 获得音频时间  毫秒
      */
-    public double getDuration(String finalTargetPath) {
+    public double getDuration(String url) {
         // A separate throwaway player is used and always released, whether or not prepare
         // succeeded.
         MediaPlayer player = new MediaPlayer();
         try {
-            player.setDataSource(finalTargetPath);
+            player.setDataSource(url);
             player.prepare();
         } catch (IOException e) {
             e.printStackTrace();
@@ -1306,12 +1306,12 @@ public abstract class QFUploadPicVideoAudioBaseActivity extends BaseActivity imp
             public void onClick(View view) {
                 confirmCancelDlg.dismiss();
                 for (int i = 0; i < llAudios.getChildCount(); i++) {
-                    View video = llAudios.getChildAt(i);
+                    View audioRow = llAudios.getChildAt(i);
                     // Rows are matched by the upload url stored in each view's tag bean, not by
                     // view identity.
-                    if (TextUtils.equals(((LeaseUploadBean) video.getTag()).url, ((LeaseUploadBean) childAudioView.getTag()).url)) {
+                    if (TextUtils.equals(((LeaseUploadBean) audioRow.getTag()).url, ((LeaseUploadBean) childAudioView.getTag()).url)) {
                         // The matched row's player is read from the row's own tag.
-                        MediaPlayer mediaPlayer = (MediaPlayer) video.getTag(R.id.iv_play_pause);
+                        MediaPlayer mediaPlayer = (MediaPlayer) audioRow.getTag(R.id.iv_play_pause);
                         if (mediaPlayer != null) {
                             if (mediaPlayer.isPlaying()){
                                 mediaPlayer.pause();
