@@ -832,11 +832,11 @@ public class QFQchatHouseListActivity extends BaseActivity implements View.OnCli
      * 得到租售价格的id startAt TO endAt
      *
      * @param text
-     * @param gardenAgeList
+     * @param rentSaleList
      * @return
      */
-    private String getRentSaleId(String text, List<HouseListQchatOptionsBean.RentSalePriceBean> gardenAgeList) {
-        for (HouseListQchatOptionsBean.RentSalePriceBean priceBean : gardenAgeList) {
+    private String getRentSaleId(String text, List<HouseListQchatOptionsBean.RentSalePriceBean> rentSaleList) {
+        for (HouseListQchatOptionsBean.RentSalePriceBean priceBean : rentSaleList) {
             if (TextUtils.equals(text, priceBean.name)) {
                 // Produces "startAtTOendAt". For example, 100 and 200 give "100TO200".
                 return priceBean.startAt + "TO" + priceBean.endAt;
