@@ -718,11 +718,10 @@ public class QFCustomerDetailActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * The parameter id is the current status id and hides the customer id field. The request body
-     * therefore takes the customer id from customerDetailBean.id, so the detail must be loaded
-     * before this is called.
+     * statusId is the current status id. The request body takes the customer id from
+     * customerDetailBean.id, so the detail must be loaded before this is called.
      */
-    private void turnValid(String id) {
+    private void turnValid(String statusId) {
         QFBaseOkhttpRequest<Boolean> request = new QFBaseOkhttpRequest<Boolean>(this, UrlConstant.CUSTOMER_CHANGE_STATUS) {
             @Override
             protected String getUpJson() {
@@ -730,7 +729,7 @@ public class QFCustomerDetailActivity extends BaseActivity implements View.OnCli
                 params.put("id", customerDetailBean.id);
                 // The target is the opposite of the current status. A current id of "VALID" sends
                 // INVALID, and any other id, including INVALID, sends "VALID".
-                if (TextUtils.equals("VALID", id)) {
+                if (TextUtils.equals("VALID", statusId)) {
                     params.put("status", CustomerHouseStatusEnum.INVALID.name());
                 } else {
                     params.put("status", "VALID");
@@ -760,7 +759,7 @@ public class QFCustomerDetailActivity extends BaseActivity implements View.OnCli
                     // On success only the in-memory status and the menu label change. The header
                     // tag and the menu entry list stay as built by setCustomerData and fillMore
                     // until the next getCustomerData.
-                    if (TextUtils.equals("VALID",id)) {
+                    if (TextUtils.equals("VALID",statusId)) {
                         status = new CommonModelWrapper.CommonModel(CustomerHouseStatusEnum.INVALID.name(), "无效");
                         if (!ArrayUtils.isEmpty(moreList)) {
                             for (QFCustomerMoreOperationEnum value : moreList) {
