@@ -222,12 +222,12 @@ public class QFHouseEntrustModule2Activity extends BaseActivity implements View.
      * Passing true enables the number, the dates and the photo add and delete controls. Passing
      * false locks them.
      */
-    private void setEnableFalse(boolean allEmpty) {
-        edtNumber.setEnabled(allEmpty);
-        tvBeginDate.setEnabled(allEmpty);
-        tvEndDate.setEnabled(allEmpty);
-        snplImage.setDelectVisible(allEmpty);
-        snplImage.setPlusEnable(allEmpty);
+    private void setEnableFalse(boolean enable) {
+        edtNumber.setEnabled(enable);
+        tvBeginDate.setEnabled(enable);
+        tvEndDate.setEnabled(enable);
+        snplImage.setDelectVisible(enable);
+        snplImage.setPlusEnable(enable);
     }
 
 
@@ -795,15 +795,15 @@ public class QFHouseEntrustModule2Activity extends BaseActivity implements View.
         // Only files at or above Constant.UPLOAD_MAX_IMAGE bytes go through the Compressor.
         // Smaller files are uploaded as they are.
         boolean needCompress = FileUtils.getLength(tempFile) >= Constant.UPLOAD_MAX_IMAGE;
-        Flowable<File> ret;
+        Flowable<File> flowable;
         if (needCompress) {
-            ret = new Compressor(getApplicationContext()).compressToFileAsFlowable(tempFile);
+            flowable = new Compressor(getApplicationContext()).compressToFileAsFlowable(tempFile);
         } else {
-            ret = Flowable.just(tempFile);
+            flowable = Flowable.just(tempFile);
         }
 
         final String url = UrlConstant.HOUSE_UPLOAD_ENTRUST_IMG;
-        ret.map(new Function<File, ANResponse>() {
+        flowable.map(new Function<File, ANResponse>() {
             @Override
             public ANResponse apply(File file) throws Exception {
                 ANResponse rsp = AndroidNetworking.upload(url)
@@ -917,9 +917,9 @@ public class QFHouseEntrustModule2Activity extends BaseActivity implements View.
         request.execute();
     }
 
-    private void showDateWheelPickerAndGetData(final TextView textView, String format) {
+    private void showDateWheelPickerAndGetData(final TextView textView, String date) {
         WheelPickerTimeDialogFragment.newInstance(
-                TextUtils.isEmpty(format) ? DateTimeUtils.covertDate2Str(DateTimeUtils.getCurrentDay(), "yyyy-MM-dd") : format)
+                TextUtils.isEmpty(date) ? DateTimeUtils.covertDate2Str(DateTimeUtils.getCurrentDay(), "yyyy-MM-dd") : date)
                 .setOnPickerClickLinstner(new WheelPickerTimeDialogFragment.OnThreePickerClickListener() {
                     @Override
                     public void OnPickerClick(String time) {
@@ -927,13 +927,13 @@ public class QFHouseEntrustModule2Activity extends BaseActivity implements View.
                         if (textView.getId() == tvBeginDate.getId()) {
                             //判断是否有结束日期
                             if (!TextUtils.isEmpty(tvEndDate.getText().toString().trim())) {
-                                // differentDays(d1, d2) is negative when the picked begin date is
+                                // differentDays(beginDate, endDate) is negative when the picked begin date is
                                 // after the existing end date, and that date is refused. The same
                                 // day is accepted.
-                                Date d1 = DateTimeUtils.covertStr2Date(time, "yyyy-MM-dd");
-                                Date d2 = DateTimeUtils.covertStr2Date(tvEndDate.getText().toString().trim(), "yyyy-MM-dd");
-                                int beginTime = DateTimeUtils.differentDays(d1, d2);
-                                if (beginTime < 0) {
+                                Date beginDate = DateTimeUtils.covertStr2Date(time, "yyyy-MM-dd");
+                                Date endDate = DateTimeUtils.covertStr2Date(tvEndDate.getText().toString().trim(), "yyyy-MM-dd");
+                                int days = DateTimeUtils.differentDays(beginDate, endDate);
+                                if (days < 0) {
                                     ToastHelper.ToastSht("开始时间要小于结束时间", QFHouseEntrustModule2Activity.this);
                                 } else {
                                     textView.setText(time);
@@ -944,17 +944,17 @@ public class QFHouseEntrustModule2Activity extends BaseActivity implements View.
                         } else if (textView.getId() == tvEndDate.getId()) {
                             //结束日期
                             //判断是否有开始日期
-                            Date d1 = DateTimeUtils.covertStr2Date(tvBeginDate.getText().toString().trim(), "yyyy-MM-dd");
-                            Date d2 = DateTimeUtils.covertStr2Date(time, "yyyy-MM-dd");
+                            Date beginDate = DateTimeUtils.covertStr2Date(tvBeginDate.getText().toString().trim(), "yyyy-MM-dd");
+                            Date endDate = DateTimeUtils.covertStr2Date(time, "yyyy-MM-dd");
                             // The end date must be at least one day after today; 0 or less is
                             // refused. Only then is it compared with the begin date.
-                            int beginTime = DateTimeUtils.differentDays(DateTimeUtils.getCurrentDay(), d2);
-                            if (beginTime <= 0) {
+                            int days = DateTimeUtils.differentDays(DateTimeUtils.getCurrentDay(), endDate);
+                            if (days <= 0) {
                                 ToastHelper.ToastSht("结束时间必须大于今天", QFHouseEntrustModule2Activity.this);
                             } else {
                                 if (!TextUtils.isEmpty(tvBeginDate.getText().toString().trim())) {
-                                    beginTime = DateTimeUtils.differentDays(d1, d2);
-                                    if (beginTime < 0) {
+                                    days = DateTimeUtils.differentDays(beginDate, endDate);
+                                    if (days < 0) {
                                         ToastHelper.ToastSht("结束时间要大于开始时间", QFHouseEntrustModule2Activity.this);
                                     } else {
                                         textView.setText(time);
