@@ -24,6 +24,7 @@ import com.blankj.utilcode.util.FileUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.okgo.model.HttpMethod;
@@ -676,7 +677,7 @@ public class QFHouseEntrustModule2Activity extends BaseActivity implements View.
                                             .maxSelectNum(MAX_PIC_COUNT - snplImage.getData().size())// 最大图片选择数量 int
                                             .minSelectNum(1)// 最小选择数量 int
                                             .imageSpanCount(3)// 每行显示个数 int
-                                            .selectionMode(2)// 多选
+                                            .selectionMode(PictureConfig.MULTIPLE)// 多选
                                             .previewImage(true)// 是否可预览图片 true or false
                                             .previewVideo(true)// 是否可预览视频 true or false
                                             .enablePreviewAudio(true) // 是否可播放音频 true or false
