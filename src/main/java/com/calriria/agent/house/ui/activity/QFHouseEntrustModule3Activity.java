@@ -516,14 +516,14 @@ public class QFHouseEntrustModule3Activity extends BaseActivity implements View.
                 map.put("type", houseState);
                 map.put("level", "EXCLUSIVE");
                 if (!ArrayUtils.isEmpty(snplExclusiveImage.getData())) {
-                    ArrayList<EntrustModuleFromInfo.EntrustImageFrom> temp = new ArrayList<>();
+                    ArrayList<EntrustModuleFromInfo.EntrustImageFrom> images = new ArrayList<>();
                     for (ImageProvider imageProvider : snplExclusiveImage.getData()) {
                         // Every grid item is expected to be an EntrustUploadBean; any other
                         // ImageProvider would fail this cast.
                         EntrustUploadBean uploadBean = (EntrustUploadBean) imageProvider;
-                        temp.add(new EntrustModuleFromInfo.EntrustImageFrom(uploadBean.id, uploadBean.url, uploadBean.fixedUrl));
+                        images.add(new EntrustModuleFromInfo.EntrustImageFrom(uploadBean.id, uploadBean.url, uploadBean.fixedUrl));
                     }
-                    map.put("images", temp);
+                    map.put("images", images);
                 }
                 return new Gson().toJson(map);
             }
@@ -582,14 +582,14 @@ public class QFHouseEntrustModule3Activity extends BaseActivity implements View.
         // entrust.
         saleRentFrom.id = "";
         if (!ArrayUtils.isEmpty(snplExclusiveImage.getData())) {
-            ArrayList<EntrustModuleFromInfo.EntrustImageFrom> temp = new ArrayList<>();
+            ArrayList<EntrustModuleFromInfo.EntrustImageFrom> images = new ArrayList<>();
             for (ImageProvider imageProvider : snplExclusiveImage.getData()) {
                 EntrustUploadBean uploadBean = (EntrustUploadBean) imageProvider;
-                EntrustModuleFromInfo.EntrustImageFrom from = new EntrustModuleFromInfo.EntrustImageFrom(uploadBean.id, uploadBean.url, uploadBean.fixedUrl);
-                from.imgSize = "-w800x600";
-                temp.add(from);
+                EntrustModuleFromInfo.EntrustImageFrom image = new EntrustModuleFromInfo.EntrustImageFrom(uploadBean.id, uploadBean.url, uploadBean.fixedUrl);
+                image.imgSize = "-w800x600";
+                images.add(image);
             }
-            saleRentFrom.images = temp;
+            saleRentFrom.images = images;
         }
         SharedPreferencesUtils.put(this, getCacheKey(), new Gson().toJson(saleRentFrom));
     }
@@ -811,15 +811,15 @@ public class QFHouseEntrustModule3Activity extends BaseActivity implements View.
         ArrayList<EntrustUploadBean> retList = new ArrayList<EntrustUploadBean>(imageSet.size());
         int index = snpl_select.getData().size();
         for (int i = 0; i < imageSet.size(); i++) {
-            EntrustUploadBean path = new EntrustUploadBean(imageSet.get(i).getAbsolutePath());
+            EntrustUploadBean media = new EntrustUploadBean(imageSet.get(i).getAbsolutePath());
             // Each new bean remembers its absolute slot in the grid: already shown items come
             // first, so with 3 existing pictures and 2 picked, the new ones get what = 3 and 4.
             // Upload callbacks find their bean by this index, so removing or reordering items
             // while uploads run would point callbacks at the wrong slot.
-            path.what = index + i;
-            path.mediaType = MediaType.IMAGE;
-            path.imgSize = "-w800x600";
-            retList.add(path);
+            media.what = index + i;
+            media.mediaType = MediaType.IMAGE;
+            media.imgSize = "-w800x600";
+            retList.add(media);
         }
         //对象添加到对象列表
         snpl_select.addMoreData(retList);
@@ -898,18 +898,18 @@ public class QFHouseEntrustModule3Activity extends BaseActivity implements View.
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ANResponse>() {
                     @Override
-                    public void accept(ANResponse o) throws Exception {
+                    public void accept(ANResponse anResponse) throws Exception {
 
                         // A picture counts as uploaded only when the HTTP call, the server result
                         // and a non-empty url all succeed; anything else marks the slot FAIL so
                         // verify() blocks submit.
-                        if (o != null && o.isSuccess() && o.getResult() != null && ((ReturnResult) o.getResult()).isSucceed() && ((ReturnResult<CommonModelWrapper.UploadFileResult>) o.getResult()).result != null && !TextUtils.isEmpty(((ReturnResult<CommonModelWrapper.UploadFileResult>) o.getResult()).result.url)) {
+                        if (anResponse != null && anResponse.isSuccess() && anResponse.getResult() != null && ((ReturnResult) anResponse.getResult()).isSucceed() && ((ReturnResult<CommonModelWrapper.UploadFileResult>) anResponse.getResult()).result != null && !TextUtils.isEmpty(((ReturnResult<CommonModelWrapper.UploadFileResult>) anResponse.getResult()).result.url)) {
 
-                            ((EntrustUploadBean) snpl_select.getData().get(media.what)).id = ((ReturnResult<CommonModelWrapper.UploadFileResult>) o.getResult()).result.id;
-                            ((EntrustUploadBean) snpl_select.getData().get(media.what)).url = ((ReturnResult<CommonModelWrapper.UploadFileResult>) o.getResult()).result.url;
+                            ((EntrustUploadBean) snpl_select.getData().get(media.what)).id = ((ReturnResult<CommonModelWrapper.UploadFileResult>) anResponse.getResult()).result.id;
+                            ((EntrustUploadBean) snpl_select.getData().get(media.what)).url = ((ReturnResult<CommonModelWrapper.UploadFileResult>) anResponse.getResult()).result.url;
 
                         } else {
-                            ((ReturnResult) o.getResult()).showError();
+                            ((ReturnResult) anResponse.getResult()).showError();
                             ((EntrustUploadBean) snpl_select.getData().get(media.what)).status = UpLoadStatus.FAIL;
                             snpl_select.notifyItemChanged(media.what);
                         }
