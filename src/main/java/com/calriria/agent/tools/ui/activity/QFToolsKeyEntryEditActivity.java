@@ -586,17 +586,17 @@ public class QFToolsKeyEntryEditActivity extends BaseActivity implements View.On
         tvUpload.setText("正在上传");
         final File file = new File(uploadBean.path);
         final boolean needCompress = FileUtils.getLength(file) >= Constant.UPLOAD_MAX_IMAGE;
-        Flowable<File> fmiddle;
+        Flowable<File> flowable;
         if (needCompress) {
             Compressor compressor = new Compressor(getApplicationContext());
-            fmiddle = compressor.compressToFileAsFlowable(file);
+            flowable = compressor.compressToFileAsFlowable(file);
         } else {
-            fmiddle = Flowable.just(file);
+            flowable = Flowable.just(file);
         }
 
         // The upload call blocks this io worker. The response is handled on the main thread
         // afterwards.
-        fmiddle.map(new Function<File, ANResponse>() {
+        flowable.map(new Function<File, ANResponse>() {
             @Override
             public ANResponse apply(File file) throws Exception {
                 ANResponse anResponse = AndroidNetworking.upload(UrlConstant.UPLOAD_IMAGE)
