@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -922,7 +923,7 @@ public class QFToolsKeyEntryEditActivity extends BaseActivity implements View.On
 
         }
         if (!isFinishing()) {
-            bottomPic.showBottomView(false, -2);
+            bottomPic.showBottomView(false, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 
