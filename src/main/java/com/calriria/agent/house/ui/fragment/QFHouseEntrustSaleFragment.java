@@ -237,12 +237,12 @@ public class QFHouseEntrustSaleFragment extends Fragment implements View.OnClick
 
     }
 
-    private void setEnableFalse(boolean editState) {
-        edtNumber.setEnabled(editState);
-        tvBeginDate.setEnabled(editState);
-        tvEndDate.setEnabled(editState);
-        snplImage.setDelectVisible(editState);
-        snplImage.setPlusEnable(editState);
+    private void setEnableFalse(boolean enable) {
+        edtNumber.setEnabled(enable);
+        tvBeginDate.setEnabled(enable);
+        tvEndDate.setEnabled(enable);
+        snplImage.setDelectVisible(enable);
+        snplImage.setPlusEnable(enable);
     }
 
     /**
@@ -476,15 +476,15 @@ public class QFHouseEntrustSaleFragment extends Fragment implements View.OnClick
         saleRentFrom.type = houseState;
         saleRentFrom.id = "";
         if (!ArrayUtils.isEmpty(snplImage.getData())) {
-            ArrayList<EntrustModuleFromInfo.EntrustImageFrom> datas = new ArrayList<>();
-            for (ImageProvider da : snplImage.getData()) {
+            ArrayList<EntrustModuleFromInfo.EntrustImageFrom> images = new ArrayList<>();
+            for (ImageProvider provider : snplImage.getData()) {
                 // Every item in the layout is assumed to be an EntrustUploadBean.
-                EntrustUploadBean up = (EntrustUploadBean) da;
-                EntrustModuleFromInfo.EntrustImageFrom img = new EntrustModuleFromInfo.EntrustImageFrom(up.id, up.url, up.fixedUrl);
-                img.imgSize = "-ew800x600";
-                datas.add(img);
+                EntrustUploadBean uploadBean = (EntrustUploadBean) provider;
+                EntrustModuleFromInfo.EntrustImageFrom image = new EntrustModuleFromInfo.EntrustImageFrom(uploadBean.id, uploadBean.url, uploadBean.fixedUrl);
+                image.imgSize = "-ew800x600";
+                images.add(image);
             }
-            saleRentFrom.images = datas;
+            saleRentFrom.images = images;
         }
         return saleRentFrom;
     }
@@ -908,8 +908,8 @@ public class QFHouseEntrustSaleFragment extends Fragment implements View.OnClick
                     return true;
                 } else {
                     for (int i = 0; i < snplImage.getData().size(); i++) {
-                        EntrustUploadBean net = (EntrustUploadBean) snplImage.getData().get(i);
-                        if (net.url != saleRentFrom.images.get(i).url) {
+                        EntrustUploadBean uploadBean = (EntrustUploadBean) snplImage.getData().get(i);
+                        if (uploadBean.url != saleRentFrom.images.get(i).url) {
                             return true;
                         }
                     }
