@@ -389,8 +389,7 @@ public class BluetoothDownloader {
 		} catch (NullPointerException e) {
 			LogUtil.e(TAG,
 					"exchangeData(CommData commdata)--NullPointerException");
-			CloseThread closeThread = new CloseThread(this);
-			closeThread.start();
+			new CloseThread(this).start();
 			return 0;
 		}
 
@@ -518,8 +517,7 @@ public class BluetoothDownloader {
 			useExchangeTimer = true;
 			downloadState = DownloadState.DOWNLOAD_END;
 
-			UnsupportedTypeThread tType = new UnsupportedTypeThread(this);
-			tType.start();
+			new UnsupportedTypeThread(this).start();
 
 			return RESULT_FAILED;
 		}
@@ -534,8 +532,7 @@ public class BluetoothDownloader {
 			useExchangeTimer = true;
 			downloadState = DownloadState.DOWNLOAD_END;
 
-			TypeSendFailThread tt1 = new TypeSendFailThread(this);
-			tt1.start();
+			new TypeSendFailThread(this).start();
 
 			return RESULT_SEND_FAILED;
 		}
@@ -561,8 +558,7 @@ public class BluetoothDownloader {
 				frameCount = 0;
 				useExchangeTimer = true;
 				downloadState = DownloadState.DOWNLOAD_END;
-				TypeReplyErrorThread t1 = new TypeReplyErrorThread(this);
-				t1.start();
+				new TypeReplyErrorThread(this).start();
 				return RESULT_SEND_FAILED;
 			}
 			rcv_CRC16_hi = readBuffer[1];
@@ -628,8 +624,7 @@ public class BluetoothDownloader {
 				useExchangeTimer = true;
 				downloadState = DownloadState.DOWNLOAD_END;
 
-				SizeSendFailThread tthc = new SizeSendFailThread(this);
-				tthc.start();
+				new SizeSendFailThread(this).start();
 
 				return RESULT_SEND_FAILED;
 			}
@@ -654,8 +649,7 @@ public class BluetoothDownloader {
 					useExchangeTimer = true;
 					downloadState = DownloadState.DOWNLOAD_END;
 
-					SizeReplyErrorThread tthj = new SizeReplyErrorThread(this);
-					tthj.start();
+					new SizeReplyErrorThread(this).start();
 
 					return RESULT_SEND_FAILED;
 				}
@@ -669,8 +663,7 @@ public class BluetoothDownloader {
 				frameCount = 0;
 				useExchangeTimer = true;
 				downloadState = DownloadState.DOWNLOAD_END;
-				SizeTimeoutThread tth = new SizeTimeoutThread(this);
-				tth.start();
+				new SizeTimeoutThread(this).start();
 
 				return RESULT_SEND_FAILED;
 
@@ -684,8 +677,7 @@ public class BluetoothDownloader {
 				useExchangeTimer = true;
 				downloadState = DownloadState.DOWNLOAD_END;
 
-				SizeErrorThread tthl = new SizeErrorThread(this);
-				tthl.start();
+				new SizeErrorThread(this).start();
 
 				return RESULT_SEND_FAILED;
 			default:
@@ -698,8 +690,7 @@ public class BluetoothDownloader {
 				useExchangeTimer = true;
 				downloadState = DownloadState.DOWNLOAD_END;
 
-				SizeUnknownStateThread tthm = new SizeUnknownStateThread(this);
-				tthm.start();
+				new SizeUnknownStateThread(this).start();
 
 				return RESULT_SEND_FAILED;
 			}
@@ -717,8 +708,7 @@ public class BluetoothDownloader {
 				useExchangeTimer = true;
 				downloadState = DownloadState.DOWNLOAD_END;
 
-				SleepInterruptedThread t3 = new SleepInterruptedThread(this);
-				t3.start();
+				new SleepInterruptedThread(this).start();
 
 				return ERR_IO;
 			}
@@ -793,8 +783,7 @@ public class BluetoothDownloader {
 							useExchangeTimer = true;
 							downloadState = DownloadState.DOWNLOAD_END;
 
-							DataSendFailThread tthn = new DataSendFailThread(this);
-							tthn.start();
+							new DataSendFailThread(this).start();
 
 							return RESULT_SEND_DATA_FAILED;
 						}
@@ -860,13 +849,11 @@ public class BluetoothDownloader {
 					currentFrame = i;
 					if (unsFile) {
 						reportFrames = framesSent;
-						UnsProgressThread tUns = new UnsProgressThread(this);
-						tUns.start();
+						new UnsProgressThread(this).start();
 					} else {
 						reportFrames = totalFrame;
 
-						FileProgressThread tFile = new FileProgressThread(this);
-						tFile.start();
+						new FileProgressThread(this).start();
 					}
 				}
 			}
@@ -886,8 +873,7 @@ public class BluetoothDownloader {
 			frameCount = 0;
 			useExchangeTimer = true;
 			downloadState = DownloadState.DOWNLOAD_END;
-			TypeTimeoutThread t4 = new TypeTimeoutThread(this);
-			t4.start();
+			new TypeTimeoutThread(this).start();
 			return RESULT_SEND_FAILED;
 
 		case DOWNLOAD_ERROR:
@@ -900,8 +886,7 @@ public class BluetoothDownloader {
 			useExchangeTimer = true;
 			downloadState = DownloadState.DOWNLOAD_END;
 
-			TypeErrorThread t5 = new TypeErrorThread(this);
-			t5.start();
+			new TypeErrorThread(this).start();
 
 			return RESULT_SEND_FAILED;
 		default:
@@ -914,8 +899,7 @@ public class BluetoothDownloader {
 			useExchangeTimer = true;
 			downloadState = DownloadState.DOWNLOAD_END;
 
-			TypeUnknownStateThread t6 = new TypeUnknownStateThread(this);
-			t6.start();
+			new TypeUnknownStateThread(this).start();
 
 			return RESULT_SEND_FAILED;
 		}
@@ -938,16 +922,14 @@ public class BluetoothDownloader {
 			useExchangeTimer = true;
 			downloadState = DownloadState.DOWNLOAD_END;
 
-			DeviceNotOpenThread t7 = new DeviceNotOpenThread(this);
-			t7.start();
+			new DeviceNotOpenThread(this).start();
 
 			return ERR_NOT_DOWNLOADING;
 		} else if (downloading) {
 			LogUtil.e(TAG, LogPrefix.get()
 					+ "is downloading state,you cann't download again");
 
-			AlreadyDownloadingThread t8 = new AlreadyDownloadingThread(this);
-			t8.start();
+			new AlreadyDownloadingThread(this).start();
 
 			return ERR_DOWNLOADING;
 		} else {
@@ -1076,8 +1058,7 @@ public class BluetoothDownloader {
 					useExchangeTimer = true;
 					downloadState = DownloadState.DOWNLOAD_END;
 
-					CrcSendFailThread t9 = new CrcSendFailThread(this);
-					t9.start();
+					new CrcSendFailThread(this).start();
 
 					return RESULT_SEND_FAILED;
 				}
@@ -1189,8 +1170,7 @@ public class BluetoothDownloader {
 					useExchangeTimer = true;
 					downloadState = DownloadState.DOWNLOAD_END;
 
-					UnsCrcErrorThread tHead = new UnsCrcErrorThread(this);
-					tHead.start();
+					new UnsCrcErrorThread(this).start();
 
 					return RESULT_FAILED;
 				}
@@ -1244,8 +1224,7 @@ public class BluetoothDownloader {
 					useExchangeTimer = true;
 					downloadState = DownloadState.DOWNLOAD_END;
 
-					UnsCrcErrorThread t10 = new UnsCrcErrorThread(this);
-					t10.start();
+					new UnsCrcErrorThread(this).start();
 
 					return RESULT_FAILED;
 				}
@@ -1284,8 +1263,7 @@ public class BluetoothDownloader {
 						useExchangeTimer = true;
 						downloadState = DownloadState.DOWNLOAD_END;
 
-						UnsCrcErrorThread tRange = new UnsCrcErrorThread(this);
-						tRange.start();
+						new UnsCrcErrorThread(this).start();
 
 						return RESULT_FAILED;
 					}
@@ -1362,8 +1340,7 @@ public class BluetoothDownloader {
 							useExchangeTimer = true;
 							downloadState = DownloadState.DOWNLOAD_END;
 
-							UnsTypeErrorThread t11 = new UnsTypeErrorThread(this);
-							t11.start();
+							new UnsTypeErrorThread(this).start();
 
 							return RESULT_FAILED;							
 						}
@@ -1404,8 +1381,7 @@ public class BluetoothDownloader {
 					useExchangeTimer = true;
 					downloadState = DownloadState.DOWNLOAD_END;
 
-					UnsCrcSendFailThread t2 = new UnsCrcSendFailThread(this);
-					t2.start();
+					new UnsCrcSendFailThread(this).start();
 
 					return RESULT_SEND_FAILED;
 				}
@@ -1560,8 +1536,7 @@ public class BluetoothDownloader {
 							useExchangeTimer = true;
 							downloadState = DownloadState.DOWNLOAD_END;
 
-							UnsSubFileTypeErrorThread t13 = new UnsSubFileTypeErrorThread(this);
-							t13.start();
+							new UnsSubFileTypeErrorThread(this).start();
 
 							return -1;
 						}
@@ -1616,8 +1591,7 @@ public class BluetoothDownloader {
 					useExchangeTimer = true;
 					downloadState = DownloadState.DOWNLOAD_END;
 
-					EndSendFailThread tEnd = new EndSendFailThread(this);
-					tEnd.start();
+					new EndSendFailThread(this).start();
 					return ERR_IO;
 				}
 				LogUtil.info(TAG, LogPrefix.get()
@@ -1632,8 +1606,7 @@ public class BluetoothDownloader {
 					LogUtil.info(TAG, LogPrefix.get()
 							+ "Download successful");
 
-					DownloadSuccessThread tOk = new DownloadSuccessThread(this);
-					tOk.start();
+					new DownloadSuccessThread(this).start();
 
 					return 0;
 				}
@@ -1996,15 +1969,13 @@ public class BluetoothDownloader {
 			switch (fileData[0]) {
 			case 1:
 
-				FileNotFoundThread t1 = new FileNotFoundThread(this);
-				t1.start();
+				new FileNotFoundThread(this).start();
 
 				return RESULT_FILE_NOT_FOUND;
 
 			case 2:
 
-				FileReadErrorThread t2 = new FileReadErrorThread(this);
-				t2.start();
+				new FileReadErrorThread(this).start();
 
 				return RESULT_FILE_ERROR;
 			default:
@@ -2015,8 +1986,7 @@ public class BluetoothDownloader {
 			LogUtil.e(TAG, LogPrefix.get()
 					+ "fileLen<16, no surport this file");
 
-			FileTooShortThread t3 = new FileTooShortThread(this);
-			t3.start();
+			new FileTooShortThread(this).start();
 
 			return -1;
 		}
@@ -2051,15 +2021,13 @@ public class BluetoothDownloader {
 			switch (readData[0]) {
 			case 1:
 
-				ConfigFileNotFoundThread t1 = new ConfigFileNotFoundThread(this);
-				t1.start();
+				new ConfigFileNotFoundThread(this).start();
 
 				return RESULT_FILE_NOT_FOUND;
 
 			case 2:
 
-				ConfigFileReadErrorThread t2 = new ConfigFileReadErrorThread(this);
-				t2.start();
+				new ConfigFileReadErrorThread(this).start();
 
 				return RESULT_FILE_ERROR;
 			default:
@@ -2070,8 +2038,7 @@ public class BluetoothDownloader {
 			LogUtil.e(TAG, LogPrefix.get()
 					+ "fileLen<16, no surport this file");
 
-			ConfigFileTooShortThread t3 = new ConfigFileTooShortThread(this);
-			t3.start();
+			new ConfigFileTooShortThread(this).start();
 
 			return RESULT_FAILED;
 		}
@@ -2082,8 +2049,7 @@ public class BluetoothDownloader {
 			LogUtil.e(TAG, LogPrefix.get()
 					+ "NOT_FIND_MATCH_FILE");
 
-			NoMatchFileThread t4 = new NoMatchFileThread(this);
-			t4.start();
+			new NoMatchFileThread(this).start();
 
 			return RESULT_FAILED;
 		}
