@@ -1538,7 +1538,7 @@ public class BluetoothDownloader {
 
 							new UnsSubFileTypeErrorThread(this).start();
 
-							return -1;
+							return RESULT_FAILED;
 						}
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
@@ -1988,7 +1988,7 @@ public class BluetoothDownloader {
 
 			new FileTooShortThread(this).start();
 
-			return -1;
+			return RESULT_FAILED;
 		}
 		return downloadBytes(fileData, dlCB);
 	}
