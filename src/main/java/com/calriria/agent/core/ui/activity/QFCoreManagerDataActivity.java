@@ -1208,21 +1208,21 @@ public class QFCoreManagerDataActivity extends BaseActivity implements View.OnCl
      * Double. Empty and zero both show "-%" in grey. Any other non-numeric text throws
      * NumberFormatException.
      */
-    private void setPercentageData(TextView tvExpandPercentage, String percentage) {
+    private void setPercentageData(TextView textView, String percentage) {
         if (TextUtils.isEmpty(percentage)) {
-            tvExpandPercentage.setText("-%");
-            tvExpandPercentage.setTextColor(getResources().getColor(R.color.res_color_99));
+            textView.setText("-%");
+            textView.setTextColor(getResources().getColor(R.color.res_color_99));
         } else {
             Double newPercentage = Double.parseDouble(percentage.replace("%", ""));
             if (newPercentage > 0) {
-                tvExpandPercentage.setText("↑" + newPercentage + "%");
-                tvExpandPercentage.setTextColor(getResources().getColor(R.color.res_color_F66262));
+                textView.setText("↑" + newPercentage + "%");
+                textView.setTextColor(getResources().getColor(R.color.res_color_F66262));
             } else if (newPercentage < 0) {
-                tvExpandPercentage.setText("↓" + Math.abs(newPercentage) + "%");
-                tvExpandPercentage.setTextColor(getResources().getColor(R.color.res_color_279D00));
+                textView.setText("↓" + Math.abs(newPercentage) + "%");
+                textView.setTextColor(getResources().getColor(R.color.res_color_279D00));
             } else {
-                tvExpandPercentage.setText("-%");
-                tvExpandPercentage.setTextColor(getResources().getColor(R.color.res_color_99));
+                textView.setText("-%");
+                textView.setTextColor(getResources().getColor(R.color.res_color_99));
             }
         }
     }
@@ -1310,7 +1310,7 @@ public class QFCoreManagerDataActivity extends BaseActivity implements View.OnCl
      * Resets all five warning tabs to the unselected style, then marks the given one. Any tab can
      * be passed without tracking which was selected before.
      */
-    public void selectWarningButton(LinearLayout llData, TextView tvDate1, TextView tvDate2, TextView tvDate3) {
+    public void selectWarningButton(LinearLayout llData, TextView tvData1, TextView tvData2, TextView tvData3) {
         llTuoFang.setBackgroundColor(getResources().getColor(R.color.res_color_F5));
         tvTuoFang1.setTextColor(getResources().getColor(R.color.res_color_151515));
         tvTuoFang2.setTextColor(getResources().getColor(R.color.res_color_151515));
@@ -1333,9 +1333,9 @@ public class QFCoreManagerDataActivity extends BaseActivity implements View.OnCl
         tvYeJi3.setTextColor(getResources().getColor(R.color.res_color_666666));
 
         llData.setBackgroundColor(getResources().getColor(R.color.white));
-        tvDate1.setTextColor(getResources().getColor(R.color.res_color_FF9911));
-        tvDate2.setTextColor(getResources().getColor(R.color.res_color_FF9911));
-        tvDate3.setTextColor(getResources().getColor(R.color.res_color_FF9911));
+        tvData1.setTextColor(getResources().getColor(R.color.res_color_FF9911));
+        tvData2.setTextColor(getResources().getColor(R.color.res_color_FF9911));
+        tvData3.setTextColor(getResources().getColor(R.color.res_color_FF9911));
     }
 
     /**
