@@ -212,7 +212,7 @@ public class QFCoreManagerDataActivity extends BaseActivity implements View.OnCl
         date.add(Calendar.DATE, -1);
         // Calendar.MONTH counts from zero, hence the +1. The month is zero-padded to "yyyy-MM":
         // month index 2 gives "03". This string is the "month" field of the JSON body built by
-        // generateGsonObject.
+        // generateJsonBody.
         month = date.get(Calendar.YEAR) + "-" + ((date.get(Calendar.MONTH) + 1) > 9 ? (date.get(Calendar.MONTH) + 1) : "0" + ((date.get(Calendar.MONTH) + 1)));
         // startDate is always day "01". Its month part is not zero-padded (index 2 gives "3"),
         // unlike month above. startDate is sent as "dataMonth" in the GET requests.
@@ -606,7 +606,7 @@ public class QFCoreManagerDataActivity extends BaseActivity implements View.OnCl
             showRequestDialog("");
         }
         AndroidNetworking.post(UrlConstant.GET_PERFORMANCE_RANKING)
-                .addJSONObjectBody(generateGsonObject())
+                .addJSONObjectBody(generateJsonBody())
                 .build()
                 .getAsParsed(new TypeToken<ReturnResult<List<BoardRankingPerformanceData>>>() {
                 }, new ParsedRequestListener<ReturnResult<List<BoardRankingPerformanceData>>>() {
@@ -649,7 +649,7 @@ public class QFCoreManagerDataActivity extends BaseActivity implements View.OnCl
         // set* method returns early or shows its empty state.
         Observable<ReturnResult<BoardPerformanceData>> performanceObservable =
                 Rx2AndroidNetworking.post(UrlConstant.MANAGER_DATABOARD_PERFORMANCEDETAIL)
-                        .addJSONObjectBody(generateGsonObject())
+                        .addJSONObjectBody(generateJsonBody())
                         .build()
                         .getParseObservable(new TypeToken<ReturnResult<BoardPerformanceData>>() {
                         })
@@ -734,7 +734,7 @@ public class QFCoreManagerDataActivity extends BaseActivity implements View.OnCl
         // always the performance ranking.
         Observable<ReturnResult<List<BoardRankingPerformanceData>>> rankingObservable =
                 Rx2AndroidNetworking.post(UrlConstant.GET_PERFORMANCE_RANKING)
-                        .addJSONObjectBody(generateGsonObject())
+                        .addJSONObjectBody(generateJsonBody())
                         .build()
                         .getParseObservable(new TypeToken<ReturnResult<List<BoardRankingPerformanceData>>>() {
                         })
@@ -865,7 +865,7 @@ public class QFCoreManagerDataActivity extends BaseActivity implements View.OnCl
      * string values, so the body always carries all three keys; a null value is stored as a
      * removed key.
      */
-    private JSONObject generateGsonObject() {
+    private JSONObject generateJsonBody() {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("month", month);
@@ -1372,7 +1372,7 @@ public class QFCoreManagerDataActivity extends BaseActivity implements View.OnCl
                 showQFPopDialog(v);
             }
         } else if (v.getId() == R.id.rlDate) {
-            WheelPickerYearMonthDialogFragment("");
+            showMonthPicker("");
         } else if (v.getId() == R.id.llPerformanceRemind) {
             showPerformanceRemindDialog();
         } else if (v.getId() == R.id.llHouseRemind) {
@@ -1754,7 +1754,7 @@ public class QFCoreManagerDataActivity extends BaseActivity implements View.OnCl
      * Opens the month picker on the current month when no date is given. The second argument is
      * last year, which bounds the selectable range.
      */
-    private void WheelPickerYearMonthDialogFragment(String date) {
+    private void showMonthPicker(String date) {
         WheelPickerYearMonthDialogFragment.newInstance(TextUtils.isEmpty(date) ? DateTimeUtils.covertDate2Str(DateTimeUtils.getCurrentDay(), "yyyy-MM") : date, Calendar.getInstance().get(Calendar.YEAR) - 1)
                 .setOnPickerClickLinstner(new WheelPickerYearMonthDialogFragment.OnTwoPickerClickListener() {
                     @Override
