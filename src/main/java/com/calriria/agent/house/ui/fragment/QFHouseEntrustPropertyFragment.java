@@ -457,31 +457,30 @@ public class QFHouseEntrustPropertyFragment extends Fragment implements View.OnC
     }
 
     /**
-     * The parameter name is reused here: true enables every input and the picture add and delete
-     * controls, false locks them.
+     * True enables every input and the picture add and delete controls, false locks them.
      */
-    private void setEnableFalse(boolean allEmpty) {
-        tvDeedType.setEnabled(allEmpty);
-        tvYear.setEnabled(allEmpty);
-        llShangHaiSelectYear.setEnabled(allEmpty);
-        etShangHaiZihao.setEnabled(allEmpty);
-        etFangDiQuan.setEnabled(allEmpty);
-        etShangHaiYear.setEnabled(allEmpty);
-        edtNumber.setEnabled(allEmpty);
-        edtHouseNumber.setEnabled(allEmpty);
-        edtBuildArea.setEnabled(allEmpty);
-        tvRecordDate.setEnabled(allEmpty);
-        snplProperty.setDelectVisible(allEmpty);
-        snplProperty.setPlusEnable(allEmpty);
-        tvNanJingSelectYear.setEnabled(allEmpty);
-        etNanJingZiHao.setEnabled(allEmpty);
-        etNanJingHouseNumber.setEnabled(allEmpty);
-        etNingHousePropertyZihao.setEnabled(allEmpty);
-        etNingHousePropertyNumber.setEnabled(allEmpty);
+    private void setEnableFalse(boolean enable) {
+        tvDeedType.setEnabled(enable);
+        tvYear.setEnabled(enable);
+        llShangHaiSelectYear.setEnabled(enable);
+        etShangHaiZihao.setEnabled(enable);
+        etFangDiQuan.setEnabled(enable);
+        etShangHaiYear.setEnabled(enable);
+        edtNumber.setEnabled(enable);
+        edtHouseNumber.setEnabled(enable);
+        edtBuildArea.setEnabled(enable);
+        tvRecordDate.setEnabled(enable);
+        snplProperty.setDelectVisible(enable);
+        snplProperty.setPlusEnable(enable);
+        tvNanJingSelectYear.setEnabled(enable);
+        etNanJingZiHao.setEnabled(enable);
+        etNanJingHouseNumber.setEnabled(enable);
+        etNingHousePropertyZihao.setEnabled(enable);
+        etNingHousePropertyNumber.setEnabled(enable);
         // When the fields are locked, only the 30-character limit is kept and
         // EnNumberStarInputFilter is dropped. Values from the server are then set without that
         // filter applying to them.
-        if (!allEmpty) {
+        if (!enable) {
             edtHouseNumber.setFilters(new InputFilter[]{new InputFilter.LengthFilter(30)});
             edtNumber.setFilters(new InputFilter[]{new InputFilter.LengthFilter(30)});
         }
