@@ -1211,8 +1211,7 @@ public class QFHouseEntrustPropertyFragment extends Fragment implements View.OnC
                 param.put("image", FileUtil.fileToBase64(file).replaceAll("\n", ""));
                 // A CERTIFICATE deed is sent as ESTATE; every other deed type is sent as HOUSE.
                 param.put("type", DeedTypeEnum.CERTIFICATE.name().equals(deedTypeEnum.id) ? "ESTATE" : "HOUSE");
-                String upJson = new Gson().toJson(param);
-                return upJson;
+                return new Gson().toJson(param);
             }
 
             @Override
@@ -1546,8 +1545,7 @@ public class QFHouseEntrustPropertyFragment extends Fragment implements View.OnC
                     }
                     param.put("images", imgs);
                 }
-                String upJson = new Gson().toJson(param);
-                return upJson;
+                return new Gson().toJson(param);
             }
 
             @Override
