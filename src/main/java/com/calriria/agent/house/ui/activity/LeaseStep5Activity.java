@@ -282,9 +282,9 @@ public class LeaseStep5Activity extends BaseActivity implements BGASortableNineP
         if (!TextUtils.isEmpty(value)) {
             // The cache holds a Gson JSON array of ContractNecessaryParts, written by
             // cacheToLocal.
-            ArrayList<ContractNecessaryParts> l = new Gson().fromJson(value, new TypeToken<List<ContractNecessaryParts>>() {
+            ArrayList<ContractNecessaryParts> cachedParts = new Gson().fromJson(value, new TypeToken<List<ContractNecessaryParts>>() {
             }.getType());
-            showAllPhotosData(l);
+            showAllPhotosData(cachedParts);
 
         } else {
             if (form != null) {
@@ -458,7 +458,7 @@ public class LeaseStep5Activity extends BaseActivity implements BGASortableNineP
                         // entries (sameIndex other than -1) are skipped.
                         if (agent.index == customers.get(i).index && agent.sameIndex == -1) { //辅助身份证信息不需要展示
                             //租客委托书
-                            ArrayList<LeaseUploadItem> ownerAgentAuth = new ArrayList<>();
+                            ArrayList<LeaseUploadItem> customerAgentAuth = new ArrayList<>();
 
                             if ( !ArrayUtils.isEmpty( required) ) {
                                 for (ContractNecessaryParts parts : required ){
@@ -470,7 +470,7 @@ public class LeaseStep5Activity extends BaseActivity implements BGASortableNineP
                                                 LeaseUploadItem item = new LeaseUploadItem(url, parts.type
                                                         , customers.get( i).index
                                                         , parts.certificateNumber);
-                                                ownerAgentAuth.add(item);
+                                                customerAgentAuth.add(item);
                                             }
                                         }
                                     }
@@ -481,12 +481,12 @@ public class LeaseStep5Activity extends BaseActivity implements BGASortableNineP
                             // certificate number and the customer's index.
                             allPhotos.add(new LeaseStep5ItemViewModel(agent.certificateNumber, customers.get( i).index, "租客"+(i+1)+"("+customers.get( i).name+")" + "委托书"
                                     , "图片最少1张,最多4张,视频最多1份", 4,
-                                    ownerAgentAuth,
+                                    customerAgentAuth,
                                     LeaseContractPartsNecessaryTypeEnum.CUSTOMER_AUTHORIZATION.name(), agent.name));
 
 
                             //租客代理人身份证
-                            ArrayList<LeaseUploadItem> ownerAgentCertificates = new ArrayList<>();
+                            ArrayList<LeaseUploadItem> customerAgentCertificates = new ArrayList<>();
 
                             if ( !ArrayUtils.isEmpty( form.necessaryData ) ) {
                                 for (ContractNecessaryParts parts : form.necessaryData ){
@@ -494,12 +494,12 @@ public class LeaseStep5Activity extends BaseActivity implements BGASortableNineP
                                         if (!LeaseContractPartsNecessaryTypeEnum.CUSTOMER_AGENT_CERTIFICATE.name().equals(parts.type))
                                             continue;
                                         if (!ArrayUtils.isEmpty(parts.urls)) {
-                                            ownerAgentCertificates.clear();
+                                            customerAgentCertificates.clear();
                                             for (String url : parts.urls){
                                                 LeaseUploadItem item = new LeaseUploadItem(url, parts.type
                                                         , customers.get( i).index
                                                         , parts.certificateNumber);
-                                                ownerAgentCertificates.add(item);
+                                                customerAgentCertificates.add(item);
                                             }
                                         }
                                     }
@@ -507,7 +507,7 @@ public class LeaseStep5Activity extends BaseActivity implements BGASortableNineP
                             }
                             allPhotos.add(new LeaseStep5ItemViewModel(agent.certificateNumber, agent.index, "租客代理人" + "(" + agent.name + ")" + agent.certificateName
                                     , "传正反面，最多2张", 2,
-                                    ownerAgentCertificates,
+                                    customerAgentCertificates,
                                     LeaseContractPartsNecessaryTypeEnum.CUSTOMER_AGENT_CERTIFICATE.name(), agent.name));
                         }
                     }
@@ -550,12 +550,12 @@ public class LeaseStep5Activity extends BaseActivity implements BGASortableNineP
             }
         }
         if (!ArrayUtils.isEmpty( localForm.customers)) {
-            for (ContractCustomerForm owner : localForm.customers) {
-                if (owner!= null) {
-                    if (LeaseLinkmanTypeEnum.SELF.name().equals(owner.type) ) {
-                        customers.add(owner);
-                    } else if (LeaseLinkmanTypeEnum.AGENT.name().equals(owner.type)) {
-                        customerAgents.add(owner);
+            for (ContractCustomerForm customer : localForm.customers) {
+                if (customer!= null) {
+                    if (LeaseLinkmanTypeEnum.SELF.name().equals(customer.type) ) {
+                        customers.add(customer);
+                    } else if (LeaseLinkmanTypeEnum.AGENT.name().equals(customer.type)) {
+                        customerAgents.add(customer);
                     }
                 }
             }
