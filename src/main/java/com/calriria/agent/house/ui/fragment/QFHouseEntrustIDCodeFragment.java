@@ -411,8 +411,8 @@ public class QFHouseEntrustIDCodeFragment extends Fragment implements View.OnCli
 
     @Override
     public void onClick(final View v) {
-        int i = v.getId();
-        if (i == R.id.tvCertificateType) {
+        int viewId = v.getId();
+        if (viewId == R.id.tvCertificateType) {
             WheelPickerSingleDialogFragment.newInstance(certificateTypeList, null).setOnPickerClickLinstner(new WheelPickerSingleDialogFragment.OnPickerClickLinstner() {
                 @Override
                 public void OnPickerClick(IDisplay data) {
@@ -440,7 +440,7 @@ public class QFHouseEntrustIDCodeFragment extends Fragment implements View.OnCli
                     }
                 }
             }).show(getChildFragmentManager(), "tag");
-        } else if (i == R.id.tvAgent) {
+        } else if (viewId == R.id.tvAgent) {
             // Remembers which row's agent field started the request, so the host activity can fill
             // it after RQ_ADD_AGENT returns.
             tvAgent = (TextView) v;
@@ -451,7 +451,7 @@ public class QFHouseEntrustIDCodeFragment extends Fragment implements View.OnCli
             params.put(ExtraConstant.BOOLEAN_KEY1, allEmpty);
             params.put(ExtraConstant.BOOLEAN_KEY3, imgMustUpload);
             SystemUtil.gotoActivityForResult(activity, QFHouseEntrustAddAgentActivity.class, false, params, RQ_ADD_AGENT);
-        } else if (i == R.id.ivUploadIDCard1) {
+        } else if (viewId == R.id.ivUploadIDCard1) {
             // Three parents up is the owner row for the upload buttons. selectView and
             // selectCardType stay set until the asynchronous upload result uses them.
             selectView = (View) v.getParent().getParent().getParent();
@@ -462,14 +462,14 @@ public class QFHouseEntrustIDCodeFragment extends Fragment implements View.OnCli
             selectIDCardImg.setTag("");
             isIDCard = true;
             reqPermissions();
-        } else if (i == R.id.ivUploadIDCard2) {
+        } else if (viewId == R.id.ivUploadIDCard2) {
             selectView = (View) v.getParent().getParent().getParent();
             selectCardType = 1;
             selectIDCardImg = selectView.findViewById(R.id.ivIDCardImg2);
             selectIDCardImg.setTag("");
             isIDCard = true;
             reqPermissions();
-        } else if (i == R.id.ivDelete1) {
+        } else if (viewId == R.id.ivDelete1) {
             // Resets all three tags to "" so getUIIdentity no longer reports this side.
             View childView = (View) v.getParent().getParent().getParent();
             final ImageView imageView = (ImageView) childView.findViewById(R.id.ivIDCardImg1);
@@ -479,7 +479,7 @@ public class QFHouseEntrustIDCodeFragment extends Fragment implements View.OnCli
             childView.findViewById(R.id.ivIDCardImg1).setTag(R.id.ivIDCardImg1,"");
             childView.findViewById(R.id.ivIDCardImg1).setTag(R.id.res_stringkey, "");
             childView.findViewById(R.id.ivUploadIDCard1).setVisibility(View.VISIBLE);
-        } else if (i == R.id.ivDelete2) {
+        } else if (viewId == R.id.ivDelete2) {
             View childView = (View) v.getParent().getParent().getParent();
             final ImageView imageView = (ImageView) childView.findViewById(R.id.ivIDCardImg2);
             imageView.setImageResource(R.drawable.house_entrust_idcard_2);
@@ -488,7 +488,7 @@ public class QFHouseEntrustIDCodeFragment extends Fragment implements View.OnCli
             childView.findViewById(R.id.ivIDCardImg2).setTag(R.id.ivIDCardImg2,"");
             childView.findViewById(R.id.ivIDCardImg2).setTag(R.id.res_stringkey, "");
             childView.findViewById(R.id.ivUploadIDCard2).setVisibility(View.VISIBLE);
-        } else if (i == R.id.ivAdd) {
+        } else if (viewId == R.id.ivAdd) {
             // At most 5 owner rows per entrust.
             if (llyGroup != null && llyGroup.getChildCount() < 5) {
                 addIdentityView(null, false);
@@ -496,12 +496,12 @@ public class QFHouseEntrustIDCodeFragment extends Fragment implements View.OnCli
                 ToastHelper.ToastSht("同一委托中最多可录入5个产权人信息", activity);
             }
 
-        } else if (i == R.id.ivDel) {
+        } else if (viewId == R.id.ivDel) {
             // The row's tag is the Integer index set by refreshOwnerLabel. removeOwner finds the
             // row by that value.
             removeOwner((Integer) ((ViewGroup) v.getParent().getParent().getParent()).getTag());
 
-        } else if(i == R.id.ivIDCardImg1){
+        } else if(viewId == R.id.ivIDCardImg1){
             // 取被点击的图片自身的数据，避免多个业主时总显示第一个业主的证件
             String IDCardUrl = (String) v.getTag();
             if(!TextUtils.isEmpty(IDCardUrl)){
@@ -514,7 +514,7 @@ public class QFHouseEntrustIDCodeFragment extends Fragment implements View.OnCli
                 intent.putExtra(ExtraConstant.BOOLEAN_KEY, false);
                 startActivity(intent);
             }
-        }else if(i == R.id.ivIDCardImg2){
+        }else if(viewId == R.id.ivIDCardImg2){
             String IDCardUrl = (String) v.getTag();
             if(!TextUtils.isEmpty(IDCardUrl)){
                 List<EntrustUploadBean> idCardList = new ArrayList<>();
