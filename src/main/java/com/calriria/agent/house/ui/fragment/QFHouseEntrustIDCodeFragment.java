@@ -1032,7 +1032,7 @@ public class QFHouseEntrustIDCodeFragment extends Fragment implements View.OnCli
      */
     private void uploadIDCardImageGetInfo(final View childView, String path, final int cardType) {
         final File file = new File(path);
-        QFBaseOkhttpRequest qfAddFollowRequest = new QFBaseOkhttpRequest<EntrustIDCardImageInfo>(activity, "https://openapi.agent-platform.example/tencent/idCardAnalysis") {
+        QFBaseOkhttpRequest request = new QFBaseOkhttpRequest<EntrustIDCardImageInfo>(activity, "https://openapi.agent-platform.example/tencent/idCardAnalysis") {
             @Override
             public Type getParseType() {
                 return new TypeToken<ReturnResult<EntrustIDCardImageInfo>>() {
@@ -1080,7 +1080,7 @@ public class QFHouseEntrustIDCodeFragment extends Fragment implements View.OnCli
             }
         };
 
-        qfAddFollowRequest.execute();
+        request.execute();
     }
 
     /**
@@ -1103,7 +1103,7 @@ public class QFHouseEntrustIDCodeFragment extends Fragment implements View.OnCli
             imgFile = file;
         }
         final File CompressFile = imgFile;
-        QFBaseOkhttpRequest qfAddFollowRequest = new QFBaseOkhttpRequest<EntrustBusinessImageInfo>(activity, "https://openapi.agent-platform.example/aliyun/businessLicenseAnalysis") {
+        QFBaseOkhttpRequest request = new QFBaseOkhttpRequest<EntrustBusinessImageInfo>(activity, "https://openapi.agent-platform.example/aliyun/businessLicenseAnalysis") {
             @Override
             public Type getParseType() {
                 return new TypeToken<ReturnResult<EntrustBusinessImageInfo>>() {
@@ -1139,7 +1139,7 @@ public class QFHouseEntrustIDCodeFragment extends Fragment implements View.OnCli
             }
         };
 
-        qfAddFollowRequest.execute();
+        request.execute();
     }
 
     private boolean checkPicUploading(List<ImageProvider> allPics){
