@@ -276,9 +276,7 @@ public class QFHousePublishHouseListActivity extends IflytekBaseActivity impleme
                     params.put("gardenName", keyword);
                 }
                 params.put("validHouse", "true");
-                Gson gson = new Gson();
-                String json = gson.toJson(params);
-                return json;
+                return new Gson().toJson(params);
             }
 
             @Override
