@@ -616,8 +616,8 @@ public class QFHousePublishHouseListActivity extends IflytekBaseActivity impleme
         return sb.toString();
     }
 
-    private String getCommonModelId(String text, ArrayList<CommonModelWrapper.CommonModel> propertyTypes) {
-        for (CommonModelWrapper.CommonModel commonModel : propertyTypes) {
+    private String getCommonModelId(String text, ArrayList<CommonModelWrapper.CommonModel> options) {
+        for (CommonModelWrapper.CommonModel commonModel : options) {
             if (TextUtils.equals(text, commonModel.getDisplayName())) {
                 return commonModel.id;
             }
@@ -640,8 +640,8 @@ public class QFHousePublishHouseListActivity extends IflytekBaseActivity impleme
         return sb.toString();
     }
 
-    private String getSpecialItemId(String text, ArrayList<PublishHouseOptionBean.SpecialsBean> propertyTypes) {
-        for (PublishHouseOptionBean.SpecialsBean specialsBean : propertyTypes) {
+    private String getSpecialItemId(String text, ArrayList<PublishHouseOptionBean.SpecialsBean> options) {
+        for (PublishHouseOptionBean.SpecialsBean specialsBean : options) {
             if (TextUtils.equals(text, specialsBean.name)) {
                 return specialsBean.id;
             }
@@ -727,7 +727,7 @@ public class QFHousePublishHouseListActivity extends IflytekBaseActivity impleme
 
     //初始化view
     private void initPopup(View v) {
-        View watch = (View) v.getParent();
+        View anchor = (View) v.getParent();
         if (oneView == null) {
             oneView = new HouseFilterSignalSelectView(this).setData(tabs, tabsBean);
             oneView.setOnSelectListener(new HouseFilterSignalSelectView.OnSelectListener() {
@@ -744,7 +744,7 @@ public class QFHousePublishHouseListActivity extends IflytekBaseActivity impleme
                 }
             });
             new XPopup.Builder(this)
-                    .atView(watch)
+                    .atView(anchor)
                     .setPopupCallback(new XPopupCallback() {
                         @Override
                         public void onShow() {
@@ -805,7 +805,7 @@ public class QFHousePublishHouseListActivity extends IflytekBaseActivity impleme
                 });
             }
             new XPopup.Builder(this)
-                    .atView(watch)
+                    .atView(anchor)
                     .setPopupCallback(new XPopupCallback() {
                         @Override
                         public void onShow() {
@@ -863,7 +863,7 @@ public class QFHousePublishHouseListActivity extends IflytekBaseActivity impleme
                 });
             }
             new XPopup.Builder(this)
-                    .atView(watch)
+                    .atView(anchor)
                     .setPopupCallback(new XPopupCallback() {
                         @Override
                         public void onShow() {
@@ -920,7 +920,7 @@ public class QFHousePublishHouseListActivity extends IflytekBaseActivity impleme
                 });
             }
             new XPopup.Builder(this)
-                    .atView(watch)
+                    .atView(anchor)
                     .setPopupCallback(new XPopupCallback() {
                         @Override
                         public void onShow() {
