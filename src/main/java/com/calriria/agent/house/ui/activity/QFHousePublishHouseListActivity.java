@@ -976,10 +976,9 @@ public class QFHousePublishHouseListActivity extends IflytekBaseActivity impleme
      * Only popups that implement ViewBaseAction get the extra hide call.
      */
     private void hideView(int index) {
-        View tView = popupViews.get(index);
-        if (tView instanceof ViewBaseAction) {
-            ViewBaseAction f = (ViewBaseAction) tView;
-            f.hide();
+        View popupView = popupViews.get(index);
+        if (popupView instanceof ViewBaseAction) {
+            ((ViewBaseAction) popupView).hide();
         }
     }
 
