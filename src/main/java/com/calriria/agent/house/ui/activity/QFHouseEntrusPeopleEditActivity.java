@@ -891,17 +891,17 @@ public class QFHouseEntrusPeopleEditActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         int viewId = compoundButton.getId();
         if (viewId == R.id.cb_valtavan) {
-            onValtavanCheck(b, cbOther, etCompanyName);
+            onValtavanCheck(isChecked, cbOther, etCompanyName);
         } else if (viewId == R.id.cb_other) {
-            onOtherCheck(b, cbValtavan, etCompanyName);
+            onOtherCheck(isChecked, cbValtavan, etCompanyName);
         }
     }
 
-    private void onValtavanCheck(boolean b, CheckBox cbOther, EditText etCompanyName) {
-        if (b) {
+    private void onValtavanCheck(boolean isChecked, CheckBox cbOther, EditText etCompanyName) {
+        if (isChecked) {
             etCompanyName.setText(valtavanCompanyName);
             etCompanyName.setEnabled(false);
             tvPeopleName.setVisibility(View.VISIBLE);
@@ -925,8 +925,8 @@ public class QFHouseEntrusPeopleEditActivity extends BaseActivity implements Vie
         }
     }
 
-    private void onOtherCheck(boolean b, CheckBox cbValtavan, EditText etCompanyName) {
-        if (b) {
+    private void onOtherCheck(boolean isChecked, CheckBox cbValtavan, EditText etCompanyName) {
+        if (isChecked) {
             // The name is cleared only if it still holds our company's name, so anything the user
             // typed is kept.
             if (TextUtils.equals(valtavanCompanyName, etCompanyName.getText().toString())) {
