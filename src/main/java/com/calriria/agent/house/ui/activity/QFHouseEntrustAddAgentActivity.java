@@ -1032,9 +1032,9 @@ public class QFHouseEntrustAddAgentActivity extends BaseActivity implements View
         // An ID card selection matches a record with no stored type. Any other change of
         // certificate type counts as an edit.
         if ((EntrustCertificateTypeEnum.ID_CARD.name().equals(certificateTypeModel.id) && TextUtils.isEmpty(proxyIdentity.certificateType)) || certificateTypeModel.id.equals(proxyIdentity.certificateType)) {
-            if(verifyEquals(edtName.getText().toString().trim(), proxyIdentity.name))
+            if(isChanged(edtName.getText().toString().trim(), proxyIdentity.name))
                 return true;
-            if(verifyEquals(edtNumber.getText().toString().trim(), proxyIdentity.number))
+            if(isChanged(edtNumber.getText().toString().trim(), proxyIdentity.number))
                 return true;
             if(!EntrustCertificateTypeEnum.ID_CARD.name().equals(certificateTypeModel.id)){
                 if (!ArrayUtils.isEmpty(snplImage.getData())) {
@@ -1084,7 +1084,7 @@ public class QFHouseEntrustAddAgentActivity extends BaseActivity implements View
         return false;
     }
 
-    private boolean verifyEquals(String text, String data){
+    private boolean isChanged(String text, String data){
         // Returns true when the values differ. Two empty values count as equal.
         return (!TextUtils.isEmpty(text) || !TextUtils.isEmpty(data)) && !text.equals(data);
     }

@@ -1463,21 +1463,21 @@ public class QFHouseEntrustModule1Activity extends BaseActivity implements View.
         // CERTIFICATE while the stored one is empty. Any other type change counts as an edit.
         if ((DeedTypeEnum.CERTIFICATE.name().equals(deedTypeEnum.id) && TextUtils.isEmpty(propertyFrom.deedType)) || deedTypeEnum.id.equals(propertyFrom.deedType)) {
             if (DeedTypeEnum.CERTIFICATE.name().equals(deedTypeEnum.id)) {
-                // verifyEquals returns true when the two values differ. So every check in this
+                // isChanged returns true when the two values differ. So every check in this
                 // method returns "edited" on the first difference it finds.
-                if (verifyEquals(edtNumber.getText().toString().trim(), propertyFrom.number)) {
+                if (isChanged(edtNumber.getText().toString().trim(), propertyFrom.number)) {
                     return true;
                 }
-                if (verifyEquals(getZhihaoYear(), propertyFrom.year)) {
+                if (isChanged(getZhihaoYear(), propertyFrom.year)) {
                     return true;
                 }
             } else {
                 if (DeedTypeEnum.NUMBER.name().equals(deedTypeEnum.id)) {
-                    if (verifyEquals(getZhihaoYear(), propertyFrom.year)) {
+                    if (isChanged(getZhihaoYear(), propertyFrom.year)) {
                         return true;
                     }
                 }
-                if (verifyEquals(edtHouseNumber.getText().toString().trim(), propertyFrom.number)) {
+                if (isChanged(edtHouseNumber.getText().toString().trim(), propertyFrom.number)) {
                     return true;
                 }
             }
@@ -1491,7 +1491,7 @@ public class QFHouseEntrustModule1Activity extends BaseActivity implements View.
                     return true;
                 }
             }
-            if (verifyEquals(tvRecordDate.getText().toString().trim(), propertyFrom.recordDate)) {
+            if (isChanged(tvRecordDate.getText().toString().trim(), propertyFrom.recordDate)) {
                 return true;
             }
             if (!ArrayUtils.isEmpty(snplProperty.getData())) {
@@ -1522,7 +1522,7 @@ public class QFHouseEntrustModule1Activity extends BaseActivity implements View.
      * Returns false when both values are empty, and true when they differ. text must not be
      * null here when data is non-empty. All callers pass trimmed text.
      */
-    private boolean verifyEquals(String text, String data) {
+    private boolean isChanged(String text, String data) {
         if (TextUtils.isEmpty(text) && TextUtils.isEmpty(data)) {
             return false;
         }

@@ -1054,9 +1054,9 @@ public class QFHouseEntrustModule2Activity extends BaseActivity implements View.
             saleRentFrom = new EntrustModuleFromInfo.EntrustModuleSaleRentFrom();
         }
 
-        if (verifyEquals(tvBeginDate.getText().toString().trim(), saleRentFrom.beginDate))
+        if (isChanged(tvBeginDate.getText().toString().trim(), saleRentFrom.beginDate))
             return true;
-        if (verifyEquals(tvEndDate.getText().toString().trim(), saleRentFrom.endDate)) return true;
+        if (isChanged(tvEndDate.getText().toString().trim(), saleRentFrom.endDate)) return true;
         if (TextUtils.isEmpty(edtPrice.getText().toString().trim())
                 && TextUtils.isEmpty(saleRentFrom.price)) {
 
@@ -1098,11 +1098,11 @@ public class QFHouseEntrustModule2Activity extends BaseActivity implements View.
     /**
      * This returns true when the two values differ. Two empty or null values count as equal.
      */
-    private boolean verifyEquals(String textView, String data) {
-        if (TextUtils.isEmpty(textView) && TextUtils.isEmpty(data)) {
+    private boolean isChanged(String text, String data) {
+        if (TextUtils.isEmpty(text) && TextUtils.isEmpty(data)) {
 
         } else {
-            if (!textView.equals(data)) {
+            if (!text.equals(data)) {
                 return true;
             }
         }

@@ -1018,10 +1018,10 @@ public class QFHouseEntrustModule3Activity extends BaseActivity implements View.
         if (saleRentFrom == null) {
             saleRentFrom = new EntrustModuleFromInfo.EntrustModuleSaleRentFrom();
         }
-        if (verifyEquals(tvExclusiveBeginDate.getText().toString().trim(), saleRentFrom.beginDate)) {
+        if (isChanged(tvExclusiveBeginDate.getText().toString().trim(), saleRentFrom.beginDate)) {
             return true;
         }
-        if (verifyEquals(tvExclusiveEndDate.getText().toString().trim(), saleRentFrom.endDate)) {
+        if (isChanged(tvExclusiveEndDate.getText().toString().trim(), saleRentFrom.endDate)) {
             return true;
         }
         // Price is compared only when either side has a value; a cleared field against a stored
@@ -1063,7 +1063,7 @@ public class QFHouseEntrustModule3Activity extends BaseActivity implements View.
     /**
      * Returns true when the two strings differ; two empty or null values are treated as equal.
      */
-    private boolean verifyEquals(String have, String get) {
+    private boolean isChanged(String have, String get) {
         return !(TextUtils.isEmpty(have) && TextUtils.isEmpty(get)) && !have.equals(get);
     }
 

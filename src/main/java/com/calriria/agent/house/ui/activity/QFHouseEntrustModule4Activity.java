@@ -1759,9 +1759,9 @@ public class QFHouseEntrustModule4Activity extends BaseActivity
             houseCodeFrom = new EntrustModuleFromInfo.EntrustModuleHouseCodeFrom();
         }
 
-        if (verifyEquals(edtHouseCode.getText().toString().trim(), houseCodeFrom.houseCode)
+        if (isChanged(edtHouseCode.getText().toString().trim(), houseCodeFrom.houseCode)
                 ||
-                verifyEquals(tvValidTimeStr.getText().toString().trim(), houseCodeFrom.validTime))
+                isChanged(tvValidTimeStr.getText().toString().trim(), houseCodeFrom.validTime))
             return true;
         if (!ArrayUtils.isEmpty(snplImage.getData())) {
             EntrustUploadBean uploadBean = (EntrustUploadBean) snplImage.getData().get(0);
@@ -1778,9 +1778,9 @@ public class QFHouseEntrustModule4Activity extends BaseActivity
      * Returns true when the two strings differ and at least one is non-empty. Both empty counts as
      * unchanged.
      */
-    private boolean verifyEquals(String textView, String data) {
-        if (!TextUtils.isEmpty(textView) || !TextUtils.isEmpty(data)) {
-            if (!textView.equals(data)) {
+    private boolean isChanged(String text, String data) {
+        if (!TextUtils.isEmpty(text) || !TextUtils.isEmpty(data)) {
+            if (!text.equals(data)) {
                 return true;
             }
         }

@@ -1257,21 +1257,21 @@ public class QFHouseEntrustPropertyFragment extends Fragment implements View.OnC
         // away.
         if (DeedTypeEnum.CERTIFICATE.name().equals(deedTypeEnum.id) && TextUtils.isEmpty(propertyFrom.deedType) || deedTypeEnum.id.equals(propertyFrom.deedType)) {
             if (DeedTypeEnum.CERTIFICATE.name().equals(deedTypeEnum.id)) {
-                if (verifyEquals(getNumber(), propertyFrom.number)) {
+                if (isChanged(getNumber(), propertyFrom.number)) {
                     return true;
                 }
-                if (verifyEquals(getZihaoYear(), propertyFrom.year)) {
+                if (isChanged(getZihaoYear(), propertyFrom.year)) {
                     return true;
                 }
             } else {
-                if (DeedTypeEnum.NUMBER.name().equals(deedTypeEnum.id) && verifyEquals(getZihaoYear(), propertyFrom.year)) {
+                if (DeedTypeEnum.NUMBER.name().equals(deedTypeEnum.id) && isChanged(getZihaoYear(), propertyFrom.year)) {
                     return true;
                 }
-                if (verifyEquals(getNumber(), propertyFrom.number)) {
+                if (isChanged(getNumber(), propertyFrom.number)) {
                     return true;
                 }
             }
-            if (isNanJing() && verifyEquals(getZiHao(), propertyFrom.regionSimple)) {
+            if (isNanJing() && isChanged(getZiHao(), propertyFrom.regionSimple)) {
                 return true;
             }
             // A trailing dot is trimmed before comparing, so "85." matches a saved "85".
@@ -1283,7 +1283,7 @@ public class QFHouseEntrustPropertyFragment extends Fragment implements View.OnC
                     return true;
                 }
             }
-            if (verifyEquals(tvRecordDate.getText().toString().trim(), propertyFrom.recordDate)) {
+            if (isChanged(tvRecordDate.getText().toString().trim(), propertyFrom.recordDate)) {
                 return true;
             }
             if (!ArrayUtils.isEmpty(snplProperty.getData())) {
@@ -1317,9 +1317,9 @@ public class QFHouseEntrustPropertyFragment extends Fragment implements View.OnC
      * Returns true when the two values differ and at least one of them is non-empty. Two empty
      * values count as equal.
      */
-    private boolean verifyEquals(String textView, String data) {
-        if (!TextUtils.isEmpty(textView) || !TextUtils.isEmpty(data)) {
-            if (!textView.equals(data)) {
+    private boolean isChanged(String text, String data) {
+        if (!TextUtils.isEmpty(text) || !TextUtils.isEmpty(data)) {
+            if (!text.equals(data)) {
                 return true;
             }
         }

@@ -882,10 +882,10 @@ public class QFHouseEntrustSaleFragment extends Fragment implements View.OnClick
             saleRentFrom = new EntrustModuleFromInfo.EntrustModuleSaleRentFrom();
         }
 
-        // verifyEquals returns true when the values differ. Two empty values count as equal.
-        if (verifyEquals(tvBeginDate.getText().toString().trim(), saleRentFrom.beginDate))
+        // isChanged returns true when the values differ. Two empty values count as equal.
+        if (isChanged(tvBeginDate.getText().toString().trim(), saleRentFrom.beginDate))
             return true;
-        if (verifyEquals(tvEndDate.getText().toString().trim(), saleRentFrom.endDate))
+        if (isChanged(tvEndDate.getText().toString().trim(), saleRentFrom.endDate))
             return true;
         // A price counts as edited when only one side has a value, or when both have values that
         // differ.
@@ -925,11 +925,11 @@ public class QFHouseEntrustSaleFragment extends Fragment implements View.OnClick
         return false;
     }
 
-    private boolean verifyEquals(String textView, String data) {
-        // Both sides empty means no change. Otherwise textView must be non-null to be compared.
-        if ((TextUtils.isEmpty(textView) && TextUtils.isEmpty(data))) {
+    private boolean isChanged(String text, String data) {
+        // Both sides empty means no change. Otherwise text must be non-null to be compared.
+        if ((TextUtils.isEmpty(text) && TextUtils.isEmpty(data))) {
 
-        } else if (!textView.equals(data)) {
+        } else if (!text.equals(data)) {
             return true;
         }
         return false;
