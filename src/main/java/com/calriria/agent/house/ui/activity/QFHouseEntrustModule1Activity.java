@@ -293,14 +293,14 @@ public class QFHouseEntrustModule1Activity extends BaseActivity implements View.
                     findViewById(R.id.lly_entrust_foot).findViewById(R.id.llyAudit).setVisibility(View.GONE);
                 }
             } else {
-                setEnableFalse(loginUser.hasEditEntrust() || allEmpty);
+                setInputsEnabled(loginUser.hasEditEntrust() || allEmpty);
                 findViewById(R.id.lly_entrust_foot).findViewById(R.id.llySave).setVisibility(View.GONE);
             }
 
             if (property != null) {
                 // Server data locks the fields unless the user has edit permission or the module
                 // is empty. Even then, delete and add stay shown.
-                setEnableFalse(loginUser.hasEditEntrust() || allEmpty);
+                setInputsEnabled(loginUser.hasEditEntrust() || allEmpty);
                 snplProperty.setDelectVisible(true);
                 snplProperty.setPlusEnable(true);
                 initNetData(property);
@@ -395,7 +395,7 @@ public class QFHouseEntrustModule1Activity extends BaseActivity implements View.
      * The argument turns the inputs on or off. When false, the number fields keep only the
      * 30-character limit, so server values that EnNumberInputFilter would reject are still shown.
      */
-    private void setEnableFalse(boolean enabled) {
+    private void setInputsEnabled(boolean enabled) {
         tvDeedType.setEnabled(enabled);
         tvYear.setEnabled(enabled);
         huZhihaoSelectYearView.setEnabled(enabled);

@@ -182,7 +182,7 @@ public class QFHouseEntrustModule2Activity extends BaseActivity implements View.
                     findViewById(R.id.lly_entrust_foot).findViewById(R.id.llySave).setVisibility(View.VISIBLE);
                 }
             } else {
-                setEnableFalse(loginUser.hasEditEntrust() || allEmpty);
+                setInputsEnabled(loginUser.hasEditEntrust() || allEmpty);
                 findViewById(R.id.lly_entrust_foot).findViewById(R.id.llySave).setVisibility(View.GONE);
                 findViewById(R.id.lly_entrust_foot).findViewById(R.id.llyAudit).setVisibility(View.GONE);
             }
@@ -190,7 +190,7 @@ public class QFHouseEntrustModule2Activity extends BaseActivity implements View.
             // filled from the locally cached draft and the reject button is hidden, since there is
             // nothing on the server to clear.
             if (entrust != null) {
-                setEnableFalse(loginUser.hasEditEntrust() || allEmpty);
+                setInputsEnabled(loginUser.hasEditEntrust() || allEmpty);
                 snplImage.setDelectVisible(true);
                 snplImage.setPlusEnable(true);
                 initNetData(entrust);
@@ -223,7 +223,7 @@ public class QFHouseEntrustModule2Activity extends BaseActivity implements View.
      * Passing true enables the number, the dates and the photo add and delete controls. Passing
      * false locks them.
      */
-    private void setEnableFalse(boolean enable) {
+    private void setInputsEnabled(boolean enable) {
         edtNumber.setEnabled(enable);
         tvBeginDate.setEnabled(enable);
         tvEndDate.setEnabled(enable);
@@ -360,7 +360,7 @@ public class QFHouseEntrustModule2Activity extends BaseActivity implements View.
             houseId = entrust.houseId;
             edtNumber.setText(entrust.number);
             // An empty price leaves the field editable even when the other fields were locked by
-            // setEnableFalse.
+            // setInputsEnabled.
             edtPrice.setText(!TextUtils.isEmpty(entrust.price) ? entrust.price : "");
             tvBeginDate.setText(!TextUtils.isEmpty(entrust.beginDateStr) ? entrust.beginDateStr : "");
             tvEndDate.setText(!TextUtils.isEmpty(entrust.endDateStr) ? entrust.endDateStr : "");

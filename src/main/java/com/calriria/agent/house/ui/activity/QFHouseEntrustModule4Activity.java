@@ -532,7 +532,7 @@ public class QFHouseEntrustModule4Activity extends BaseActivity
     }
 
 
-    private void setEnableFalse(boolean enable) {
+    private void setInputsEnabled(boolean enable) {
         edtHouseCode.setEnabled(enable);
         tvValidTimeStr.setEnabled(enable);
         snplImage.setDelectVisible(enable);

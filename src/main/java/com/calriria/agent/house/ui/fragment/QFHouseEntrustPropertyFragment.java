@@ -376,7 +376,7 @@ public class QFHouseEntrustPropertyFragment extends Fragment implements View.OnC
             if (property != null) {//当前房源有资质信息的话
                 // Passing true enables the fields, so fields loaded from the server stay locked
                 // unless the user has the edit right or every module is empty.
-                setEnableFalse(loginUser.hasEditEntrust() || allEmpty);
+                setInputsEnabled(loginUser.hasEditEntrust() || allEmpty);
                 snplProperty.setDelectVisible(true);
                 snplProperty.setPlusEnable(true);
                 initNetData(property);
@@ -459,7 +459,7 @@ public class QFHouseEntrustPropertyFragment extends Fragment implements View.OnC
     /**
      * True enables every input and the picture add and delete controls, false locks them.
      */
-    private void setEnableFalse(boolean enable) {
+    private void setInputsEnabled(boolean enable) {
         tvDeedType.setEnabled(enable);
         tvYear.setEnabled(enable);
         llShangHaiSelectYear.setEnabled(enable);

@@ -208,7 +208,7 @@ public class QFHouseEntrustSaleFragment extends Fragment implements View.OnClick
             snplImage.setPlusEnable(editState);
             if (entrust != null) {
                 //有具体数据
-                setEnableFalse(loginUser.hasEditEntrust() ? true : allEmpty);
+                setInputsEnabled(loginUser.hasEditEntrust() ? true : allEmpty);
                 snplImage.setDelectVisible(true);
                 snplImage.setPlusEnable(true);
                 initNetData(entrust);
@@ -237,7 +237,7 @@ public class QFHouseEntrustSaleFragment extends Fragment implements View.OnClick
 
     }
 
-    private void setEnableFalse(boolean enable) {
+    private void setInputsEnabled(boolean enable) {
         edtNumber.setEnabled(enable);
         tvBeginDate.setEnabled(enable);
         tvEndDate.setEnabled(enable);
