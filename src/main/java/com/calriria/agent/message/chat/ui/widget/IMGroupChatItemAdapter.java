@@ -77,7 +77,7 @@ public class IMGroupChatItemAdapter extends ArrayAdapter<Message> {
     private int mPlayPosition = -1;
     int mSelectedRow = 0;
 
-    IMChatActivity chatDemo;
+    IMChatActivity chatActivity;
     private Handler mHandler;
 
     private String headUrl;
@@ -86,8 +86,8 @@ public class IMGroupChatItemAdapter extends ArrayAdapter<Message> {
 
     public IMGroupChatItemAdapter(List<Message> iChatMsg, IMChatActivity c, Handler handler, String headUrl, String voipId, boolean privateCustomer) {
         super(c, 0, iChatMsg);
-        this.chatDemo = c;
-        this.mInflater = chatDemo.getLayoutInflater();
+        this.chatActivity = c;
+        this.mInflater = chatActivity.getLayoutInflater();
         this.mHandler = handler;
         this.headUrl = ServiceComponentUtil.parseImageUrls(headUrl,"375x375");
         this.voipId = voipId;
@@ -161,7 +161,7 @@ public class IMGroupChatItemAdapter extends ArrayAdapter<Message> {
                             ViewPlayAnim(finalHolder.vChatContentFrom, voiceMessage.getUri().getPath(),
                                     position);
                         } else {
-                            ToastHelper.ToastSht(R.string.common_media_ejected,chatDemo);
+                            ToastHelper.ToastSht(R.string.common_media_ejected,chatActivity);
                         }
                     }
                 });
@@ -314,10 +314,10 @@ public class IMGroupChatItemAdapter extends ArrayAdapter<Message> {
                         // The pager opens at index 0 with a single image. If no source was found,
                         // a toast is shown instead of opening an empty pager.
                         if (!list.isEmpty()) {
-                            Intent intent = new Intent(chatDemo,ImagePagerActivity.class);
+                            Intent intent = new Intent(chatActivity,ImagePagerActivity.class);
                             intent.putExtra(ExtraConstant.LIST_KEY,list);
                             intent.putExtra(ExtraConstant.INT_KEY,0);
-                            chatDemo.startActivity(intent);
+                            chatActivity.startActivity(intent);
                         }else {
                             ToastHelper.ToastSht("暂无图片!",SaasApplicationContext.application);
                         }
@@ -352,7 +352,7 @@ public class IMGroupChatItemAdapter extends ArrayAdapter<Message> {
                             ViewPlayAnim(finalHolder.vChatContentTo, voiceMessage.getUri().getPath(),
                                     position);
                         } else {
-                            ToastHelper.ToastSht(R.string.common_media_ejected,chatDemo);
+                            ToastHelper.ToastSht(R.string.common_media_ejected,chatActivity);
                         }
                     }
                 });
@@ -404,7 +404,7 @@ public class IMGroupChatItemAdapter extends ArrayAdapter<Message> {
                             holder.hotView.setOnClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    chatDemo.requestPhone();
+                                    chatActivity.requestPhone();
                                 }
                             });
 
@@ -495,10 +495,10 @@ public class IMGroupChatItemAdapter extends ArrayAdapter<Message> {
                             }
                         }
                         if (!list.isEmpty()) {
-                            Intent intent = new Intent(chatDemo,ImagePagerActivity.class);
+                            Intent intent = new Intent(chatActivity,ImagePagerActivity.class);
                             intent.putExtra(ExtraConstant.LIST_KEY,list);
                             intent.putExtra(ExtraConstant.INT_KEY,0);
-                            chatDemo.startActivity(intent);
+                            chatActivity.startActivity(intent);
                         }else {
                             ToastHelper.ToastSht("暂无图片!",SaasApplicationContext.application);
                         }
@@ -591,9 +591,9 @@ public class IMGroupChatItemAdapter extends ArrayAdapter<Message> {
     private void updateVoicePlayModelView(boolean isEarpiece) {
 
         if (isEarpiece){
-            String string = chatDemo.getString(R.string.message_voice_listen_earpiece);
+            String string = chatActivity.getString(R.string.message_voice_listen_earpiece);
         }else {
-            String string = chatDemo.getString(R.string.message_voice_listen_speaker);
+            String string = chatActivity.getString(R.string.message_voice_listen_speaker);
         }
     }
 
@@ -618,7 +618,7 @@ public class IMGroupChatItemAdapter extends ArrayAdapter<Message> {
 
                 // Audio routing is set before playback starts so that the first sound already
                 // comes out of the chosen speaker or earpiece.
-                CCPAudioManager.getInstance().switchSpeakerEarpiece(chatDemo, isEarpiece);
+                CCPAudioManager.getInstance().switchSpeakerEarpiece(chatActivity, isEarpiece);
                 MediaPlayTools.getInstance().playVoice(amrPath, false);
                 // The completion callback captures this row's position. It stops the animation and
                 // resets the state so that the next tap can start a clip again.
@@ -683,7 +683,7 @@ public class IMGroupChatItemAdapter extends ArrayAdapter<Message> {
         // held.
         if (mVoicePlayState == TYPE_VOICE_PLAYING) {
             MediaPlayTools.getInstance().stop();
-            CCPAudioManager.getInstance().resetSpeakerState(chatDemo);
+            CCPAudioManager.getInstance().resetSpeakerState(chatActivity);
             mVoicePlayState = TYPE_VOICE_STOP;
             return mPlayPosition;
         }
@@ -698,7 +698,7 @@ public class IMGroupChatItemAdapter extends ArrayAdapter<Message> {
         if (file.exists()) {
             return true;
         } else {
-            ToastHelper.ToastSht(R.string.message_toast_local_voice_not_exist,chatDemo);
+            ToastHelper.ToastSht(R.string.message_toast_local_voice_not_exist,chatActivity);
             return false;
         }
     }
@@ -708,7 +708,7 @@ public class IMGroupChatItemAdapter extends ArrayAdapter<Message> {
      * owner refresh the list.
      */
     void reSend(final Message message){
-        AlertDialog.Builder builder  = new AlertDialog.Builder(chatDemo);
+        AlertDialog.Builder builder  = new AlertDialog.Builder(chatActivity);
         builder.setMessage("确认重发改消息？");
         builder.setTitle("重发");
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -907,7 +907,7 @@ public class IMGroupChatItemAdapter extends ArrayAdapter<Message> {
         dissMissTopMorePopWindow();
         // The popup is rebuilt for each long press, so its buttons always act on the message that
         // was pressed.
-        mEasyPopup =  new EasyPopup(chatDemo)
+        mEasyPopup =  new EasyPopup(chatActivity)
                 .setContentView(R.layout.message_view_popup_chat)
                 .setFocusAndOutsideEnable(true)
                 .setOnViewListener(new EasyPopup.OnViewListener() {
@@ -937,7 +937,7 @@ public class IMGroupChatItemAdapter extends ArrayAdapter<Message> {
                                 @Override
                                 public void onClick(View v) {
                                     dissMissTopMorePopWindow();
-                                    ClipboardManager cmb = (ClipboardManager) chatDemo.getSystemService(Context.CLIPBOARD_SERVICE);
+                                    ClipboardManager cmb = (ClipboardManager) chatActivity.getSystemService(Context.CLIPBOARD_SERVICE);
                                     String content = ((TextMessage) item.getContent()).getContent();
 
                                     try {
