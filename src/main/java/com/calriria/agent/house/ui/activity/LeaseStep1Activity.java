@@ -503,7 +503,7 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
     private void removeOwner(Integer position) {
         View childView = llOwnerContent.findViewWithTag(position);
         if (childView != null) {
-            boolean delet = false;
+            boolean agentShared = false;
             ContractOwnerVo agentVo = (ContractOwnerVo) childView.findViewById(R.id.ll_agent).getTag();
             ArrayList<ContractOwnerVo> agentList = (ArrayList<ContractOwnerVo>) getAgents();
             if (!ArrayUtils.isEmpty(agentList)) {
@@ -512,12 +512,12 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
                     // The row is not removed while any agent is linked to this row's agent through
                     // sameIndex, so that no agent is left pointing at a missing owner.
                     if (ownerVo.sameIndex == agentVo.index) {
-                        delet = true;
+                        agentShared = true;
                     }
                 }
             }
 
-            if (!delet) {
+            if (!agentShared) {
                 llOwnerContent.removeView(childView);
                 refreshOwnerLabel();
                 // After a removal the indexes are packed again to 0..n-1, so position-based tags
@@ -722,8 +722,8 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
 
             }
 
-            TextView mAgentView = mClickAddSeal.findViewById(R.id.tvAddSeal);
-            mAgentView.setText(idNameBean.name);
+            TextView tvAddSeal = mClickAddSeal.findViewById(R.id.tvAddSeal);
+            tvAddSeal.setText(idNameBean.name);
 
             mClickAddSeal.setTag(idNameBean);
         }
@@ -895,7 +895,7 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
      * 跳转添加业主代理人
      */
     private void AddAgentPerson(int index) {
-        int i = 0;
+        int ownerPosition = 0;
         int childCount = 0;
         ArrayList<ContractAgentVo> agentVos = new ArrayList<>();
         String OwnerName = "业主代理人";
@@ -907,7 +907,7 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
                 ContractOwnerVo agent = (ContractOwnerVo) childView.findViewById(R.id.ll_agent).getTag();
                 int owerIndex = (int) childView.getTag();
                 // Rows are skipped when their agent has no name, except for the requesting row
-                // itself, so it is always in the list. i ends up as that row's position on screen,
+                // itself, so it is always in the list. ownerPosition ends up as that row's position on screen,
                 // which the agent screen compares with each agent's index.
                 if (agent == null || (owerIndex != index && TextUtils.isEmpty(agent.name)))
                     continue;
@@ -921,7 +921,7 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
                 agentVos.add(agentVo);
                 int indexSame = (int) childView.findViewById(R.id.ll_agent).getTag(INDEX);
                 if (index == indexSame) {
-                    i = position;
+                    ownerPosition = position;
                     if (childCount > 1)
                         OwnerName = "业主" + (position + 1) + "代理人";
                 }
@@ -931,7 +931,7 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
 
         Intent intent = new Intent(self, LeaseAddAgentPersonActivity.class);
         intent.putExtra(ExtraConstant.INT_KEY, index);
-        intent.putExtra(ExtraConstant.INT_KEY1, i);
+        intent.putExtra(ExtraConstant.INT_KEY1, ownerPosition);
         intent.putExtra(ExtraConstant.STRING_KEY, OwnerName);
         intent.putExtra(ExtraConstant.LIST_KEY1, agentVos);
         startActivityForResult(intent, RQ_AGENT);
@@ -1001,17 +1001,17 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
         }
 
         if (verfyData()) {
-            boolean isValidity = false;
+            boolean anyExpired = false;
             for (int i = 0; i < llOwnerContent.getChildCount(); i++) {
                 View childView = llOwnerContent.getChildAt(i);
                 // Each expired row is marked red. Expiry only warns: the cancel button still
                 // continues to the next step.
                 if (!CheckCertificateValidityEndTime(childView, i, llOwnerContent.getChildCount())) {
-                    isValidity = true;
+                    anyExpired = true;
                 }
             }
 
-            if (isValidity) {
+            if (anyExpired) {
                 CustomDialog.Builder builder = new CustomDialog.Builder(this);
                 final CustomDialog dialog = builder.view(R.layout.dialog_cancel_appointment)
                         .build();
