@@ -1773,12 +1773,10 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
         File imgFile = new File(leaseUploadItem.path);
         // Files at or above Constant.UPLOAD_MAX_IMAGE are compressed first. Smaller files are sent
         // as they are.
-        boolean mCompress = com.blankj.utilcode.util.FileUtils.getLength(imgFile) >= Constant.UPLOAD_MAX_IMAGE;
-
-        final boolean condition = mCompress;
+        final boolean compress = com.blankj.utilcode.util.FileUtils.getLength(imgFile) >= Constant.UPLOAD_MAX_IMAGE;
 
         Flowable<File> flowable;
-        if (condition) {
+        if (compress) {
             flowable = new Compressor(getApplicationContext()).compressToFileAsFlowable(imgFile);
         } else {
             flowable = Flowable.just(imgFile);
@@ -1811,7 +1809,7 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
                         });
                 // The compressed file is a temporary copy, so it is deleted once the upload
                 // returns. The original picked file is left alone in this branch.
-                if (condition) {
+                if (compress) {
                     com.blankj.utilcode.util.FileUtils.delete(file);
                 }
                 return response;
