@@ -348,11 +348,11 @@ public class QFCoreMainFragment extends BaseHideFragment implements View.OnClick
           ((ViewGroup) searchView.getParent()).setVisibility(View.GONE);
         } else if (percentage > 0.35) {
           ((ViewGroup) searchView.getParent()).setVisibility(View.VISIBLE);
-          double tmp = 0.3f + percentage;
-          if (tmp >= 1.0) {
-            tmp = 1.0;
+          double alpha = 0.3f + percentage;
+          if (alpha >= 1.0) {
+            alpha = 1.0;
           }
-          ((ViewGroup) searchView.getParent()).setAlpha((float) tmp);
+          ((ViewGroup) searchView.getParent()).setAlpha((float) alpha);
         }
       }
 
@@ -1312,10 +1312,10 @@ public class QFCoreMainFragment extends BaseHideFragment implements View.OnClick
     // padding on each side gives (1080 - 40) / 4 = 260 px per item.
     int itemWidth = screenWidth / column;
 
-    ToolGridAdapter indicatorAdapter = new ToolGridAdapter(mActivity != null ? mActivity.getApplicationContext() :
+    ToolGridAdapter toolAdapter = new ToolGridAdapter(mActivity != null ? mActivity.getApplicationContext() :
       SaasApplicationContext.application, R.layout.common_view_card_new, toolList,
       itemWidth);
-    toolRecycleview.setAdapter(indicatorAdapter);
+    toolRecycleview.setAdapter(toolAdapter);
 
     //行间距
     if (toolRecycleview.getItemDecorationCount() == 0) {
@@ -1326,7 +1326,7 @@ public class QFCoreMainFragment extends BaseHideFragment implements View.OnClick
     }
 
     //工具滚动栏 点击
-    indicatorAdapter.setOnItemClickListener(new RecyclerViewBaseAdapter.OnItemClickListener() {
+    toolAdapter.setOnItemClickListener(new RecyclerViewBaseAdapter.OnItemClickListener() {
       @Override
       public void onItemClick(RecyclerViewBaseAdapter adapter, View view, int position) {
         onToolButtonClick((MainToolsBtn) adapter.getItem(position));
@@ -1441,7 +1441,7 @@ public class QFCoreMainFragment extends BaseHideFragment implements View.OnClick
 
   private GuidePage createGuidePage(int position, String desc, Animation enterAnimation, Animation exitAnimation) {
 
-    HighlightOptions options1 = new HighlightOptions.Builder()
+    HighlightOptions options = new HighlightOptions.Builder()
       .setRelativeGuide(new RelativeGuide(R.layout.view_guide_simple, Gravity.BOTTOM, 75) {
         @Override
         protected void onLayoutInflated(View view, Controller controller) {
@@ -1475,7 +1475,7 @@ public class QFCoreMainFragment extends BaseHideFragment implements View.OnClick
     View view = toolRecycleview.getLayoutManager().findViewByPosition(xfToolsIndex[position]);
     return GuidePage
       .newInstance()
-      .addHighLightWithOptions(view, HighLight.Shape.CIRCLE, 0, 0, options1);
+      .addHighLightWithOptions(view, HighLight.Shape.CIRCLE, 0, 0, options);
   }
 
   private void showAD() {
