@@ -305,7 +305,7 @@ public class QFCoreMainFragment extends BaseHideFragment implements View.OnClick
     toolRecycleview.setNestedScrollingEnabled(false); //禁止嵌套滑动
     // The two spans of the horizontal grid match `row`, so the snap helper below pages exactly row
     // * column items at a time.
-    GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2, RecyclerView.HORIZONTAL, false);
+    GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), row, RecyclerView.HORIZONTAL, false);
     toolRecycleview.setLayoutManager(gridLayoutManager);
 
     //分页效果
