@@ -696,10 +696,10 @@ public class QFHouseEntrustDetailsActivity extends BaseActivity implements View.
     }
 
     /**
-     * Builds one owner card; j is the 1-based label number and canEdit only matters for users with
+     * Builds one owner card; ownerNumber is the 1-based label number and canEdit only matters for users with
      * global edit rights.
      */
-    private void addIdentityView(final EntrustModuleInfo.EntrustModuleIdentityDto identityDto, int j, boolean canEdit) {
+    private void addIdentityView(final EntrustModuleInfo.EntrustModuleIdentityDto identityDto, int ownerNumber, boolean canEdit) {
 
         View view = View.inflate(this,
                 R.layout.house_item_entrust_details_identities, null);
@@ -722,7 +722,7 @@ public class QFHouseEntrustDetailsActivity extends BaseActivity implements View.
         ValtaVanEntrustPhotoLayout photoLayout = view.findViewById(R.id.snplImage);
         photoLayout.setDelegate(this);
 
-        tv_owner_label.setText("产权人" + j);
+        tv_owner_label.setText("产权人" + ownerNumber);
         if (identityDto != null) {
 
             // A blank certificate type falls back to ID card; a non-blank type that the enum
@@ -1459,7 +1459,7 @@ public class QFHouseEntrustDetailsActivity extends BaseActivity implements View.
 
         showRequestDialog("数据加载中...");
 
-        QFBaseOkhttpRequest<EntrustModuleInfo> qfMineOKHttpRequest = new QFBaseOkhttpRequest<EntrustModuleInfo>(QFHouseEntrustDetailsActivity.this, UrlConstant.ENTRUST_MODULE_INFO) {
+        QFBaseOkhttpRequest<EntrustModuleInfo> request = new QFBaseOkhttpRequest<EntrustModuleInfo>(QFHouseEntrustDetailsActivity.this, UrlConstant.ENTRUST_MODULE_INFO) {
 
             @Override
             public Type getParseType() {
@@ -1497,7 +1497,7 @@ public class QFHouseEntrustDetailsActivity extends BaseActivity implements View.
             }
 
         };
-        qfMineOKHttpRequest.execute();
+        request.execute();
     }
 
     class EntrustLookSpecifyItem {
