@@ -445,7 +445,7 @@ public class QFHouseComplainReportActivity extends QFUploadPicVideoAudioBaseActi
      * 投诉类型
      */
     private void getComplaintType() {
-        QFBaseOkhttpRequest<List<ComplainTypeBean>> searchHouseInfoRequest = new QFBaseOkhttpRequest<List<ComplainTypeBean>>(QFHouseComplainReportActivity.this, UrlConstant.LIST_COMPLAINT_TYPE_DTO) {
+        QFBaseOkhttpRequest<List<ComplainTypeBean>> request = new QFBaseOkhttpRequest<List<ComplainTypeBean>>(QFHouseComplainReportActivity.this, UrlConstant.LIST_COMPLAINT_TYPE_DTO) {
 
             @Override
             protected HttpMethod getHttpMethod() {
@@ -473,14 +473,14 @@ public class QFHouseComplainReportActivity extends QFUploadPicVideoAudioBaseActi
                 }
             }
         };
-        searchHouseInfoRequest.execute();
+        request.execute();
     }
 
     /**
      * 投诉事项
      */
     private void selectComplainItem(String id) {
-        QFBaseOkhttpRequest<List<ComplainItemBean>> searchHouseInfoRequest = new QFBaseOkhttpRequest<List<ComplainItemBean>>(this, UrlConstant.LIST_COMPLAINT_ITEM_DTO) {
+        QFBaseOkhttpRequest<List<ComplainItemBean>> request = new QFBaseOkhttpRequest<List<ComplainItemBean>>(this, UrlConstant.LIST_COMPLAINT_ITEM_DTO) {
 
             @Override
             protected HttpMethod getHttpMethod() {
@@ -511,7 +511,7 @@ public class QFHouseComplainReportActivity extends QFUploadPicVideoAudioBaseActi
                 }
             }
         };
-        searchHouseInfoRequest.execute();
+        request.execute();
     }
 
     @Override
@@ -854,52 +854,52 @@ public class QFHouseComplainReportActivity extends QFUploadPicVideoAudioBaseActi
      * 生成follow集合
      */
     private ArrayList<String> generateFollowIdList() {
-        ArrayList<String> bean = new ArrayList<>();
-        if (selectFollowList == null) return bean;
+        ArrayList<String> ids = new ArrayList<>();
+        if (selectFollowList == null) return ids;
         for (QFHouseFollowBean followBean : selectFollowList) {
-            bean.add(followBean.id);
+            ids.add(followBean.id);
         }
-        return bean;
+        return ids;
     }
 
     /**
      * 生成Lead集合
      */
     private ArrayList<String> generateLeadIdList() {
-        ArrayList<String> bean = new ArrayList<>();
-        if (selectLeadList == null) return bean;
+        ArrayList<String> ids = new ArrayList<>();
+        if (selectLeadList == null) return ids;
         for (QFHouseLeadBean leadBean : selectLeadList) {
-            bean.add(leadBean.id);
+            ids.add(leadBean.id);
         }
-        return bean;
+        return ids;
     }
 
     /**
      * 生成室内图id集合
      */
     private ArrayList<String> generateIndoorImageIdList() {
-        ArrayList<String> bean = new ArrayList<>();
-        if (selectImageList == null) return bean;
+        ArrayList<String> ids = new ArrayList<>();
+        if (selectImageList == null) return ids;
         for (CommonModelWrapper.SurveyImageBean surveyImageBean : selectImageList) {
             if (TextUtils.equals("INDOOR", surveyImageBean.type)) {
-                bean.add(surveyImageBean.id);
+                ids.add(surveyImageBean.id);
             }
         }
-        return bean;
+        return ids;
     }
 
     /**
      * 生成户型图id集合
      */
     private ArrayList<String> generateLayoutImageIdList() {
-        ArrayList<String> bean = new ArrayList<>();
-        if (selectImageList == null) return bean;
+        ArrayList<String> ids = new ArrayList<>();
+        if (selectImageList == null) return ids;
         for (CommonModelWrapper.SurveyImageBean surveyImageBean : selectImageList) {
             if (TextUtils.equals("LAYOUT", surveyImageBean.type)) {
-                bean.add(surveyImageBean.id);
+                ids.add(surveyImageBean.id);
             }
         }
-        return bean;
+        return ids;
     }
 
     @Override
@@ -1224,10 +1224,10 @@ public class QFHouseComplainReportActivity extends QFUploadPicVideoAudioBaseActi
         }
     }
 
-    private void setLayoutBottom(View view, int i) {
+    private void setLayoutBottom(View view, int marginDp) {
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
         // Expects the view to sit inside a LinearLayout; the cast fails for any other parent.
-        layoutParams.bottomMargin = DisplayUtil.dip2px(this, i);
+        layoutParams.bottomMargin = DisplayUtil.dip2px(this, marginDp);
         view.setLayoutParams(layoutParams);
     }
 
