@@ -639,9 +639,9 @@ public class QFCustomerEditCusActivity extends BaseActivity implements View.OnCl
                     // The phone and its length limit are only set when the stored belong matches a
                     // belongList id. An unmatched belong leaves both the prefix and the phone
                     // untouched.
-                    for (PickerBean bean1 : belongList) {
-                        if (bean1.getId().equals(bean.getBelong())) {
-                            mainBelong = bean1;
+                    for (PickerBean belong : belongList) {
+                        if (belong.getId().equals(bean.getBelong())) {
+                            mainBelong = belong;
                             tv_phone_pre.setText(mainBelong.getDesc());
                             mainContactsBean.setBelong(mainBelong.getId());
                             // The limit is set before setText because InputFilter also applies to
@@ -755,8 +755,8 @@ public class QFCustomerEditCusActivity extends BaseActivity implements View.OnCl
         final CommonGroupSelectView cget_relation = itemContact.findViewById(R.id.cgsv_relation);
         // getBelongCM() returns mainBelong when nothing matches, so the row's limit can follow the
         // main phone's belong.
-        PickerBean backupBean = getBelongCM(bean.getBelong());
-        setLimitCountByCountry(et_phone_number, backupBean);
+        PickerBean belong = getBelongCM(bean.getBelong());
+        setLimitCountByCountry(et_phone_number, belong);
         edt_name.setText(bean.getName());
         // Setting the text also fires the watchers below. They are attached afterwards, so the
         // initial values do not echo back into the bean.
@@ -794,15 +794,15 @@ public class QFCustomerEditCusActivity extends BaseActivity implements View.OnCl
                 WheelPickerSingleDialogFragment.newInstance(belongList, bean.getBelong()).setOnPickerClickLinstner(new WheelPickerSingleDialogFragment.OnPickerClickLinstner() {
                     @Override
                     public void OnPickerClick(IDisplay result) {
-                        PickerBean commonModel = (PickerBean) result;
-                        bean.setBelong(commonModel.getId());
-                        bean.setBelongAreaCode(commonModel.getDesc());
+                        PickerBean pickedBelong = (PickerBean) result;
+                        bean.setBelong(pickedBelong.getId());
+                        bean.setBelongAreaCode(pickedBelong.getDesc());
                         // Changing the belong clears the phone in both the bean and the field, so
                         // a number of the old length never survives.
                         bean.setPhone("");
                         tv_phone_pre.setText(bean.getBelongAreaCode());
                         et_phone_number.setText("");
-                        setLimitCountByCountry(et_phone_number, commonModel);
+                        setLimitCountByCountry(et_phone_number, pickedBelong);
                     }
                 }).show(getSupportFragmentManager(), "tag");
             }
