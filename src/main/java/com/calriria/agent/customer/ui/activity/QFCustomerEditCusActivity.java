@@ -1007,11 +1007,10 @@ public class QFCustomerEditCusActivity extends BaseActivity implements View.OnCl
         //添加编辑私有新添加的信息
         editCustomerBean.remark = edtRemark.getText().toString().trim();
         editCustomerBean.star = startBar.getRating();
-        ArrayList<CustomerEntryAddContactBean> contactBeans = contactList;
         ArrayList<CustomerContactsBean> entryContacts = new ArrayList<>();
         entryContacts.add(mainContactsBean);
-        if (!ArrayUtils.isEmpty(contactBeans)) {
-            for (CustomerEntryAddContactBean contactBean : contactBeans) {
+        if (!ArrayUtils.isEmpty(contactList)) {
+            for (CustomerEntryAddContactBean contactBean : contactList) {
                 CustomerContactsBean entryAddContact = new CustomerContactsBean();
                 entryAddContact.setBelong(contactBean.getBelong());
                 entryAddContact.setId(contactBean.getId());
