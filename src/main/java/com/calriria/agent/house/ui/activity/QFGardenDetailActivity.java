@@ -154,8 +154,8 @@ public class QFGardenDetailActivity extends BaseActivity implements View.OnClick
      */
     private void cacheGardenId() {
         if (!TextUtils.isEmpty(id)) {
-            String fileName = "gardenViewHistory_" + ServiceComponentUtil.getLoginUserId();
-            String jsonStr = SharedPreferencesUtils.get(self, fileName, "");
+            String historyKey = "gardenViewHistory_" + ServiceComponentUtil.getLoginUserId();
+            String jsonStr = SharedPreferencesUtils.get(self, historyKey, "");
             CommonModelWrapper.HouseViewHistory housesHistory = null;
             if (!TextUtils.isEmpty(jsonStr)) {
                 try {
@@ -179,7 +179,7 @@ public class QFGardenDetailActivity extends BaseActivity implements View.OnClick
                     housesHistory.houseViewList.remove(100);
                 }
             }
-            SharedPreferencesUtils.put(fileName, new Gson().toJson(housesHistory));
+            SharedPreferencesUtils.put(historyKey, new Gson().toJson(housesHistory));
         }
     }
 
@@ -518,11 +518,11 @@ public class QFGardenDetailActivity extends BaseActivity implements View.OnClick
             ((ViewGroup)schoolRV.getParent()).setVisibility(View.GONE);
         }else {
             ((ViewGroup)schoolRV.getParent()).setVisibility(View.VISIBLE);
-            RecyclerView.ItemDecoration drawer = new HorizontalDividerItemDecoration.Builder(SaasApplicationContext.application)
+            RecyclerView.ItemDecoration divider = new HorizontalDividerItemDecoration.Builder(SaasApplicationContext.application)
                     .size(1).colorResId(R.color.res_color_divider)
                     .marginResId(R.dimen.res_margin_top, R.dimen.res_margin_top)
                     .build();
-            schoolRV.addItemDecoration(drawer);
+            schoolRV.addItemDecoration(divider);
             ViewUtils.setAutoHeight(this, schoolRV,1);
             QFGardenSchoolItemAdapter schoolItemAdapter = new QFGardenSchoolItemAdapter(getApplicationContext(),R.layout.house_item_garden_school,items);
             schoolItemAdapter.setOnItemClickListener(new RecyclerViewBaseAdapter.OnItemClickListener() {
@@ -545,11 +545,11 @@ public class QFGardenDetailActivity extends BaseActivity implements View.OnClick
         }else {
             ((ViewGroup)gardenSurroundRV.getParent()).setVisibility(View.VISIBLE);
             findViewById(R.id.tv_all_surround_garden).setOnClickListener(this);
-            RecyclerView.ItemDecoration drawer = new VerticalDividerItemDecoration.Builder(SaasApplicationContext.application)
+            RecyclerView.ItemDecoration divider = new VerticalDividerItemDecoration.Builder(SaasApplicationContext.application)
                     .size(20)
                     .colorResId(R.color.res_white)
                     .build();
-            gardenSurroundRV.addItemDecoration(drawer);
+            gardenSurroundRV.addItemDecoration(divider);
             ViewUtils.setAutoHeight(this, gardenSurroundRV,0);
             QFGardenSurroundHorzAdapter gardenAdapter = new QFGardenSurroundHorzAdapter(getApplicationContext(), R.layout.house_item_garden_surround_horz,model.aroundGardenDtos);
             gardenAdapter.setOnItemClickListener(new RecyclerViewBaseAdapter.OnItemClickListener() {
@@ -578,11 +578,11 @@ public class QFGardenDetailActivity extends BaseActivity implements View.OnClick
             findViewById(R.id.ll_garden_house_parent).setVisibility(View.VISIBLE);
             ViewUtils.setAutoHeight(this, gardenHouseRV, 1);
 
-            RecyclerView.ItemDecoration drawer = new HorizontalDividerItemDecoration.Builder(SaasApplicationContext.application)
+            RecyclerView.ItemDecoration divider = new HorizontalDividerItemDecoration.Builder(SaasApplicationContext.application)
                     .size(1).colorResId(R.color.res_color_divider)
                     .marginResId(R.dimen.res_margin_top, R.dimen.res_margin_top)
                     .build();
-            gardenHouseRV.addItemDecoration(drawer);
+            gardenHouseRV.addItemDecoration(divider);
             QFHouseItemAdapter adatpter = new QFHouseItemAdapter(getApplicationContext(),this);
             gardenHouseRV.setAdapter(adatpter);
 
@@ -629,9 +629,9 @@ public class QFGardenDetailActivity extends BaseActivity implements View.OnClick
         allGardenTv.setTag(isSale);
         allGardenTv.setText(isSale ? "查看更多小区二手房" : "查看更多小区出租房" );
 
-        QFHouseItemAdapter adatpterV4 = ((QFHouseItemAdapter)gardenHouseRV.getAdapter());
-        if (adatpterV4!=null){
-            adatpterV4.setmObjects(list);
+        QFHouseItemAdapter adapter = ((QFHouseItemAdapter)gardenHouseRV.getAdapter());
+        if (adapter!=null){
+            adapter.setmObjects(list);
         }
 
     }
@@ -996,12 +996,12 @@ public class QFGardenDetailActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Rounds a price to one significant digit for the chart's Y axis bounds. With mod true the
+     * Rounds a price to one significant digit for the chart's Y axis bounds. With roundUp true the
      * leading digit is bumped up and the rest zeroed, so 2399.5 becomes "2399" and then 3000; with
-     * mod false the leading digit is kept, so 2399 becomes 2000. A leading 9 rolls over to a
+     * roundUp false the leading digit is kept, so 2399 becomes 2000. A leading 9 rolls over to a
      * longer number, e.g. 9500 gives "10" plus three zeros, which is 10000.
      */
-    private long calLong(float y, boolean mod) {
+    private long calLong(float y, boolean roundUp) {
         // String.valueOf on a float switches to scientific notation from 1.0E7 upward, so values
         // of ten million or more give a string like "1.2E7", and the digit count taken from it no
         // longer matches the magnitude.
@@ -1018,11 +1018,11 @@ public class QFGardenDetailActivity extends BaseActivity implements View.OnClick
          *  数字第一个数字自增，后面数字变成0，得到要最近要匹配最高位的点线数值
          *  如 2399 - 3000
          */
-        if (mod) {
+        if (roundUp) {
             // A negative input would start with '-', and parseInt on "-" throws, so y is expected
             // to be zero or positive.
-            int index1 = Integer.parseInt(temp.substring(0, 1));
-            mBuilder.append(index1 + 1);
+            int leadingDigit = Integer.parseInt(temp.substring(0, 1));
+            mBuilder.append(leadingDigit + 1);
             for (int i = 0; i < temp.length() - 1; i++) {
                 mBuilder.append("0");
             }
