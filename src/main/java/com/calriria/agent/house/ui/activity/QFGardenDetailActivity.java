@@ -484,9 +484,8 @@ public class QFGardenDetailActivity extends BaseActivity implements View.OnClick
         findViewById(R.id.llHistoryTrade).setOnClickListener(this);
 
         initBaseInfo();
-        String gardenName = bean.name;
         // Longitude and latitude are unboxed into double here, so they must not be null.
-        addMapView(gardenName, bean.longitude, bean.latitude);
+        addMapView(bean.name, bean.longitude, bean.latitude);
     }
 
 
@@ -1033,8 +1032,7 @@ public class QFGardenDetailActivity extends BaseActivity implements View.OnClick
             }
         }
 
-        long finallyResult = Long.parseLong(mBuilder.toString());
-        return finallyResult;
+        return Long.parseLong(mBuilder.toString());
     }
 
 
