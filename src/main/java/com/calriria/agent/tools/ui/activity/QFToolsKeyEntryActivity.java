@@ -305,8 +305,8 @@ public class QFToolsKeyEntryActivity extends BaseActivity implements View.OnClic
                     }
                 }
                 for (int i = start; i < end; i++) {
-                    String mstring = Character.toString(source.charAt(i));
-                    if (!RegexUtil.isNumberOrLetterOrSymbolExact(mstring)) {
+                    String ch = Character.toString(source.charAt(i));
+                    if (!RegexUtil.isNumberOrLetterOrSymbolExact(ch)) {
                         // Returning an empty string rejects the entire inserted chunk, not just
                         // the one bad character.
                         return "";
@@ -521,8 +521,8 @@ public class QFToolsKeyEntryActivity extends BaseActivity implements View.OnClic
     ArrayList<CommonModel> guardCardList = new ArrayList<>();
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent dataOld) {
-        super.onActivityResult(requestCode, resultCode, dataOld);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (Activity.RESULT_OK == resultCode) {
 
             switch (requestCode) {
@@ -530,23 +530,23 @@ public class QFToolsKeyEntryActivity extends BaseActivity implements View.OnClic
                 case REQUEST_KEY_QUANTITY_CODE:
                     // Each result case assumes the launched screen returned its object under
                     // OBJECT_KEY. A missing extra leads to a null dereference on the next line.
-                    CommonModel keyQuantityModel = (CommonModel) dataOld.getSerializableExtra(ExtraConstant.OBJECT_KEY);
+                    CommonModel keyQuantityModel = (CommonModel) data.getSerializableExtra(ExtraConstant.OBJECT_KEY);
                     tkevKeyQuantity.setContent(keyQuantityModel.getDisplayName());
                     keyQuantity = keyQuantityModel.id;
                     keyQuantityName = keyQuantityModel.name;
                     break;
                 case REQUEST_SELECT_STORE_CODE:
-                    keyStoreDto = (KeyStoreDto) dataOld.getSerializableExtra(ExtraConstant.OBJECT_KEY);
+                    keyStoreDto = (KeyStoreDto) data.getSerializableExtra(ExtraConstant.OBJECT_KEY);
                     tkevPutStore.setContent(keyStoreDto.storeName);
                     getlistHouseKey(keyStoreDto.storeId);
                     break;
                 case REQUEST_KEY_NUMBER_CODE:
-                    houseKeyDto = (HouseKeyDto) dataOld.getSerializableExtra(ExtraConstant.OBJECT_KEY);
+                    houseKeyDto = (HouseKeyDto) data.getSerializableExtra(ExtraConstant.OBJECT_KEY);
                     tkevKeyNumber.setContent(houseKeyDto.keyNumber);
                     break;
 
                 case REQUEST_KEY_GUARD_CARD:
-                    CommonModel keyGuardCardModel = (CommonModel) dataOld.getSerializableExtra(ExtraConstant.OBJECT_KEY);
+                    CommonModel keyGuardCardModel = (CommonModel) data.getSerializableExtra(ExtraConstant.OBJECT_KEY);
                     tkevGuardCard.setContent(keyGuardCardModel.getDisplayName());
                     keyGuardCard = keyGuardCardModel.id;
                     keyGuardCardName = keyGuardCardModel.name;
@@ -567,7 +567,7 @@ public class QFToolsKeyEntryActivity extends BaseActivity implements View.OnClic
                     break;
                 case REQUEST_SELECT_PIC_CODE:
                     // 图片选择结果回调
-                    List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(dataOld);
+                    List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     // The picker is opened with min and max both set to 1, so index 0 is the only
                     // selection.
                     processImageFromGallery(selectList.get(0));
@@ -617,7 +617,7 @@ public class QFToolsKeyEntryActivity extends BaseActivity implements View.OnClic
             }
 
             final boolean finalCompress = compress;
-            Flowable<ANResponse> flowable2 = flowable.map(new Function<File, ANResponse>() {
+            Flowable<ANResponse> responses = flowable.map(new Function<File, ANResponse>() {
                 @Override
                 public ANResponse apply(File file) throws Exception {
                     // This runs on the io scheduler chosen below, because executeForParsed blocks
@@ -660,7 +660,7 @@ public class QFToolsKeyEntryActivity extends BaseActivity implements View.OnClic
             });
 
 
-            flowable2.subscribeOn(Schedulers.io())
+            responses.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<ANResponse>() {
                         @Override
@@ -841,10 +841,10 @@ public class QFToolsKeyEntryActivity extends BaseActivity implements View.OnClic
         TextView tvStore = (TextView) dialog.findView(R.id.tv_store);
 
         SpannableString spannableWords = new SpannableString(getResources().getString(R.string.tools_put_key_to_store_time, result.keyDepositLimit));
-        ForegroundColorSpan colorSpan1 = new ForegroundColorSpan(getResources().getColor(R.color.res_color_F74C31));
+        ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(R.color.res_color_F74C31));
         // Characters 2 to 4 of the formatted string are colored. This assumes the formatted
         // deposit limit falls at that position in tools_put_key_to_store_time.
-        spannableWords.setSpan(colorSpan1, 2, 4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableWords.setSpan(colorSpan, 2, 4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         tvTime.setText(spannableWords);
 
@@ -940,8 +940,8 @@ public class QFToolsKeyEntryActivity extends BaseActivity implements View.OnClic
     protected void reqPermissions(final int requestcode, String... permissions) {
 
         // 动态申请权限
-        RxPermissions mrxpermissions = new RxPermissions(this);
-        mrxpermissions
+        RxPermissions rxPermissions = new RxPermissions(this);
+        rxPermissions
                 .request(permissions)
                 .doOnDispose(new Action() {
                     @Override
@@ -953,8 +953,8 @@ public class QFToolsKeyEntryActivity extends BaseActivity implements View.OnClic
                 .subscribe(
                         new Consumer<Boolean>() {
                             @Override
-                            public void accept(Boolean mgranted) throws Exception {
-                                if (mgranted) {
+                            public void accept(Boolean granted) throws Exception {
+                                if (granted) {
                                     if (requestcode == REQUEST_TAKE_PHOTO_CODE) {
                                         doTakePhoto();
                                     }
