@@ -157,22 +157,22 @@ public class QFCustomeHouseCarActivity extends BaseActivity implements View.OnCl
     private void initListener() {
         cbSelectAllSale.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                checkAll(b, 0);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                checkAll(isChecked, 0);
             }
         });
 
         cbSelectAllRent.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                checkAll(b, 1);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                checkAll(isChecked, 1);
             }
         });
 
         cbSelectAllNew.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                checkAll(b, 2);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                checkAll(isChecked, 2);
             }
         });
 
@@ -182,16 +182,16 @@ public class QFCustomeHouseCarActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void onPageSelected(int i) {
-                if (i == 0) {
+            public void onPageSelected(int position) {
+                if (position == 0) {
                     cbSelectAllSale.setVisibility(View.VISIBLE);
                     cbSelectAllRent.setVisibility(View.GONE);
                     cbSelectAllNew.setVisibility(View.GONE);
-                } else if (i == 1) {
+                } else if (position == 1) {
                     cbSelectAllSale.setVisibility(View.GONE);
                     cbSelectAllRent.setVisibility(View.VISIBLE);
                     cbSelectAllNew.setVisibility(View.GONE);
-                } else if (i == 2) {
+                } else if (position == 2) {
                     cbSelectAllSale.setVisibility(View.GONE);
                     cbSelectAllRent.setVisibility(View.GONE);
                     cbSelectAllNew.setVisibility(View.VISIBLE);
@@ -301,8 +301,8 @@ public class QFCustomeHouseCarActivity extends BaseActivity implements View.OnCl
                             HouseListItemDto carHouse = houseCarFragment.validHouseCartList.get(i);
                             boolean isContains = false;
                             for (int j = 0; j < addHouseCartList.size(); j++) {
-                                HouseListItemDto houseList = addHouseCartList.get(j);
-                                if (TextUtils.equals(carHouse.shareStatus, houseList.shareStatus) && TextUtils.equals(carHouse.id, houseList.id)) {
+                                HouseListItemDto addedHouse = addHouseCartList.get(j);
+                                if (TextUtils.equals(carHouse.shareStatus, addedHouse.shareStatus) && TextUtils.equals(carHouse.id, addedHouse.id)) {
                                     isContains = true;
                                     break;
                                 }
@@ -321,8 +321,8 @@ public class QFCustomeHouseCarActivity extends BaseActivity implements View.OnCl
                             HouseListItemDto carHouse = houseCarFragment.validHouseCartList.get(i);
                             boolean isContains = false;
                             for (int j = 0; j < addHouseCartList.size(); j++) {
-                                HouseListItemDto houseList = addHouseCartList.get(j);
-                                if (TextUtils.equals(carHouse.shareStatus, houseList.shareStatus) && TextUtils.equals(carHouse.id, houseList.id)) {
+                                HouseListItemDto addedHouse = addHouseCartList.get(j);
+                                if (TextUtils.equals(carHouse.shareStatus, addedHouse.shareStatus) && TextUtils.equals(carHouse.id, addedHouse.id)) {
                                     isContains = true;
                                     break;
                                 }
@@ -359,8 +359,8 @@ public class QFCustomeHouseCarActivity extends BaseActivity implements View.OnCl
                             NewHouseListItemDto carHouse = newHouseCarFragment.newHouseCartList.get(i);
                             boolean isContains = false;
                             for (int j = 0; j < addNewHouseCartList.size(); j++) {
-                                NewHouseListItemDto houseList = addNewHouseCartList.get(j);
-                                if (TextUtils.equals(carHouse.shareStatus, houseList.shareStatus) && TextUtils.equals(carHouse.id, houseList.id)) {
+                                NewHouseListItemDto addedHouse = addNewHouseCartList.get(j);
+                                if (TextUtils.equals(carHouse.shareStatus, addedHouse.shareStatus) && TextUtils.equals(carHouse.id, addedHouse.id)) {
                                     isContains = true;
                                     break;
                                 }
@@ -379,8 +379,8 @@ public class QFCustomeHouseCarActivity extends BaseActivity implements View.OnCl
                             NewHouseListItemDto carHouse = newHouseCarFragment.newHouseCartList.get(i);
                             boolean isContains = false;
                             for (int j = 0; j < addNewHouseCartList.size(); j++) {
-                                NewHouseListItemDto houseList = addNewHouseCartList.get(j);
-                                if (TextUtils.equals(carHouse.shareStatus, houseList.shareStatus) && TextUtils.equals(carHouse.id, houseList.id)) {
+                                NewHouseListItemDto addedHouse = addNewHouseCartList.get(j);
+                                if (TextUtils.equals(carHouse.shareStatus, addedHouse.shareStatus) && TextUtils.equals(carHouse.id, addedHouse.id)) {
                                     isContains = true;
                                     break;
                                 }
@@ -529,12 +529,12 @@ public class QFCustomeHouseCarActivity extends BaseActivity implements View.OnCl
             ArrayList<HouseListItemDto> totalHouseCartList = new ArrayList<>();
             totalHouseCartList.addAll(saleHouseCartList);
             totalHouseCartList.addAll(rentHouseCartList);
-            Map<String, Serializable> params1 = new HashMap<>();
-            params1.put(ExtraConstant.OBJECT_KEY, customerDetailBean);
-            params1.put(ExtraConstant.OBJECT_KEY1, totalHouseCartList);
-            params1.put(ExtraConstant.OBJECT_KEY2, newHouseCartList);
-            params1.put(ExtraConstant.INT_KEY, totalCount);
-            SystemUtil.gotoActivity(this, QFCustomeMatchHouseActivity.class, false, params1);
+            Map<String, Serializable> params = new HashMap<>();
+            params.put(ExtraConstant.OBJECT_KEY, customerDetailBean);
+            params.put(ExtraConstant.OBJECT_KEY1, totalHouseCartList);
+            params.put(ExtraConstant.OBJECT_KEY2, newHouseCartList);
+            params.put(ExtraConstant.INT_KEY, totalCount);
+            SystemUtil.gotoActivity(this, QFCustomeMatchHouseActivity.class, false, params);
         } else if (id == R.id.rl_share) {
             closeSwiplayout();
             llAddShare.setVisibility(View.GONE);
