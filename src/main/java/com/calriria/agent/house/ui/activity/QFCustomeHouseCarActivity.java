@@ -258,9 +258,7 @@ public class QFCustomeHouseCarActivity extends BaseActivity implements View.OnCl
             protected String getUpJson() {
                 Map<String, String> params = new HashMap<>();
                 params.put("id", customerId);
-                Gson gson = new Gson();
-                String result = gson.toJson(params);
-                return result;
+                return new Gson().toJson(params);
             }
 
             @Override
