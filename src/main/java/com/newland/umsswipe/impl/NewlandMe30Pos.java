@@ -315,8 +315,8 @@ public class NewlandMe30Pos implements UMSSwipeICC {
                 }
                 onReturnPAN(context.getCardNo());
 
-                boolean pinather = confirmOnlineTransaction(amountString);
-                if (pinather == false) {
+                boolean amountConfirmed = confirmOnlineTransaction(amountString);
+                if (amountConfirmed == false) {
                     return;
                 }
                 // For the BEA payment options, the flow stops after confirmation, and no PIN is
@@ -1345,14 +1345,14 @@ public class NewlandMe30Pos implements UMSSwipeICC {
                         setStringParams(40707, orderId);
                         isReversel = false;
 
-                        String p = transactionParams.get("hintOnScreen");
+                        String hint = transactionParams.get("hintOnScreen");
                         // A null or empty hintOnScreen falls back to the default check-card
                         // prompt.
-                        if (TextUtils.isEmpty(p)) {
-                            p = NewlandMe30PosLanguage.CHECK_CARD.toString();
+                        if (TextUtils.isEmpty(hint)) {
+                            hint = NewlandMe30PosLanguage.CHECK_CARD.toString();
                         }
                         logger.debug("invoke checkCard0 ——>");
-                        checkCard0(orderId, trackRandom, authRandom, pbocOptionNow, transactionTypeNow, currencySymbol, amount, p, terminalTime, mIdentifier);
+                        checkCard0(orderId, trackRandom, authRandom, pbocOptionNow, transactionTypeNow, currencySymbol, amount, hint, terminalTime, mIdentifier);
                     } catch (Exception e) {
                         logger.debug("checkCard error: " + e.getMessage() + "——>");
                         e.printStackTrace();
@@ -1956,7 +1956,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				int liness = 3;
+				int showSeconds = 3;
 				String lineSeparator = "\n";
 				String displayTips = "*";
 				Printer printer;
@@ -2005,13 +2005,13 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 										case NORMAL:
 											infoResult = PrintInfoResult.OK;
 											lcd.clearScreen();
-											lcd.drawWithinTime(NewlandMe30PosLanguage.PRINT_SUCC.toString(), liness);
+											lcd.drawWithinTime(NewlandMe30PosLanguage.PRINT_SUCC.toString(), showSeconds);
 											Thread.sleep(3000);
 											break;
 										case OUTOF_PAPER:
 											infoResult = PrintInfoResult.NO_PAPER;
 											lcd.clearScreen();
-											lcd.drawWithinTime(NewlandMe30PosLanguage.ERR_PRINTER_OUT_OF_PAPER.toString(), liness);
+											lcd.drawWithinTime(NewlandMe30PosLanguage.ERR_PRINTER_OUT_OF_PAPER.toString(), showSeconds);
 											break;
 									}
 									logger.debug("《《《打印结束！");
@@ -2040,11 +2040,11 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 												if (pr == PrinterResult.OUTOF_PAPER) {
 													infoResult = PrintInfoResult.NO_PAPER;
 													lcd.clearScreen();
-													lcd.drawWithinTime(NewlandMe30PosLanguage.ERR_PRINTER_OUT_OF_PAPER.toString(), liness);
+													lcd.drawWithinTime(NewlandMe30PosLanguage.ERR_PRINTER_OUT_OF_PAPER.toString(), showSeconds);
 												} else {
 													infoResult = PrintInfoResult.FAIL;
 													lcd.clearScreen();
-													lcd.drawWithinTime(NewlandMe30PosLanguage.ERR_PRINT_FAIL.toString(), liness);
+													lcd.drawWithinTime(NewlandMe30PosLanguage.ERR_PRINT_FAIL.toString(), showSeconds);
 												}
 												onReturnPrintInfoResult(infoResult);
 												return;
@@ -2053,7 +2053,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 											stringBuffer = new StringBuffer();
 										} catch (Exception e) {
 											lcd.clearScreen();
-											lcd.drawWithinTime(NewlandMe30PosLanguage.ERR_PRINT_FAIL.toString(), liness);
+											lcd.drawWithinTime(NewlandMe30PosLanguage.ERR_PRINT_FAIL.toString(), showSeconds);
 											e.printStackTrace();
 											onReturnPrintInfoResult(PrintInfoResult.FAIL);
 											return;
@@ -2086,7 +2086,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 												height = Integer.valueOf(mediaStyle.substring(mediaStyle.indexOf(displayTips) + 1, mediaStyle.length()));
 											} catch (Exception e) {
 												lcd.clearScreen();
-												lcd.drawWithinTime(NewlandMe30PosLanguage.ERR_PRINT_FAIL.toString(), liness);
+												lcd.drawWithinTime(NewlandMe30PosLanguage.ERR_PRINT_FAIL.toString(), showSeconds);
 												e.printStackTrace();
 												onReturnPrintInfoResult(PrintInfoResult.FAIL);
 												return;
@@ -2116,13 +2116,13 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 														lcd.clearScreen();
 														lcd.drawWithinTime(
 																NewlandMe30PosLanguage.ERR_PRINTER_OUT_OF_PAPER
-																		.toString(), liness);
+																		.toString(), showSeconds);
 													} else {
 														infoResult = PrintInfoResult.FAIL;
 														lcd.clearScreen();
 														lcd.drawWithinTime(
 																NewlandMe30PosLanguage.ERR_PRINT_FAIL
-																		.toString(), liness);
+																		.toString(), showSeconds);
 													}
 													onReturnPrintInfoResult(infoResult);
 													return;
@@ -2175,13 +2175,13 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 															lcd.clearScreen();
 															lcd.drawWithinTime(
 																	NewlandMe30PosLanguage.ERR_PRINTER_OUT_OF_PAPER
-																			.toString(), liness);
+																			.toString(), showSeconds);
 														} else {
 															infoResult = PrintInfoResult.FAIL;
 															lcd.clearScreen();
 															lcd.drawWithinTime(
 																	NewlandMe30PosLanguage.ERR_PRINT_FAIL
-																			.toString(), liness);
+																			.toString(), showSeconds);
 														}
 														onReturnPrintInfoResult(infoResult);
 														return;
@@ -2214,7 +2214,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 												}
 											} catch (Exception e) {
 												lcd.clearScreen();
-												lcd.drawWithinTime(NewlandMe30PosLanguage.ERR_PRINT_FAIL_COLON.toString() + printerStatus.toString(), liness);
+												lcd.drawWithinTime(NewlandMe30PosLanguage.ERR_PRINT_FAIL_COLON.toString() + printerStatus.toString(), showSeconds);
 												e.printStackTrace();
 												onReturnPrintInfoResult(PrintInfoResult.FAIL);
 												return;
@@ -2234,11 +2234,11 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 														if (pr == PrinterResult.OUTOF_PAPER) {
 															infoResult = PrintInfoResult.NO_PAPER;
 															lcd.clearScreen();
-															lcd.drawWithinTime(NewlandMe30PosLanguage.ERR_PRINTER_OUT_OF_PAPER.toString(), liness);
+															lcd.drawWithinTime(NewlandMe30PosLanguage.ERR_PRINTER_OUT_OF_PAPER.toString(), showSeconds);
 														} else {
 															infoResult = PrintInfoResult.FAIL;
 															lcd.clearScreen();
-															lcd.drawWithinTime(NewlandMe30PosLanguage.ERR_PRINT_FAIL_COLON.toString() + pr.toString(), liness);
+															lcd.drawWithinTime(NewlandMe30PosLanguage.ERR_PRINT_FAIL_COLON.toString() + pr.toString(), showSeconds);
 														}
 														onReturnPrintInfoResult(infoResult);
 														return;
@@ -2252,7 +2252,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 												}
 											} catch (Exception e) {
 												lcd.clearScreen();
-												lcd.drawWithinTime(NewlandMe30PosLanguage.ERR_PRINT_FAIL.toString(), liness);
+												lcd.drawWithinTime(NewlandMe30PosLanguage.ERR_PRINT_FAIL.toString(), showSeconds);
 												e.printStackTrace();
 												onReturnPrintInfoResult(PrintInfoResult.FAIL);
 												return;
@@ -2275,13 +2275,13 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 													lcd.clearScreen();
 													lcd.drawWithinTime(
 															NewlandMe30PosLanguage.ERR_PRINTER_OUT_OF_PAPER
-																	.toString(), liness);
+																	.toString(), showSeconds);
 												} else {
 													infoResult = PrintInfoResult.FAIL;
 													lcd.clearScreen();
 													lcd.drawWithinTime(
 															NewlandMe30PosLanguage.ERR_PRINT_FAIL
-																	.toString(), liness);
+																	.toString(), showSeconds);
 												}
 												onReturnPrintInfoResult(infoResult);
 												return;
@@ -2305,11 +2305,11 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 												if (pr == PrinterResult.OUTOF_PAPER) {
 													infoResult = PrintInfoResult.NO_PAPER;
 													lcd.clearScreen();
-													lcd.drawWithinTime(NewlandMe30PosLanguage.ERR_PRINTER_OUT_OF_PAPER.toString(), liness);
+													lcd.drawWithinTime(NewlandMe30PosLanguage.ERR_PRINTER_OUT_OF_PAPER.toString(), showSeconds);
 												} else {
 													infoResult = PrintInfoResult.FAIL;
 													lcd.clearScreen();
-													lcd.drawWithinTime(NewlandMe30PosLanguage.ERR_PRINT_FAIL.toString(), liness);
+													lcd.drawWithinTime(NewlandMe30PosLanguage.ERR_PRINT_FAIL.toString(), showSeconds);
 												}
 												onReturnPrintInfoResult(infoResult);
 												return;
@@ -2332,13 +2332,13 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 													lcd.clearScreen();
 													lcd.drawWithinTime(
 															NewlandMe30PosLanguage.ERR_PRINTER_OUT_OF_PAPER
-																	.toString(), liness);
+																	.toString(), showSeconds);
 												} else {
 													infoResult = PrintInfoResult.FAIL;
 													lcd.clearScreen();
 													lcd.drawWithinTime(
 															NewlandMe30PosLanguage.ERR_PRINT_FAIL
-																	.toString(), liness);
+																	.toString(), showSeconds);
 												}
 												onReturnPrintInfoResult(infoResult);
 												return;
@@ -2348,7 +2348,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 										}
 									} catch (Exception e) {
 										lcd.clearScreen();
-										lcd.drawWithinTime(NewlandMe30PosLanguage.ERR_PRINT_FAIL.toString(), liness);
+										lcd.drawWithinTime(NewlandMe30PosLanguage.ERR_PRINT_FAIL.toString(), showSeconds);
 										e.printStackTrace();
 										onReturnPrintInfoResult(PrintInfoResult.FAIL);
 										return;
@@ -2358,12 +2358,12 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 							break;
 						case OUTOF_PAPER:
 							lcd.clearScreen();
-							lcd.drawWithinTime(NewlandMe30PosLanguage.ERR_PRINTER_OUT_OF_PAPER.toString(), liness);
+							lcd.drawWithinTime(NewlandMe30PosLanguage.ERR_PRINTER_OUT_OF_PAPER.toString(), showSeconds);
 							onReturnPrintInfoResult(PrintInfoResult.NO_PAPER);
 							break;
 						default:
 							lcd.clearScreen();
-							lcd.drawWithinTime(NewlandMe30PosLanguage.ERR_PRINT_FAIL_OTHER.toString(), liness);
+							lcd.drawWithinTime(NewlandMe30PosLanguage.ERR_PRINT_FAIL_OTHER.toString(), showSeconds);
 							onReturnPrintInfoResult(PrintInfoResult.FAIL);
 							break;
 					}
@@ -2373,7 +2373,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 					try {
 						LCD lcd = (LCD) device.getStandardModule(ModuleType.COMMON_LCD);
 						lcd.clearScreen();
-						lcd.drawWithinTime(NewlandMe30PosLanguage.ERR_PRINT_FAIL.toString(), liness);
+						lcd.drawWithinTime(NewlandMe30PosLanguage.ERR_PRINT_FAIL.toString(), showSeconds);
 					} catch (Exception e2) {
 						e.printStackTrace();
 					}
@@ -2441,9 +2441,9 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 			public void run() {
 				
 				DeviceManager posUpdateApp = (DeviceManager)device.getStandardModule(ModuleType.COMMON_DEVICEMANAGER);
-				byte[] temp = new byte[1024];
+				byte[] buffer = new byte[1024];
 
-				ByteArrayInputStream bs = new ByteArrayInputStream(data);
+				ByteArrayInputStream in = new ByteArrayInputStream(data);
 				boolean start = true;
 				UMSSwipeBasic.UpgradeFirmwareInfo upgradeFirmwareInfo = UMSSwipeBasic.UpgradeFirmwareInfo.STARTING;
 				String msg = "0";
@@ -2452,11 +2452,11 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 				onReturnUpgradeFirmwareProgress(upgradeFirmwareInfo, msg);
 
 				upgradeFirmwareInfo = UMSSwipeBasic.UpgradeFirmwareInfo.LOADING;
-				int i;
+				int count;
 				try {
 					// Reads the image in 1024-byte chunks; only the first chunk sent goes with
 					// START, every later one with UPDATING.
-					while ((i = bs.read(temp)) != -1) {
+					while ((count = in.read(buffer)) != -1) {
 						UpdateAppState state;
 						
 						if (start) {
@@ -2468,15 +2468,15 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 						// into an exact-length array so no stale bytes from the previous read are
 						// sent. Because start only turns false on a full chunk, an image under
 						// 1024 bytes sends its single chunk as START.
-						if (i == 1024) {
-							posUpdateApp.UpdateAppOrFirmware(state, temp);
+						if (count == 1024) {
+							posUpdateApp.UpdateAppOrFirmware(state, buffer);
 							start = false;
-							nowSize += i;
+							nowSize += count;
 						} else {
-							byte[] temp2 = new byte[i];
-							System.arraycopy(temp, 0, temp2, 0, temp2.length);
-							posUpdateApp.UpdateAppOrFirmware(state, temp2);
-							nowSize += i;
+							byte[] lastChunk = new byte[count];
+							System.arraycopy(buffer, 0, lastChunk, 0, lastChunk.length);
+							posUpdateApp.UpdateAppOrFirmware(state, lastChunk);
+							nowSize += count;
 						}
 
 						// Progress is a percentage as a float string, e.g. 2048 of 4096 bytes
