@@ -2793,8 +2793,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 				logger.debug("getStringParams data=null ————>");
 				return "";
 			}
-			String dataString = new String(data, "GBK");
-			return dataString;
+			return new String(data, "GBK");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -2964,8 +2963,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
     private boolean checkBTState(){
     	logger.debug("checkBTState :" +btstate.toString() +" ————>");
     	// Every state other than STATE_DISCONNECTED counts as connected.
-    	boolean flag = !btstate.equals(TagConstent.BTDeviceInnerState.STATE_DISCONNECTED);
-    	return flag;
+    	return !btstate.equals(TagConstent.BTDeviceInnerState.STATE_DISCONNECTED);
     }
 
     
@@ -4814,8 +4812,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 			Map.Entry<String, String> next = iterator.next();
 			menu.addSubMenu(MenuObj.createButtonMenu(next.getKey(), next.getValue()));
 		}
-		LoadMenuResult loadMenuResult = loadMenu(menu, 30, TimeUnit.SECONDS);
-		return loadMenuResult;
+		return loadMenu(menu, 30, TimeUnit.SECONDS);
 	}
 
 	/**
