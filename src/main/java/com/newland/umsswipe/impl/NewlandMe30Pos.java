@@ -2603,9 +2603,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 
 		// Limits the image to 800 bytes in total; e.g. width 384 gives 48 bytes per row, so at
 		// most 16 rows.
-		int rh = 800 / widthb;
-
-		return rh;
+		return 800 / widthb;
 	}
 
 	
@@ -2622,9 +2620,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 		
 		matrix.postScale(scaleWidth, scaleHeight);
 
-		Bitmap resizeBmp = Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.getWidth(), mBitmap.getHeight(), matrix, true);
-
-		return resizeBmp;
+		return Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.getWidth(), mBitmap.getHeight(), matrix, true);
 
 	}
 
