@@ -2593,17 +2593,17 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 	 * 计算图片最大高度
 	 */
 	private int calMaxH(int w) {
-		int widthb;
+		int bytesPerRow;
 		// Rows are padded up to whole bytes, e.g. width 10 needs 2 bytes.
 		if ((w % 8) == 0) {
-			widthb = w / 8;
+			bytesPerRow = w / 8;
 		} else {
-			widthb = w / 8 + 1;
+			bytesPerRow = w / 8 + 1;
 		}
 
 		// Limits the image to 800 bytes in total; e.g. width 384 gives 48 bytes per row, so at
 		// most 16 rows.
-		return 800 / widthb;
+		return 800 / bytesPerRow;
 	}
 
 	
@@ -2629,21 +2629,21 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 
 		int width = bitmap.getWidth(); // 获取位图的宽
 
-		int widthb;
+		int bytesPerRow;
 		if ((width % 8) == 0) {
-			widthb = width / 8;
+			bytesPerRow = width / 8;
 		} else {
-			widthb = width / 8 + 1;
+			bytesPerRow = width / 8 + 1;
 		}
 		int color_white = 0xFFFFFF;
 		int pixel = 0;
 		int pixel_color = 0;
 		// One row per pixel row, each padded to whole bytes; every bit starts at 0, meaning white.
-		byte[][] bimage = new byte[bitmap.getHeight()][widthb];
+		byte[][] bimage = new byte[bitmap.getHeight()][bytesPerRow];
 		// 每次循环填充一个字节
-		for (int hi = 0; hi < bitmap.getHeight(); hi++) {
-			for (int wi = 0; wi < width; wi++) {
-				pixel = bitmap.getPixel(wi, hi); // 获得Bitmap 图片中每一个点的color颜色值
+		for (int y = 0; y < bitmap.getHeight(); y++) {
+			for (int x = 0; x < width; x++) {
+				pixel = bitmap.getPixel(x, y); // 获得Bitmap 图片中每一个点的color颜色值
 				// Alpha is masked off, so only pure RGB white 0xFFFFFF stays unset; any other
 				// colour, even near-white, sets the bit.
 				pixel_color = 0x00FFFFFF & pixel;
@@ -2651,7 +2651,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 					// 白色不填充位图数据保持位空白
 				} else {
 					// 非白色填充位图数据使位填充
-					bimage[hi][wi / 8] |= (1 << calXoffset(wi)) & 0xff;
+					bimage[y][x / 8] |= (1 << calXoffset(x)) & 0xff;
 				}
 
 			}
