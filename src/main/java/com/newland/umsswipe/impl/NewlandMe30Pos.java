@@ -695,9 +695,9 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 		this.context = context;
 		try {
 			@SuppressWarnings("unchecked")
-			Class<DeviceDriver> class1 = (Class<DeviceDriver>) Class
+			Class<DeviceDriver> driverClass = (Class<DeviceDriver>) Class
 					.forName("com.newland.me.MESeriesDriver");
-			driver = class1.newInstance();
+			driver = driverClass.newInstance();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1137,9 +1137,9 @@ public class NewlandMe30Pos implements UMSSwipeICC {
     private void getCardInfo(Hashtable<String, String> transactionParams) throws JSONException {
         String cardOption = transactionParams.get("cardOption");
 
-        JSONObject jb = new JSONObject(cardOption);
-        String keya = (String) jb.get("keya");
-        String areanum = (String) jb.get("areanum");
+        JSONObject json = new JSONObject(cardOption);
+        String keya = (String) json.get("keya");
+        String areanum = (String) json.get("areanum");
         System.out.println("areanum = " +areanum );
 
         String errmsg;//相关错误原因
@@ -1229,7 +1229,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
         // per-transaction flags set in the else branch, so those keep their values from the
         // previous checkCard.
         if (UMSSwipeBasic.PbocOption.GET_CARD_INFO.equals(pbocOption)) {
-            Runnable o = new Runnable() {
+            Runnable task = new Runnable() {
                 public void run() {
                     logger.debug("getcard:");
                     try {
@@ -1243,7 +1243,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
                     }
                 }
             };
-            new Thread(o).start();
+            new Thread(task).start();
 
         } else {
             // The per-transaction state is reset before parsing so that flags absent from
@@ -1297,14 +1297,14 @@ public class NewlandMe30Pos implements UMSSwipeICC {
                 // Both qpsLimit and amount are read as minor units and divided by 100 to two
                 // places; e.g. qpsLimit "30000" gives 300.00 and amount 12345 gives 123.45. A
                 // non-numeric qpsLimit throws NumberFormatException here, on the caller's thread.
-                BigDecimal limit_ = new BigDecimal(qpsLimit).divide(new BigDecimal(100)).setScale(2, RoundingMode.HALF_DOWN);
+                BigDecimal limitValue = new BigDecimal(qpsLimit).divide(new BigDecimal(100)).setScale(2, RoundingMode.HALF_DOWN);
                 // amount is turned back into a String so a second BigDecimal can be built from it.
                 // A null amount gives "null" and throws here whenever qpsLimit is present.
-                String amount2 = amount + "";
-                BigDecimal amount_ = new BigDecimal(amount2).divide(new BigDecimal(100)).setScale(2, RoundingMode.HALF_DOWN);
+                String amountText = amount + "";
+                BigDecimal amountValue = new BigDecimal(amountText).divide(new BigDecimal(100)).setScale(2, RoundingMode.HALF_DOWN);
                 // compareTo returns -1, 0 or 1, so "!= 1" means the amount is at or below the
                 // limit. An amount equal to the limit therefore still sets isLimit.
-                if (amount_.compareTo(limit_) != 1) {//交易金额不大于qpsLimit
+                if (amountValue.compareTo(limitValue) != 1) {//交易金额不大于qpsLimit
                     isLimit = true;
                 }
             }
@@ -1322,7 +1322,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
             logger.debug("qpsLimit:" + qpsLimit + ",isLimit=" + isLimit);
             logger.debug("binTables:" + getString(binTables));
 
-            Runnable o = new Runnable() {
+            Runnable task = new Runnable() {
                 public void run() {
                     logger.debug("checkCard startThread ——>");
                     try {
@@ -1360,7 +1360,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
                     }
                 }
             };
-            new Thread(o).start();
+            new Thread(task).start();
         }
     }
 
@@ -1866,23 +1866,23 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 
 	private com.newland.mtype.module.common.iccard.ICCardType getSDKICCardType(UMSSwipeBasic.ICCardType icCardType) {
 		// Returns null for any card type not listed below.
-		com.newland.mtype.module.common.iccard.ICCardType icCardType2=null;
+		com.newland.mtype.module.common.iccard.ICCardType sdkCardType=null;
 		if(icCardType==UMSSwipeBasic.ICCardType.AT24CXX){
-				icCardType2=com.newland.mtype.module.common.iccard.ICCardType.AT24CXX;
+				sdkCardType=com.newland.mtype.module.common.iccard.ICCardType.AT24CXX;
 		}else if(icCardType==UMSSwipeBasic.ICCardType.AT88SC102){
-			icCardType2=com.newland.mtype.module.common.iccard.ICCardType.AT88SC102;
+			sdkCardType=com.newland.mtype.module.common.iccard.ICCardType.AT88SC102;
 		}else if(icCardType==UMSSwipeBasic.ICCardType.AT88SC1604){
-			icCardType2=com.newland.mtype.module.common.iccard.ICCardType.AT88SC1604;
+			sdkCardType=com.newland.mtype.module.common.iccard.ICCardType.AT88SC1604;
 		}else if(icCardType==UMSSwipeBasic.ICCardType.AT88SC1608){
-			icCardType2=com.newland.mtype.module.common.iccard.ICCardType.AT88SC1608;
+			sdkCardType=com.newland.mtype.module.common.iccard.ICCardType.AT88SC1608;
 		}else if(icCardType==UMSSwipeBasic.ICCardType.CPUCARD){
-			icCardType2=com.newland.mtype.module.common.iccard.ICCardType.CPUCARD;
+			sdkCardType=com.newland.mtype.module.common.iccard.ICCardType.CPUCARD;
 		}else if(icCardType==UMSSwipeBasic.ICCardType.SLE44X2){
-			icCardType2=com.newland.mtype.module.common.iccard.ICCardType.SLE44X2;
+			sdkCardType=com.newland.mtype.module.common.iccard.ICCardType.SLE44X2;
 		}else if(icCardType==UMSSwipeBasic.ICCardType.SLE44X8){
-			icCardType2=com.newland.mtype.module.common.iccard.ICCardType.SLE44X8;
+			sdkCardType=com.newland.mtype.module.common.iccard.ICCardType.SLE44X8;
 		}
-		return icCardType2;
+		return sdkCardType;
 	}
 
 
@@ -2978,14 +2978,14 @@ public class NewlandMe30Pos implements UMSSwipeICC {
             }
             // A non-numeric level throws here and is caught below, leaving batteryLowWarn false
             // and batteryStatus unchanged, so the transaction stops.
-            int b = Integer.valueOf(batteryLevel);
+            int level = Integer.valueOf(batteryLevel);
             // Below 13 the status is CRITICALLY_LOW and false is returned to stop the trade; 13
             // and 14 give LOW but still continue; 15 and above clear the status. The return value
             // is true whenever trading may go on, despite the variable's name.
-            if (b < 13) {
+            if (level < 13) {
                 batteryStatus = UMSSwipeBasic.BatteryStatus.CRITICALLY_LOW;
                 batteryLowWarn = false;
-            } else if (b < 15) {
+            } else if (level < 15) {
                 batteryStatus = UMSSwipeBasic.BatteryStatus.LOW;
                 batteryLowWarn = true;
             } else {
@@ -4966,14 +4966,14 @@ public class NewlandMe30Pos implements UMSSwipeICC {
         // Scaling to two places before dividing keeps the quotient exact; e.g. "5000" becomes
         // 5000.00, then 50.00.
         BigDecimal amountCynNum = parseDecimal(amountCny).setScale(2, RoundingMode.HALF_DOWN);
-        String amountCny_ = amountCynNum.divide(BigDecimal.valueOf(100)).setScale(2, RoundingMode.HALF_DOWN).toString();
+        String amountCnyText = amountCynNum.divide(BigDecimal.valueOf(100)).setScale(2, RoundingMode.HALF_DOWN).toString();
 
         String rate = agreementContent.get("rate");
         String markup = agreementContent.get("markup");
 
         StringBuilder sb = new StringBuilder();
 
-        appendLine(sb, "CNY", amountCny_);
+        appendLine(sb, "CNY", amountCnyText);
         // Byte length in GBK is recorded here so the next check measures only the rate and markup
         // text, not the CNY line already written.
         int diff = sb.toString().getBytes("GBK").length;
