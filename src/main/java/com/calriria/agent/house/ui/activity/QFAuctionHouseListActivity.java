@@ -556,7 +556,7 @@ public class    QFAuctionHouseListActivity extends BaseActivity implements View.
      * four drop from the same menu bar.
      */
     private void initPopup(View v) {
-        View watch = ((View) v.getParent());
+        View anchor = ((View) v.getParent());
         if (areaView == null && !ArrayUtils.isEmpty(cityList)) {
             areaView = new HouseFilterCityAreaSubBusView(this).setFirstData(cityList);
 
@@ -595,7 +595,7 @@ public class    QFAuctionHouseListActivity extends BaseActivity implements View.
                 }
             });
 
-            new XPopup.Builder(this).atView(watch).setPopupCallback(new XPopupCallback() {
+            new XPopup.Builder(this).atView(anchor).setPopupCallback(new XPopupCallback() {
                 @Override
                 public void onShow() {
                     showSelectMenu(oneMenu);
@@ -656,7 +656,7 @@ public class    QFAuctionHouseListActivity extends BaseActivity implements View.
                 }
             });
 
-            new XPopup.Builder(this).atView(watch).setPopupCallback(new XPopupCallback() {
+            new XPopup.Builder(this).atView(anchor).setPopupCallback(new XPopupCallback() {
                 @Override
                 public void onShow() {
                     showSelectMenu(twoMenu);
@@ -709,7 +709,7 @@ public class    QFAuctionHouseListActivity extends BaseActivity implements View.
                     }
                 }
             });
-            new XPopup.Builder(this).atView(watch).setPopupCallback(new XPopupCallback() {
+            new XPopup.Builder(this).atView(anchor).setPopupCallback(new XPopupCallback() {
                 @Override
                 public void onShow() {
                     showSelectMenu(threeMenu);
@@ -762,7 +762,7 @@ public class    QFAuctionHouseListActivity extends BaseActivity implements View.
                     }
                 }
             });
-            new XPopup.Builder(this).atView(watch).setPopupCallback(new XPopupCallback() {
+            new XPopup.Builder(this).atView(anchor).setPopupCallback(new XPopupCallback() {
                 @Override
                 public void onShow() {
                     showSelectMenu(fourMenu);

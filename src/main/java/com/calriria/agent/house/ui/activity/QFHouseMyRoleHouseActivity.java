@@ -563,7 +563,7 @@ public class QFHouseMyRoleHouseActivity extends IflytekBaseActivity implements V
 
         // Each popup is anchored to the parent of the tapped menu, so it opens below the whole
         // filter bar rather than below a single item.
-        View watch = (View) right_view.getParent();
+        View anchor = (View) right_view.getParent();
 
         if (oneView == null) {
             oneView = new HouseFilterSignalSelectView(this).setData(tabs,tabsBean);
@@ -589,7 +589,7 @@ public class QFHouseMyRoleHouseActivity extends IflytekBaseActivity implements V
                     loadData("");
                 }
             });
-            new XPopup.Builder(this).atView(watch).setPopupCallback(new XPopupCallback() {
+            new XPopup.Builder(this).atView(anchor).setPopupCallback(new XPopupCallback() {
                 @Override
                 public void onShow() {
                     showSelectMenu(oneMenu);
@@ -652,7 +652,7 @@ public class QFHouseMyRoleHouseActivity extends IflytekBaseActivity implements V
                 });
             }
 
-            new XPopup.Builder(this).atView(watch).setPopupCallback(new XPopupCallback() {
+            new XPopup.Builder(this).atView(anchor).setPopupCallback(new XPopupCallback() {
                 @Override
                 public void onShow() {
                     showSelectMenu(twoMenu);
@@ -701,7 +701,7 @@ public class QFHouseMyRoleHouseActivity extends IflytekBaseActivity implements V
                 }
             });
 
-            new XPopup.Builder(this).atView(watch).setPopupCallback(new XPopupCallback() {
+            new XPopup.Builder(this).atView(anchor).setPopupCallback(new XPopupCallback() {
                 @Override
                 public void onShow() {
                     showSelectMenu(threeMenu);
@@ -730,7 +730,7 @@ public class QFHouseMyRoleHouseActivity extends IflytekBaseActivity implements V
                 }
             });
 
-            new XPopup.Builder(this).atView(watch).setPopupCallback(new XPopupCallback() {
+            new XPopup.Builder(this).atView(anchor).setPopupCallback(new XPopupCallback() {
                 @Override
                 public void onShow() {
                     showSelectMenu(fourMenu);

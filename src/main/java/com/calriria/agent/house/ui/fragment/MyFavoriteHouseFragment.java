@@ -374,7 +374,7 @@ public class MyFavoriteHouseFragment extends Fragment implements View.OnClickLis
 
     private void initPopup(View view) {
         // Every popup is anchored to the menu's parent, so all three open below the same menu bar.
-        View watch = (View) view.getParent();
+        View anchor = (View) view.getParent();
         if (oneView == null) {
             oneView = new HouseFilterSignalSelectView(getContext()).setData(tabs, tabsBean);
             oneView.setOnSelectListener(new HouseFilterSignalSelectView.OnSelectListener() {
@@ -389,7 +389,7 @@ public class MyFavoriteHouseFragment extends Fragment implements View.OnClickLis
                 }
             });
             new XPopup.Builder(getContext())
-                    .atView(watch)
+                    .atView(anchor)
                     .setPopupCallback(new XPopupCallback() {
                         @Override
                         public void onShow() {
@@ -451,7 +451,7 @@ public class MyFavoriteHouseFragment extends Fragment implements View.OnClickLis
                     }
                 });
                 new XPopup.Builder(getContext())
-                        .atView(watch)
+                        .atView(anchor)
                         .setPopupCallback(new XPopupCallback() {
                             @Override
                             public void onShow() {
@@ -487,7 +487,7 @@ public class MyFavoriteHouseFragment extends Fragment implements View.OnClickLis
                 }
             });
             new XPopup.Builder(getContext())
-                    .atView(watch)
+                    .atView(anchor)
                     .setPopupCallback(new XPopupCallback() {
                         @Override
                         public void onShow() {
