@@ -594,11 +594,11 @@ public class QFMyPrivateCustomerFragment extends LazyFragment implements View.On
     }
 
     private void hideView(Integer position) {
-        BasePopupView tView = popupViews.get(position);
+        BasePopupView popupView = popupViews.get(position);
         // Only popups that implement ViewBaseAction receive the hide call. Others are left as they
         // are.
-        if (tView instanceof ViewBaseAction) {
-            ViewBaseAction action = (ViewBaseAction) tView;
+        if (popupView instanceof ViewBaseAction) {
+            ViewBaseAction action = (ViewBaseAction) popupView;
             action.hide();
         }
     }

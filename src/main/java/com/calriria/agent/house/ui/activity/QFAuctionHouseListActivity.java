@@ -477,9 +477,9 @@ public class    QFAuctionHouseListActivity extends BaseActivity implements View.
      * interface are left as they are.
      */
     private void hideView(int position) {
-        BasePopupView tView = popupViews.get(position);
-        if (tView instanceof ViewBaseAction) {
-            ViewBaseAction viewBaseAction = (ViewBaseAction) tView;
+        BasePopupView popupView = popupViews.get(position);
+        if (popupView instanceof ViewBaseAction) {
+            ViewBaseAction viewBaseAction = (ViewBaseAction) popupView;
             viewBaseAction.hide();
         }
     }

@@ -540,8 +540,8 @@ public class QFHouseMyRoleHouseActivity extends IflytekBaseActivity implements V
             // same menu again therefore closes its popup instead of reopening it.
             boolean flag = !v.isSelected();
             if (flag) {
-                BasePopupView tView = popupViews.get(index);
-                tView.show();
+                BasePopupView popupView = popupViews.get(index);
+                popupView.show();
                 if (textView != null){
                     textView.setTextColor(getResources().getColor(R.color.res_color_main));
                 }
@@ -779,9 +779,9 @@ public class QFHouseMyRoleHouseActivity extends IflytekBaseActivity implements V
     }
 
     private void hideView(int pos) {
-        View tView = popupViews.get(pos);
-        if (tView instanceof ViewBaseAction) {
-            ViewBaseAction action = (ViewBaseAction) tView;
+        View popupView = popupViews.get(pos);
+        if (popupView instanceof ViewBaseAction) {
+            ViewBaseAction action = (ViewBaseAction) popupView;
             action.hide();
         }
     }

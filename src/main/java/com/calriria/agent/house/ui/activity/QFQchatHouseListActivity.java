@@ -885,9 +885,9 @@ public class QFQchatHouseListActivity extends BaseActivity implements View.OnCli
      * as they are.
      */
     private void hideView(int position) {
-        View tView = popupViews.get(position);
-        if (tView instanceof ViewBaseAction) {
-            ViewBaseAction viewAction = (ViewBaseAction) tView;
+        View popupView = popupViews.get(position);
+        if (popupView instanceof ViewBaseAction) {
+            ViewBaseAction viewAction = (ViewBaseAction) popupView;
             viewAction.hide();
         }
 

@@ -548,9 +548,9 @@ public class MyFavoriteHouseFragment extends Fragment implements View.OnClickLis
         // Only popups that implement ViewBaseAction are hidden here. A position with no popup yet
         // is ignored silently.
         try {
-            View tView = popupViews.get(position);
-            if (tView instanceof ViewBaseAction) {
-                ((ViewBaseAction) tView).hide();
+            View popupView = popupViews.get(position);
+            if (popupView instanceof ViewBaseAction) {
+                ((ViewBaseAction) popupView).hide();
             }
         } catch (Exception e) {
 

@@ -707,9 +707,9 @@ public class QFToolsQRCodeBorrowKeyFragment extends Fragment implements View.OnC
      * Only popups that implement ViewBaseAction get the hide call.
      */
     private void hideView(Integer position) {
-        View tView = popupViews.get(position);
-        if (tView instanceof ViewBaseAction) {
-            ViewBaseAction viewBaseAction = (ViewBaseAction) tView;
+        View popupView = popupViews.get(position);
+        if (popupView instanceof ViewBaseAction) {
+            ViewBaseAction viewBaseAction = (ViewBaseAction) popupView;
             viewBaseAction.hide();
         }
     }

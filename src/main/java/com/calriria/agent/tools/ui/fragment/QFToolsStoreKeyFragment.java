@@ -517,9 +517,9 @@ public class QFToolsStoreKeyFragment extends BaseHideFragment implements QFTools
     }
 
     private void hideView(Integer position) {
-        View tView = popupViews.get(position);
-        if (tView instanceof ViewBaseAction) {
-            ViewBaseAction action = (ViewBaseAction) tView;
+        View popupView = popupViews.get(position);
+        if (popupView instanceof ViewBaseAction) {
+            ViewBaseAction action = (ViewBaseAction) popupView;
             action.hide();
         }
     }
