@@ -26,6 +26,7 @@ import com.androidnetworking.interfaces.UploadProgressListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.okgo.model.HttpMethod;
@@ -1718,7 +1719,7 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
                 .maxSelectNum(MAX_IMG_SIZE - selectPhotoLayout.getData().size())
                 .minSelectNum(1)
                 .imageSpanCount(3)
-                .selectionMode(2)
+                .selectionMode(PictureConfig.MULTIPLE)
                 .previewImage(true)
                 .previewVideo(true)
                 .enablePreviewAudio(true)

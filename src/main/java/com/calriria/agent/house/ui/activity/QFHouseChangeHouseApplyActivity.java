@@ -21,6 +21,7 @@ import com.androidnetworking.interfaces.UploadProgressListener;
 import com.blankj.utilcode.util.FileUtils;
 import com.google.gson.reflect.TypeToken;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.okgo.model.HttpMethod;
@@ -465,7 +466,7 @@ public class QFHouseChangeHouseApplyActivity extends BaseActivity implements Vie
                                             .maxSelectNum(MAX_PIC_COUNT - mPhotosSnpl.getData().size())
                                             .minSelectNum(1)
                                             .imageSpanCount(3)// 每行显示个数
-                                            .selectionMode(2)// 多选
+                                            .selectionMode(PictureConfig.MULTIPLE)// 多选
                                             .previewImage(true)// 是否可预览图片
                                             .previewVideo(true)// 是否可预览视频
                                             .enablePreviewAudio(true) // 是否可播放音频
