@@ -47,9 +47,9 @@ public class RatingBarView extends LinearLayout implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
+        int id = v.getId();
         // Star n sets the rating to n, with the first star being 1.
-        if (i == R.id.ivb1) {   setRating(1);   } else if (i == R.id.ivb2) {   setRating(2);   } else if (i == R.id.ivb3) {   setRating(3);  } else if (i == R.id.ivb4) {   setRating(4);   } else if (i == R.id.ivb5) {  setRating(5); }
+        if (id == R.id.ivb1) {   setRating(1);   } else if (id == R.id.ivb2) {   setRating(2);   } else if (id == R.id.ivb3) {   setRating(3);  } else if (id == R.id.ivb4) {   setRating(4);   } else if (id == R.id.ivb5) {  setRating(5); }
     }
 
 

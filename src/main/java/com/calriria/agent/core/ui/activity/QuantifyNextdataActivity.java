@@ -381,10 +381,10 @@ public class QuantifyNextdataActivity extends QuantifyBaseActivity implements Vi
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.tv_time) {
+        int id = v.getId();
+        if (id == R.id.tv_time) {
             QuantifyUtil.gotoChangeQuantifyDate(this, date);
-        } else if (i == R.id.tv_new_add) {
+        } else if (id == R.id.tv_new_add) {
             // Tapping the tab that is already active does nothing, which avoids a redundant
             // reload.
             if (type == QuantifyType.NEW) {
@@ -395,7 +395,7 @@ public class QuantifyNextdataActivity extends QuantifyBaseActivity implements Vi
             type = QuantifyType.NEW;
             tvJin.setVisibility(View.VISIBLE);
             getQuantifyData();
-        } else if (i == R.id.tv_total) {
+        } else if (id == R.id.tv_total) {
             if (type == QuantifyType.TOTAL) {
                 return;
             }
@@ -404,7 +404,7 @@ public class QuantifyNextdataActivity extends QuantifyBaseActivity implements Vi
             type = QuantifyType.TOTAL;
             tvJin.setVisibility(View.GONE);
             getQuantifyData();
-        } else if (i == R.id.btnSubmit) {
+        } else if (id == R.id.btnSubmit) {
             //生成图片
             UmengAnalysisUtil.onEvent(getApplicationContext(), "Quantization_Save_pic");
             saveScreenCapture();

@@ -682,19 +682,19 @@ public class QFCustomerEditCusActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
+        int id = v.getId();
         // One icon with two meanings: clear the name when it has text, or ask for the contacts
         // permission when it is empty.
-        if (i == R.id.iv_name) {
+        if (id == R.id.iv_name) {
             if (clearData) {
                 edtName.setText("");
                 clearData = false;
             } else {
                 reqPermissions();
             }
-        } else if (i == R.id.cgtv_origin) {
+        } else if (id == R.id.cgtv_origin) {
             chooseOrgin();
-        } else if (i == R.id.tv_phone_pre) {
+        } else if (id == R.id.tv_phone_pre) {
             // The current prefix text is passed as the initial selection. Changing the belong only
             // updates the limit, and text already in the field is not cut.
             WheelPickerSingleDialogFragment.newInstance(belongList, tv_phone_pre.getText().toString()).setOnPickerClickLinstner(new WheelPickerSingleDialogFragment.OnPickerClickLinstner() {
@@ -705,16 +705,16 @@ public class QFCustomerEditCusActivity extends BaseActivity implements View.OnCl
                     setLimitCountByCountry(edtPhone, mainBelong);
                 }
             }).show(getSupportFragmentManager(), "tag");
-        } else if (i == R.id.btn_save) {
+        } else if (id == R.id.btn_save) {
             if (check()) {
                 EditPrivateCustomer();
             }
-        } else if (i != R.id.btn_edit_improveDemand) {
-            if (i == R.id.addContact) {
+        } else if (id != R.id.btn_edit_improveDemand) {
+            if (id == R.id.addContact) {
                 CustomerEntryAddContactBean bean = new CustomerEntryAddContactBean(BelongEnum.MAINLAND.getAreaCode(), BelongEnum.MAINLAND.name(), "BACKUP", contactList.size() + "");
                 contactList.add(bean);
                 addContactItem(bean);
-            } else if (i == R.id.ivClearPhone) {
+            } else if (id == R.id.ivClearPhone) {
                 edtPhone.setText("");
             }
         } else if (check()) {

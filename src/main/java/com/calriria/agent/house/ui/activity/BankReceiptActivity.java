@@ -336,15 +336,15 @@ public class BankReceiptActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.tv_send_bill) {// 发送账单
+        int id = v.getId();
+        if (id == R.id.tv_send_bill) {// 发送账单
             // Dismissing before showing keeps a single sheet on screen when the button is tapped
             // repeatedly.
             dissMisssShareHouseView();
             showShareView();
 
         /* 分享微信 */
-        } else if (i == R.id.tv_wechat) {
+        } else if (id == R.id.tv_wechat) {
             dissMisssShareHouseView();
             // The timestamp makes every share a new file name, so an earlier download in the same
             // folder is never overwritten.
@@ -355,12 +355,12 @@ public class BankReceiptActivity extends BaseActivity implements View.OnClickLis
             task.enqueue(listener);
 
         /* 分享邮箱 */
-        } else if (i == R.id.tv_mail) {
+        } else if (id == R.id.tv_mail) {
             dissMisssShareHouseView();
             showMailDialog();
 
         /* 取消 */
-        } else if (i == R.id.btn_cancel) {
+        } else if (id == R.id.btn_cancel) {
             dissMisssShareHouseView();
         }
     }

@@ -330,17 +330,17 @@ public class LeaseSaveActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.tv_back) {
+        int id = v.getId();
+        if (id == R.id.tv_back) {
             gotoTarget();
 
-        } else if (i == R.id.tv_recommit) {
+        } else if (id == R.id.tv_recommit) {
             doEditOrSave();
 
-        } else if (i == R.id.tv_draft) {
+        } else if (id == R.id.tv_draft) {
             EventBus.getDefault().post(new EventMessage.LeaseBackHouse(true));
             finish();
-        } else if (i == R.id.tvBackIndex) {
+        } else if (id == R.id.tvBackIndex) {
             EventBus.getDefault().post(new EventMessage.LeaseBackIndex());
             finish();
         }

@@ -129,8 +129,8 @@ public class LeaseSelectAddedPictureActivity extends BaseActivity implements Vie
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.btnSave) {
+        int id = v.getId();
+        if (id == R.id.btnSave) {
             if(ArrayUtils.isEmpty(getSelectView())){
                 ToastHelper.ToastSht("请选择补充图片类型",this);
                 return;

@@ -849,43 +849,43 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.btnBack) {
+        int id = v.getId();
+        if (id == R.id.btnBack) {
             showSaveLeaseDialog(false);
 
-        } else if (i == R.id.btnSubmit) {
+        } else if (id == R.id.btnSubmit) {
             showSaveLeaseDialog(true);
 
-        } else if (i == R.id.tv_next) {
+        } else if (id == R.id.tv_next) {
             doNext();
 
-        } else if (i == R.id.ll_owner_add) {
+        } else if (id == R.id.ll_owner_add) {
             addOwner(null, null);
 
-        } else if (i == R.id.ll_owner_del) {
+        } else if (id == R.id.ll_owner_del) {
             removeOwner((Integer) (((ViewGroup) v.getParent().getParent()).getTag()));
 
-        } else if (i == R.id.ll_country) {
+        } else if (id == R.id.ll_country) {
             mClickCountry = v;
             chooseNationality((View) v.getParent());
 
-        } else if (i == R.id.ll_card_type) {
+        } else if (id == R.id.ll_card_type) {
             mClickCardType = v;
             chooseCertificateType();
 
-        } else if (i == R.id.ll_agent) {
+        } else if (id == R.id.ll_agent) {
             mClickAgent = v;
             AddAgentPerson((int) v.getTag(INDEX));
 
-        } else if (i == R.id.tvValidityTime) {
+        } else if (id == R.id.tvValidityTime) {
             mClickValidityTime = v;
             showSelectValidityTimeDialog(((TextView) v).getText().toString());
 
-        } else if (i == R.id.llyType) {
+        } else if (id == R.id.llyType) {
             mClickType = v;
             chooseType();
 
-        } else if (i == R.id.llyAddSeal) {
+        } else if (id == R.id.llyAddSeal) {
             mClickAddSeal = v;
             chooseAddSeal();
 
@@ -1607,8 +1607,8 @@ public class LeaseStep1Activity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onChildClickNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ImageProvider model, ArrayList<ImageProvider> models) {
-        int i = view.getId();
-        if (i == R.id.iv_item_nine_photo_flag) {
+        int id = view.getId();
+        if (id == R.id.iv_item_nine_photo_flag) {
             if (!hasUploadingPic())
                 sortableNinePhotoLayout.removeItem(position);
         }

@@ -164,15 +164,15 @@ public class LeaseStep6Activity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.tv_save) {
+        int id = v.getId();
+        if (id == R.id.tv_save) {
             // Ignores a rapid second tap so the checks and the request are not started twice.
             if (ClickFilter.isFastDoubleClick()) {
                 return;
             }
             ToSave();
 
-        } else if (i == R.id.btnSubmit) {
+        } else if (id == R.id.btnSubmit) {
             showSaveLeaseDialog();
 
         }

@@ -146,11 +146,11 @@ public class QFHouseAddTaxManualActivity extends BaseActivity implements View.On
 
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
-		if (i == R.id.btnBack) {
+		int id = v.getId();
+		if (id == R.id.btnBack) {
 			SystemUtil.goBack(this);
 
-		} else if (i == R.id.rl_switch) {
+		} else if (id == R.id.rl_switch) {
 			Map<String, Serializable> params = new HashMap<>();
 			params.put(ExtraConstant.STRING_KEY, callBack);
 			params.put(ExtraConstant.OBJECT_KEY, taxItem);
@@ -159,7 +159,7 @@ public class QFHouseAddTaxManualActivity extends BaseActivity implements View.On
 			SystemUtil.gotoActivity(this, QFHouseAddTaxCalcActivity.class, false, params);
 
 
-		} else if (i == R.id.btnSave) {
+		} else if (id == R.id.btnSave) {
 			doSave();
 
 		}

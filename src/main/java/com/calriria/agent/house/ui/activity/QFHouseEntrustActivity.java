@@ -334,8 +334,8 @@ public class QFHouseEntrustActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.layoutHouseCode) {
+        int id = v.getId();
+        if (id == R.id.layoutHouseCode) {
             //CheckState检查状态，CHECKING检查中
             if (null != houseCode && null != houseCode.info && CheckStateEnum.CHECKING == CheckStateEnum.getEnumById(houseCode.info.checkState)) {
                 return;
@@ -353,7 +353,7 @@ public class QFHouseEntrustActivity extends BaseActivity implements View.OnClick
                 maps.put(ExtraConstant.BOOLEAN_KEY2, allEmpty);
                 SystemUtil.gotoActivityForResult(this, QFHouseEntrustModule4Activity.class, false, maps, HOUSECODE_COED);
             }
-        } else if (i == R.id.layoutEntrust) {
+        } else if (id == R.id.layoutEntrust) {
             // The entrust editor opens when addEntrust is set, or when the loaded house has an
             // entrust person for the current status and that person check passes. A null houseBean
             // blocks both status branches.

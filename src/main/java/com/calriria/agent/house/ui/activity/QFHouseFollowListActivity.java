@@ -167,8 +167,8 @@ public class QFHouseFollowListActivity extends BaseActivity implements View.OnCl
 
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
-		if (i == R.id.btnSave) {
+		int id = v.getId();
+		if (id == R.id.btnSave) {
 			if (ClickFilter.isFastDoubleClick()) {
 				return;
 			} else {

@@ -161,8 +161,8 @@ public class QFHouseSelectLeadActivity extends BaseActivity implements RecyclerV
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.tvSubmit){
+        int id = v.getId();
+        if (id == R.id.tvSubmit){
             //确定
             if(ArrayUtils.isEmpty(adapter.getmObjects())){
                 return;

@@ -189,11 +189,11 @@ public class SurfaceVideoActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.tv_cancle) {
+        int id = v.getId();
+        if (id == R.id.tv_cancle) {
             cameraSurfaceView.stopRecord();
             finish();
-        } else if (i == R.id.iv_play) {
+        } else if (id == R.id.iv_play) {
             ivPreview.setVisibility(View.GONE);
             rlCamera.setVisibility(View.GONE);
             // filePath is set only when recording starts, so play is meant to be reachable only
@@ -211,7 +211,7 @@ public class SurfaceVideoActivity extends BaseActivity implements View.OnClickLi
                     rlCamera.setVisibility(View.VISIBLE);
                 }
             });
-        } else if (i == R.id.iv_start) {
+        } else if (id == R.id.iv_start) {
             tvCancle.setVisibility(View.GONE);
             ivStart.setVisibility(View.GONE);
             ivStop.setVisibility(View.VISIBLE);
@@ -222,14 +222,14 @@ public class SurfaceVideoActivity extends BaseActivity implements View.OnClickLi
             // save folder.
             filePath = videoSavePath + "/" + System.currentTimeMillis() + ".mp4";
             cameraSurfaceView.startRecord(maxDurationMs, filePath, null);
-        } else if (i == R.id.iv_stop) {
+        } else if (id == R.id.iv_stop) {
             stopRecord();
-        } else if (i == R.id.iv_switch) {
+        } else if (id == R.id.iv_switch) {
             isBackCamera = !isBackCamera;
             // The camera is switched by flipping the flag; this button is hidden while recording.
             cameraSurfaceView.setDefaultCamera(isBackCamera);
 
-        } else if (i == R.id.tv_record) {
+        } else if (id == R.id.tv_record) {
             ivPreview.setVisibility(View.GONE);
             videoView.setVisibility(View.GONE);
             frameLayout.setVisibility(View.VISIBLE);
@@ -249,7 +249,7 @@ public class SurfaceVideoActivity extends BaseActivity implements View.OnClickLi
             cameraSurfaceView.openCamera();  //打开相机
             cameraSurfaceView.startPreview();//进入预览
 
-        } else if (i == R.id.tv_confirm) {
+        } else if (id == R.id.tv_confirm) {
             // The saved file is announced to the media library before its path goes back to the
             // caller under STRING_KEY.
             BitmapHelper2.notificationSysLibrary(self,filePath);

@@ -174,8 +174,8 @@ public class SaleEntrustInfomationEstateFragment extends BaseVPFragment implemen
 
     @Override
     public void onChildClickNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ImageProvider model, ArrayList<ImageProvider> models) {
-        int i = view.getId();
-        if (i == R.id.iv_item_nine_photo_flag) {
+        int id = view.getId();
+        if (id == R.id.iv_item_nine_photo_flag) {
             // Delete is allowed only for photos that have a URL or whose upload failed. Tapping
             // the flag on an upload still in progress does nothing.
             UploadBean item = (UploadBean) sortableNinePhotoLayout.getData().get(position);

@@ -115,8 +115,8 @@ public class SaleEntrustInfomationHouseIdFragment extends BaseVPFragment impleme
 
     @Override
     public void onChildClickNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ImageProvider model, ArrayList<ImageProvider> models) {
-        int i = view.getId();
-        if (i == R.id.iv_item_nine_photo_flag) {
+        int id = view.getId();
+        if (id == R.id.iv_item_nine_photo_flag) {
             // Only photos with a URL, or with a FAIL status, are removed. Items still uploading
             // stay.
             UploadBean item = (UploadBean) sortableNinePhotoLayout.getData().get(position);

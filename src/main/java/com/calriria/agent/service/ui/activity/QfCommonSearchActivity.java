@@ -289,12 +289,12 @@ public class QfCommonSearchActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.tv_cancel) {
+        int id = v.getId();
+        if (id == R.id.tv_cancel) {
             finish();
 
 
-        } else if (i == R.id.iv_delete) {
+        } else if (id == R.id.iv_delete) {
             deleteHistory();
 
 

@@ -539,8 +539,8 @@ public class QFToolsQRCodeBorrowKeyFragment extends Fragment implements View.OnC
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i ==  R.id.tv_confirm) {
+        int id = view.getId();
+        if (id ==  R.id.tv_confirm) {
             // Tapping confirm with nothing picked does nothing.
             if(!ArrayUtils.isEmpty(selectKeyList)){
                 borrowKey();
