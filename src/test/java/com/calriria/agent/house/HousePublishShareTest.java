@@ -296,7 +296,8 @@ public class HousePublishShareTest extends HouseEntrySteps {
         signInAs("13800000306", "\"positionFlag\":\"AGENT\"");
         // The estate and one near it: the server's estate data.
         backend.seed(UrlConstant.GARDEN_BASE_INFO, "{\"id\":\"g1\",\"name\":\"Lotus Garden\",\"businessName\":\"Nanshan\","
-                + "\"saleHouseCount\":3,\"rentHouseCount\":1,\"longitude\":113.9,\"latitude\":22.5,\"focus\":false}",
+                + "\"saleHouseCount\":3,\"rentHouseCount\":1,\"longitude\":113.9,\"latitude\":22.5,\"focus\":false,"
+                + "\"images\":[\"http://img.example/g1-a.jpg\",\"http://img.example/g1-b.jpg\"]}",
                 "{\"id\":\"g-22\",\"name\":\"Pine Court\",\"businessName\":\"Nanshan\",\"longitude\":113.91,\"latitude\":22.51}");
         seedEntryOptions();
         enterHouse("502", "g-22", "Pine Court");
@@ -309,6 +310,17 @@ public class HousePublishShareTest extends HouseEntrySteps {
         await(() -> "Lotus Garden".equals(text(garden, R.id.tv_garden_name)));
         assertEquals("Nanshan", text(garden, R.id.tv_garden_area));
         assertEquals("3套", text(garden, R.id.tvSaleNum));
+        // its two pictures page with a dot each, and the dot of the page shown is the marked one
+        final ViewGroup dots = garden.findViewById(R.id.dot_wraper);
+        final ViewPager pictures = garden.findViewById(R.id.ssv_view).findViewById(R.id.vp);
+        await(() -> dots.getChildCount() == 2);
+        for (int page = 0; page < 2; page++) {
+            pictures.setCurrentItem(page, false);
+            for (int dot = 0; dot < 2; dot++) {
+                assertEquals(dot == page ? R.drawable.res_dot_focus : R.drawable.res_dot_blur,
+                        shadowOf(((ImageView) dots.getChildAt(dot)).getDrawable()).getCreatedFromResId());
+            }
+        }
         final LineChart trend = garden.findViewById(R.id.linechart);
         await(() -> trend.getData() != null);
         ILineDataSet prices = trend.getData().getDataSetByIndex(0);

@@ -120,8 +120,8 @@ public class SlideShowView extends FrameLayout {
                 }
             }
             if (showDots){
-                // The first dot gets the same drawable as every other dot, so all dots look alike.
-                dots.get(0).setImageResource(R.drawable.res_dot_blur);
+                // The first dot is marked, matching the first page the pager shows.
+                dots.get(0).setImageResource(R.drawable.res_dot_focus);
             }else{
                 // The text indicator starts at "1/N", matching the first page the pager shows;
                 // with three items it reads "1/3".
@@ -267,7 +267,7 @@ public class SlideShowView extends FrameLayout {
             if (showDots){
                 for (int i = 0; i < dots.size(); i++) {
                     if (i == position) {
-                        dots.get(i).setImageResource(R.drawable.res_dot_blur);
+                        dots.get(i).setImageResource(R.drawable.res_dot_focus);
                     } else {
                         dots.get(i).setImageResource(R.drawable.res_dot_blur);
                     }
