@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -260,6 +261,27 @@ public class CoreJobsTest extends AppTestSupport {
         tap(login.findViewById(R.id.btn_login));
         await(() -> ServiceComponentUtil.getLoginUser() != null);
         assertEquals("Reset Me", ServiceComponentUtil.getLoginUser().name);
+    }
+
+    /** A first log-in asks for a new password; the change is accepted, and neither password is kept in the app's preferences as typed. */
+    @Test
+    public void forcedPasswordChangeKeepsNoPlainPassword() throws Exception {
+        backend.seedUser("13800000105", "oldsecret9", "{\"name\":\"First Login\",\"phone\":\"13800000105\",\"pswChangeCount\":0}");
+        QFCoreLoginActivity login = Robolectric.buildActivity(QFCoreLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText("13800000105");
+        ((EditText) login.findViewById(R.id.et_pwd)).setText("oldsecret9");
+        tap(login.findViewById(R.id.btn_login));
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent toChange = shadowOf(login).getNextStartedActivity();
+        assertEquals(QFCoreResetPwdFinalActivity.class.getName(), toChange.getComponent().getClassName());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(login).getAll().containsValue("oldsecret9"));
+
+        final QFCoreResetPwdFinalActivity fin = Robolectric.buildActivity(QFCoreResetPwdFinalActivity.class, toChange).setup().get();
+        ((EditText) fin.findViewById(R.id.etPwd)).setText("newsecret9");
+        tap(fin.findViewById(R.id.btn_ok));
+        await(fin::isFinishing);
+        assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(fin).getAll().containsValue("newsecret9"));
     }
 
     /** A too-short company name is told; the puzzle solved sends an SMS code; the application with it and the picked city is confirmed. */

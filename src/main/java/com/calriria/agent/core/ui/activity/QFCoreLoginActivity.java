@@ -125,8 +125,8 @@ public class QFCoreLoginActivity extends BaseActivity implements View.OnClickLis
         loginUser = user;
         SharedPreferencesUtils.saveObject("login_user", user);
         SharedPreferencesUtils.put("login_name", phone);
-        // QFCoreResetPwdFinalActivity sends it as the old password when the change is forced.
-        SharedPreferencesUtils.put("login_pwd", password);
+        // Kept as its MD5, which QFCoreResetPwdFinalActivity sends as the old password when the change is forced.
+        SharedPreferencesUtils.put("login_pwd", EncryptUtils.encryptMD5ToString(password).toLowerCase());
         SharedPreferencesUtils.put("meet401Or403", false);
         if (user.pswChangeCount == 0) {
             Intent intent = new Intent(this, QFCoreResetPwdFinalActivity.class);

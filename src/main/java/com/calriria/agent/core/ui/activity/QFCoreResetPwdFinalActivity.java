@@ -142,7 +142,7 @@ public class QFCoreResetPwdFinalActivity extends BaseActivity implements View.On
         JSONObject jsonObject = new JSONObject();
         final String newPwd = etPwd.getText().toString().trim();
         try {
-            jsonObject.put("oldPswMd5", EncryptUtils.encryptMD5ToString(SharedPreferencesUtils.get("login_pwd", "")).toLowerCase());
+            jsonObject.put("oldPswMd5", SharedPreferencesUtils.get("login_pwd", ""));
             jsonObject.put("newPswMd5", EncryptUtils.encryptMD5ToString(newPwd).toLowerCase());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -160,7 +160,7 @@ public class QFCoreResetPwdFinalActivity extends BaseActivity implements View.On
                                          if (loginUser != null) {
                                              loginUser.pswChangeCount++;
                                              SharedPreferencesUtils.saveObject("login_user", loginUser);
-                                             SharedPreferencesUtils.put("login_pwd", newPwd);
+                                             SharedPreferencesUtils.put("login_pwd", EncryptUtils.encryptMD5ToString(newPwd).toLowerCase());
                                          }
                                          ToastHelper.ToastSht("密码修改成功", getApplicationContext());
                                          if (ServiceComponentUtil.isOutReachOrCase(loginUser)) {
