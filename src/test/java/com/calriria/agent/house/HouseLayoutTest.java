@@ -325,6 +325,23 @@ public class HouseLayoutTest extends AppTestSupport {
         assertEquals("Li Lei", ((EditText) rows.getChildAt(0).findViewById(R.id.edtName)).getText().toString());
     }
 
+    /** An owner kept as a draft comes back on the owners' screen, and leaving it unchanged keeps the draft without asking. */
+    @Test
+    public void unchangedOwnerDraftLeavesWithoutAsking() throws Exception {
+        signIn("13800004106");
+        Intent intent = new Intent().putExtra(ExtraConstant.OBJECT_KEY, new Gson().fromJson("{}", EntrustModuleInfo.EntrustModuleDto.class))
+                .putExtra(ExtraConstant.OBJECT_KEY1, new Gson().fromJson("{}", EntrustModuleConfigs.class)).putExtra(ExtraConstant.BOOLEAN_KEY2, true)
+                .putExtra(ExtraConstant.STRING_KEY, "SALE").putExtra(ExtraConstant.STRING_KEY1, "h1").putExtra(ExtraConstant.STRING_KEY2, "r1");
+        Activity owners = Robolectric.buildActivity(QFHouseEntrustModule5Activity.class, intent).setup().get();
+        ((EditText) ((ViewGroup) owners.findViewById(R.id.llyGroup)).getChildAt(0).findViewById(R.id.edtName)).setText("Li Lei");
+        tap(owners.findViewById(R.id.btnSave));
+        assertTrue(owners.isFinishing());
+        QFHouseEntrustModule5Activity again = Robolectric.buildActivity(QFHouseEntrustModule5Activity.class, intent).setup().get();
+        assertEquals("Li Lei", ((EditText) ((ViewGroup) again.findViewById(R.id.llyGroup)).getChildAt(0).findViewById(R.id.edtName)).getText().toString());
+        again.onBackClick(null);
+        assertTrue(again.isFinishing());
+    }
+
     /** A house code's second entrust, edited as the entrust details open it, is saved under its own id, the first kept under its. */
     @Test
     public void secondEntrustIsSavedUnderItsOwnId() throws Exception {

@@ -208,6 +208,7 @@ public class QFHouseEntrustModule5Activity extends BaseActivity implements View.
                 findViewById(R.id.lly_entrust_foot).findViewById(R.id.btnNoPass).setVisibility(View.GONE);
                 initlocalData();
             }
+            identityFrom = new EntrustModuleFromInfo.EntrustModuleIdentityFrom(houseId, getUIIdentity());
         }
         if (allEmpty)
             findViewById(R.id.lly_entrust_foot).findViewById(R.id.btnSave).setVisibility(View.VISIBLE);
@@ -1428,15 +1429,17 @@ public class QFHouseEntrustModule5Activity extends BaseActivity implements View.
                                 return true;
                         }
                     }
-                } else if (ArrayUtils.isEmpty(initIdentity.images) || ArrayUtils.isEmpty(identity.images)) {
+                } else if (ArrayUtils.isEmpty(initIdentity.images) != ArrayUtils.isEmpty(identity.images)) {
                     return true;
                 }
 
                 // 代理人信息
                 EntrustModuleFromInfo.ProxyIdentity initAgent = initIdentity.proxyIdentity;
                 EntrustModuleFromInfo.ProxyIdentity agent = identity.proxyIdentity;
-                if ((initAgent == null) && !TextUtils.isEmpty(agent.name)) {
-                    return true;
+                if (initAgent == null || agent == null) {
+                    if (initAgent != agent)
+                        return true;
+                    continue;
                 } else if (!TextUtils.equals(initAgent.name, agent.name)
                         || !TextUtils.equals(initAgent.number, agent.number)
                         || !TextUtils.equals(initAgent.certificateType, agent.certificateType)) {
@@ -1452,7 +1455,7 @@ public class QFHouseEntrustModule5Activity extends BaseActivity implements View.
                                 return true;
                         }
                     }
-                } else if (ArrayUtils.isEmpty(initAgent.images) || ArrayUtils.isEmpty(identity.images)) {
+                } else if (ArrayUtils.isEmpty(initAgent.images) != ArrayUtils.isEmpty(agent.images)) {
                     return true;
                 }
 
@@ -1465,7 +1468,7 @@ public class QFHouseEntrustModule5Activity extends BaseActivity implements View.
                                 return true;
                         }
                     }
-                } else if (ArrayUtils.isEmpty(initAgent.proxyImages) || ArrayUtils.isEmpty(identity.proxyImages)) {
+                } else if (ArrayUtils.isEmpty(initAgent.proxyImages) != ArrayUtils.isEmpty(agent.proxyImages)) {
                     return true;
                 }
 
