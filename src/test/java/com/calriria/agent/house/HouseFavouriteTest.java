@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.house.ui.activity.QFHouseMyFavoriteActivity;
 import com.calriria.agent.service.constant.UrlConstant;
 import com.lzy.okgo.OkGo;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +52,11 @@ public class HouseFavouriteTest extends HouseEntrySteps {
                 && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, list.getAdapter().getItemCount());
+
+        // The list still answers a search after the removal.
+        ((EditText) favourites.findViewById(R.id.et_input)).setText("Lotus");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        await(() -> backend.requests(UrlConstant.GET_MY_CONCERN_HOUSE_LIST).size() == 3);
+        assertEquals("Lotus", backend.requests(UrlConstant.GET_MY_CONCERN_HOUSE_LIST).get(2).get("mixKeyword").getAsString());
     }
 }

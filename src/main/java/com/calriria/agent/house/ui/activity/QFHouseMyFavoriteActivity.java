@@ -59,8 +59,7 @@ import java.util.Map;
 public class QFHouseMyFavoriteActivity extends IflytekBaseActivity implements View
         .OnClickListener {
     /**
-     * Held by this instance; onDestroy and each
-     * successful or failed removal clear it. Code that casts mCaches.get(0) has to check
+     * Held by this instance; onDestroy clears it. Code that casts mCaches.get(0) has to check
      * isOutReach first, because slot 0 holds a new-house fragment for out-reach users and a house
      * fragment otherwise.
      */
@@ -538,11 +537,7 @@ public class QFHouseMyFavoriteActivity extends IflytekBaseActivity implements Vi
                 } else {
                     ToastHelper.ToastLg("取消关注房源失败", QFHouseMyFavoriteActivity.this);
                 }
-                // The whole cache is dropped after any result, success or failure, and the counts
-                // are then fetched again.
-                if (mCaches != null) {
-                    mCaches.clear();
-                }
+                // The counts are fetched again after any result, success or failure.
                 getFavCount();
             }
         };
@@ -597,9 +592,6 @@ public class QFHouseMyFavoriteActivity extends IflytekBaseActivity implements Vi
                     }
                 } else {
                     ToastHelper.ToastLg("取消关注小区失败", QFHouseMyFavoriteActivity.this);
-                }
-                if (mCaches != null) {
-                    mCaches.clear();
                 }
                 getFavCount();
 
@@ -660,13 +652,6 @@ public class QFHouseMyFavoriteActivity extends IflytekBaseActivity implements Vi
                     }
                 } else {
                     ToastHelper.ToastLg("取消关注新房失败", QFHouseMyFavoriteActivity.this);
-                }
-                // For out-reach users the cache is kept, because the single page's fragment stays
-                // in use after the reload.
-                if (!isOutReach) {
-                    if (mCaches != null) {
-                        mCaches.clear();
-                    }
                 }
                 getFavCount();
             }
