@@ -23,6 +23,7 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.tools.PictureFileUtils;
 import com.calriria.agent.common.callback.ImageProvider;
 import com.calriria.agent.common.constant.Constant;
 import com.calriria.agent.common.constant.ExtraConstant;
@@ -42,6 +43,7 @@ import com.calriria.agent.common.util.SharedPreferencesUtils;
 import com.calriria.agent.common.util.SystemUtil;
 import com.calriria.agent.common.util.ToastHelper;
 import com.calriria.agent.common.util.ViewUtils;
+import com.calriria.agent.common.util.videocompressor.VideoController;
 import com.calriria.agent.common.widget.ninephoto.BGASortableNinePhotoLayout;
 import com.calriria.agent.house.R;
 import com.calriria.agent.house.bean.LeaseUploadItem;
@@ -79,6 +81,7 @@ import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1102,15 +1105,24 @@ public class LeaseAddedPictureActivity extends BaseActivity implements View.OnCl
     private void uploadVideo(final LeaseUploadItem media, final BGASortableNinePhotoLayout sortableNinePhotoLayout) {
         final File file = new File(media.path);
         boolean _compress = false;
-        // Videos use their own size threshold, Constant.UPLOAD_MAX_VIDEO, but go through the same
-        // compressor and the same delete-after-upload rule as images.
+        // Videos use their own size threshold, Constant.UPLOAD_MAX_VIDEO, and are transcoded into a
+        // cache file, which follows the same delete-after-upload rule as images.
         if (FileUtils.getLength(file) >= Constant.UPLOAD_MAX_VIDEO) {
             _compress = true;
         }
         final boolean compress = _compress;
         Flowable<File> compressFlow;
         if (compress) {
-            compressFlow = new Compressor(getApplicationContext()).compressToFileAsFlowable(file);
+            compressFlow = Flowable.just(file).map(new Function<File, File>() {
+                @Override
+                public File apply(File file) throws Exception {
+                    File tmp = new File(PictureFileUtils.getDiskCacheDir(getApplicationContext()), System.currentTimeMillis() + "_" + media.what);
+                    if (!VideoController.getInstance().convertVideo(file.getAbsolutePath(), tmp.getAbsolutePath(), 3, null)) {
+                        throw new IOException("压缩视频出现错误!");
+                    }
+                    return tmp;
+                }
+            });
         } else {
             compressFlow = Flowable.just(file);
         }

@@ -25,6 +25,7 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.tools.PictureFileUtils;
 import com.calriria.agent.common.callback.ImageProvider;
 import com.calriria.agent.common.constant.Constant;
 import com.calriria.agent.common.constant.ExtraConstant;
@@ -45,6 +46,7 @@ import com.calriria.agent.common.util.SharedPreferencesUtils;
 import com.calriria.agent.common.util.SystemUtil;
 import com.calriria.agent.common.util.ToastHelper;
 import com.calriria.agent.common.util.ViewUtils;
+import com.calriria.agent.common.util.videocompressor.VideoController;
 import com.calriria.agent.common.widget.ninephoto.BGASortableNinePhotoLayout;
 import com.calriria.agent.house.R;
 import com.calriria.agent.house.bean.LeaseUploadItem;
@@ -86,6 +88,7 @@ import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1219,7 +1222,8 @@ public class LeaseStep5Activity extends BaseActivity implements BGASortableNineP
     }
 
     /**
-     * Same flow as uploadImage, with the video size threshold and the video upload URL.
+     * Same flow as uploadImage, with the video size threshold, a video transcode in place of the
+     * image compressor and the video upload URL.
      */
     private void uploadVideo(LeaseUploadItem media, final BGASortableNinePhotoLayout sortableNinePhotoLayout) {
 
@@ -1235,7 +1239,16 @@ public class LeaseStep5Activity extends BaseActivity implements BGASortableNineP
 
 
         if (needCompress) {
-            flowable = new Compressor(getApplicationContext()).compressToFileAsFlowable(file);
+            flowable = Flowable.just(file).map(new Function<File, File>() {
+                @Override
+                public File apply(File file) throws Exception {
+                    File tmp = new File(PictureFileUtils.getDiskCacheDir(getApplicationContext()), System.currentTimeMillis() + "_" + finalMedia.what);
+                    if (!VideoController.getInstance().convertVideo(file.getAbsolutePath(), tmp.getAbsolutePath(), 3, null)) {
+                        throw new IOException("压缩视频出现错误!");
+                    }
+                    return tmp;
+                }
+            });
         } else {
             flowable = Flowable.just(file);
         }
