@@ -47,15 +47,13 @@ public class PaymentReminderPopupDialog extends Dialog implements View.OnClickLi
     }
 
     public void showPopupDatas(List<ComplainRewardPunishItem> datas) {
-        this.dataList.clear();
-        // The adapter reads dataList, so it is filled before the adapter is attached; datas must
-        // not be null.
-        this.dataList.addAll(datas);
-
         double totalMoney = 0;
-        // With an empty list no adapter is set, so any earlier pages and the old summary text stay
-        // as they were.
+        // With an empty list no adapter is set and dataList is left alone, so any earlier pages and
+        // the old summary text stay as they were.
         if (!ArrayUtils.isEmpty(datas)) {
+            // The adapter reads dataList, so it is filled before the adapter is attached.
+            this.dataList.clear();
+            this.dataList.addAll(datas);
             // One item needs no page indicator; it is only hidden and never shown again by this
             // dialog.
             if (datas.size() == 1) {
