@@ -54,9 +54,8 @@ public class MyMenuPopup extends PopupWindow
 	private int textColor;
 	public MyMenuPopup(Context context, MyPopupCallback callback)
 	{
-	    // Passes -1 as the layout id, so inflate must resolve it; use the other constructor to
-	    // supply a real layout.
-	    this(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, -1, -1,callback);
+	    // Uses the module's own menu layout; use the other constructor to supply another layout.
+	    this(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, -1, R.layout.mypop_menu,callback);
 	}
 
 	public MyMenuPopup(Context context,int width,int height,int textColor,int layout,MyPopupCallback callback)
