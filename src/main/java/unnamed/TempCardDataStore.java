@@ -1,6 +1,6 @@
 package unnamed;
 
-import android.os.Environment;
+import android.content.Context;
 import android.text.TextUtils;
 import android.util.Xml;
 
@@ -22,9 +22,9 @@ public class TempCardDataStore
 {
   private String filePath;
 
-  public TempCardDataStore()
+  public TempCardDataStore(Context context)
   {
-    this.filePath = (Environment.getExternalStorageDirectory() + File.separator + "xgd_yinshang.xml");
+    this.filePath = (context.getFilesDir() + File.separator + "xgd_yinshang.xml");
   }
 
   public InputStream openStream()

@@ -1,6 +1,7 @@
 package com.chinaums;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
@@ -33,8 +35,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
+
+import unnamed.TempCardDataStore;
 
 /**
  * The card reader driver as the pay-code screen, a maintenance caller and the
@@ -79,6 +85,20 @@ public class PosTest extends AppTestSupport {
 
         await(() -> "Select machine type".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, backend.requests(UrlConstant.GET_UMS_POS_CONFIG).size());
+    }
+
+    /** Card data kept between a read's steps stays in the app's own files, where the next step reads it back. */
+    @Test
+    public void cardDataIsKeptInAppFiles() throws Exception {
+        Hashtable<String, String> card = new Hashtable<>();
+        card.put("PAN", "6222020200112233445");
+        card.put("cardholderName", "ZHANG SAN");
+        TempCardDataStore store = new TempCardDataStore(RuntimeEnvironment.getApplication());
+
+        assertTrue(store.saveData(card));
+
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "xgd_yinshang.xml").exists());
+        assertEquals("6222020200112233445", store.readData().get("PAN"));
     }
 
     /** Updating AIDs/RIDs and reading device info with no reader connected report that no reader is there. */
