@@ -265,6 +265,25 @@ public class CustomerWorkTest extends HouseEntrySteps {
         assertEquals("Wang Fang", ((TextView) detail.findViewById(R.id.tv_customer)).getText().toString());
     }
 
+    /** Scrolled to, a cooperation with no people lists none, not those its row's view showed before. */
+    @Test
+    public void cooperationWithoutPeopleListsNone() throws Exception {
+        signIn("13800000226");
+        String[] cooperations = new String[12];
+        for (int i = 0; i < cooperations.length; i++) {
+            cooperations[i] = "\"id\":\"co" + i + "\",\"status\":{\"id\":\"COOPERATION\",\"name\":\"on\"}" + (i == cooperations.length - 1 ? "}"
+                    : ",\"ownerDetails\":[{\"id\":\"o" + i + "\",\"personId\":\"x1\",\"personName\":\"Qian Li\",\"ratio\":60}],"
+                    + "\"partnerDetails\":[{\"id\":\"d" + i + "\",\"personId\":\"x2\",\"personName\":\"Zhao Min\",\"ratio\":40}]}");
+        }
+        RecyclerView list = (RecyclerView) cooperationRow(cooperations).getParent();
+        for (int drag = 0; drag < 60 && list.getLayoutManager().findViewByPosition(cooperations.length - 1) == null; drag++) {
+            list.scrollBy(0, 200); // as a finger drags the list up
+        }
+        View last = CustomerTest.row(list, cooperations.length - 1);
+        assertEquals(0, ((android.view.ViewGroup) last.findViewById(R.id.ll_owner)).getChildCount());
+        assertEquals(0, ((android.view.ViewGroup) last.findViewById(R.id.ll_partner)).getChildCount());
+    }
+
     /**
      * A viewing is booked for a customer added through the app, from its detail: time picked,
      * house chosen, meeting place typed; the detail then tells of the booking, which reads back with
@@ -447,15 +466,17 @@ public class CustomerWorkTest extends HouseEntrySteps {
     }
 
     /**
-     * Adds a customer, opens its detail at its cooperation tab, with a cooperation of these fields
-     * on it, and returns its row. The cooperation is seeded: a cooperation is accepted (then
+     * Adds a customer, opens its detail at its cooperation tab, with cooperations of these fields
+     * on it, and returns the first row. The cooperations are seeded: a cooperation is accepted (then
      * changed) outside the agent app, which has no call to accept one.
      */
-    private View cooperationRow(String cooperationFields) throws Exception {
+    private View cooperationRow(String... cooperationFields) throws Exception {
         CustomerTest.addCustomer("Wang Fang", "13912345678", "wants a flat");
         List<JsonObject> saved = backend.records(UrlConstant.CUSTOMER_LIST);
         String privateId = saved.get(saved.size() - 1).get("id").getAsString();
-        backend.seed(UrlConstant.GET_CUSTOMER_COOPERATION_DATA, "{\"privateId\":\"" + privateId + "\"," + cooperationFields);
+        for (String fields : cooperationFields) {
+            backend.seed(UrlConstant.GET_CUSTOMER_COOPERATION_DATA, "{\"privateId\":\"" + privateId + "\"," + fields);
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QFCustomerDetailActivity.class).putExtra(ExtraConstant.STRING_KEY, privateId);
         QFCustomerDetailActivity detail = open(QFCustomerDetailActivity.class, intent);
         final ViewPager pager = detail.findViewById(R.id.main_pager);

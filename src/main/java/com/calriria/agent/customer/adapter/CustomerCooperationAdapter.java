@@ -70,14 +70,14 @@ public class CustomerCooperationAdapter extends RecyclerViewBaseAdapter<Customer
     }
 
     /**
-     * Rebuilds one side's people rows. When the list is null or empty nothing is removed, so a
-     * recycled container keeps the rows of the item it showed before.
+     * Rebuilds one side's people rows. The container is cleared first, so a recycled container
+     * keeps none of the rows of the item it showed before, even when this list is null or empty.
      */
     private void setCooperateView(final CustomerCooporationBean data, List<CustomerCooporationBean.CooporationDetailsBean> cooporationDetailList, LinearLayout cooperationView, boolean isLaunchPerson) {
+        // Clears rows from a previous bind before adding new ones, otherwise rows would pile up on
+        // each rebind.
+        cooperationView.removeAllViews();
         if (!ArrayUtils.isEmpty(cooporationDetailList)) {
-            // Clears rows from a previous bind before adding new ones, otherwise rows would pile
-            // up on each rebind.
-            cooperationView.removeAllViews();
             for (final CustomerCooporationBean.CooporationDetailsBean cooporationDetailsBean : cooporationDetailList) {
                 View view = View.inflate(context, R.layout.customer_item_cooperation_people, null);
                 view.findViewById(R.id.tv_leave).setVisibility(cooporationDetailsBean.leave ? View.VISIBLE : View.GONE); // 是否为离职人
