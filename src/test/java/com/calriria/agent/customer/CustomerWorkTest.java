@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.calriria.agent.common.base.RecyclerViewBaseAdapter;
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.core.ui.activity.QFCoreMainActivity;
 import com.calriria.agent.customer.ui.activity.QFCustomerAddAppointmentV5Activity;
@@ -25,6 +26,7 @@ import com.calriria.agent.customer.ui.activity.QFCustomerClueDetailActivity;
 import com.calriria.agent.customer.ui.activity.QFCustomerCooperateDetailActivity;
 import com.calriria.agent.customer.ui.activity.QFCustomerDetailActivity;
 import com.calriria.agent.customer.ui.activity.QFCustomerEntryActivity;
+import com.calriria.agent.customer.ui.activity.QFCustomerSelectCustomerActivity;
 import com.calriria.agent.customer.ui.activity.QFCustomerSelectHouseV5Activity;
 import com.calriria.agent.customer.ui.fragment.QFCustomerCooperationRecordFragment;
 import com.calriria.agent.customer.ui.fragment.QFCustomerGroupFragment;
@@ -34,6 +36,7 @@ import com.calriria.agent.house.HouseEntrySteps;
 import com.calriria.agent.house.ui.activity.LeadAppointmentDetailActivity;
 import com.calriria.agent.hybrid.ui.XPTReactMainFragment;
 import com.calriria.agent.message.ui.activity.ValtavanLeadAppointmentActivity;
+import com.calriria.agent.service.bean.ContactPrivateDialDto;
 import com.calriria.agent.service.bean.HouseListItemDto;
 import com.calriria.agent.service.constant.UrlConstant;
 import com.calriria.agent.service.push.PushUtils;
@@ -286,14 +289,15 @@ public class CustomerWorkTest extends HouseEntrySteps {
 
     /**
      * A viewing is booked for a customer added through the app, from its detail: time picked,
-     * house chosen, meeting place typed; the detail then tells of the booking, which reads back with
-     * its customer, time, state and house, is changed on the appointment screen and saved, then cancelled.
+     * its second contact picked, house chosen, meeting place typed; the detail then tells of the
+     * booking, which reads back with its customer, time, state and house, is changed on the
+     * appointment screen and saved, then cancelled.
      */
     @Test
     @Config(qualifiers = "zh-rCN")
     public void viewingIsBooked() throws Exception {
         signIn("13800000225");
-        CustomerTest.addCustomer("Li Na", "13912345678", "wants a flat");
+        CustomerTest.addCustomer("Li Na", "13912345678", "wants a flat", "Li Jun", "13912345679");
         List<JsonObject> saved = backend.records(UrlConstant.CUSTOMER_LIST);
         String privateId = saved.get(saved.size() - 1).get("id").getAsString();
         final QFCustomerDetailActivity customer = open(QFCustomerDetailActivity.class,
@@ -304,6 +308,21 @@ public class CustomerWorkTest extends HouseEntrySteps {
         tap(latestDialog().findViewById(R.id.btn_buy));
         final QFCustomerAddAppointmentV5Activity form = open(QFCustomerAddAppointmentV5Activity.class, nextStarted(QFCustomerAddAppointmentV5Activity.class));
         pickTodayAtEight(form);
+        tap(form.findViewById(R.id.ll_lead_customer)); // the customer's second contact is the one met
+        Intent contactPick = nextStarted(QFCustomerSelectCustomerActivity.class);
+        QFCustomerSelectCustomerActivity contacts = open(QFCustomerSelectCustomerActivity.class, contactPick);
+        final RecyclerView contactList = contacts.findViewById(R.id.recycler_view);
+        await(() -> contactList.getAdapter() != null && contactList.getAdapter().getItemCount() == 2);
+        String contactId = null;
+        for (int i = 0; i < 2; i++) {
+            ContactPrivateDialDto contact = ((RecyclerViewBaseAdapter<ContactPrivateDialDto>) contactList.getAdapter()).getItem(i);
+            if ("Li Jun".equals(contact.name)) {
+                contactId = contact.id;
+                tap(CustomerTest.row(contactList, i).findViewById(R.id.iv_selet));
+            }
+        }
+        tap(contacts.findViewById(R.id.tvSubmit));
+        shadowOf(form).receiveResult(contactPick, Activity.RESULT_OK, shadowOf(contacts).getResultIntent());
         tap(form.findViewById(R.id.iv_add_house));
         HouseListItemDto house = new HouseListItemDto();
         house.id = "house1";
@@ -324,6 +343,7 @@ public class CustomerWorkTest extends HouseEntrySteps {
         await(() -> form.isFinishing());
         JsonObject sent = backend.requests(UrlConstant.ADD_DIRECT_RESERVATION).get(0);
         assertEquals(privateId, sent.get("privateId").getAsString());
+        assertEquals(contactId, sent.get("privateContactId").getAsString());
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 08:00", sent.get("directTime").getAsString());
         assertEquals(1, sent.getAsJsonArray("directHouses").size());
         assertEquals("house1", sent.getAsJsonArray("directHouses").get(0).getAsJsonObject().get("houseId").getAsString());

@@ -133,20 +133,20 @@ public class QFCustomerAddAppointmentV5Activity extends BaseActivity implements 
             appointmentBean = (AppointmentDetailBean) getIntent().getSerializableExtra(ExtraConstant.OBJECT_KEY2);
             if(appointmentBean != null){
                 privateId = appointmentBean.privateId;
-                setSelectPeople(appointmentBean.name, appointmentBean.mobile, appointmentBean.privateId);
+                setSelectPeople(appointmentBean.name, appointmentBean.mobile, appointmentBean.privateContactId);
             }
         } else if (appointmentType == AppointmentTypeEnum.ADD) {
             valtavanAppointmentModel = (CustomerValtavanAppointmentModel) getIntent().getSerializableExtra(ExtraConstant.OBJECT_KEY2);
             if(valtavanAppointmentModel != null){
                 privateId = valtavanAppointmentModel.privateId;
-                setSelectPeople(valtavanAppointmentModel.name, valtavanAppointmentModel.mobile, valtavanAppointmentModel.privateId);
+                setSelectPeople(valtavanAppointmentModel.name, valtavanAppointmentModel.mobile, valtavanAppointmentModel.privateContactId);
             }
         } else if (appointmentType == AppointmentTypeEnum.MODIFY) {
             ((TextView)findViewById(R.id.tvTopTitle)).setText("修改预约");
             reservationBean = (DirectReservationBean) getIntent().getSerializableExtra(ExtraConstant.OBJECT_KEY2);
             if(reservationBean != null){
                 privateId = reservationBean.privateId;
-                setSelectPeople(reservationBean.contactName, reservationBean.contactPhone, reservationBean.privateId);
+                setSelectPeople(reservationBean.contactName, reservationBean.contactPhone, reservationBean.privateContactId);
             }
         }
     }
@@ -155,7 +155,7 @@ public class QFCustomerAddAppointmentV5Activity extends BaseActivity implements 
      * Fills mSelectPeople only the first time. Empty name, phone or id fields are left unset
      * rather than set to empty strings.
      */
-    private void setSelectPeople(String name, String mobile, String privateId){
+    private void setSelectPeople(String name, String mobile, String privateContactId){
         if (mSelectPeople == null) {
             mSelectPeople = new ContactPrivateDialDto();
             if (!TextUtils.isEmpty(name)) {
@@ -164,8 +164,8 @@ public class QFCustomerAddAppointmentV5Activity extends BaseActivity implements 
             if (!TextUtils.isEmpty(mobile)) {
                 mSelectPeople.phone = mobile;
             }
-            if (!TextUtils.isEmpty(privateId)) {
-                mSelectPeople.id = privateId;
+            if (!TextUtils.isEmpty(privateContactId)) {
+                mSelectPeople.id = privateContactId;
             }
         }
     }
@@ -565,7 +565,7 @@ public class QFCustomerAddAppointmentV5Activity extends BaseActivity implements 
             protected String getUpJson() {
                 Map<String, Object> jsonparams = new HashMap<>();
                 jsonparams.put("ownerId", ServiceComponentUtil.getLoginUserId());
-                jsonparams.put("privateContactId", appointmentBean.privateContactId);
+                jsonparams.put("privateContactId", mSelectPeople.id);
                 jsonparams.put("privateId", appointmentBean.privateId);
                 jsonparams.put("id", appointmentBean.id);
                 jsonparams.put("leadIntention", intention.id);
@@ -645,7 +645,7 @@ public class QFCustomerAddAppointmentV5Activity extends BaseActivity implements 
                 // ADD mode may start without a customer bean; the contact ids and version are then
                 // left out of the request.
                 if (valtavanAppointmentModel != null) {
-                    jsonparams.put("privateContactId", valtavanAppointmentModel.privateContactId);
+                    jsonparams.put("privateContactId", mSelectPeople.id);
                     jsonparams.put("privateId", valtavanAppointmentModel.privateId);
                     jsonparams.put("version", valtavanAppointmentModel.version);
                 }
@@ -807,8 +807,8 @@ public class QFCustomerAddAppointmentV5Activity extends BaseActivity implements 
         if (resultCode == RESULT_OK) {
             //  选择接待人
             if (requestCode == REQUEST_SELECT_CUSTOMER) {
-                // The returned customer replaces any customer passed in at start. Its id is not
-                // copied into privateId, which still holds the value from the intent.
+                // The returned contact replaces the one passed in at start, and its id is the
+                // privateContactId a save sends; privateId still holds the value from the intent.
                 mSelectPeople = (ContactPrivateDialDto) data.getSerializableExtra(ExtraConstant.OBJECT_KEY);
                 tvLeadCustomer.setText(mSelectPeople.name + "(" + TelephoneUtil.generateAsteriskPhone(mSelectPeople.phone) + ")");
             }
