@@ -19,8 +19,10 @@ import com.calriria.agent.common.model.CommonModelWrapper;
 import com.calriria.agent.customer.ui.activity.QFCustomerAddLeadV5Activity;
 import com.calriria.agent.customer.ui.activity.QFCustomerDetailActivity;
 import com.calriria.agent.customer.ui.activity.QFCustomerSelectAccompanyActivity;
+import com.calriria.agent.customer.ui.activity.QFCustomerSelectCustomerActivity;
 import com.calriria.agent.customer.ui.activity.QFCustomerSelectHouseV5Activity;
 import com.calriria.agent.customer.ui.fragment.QFCustomerLeadSeeRecordFragment;
+import com.calriria.agent.service.bean.ContactPrivateDialDto;
 import com.calriria.agent.service.bean.HouseListItemDto;
 import com.calriria.agent.service.bean.OrgPersonBean;
 import com.google.gson.JsonObject;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /** Record a viewing: a viewing is saved with each house's answers and listed in its customer's detail; not until its time is picked. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +61,54 @@ public class CustomerLeadTest extends HouseEntrySteps {
         Thread.sleep(300);
         assertTrue(backend.requests(UrlConstant.ADD_CUSTOMER_LEAD).isEmpty());
         assertEquals(false, lead.isFinishing());
+    }
+
+    /** A viewing shown to the customer's other contact, picked on the form, is saved for that contact. */
+    @Test
+    public void viewingIsSavedForThePickedContact() throws Exception {
+        signIn("13800000028");
+        CustomerTest.addCustomer("Zhao Lei", "13912345678", "wants a flat", "Zhao Jun", "13912345679");
+        List<JsonObject> saved = backend.records(UrlConstant.CUSTOMER_LIST);
+        JsonObject customer = saved.get(saved.size() - 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QFCustomerAddLeadV5Activity.class)
+                .putExtra(ExtraConstant.STRING_KEY, customer.get("id").getAsString())
+                .putExtra(ExtraConstant.STRING_KEY1, customer.getAsJsonArray("contacts").get(0).getAsJsonObject().get("id").getAsString())
+                .putExtra(ExtraConstant.STRING_KEY2, "Zhao Lei")
+                .putExtra(ExtraConstant.STRING_KEY3, "13912345678")
+                .putExtra(ExtraConstant.STRING_KEY4, customer.get("id").getAsString())
+                .putExtra(ExtraConstant.OBJECT_KEY, (java.io.Serializable) new CommonModelWrapper.CommonModel("BUY", "buy"));
+        QFCustomerAddLeadV5Activity lead = Robolectric.buildActivity(QFCustomerAddLeadV5Activity.class, intent).setup().get();
+        tap(lead.findViewById(R.id.ll_lead_time));
+        await(() -> lead.getSupportFragmentManager().findFragmentByTag("tag") != null);
+        tap(((DialogFragment) lead.getSupportFragmentManager().findFragmentByTag("tag")).getView().findViewById(R.id.complete));
+        tap(lead.findViewById(R.id.iv_add_house));
+        HouseListItemDto house = new HouseListItemDto();
+        house.id = "house1";
+        ArrayList<HouseListItemDto> houses = new ArrayList<>();
+        houses.add(house);
+        shadowOf(lead).receiveResult(shadowOf(lead).getNextStartedActivity(), android.app.Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(ExtraConstant.OBJECT_KEY, houses));
+        LinearLayout row = (LinearLayout) ((LinearLayout) lead.findViewById(R.id.ll_lead_house)).getChildAt(0);
+        ((RadioButton) row.findViewById(R.id.rb_same)).setChecked(true);
+        ((RadioButton) row.findViewById(R.id.rb_mind)).setChecked(true);
+        tap(lead.findViewById(R.id.ll_lead_customer));
+        Intent pick = shadowOf(lead).getNextStartedActivity();
+        QFCustomerSelectCustomerActivity picker = Robolectric.buildActivity(QFCustomerSelectCustomerActivity.class, pick).setup().get();
+        final RecyclerView contacts = picker.findViewById(R.id.recycler_view);
+        await(() -> contacts.getAdapter() != null && contacts.getAdapter().getItemCount() == 2);
+        String picked = null;
+        for (int i = 0; i < 2; i++) {
+            ContactPrivateDialDto contact = ((RecyclerViewBaseAdapter<ContactPrivateDialDto>) contacts.getAdapter()).getItem(i);
+            if ("Zhao Jun".equals(contact.name)) {
+                picked = contact.id;
+                tap(CustomerTest.row(contacts, i).findViewById(R.id.iv_selet));
+            }
+        }
+        tap(picker.findViewById(R.id.tvSubmit));
+        shadowOf(lead).receiveResult(pick, android.app.Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        int before = backend.requests(UrlConstant.ADD_CUSTOMER_LEAD).size(); // the viewings other cases saved
+        tap(lead.findViewById(R.id.tv_save));
+        await(() -> backend.requests(UrlConstant.ADD_CUSTOMER_LEAD).size() == before + 1);
+        assertEquals(picked, backend.requests(UrlConstant.ADD_CUSTOMER_LEAD).get(before).get("contactPrivateId").getAsString());
     }
 
     /**

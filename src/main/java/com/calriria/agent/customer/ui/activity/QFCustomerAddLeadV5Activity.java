@@ -338,6 +338,7 @@ public class QFCustomerAddLeadV5Activity extends BaseActivity implements View.On
                 mSelectPeople=new ContactPrivateDialDto();
                 mSelectPeople.name=ownerName;
                 mSelectPeople.phone=phone;
+                mSelectPeople.id=contactPrivateId;
             }
             parameters.put(ExtraConstant.STRING_KEY,privateId);
             parameters.put(ExtraConstant.OBJECT_KEY, mSelectPeople);
@@ -592,9 +593,10 @@ public class QFCustomerAddLeadV5Activity extends BaseActivity implements View.On
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode==RESULT_OK){
             if (requestCode==REQUEST_SELECT_CUSTOMER){//选择客户信息
-                // The selected contact only changes the displayed label; customerId and
-                // contactPrivateId sent on save are still the ones from the intent.
+                // The selected contact changes the displayed label and the contactPrivateId sent on
+                // save; customerId stays the one from the intent, as the picker lists its contacts.
                 mSelectPeople= (ContactPrivateDialDto) data.getSerializableExtra(ExtraConstant.OBJECT_KEY);
+                contactPrivateId=mSelectPeople.id;
                 tvLeadCustomer.setText(mSelectPeople.name+"("+mSelectPeople.phone+")");
             }else if (requestCode==REQUEST_SELECT_HOUSE){//选择看房物业
                 ArrayList<HouseListItemDto> newSelectHouseList = data.getParcelableArrayListExtra(ExtraConstant.OBJECT_KEY);
