@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.calriria.agent.common.util.EasyViewUtil;
 import com.calriria.agent.customer.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -42,8 +44,7 @@ public class CustomerMultipleChoiceDialogFragment extends BaseDialogFragment {
         CustomerMultipleChoiceDialogFragment customerMultipleChoiceDialogFragment = new CustomerMultipleChoiceDialogFragment();
         Bundle args = new Bundle();
         args.putParcelableArrayList(ExtraConstant.LIST_KEY, data);
-        // The preData string is stored in arguments but is never read here, so no items start out
-        // selected.
+        // preData holds the earlier choices as the callers show them: display names joined by ",".
         args.putString(ExtraConstant.STRING_KEY, preData);
         customerMultipleChoiceDialogFragment.setArguments(args);
         return customerMultipleChoiceDialogFragment;
@@ -58,6 +59,14 @@ public class CustomerMultipleChoiceDialogFragment extends BaseDialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ArrayList<CommonModelWrapper.CommonModel> data = getArguments().getParcelableArrayList(ExtraConstant.LIST_KEY);
+        String preData = getArguments().getString(ExtraConstant.STRING_KEY);
+        // The items named in preData start out selected, so Complete keeps the earlier choices.
+        if (!TextUtils.isEmpty(preData) && data != null) {
+            List<String> preNames = Arrays.asList(preData.split(","));
+            for (CommonModelWrapper.CommonModel item : data) {
+                if (preNames.contains(item.getDisplayName())) selectList.add(item);
+            }
+        }
         EasyViewUtil.findViewById(view, R.id.cancel, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
