@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,6 +109,22 @@ public class HouseDetailTest extends HouseEntrySteps {
         assertEquals("Lotus Garden ", text(editor, R.id.et_garden_name));
         tap(editor.findViewById(R.id.tvSubmit));
         assertEquals("请填写房源标题", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A detail closed while its evaluations tab is still asking for them takes their answer without a crash. */
+    @Test
+    public void detailClosedBeforeEvaluationsAnswer() throws Exception {
+        signInAs("13800000317", "\"positionFlag\":\"AGENT\"");
+        seedEntryOptions();
+        Activity entered = enterHouse("317");
+        ActivityController<QFHouseDetailActivity> detail = Robolectric.buildActivity(QFHouseDetailActivity.class, entered.getIntent()).setup();
+        await(() -> shows(detail.get(), "房评"));
+        android.view.ViewGroup tabs = (android.view.ViewGroup) ((android.view.ViewGroup) detail.get().findViewById(R.id.pst_house)).getChildAt(0);
+        assertEquals("房评", ((TextView) tabs.getChildAt(2)).getText().toString());
+        final int asked = backend.requests(UrlConstant.GET_EVALUATION_INFO).size();
+        tap(tabs.getChildAt(2));
+        detail.pause().stop().destroy(); // the user goes back at once
+        await(() -> backend.requests(UrlConstant.GET_EVALUATION_INFO).size() == asked + 1 && answered());
     }
 
     /** An unchanged price is refused before anything is sent. */

@@ -375,9 +375,9 @@ public class RoomEvaluationFragment extends LazyFragment implements RadioGroup.O
                         // reaches initData as null.
                         ServiceModelWrapper.HouseCommentAll houseComment = (result != null && result.isSucceed()) ? result.result : null;
                         // The response is stored in the arguments because initData reads it from
-                        // there.
+                        // there; the panels are built only while the fragment is still attached.
                         getArguments().putSerializable("housePublishRoomDto", houseComment);
-                        initData();
+                        if (isAdded()) initData();
                         updateMainData(houseComment);
                     }
 
