@@ -61,6 +61,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -267,7 +268,8 @@ public class QfHouseMapActivity extends BaseActivity implements View.OnClickList
     View circleItemImg;
     private boolean arriveHalf;
 
-    private final List<BasePopupView> popupViews = new ArrayList<>();
+    // One slot per filter tab, at the index its menu's tag holds; a popup not built yet leaves its slot null.
+    private final List<BasePopupView> popupViews = Arrays.asList(new BasePopupView[5]);
     private PopupWindow storePopWindow;
     MapStore lastMapClickStore;
     MapStore mapClickStore;
@@ -1682,6 +1684,10 @@ public class QfHouseMapActivity extends BaseActivity implements View.OnClickList
             }
             showQFPopDialog(view, 0, tvOne);
         } else if (viewId == R.id.rl_two) {   //总价
+            //点击搜索还没有请求回来数据时候不允许点击
+            if (houseListOptionsBean == null) {
+                return;
+            }
             showQFPopDialog(view, 1, tvTwo);
         } else if (viewId == R.id.rl_three) {  //户型
             if (TextUtils.equals("SALE", houseState)) {
@@ -1736,8 +1742,8 @@ public class QfHouseMapActivity extends BaseActivity implements View.OnClickList
                 popupViews.get(selectPos).dismiss();
             }
         }
-        // An index outside popupViews, or a failure while showing, is caught and logged, so the
-        // click has no effect.
+        // A popup not built yet (its slot is null), or a failure while showing, is caught and
+        // logged, so the click has no effect.
         try {
             // The view's selected state is toggled: an unselected tab shows popup pos and
             // highlights its label, and a selected tab closes it.
@@ -1824,8 +1830,8 @@ public class QfHouseMapActivity extends BaseActivity implements View.OnClickList
                         }
                     })
                     .asCustom(oneView);
-            // Every built popup is kept in popupViews.
-            popupViews.add(oneView);
+            // Every built popup is kept in popupViews, at its tab's index.
+            popupViews.set(0, oneView);
         }
         // The price popup is built once with the value of isSale() at that moment. Later changes
         // to the sale state do not rebuild it.
@@ -1879,7 +1885,7 @@ public class QfHouseMapActivity extends BaseActivity implements View.OnClickList
                         }
                     })
                     .asCustom(twoView);
-            popupViews.add(twoView);
+            popupViews.set(1, twoView);
         }
         // The room-pattern popup is built only once roomPatternList has items. Until then
         // threeView stays null and a later call retries.
@@ -1942,7 +1948,7 @@ public class QfHouseMapActivity extends BaseActivity implements View.OnClickList
                         }
                     })
                     .asCustom(threeView);
-            popupViews.add(threeView);
+            popupViews.set(2, threeView);
         }
 
         // The "more" popup gathers several tag groups into one view. Each group is built from its
@@ -2096,7 +2102,7 @@ public class QfHouseMapActivity extends BaseActivity implements View.OnClickList
                         }
                     })
                     .asCustom(fourView);
-            popupViews.add(fourView);
+            popupViews.set(3, fourView);
         }
         // The sort popup starts with no preselection while the default sort is in use. After the
         // user has picked a sort, the stored sortBean is passed instead.
@@ -2136,7 +2142,7 @@ public class QfHouseMapActivity extends BaseActivity implements View.OnClickList
                         }
                     })
                     .asCustom(sortView);
-            popupViews.add(sortView);
+            popupViews.set(4, sortView);
         }
 
 
@@ -2577,7 +2583,7 @@ public class QfHouseMapActivity extends BaseActivity implements View.OnClickList
         if (popupViews != null) {
             for (BasePopupView popupView : popupViews) {
                 // Only popups that are currently showing are dismissed.
-                if (popupView.isShow()) {
+                if (popupView != null && popupView.isShow()) {
                     popupView.dismiss();
                 }
             }
