@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Receives building and room picks over EventBus. It registers when the view is created and
- * unregisters in onDestroy.
+ * unregisters when the view is destroyed.
  */
 public class SelectComplainCompanyRentHouseFragment extends SelectComplainHouseBaseFragment {
 
@@ -37,8 +37,8 @@ public class SelectComplainCompanyRentHouseFragment extends SelectComplainHouseB
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

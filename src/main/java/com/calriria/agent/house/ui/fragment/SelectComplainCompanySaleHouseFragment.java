@@ -14,7 +14,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * Same as the rent variant: it registers when the view is created and unregisters in onDestroy.
+ * Same as the rent variant: it registers when the view is created and unregisters when the view is
+ * destroyed.
  */
 public class SelectComplainCompanySaleHouseFragment extends SelectComplainHouseBaseFragment {
 
@@ -36,8 +37,8 @@ public class SelectComplainCompanySaleHouseFragment extends SelectComplainHouseB
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

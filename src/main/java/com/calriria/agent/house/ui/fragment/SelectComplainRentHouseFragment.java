@@ -37,16 +37,16 @@ public class SelectComplainRentHouseFragment extends SelectComplainHouseBaseFrag
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // It registers in onCreateView but unregisters in onDestroy. If the view is recreated
-        // while the fragment lives, register is called twice.
+        // It registers in onCreateView and unregisters in onDestroyView, so it is registered
+        // once while it has a view, also when the view is recreated.
         EventBus.getDefault().register(this);
         return super.onCreateView(inflater,container,savedInstanceState);
 
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

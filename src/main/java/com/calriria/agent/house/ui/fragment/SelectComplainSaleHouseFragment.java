@@ -39,16 +39,16 @@ public class SelectComplainSaleHouseFragment extends SelectComplainHouseBaseFrag
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Registration is tied to the view, while unregistering is tied to onDestroy. A recreated
-        // view registers again on the same instance.
+        // Registering and unregistering are both tied to the view, so a view recreated on the
+        // same instance registers it once.
         EventBus.getDefault().register(this);
         return super.onCreateView(inflater,container,savedInstanceState);
 
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
