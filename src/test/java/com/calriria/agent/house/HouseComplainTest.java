@@ -23,16 +23,21 @@ import com.calriria.agent.common.callback.IDisplay;
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.common.util.SharedPreferencesUtils;
 import com.calriria.agent.house.bean.QFHouseComplainPersonBean;
+import com.calriria.agent.house.ui.activity.QFBuildingSelectActivity;
 import com.calriria.agent.house.ui.activity.QFHouseComplainAndInvaildActivity;
 import com.calriria.agent.house.ui.activity.QFHouseComplainDetailActivity;
 import com.calriria.agent.house.ui.activity.QFHouseComplainReportActivity;
 import com.calriria.agent.house.ui.activity.QFHouseComplaintAppealActivity;
 import com.calriria.agent.house.ui.activity.QFHousePenaltyDetailActivity;
 import com.calriria.agent.house.ui.activity.QFHouseSelectComplainPersonActivity;
+import com.calriria.agent.house.ui.activity.QFSelectGardenListActivity;
+import com.calriria.agent.house.ui.activity.QFSelectHouseListActivity;
 import com.calriria.agent.house.ui.fragment.BeComplainFragment;
 import com.calriria.agent.house.ui.fragment.MyComplainFragment;
+import com.calriria.agent.house.ui.fragment.SelectComplainCompanySaleHouseFragment;
 import com.calriria.agent.service.bean.ComplainRewardPunishItem;
 import com.calriria.agent.service.bean.LoginUser;
+import com.calriria.agent.service.bean.SearchGardenBean;
 import com.calriria.agent.service.constant.UrlConstant;
 import com.calriria.agent.service.ui.activity.QFServiceListSelectOneActivity;
 import com.calriria.agent.service.util.ServiceComponentUtil;
@@ -300,6 +305,32 @@ public class HouseComplainTest extends HouseEntrySteps {
                 new Intent().putExtra(ExtraConstant.OBJECT_KEY, paid)).setup().get();
         await(() -> "FK002".equals(text(paidBill, R.id.tv_penalty_number)));
         assertFalse(paidBill.findViewById(R.id.rl_pay).isShown());
+    }
+
+    /** A building typed in the house picker's company-sold tab narrows that tab's list to it. */
+    @Test
+    public void companySoldTabTakesThePickedBuilding() throws Exception {
+        signIn("13800000405");
+        FragmentActivity houses = Robolectric.buildActivity(QFSelectHouseListActivity.class,
+                new Intent().putExtra(ExtraConstant.STRING_KEY, "i1").putExtra(ExtraConstant.BOOLEAN_KEY, true)).setup().get();
+        ((ViewPager) houses.findViewById(R.id.main_pager)).setCurrentItem(2, false); // 司售, as a settled swipe leaves it
+        View page = null;
+        for (Fragment tab : houses.getSupportFragmentManager().getFragments()) {
+            page = tab instanceof SelectComplainCompanySaleHouseFragment ? tab.getView() : page;
+        }
+        tap(page.findViewById(R.id.tv_garden_name));
+        SearchGardenBean garden = new Gson().fromJson("{\"id\":\"g1\",\"name\":\"Lotus Garden\"}", SearchGardenBean.class);
+        shadowOf(houses).receiveResult(next(QFSelectGardenListActivity.class), Activity.RESULT_OK, new Intent().putExtra(ExtraConstant.OBJECT_KEY, (Serializable) garden));
+        // The building picker, as the tab's building row opens it (the row, emptied by the estate's pick, has no width in these layouts).
+        Activity building = Robolectric.buildActivity(QFBuildingSelectActivity.class).setup().get();
+        ((EditText) building.findViewById(R.id.et_building)).setText("3栋");
+        tap(building.findViewById(R.id.tv_confirm));
+        assertEquals("3栋", ((android.widget.TextView) page.findViewById(R.id.tv_building)).getText().toString());
+        await(() -> {
+            List<JsonObject> asked = backend.requests(UrlConstant.GET_COMPLAINT_HOUSE_LIST);
+            JsonObject last = asked.get(asked.size() - 1);
+            return last.has("buildingName") && "3栋".equals(last.get("buildingName").getAsString()) && "COMPANY_SOLD".equals(last.get("tab").getAsString());
+        });
     }
 
     /** Whether the view, or a text view in it, shows exactly this text. */

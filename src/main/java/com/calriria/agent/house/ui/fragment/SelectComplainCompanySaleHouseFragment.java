@@ -44,12 +44,12 @@ public class SelectComplainCompanySaleHouseFragment extends SelectComplainHouseB
 
 
     /**
-     * Every registered instance gets this event. Only the one whose host pager is on item 1
-     * applies it and reloads.
+     * Every registered instance gets this event. Only the one on the page the host pager shows,
+     * item 2, applies it and reloads.
      */
     @Subscribe
     public void onEventMainThread(EventMessage.AddBuildSuccess event) {
-        if (mActivity.mPager.getCurrentItem() == 1) {
+        if (mActivity.mPager.getCurrentItem() == 2) {
             this.searchBuildList = event.buildSearchList;
             this.ctvBuilding.setText(AgentUtil.formatSearchBuildNames(searchBuildList));
             this.buildingIds = AgentUtil.formatSearchBuildIds(searchBuildList);
@@ -60,7 +60,7 @@ public class SelectComplainCompanySaleHouseFragment extends SelectComplainHouseB
 
     @Subscribe
     public void onEventMainThread(EventMessage.AddManualBuildScuess event) {
-        if (mActivity.mPager.getCurrentItem() == 1) {
+        if (mActivity.mPager.getCurrentItem() == 2) {
             this.building = event.building;
             // A null or empty building name is shown and stored as "".
             this.ctvBuilding.setText(TextUtils.isEmpty(building) ? "" : building);
@@ -72,7 +72,7 @@ public class SelectComplainCompanySaleHouseFragment extends SelectComplainHouseB
 
     @Subscribe
     public void onEventMainThread(EventMessage.AddRoomNoSuccess event) {
-        if (mActivity.mPager.getCurrentItem() == 1) {
+        if (mActivity.mPager.getCurrentItem() == 2) {
             // The room number is stored unchanged, possibly null, while the label shows "" for
             // null or empty.
             this.searchRoomNo = event.roomNo;
