@@ -7,10 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calriria.agent.common.constant.ExtraConstant;
@@ -19,6 +27,7 @@ import com.calriria.agent.core.ui.activity.QFCoreLoginActivity;
 import com.calriria.agent.service.bean.OrgPersonBean;
 import com.calriria.agent.service.constant.UrlConstant;
 import com.calriria.agent.service.event.EventMessage;
+import com.calriria.agent.service.ui.activity.QFServiceContactPickerActivity;
 import com.calriria.agent.service.ui.activity.QFServiceSelectPersonActivity;
 import com.calriria.agent.service.ui.activity.UniqueDialingActivity;
 import com.calriria.agent.service.util.DialPlatformHelper;
@@ -39,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The dial platform's waiting screen, the person picker, client error reports (the app update: UpdateDownloadTest). */
+/** The dial platform's waiting screen, the person and contact pickers, client error reports (the app update: UpdateDownloadTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest extends AppTestSupport {
 
@@ -116,6 +125,60 @@ public class ServiceTest extends AppTestSupport {
         tap(rowAt(list, 0));
         assertFalse(picker.isFinishing());
         assertEquals(picker.getString(R.string.res_select_repetition_partner), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The phone's contacts as its contacts provider gives them from Android 5 on: a Chinese name's sort key is the name itself. */
+    public static class PhoneContacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor rows = new MatrixCursor(projection);
+            MatrixCursor.RowBuilder row = rows.newRow();
+            row.add(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, "张三");
+            row.add(ContactsContract.CommonDataKinds.Phone.NUMBER, "138-0000 7601");
+            row.add(ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY, "张三");
+            return rows;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    /** The contact picker finds a contact with a Chinese name by the initials and the whole pinyin of the name. */
+    @Test
+    public void contactPickerFindsAChineseNameByItsPinyin() throws Exception {
+        ProviderInfo contacts = new ProviderInfo();
+        contacts.authority = ContactsContract.AUTHORITY;
+        Robolectric.buildContentProvider(PhoneContacts.class).create(contacts);
+        QFServiceContactPickerActivity picker = Robolectric.buildActivity(QFServiceContactPickerActivity.class).setup().get();
+        final ListView list = picker.findViewById(R.id.lv_contacts);
+        await(() -> list.getAdapter().getCount() == 1);
+        EditText search = picker.findViewById(R.id.et_search);
+        search.setText("zs");
+        assertEquals(1, list.getAdapter().getCount());
+        search.setText("zhangsan");
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     /** A client error is reported to SAVE_ERR_LOG with the page, address, error and the signed-in user's phone. */

@@ -211,15 +211,12 @@ public class ContactsUtils {
                 }
 
                 sortModel.sortLetters = sortLetter;
-                // The token chosen here is replaced a few lines below by parseSortKey on every API
-                // level.
                 if (android.os.Build.VERSION.SDK_INT < 21) {
                     sortModel.sortToken = parseSortKey(sortKey);
                 } else {
                     sortModel.sortToken = parseSortKeyLollipop(sortKey);
                 }
 
-                sortModel.sortToken = parseSortKey(sortKey);
                 list.add(sortModel);
             }
         }
