@@ -1,6 +1,7 @@
 package com.calriria.agent.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.service.bean.OrgBean;
 import com.calriria.agent.service.constant.UrlConstant;
 import com.calriria.agent.tools.ui.activity.QFToolsAddressBookListActivity;
+import com.calriria.agent.tools.ui.activity.QFToolsAddressChoiceOrgActivityNew;
 import com.calriria.agent.tools.ui.activity.QFToolsKeyBoxActivity;
 import com.calriria.agent.tools.ui.activity.QFToolsKeyManageActivity;
 import com.calriria.agent.tools.ui.activity.QFToolsQRCodeStoreKeyActivity;
@@ -141,6 +143,29 @@ public class ToolsTest extends KeyEntrySteps {
         shadowOf(book).receiveResult(shadowOf(book).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra(ExtraConstant.OBJECT_KEY, west));
         await(() -> rows(book) == 1 && backend.requests(UrlConstant.QUERY_PERSON_PAGE_FOR_APP).size() == 1);
         assertEquals("Han Mei", ((TextView) seen(rowAt(book.findViewById(R.id.recycler_view), 0)).findViewById(R.id.tvName)).getText().toString());
+    }
+
+    /** Stepping down in the org picker from a division to one of its regions asks for the region's orgs without the division's filter. */
+    @Test
+    public void orgPickerAsksAChildOrgsOrgsWithItsOwnFilter() throws Exception {
+        signInAs("13800007904", "\"orgId\":\"o-east\",\"orgName\":\"East Division\",\"orgSecondType\":\"AGENT\"");
+        // The company's org tree is set up on the web.
+        backend.seed(UrlConstant.QUERY_ORG_PAGE, "{\"id\":\"o-north\",\"name\":\"North Region\",\"parentId\":\"o-east\",\"secondType\":\"AGENT_REGION\"}");
+        backend.seed(UrlConstant.QUERY_ORG_PAGE, "{\"id\":\"o-lake\",\"name\":\"Lake Area\",\"parentId\":\"o-north\",\"secondType\":\"AGENT_BIZAREA\"}");
+        // The division chosen before, as the address book opens the picker again.
+        OrgBean east = new OrgBean();
+        east.id = "o-east";
+        east.name = "East Division";
+        east.secondType = "AGENT_INTERM";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QFToolsAddressChoiceOrgActivityNew.class).putExtra(ExtraConstant.OBJECT_KEY, east);
+        QFToolsAddressChoiceOrgActivityNew picker = Robolectric.buildActivity(QFToolsAddressChoiceOrgActivityNew.class, intent).setup().get();
+        final RecyclerView orgs = picker.findViewById(R.id.recycler_view);
+        await(() -> orgs.getAdapter().getItemCount() == 2 && answered());
+        assertEquals("AGENT_REGION", backend.requests(UrlConstant.QUERY_ORG_PAGE_FOR_APP).get(0).get("secondTypes").getAsString());
+        tap(rowAt(orgs, 1));
+        await(() -> backend.requests(UrlConstant.QUERY_ORG_PAGE).stream().anyMatch(r -> "o-north".equals(r.get("parentId").getAsString())));
+        JsonObject north = backend.requests(UrlConstant.QUERY_ORG_PAGE).stream().filter(r -> "o-north".equals(r.get("parentId").getAsString())).findFirst().get();
+        assertNotEquals("AGENT_REGION", north.has("secondTypes") ? north.get("secondTypes").getAsString() : null);
     }
 
     @Test

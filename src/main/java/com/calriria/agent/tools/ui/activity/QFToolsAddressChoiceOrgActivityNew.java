@@ -215,8 +215,8 @@ public class QFToolsAddressChoiceOrgActivityNew extends BaseActivity implements 
                 // Only breadcrumbs that have an id reload the list. The firstBean placeholder has
                 // no id, so tapping it only moves the selection.
                 if (resultBean != null && !TextUtils.isEmpty(resultBean.id)) {
-                    getOrgData(resultBean);
                     setOrgTypeData(resultBean.secondType);
+                    getOrgData(resultBean);
                 }
             }
         });
@@ -299,8 +299,8 @@ public class QFToolsAddressChoiceOrgActivityNew extends BaseActivity implements 
                                     treeAdapter.add(treeAdapter.getItemCount(), firstBean);
                                 }
 
-                                getOrgData(resultBean);
                                 setOrgTypeData(resultBean.secondType);
+                                getOrgData(resultBean);
                                 getAllOrgParentData(resultBean, false);
                             } else {
                                 listAdapter.notifyDataSetChanged();
