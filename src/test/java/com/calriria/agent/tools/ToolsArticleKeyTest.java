@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.common.util.FileAccessor;
+import com.calriria.agent.service.base.BaseActivity;
 import com.calriria.agent.service.bean.HouseListItemDto;
 import com.calriria.agent.service.constant.UrlConstant;
 import com.calriria.agent.service.util.ServiceComponentUtil;
@@ -29,6 +31,7 @@ import com.calriria.agent.tools.ui.activity.QFToolsSelectHouseActivity;
 import com.calriria.agent.tools.ui.activity.QFToolsSelectKeyNumberActivityV4;
 import com.calriria.agent.tools.bean.HouseKeyDto;
 import com.calriria.agent.tools.ui.activity.QFToolsShareArticleActivity;
+import com.calriria.agent.tools.ui.fragment.QFToolsEntryKeyFragment;
 import com.calriria.agent.tools.ui.fragment.ShareArticleFragment;
 import com.calriria.agent.tools.ui.view.ToolsKeyEntryView;
 import com.google.gson.JsonObject;
@@ -41,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -138,6 +142,31 @@ public class ToolsArticleKeyTest extends KeyEntrySteps {
         JsonObject sent = backend.requests(UrlConstant.ADD_HOUSE_KEY).get(0);
         assertEquals("hk-84", sent.get("houseKeyId").getAsString());
         assertEquals("A-84", sent.get("keyNumber").getAsString());
+    }
+
+    /** The remark entered with a key shows in the key's details under the user's keys. */
+    @Test
+    public void keyRemarkShowsInTheKeysDetails() throws Exception {
+        signInToStore("13800008105");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QFToolsKeyEntryEditActivity.class)
+                .putExtra(ExtraConstant.STRING_KEY, "h-86").putExtra(ExtraConstant.BOOLEAN_KEY, true);
+        QFToolsKeyEntryEditActivity entry = Robolectric.buildActivity(QFToolsKeyEntryEditActivity.class, intent).setup().get();
+        tap(((ToolsKeyEntryView) entry.findViewById(R.id.tkev_key_number)).llContentArrow);
+        HouseKeyDto key = new HouseKeyDto();
+        key.id = "hk-86";
+        key.keyNumber = "A-86";
+        key.storeId = "store-1";
+        shadowOf(entry).receiveResult(shadowOf(entry).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra(ExtraConstant.OBJECT_KEY, key));
+        ((EditText) entry.findViewById(R.id.et_remark)).setText("Spare key with the caretaker");
+        tap(entry.findViewById(R.id.tv_save));
+        await(entry::isFinishing);
+        FragmentActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, QFToolsEntryKeyFragment.newInstance()).commitNow();
+        final RecyclerView mine = host.findViewById(R.id.recycler_view);
+        await(() -> mine.getAdapter() != null && mine.getAdapter().getItemCount() == 1);
+        tap(rowAt(mine, 0).findViewById(R.id.rl_key));
+        assertEquals("Key remark: Spare key with the caretaker", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_remark)).getText().toString());
     }
 
     /** A key-number key without a key number is not sent. */

@@ -46,6 +46,7 @@ public class KeyManageListDto implements Serializable{
     public String orgName;
     public String personPhone;
     public String hasEntranceCard;
+    public String desc;//备注
     /**
      * Any value besides these three makes the adapter show the invalid reminder.
      */

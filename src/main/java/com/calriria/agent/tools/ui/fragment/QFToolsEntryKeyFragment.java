@@ -293,7 +293,7 @@ public class QFToolsEntryKeyFragment extends BaseHideFragment implements QFTools
         // Only the exact value "YES" shows yes; null or any other value shows no.
         tvHasEntrance.setText(activity.getString(R.string.tools_key_has_entrance_card, (TextUtils.equals("YES", item.hasEntranceCard) ? "是" : "否")));
         tvEntryTime.setText(activity.getString(R.string.tools_key_entry_time, item.createTime));
-        tvRemark.setText(activity.getString(R.string.tools_key_remark, item.createTime));
+        tvRemark.setText(activity.getString(R.string.tools_key_remark, item.desc));
 
         dialog.show();
     }
