@@ -27,6 +27,7 @@ import com.calriria.agent.tools.ui.activity.QFToolsArticleDetailEditActivity;
 import com.calriria.agent.tools.ui.activity.QFToolsArticleExtendActivity;
 import com.calriria.agent.tools.ui.activity.QFToolsKeyBoxActivity;
 import com.calriria.agent.tools.ui.activity.QFToolsKeyEntryEditActivity;
+import com.calriria.agent.tools.ui.activity.QFToolsKeyManageActivity;
 import com.calriria.agent.tools.ui.activity.QFToolsSelectHouseActivity;
 import com.calriria.agent.tools.ui.activity.QFToolsSelectKeyNumberActivityV4;
 import com.calriria.agent.tools.bean.HouseKeyDto;
@@ -144,7 +145,7 @@ public class ToolsArticleKeyTest extends KeyEntrySteps {
         assertEquals("A-84", sent.get("keyNumber").getAsString());
     }
 
-    /** The remark entered with a key shows in the key's details under the user's keys. */
+    /** The remark entered with a key shows in the key's details, under the user's keys and under the store's. */
     @Test
     public void keyRemarkShowsInTheKeysDetails() throws Exception {
         signInToStore("13800008105");
@@ -166,6 +167,12 @@ public class ToolsArticleKeyTest extends KeyEntrySteps {
         final RecyclerView mine = host.findViewById(R.id.recycler_view);
         await(() -> mine.getAdapter() != null && mine.getAdapter().getItemCount() == 1);
         tap(rowAt(mine, 0).findViewById(R.id.rl_key));
+        assertEquals("Key remark: Spare key with the caretaker", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_remark)).getText().toString());
+        // So do the key's details among the store's keys.
+        QFToolsKeyManageActivity keys = Robolectric.buildActivity(QFToolsKeyManageActivity.class).setup().get();
+        final RecyclerView store = keys.findViewById(R.id.recycler_view);
+        await(() -> store.getAdapter() != null && store.getAdapter().getItemCount() == 1);
+        tap(rowAt(store, 0).findViewById(R.id.rl_key));
         assertEquals("Key remark: Spare key with the caretaker", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_remark)).getText().toString());
     }
 

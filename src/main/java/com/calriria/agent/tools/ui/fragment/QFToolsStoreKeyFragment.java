@@ -551,7 +551,7 @@ public class QFToolsStoreKeyFragment extends BaseHideFragment implements QFTools
         tvKeyCount.setText(activity.getString(R.string.tools_key_count, item.keyCount));
         tvHasEntrance.setText(activity.getString(R.string.tools_key_has_entrance_card, TextUtils.equals("YES",item.hasEntranceCard)?"是":"否"));
         tvEntryTime.setText(activity.getString(R.string.tools_key_entry_time, item.createTime));
-        tvRemark.setText(activity.getString(R.string.tools_key_remark, item.createTime));
+        tvRemark.setText(activity.getString(R.string.tools_key_remark, item.desc));
         dialog.show();
     }
 
