@@ -19,10 +19,8 @@ import com.calriria.agent.common.model.CommonModelWrapper;
 import com.calriria.agent.customer.ui.activity.QFCustomerAddLeadV5Activity;
 import com.calriria.agent.customer.ui.activity.QFCustomerDetailActivity;
 import com.calriria.agent.customer.ui.activity.QFCustomerSelectAccompanyActivity;
-import com.calriria.agent.customer.ui.activity.QFCustomerSelectCustomerActivity;
 import com.calriria.agent.customer.ui.activity.QFCustomerSelectHouseV5Activity;
 import com.calriria.agent.customer.ui.fragment.QFCustomerLeadSeeRecordFragment;
-import com.calriria.agent.service.bean.ContactPrivateDialDto;
 import com.calriria.agent.service.bean.HouseListItemDto;
 import com.calriria.agent.service.bean.OrgPersonBean;
 import com.google.gson.JsonObject;
@@ -92,19 +90,7 @@ public class CustomerLeadTest extends HouseEntrySteps {
         ((RadioButton) row.findViewById(R.id.rb_mind)).setChecked(true);
         tap(lead.findViewById(R.id.ll_lead_customer));
         Intent pick = shadowOf(lead).getNextStartedActivity();
-        QFCustomerSelectCustomerActivity picker = Robolectric.buildActivity(QFCustomerSelectCustomerActivity.class, pick).setup().get();
-        final RecyclerView contacts = picker.findViewById(R.id.recycler_view);
-        await(() -> contacts.getAdapter() != null && contacts.getAdapter().getItemCount() == 2);
-        String picked = null;
-        for (int i = 0; i < 2; i++) {
-            ContactPrivateDialDto contact = ((RecyclerViewBaseAdapter<ContactPrivateDialDto>) contacts.getAdapter()).getItem(i);
-            if ("Zhao Jun".equals(contact.name)) {
-                picked = contact.id;
-                tap(CustomerTest.row(contacts, i).findViewById(R.id.iv_selet));
-            }
-        }
-        tap(picker.findViewById(R.id.tvSubmit));
-        shadowOf(lead).receiveResult(pick, android.app.Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        String picked = CustomerTest.pickContact(lead, pick, "Zhao Jun");
         int before = backend.requests(UrlConstant.ADD_CUSTOMER_LEAD).size(); // the viewings other cases saved
         tap(lead.findViewById(R.id.tv_save));
         await(() -> backend.requests(UrlConstant.ADD_CUSTOMER_LEAD).size() == before + 1);

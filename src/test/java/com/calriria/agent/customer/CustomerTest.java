@@ -16,16 +16,19 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.aigestudio.wheelpicker.WheelPicker;
+import com.calriria.agent.common.base.RecyclerViewBaseAdapter;
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.common.model.CommonModelWrapper;
 import com.calriria.agent.customer.qenum.StateEnum;
 import com.calriria.agent.customer.ui.activity.QFCustomerDetailActivity;
 import com.calriria.agent.customer.ui.activity.QFCustomerEntryActivity;
 import com.calriria.agent.customer.ui.activity.QFCustomerImproveDemandActivity;
+import com.calriria.agent.customer.ui.activity.QFCustomerSelectCustomerActivity;
 import com.calriria.agent.customer.ui.adapter.QFCustomerCluePoolAdapter;
 import com.calriria.agent.customer.ui.fragment.QFCustomerCluePoolChildFragment;
 import com.calriria.agent.customer.ui.fragment.QFMyPrivateCustomerFragment;
 import com.calriria.agent.customer.widget.CustomerFilterTagPopupView;
+import com.calriria.agent.service.bean.ContactPrivateDialDto;
 import com.calriria.agent.service.constant.UrlConstant;
 import com.google.gson.JsonObject;
 import com.valberia.agent.app.AppTestSupport;
@@ -258,6 +261,24 @@ public class CustomerTest extends AppTestSupport {
             }
         }
         return null;
+    }
+
+    /** In the contact picker a form opened with this intent, picks the contact of this name, hands it back and gives its id. */
+    static String pickContact(Activity form, Intent pick, String name) throws Exception {
+        QFCustomerSelectCustomerActivity picker = Robolectric.buildActivity(QFCustomerSelectCustomerActivity.class, pick).setup().get();
+        final RecyclerView contacts = picker.findViewById(R.id.recycler_view);
+        await(() -> contacts.getAdapter() != null && contacts.getAdapter().getItemCount() == 2);
+        String picked = null;
+        for (int i = 0; i < 2; i++) {
+            ContactPrivateDialDto contact = ((RecyclerViewBaseAdapter<ContactPrivateDialDto>) contacts.getAdapter()).getItem(i);
+            if (name.equals(contact.name)) {
+                picked = contact.id;
+                tap(row(contacts, i).findViewById(R.id.iv_selet));
+            }
+        }
+        tap(picker.findViewById(R.id.tvSubmit));
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        return picked;
     }
 
     /** Opens the detail's "more" menu and taps the entry with this label. */

@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.calriria.agent.common.base.RecyclerViewBaseAdapter;
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.core.ui.activity.QFCoreMainActivity;
 import com.calriria.agent.customer.ui.activity.QFCustomerAddAppointmentV5Activity;
@@ -36,7 +35,6 @@ import com.calriria.agent.house.HouseEntrySteps;
 import com.calriria.agent.house.ui.activity.LeadAppointmentDetailActivity;
 import com.calriria.agent.hybrid.ui.XPTReactMainFragment;
 import com.calriria.agent.message.ui.activity.ValtavanLeadAppointmentActivity;
-import com.calriria.agent.service.bean.ContactPrivateDialDto;
 import com.calriria.agent.service.bean.HouseListItemDto;
 import com.calriria.agent.service.constant.UrlConstant;
 import com.calriria.agent.service.push.PushUtils;
@@ -310,19 +308,7 @@ public class CustomerWorkTest extends HouseEntrySteps {
         pickTodayAtEight(form);
         tap(form.findViewById(R.id.ll_lead_customer)); // the customer's second contact is the one met
         Intent contactPick = nextStarted(QFCustomerSelectCustomerActivity.class);
-        QFCustomerSelectCustomerActivity contacts = open(QFCustomerSelectCustomerActivity.class, contactPick);
-        final RecyclerView contactList = contacts.findViewById(R.id.recycler_view);
-        await(() -> contactList.getAdapter() != null && contactList.getAdapter().getItemCount() == 2);
-        String contactId = null;
-        for (int i = 0; i < 2; i++) {
-            ContactPrivateDialDto contact = ((RecyclerViewBaseAdapter<ContactPrivateDialDto>) contactList.getAdapter()).getItem(i);
-            if ("Li Jun".equals(contact.name)) {
-                contactId = contact.id;
-                tap(CustomerTest.row(contactList, i).findViewById(R.id.iv_selet));
-            }
-        }
-        tap(contacts.findViewById(R.id.tvSubmit));
-        shadowOf(form).receiveResult(contactPick, Activity.RESULT_OK, shadowOf(contacts).getResultIntent());
+        String contactId = CustomerTest.pickContact(form, contactPick, "Li Jun");
         tap(form.findViewById(R.id.iv_add_house));
         HouseListItemDto house = new HouseListItemDto();
         house.id = "house1";
