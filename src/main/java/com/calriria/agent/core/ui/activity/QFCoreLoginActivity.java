@@ -87,10 +87,11 @@ public class QFCoreLoginActivity extends BaseActivity implements View.OnClickLis
             ToastHelper.ToastSht("请输入密码", getApplicationContext());
             return;
         }
+        final String passwordMd5 = EncryptUtils.encryptMD5ToString(password).toLowerCase();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("phone", phone);
-            jsonObject.put("password", EncryptUtils.encryptMD5ToString(password).toLowerCase());
+            jsonObject.put("password", passwordMd5);
             // The company this phone logged into last time (saved by saveCompanyId below).
             jsonObject.put("companyId", SharedPreferencesUtils.get(ServiceComponentUtil.joinCompanyIdKey(phone), ""));
         } catch (JSONException e) {
@@ -107,7 +108,7 @@ public class QFCoreLoginActivity extends BaseActivity implements View.OnClickLis
                         btnLogin.setEnabled(true);
                         if (result.isSucceed() && result.result != null) {
                             ServiceComponentUtil.saveCompanyId(result);
-                            loginSuccess(result.result, phone, password);
+                            loginSuccess(result.result, phone, passwordMd5);
                         } else {
                             result.showError();
                         }
@@ -121,12 +122,12 @@ public class QFCoreLoginActivity extends BaseActivity implements View.OnClickLis
                 });
     }
 
-    private void loginSuccess(LoginUser user, String phone, String password) {
+    private void loginSuccess(LoginUser user, String phone, String passwordMd5) {
         loginUser = user;
         SharedPreferencesUtils.saveObject("login_user", user);
         SharedPreferencesUtils.put("login_name", phone);
         // Kept as its MD5, which QFCoreResetPwdFinalActivity sends as the old password when the change is forced.
-        SharedPreferencesUtils.put("login_pwd", EncryptUtils.encryptMD5ToString(password).toLowerCase());
+        SharedPreferencesUtils.put("login_pwd", passwordMd5);
         SharedPreferencesUtils.put("meet401Or403", false);
         if (user.pswChangeCount == 0) {
             Intent intent = new Intent(this, QFCoreResetPwdFinalActivity.class);

@@ -141,9 +141,10 @@ public class QFCoreResetPwdFinalActivity extends BaseActivity implements View.On
     private void updatePassword() {
         JSONObject jsonObject = new JSONObject();
         final String newPwd = etPwd.getText().toString().trim();
+        final String newPwdMd5 = EncryptUtils.encryptMD5ToString(newPwd).toLowerCase();
         try {
             jsonObject.put("oldPswMd5", SharedPreferencesUtils.get("login_pwd", ""));
-            jsonObject.put("newPswMd5", EncryptUtils.encryptMD5ToString(newPwd).toLowerCase());
+            jsonObject.put("newPswMd5", newPwdMd5);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -160,7 +161,7 @@ public class QFCoreResetPwdFinalActivity extends BaseActivity implements View.On
                                          if (loginUser != null) {
                                              loginUser.pswChangeCount++;
                                              SharedPreferencesUtils.saveObject("login_user", loginUser);
-                                             SharedPreferencesUtils.put("login_pwd", EncryptUtils.encryptMD5ToString(newPwd).toLowerCase());
+                                             SharedPreferencesUtils.put("login_pwd", newPwdMd5);
                                          }
                                          ToastHelper.ToastSht("密码修改成功", getApplicationContext());
                                          if (ServiceComponentUtil.isOutReachOrCase(loginUser)) {
