@@ -164,16 +164,17 @@ public class ToolsArticleKeyTest extends KeyEntrySteps {
         FragmentActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, QFToolsEntryKeyFragment.newInstance()).commitNow();
-        final RecyclerView mine = host.findViewById(R.id.recycler_view);
-        await(() -> mine.getAdapter() != null && mine.getAdapter().getItemCount() == 1);
-        tap(rowAt(mine, 0).findViewById(R.id.rl_key));
-        assertEquals("Key remark: Spare key with the caretaker", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_remark)).getText().toString());
+        assertEquals("Key remark: Spare key with the caretaker", remarkInDetails(host.findViewById(R.id.recycler_view)));
         // So do the key's details among the store's keys.
         QFToolsKeyManageActivity keys = Robolectric.buildActivity(QFToolsKeyManageActivity.class).setup().get();
-        final RecyclerView store = keys.findViewById(R.id.recycler_view);
-        await(() -> store.getAdapter() != null && store.getAdapter().getItemCount() == 1);
-        tap(rowAt(store, 0).findViewById(R.id.rl_key));
-        assertEquals("Key remark: Spare key with the caretaker", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_remark)).getText().toString());
+        assertEquals("Key remark: Spare key with the caretaker", remarkInDetails(keys.findViewById(R.id.recycler_view)));
+    }
+
+    /** Taps the list's one key and gives the remark line of the details dialog it opens. */
+    private static String remarkInDetails(final RecyclerView keys) throws Exception {
+        await(() -> keys.getAdapter() != null && keys.getAdapter().getItemCount() == 1);
+        tap(rowAt(keys, 0).findViewById(R.id.rl_key));
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_remark)).getText().toString();
     }
 
     /** A key-number key without a key number is not sent. */
