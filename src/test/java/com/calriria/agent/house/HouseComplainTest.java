@@ -324,12 +324,17 @@ public class HouseComplainTest extends HouseEntrySteps {
         // The building picker, as the tab's building row opens it (the row, emptied by the estate's pick, has no width in these layouts).
         Activity building = Robolectric.buildActivity(QFBuildingSelectActivity.class).setup().get();
         ((EditText) building.findViewById(R.id.et_building)).setText("3栋");
+        int before = backend.requests(UrlConstant.GET_COMPLAINT_HOUSE_LIST).size(); // the other tabs' loads may still be arriving
         tap(building.findViewById(R.id.tv_confirm));
         assertEquals("3栋", ((android.widget.TextView) page.findViewById(R.id.tv_building)).getText().toString());
         await(() -> {
             List<JsonObject> asked = backend.requests(UrlConstant.GET_COMPLAINT_HOUSE_LIST);
-            JsonObject last = asked.get(asked.size() - 1);
-            return last.has("buildingName") && "3栋".equals(last.get("buildingName").getAsString()) && "COMPANY_SOLD".equals(last.get("tab").getAsString());
+            for (JsonObject list : asked.subList(before, asked.size())) {
+                if (list.has("buildingName") && "3栋".equals(list.get("buildingName").getAsString()) && "COMPANY_SOLD".equals(list.get("tab").getAsString())) {
+                    return true;
+                }
+            }
+            return false;
         });
     }
 
