@@ -327,6 +327,27 @@ public class HybridTest extends AppTestSupport {
         assertEquals(Arrays.asList("PERMISSION_DENIED"), settled);
     }
 
+    /** JS sends a page event with its data last and the promise after it, as the bridge passes them: the event is shown and its promise resolved. */
+    @Test
+    public void reactNativePageEventIsResolved() throws Exception {
+        XPTReactFragmentActivity main = signInOutreach("13800006404");
+        final List<String> settled = new ArrayList<>();
+        main.getReactNativeHost().getReactInstanceManager().getCurrentReactContext().getNativeModule(QFReactHelperModule.class)
+                .nativeEvent("houseShared", new Promise() {
+                    @Override
+                    public void resolve(Object value) {
+                        settled.add("resolved");
+                    }
+
+                    @Override
+                    public void reject(String code, String message) {
+                        settled.add(code);
+                    }
+                });
+        assertEquals("nativeEvent  type houseShared", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("resolved"), settled);
+    }
+
     /** On an older broker RN page, JS reads its start data and calls a house owner, which the dial platform places. */
     @Test
     public void brokerPageGivesItsDataAndCallsTheOwner() throws Exception {

@@ -263,8 +263,9 @@ public class QFReactHelperModule extends ReactContextBaseJavaModule {
      * 界面响应事件
      */
     @ReactMethod
-    public void nativeEvent(Promise promise, String nativeData) {
+    public void nativeEvent(String nativeData, Promise promise) {
         Toast.makeText(getReactApplicationContext(), "nativeEvent  type " + nativeData, Toast.LENGTH_LONG).show();
+        promise.resolve(null);
     }
 
     /**
