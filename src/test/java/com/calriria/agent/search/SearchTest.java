@@ -28,6 +28,7 @@ import com.calriria.agent.search.ui.activity.QFSearchSingleEstateActivity;
 import com.calriria.agent.search.ui.fragment.QFAssociateCustomerFragment;
 import com.calriria.agent.search.ui.fragment.QFAssociateSaleHouseFragment;
 import com.calriria.agent.search.ui.fragment.QFAssociateWorkmateFragment;
+import com.calriria.agent.search.ui.fragment.QFSearchHouseBaseFragment;
 import com.calriria.agent.service.bean.NearHistoryGardenBean;
 import com.calriria.agent.service.bean.SearchGardenBean;
 import com.calriria.agent.service.bean.SearchGardenModel;
@@ -213,6 +214,21 @@ public class SearchTest extends HouseEntrySteps {
         QFSearchHouseListActivity cleared = Robolectric.buildActivity(QFSearchHouseListActivity.class, intent).setup().get();
         await(() -> backend.requests(UrlConstant.HISTORY_GARDEN_AND_AROUND_GARDEN).size() > asked && answered());
         assertEquals(View.GONE, cleared.findViewById(R.id.rl_house_history).getVisibility());
+    }
+
+    /** The sale house search's "last 3 days" quick tag opens the sale house list of the last 3 days' houses and closes the search. */
+    @Test
+    public void houseSearchQuickTagOpensTheHouseList() throws Exception {
+        signIn("13800007202");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QFSearchHouseListActivity.class).putExtra("houseState", "sale");
+        QFSearchHouseListActivity search = Robolectric.buildActivity(QFSearchHouseListActivity.class, intent).setup().get();
+        ((QFSearchHouseBaseFragment) search.getSupportFragmentManager().findFragmentById(R.id.fm_content)).onTagClick(0);
+        Intent next = next(QFHouseListActivity.class);
+        SearchGardenModel model = (SearchGardenModel) next.getSerializableExtra(ExtraConstant.OBJECT_KEY);
+        assertEquals(SearchGardenModel.SearchFromEnum.LASTED, model.searchFromEnum);
+        assertEquals(3, model.latestDay);
+        assertEquals("SALE", next.getStringExtra(ExtraConstant.STRING_KEY));
+        assertTrue(search.isFinishing());
     }
 
     /** The lease flow's customer search finds a customer the agent added and opens it. */

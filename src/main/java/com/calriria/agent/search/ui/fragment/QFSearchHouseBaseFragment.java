@@ -12,9 +12,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.model.HttpMethod;
 import com.calriria.agent.common.base.BaseFragment;
+import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.common.model.AssociateListBean;
 import com.calriria.agent.common.util.ArrayUtils;
 import com.calriria.agent.common.widget.RecycleEmptyView;
@@ -163,7 +165,8 @@ public abstract class QFSearchHouseBaseFragment extends BaseFragment implements 
 
     /**
      * Position 0 means houses from the last 3 days, position 1 means within distance 1; other
-     * positions build nothing. Both close the host activity.
+     * positions build nothing. Both open the house list on this tab's sale or rent side with that
+     * search, then close the host activity.
      */
     @Override
     public void onTagClick(int position) {
@@ -176,6 +179,11 @@ public abstract class QFSearchHouseBaseFragment extends BaseFragment implements 
             } else {
                 searchGardenModel.isSale = false;
             }
+            ARouter.getInstance().build("/house/QFHouseListActivity")
+                    .withString(ExtraConstant.STRING_KEY, searchGardenModel.isSale ? "SALE" : "RENT")
+                    .withSerializable(ExtraConstant.OBJECT_KEY, searchGardenModel)
+                    .withBoolean(ExtraConstant.BOOLEAN_KEY, true)
+                    .navigation();
             if (null != getActivity()) {
                 getActivity().finish();
             }
@@ -188,6 +196,11 @@ public abstract class QFSearchHouseBaseFragment extends BaseFragment implements 
                 searchGardenModel.isSale = false;
             }
             QFSearchHouseListActivity activity = (QFSearchHouseListActivity) getActivity();
+            ARouter.getInstance().build("/house/QFHouseListActivity")
+                    .withString(ExtraConstant.STRING_KEY, searchGardenModel.isSale ? "SALE" : "RENT")
+                    .withSerializable(ExtraConstant.OBJECT_KEY, searchGardenModel)
+                    .withBoolean(ExtraConstant.BOOLEAN_KEY, true)
+                    .navigation();
             if (null != getActivity()) {
                 getActivity().finish();
             }
