@@ -448,15 +448,19 @@ public class CustomerWorkTest extends HouseEntrySteps {
         assertEquals("您已取消次预约", ((TextView) latestDialog().findViewById(com.calriria.agent.house.R.id.tv_content)).getText().toString());
     }
 
-    /** A clue's detail marks it invalid only once a reason is given, then closes. */
+    /**
+     * A booked-viewing clue's detail marks it invalid only once a reason is given, then closes; the
+     * cancel's answer doesn't reload the closed page (nor load its house picture into it).
+     */
     @Test
     public void clueDetailMarksClueInvalid() throws Exception {
         signIn("13800000229");
-        // A web lead's detail (made outside the agent app).
-        backend.seedAnswer(UrlConstant.GET_CLUE_DETAIL, "{\"clueBwzfDetail\":{\"phone\":\"13912345678\",\"state\":\"to convert\",\"stateEnum\":\"WAIT_PRIVATE\"}}");
+        // A web lead's viewing booking (made outside the agent app).
+        backend.seedAnswer(UrlConstant.GET_CLUE_DETAIL, "{\"clueYydkDetailDto\":{\"phone\":\"13912345678\",\"state\":\"to convert\",\"stateEnum\":\"WAIT_PRIVATE\",\"houseDto\":{\"gardenName\":\"Lotus Garden\"}}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QFCustomerClueDetailActivity.class)
-                .putExtra(ExtraConstant.STRING_KEY, "clue2").putExtra(ExtraConstant.STRING_KEY1, "BWZF");
-        final QFCustomerClueDetailActivity detail = open(QFCustomerClueDetailActivity.class, intent);
+                .putExtra(ExtraConstant.STRING_KEY, "clue2").putExtra(ExtraConstant.STRING_KEY1, "YYDK");
+        ActivityController<QFCustomerClueDetailActivity> controller = Robolectric.buildActivity(QFCustomerClueDetailActivity.class, intent).setup();
+        final QFCustomerClueDetailActivity detail = controller.get();
         final View invalid = detail.findViewById(R.id.tv_cancel);
         await(() -> invalid.getVisibility() == View.VISIBLE);
         tap(invalid);
@@ -465,10 +469,15 @@ public class CustomerWorkTest extends HouseEntrySteps {
         assertTrue(reason.isShowing());
         ((EditText) reason.findViewById(R.id.et_content)).setText("wrong number");
         tap(reason.findViewById(R.id.tv_confirm));
+        assertTrue(detail.isFinishing());
+        controller.pause().stop().destroy(); // as the system ends a finished screen, before the cancel answers
+        int loads = backend.requests(UrlConstant.GET_CLUE_DETAIL).size();
         await(() -> !backend.requests(UrlConstant.CANCEL_CLUE).isEmpty());
         assertEquals("clue2", backend.requests(UrlConstant.CANCEL_CLUE).get(0).get("id").getAsString());
         assertEquals("wrong number", backend.requests(UrlConstant.CANCEL_CLUE).get(0).get("cancelReason").getAsString());
-        assertTrue(detail.isFinishing());
+        Thread.sleep(300); // lets the answer land
+        await(() -> answered());
+        assertEquals(loads, backend.requests(UrlConstant.GET_CLUE_DETAIL).size());
     }
 
     /**

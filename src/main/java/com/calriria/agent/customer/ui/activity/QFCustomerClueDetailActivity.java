@@ -566,12 +566,14 @@ public class QFCustomerClueDetailActivity extends BaseActivity implements View.O
                 .build()
                 .getAsParsed(new TypeToken<ReturnResult<String>>() {
                 }, new ParsedRequestListener<ReturnResult<String>>() {
-                    // Only success reloads and notifies listeners. A failed result is silently
-                    // ignored.
+                    // Only success notifies listeners, and reloads the page unless it has closed
+                    // (confirming the cancel closes it). A failed result is silently ignored.
                     @Override
                     public void onResponse(ReturnResult<String> result) {
                         if (result.isSucceed()) {
-                            initData();
+                            if (!isFinishing()) {
+                                initData();
+                            }
                             EventBus.getDefault().post(new EventMessage.CancelClueSuccess());
                         }
                     }
