@@ -151,7 +151,9 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
     }
 
     /**
-     * 停止录制; the file is complete afterwards. Does nothing when not recording.
+     * 停止录制; the file is complete afterwards. Does nothing when not recording. When the recorder
+     * fails to stop (stopped too soon after starting) the file is not usable, and the listener is
+     * not told the recording finished.
      */
     public void stopRecord() {
         if (timer != null) {
@@ -166,6 +168,8 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
             mediaRecorder.stop();
         } catch (RuntimeException e) {
             e.printStackTrace();
+            releaseRecorder();
+            return;
         }
         releaseRecorder();
         if (onRecordListener != null) {
