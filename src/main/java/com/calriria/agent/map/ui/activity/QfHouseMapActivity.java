@@ -1222,7 +1222,8 @@ public class QfHouseMapActivity extends BaseActivity implements View.OnClickList
             // After a reset the sort is set to newest listed, descending; defaultSortField is
             // false even though this is the reset value.
             defaultSortField = false;
-            // sortBean must not be null whenever sortView exists, or this line throws.
+            // A new bean, since sortBean may be the picked entry of the sort options list.
+            sortBean = new HouseListOptionsBean.SortsBean();
             sortBean.name = "\u6700\u65b0\u62d3\u623f";
             sortBean.id = "newReceiveDate";
             sortBean.sort = "desc";
