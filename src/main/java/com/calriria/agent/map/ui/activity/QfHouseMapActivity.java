@@ -3125,6 +3125,7 @@ public class QfHouseMapActivity extends BaseActivity implements View.OnClickList
     private void houseMakerClick(Marker marker, SearchMapGarden mapGarden, LatLng latLng) {
         if (null != checkedMapGarden && TextUtils.equals(checkedMapGarden.id, mapGarden.id)) {
             checkedMapGarden = null;
+            checkedGardenMarker = null;
             gardenSlideLayout.setVisibility(View.GONE);
 
             //小区设置未选中的图标
