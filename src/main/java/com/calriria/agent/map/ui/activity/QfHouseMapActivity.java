@@ -907,8 +907,8 @@ public class QfHouseMapActivity extends BaseActivity implements View.OnClickList
 
 
     /**
-     * Only the first selected tag counts, so this is single-choice. When nothing is selected, the
-     * string "true" is returned in place of an id.
+     * Only the first selected tag counts, so this is single-choice. When nothing is selected, an
+     * empty string is returned, so the inOutPermission default is sent instead.
      */
     private String generatePermission(List<TagBean> tagList) {
         for (TagBean tagBean : tagList) {
@@ -916,7 +916,7 @@ public class QfHouseMapActivity extends BaseActivity implements View.OnClickList
                 return getPermissionId(tagBean.text, permissionList);
             }
         }
-        return "true";
+        return "";
     }
 //画圈结果
 
