@@ -72,6 +72,35 @@ public class MapSearchTest extends HouseEntrySteps {
         assertEquals(2, ((RecyclerView) map.findViewById(R.id.rv_circle)).getAdapter().getItemCount());
     }
 
+    /** An area drawn on the map is sent as the same closed ring by every request it bounds. */
+    @Test
+    public void drawnAreaIsSentAsOneClosedRing() throws Exception {
+        QfHouseMapActivity map = openMapFromHouseList("13800006505");
+        final int asked = backend.requests(UrlConstant.MAP_SEARCH_MAP).size();
+        final int houses = backend.requests(UrlConstant.MAP_SEARCH_HOUSE_LIST).size();
+        pastClickFilter();
+        tap(map.findViewById(R.id.tv_draw_circle));
+        View pad = map.findViewById(R.id.map_draw_view);
+        awaitFrames(() -> onScreen(pad));
+        int w = pad.getWidth(), h = pad.getHeight();
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, w / 4, h / 4, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, w * 3 / 4, h / 4, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, w / 2, h * 3 / 4, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 150, MotionEvent.ACTION_UP, w / 4 + 5, h / 4 + 5, 0));
+        // The estates in the area are asked for, then the houses in it.
+        awaitAnswered(() -> backend.requests(UrlConstant.MAP_SEARCH_MAP).size() > asked
+                && backend.requests(UrlConstant.MAP_SEARCH_HOUSE_LIST).size() > houses);
+        String ring = lastOf(UrlConstant.MAP_SEARCH_MAP).get("polygon").getAsString();
+        String[] points = ring.split(",");
+        assertEquals(5, points.length);
+        assertEquals(points[0], points[4]);
+        assertEquals(ring, lastOf(UrlConstant.MAP_SEARCH_HOUSE_LIST).get("polygon").getAsString());
+    }
+
+    private static JsonObject lastOf(String url) {
+        return backend.requests(url).get(backend.requests(url).size() - 1);
+    }
+
     /**
      * Logs in, opens the sale house list and taps its map button, as an agent does; the stand-in
      * holds, from empty, the two houses the user enters in one estate (Lotus Garden, g1) and the

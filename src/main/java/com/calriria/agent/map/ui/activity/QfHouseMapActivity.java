@@ -3853,8 +3853,9 @@ public class QfHouseMapActivity extends BaseActivity implements View.OnClickList
 
     private String generatePolygon() {
         StringBuffer polygon = new StringBuffer();
-        // Appends the first vertex again so the ring is closed, which mutates littleCircleLatLngs
-        // itself; each call adds one more copy of the first point, and an empty list throws here.
+        // Appends the first vertex again to a copy so the ring is closed; the drawn points stay as
+        // they are, and an empty list throws here.
+        List<LatLng> littleCircleLatLngs = new ArrayList<>(this.littleCircleLatLngs);
         littleCircleLatLngs.add(littleCircleLatLngs.get(0));
         for (int i = 0; i < littleCircleLatLngs.size(); i++) {
             LatLng latLng = littleCircleLatLngs.get(i);
