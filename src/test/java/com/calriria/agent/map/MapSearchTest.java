@@ -1,6 +1,7 @@
 package com.calriria.agent.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,12 +18,14 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.house.HouseEntrySteps;
 import com.calriria.agent.house.ui.activity.QFHouseListActivity;
 import com.calriria.agent.map.bean.SearchMapGarden;
 import com.calriria.agent.map.ui.activity.QfHouseMapActivity;
 import com.calriria.agent.map.ui.activity.QfMapSearchActivity;
+import com.calriria.agent.map.util.MapUtil;
 import com.calriria.agent.service.constant.UrlConstant;
 import com.google.gson.JsonObject;
 import com.lzy.okgo.OkGo;
@@ -35,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Map search, from the house list's map button. */
@@ -95,6 +100,14 @@ public class MapSearchTest extends HouseEntrySteps {
         assertEquals(5, points.length);
         assertEquals(points[0], points[4]);
         assertEquals(ring, lastOf(UrlConstant.MAP_SEARCH_HOUSE_LIST).get("polygon").getAsString());
+    }
+
+    /** A point some hundred metres from a drawn one, in a map box ten kilometres wide, closes the line. */
+    @Test
+    public void nearbyPointClosesTheLine() {
+        List<LatLng> drawn = Arrays.asList(new LatLng(22.545, 114.055), new LatLng(22.56, 114.07));
+        assertTrue(MapUtil.closeTheLine(drawn, new LatLng(22.5459, 114.0559), new LatLng(22.6, 114.0), new LatLng(22.5, 114.1)));
+        assertFalse(MapUtil.closeTheLine(drawn, new LatLng(22.52, 114.03), new LatLng(22.6, 114.0), new LatLng(22.5, 114.1)));
     }
 
     private static JsonObject lastOf(String url) {

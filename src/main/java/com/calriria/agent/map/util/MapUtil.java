@@ -13,13 +13,15 @@ public class MapUtil {
 
     /**
      * The threshold is one eighth of the smaller span of the box given by the top-left and
-     * bottom-right corners. For example, spans of 0.8 and 0.4 give 0.05.
+     * bottom-right corners, in kilometres like the distances. For example, spans of 8 km and 4 km
+     * give 0.5 km.
      */
     public static boolean closeTheLine(List<LatLng> polygonPoints, LatLng point, LatLng latLngLt, LatLng latLngRb) {
-        double width = Math.min(latLngRb.longitude - latLngLt.longitude, (latLngLt.latitude - latLngRb.latitude)) / 8.0;
+        double width = Math.min(getDistance(latLngLt.latitude, latLngLt.longitude, latLngLt.latitude, latLngRb.longitude),
+                getDistance(latLngLt.latitude, latLngLt.longitude, latLngRb.latitude, latLngLt.longitude)) / 8.0;
 
         for (LatLng latLng : polygonPoints) {
-            if (MapUtil.getDistance(latLng.longitude, latLng.latitude, point.longitude, point.latitude) < width) {
+            if (MapUtil.getDistance(latLng.latitude, latLng.longitude, point.latitude, point.longitude) < width) {
                 return true;
             }
         }
