@@ -526,6 +526,65 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
     }
 
     /**
+     * The owner's receipt, sent for a contract and then revoked, offers Alter; the receipt altered (its rent entered
+     * anew) is sent again as the same receipt, and the save screen shows success.
+     */
+    @Test
+    public void revokedReceiptIsAltered() throws Exception {
+        signInAs("13800000566", "\"positionFlag\":\"AGENT\"");
+        seedEntryOptions();
+        String houseId = enterHouse("566").getIntent().getStringExtra(ExtraConstant.STRING_KEY);
+        String id = saveContract(houseId, "Lotus Garden 3栋 566");
+        backend.seedAnswer(UrlConstant.LEASE_GET_PARTS_MODULES, "{\"modules\":[{\"key\":\"OWNER_PAYMENT_RECEIPT\",\"name\":\"Owner receipt\"}]}");
+        Activity parts = attachments(id);
+        RecyclerView types = parts.findViewById(R.id.recycler_view);
+        await(() -> rows(types) == 1);
+        pastClickFilter();
+        tap(rowAt(types, 0));
+        Activity page = Robolectric.buildActivity(LeaseAttachFileIndexActivity.class, awaitNext(LeaseAttachFileIndexActivity.class)).setup().get();
+        pastClickFilter();
+        tap(page.getWindow().getDecorView().findViewWithTag("NEW_PARTS"));
+        Activity receipt = Robolectric.buildActivity(LeaseReceiptActivity.class, awaitNext(LeaseReceiptActivity.class)).setup().get();
+        tap(receipt.findViewById(R.id.rbAmountY));
+        ((TextView) receipt.findViewById(R.id.tvStartDate)).setText("2025-01-01");
+        ((TextView) receipt.findViewById(R.id.tvEndDate)).setText("2025-12-31");
+        ((EditText) receipt.findViewById(R.id.edtAmount)).setText("3000");
+        pastClickFilter();
+        tap(receipt.findViewById(R.id.btnSave));
+        Activity save = Robolectric.buildActivity(LeaseAttachFileSaveActivity.class, awaitNext(LeaseAttachFileSaveActivity.class)).setup().get();
+        await(() -> save.findViewById(R.id.ll_save_success).getVisibility() == View.VISIBLE);
+        JsonObject stored = backend.records(UrlConstant.LEASE_SAVE_OF_PAYMENT_RECEIPT).get(0);
+        // Revoked from its page (keeping no draft), it is opened again and offers Alter.
+        tap(save.findViewById(R.id.tv_back));
+        await(() -> backend.requests(UrlConstant.LEASE_GET_PARTS_MODULES).size() > 1 && answered() && rows(types) == 1);
+        Activity sent = partPage(rowAt(types, 0), UrlConstant.LEASE_DETAIL_OF_PAYMENT_RECEIPT, 1);
+        pastClickFilter();
+        tap(sent.getWindow().getDecorView().findViewWithTag("CANCEL_PARTS"));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvCancel)); // 确定
+        await(() -> backend.requests(UrlConstant.LEASE_REVOKE_OF_PAYMENT_RECEIPT).size() == 1 && answered());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvOk)); // 取消
+        await(() -> answered() && rows(types) == 1);
+        Activity revoked = partPage(rowAt(types, 0), UrlConstant.LEASE_DETAIL_OF_PAYMENT_RECEIPT, 2);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvOk)); // 取消: no draft of the revoked receipt
+        pastClickFilter();
+        tap(revoked.getWindow().getDecorView().findViewWithTag("ALTER_PARTS"));
+        Activity altering = Robolectric.buildActivity(LeaseReceiptActivity.class, awaitNext(LeaseReceiptActivity.class)).setup().get();
+        tap(altering.findViewById(R.id.rbAmountY));
+        ((TextView) altering.findViewById(R.id.tvStartDate)).setText("2025-01-01");
+        ((TextView) altering.findViewById(R.id.tvEndDate)).setText("2025-12-31");
+        ((EditText) altering.findViewById(R.id.edtAmount)).setText("3200");
+        pastClickFilter();
+        tap(altering.findViewById(R.id.btnSave));
+        Activity altered = Robolectric.buildActivity(LeaseAttachFileSaveActivity.class, awaitNext(LeaseAttachFileSaveActivity.class)).setup().get();
+        await(() -> altered.findViewById(R.id.ll_save_success).getVisibility() == View.VISIBLE
+                || altered.findViewById(R.id.ll_save_fail).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, altered.findViewById(R.id.ll_save_success).getVisibility());
+        JsonObject alter = backend.requests(UrlConstant.LEASE_SAVE_OF_PAYMENT_RECEIPT).get(1);
+        assertEquals(stored.get("id"), alter.get("id"));
+        assertEquals("3200", alter.get("amount").getAsString());
+    }
+
+    /**
      * A new contract's receipt, for the two owners entered on the owner step, refuses to
      * save with neither rent nor deposit, and the contract sends it with both owners' names.
      */

@@ -239,7 +239,7 @@ public class LeaseAttachFileSaveActivity extends BaseActivity implements View.On
         String url = "";
 
         // Same type-to-URL mapping as doSave, but using the alter endpoints. OWNER_PAYMENT_RECEIPT
-        // has no branch here, so it falls through with an empty url.
+        // has no alter endpoint, so the altered receipt is saved again under its id.
         if (contractPreVo.partsHandleType.contains(LeaseContractPartsTypeEnum.ADDRESS_CONFIRM.name())) {
             url = UrlConstant.LEASE_ALTER_ADDRESS_CONFIRM;
             signatory = ((ContractAddressConfirmParts) data).signatory;
@@ -263,6 +263,8 @@ public class LeaseAttachFileSaveActivity extends BaseActivity implements View.On
             url = UrlConstant.LEASE_ALTER_NODATA_APPLY;
         } else if (contractPreVo.partsHandleType.equals(LeaseContractPartsTypeEnum.NECESSARY_REPLENISH.name())) {
             url = UrlConstant.LEASE_ALTER_NECESSARY_REPLENISH;
+        }else if (contractPreVo.partsHandleType.equals(LeaseContractPartsTypeEnum.OWNER_PAYMENT_RECEIPT.name())) {
+            url = UrlConstant.LEASE_SAVE_OF_PAYMENT_RECEIPT;
         }else if (contractPreVo.partsHandleType.equals(LeaseContractPartsTypeEnum.REVOKE_CONTRACT.name())) {
             url = UrlConstant.LEASE_POST_REVOKE_APPLY;
         }
