@@ -36,7 +36,7 @@ public class HouseModifyCommissionActivity extends BaseActivity implements View.
     private TextView tvSave;
     /**
      * Completion flags for the two sides. A side's pair only becomes fully true once its request
-     * has come back, so the screen closes only after every request sent by one save has answered.
+     * has succeeded, so the screen closes only after every request sent by one save has succeeded.
      */
     private boolean insertSale, insertRent;
     /**
@@ -206,9 +206,9 @@ public class HouseModifyCommissionActivity extends BaseActivity implements View.
                     @Override
                     public void onResponse(ReturnResult<Boolean> result) {
                         if (result.isSucceed()) {
-                            // The insert flag is set only when the body carries a result. A null
-                            // result leaves the flag false, so the screen stays open.
-                            if (result.result != null) {
+                            // The insert flag is set only when the body carries a true result. A
+                            // null or false result leaves the flag false, so the screen stays open.
+                            if (result.result != null && result.result) {
                                 if (TextUtils.equals("SALE", type)) {
                                     insertSale = true;
                                 } else if (TextUtils.equals("RENT", type)) {
@@ -261,9 +261,9 @@ public class HouseModifyCommissionActivity extends BaseActivity implements View.
                     public void onResponse(ReturnResult<Boolean> result) {
                         if (result.isSucceed()) {
                             if (TextUtils.equals("SALE", type)) {
-                                updatetSale = true;
+                                updatetSale = result.result != null && result.result;
                             } else if (TextUtils.equals("RENT", type)) {
-                                updateRent = true;
+                                updateRent = result.result != null && result.result;
                             }
                             // Same completion rule as the insert callback: every flag must be true
                             // and this reply's result must be true.
