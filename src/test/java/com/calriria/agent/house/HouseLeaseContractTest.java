@@ -36,6 +36,7 @@ import com.calriria.agent.house.bean.lease.ContractPreVo;
 import com.calriria.agent.house.bean.lease.ContractRentForm;
 import com.calriria.agent.house.bean.lease.ContractSignatories;
 import com.calriria.agent.house.qenum.LeaseListCategoryEnum;
+import com.calriria.agent.house.ui.activity.HouseModifyCommissionActivity;
 import com.calriria.agent.house.ui.activity.LeaseAttachFileIndexActivity;
 import com.calriria.agent.house.ui.activity.LeaseAttachFileSaveActivity;
 import com.calriria.agent.house.ui.activity.LeaseCommissionAgreementActivity;
@@ -582,6 +583,34 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         JsonObject alter = backend.requests(UrlConstant.LEASE_SAVE_OF_PAYMENT_RECEIPT).get(1);
         assertEquals(stored.get("id"), alter.get("id"));
         assertEquals("3200", alter.get("amount").getAsString());
+    }
+
+    /**
+     * The commission ratios of an entered house, its rent ratio saved before: a save that inserts the sale ratio while
+     * the server refuses the rent ratio's update stays open, and saving again inserts the sale ratio no second time.
+     */
+    @Test
+    public void commissionSavedAgainInsertsSaleOnce() throws Exception {
+        signInAs("13800000567", "\"positionFlag\":\"AGENT\"");
+        seedEntryOptions();
+        // Whether the ratios show and may be edited are the company's settings.
+        backend.seedAnswer(UrlConstant.HOUSE_PERFORMANCE_QUERY, "{\"saleHouseRatio\":{\"show\":true,\"edit\":true},\"rentHouseRatio\":{\"show\":true,\"edit\":true}}");
+        Activity detail = enterHouse("567");
+        Activity first = openFrom(detail, R.id.tv_edit_performance, HouseModifyCommissionActivity.class);
+        ((EditText) first.findViewById(R.id.et_rent_commission)).setText("20");
+        tap(first.findViewById(R.id.tv_save));
+        await(first::isFinishing);
+        await(() -> "20%".equals(text(detail, R.id.tv_rent_performance)));
+        backend.seedAnswer(UrlConstant.PERFORMASSIGN_HOUSERATIO_UPDATE, "false"); // the server refuses the rent ratio's change
+        Activity commission = openFrom(detail, R.id.tv_edit_performance, HouseModifyCommissionActivity.class);
+        ((EditText) commission.findViewById(R.id.et_sale_commission)).setText("30");
+        ((EditText) commission.findViewById(R.id.et_rent_commission)).setText("25");
+        tap(commission.findViewById(R.id.tv_save));
+        await(() -> backend.requests(UrlConstant.PERFORMASSIGN_HOUSERATIO_UPDATE).size() == 1 && backend.requests(UrlConstant.PERFORMASSIGN_HOUSERATIO_INSERT).size() == 2 && answered());
+        assertFalse(commission.isFinishing());
+        tap(commission.findViewById(R.id.tv_save));
+        await(() -> backend.requests(UrlConstant.PERFORMASSIGN_HOUSERATIO_UPDATE).size() == 2 && answered());
+        assertEquals(1, backend.requests(UrlConstant.PERFORMASSIGN_HOUSERATIO_INSERT).stream().filter(one -> "SALE".equals(one.get("saleRentType").getAsString())).count());
     }
 
     /**

@@ -44,6 +44,11 @@ public class HouseModifyCommissionActivity extends BaseActivity implements View.
      * reply. For a side that is inserted, it is the reverse.
      */
     private boolean updatetSale, updateRent;
+    /**
+     * Set once a side's insert has succeeded. The insert answers no id, so a later save leaves that
+     * side alone instead of inserting it again.
+     */
+    private boolean saleInserted, rentInserted;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -157,8 +162,9 @@ public class HouseModifyCommissionActivity extends BaseActivity implements View.
             }
             // A side with an id already on record is updated, and one without an id is inserted.
             // The flag for the call that is not made is pre-set, so only the pending call's reply
-            // is awaited.
-            if (llSaleCommission.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(etSaleCommission.getText().toString())) {
+            // is awaited. A side inserted by an earlier save is not sent again.
+            insertSale = insertRent = updatetSale = updateRent = false;
+            if (llSaleCommission.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(etSaleCommission.getText().toString()) && !saleInserted) {
                 if (rolePerformanceBean.saleHouseRatio != null && !TextUtils.isEmpty(rolePerformanceBean.saleHouseRatio.id)) {
                     insertSale = true;
                     updatePerformAssign(rolePerformanceBean.saleHouseRatio.id, Integer.parseInt(etSaleCommission.getText().toString()), "SALE");
@@ -171,7 +177,7 @@ public class HouseModifyCommissionActivity extends BaseActivity implements View.
                 updatetSale = true;
             }
             // Same rule as the sale side, using the rent flags.
-            if (llRentCommission.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(etRentCommission.getText().toString())) {
+            if (llRentCommission.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(etRentCommission.getText().toString()) && !rentInserted) {
                 if (rolePerformanceBean.rentHouseRatio != null && !TextUtils.isEmpty(rolePerformanceBean.rentHouseRatio.id)) {
                     insertRent = true;
                     updatePerformAssign(rolePerformanceBean.rentHouseRatio.id, Integer.parseInt(etRentCommission.getText().toString()), "RENT");
@@ -210,9 +216,9 @@ public class HouseModifyCommissionActivity extends BaseActivity implements View.
                             // null or false result leaves the flag false, so the screen stays open.
                             if (result.result != null && result.result) {
                                 if (TextUtils.equals("SALE", type)) {
-                                    insertSale = true;
+                                    insertSale = saleInserted = true;
                                 } else if (TextUtils.equals("RENT", type)) {
-                                    insertRent = true;
+                                    insertRent = rentInserted = true;
                                 }
                             }
                             // Success finishes the screen only when every flag is true. With both
