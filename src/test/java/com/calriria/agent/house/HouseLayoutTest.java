@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -70,6 +71,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /** House screens whose layouts the code needs in a given shape: photos, lease steps, trade history, entrust, published room, new-house picker. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,6 +137,26 @@ public class HouseLayoutTest extends AppTestSupport {
         Activity browser = Robolectric.buildActivity(QFHouseBrowsePicturesActivity.class, intent).setup().get();
         tap(browser.findViewById(R.id.down_image));
         assertEquals("1/0", text(browser, R.id.currentshowtitle_tv));
+    }
+
+    /**
+     * The RN browser given a plain picture before two groups of pictures: a group's tab opens the group's first
+     * picture, titled with its place in the group, and selects that tab alone.
+     */
+    @Test
+    public void rnBrowserTabOpensItsGroupAfterPlainPictures() throws Exception {
+        signIn("13800003705");
+        ArrayList<Object> groups = new Gson().fromJson("[{\"title\":\"客厅\",\"images\":[\"http://img.example/l1.jpg\",\"http://img.example/l2.jpg\"]},"
+                + "{\"title\":\"卧室\",\"images\":[\"http://img.example/b1.jpg\"]}]", new TypeToken<ArrayList<Object>>() {
+        }.getType());
+        Intent intent = new Intent().putStringArrayListExtra(ExtraConstant.LIST_KEY, new ArrayList<>(Arrays.asList("http://img.example/plain.jpg")))
+                .putExtra(ExtraConstant.OBJECT_KEY, groups).putExtra(ExtraConstant.STRING_KEY, "RN");
+        Activity browser = Robolectric.buildActivity(QFHouseBrowsePicturesActivity.class, intent).setup().get();
+        ViewGroup tabs = browser.findViewById(R.id.photo_foot_ll);
+        tap(tabs.getChildAt(1)); // 卧室
+        assertEquals(3, ((ViewPager) browser.findViewById(R.id.vp_photo)).getCurrentItem());
+        assertEquals("1/1卧室", text(browser, R.id.currentshowtitle_tv));
+        assertTrue(tabs.getChildAt(1).isSelected() && !tabs.getChildAt(0).isSelected());
     }
 
     /** Steps 2, 4 and 5 opened from the house offer "back to house", which keeps the draft and closes the step. */

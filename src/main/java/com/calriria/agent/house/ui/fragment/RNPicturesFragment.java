@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * Full-screen picture pager. Pages come from one flat list, allImageList. When image groups are
  * given, their images are appended to that list and a tab row is shown. Each tab's tag is the page
- * index of its group's first image, counted within the group images only.
+ * index of its group's first image, counted after the plain URLs.
  */
 public class RNPicturesFragment extends BaseVPFragment {
     List initImageList;
@@ -88,9 +88,10 @@ public class RNPicturesFragment extends BaseVPFragment {
 
     private void showViewData(final List<ImageGroupBean> groupImageList) {
         photo_foot_ll.removeAllViews();
-        // This is a running offset. For example, groups of 3 and 2 images get tags 0 and 3. A
-        // group with no images gets the same tag as the group after it.
-        int imageTag = 0;
+        // This is a running offset after the plain URLs. For example, with 1 plain URL, groups of
+        // 3 and 2 images get tags 1 and 4. A group with no images gets the same tag as the group
+        // after it.
+        int imageTag = allImageList.size();
         for (int i = 0; i < groupImageList.size(); i++) {
             ImageGroupBean bean = groupImageList.get(i);
             final TextView textView = (TextView) View.inflate(getContext(), R.layout.house_item_textview_select, null);
@@ -127,7 +128,8 @@ public class RNPicturesFragment extends BaseVPFragment {
 
     private void showTitle(int position) {
         currentshowtitle_tv.setVisibility(View.VISIBLE);
-        int nowFirst = 0;
+        // The first group starts after the plain URLs, at the first tab's tag.
+        int nowFirst = (int) groupViews.get(0).getTag();
         for (ImageGroupBean bean : groupImageList) {
             if (!ArrayUtils.isEmpty(bean.getImages())) {
                 // A group covers pages nowFirst up to, but not including, nowFirst + size. With
