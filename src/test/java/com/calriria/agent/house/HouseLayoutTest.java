@@ -317,6 +317,27 @@ public class HouseLayoutTest extends AppTestSupport {
                 .getAsJsonArray("identities").get(0).getAsJsonObject().get("name").getAsString());
     }
 
+    /** Leaving the entrust base info with two sections filled in and keeping them keeps both drafts. */
+    @Test
+    public void bothEditedEntrustSectionsAreKept() throws Exception {
+        signIn("13800004107");
+        backend.seedAnswer(UrlConstant.ENTRUST_MODULE_CONFIGS, "{\"saleEntrustBaseModule\":[\"ENTRUST\",\"IDENTITY\"]}");
+        HouseDetailBean house = new Gson().fromJson("{\"houseId\":\"h27\",\"roomId\":\"r27\"}", HouseDetailBean.class);
+        Intent intent = new Intent().putExtra(ExtraConstant.STRING_KEY, "SALE").putExtra(ExtraConstant.HOUSE_DETAIL, house);
+        QFHouseEntrustInfoActivity info = Robolectric.buildActivity(QFHouseEntrustInfoActivity.class, intent).setup().get();
+        await(() -> ((ViewGroup) info.findViewById(R.id.flIDCode)).getChildCount() > 0);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        ((EditText) info.findViewById(R.id.flEntrustSale).findViewById(R.id.edtPrice)).setText("300");
+        ((EditText) ((ViewGroup) info.findViewById(R.id.flIDCode).findViewById(R.id.llyGroup)).getChildAt(0).findViewById(R.id.edtName)).setText("Li Lei");
+        info.onBackClick(null);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        assertTrue(info.isFinishing());
+        Activity again = Robolectric.buildActivity(QFHouseEntrustInfoActivity.class, intent).setup().get();
+        await(() -> ((ViewGroup) again.findViewById(R.id.flIDCode)).getChildCount() > 0);
+        assertEquals("300", ((EditText) again.findViewById(R.id.flEntrustSale).findViewById(R.id.edtPrice)).getText().toString());
+        assertEquals("Li Lei", ((EditText) ((ViewGroup) again.findViewById(R.id.flIDCode).findViewById(R.id.llyGroup)).getChildAt(0).findViewById(R.id.edtName)).getText().toString());
+    }
+
     /**
      * The entrust details, opened from the house's entrust tab, show the sale entrust's price and term;
      * the owner the user entered opens for editing on the owners' screen.

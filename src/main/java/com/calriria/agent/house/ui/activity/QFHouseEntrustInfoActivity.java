@@ -572,13 +572,12 @@ public class QFHouseEntrustInfoActivity extends BaseActivity implements View.OnC
             dialog.findView(R.id.tv_confirm).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Only the first section with edits is cached, checked in the order sale,
-                    // property, identity. Later edited sections are not written on this path.
+                    // Every section with edits is cached: sale, property and identity.
                     if (entrustSaleFragment.editState && entrustSaleFragment.verifyHasEdit())
                         entrustSaleFragment.cacheToLocal();
-                    else if (propertyFragment.editState && propertyFragment.verifyHasEdit())
+                    if (propertyFragment.editState && propertyFragment.verifyHasEdit())
                         propertyFragment.cacheToLocal();
-                    else if (idCodeFragment.editState && idCodeFragment.verifyHasEdit())
+                    if (idCodeFragment.editState && idCodeFragment.verifyHasEdit())
                         idCodeFragment.cacheToLocal();
                     finish();
                 }
@@ -590,9 +589,9 @@ public class QFHouseEntrustInfoActivity extends BaseActivity implements View.OnC
                     // "no cached form", so the section starts blank next time.
                     if (entrustSaleFragment.editState && entrustSaleFragment.verifyHasEdit())
                         SharedPreferencesUtils.put(self, entrustSaleFragment.getCacheKey(), "");
-                    else if (propertyFragment.editState && propertyFragment.verifyHasEdit())
+                    if (propertyFragment.editState && propertyFragment.verifyHasEdit())
                         SharedPreferencesUtils.put(self, propertyFragment.getCacheKey(), "");
-                    else if (idCodeFragment.editState && idCodeFragment.verifyHasEdit())
+                    if (idCodeFragment.editState && idCodeFragment.verifyHasEdit())
                         SharedPreferencesUtils.put(self, idCodeFragment.getCacheKey(), "");
 
                     finish();
