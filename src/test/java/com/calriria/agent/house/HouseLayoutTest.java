@@ -1,6 +1,7 @@
 package com.calriria.agent.house;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +50,7 @@ import com.calriria.agent.house.ui.activity.QFHouseEntrustInfoActivity;
 import com.calriria.agent.house.ui.activity.QFHouseEntrustModule5Activity;
 import com.calriria.agent.house.ui.activity.QFHouseEntrustPropertyActivity;
 import com.calriria.agent.house.ui.activity.QFHousePicturesTypeListActivity;
+import com.calriria.agent.house.ui.fragment.QFHouseEntrustIDCodeFragment;
 import com.calriria.agent.service.bean.HouseDetailBean;
 import com.calriria.agent.service.bean.NewHouseViewBean;
 import com.calriria.agent.service.constant.UrlConstant;
@@ -336,6 +338,30 @@ public class HouseLayoutTest extends AppTestSupport {
         await(() -> ((ViewGroup) again.findViewById(R.id.flIDCode)).getChildCount() > 0);
         assertEquals("300", ((EditText) again.findViewById(R.id.flEntrustSale).findViewById(R.id.edtPrice)).getText().toString());
         assertEquals("Li Lei", ((EditText) ((ViewGroup) again.findViewById(R.id.flIDCode).findViewById(R.id.llyGroup)).getChildAt(0).findViewById(R.id.edtName)).getText().toString());
+    }
+
+    /** Owners saved with the entrust base info and opened again read as unedited until one is changed. */
+    @Test
+    public void savedOwnersReadAsUnedited() throws Exception {
+        signInAs("13800004108", "\"currentAuthMap\":[\"AGENT_HOUSE_EDIT_ENTRUST\"]");
+        backend.seedAnswer(UrlConstant.ENTRUST_MODULE_CONFIGS, "{\"saleEntrustBaseModule\":[\"IDENTITY\"]}");
+        HouseDetailBean house = new Gson().fromJson("{\"houseId\":\"h42\",\"roomId\":\"r42\"}", HouseDetailBean.class);
+        Intent intent = new Intent().putExtra(ExtraConstant.STRING_KEY, "SALE").putExtra(ExtraConstant.HOUSE_DETAIL, house);
+        Activity info = Robolectric.buildActivity(QFHouseEntrustInfoActivity.class, intent).setup().get();
+        await(() -> ((ViewGroup) info.findViewById(R.id.flIDCode)).getChildCount() > 0);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        ((EditText) ((ViewGroup) info.findViewById(R.id.flIDCode).findViewById(R.id.llyGroup)).getChildAt(0).findViewById(R.id.edtName)).setText("Li Lei");
+        tap(info.findViewById(R.id.btnSave));
+        await(info::isFinishing);
+        FragmentActivity again = Robolectric.buildActivity(QFHouseEntrustInfoActivity.class, intent).setup().get();
+        await(() -> ((ViewGroup) again.findViewById(R.id.flIDCode)).getChildCount() > 0);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        EditText name = ((ViewGroup) again.findViewById(R.id.flIDCode).findViewById(R.id.llyGroup)).getChildAt(0).findViewById(R.id.edtName);
+        assertEquals("Li Lei", name.getText().toString());
+        QFHouseEntrustIDCodeFragment owners = (QFHouseEntrustIDCodeFragment) again.getSupportFragmentManager().findFragmentByTag("QFHouseEntrustIDCodeFragment");
+        assertFalse(owners.verifyHasEdit()); // what the back button asks before offering to keep a draft
+        name.setText("Han Mei");
+        assertTrue(owners.verifyHasEdit());
     }
 
     /**

@@ -218,6 +218,7 @@ public class QFHouseEntrustIDCodeFragment extends Fragment implements View.OnCli
                 //加载本地数据
                 initlocalData();
             }
+            identityFrom = new EntrustModuleFromInfo.EntrustModuleIdentityFrom(houseId, getUIIdentity());
         }
 
     }
@@ -1217,8 +1218,7 @@ public class QFHouseEntrustIDCodeFragment extends Fragment implements View.OnCli
                                     !TextUtils.equals(initIdentity.certificateType, newIdentity.certificateType)) {
                         return true;
                     } else {
-                        // If either side has no images, the row counts as edited even when both
-                        // are empty.
+                        // If only one side has images, the row counts as edited.
                         if (!ArrayUtils.isEmpty(initIdentity.images) && !ArrayUtils.isEmpty(newIdentity.images)) {
                             if (initIdentity.images.size() != newIdentity.images.size()) {
                                 return true;
@@ -1229,14 +1229,15 @@ public class QFHouseEntrustIDCodeFragment extends Fragment implements View.OnCli
                                     }
                                 }
                             }
-                        } else{
+                        } else if (ArrayUtils.isEmpty(initIdentity.images) != ArrayUtils.isEmpty(newIdentity.images)) {
                             return true;
                         }
                     }
                     EntrustModuleFromInfo.ProxyIdentity initAgent = initIdentity.proxyIdentity;
                     EntrustModuleFromInfo.ProxyIdentity newAgent = newIdentity.proxyIdentity;
-                    if (initAgent == null && !TextUtils.isEmpty(newAgent.name)) {
-                        return true;
+                    if (initAgent == null || newAgent == null) {
+                        if (initAgent != newAgent)
+                            return true;
                     } else {
                         if (!TextUtils.equals(initAgent.name, newAgent.name) ||
                                 !TextUtils.equals(initAgent.number, newAgent.number) ||
@@ -1253,7 +1254,7 @@ public class QFHouseEntrustIDCodeFragment extends Fragment implements View.OnCli
                                         }
                                     }
                                 }
-                            } else if (ArrayUtils.isEmpty(initAgent.images) || ArrayUtils.isEmpty(newIdentity.images)) {
+                            } else if (ArrayUtils.isEmpty(initAgent.images) != ArrayUtils.isEmpty(newAgent.images)) {
                                 return true;
                             }
                             if (!ArrayUtils.isEmpty(initAgent.proxyImages) && !ArrayUtils.isEmpty(newAgent.proxyImages)) {
@@ -1266,7 +1267,7 @@ public class QFHouseEntrustIDCodeFragment extends Fragment implements View.OnCli
                                         }
                                     }
                                 }
-                            } else if (ArrayUtils.isEmpty(initAgent.proxyImages) || ArrayUtils.isEmpty(newIdentity.proxyImages)) {
+                            } else if (ArrayUtils.isEmpty(initAgent.proxyImages) != ArrayUtils.isEmpty(newAgent.proxyImages)) {
                                 return true;
                             }
                         }
