@@ -150,6 +150,7 @@ public class QFHouseEntrustModule3Activity extends BaseActivity implements View.
         allEmpty = getIntent().getBooleanExtra(ExtraConstant.BOOLEAN_KEY2, allEmpty);
         houseId = getIntent().getStringExtra(ExtraConstant.STRING_KEY1);
         roomId = getIntent().getStringExtra(ExtraConstant.STRING_KEY2);
+        id = getIntent().getStringExtra(ExtraConstant.STRING_KEY3);
         checkId = getIntent().getStringExtra(ExtraConstant.STRING_KEY4);
         if (getIntent().hasExtra(ExtraConstant.STRING_KEY)) {
             houseState = getIntent().getStringExtra(ExtraConstant.STRING_KEY);
@@ -283,8 +284,7 @@ public class QFHouseEntrustModule3Activity extends BaseActivity implements View.
 
     //查詢獨家協議
     private void getEntrustInfo() {
-        // The request sends the id field, which initData never sets before this call, so the
-        // server receives whatever id holds at that time.
+        // The request sends the entrust id that initData reads from the intent (STRING_KEY3).
         QFBaseOkhttpRequest<EntrustModuleInfo.EntrustModuleSaleRentDto> request = new QFBaseOkhttpRequest<EntrustModuleInfo.EntrustModuleSaleRentDto>(this, UrlConstant.ENTRUST_ENTRUST_INFO) {
 
             @Override
