@@ -161,6 +161,18 @@ public class HouseLayoutTest extends AppTestSupport {
         assertTrue(tabs.getChildAt(1).isSelected() && !tabs.getChildAt(0).isSelected());
     }
 
+    /** The RN browser given plain pictures alone pages to the second one. */
+    @Test
+    public void rnBrowserPagesThroughPlainPictures() throws Exception {
+        signIn("13800003706");
+        Intent intent = new Intent().putStringArrayListExtra(ExtraConstant.LIST_KEY,
+                new ArrayList<>(Arrays.asList("http://img.example/a.jpg", "http://img.example/b.jpg"))).putExtra(ExtraConstant.STRING_KEY, "RN");
+        Activity browser = Robolectric.buildActivity(QFHouseBrowsePicturesActivity.class, intent).setup().get();
+        ViewPager pager = browser.findViewById(R.id.vp_photo);
+        pager.setCurrentItem(1);
+        assertEquals(1, pager.getCurrentItem());
+    }
+
     /** Steps 2, 4 and 5 opened from the house offer "back to house", which keeps the draft and closes the step. */
     @Test
     public void leaseStepsGoBackToHouse() throws Exception {

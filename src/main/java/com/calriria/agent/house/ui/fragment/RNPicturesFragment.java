@@ -180,7 +180,8 @@ public class RNPicturesFragment extends BaseVPFragment {
 
             @Override
             public void onPageSelected(int position) {
-                showTitle(position);
+                // Without groups the title stays as initData set it.
+                if (!ArrayUtils.isEmpty(groupImageList)) showTitle(position);
             }
 
             @Override
