@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Point;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -75,6 +76,18 @@ public class MapSearchTest extends HouseEntrySteps {
         JsonObject last = backend.requests(UrlConstant.MAP_SEARCH_HOUSE_LIST).get(backend.requests(UrlConstant.MAP_SEARCH_HOUSE_LIST).size() - 1);
         assertEquals("g1", last.get("gardenIds").getAsString());
         assertEquals(2, ((RecyclerView) map.findViewById(R.id.rv_circle)).getAdapter().getItemCount());
+    }
+
+    /** An estate tapped on a map that has no location fix opens its sheet, asking for the estate's details. */
+    @Test
+    public void estateTappedWithoutALocationFixOpensIt() throws Exception {
+        QfHouseMapActivity map = openMapFromHouseList("13800006504");
+        MapView view = map.findViewById(R.id.bmapView);
+        Point at = view.getMap().getProjection().toScreenLocation(new LatLng(22.545, 114.055));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at.x, at.y - 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, at.x, at.y - 5, 0));
+        awaitAnswered(() -> !backend.requests(UrlConstant.MAP_QUERY_GARDEN_DETAIL).isEmpty());
+        assertEquals("g1", backend.requests(UrlConstant.MAP_QUERY_GARDEN_DETAIL).get(0).get("id").getAsString());
     }
 
     /** An area drawn on the map is sent as the same closed ring by every request it bounds. */

@@ -3200,7 +3200,8 @@ public class QfHouseMapActivity extends BaseActivity implements View.OnClickList
      */
     private void calcDitinceDuration(LatLng latLng) {
         // Beyond 1000 m only a driving route is requested, and within that only a walking route,
-        // so exactly one search runs per selected garden.
+        // so exactly one search runs per selected garden; with no location fix yet, none runs.
+        if (locationLatLng == null) return;
         boolean isDriving = BaiduMapUtil.getDistance(latLng, locationLatLng) > 1000;
 
         if (isDriving)
