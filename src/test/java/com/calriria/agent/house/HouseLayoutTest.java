@@ -47,6 +47,7 @@ import com.calriria.agent.house.ui.activity.QFHouseEntrustAddAgentActivity;
 import com.calriria.agent.house.ui.activity.QFHouseEntrusPeopleEditActivity;
 import com.calriria.agent.house.ui.activity.QFHouseEntrustDetailsActivity;
 import com.calriria.agent.house.ui.activity.QFHouseEntrustInfoActivity;
+import com.calriria.agent.house.ui.activity.QFHouseEntrustModule3Activity;
 import com.calriria.agent.house.ui.activity.QFHouseEntrustModule5Activity;
 import com.calriria.agent.house.ui.activity.QFHouseEntrustPropertyActivity;
 import com.calriria.agent.house.ui.activity.QFHousePicturesTypeListActivity;
@@ -374,6 +375,29 @@ public class HouseLayoutTest extends AppTestSupport {
         assertFalse(owners.verifyHasEdit()); // what the back button asks before offering to keep a draft
         name.setText("Han Mei");
         assertTrue(owners.verifyHasEdit());
+    }
+
+    /** An exclusive sale entrust an agent submitted opens for audit, for another user, with its price. */
+    @Test
+    public void exclusiveEntrustOpensForAudit() throws Exception {
+        signInAs("13800004109", "\"currentAuthMap\":[\"AGENT_HOUSE_EDIT_ENTRUST\"]");
+        Intent edit = new Intent().putExtra(ExtraConstant.OBJECT_KEY, new Gson().fromJson("{}", EntrustModuleInfo.EntrustModuleDto.class))
+                .putExtra(ExtraConstant.OBJECT_KEY1, new Gson().fromJson("{\"beginDate\":\"2024-01-01\",\"endDate\":\"2030-12-31\"}", EntrustModuleFromInfo.EntrustModuleSaleRentFrom.class))
+                .putExtra(ExtraConstant.STRING_KEY, "SALE").putExtra(ExtraConstant.STRING_KEY1, "h28").putExtra(ExtraConstant.STRING_KEY2, "r28");
+        Activity exclusive = Robolectric.buildActivity(QFHouseEntrustModule3Activity.class, edit).setup().get();
+        ((EditText) exclusive.findViewById(R.id.edtExclusivePrice)).setText("350");
+        tap(exclusive.findViewById(R.id.btnSave));
+        await(exclusive::isFinishing);
+        String id = null;
+        for (JsonObject record : backend.records(UrlConstant.ENTRUST_ADD_ENTRUST)) {
+            id = record.has("houseId") && "h28".equals(record.get("houseId").getAsString()) ? record.get("id").getAsString() : id;
+        }
+        signIn("13800004110");
+        Intent audit = new Intent().putExtra(ExtraConstant.BOOLEAN_KEY, true).putExtra(ExtraConstant.STRING_KEY, "SALE")
+                .putExtra(ExtraConstant.STRING_KEY1, "h28").putExtra(ExtraConstant.STRING_KEY3, id);
+        Activity audited = Robolectric.buildActivity(QFHouseEntrustModule3Activity.class, audit).setup().get();
+        await(AppTestSupport::answered);
+        assertEquals("350", text(audited, R.id.edtExclusivePrice));
     }
 
     /**
