@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.calriria.agent.common.constant.ExtraConstant;
 import com.calriria.agent.service.bean.OrgBean;
 import com.calriria.agent.service.constant.UrlConstant;
+import com.calriria.agent.tools.adapter.QFToolsAddressOrgTreeAdapter;
 import com.calriria.agent.tools.ui.activity.QFToolsAddressBookListActivity;
 import com.calriria.agent.tools.ui.activity.QFToolsAddressChoiceOrgActivityNew;
 import com.calriria.agent.tools.ui.activity.QFToolsKeyBoxActivity;
@@ -166,6 +167,26 @@ public class ToolsTest extends KeyEntrySteps {
         await(() -> backend.requests(UrlConstant.QUERY_ORG_PAGE).stream().anyMatch(r -> "o-north".equals(r.get("parentId").getAsString())));
         JsonObject north = backend.requests(UrlConstant.QUERY_ORG_PAGE).stream().filter(r -> "o-north".equals(r.get("parentId").getAsString())).findFirst().get();
         assertNotEquals("AGENT_REGION", north.has("secondTypes") ? north.get("secondTypes").getAsString() : null);
+    }
+
+    /** A region picked in the org picker is still the one handed back after a tap on the trailing "please choose" breadcrumb. */
+    @Test
+    public void orgPickerHandsBackThePickedOrgAfterATapOnTheTrailingBreadcrumb() throws Exception {
+        signInAs("13800007905", "\"orgId\":\"o-east\",\"orgName\":\"East Division\",\"orgSecondType\":\"AGENT\"");
+        backend.seed(UrlConstant.QUERY_ORG_PAGE, "{\"id\":\"o-north\",\"name\":\"North Region\",\"parentId\":\"o-east\",\"secondType\":\"AGENT_REGION\"}");
+        OrgBean east = new OrgBean();
+        east.id = "o-east";
+        east.name = "East Division";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QFToolsAddressChoiceOrgActivityNew.class).putExtra(ExtraConstant.OBJECT_KEY, east);
+        QFToolsAddressChoiceOrgActivityNew picker = Robolectric.buildActivity(QFToolsAddressChoiceOrgActivityNew.class, intent).setup().get();
+        final RecyclerView orgs = picker.findViewById(R.id.recycler_view);
+        await(() -> orgs.getAdapter().getItemCount() == 2 && answered());
+        tap(rowAt(orgs, 1));
+        final RecyclerView tree = picker.findViewById(R.id.mRecyclerView);
+        await(() -> answered() && "North Region".equals(((OrgBean) ((QFToolsAddressOrgTreeAdapter) tree.getAdapter()).getItem(tree.getAdapter().getItemCount() - 2)).name));
+        tap(rowAt(tree, tree.getAdapter().getItemCount() - 1));
+        tap(picker.findViewById(R.id.tvSubmit));
+        assertEquals("o-north", ((OrgBean) shadowOf(picker).getResultIntent().getSerializableExtra(ExtraConstant.OBJECT_KEY)).id);
     }
 
     @Test

@@ -209,12 +209,13 @@ public class QFToolsAddressChoiceOrgActivityNew extends BaseActivity implements 
         treeAdapter.setOnItemClickListener(new RecyclerViewBaseAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerViewBaseAdapter adapter, View view, int position) {
-                resultBean = (OrgBean) adapter.getItem(position);
+                OrgBean tapped = (OrgBean) adapter.getItem(position);
                 treeAdapter.setSelectPosition(position);
                 treeAdapter.notifyDataSetChanged();
-                // Only breadcrumbs that have an id reload the list. The firstBean placeholder has
-                // no id, so tapping it only moves the selection.
-                if (resultBean != null && !TextUtils.isEmpty(resultBean.id)) {
+                // Only breadcrumbs that have an id become the result and reload the list. The
+                // firstBean placeholder has no id, so tapping it only moves the selection.
+                if (tapped != null && !TextUtils.isEmpty(tapped.id)) {
+                    resultBean = tapped;
                     setOrgTypeData(resultBean.secondType);
                     getOrgData(resultBean);
                 }
