@@ -70,8 +70,8 @@ public class MyPopup extends PopupWindow {
     }
 
     public MyPopup(Context context, MyPopupCallback callback) {
-        // The delegated layoutId of -1 is not a real layout, so this constructor fails on inflate.
-        this(context, -2, -2, -1, -1, callback);
+        // Uses the popup's menu layout, the one its callers pass to the other constructor.
+        this(context, -2, -2, -1, R.layout.menu_popup, callback);
     }
 
 	/*
