@@ -546,12 +546,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         pastClickFilter();
         tap(page.getWindow().getDecorView().findViewWithTag("NEW_PARTS"));
         Activity receipt = Robolectric.buildActivity(LeaseReceiptActivity.class, awaitNext(LeaseReceiptActivity.class)).setup().get();
-        tap(receipt.findViewById(R.id.rbAmountY));
-        ((TextView) receipt.findViewById(R.id.tvStartDate)).setText("2025-01-01");
-        ((TextView) receipt.findViewById(R.id.tvEndDate)).setText("2025-12-31");
-        ((EditText) receipt.findViewById(R.id.edtAmount)).setText("3000");
-        pastClickFilter();
-        tap(receipt.findViewById(R.id.btnSave));
+        saveRent(receipt, "3000");
         Activity save = Robolectric.buildActivity(LeaseAttachFileSaveActivity.class, awaitNext(LeaseAttachFileSaveActivity.class)).setup().get();
         await(() -> save.findViewById(R.id.ll_save_success).getVisibility() == View.VISIBLE);
         JsonObject stored = backend.records(UrlConstant.LEASE_SAVE_OF_PAYMENT_RECEIPT).get(0);
@@ -570,12 +565,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         pastClickFilter();
         tap(revoked.getWindow().getDecorView().findViewWithTag("ALTER_PARTS"));
         Activity altering = Robolectric.buildActivity(LeaseReceiptActivity.class, awaitNext(LeaseReceiptActivity.class)).setup().get();
-        tap(altering.findViewById(R.id.rbAmountY));
-        ((TextView) altering.findViewById(R.id.tvStartDate)).setText("2025-01-01");
-        ((TextView) altering.findViewById(R.id.tvEndDate)).setText("2025-12-31");
-        ((EditText) altering.findViewById(R.id.edtAmount)).setText("3200");
-        pastClickFilter();
-        tap(altering.findViewById(R.id.btnSave));
+        saveRent(altering, "3200");
         Activity altered = Robolectric.buildActivity(LeaseAttachFileSaveActivity.class, awaitNext(LeaseAttachFileSaveActivity.class)).setup().get();
         await(() -> altered.findViewById(R.id.ll_save_success).getVisibility() == View.VISIBLE
                 || altered.findViewById(R.id.ll_save_fail).getVisibility() == View.VISIBLE);
@@ -648,12 +638,7 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
         tap(receipt.findViewById(R.id.btnSave));
         assertEquals("请选择租金或租赁押金", ShadowToast.getTextOfLatestToast());
         assertTrue(!receipt.isFinishing());
-        tap(receipt.findViewById(R.id.rbAmountY));
-        ((TextView) receipt.findViewById(R.id.tvStartDate)).setText("2025-01-01");
-        ((TextView) receipt.findViewById(R.id.tvEndDate)).setText("2025-12-31");
-        ((EditText) receipt.findViewById(R.id.edtAmount)).setText("3000");
-        pastClickFilter();
-        tap(receipt.findViewById(R.id.btnSave));
+        saveRent(receipt, "3000");
         assertTrue(receipt.isFinishing());
         saveOnLastStep(step6);
         List<JsonObject> sent = backend.requests(UrlConstant.LEASE_SAVE_CONTRACTS);
@@ -829,5 +814,15 @@ public class HouseLeaseContractTest extends HouseEntrySteps {
 
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** Fills the receipt form with a year's rent of the given amount and saves it. */
+    private void saveRent(Activity receipt, String amount) throws Exception {
+        tap(receipt.findViewById(R.id.rbAmountY));
+        ((TextView) receipt.findViewById(R.id.tvStartDate)).setText("2025-01-01");
+        ((TextView) receipt.findViewById(R.id.tvEndDate)).setText("2025-12-31");
+        ((EditText) receipt.findViewById(R.id.edtAmount)).setText(amount);
+        pastClickFilter();
+        tap(receipt.findViewById(R.id.btnSave));
     }
 }

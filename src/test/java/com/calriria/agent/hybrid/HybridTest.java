@@ -312,17 +312,7 @@ public class HybridTest extends AppTestSupport {
         XPTReactFragmentActivity main = signInOutreach("13800006403");
         final List<String> settled = new ArrayList<>();
         main.getReactNativeHost().getReactInstanceManager().getCurrentReactContext().getNativeModule(QFReactHelperModule.class)
-                .contactsList(new Promise() {
-                    @Override
-                    public void resolve(Object value) {
-                        settled.add("resolved");
-                    }
-
-                    @Override
-                    public void reject(String code, String message) {
-                        settled.add(code);
-                    }
-                });
+                .contactsList(settling(settled));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("PERMISSION_DENIED"), settled);
     }
@@ -333,17 +323,7 @@ public class HybridTest extends AppTestSupport {
         XPTReactFragmentActivity main = signInOutreach("13800006404");
         final List<String> settled = new ArrayList<>();
         main.getReactNativeHost().getReactInstanceManager().getCurrentReactContext().getNativeModule(QFReactHelperModule.class)
-                .nativeEvent("houseShared", new Promise() {
-                    @Override
-                    public void resolve(Object value) {
-                        settled.add("resolved");
-                    }
-
-                    @Override
-                    public void reject(String code, String message) {
-                        settled.add(code);
-                    }
-                });
+                .nativeEvent("houseShared", settling(settled));
         assertEquals("nativeEvent  type houseShared", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("resolved"), settled);
     }
@@ -391,5 +371,20 @@ public class HybridTest extends AppTestSupport {
         ((EditText) login.findViewById(com.calriria.agent.core.R.id.et_pwd)).setText("secret");
         tap(login.findViewById(com.calriria.agent.core.R.id.btn_login));
         await(() -> ServiceComponentUtil.getLoginUser() != null);
+    }
+
+    /** A promise that notes "resolved", or the code it is refused with, in settled. */
+    private static Promise settling(final List<String> settled) {
+        return new Promise() {
+            @Override
+            public void resolve(Object value) {
+                settled.add("resolved");
+            }
+
+            @Override
+            public void reject(String code, String message) {
+                settled.add(code);
+            }
+        };
     }
 }
