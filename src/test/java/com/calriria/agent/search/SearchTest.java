@@ -264,6 +264,7 @@ public class SearchTest extends HouseEntrySteps {
         tap(picker.findViewById(R.id.iv_clear)); // cleared, the words go; typed again, the estate is found again
         assertEquals("", text(picker, R.id.et_search));
         type(seen(picker.findViewById(R.id.et_search)), "Hill");
+        await(() -> backend.requests(UrlConstant.SEARCH_GARDEN).size() == 2 && answered()); // the row is bound anew from this answer
         tap(rowAt(result, 0));
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
