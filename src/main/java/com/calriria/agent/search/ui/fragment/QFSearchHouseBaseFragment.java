@@ -179,11 +179,7 @@ public abstract class QFSearchHouseBaseFragment extends BaseFragment implements 
             } else {
                 searchGardenModel.isSale = false;
             }
-            ARouter.getInstance().build("/house/QFHouseListActivity")
-                    .withString(ExtraConstant.STRING_KEY, searchGardenModel.isSale ? "SALE" : "RENT")
-                    .withSerializable(ExtraConstant.OBJECT_KEY, searchGardenModel)
-                    .withBoolean(ExtraConstant.BOOLEAN_KEY, true)
-                    .navigation();
+            openHouseList(searchGardenModel);
             if (null != getActivity()) {
                 getActivity().finish();
             }
@@ -196,17 +192,22 @@ public abstract class QFSearchHouseBaseFragment extends BaseFragment implements 
                 searchGardenModel.isSale = false;
             }
             QFSearchHouseListActivity activity = (QFSearchHouseListActivity) getActivity();
-            ARouter.getInstance().build("/house/QFHouseListActivity")
-                    .withString(ExtraConstant.STRING_KEY, searchGardenModel.isSale ? "SALE" : "RENT")
-                    .withSerializable(ExtraConstant.OBJECT_KEY, searchGardenModel)
-                    .withBoolean(ExtraConstant.BOOLEAN_KEY, true)
-                    .navigation();
+            openHouseList(searchGardenModel);
             if (null != getActivity()) {
                 getActivity().finish();
             }
         }
     }
 
+
+    /** Opens the house list on the search's sale or rent side with that search, as the host's search does. */
+    private void openHouseList(SearchGardenModel searchGardenModel) {
+        ARouter.getInstance().build("/house/QFHouseListActivity")
+                .withString(ExtraConstant.STRING_KEY, searchGardenModel.isSale ? "SALE" : "RENT")
+                .withSerializable(ExtraConstant.OBJECT_KEY, searchGardenModel)
+                .withBoolean(ExtraConstant.BOOLEAN_KEY, true)
+                .navigation();
+    }
 
     /**
      * Syncs history with the tags still selected in the host: an entry stays added only when its
