@@ -320,9 +320,7 @@ public class HouseLayoutTest extends AppTestSupport {
         backend.seedAnswer(UrlConstant.ENTRUST_MODULE_CONFIGS, "{\"saleEntrustBaseModule\":[\"IDENTITY\"]}");
         HouseDetailBean house = new Gson().fromJson("{\"houseId\":\"h1\",\"roomId\":\"r1\"}", HouseDetailBean.class);
         Intent intent = new Intent().putExtra(ExtraConstant.STRING_KEY, "SALE").putExtra(ExtraConstant.HOUSE_DETAIL, house);
-        Activity info = Robolectric.buildActivity(QFHouseEntrustInfoActivity.class, intent).setup().get();
-        await(() -> ((ViewGroup) info.findViewById(R.id.flIDCode)).getChildCount() > 0);
-        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Activity info = openEntrustInfo(intent);
         Fragment ownersModule = ((FragmentActivity) info).getSupportFragmentManager().findFragmentByTag("QFHouseEntrustIDCodeFragment");
         ViewGroup owners = ownersModule.getView().findViewById(R.id.llyGroup);
         ((EditText) owners.getChildAt(0).findViewById(R.id.edtName)).setText("Li Lei");
@@ -339,18 +337,15 @@ public class HouseLayoutTest extends AppTestSupport {
         backend.seedAnswer(UrlConstant.ENTRUST_MODULE_CONFIGS, "{\"saleEntrustBaseModule\":[\"ENTRUST\",\"IDENTITY\"]}");
         HouseDetailBean house = new Gson().fromJson("{\"houseId\":\"h27\",\"roomId\":\"r27\"}", HouseDetailBean.class);
         Intent intent = new Intent().putExtra(ExtraConstant.STRING_KEY, "SALE").putExtra(ExtraConstant.HOUSE_DETAIL, house);
-        QFHouseEntrustInfoActivity info = Robolectric.buildActivity(QFHouseEntrustInfoActivity.class, intent).setup().get();
-        await(() -> ((ViewGroup) info.findViewById(R.id.flIDCode)).getChildCount() > 0);
-        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        QFHouseEntrustInfoActivity info = openEntrustInfo(intent);
         ((EditText) info.findViewById(R.id.flEntrustSale).findViewById(R.id.edtPrice)).setText("300");
-        ((EditText) ((ViewGroup) info.findViewById(R.id.flIDCode).findViewById(R.id.llyGroup)).getChildAt(0).findViewById(R.id.edtName)).setText("Li Lei");
+        firstOwnerName(info).setText("Li Lei");
         info.onBackClick(null);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         assertTrue(info.isFinishing());
-        Activity again = Robolectric.buildActivity(QFHouseEntrustInfoActivity.class, intent).setup().get();
-        await(() -> ((ViewGroup) again.findViewById(R.id.flIDCode)).getChildCount() > 0);
+        Activity again = openEntrustInfo(intent);
         assertEquals("300", ((EditText) again.findViewById(R.id.flEntrustSale).findViewById(R.id.edtPrice)).getText().toString());
-        assertEquals("Li Lei", ((EditText) ((ViewGroup) again.findViewById(R.id.flIDCode).findViewById(R.id.llyGroup)).getChildAt(0).findViewById(R.id.edtName)).getText().toString());
+        assertEquals("Li Lei", firstOwnerName(again).getText().toString());
     }
 
     /** Owners saved with the entrust base info and opened again read as unedited until one is changed. */
@@ -360,16 +355,12 @@ public class HouseLayoutTest extends AppTestSupport {
         backend.seedAnswer(UrlConstant.ENTRUST_MODULE_CONFIGS, "{\"saleEntrustBaseModule\":[\"IDENTITY\"]}");
         HouseDetailBean house = new Gson().fromJson("{\"houseId\":\"h42\",\"roomId\":\"r42\"}", HouseDetailBean.class);
         Intent intent = new Intent().putExtra(ExtraConstant.STRING_KEY, "SALE").putExtra(ExtraConstant.HOUSE_DETAIL, house);
-        Activity info = Robolectric.buildActivity(QFHouseEntrustInfoActivity.class, intent).setup().get();
-        await(() -> ((ViewGroup) info.findViewById(R.id.flIDCode)).getChildCount() > 0);
-        await(() -> !ShadowDialog.getLatestDialog().isShowing());
-        ((EditText) ((ViewGroup) info.findViewById(R.id.flIDCode).findViewById(R.id.llyGroup)).getChildAt(0).findViewById(R.id.edtName)).setText("Li Lei");
+        Activity info = openEntrustInfo(intent);
+        firstOwnerName(info).setText("Li Lei");
         tap(info.findViewById(R.id.btnSave));
         await(info::isFinishing);
-        FragmentActivity again = Robolectric.buildActivity(QFHouseEntrustInfoActivity.class, intent).setup().get();
-        await(() -> ((ViewGroup) again.findViewById(R.id.flIDCode)).getChildCount() > 0);
-        await(() -> !ShadowDialog.getLatestDialog().isShowing());
-        EditText name = ((ViewGroup) again.findViewById(R.id.flIDCode).findViewById(R.id.llyGroup)).getChildAt(0).findViewById(R.id.edtName);
+        FragmentActivity again = openEntrustInfo(intent);
+        EditText name = firstOwnerName(again);
         assertEquals("Li Lei", name.getText().toString());
         QFHouseEntrustIDCodeFragment owners = (QFHouseEntrustIDCodeFragment) again.getSupportFragmentManager().findFragmentByTag("QFHouseEntrustIDCodeFragment");
         assertFalse(owners.verifyHasEdit()); // what the back button asks before offering to keep a draft
@@ -576,4 +567,16 @@ public class HouseLayoutTest extends AppTestSupport {
         return item;
     }
 
+    /** The entrust base info opened with the intent, once its owners' module is shown and the company's modules have come. */
+    private static QFHouseEntrustInfoActivity openEntrustInfo(Intent intent) throws Exception {
+        QFHouseEntrustInfoActivity info = Robolectric.buildActivity(QFHouseEntrustInfoActivity.class, intent).setup().get();
+        await(() -> ((ViewGroup) info.findViewById(R.id.flIDCode)).getChildCount() > 0);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        return info;
+    }
+
+    /** The name field of the first owner in the entrust base info's owners' module. */
+    private static EditText firstOwnerName(Activity info) {
+        return ((ViewGroup) info.findViewById(R.id.flIDCode).findViewById(R.id.llyGroup)).getChildAt(0).findViewById(R.id.edtName);
+    }
 }
